@@ -1,0 +1,10 @@
+package com.melvevan.libs.analyze.report;
+
+import com.melvevan.libs.analyze.model.ReportParam;
+
+/**
+ * Receives one ReportParam per call. Each implementation decides its handling.
+ */
+public interface Reporter {
+    void report(ReportParam param);
+}

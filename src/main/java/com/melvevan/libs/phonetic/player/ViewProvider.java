@@ -1,0 +1,12 @@
+package com.melvevan.libs.phonetic.player;
+
+import android.view.View;
+
+import com.melvevan.libs.phonetic.model.MUrl;
+
+/**
+ * Creates the View to show for one MUrl.
+ */
+public interface ViewProvider {
+    View createView(MUrl mUrl);
+}

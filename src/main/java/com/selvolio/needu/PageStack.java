@@ -1,0 +1,265 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.selvolio.needu.module.common.ui.Browser;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 页面管理者，push,peek
+ */
+
+public class PageStack {
+
+    public interface Page{
+        void finishThisPage();
+    }
+
+    /**
+     * Ordered oldest to newest, and the last element is the top. Entries are not de-duplicated, so
+     * a page pushed twice appears twice.
+     */
+    private static List<Page> pages  = new LinkedList<Page>();
+
+    public static void push(Page page){
+        pages.add(page);
+    }
+
+
+    /**
+     * 取出堆栈顶元素
+     * @return
+     */
+    public static Page peek(){
+        try {
+            if (pages.isEmpty()){
+                return null;
+            }
+            return pages.get(pages.size()-1);
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public static int count(){
+        return pages.size();
+    }
+
+    /**
+     * Needs an exact class match on the top page, so a subclass does not count. Returns false when
+     * empty.
+     */
+    public static boolean isTop(Class<?> cls){
+        if (pages.isEmpty()){
+            return false;
+        }
+
+        if (cls.equals(pages.get(pages.size()-1).getClass())){
+            return true;
+        }
+        return false;
+    }
+
+    public static void finish(Page page){
+        if (page != null){
+            // The page leaves the stack before it is told to finish. remove(Object) drops only the
+            // first equal entry.
+            pages.remove(page);
+            page.finishThisPage();
+        }
+    }
+
+    /**
+     * Drops the page without calling finishThisPage, for a page that is closing itself.
+     */
+    public static void remove(Page page) {
+        if (page == null) return;
+        if (!pages.isEmpty()) {
+            pages.remove(page);
+        }
+    }
+
+    public static void finishByClass(Class<?> cls){
+        Iterator<Page> iterator = pages.iterator();
+        while(iterator.hasNext()){
+            Page page = iterator.next();
+            if (page.getClass().equals(cls)){
+                // Removed through the iterator before finishing. If finishThisPage calls
+                // remove(this), the page is already gone, the list is unchanged and iteration goes
+                // on.
+                iterator.remove();
+                page.finishThisPage();
+            }
+        }
+    }
+
+    /**
+     * 关闭所有页面
+     */
+    public static void finishAll(){
+        Page item;
+        for (Iterator<Page> i = pages.iterator(); i.hasNext();) {
+            item = i.next();
+            // Null entries are skipped here and dropped by the clear() below.
+            if (item != null) {
+                i.remove();
+                item.finishThisPage();
+            }
+        }
+        pages.clear();
+    }
+
+    public static void finishExcept(final Class<?> cls1,final Class<?> cls2) {
+        Page item;
+        for (Iterator<Page> i = pages.iterator(); i.hasNext();) {
+            item = i.next();
+            // Compares class names exactly, so subclasses of the kept classes are finished too.
+            if (item != null
+                    && !item.getClass().getName().equals(cls1.getName())
+                    && !item.getClass().getName().equals(cls2.getName())
+                ) {
+                i.remove();
+                item.finishThisPage();
+            }
+        }
+    }
+
+    public static void finishExceptClass(final Class<?> cls) {
+        Page item;
+        for (Iterator<Page> i = pages.iterator(); i.hasNext();) {
+            item = i.next();
+            if (item != null
+                    && !item.getClass().getName().equals(cls.getName())
+                ) {
+                i.remove();
+                item.finishThisPage();
+            }
+        }
+    }
+
+    /**
+     * 重启整个APP
+     * @param context
+     */
+    public static void restartApp(Context context) {
+        try {
+            ActivityManager activityMgr= (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            activityMgr.restartPackage(context.getPackageName());
+            // Ends the process. If restartPackage throws, the exit is skipped.
+            System.exit(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Page findByClass(Class<?> cls){
+        if (pages.isEmpty()){
+            return null;
+        }
+        Iterator<Page> iterator = pages.iterator();
+        while(iterator.hasNext()){
+            Page page = iterator.next();
+            // Returns the oldest matching page, not the top one.
+            if (page.getClass().equals(cls)){
+                return page;
+            }
+        }
+        return null;
+    }
+
+    public static boolean containsClass(Class<?> cls) {
+        if (pages.isEmpty()) return false;
+        for (Page page : pages) {
+            // Matches by exact class name, so only that class counts and not a subclass.
+            if (TextUtils.equals(page.getClass().getName(), cls.getName())) return true;
+        }
+        return false;
+    }
+
+    public static boolean contains(Page page) {
+        if (pages.isEmpty()) return false;
+        for (Page basePage : pages) {
+            // Identity check, not equals.
+            if (basePage == page) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 是否有页面的类名以suffix结尾
+     */
+    public static boolean hasPageEndingWith(String suffix) {
+        if (pages.isEmpty()) return false;
+        for (Page page : pages) {
+            // Checks the fully qualified name, so the package part is ignored for short suffixes.
+            if (page.getClass().getName().endsWith(suffix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    /**
+     * 打开浏览器
+     * @param context
+     * @param url
+     */
+    public static void openBrowser(Context context, String url) {
+        openBrowserWithFlag(context, url, false);
+    }
+
+    public static void openBrowserWithFlag(Context context, String url, boolean isDirectClose) {
+        Intent intent = new Intent(context, Browser.class);
+        intent.putExtra("url", url);
+        intent.putExtra("isDirectClose", isDirectClose);
+        context.startActivity(intent);
+    }
+
+    public static void openBrowserForResult(Activity activity, String url, int requestCode) {
+        Intent intent = new Intent(activity, Browser.class);
+        intent.putExtra("url", url);
+        // Unlike openBrowserWithFlag, no isDirectClose extra is set here.
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openGameBrowser(Context context, String url, String[] pram, boolean fromPKRoom, int modelBg) {
+        Intent intent = new Intent(context, Browser.class);
+        intent.putExtra("url", url);
+        // Each game variant sets "ext" plus its own boolean key, and Browser tells them apart by
+        // that key.
+        intent.putExtra("ext", pram);
+        intent.putExtra("isPkGame", fromPKRoom);
+        context.startActivity(intent);
+    }
+
+    public static void openGameMucBrowser(Context context, String url, String[] pram, boolean fromPkMatching, int modelBg) {
+        Intent intent = new Intent(context, Browser.class);
+        intent.putExtra("url", url);
+        intent.putExtra("ext", pram);
+        intent.putExtra("isPkGameMuc", fromPkMatching);
+        context.startActivity(intent);
+    }
+
+    public static void openGroupGameBrowser(Context context, String url, String[] pram, boolean fromPKRoom, int modelBg) {
+        Intent intent = new Intent(context, Browser.class);
+        intent.putExtra("url", url);
+        intent.putExtra("ext", pram);
+        intent.putExtra("isPkGameGroup", fromPKRoom);
+        context.startActivity(intent);
+    }
+    public static void openChallengeBrowserForResult(Activity activity, String url, String[] pram, boolean fromPkChallenge, int requestCode) {
+        Intent intent = new Intent(activity, Browser.class);
+        intent.putExtra("url", url);
+        intent.putExtra("ext", pram);
+        intent.putExtra("isPkGameChallenge", fromPkChallenge);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

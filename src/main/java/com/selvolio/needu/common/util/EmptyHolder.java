@@ -1,0 +1,4 @@
+package com.selvolio.needu.common.util;
+
+public class EmptyHolder {
+}

@@ -1,0 +1,21 @@
+package com.selvolio.needu.common.util;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+
+public class RippleUtils {
+    public static void applyDefaultRipple(View v){
+        // Fixed default color.
+        applyRipple(v,"#F7C154");
+    }
+
+    /**
+     * color must be a string Color.parseColor accepts, otherwise it throws
+     * IllegalArgumentException.
+     */
+    public static void applyRipple(View v,String color){
+        MaterialRippleLayout.a(v).c(250).a(Color.parseColor(color)).a(0.2f).b(true).a();
+    }
+}

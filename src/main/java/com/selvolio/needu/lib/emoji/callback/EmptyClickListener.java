@@ -1,0 +1,8 @@
+package com.selvolio.needu.lib.emoji.callback;
+
+/**
+ * Fired when a cell with null info or empty id is tapped.
+ */
+public interface EmptyClickListener {
+    void onEmptyClick();
+}

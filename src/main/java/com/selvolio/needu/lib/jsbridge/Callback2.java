@@ -1,0 +1,5 @@
+package com.selvolio.needu.lib.jsbridge;
+
+public interface Callback2 {
+    void run();
+}

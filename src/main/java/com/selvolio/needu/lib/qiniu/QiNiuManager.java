@@ -1,0 +1,117 @@
+package com.selvolio.needu.lib.qiniu;
+
+import com.qiniu.android.e.e_2;
+import com.qiniu.android.e.k;
+import com.selvolio.needu.lib.qiniu.keygen.KeyGenerator;
+import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
+import com.selvolio.needu.lib.qiniu.upload.MultiFileUploadTask;
+import com.selvolio.needu.lib.qiniu.upload.UploadTask;
+import com.selvolio.needu.module.common.helper.UserSession;
+
+import java.io.IOException;
+
+/**
+ * Process-wide singleton held by InstanceHolder. init must run before any upload, because
+ * getUploadManager returns null until then.
+ */
+public class QiNiuManager {
+
+    private k uploadManager;
+
+    public interface UploadListener {
+
+        int ERROR_INVALID_PARAMS = 1;
+        /**
+         * Error codes run 1, 2, 3 in declaration order.
+         */
+        int ERROR_TOKEN = ERROR_INVALID_PARAMS + 1;
+        int ERROR_UPLOAD = ERROR_TOKEN + 1;
+
+        void progress(String file, double percent);
+
+        void success(QiNiuResponse ret);
+
+        void failure(int err, String message);
+    }
+
+
+    private com.qiniu.android.e.a_2 configuration;
+
+    private e_2 recorder;
+    public static final int CHUNK_SIZE = 512 * 1024;
+    public static final int BLOCK_SIZE = 1024 * 1024;
+    public static final int retryCount = 10;
+    public static final int timeoutSeconds = 30;
+    public static final String cacheName = "QN";
+    /**
+     * A cached token with less than 60 * 1000 = 60000 ms left is treated as expired and fetched
+     * again.
+     */
+    public static final long tokenValidMillis = 60 * 1000L;
+    /**
+     * Evaluated once when the class loads, so it keeps whichever uid UserSession returned at that
+     * moment.
+     */
+    public static final String tokenKeyPrefix = "QN_TOKEN" + "_" + UserSession.getUidString();
+
+    public static QiNiuManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private QiNiuManager() {
+    }
+
+
+    /**
+     * If the recorder directory cannot be opened, the IOException is only printed and recorder
+     * stays null when the configuration is built.
+     */
+    public void init(String recorderDirectory) {
+        try {
+            recorder = new com.qiniu.android.e.a.a_2(recorderDirectory);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        configuration = new com.qiniu.android.e.a_2.a_3()
+                .a(CHUNK_SIZE)
+                .b(BLOCK_SIZE)
+                .c(retryCount)
+                .d(timeoutSeconds)
+                .a(recorder, new KeyGenerator())
+                .a();
+
+        uploadManager = new k(configuration);
+    }
+
+    public UploadTask upload(String[] files, UploadListener listener) {
+        return upload(files, listener, "system.get.qiniu.upload.token");
+    }
+
+    public UploadTask upload(String[] files, UploadListener listener, String tokenApiName) {
+        return upload(files, listener, tokenApiName, null, null);
+    }
+
+
+    /**
+     * The path prefix and salt are set before start(), because key generation reads them as each
+     * file begins uploading.
+     */
+    public UploadTask upload(String[] files, UploadListener listener, String tokenApiName, String uploadPathPrefix, String salt) {
+        UploadTask task = new MultiFileUploadTask(files);
+        ((MultiFileUploadTask) task).setPathAndSalt(uploadPathPrefix, salt);
+        task.start(listener, tokenApiName);
+        task.start();
+
+        return task;
+    }
+
+    public k getUploadManager() {
+        return uploadManager;
+    }
+
+    private static class InstanceHolder {
+        private static QiNiuManager instance = new QiNiuManager();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.selvolio.needu.module.act.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.act.model.ActData;
+
+public interface ActContract { // 活动契约类
+
+    interface ActView extends LoadListener {
+        /*刷新数据*/
+        void refreshData();
+    }
+
+    /**
+     * This presenter role extends BaseView, so it receives the ActView through setPresenter.
+     */
+    interface ActPresenter extends BaseView<ActView> {
+        String getActTitle();//获得活动标题
+
+        String getActSubtitle();//获得活动子标题
+
+        ActData getActData();//获得活动资料
+
+        void onActAction();//执行活动Action
+    }
+}

@@ -1,0 +1,27 @@
+package com.selvolio.needu.module.act.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.act.model.ActData;
+import com.selvolio.needu.module.act.model.ActRankInfo;
+
+import java.util.List;
+
+public interface ActRankContract { // 活动排名的接口
+    interface RankView extends LoadListener {
+        void setLoading(boolean loading);
+    }
+
+    /**
+     * As in ActContract, the RankView arrives through setPresenter inherited from BaseView.
+     */
+    interface RankPresenter extends BaseView<RankView> {
+        int getRankType();
+
+        void voteFor(int rooId, String name); // 投票的
+
+        void showRankList(List<ActRankInfo> list, ActRankInfo info);
+
+        ActData getActData();
+    }
+}

@@ -1,0 +1,68 @@
+package com.selvolio.needu.module.bbs.contract;
+
+import android.view.View;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.bbs.model.Comment;
+import com.selvolio.needu.module.bbs.model.IndexComment;
+
+import java.util.List;
+
+/**
+ * Bbs索引Contract
+ */
+public interface BbsIndexContract {
+
+    /**
+     * Presenter接口
+     * 继承自{@link BaseView}
+     */
+    interface BbsIndexPresenter extends BaseView<BbsIndexView> {
+
+        /**
+         * 加载索引
+         */
+        void loadIndex();
+
+        /**
+         * 获取标题索引
+         * @return      索引标题
+         */
+        String getIndexTitle();
+
+        /**
+         * 获取评论列表
+         * @return      评论列表
+         */
+        List<Comment> getComments();
+
+        /**
+         * 设置索引
+         * @param mIndexComment         索引评论
+         */
+        void setIndex(IndexComment mIndexComment);
+    }
+
+    /**
+     * View接口
+     * 继承自{@link LoadListener}
+     */
+    interface BbsIndexView extends LoadListener {
+
+        /**
+         * 显示加载状态
+         * @param isShow                是否显示
+         * @param title                 标题内容
+         */
+        void showIndexState(boolean isShow, String title);
+
+        /**
+         * 条目语音点击事件
+         * @param view                  点击view
+         */
+        void onEventItemPhonetic(View view);
+
+    }
+
+}

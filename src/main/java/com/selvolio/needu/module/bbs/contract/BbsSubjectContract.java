@@ -1,0 +1,41 @@
+package com.selvolio.needu.module.bbs.contract;
+
+import com.selvolio.needu.module.BaseFragment;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.PresenterBinder;
+import com.selvolio.needu.module.bbs.model.BbsSubject;
+
+import java.util.List;
+
+public class BbsSubjectContract {
+    /**
+     * Bound to its view through PresenterBinder rather than BaseView.
+     */
+    public interface BbsSubjectPresenter extends PresenterBinder<BbsSubjectView> {
+        String getKeyword();
+
+        List<BbsSubject> getSubjects();
+
+        void setSubjects(List<BbsSubject> subjects);
+
+        void onItemClick2();
+
+        BaseFragment getHostFragment();
+
+        void loadSubjects();
+
+        void onRefresh2();
+
+        void onLoadMore2();
+    }
+
+    public interface BbsSubjectView extends LoadListener {
+        void showSubject(BbsSubject subject);
+
+        /**
+         * The keyword is passed with the list, so the view gets the search term the results belong
+         * to.
+         */
+        void showSubjects(boolean isPush, String keyword, List<BbsSubject> subjects);
+    }
+}

@@ -1,0 +1,142 @@
+package com.selvolio.needu.module.bbs.helper;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.module.common.ui.AlbumListActivity;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Size rules shared by the album pickers. The class holds no state, so parceling writes and reads
+ * nothing.
+ */
+public class BaseRuleFilter
+  implements AlbumListActivity.RuleFilter
+{
+  /**
+   * Always rebuilds a plain BaseRuleFilter, whatever subclass was written.
+   */
+  public static final Parcelable.Creator<BaseRuleFilter> CREATOR = new Parcelable.Creator() {
+    @Override
+    public BaseRuleFilter createFromParcel(Parcel paramAnonymousParcel) {
+      return new BaseRuleFilter(paramAnonymousParcel);
+    }
+    @Override
+    public BaseRuleFilter[] newArray(int paramAnonymousInt) {
+      return new BaseRuleFilter[paramAnonymousInt];
+    }
+  };
+  public static final String GIF_SIGNATURE_HEX = "47494638";
+  public static final float MAX_ASPECT_RATIO = 2.5F;
+  public static final float MIN_IMAGE_SIZE = 200.0F;
+
+  public BaseRuleFilter() {
+  }
+
+  /**
+   * Reads nothing, to match the empty writeToParcel. Any field added later must be written and
+   * read in the same order in both.
+   */
+  protected BaseRuleFilter(Parcel paramParcel) {
+  }
+
+  // Returns true (and shows a toast) when the image is too narrow or too tall.
+  private boolean checkImageSize(AlbumListActivity.AlbumImage paramAlbumImage) {
+    // A null image passes the check.
+    if (paramAlbumImage != null) {
+      float f1 = paramAlbumImage.width;
+      float f2 = paramAlbumImage.height;
+      // Same threshold as MIN_IMAGE_SIZE. Example: an image 199 wide is rejected whatever its
+      // height.
+      if (f1 < 200.0F) {
+        CommonUtils.showToast("很抱歉，图片尺寸必须大于200像素");
+        return true;
+      }if (f2 / f1 > 2.5F) {
+        CommonUtils.showToast("很抱歉，不支持长图");
+        return true;
+      }
+
+    }
+
+    return false;
+  }
+
+  // A file whose name does not mark it as gif/webp but whose header is a GIF signature is rejected.
+  public static boolean isUnsupportedGifFile(String paramString) {
+    // The path must not be null. The name checks ignore case and match anywhere in the path. If
+    // the header can't be read, the file is not rejected.
+    if (!paramString.toLowerCase().contains(".gif") && !paramString.toLowerCase().contains(".webp")
+        && !paramString.toLowerCase().contains("_gif") && !paramString.toLowerCase().contains("_webp")
+        && TextUtils.equals(readFileHeaderHex(paramString), "47494638")) {
+      CommonUtils.showToast("很抱歉，不支持此类图片");
+      return true;
+    }
+    return false;
+  }
+
+  // Reads the first four bytes of the file as an upper-case hex string, or null on failure.
+  public static String readFileHeaderHex(String paramString) {
+    FileInputStream fileInputStream = null;
+    try {
+      fileInputStream = new FileInputStream(paramString);
+      byte[] arrayOfByte = new byte[4];
+      // A short read leaves the rest of the buffer zero, so a 2-byte file still yields eight hex
+      // digits ending in "0000".
+      fileInputStream.read(arrayOfByte, 0, arrayOfByte.length);
+      return bytesToHex(arrayOfByte);
+    } catch (Exception e) {
+      return null;
+    } finally {
+      if (fileInputStream != null)
+        try {
+          fileInputStream.close();
+        } catch (IOException e) {
+        }
+    }
+  }
+
+  private static String bytesToHex(byte[] paramArrayOfByte) {
+    StringBuilder localStringBuilder = new StringBuilder();
+    if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0)) {
+      return null;
+    }
+    for (int i = 0; i < paramArrayOfByte.length; ++i) {
+      // Masking stops sign extension, so byte -1 becomes "FF", not "FFFFFFFF". A single digit is
+      // padded, so 0x0A gives "0A".
+      String str = Integer.toHexString(paramArrayOfByte[i] & 0xFF).toUpperCase();
+      if (str.length() < 2)
+        localStringBuilder.append(0);
+      localStringBuilder.append(str);
+    }
+    return localStringBuilder.toString();
+  }
+
+  /**
+   * Returns checkImageSize directly, so true here means the image broke a size rule.
+   */
+  @Override
+  public boolean acceptsImage(AlbumListActivity.AlbumImage paramAlbumImage)
+  {
+    return checkImageSize(paramAlbumImage);
+  }
+
+  @Override
+  public boolean acceptsPreview(AlbumListActivity.AlbumImage paramAlbumImage)
+  {
+    return checkImageSize(paramAlbumImage);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel paramParcel, int paramInt)  {
+
+  }
+}

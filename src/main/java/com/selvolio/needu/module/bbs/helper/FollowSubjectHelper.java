@@ -1,0 +1,112 @@
+package com.selvolio.needu.module.bbs.helper;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.R;
+import com.selvolio.needu.common.http.RequestManager;
+import com.selvolio.needu.common.http.callback.JsonResponseHandler;
+import com.selvolio.needu.common.net.request.RequestParams;
+import com.selvolio.needu.common.util.AppConstants;
+import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.common.widget.WeAlertDialog;
+
+public class FollowSubjectHelper
+{
+  private Context context;
+  private FollowCallback resultCallback;
+  private String subjectId;
+  private WeAlertDialog confirmDialog;
+  private int followFlag;
+
+  public FollowSubjectHelper(Context paramContext) {
+    this.context = paramContext;
+  }
+
+  /**
+   * Sends at once, with no confirmation. The id and flag are kept for any later resend from the
+   * dialog.
+   */
+  public void requestFollow(String paramString, int paramInt) {
+    this.subjectId = paramString;
+    this.followFlag = paramInt;
+    sendFollowRequest();
+  }
+
+  /**
+   * The dialog is built once and reused. Both buttons are reset on each call, and confirm resends
+   * with the stored subject and flag.
+   */
+  private void showConfirmDialog()
+  {
+    if (this.confirmDialog == null) {
+      this.confirmDialog = new WeAlertDialog(this.context, false);
+    }
+    this.confirmDialog.hideTitleViews();
+    this.confirmDialog.setContent(R.string.cancel_focus_on_user_hint);
+    this.confirmDialog.setLeftButton(this.context.getString(R.string.cancel), new WeAlertDialog.WeDialogClick()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        FollowSubjectHelper.this.confirmDialog.dismiss();
+      }
+    });
+    this.confirmDialog.setRightButton(this.context.getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        FollowSubjectHelper.this.confirmDialog.dismiss();
+        FollowSubjectHelper.this.sendFollowRequest();
+      }
+    });
+    this.confirmDialog.show();
+  }
+
+  private void sendFollowRequest()
+  {
+    // Flag 0 follows; any other value unfollows.
+    String str = this.followFlag == 0 ? "bbs.follow.subject" : "bbs.unfollow.subject";
+    RequestParams localRequestParams = new RequestParams();
+    localRequestParams.setPath(str).setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    // A null id is sent as the text "null".
+    localRequestParams.putParam("subject_id", String.valueOf(this.subjectId));
+    // The context must be a BaseActivity, or the cast here throws ClassCastException.
+    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    {
+      @Override
+      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject)
+        throws Exception
+      {
+        // Reports the new state: 1 after a follow, 0 after an unfollow. Failures only show a toast
+        // and never reach the callback.
+        if (FollowSubjectHelper.this.resultCallback != null)
+          FollowSubjectHelper.this.resultCallback.success(FollowSubjectHelper.this.followFlag == 0 ? 1 : 0);
+      }
+
+      @Override
+      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString)
+        throws Exception
+      {
+        CommonUtils.showToast(paramAnonymousString);
+      }
+    }
+    .useDependContext(true, (BaseActivity)this.context).useLoading(true));
+  }
+
+  public void release()
+  {
+  }
+
+  public void setResultCallback(FollowCallback paramFollowCallback) {
+    this.resultCallback = paramFollowCallback;
+  }
+
+  public static abstract interface FollowCallback
+  {
+    public abstract void success(int paramInt);
+  }
+}

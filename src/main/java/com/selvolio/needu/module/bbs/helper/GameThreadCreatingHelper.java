@@ -1,0 +1,184 @@
+package com.selvolio.needu.module.bbs.helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selvolio.needu.R;
+import com.selvolio.needu.common.http.RequestManager;
+import com.selvolio.needu.common.http.callback.JsonResponseHandler;
+import com.selvolio.needu.common.net.request.RequestParams;
+import com.selvolio.needu.common.util.AppConstants;
+import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.common.util.GsonHolder;
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.bbs.model.CircleInfo;
+import com.selvolio.needu.module.bbs.ui.CreateGameThreadActivity;
+import com.selvolio.needu.module.common.widget.WeAlertDialog;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+
+/**
+ * Fetches circle info before opening the game-thread creation screen. If a circle exists, a dialog
+ * lets the user choose how to start.
+ */
+public class GameThreadCreatingHelper
+{
+  private WeAlertDialog confirmDialog;
+  private Context context;
+
+  public GameThreadCreatingHelper(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  public void requestCircleInfo()
+  {
+    // The constructor's context must be a BaseActivity, because it is cast when the request is
+    // sent.
+    RequestParams localRequestParams = new RequestParams();
+    localRequestParams.setPath("bbs.black.post.game.info").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+
+    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    {
+      @Override
+      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject)
+        throws Exception
+      {
+        Object localObject = new TypeToken<CircleInfo>() {  }
+        .getType();
+
+        Gson localGson = GsonHolder.getGson();
+
+        // Parses the response's "data" field with the shared Gson.
+        final CircleInfo circleInfo = (CircleInfo)localGson.fromJson(paramAnonymousJSONObject.getString("data"), (Type)localObject);
+        Intent localIntent;
+        // With no circle, or a circle id of 0, this opens the creation screen directly with id 0,
+        // type 0, no name and capacity 0.
+        if ((circleInfo == null) || (circleInfo.getCircleId() == 0L)) {
+          localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
+          localIntent.putExtra("thread_param", new GameThreadParam(0L, 0, null, 0));
+          GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
+          return;
+        }
+        // The dialog and its buttons are built only on the first response and reused after that.
+        if (GameThreadCreatingHelper.this.confirmDialog == null)
+        {
+          GameThreadCreatingHelper.this.confirmDialog = new WeAlertDialog(GameThreadCreatingHelper.this.getContext(), true);
+          GameThreadCreatingHelper.this.confirmDialog.setContent(R.string.circle_existed_hint);
+          GameThreadCreatingHelper.this.confirmDialog.hideTitleLineView();
+          GameThreadCreatingHelper.this.confirmDialog.hideTitleViews();
+          GameThreadCreatingHelper.this.confirmDialog.setLeftButton(GameThreadCreatingHelper.this.getContext().getResources().getString(R.string.dismiss_current_circle), new WeAlertDialog.WeDialogClick() {
+            @Override
+            public void onClick(View paramAnonymous2View) {
+              Intent localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
+              // Type 1 is what getDestroyCircle later returns. Only the circle id is passed, with
+              // no name and capacity 0.
+              localIntent.putExtra("thread_param", new GameThreadParam(circleInfo.getCircleId(), 1, null, 0));
+              GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
+              GameThreadCreatingHelper.this.confirmDialog.dismiss();
+            }
+          });
+          GameThreadCreatingHelper.this.confirmDialog.setRightButton(GameThreadCreatingHelper.this.getContext().getResources().getString(R.string.bind_current_circle), new WeAlertDialog.WeDialogClick()
+          {
+            @Override
+            public void onClick(View paramAnonymous2View) {
+              Intent localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
+              // Type 0, carrying the existing circle's id, name and capacity.
+              localIntent.putExtra("thread_param", new GameThreadParam(circleInfo.getCircleId(), 0, circleInfo.getName(), circleInfo.getCapacity()));
+              GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
+              GameThreadCreatingHelper.this.confirmDialog.dismiss();
+            }
+          });
+        }
+        GameThreadCreatingHelper.this.confirmDialog.show();
+      }
+
+      @Override
+      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString)
+        throws Exception
+      {
+        CommonUtils.showToast(paramAnonymousString);
+      }
+    }
+    .useDependContext(true, (BaseActivity)this.context));
+  }
+
+  private Context getContext()
+  {
+    return this.context;
+  }
+
+  /**
+   * Serializable so it can travel as the "thread_param" Intent extra, so every field must stay
+   * serializable.
+   */
+  private static class GameThreadParam
+    implements CreateGameThreadActivity.ThreadParam, Serializable
+  {
+    private long circleId;
+    private int capacity;
+    private String name;
+    private int type;
+
+    public GameThreadParam(long paramLong, int paramInt1, String paramString, int paramInt2)
+    {
+      this.circleId = paramLong;
+      this.type = paramInt1;
+      this.name = paramString;
+      this.capacity = paramInt2;
+    }
+
+    @Override
+    public String getCircleName()
+    {
+      return this.name;
+    }
+
+    @Override
+    public int getCapacity()
+    {
+      return this.capacity;
+    }
+
+    @Override
+    public long getCircleId()
+    {
+      return this.circleId;
+    }
+
+    /**
+     * Returns the type given to the constructor: 1 from the left dialog button, 0 in every other
+     * case.
+     */
+    @Override
+    public int getDestroyCircle()
+    {
+      return this.type;
+    }
+
+    public void setCircleId(long paramLong)
+    {
+      this.circleId = paramLong;
+    }
+
+    public void setType(int paramInt)
+    {
+      this.type = paramInt;
+    }
+
+    public void setName(String paramString)
+    {
+      this.name = paramString;
+    }
+
+    public void setCapacity(int paramInt)
+    {
+      this.capacity = paramInt;
+    }
+  }
+}

@@ -1,0 +1,272 @@
+package com.selvolio.needu.module.bbs.helper;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.R;
+import com.selvolio.needu.common.http.RequestManager;
+import com.selvolio.needu.common.http.callback.JsonResponseHandler;
+import com.selvolio.needu.common.net.request.RequestParams;
+import com.selvolio.needu.common.util.AppConstants;
+import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.bbs.model.Bbs;
+import com.selvolio.needu.module.common.widget.WeAlertDialog;
+import com.selvolio.needu.module.common.widget.WeBottomBBSDialog;
+
+/**
+ * Bottom-sheet actions on a post. By type: 1 gives report; 2 gives unfollow and report; 3 gives
+ * top and delete; 4 gives untop and delete; any other value gives report.
+ */
+public class PostActionHelper
+{
+  /**
+   * These match the "top" values sent: TYPE_TOP sends 1 and TYPE_TOPPED sends 0.
+   */
+  public static final int FLAG_UNTOP = 0;
+  public static final int FLAG_TOP = 1;
+  public static final int TYPE_NORMAL = 1;
+  public static final int TYPE_FOLLOWED = 2;
+  public static final int TYPE_TOP = 3;
+  public static final int TYPE_TOPPED = 4;
+  private BaseActivity activity;
+  private Bbs bbs;
+  private WeAlertDialog deleteDialog;
+  private PostActionCallback actionCallback;
+  private FollowUserHelper followHelper;
+  private WeBottomBBSDialog bottomDialog;
+
+  public PostActionHelper(BaseActivity paramBaseActivity)
+  {
+    this.activity = paramBaseActivity;
+    if (this.followHelper == null)
+      this.followHelper = new FollowUserHelper(this.activity);
+  }
+
+  public void setActionCallback(PostActionCallback paramPostActionCallback)
+  {
+    this.actionCallback = paramPostActionCallback;
+  }
+
+  /**
+   * Replaces the current post. Listeners read it at click time, so they act on the last post
+   * shown. The bottom dialog is built once and reused.
+   */
+  public void show(Bbs paramBbs, int paramInt)
+  {
+    this.bbs = paramBbs;
+    if (this.bottomDialog == null)
+      this.bottomDialog = new WeBottomBBSDialog(this.activity);
+    // Texts and listeners pair by index. Both builders must list the same actions in the same
+    // order for each type.
+    this.bottomDialog.setButtonTexts(buildButtonTexts(paramInt), buildListeners(paramInt));
+    this.bottomDialog.setBottom(this.activity.getString(R.string.cancel), new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView) {
+        PostActionHelper.this.bottomDialog.dismiss();
+      }
+    });
+    this.bottomDialog.show();
+  }
+
+  private View.OnClickListener[] buildListeners(final int paramInt)
+  {
+    if (paramInt == 1) {
+      return new View.OnClickListener[] { new View.OnClickListener() {
+        @Override
+        public void onClick(View paramAnonymousView) {
+          PostActionHelper.this.onReport();
+        }
+      } };
+    }if (paramInt == 2) {
+      return new View.OnClickListener[] { new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramAnonymousView) {
+          // A post without a user can't be unfollowed. The tap is ignored and the sheet stays
+          // open.
+          if (PostActionHelper.this.bbs.getUser() == null) {
+            return;
+          }
+          PostActionHelper.this.bottomDialog.dismiss();
+
+          PostActionHelper.this.followHelper.toggleFollow(PostActionHelper.this.bbs.getUser().getUid()+"", 1);
+          PostActionHelper.this.followHelper.setListener(new FollowUserHelper.FollowStateListener() {
+            @Override
+            public void onFollowStateChanged(int paramAnonymous2Int) {
+              CommonUtils.showToast(PostActionHelper.this.activity.getString(R.string.cancel_follow_succ));
+              if (PostActionHelper.this.actionCallback != null)
+                PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, paramInt, 0);
+            }
+          });
+        }
+      }
+      , new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramAnonymousView) {
+          PostActionHelper.this.onReport();
+        }
+      } };
+    }if ((paramInt == 3) || (paramInt == 4)) {
+      return new View.OnClickListener[] { new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramAnonymousView) {
+          // A third argument of 0 marks a top change, and 1 marks a delete. Both reach
+          // onPostAction with the menu type.
+          PostActionHelper.this.onTopAction(paramInt, 0);
+        }
+      }
+      , new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramAnonymousView) {
+          PostActionHelper.this.confirmDelete(paramInt, 1);
+        }
+      } };
+    }
+
+    return new View.OnClickListener[] { new View.OnClickListener() {
+          @Override
+          public void onClick(View paramAnonymousView) {
+            PostActionHelper.this.onReport(); } } };
+  }
+
+  private void onTopAction(int paramInt1, int paramInt2)
+  {
+    if (this.bottomDialog != null) {
+      this.bottomDialog.dismiss();
+    }
+    // Type 3 sends top=1; anything else, here type 4, sends 0. Example: a post shown as type 4 is
+    // untopped.
+    requestSetTop((paramInt1 == 3) ? 1 : 0, paramInt1, paramInt2);
+  }
+
+  /**
+   * Only reachable from the sheet, so bottomDialog already exists. The delete dialog is reused,
+   * but its buttons are reset on each call so they carry the current type and flag.
+   */
+  private void confirmDelete(final int paramInt1, final int paramInt2) {
+    this.bottomDialog.dismiss();
+    if (this.deleteDialog == null) {
+      this.deleteDialog = new WeAlertDialog(this.activity, false);
+    }
+    this.deleteDialog.hideTitleViews();
+    this.deleteDialog.setContent(this.activity.getString(R.string.delete_bbs_hint));
+    this.deleteDialog.setLeftButton(this.activity.getString(R.string.cancel), new WeAlertDialog.WeDialogClick()
+    {
+      @Override
+      public void onClick(View paramAnonymousView) {
+        PostActionHelper.this.deleteDialog.dismiss();
+      }
+    });
+    this.deleteDialog.setRightButton(this.activity.getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick()
+    {
+      @Override
+      public void onClick(View paramAnonymousView) {
+        PostActionHelper.this.deleteDialog.dismiss();
+        PostActionHelper.this.requestDelete(paramInt1, paramInt2);
+      }
+    });
+    this.deleteDialog.show();
+  }
+
+  private String[] buildButtonTexts(int paramInt) {
+    if (paramInt == 1)
+      return new String[] { this.activity.getString(R.string.report) };
+    if (paramInt == 2)
+      return new String[] { this.activity.getString(R.string.cancel_focus_on), this.activity.getString(R.string.report) };
+    if (paramInt == 3)
+      return new String[] { this.activity.getString(R.string.to_top), this.activity.getString(R.string.delete) };
+    if (paramInt == 4) {
+      return new String[] { this.activity.getString(R.string.cancel_to_top), this.activity.getString(R.string.delete) };
+    }
+    return new String[] { this.activity.getString(R.string.report) };
+  }
+
+  /**
+   * Only reached from the sheet. A post with no user is reported with an empty uid.
+   */
+  private void onReport()
+  {
+    this.bottomDialog.dismiss();
+    ReportHelper.reportBbs(this.activity, this.bbs.getBbs_id(), this.bbs.getUser() != null ? this.bbs.getUser().getUid()+"" : "");
+  }
+
+  /**
+   * Shows a loading indicator and tells the callback only on success. A failure just shows the
+   * server message.
+   */
+  private void requestDelete(final int paramInt1, final int paramInt2)
+  {
+    RequestParams localRequestParams = new RequestParams();
+    localRequestParams.setPath("bbs.post.del").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    localRequestParams.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id()));
+
+    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    {
+      @Override
+      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject) throws Exception
+      {
+        CommonUtils.showToast(PostActionHelper.this.activity.getString(R.string.delete_bbs_success));
+        if (PostActionHelper.this.actionCallback != null)
+          PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, paramInt1, paramInt2);
+      }
+
+      @Override
+      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString)
+        throws Exception
+      {
+        CommonUtils.showToast(paramAnonymousString);
+      }
+    }
+    .useDependContext(true, this.activity).useLoading(true));
+  }
+
+  /**
+   * paramInt1 is the top value sent, and any value above 0 picks the set-top toast. paramInt2 and
+   * paramInt3 pass through to the callback unchanged.
+   */
+  private void requestSetTop(final int paramInt1, final int paramInt2, final int paramInt3) 
+  {
+    RequestParams localRequestParams = new RequestParams();
+    localRequestParams.setPath("bbs.post.user.top").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    localRequestParams.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id())).putParam("top", "" + paramInt1);
+
+    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    {
+      @Override
+      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject) throws Exception
+      {
+        CommonUtils.showToast(PostActionHelper.this.activity.getString(paramInt1 > 0 ? R.string.to_top_succ : R.string.cancel_to_top_succ));
+        if (PostActionHelper.this.actionCallback != null)
+          PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, paramInt2, paramInt3);
+      }
+
+      @Override
+      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString) throws Exception
+      {
+        CommonUtils.showToast(paramAnonymousString);
+      }
+    }
+    .useDependContext(true, this.activity).useLoading(true));
+  }
+
+  /**
+   * Only the follow helper is released; the dialogs are left as they are.
+   */
+  public void release()
+  {
+    if (this.followHelper != null)
+      this.followHelper.release();
+  }
+
+  /**
+   * Receives the post, the menu type it was shown with, and 0 for top or unfollow or 1 for delete.
+   */
+  public static abstract interface PostActionCallback {
+    public abstract void onPostAction(Bbs paramBbs, int paramInt1, int paramInt2);
+  }
+}

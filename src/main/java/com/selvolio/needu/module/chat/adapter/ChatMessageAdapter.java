@@ -1,0 +1,1027 @@
+package com.selvolio.needu.module.chat.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selvolio.needu.AppInitializer;
+import com.selvolio.needu.R;
+import com.selvolio.needu.common.network.api.HttpHost;
+import com.selvolio.needu.common.util.AppConstants;
+import com.selvolio.needu.db.model.BaseHistory;
+import com.selvolio.needu.module.chat.adapter.holder.MessageAdventureDiceHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageAnimFace;
+import com.selvolio.needu.module.chat.adapter.holder.MessageAnswerHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageBigfaceHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageCardLoveHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageChatRoomLuckDrawNotice;
+import com.selvolio.needu.module.chat.adapter.holder.MessageChatRoomNotice;
+import com.selvolio.needu.module.chat.adapter.holder.MessageChatTextRoomLuckDrawNotice;
+import com.selvolio.needu.module.chat.adapter.holder.MessageContentFilter;
+import com.selvolio.needu.module.chat.adapter.holder.MessageCustomBiaoqingHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageFlashPhotoHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGameOverHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGameScoreHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGeneralHintHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupActHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupLiveGiftHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupLiveScrawlGiftHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupLiveToolsHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupRandomLoversHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupReceiveGiftHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupSendGiftAllHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupSendGiftSingleHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupSendScrawlGiftAllHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupSendScrawlGiftSingleHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupSendToolsGiftAllHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGroupSendToolsGiftSingleHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageGuessDrawHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageHaremTitleHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageImageTextOperationHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageInteractiveMicHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageLightHintHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageMatchQLineHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageNewDynamicHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageNewMoodHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageNormalTrueHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessagePersonalInfoHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessagePictureHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessagePkGameHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageQaHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageRoomMicEmojiResult;
+import com.selvolio.needu.module.chat.adapter.holder.MessageSendGiftHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageShareMediaHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageSoundHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageStructImageHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageTextHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageToolsSendSingleHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageUnsupportedHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageVoiceHolder;
+import com.selvolio.needu.module.chat.adapter.holder.MessageWithTagHolder;
+import com.selvolio.needu.module.chat.callback.DismissListener;
+import com.selvolio.needu.module.chat.constant.MessageDirection;
+import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
+import com.selvolio.needu.module.chat.model.MessageUserInfo;
+import com.selvolio.needu.module.chat.ui.ChatHistoryView;
+import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
+import com.selvolio.needu.module.common.helper.NinePatchImageLoader;
+import com.selvolio.needu.module.common.widget.LoversPicPopWindow;
+import com.selvolio.needu.module.game.timer.UndercoverRoomJoiner;
+
+import java.util.List;
+
+public abstract class ChatMessageAdapter extends BaseItemAdapter implements DismissListener {
+
+    /**
+     * Values run 0 to 85 with no gaps. They are returned by getItemViewType and used directly as
+     * indexes into getAllLayoutIds, so every constant needs a matching array entry.
+     */
+    private interface ViewTypeConstants {
+
+        int VIEW_TYPE_0 = 0;
+
+        int VIEW_TYPE_1 = 1;
+
+        int VIEW_TYPE_2 = 2;
+
+        int VIEW_TYPE_3 = 3;
+
+        int VIEW_TYPE_4 = 4;
+
+        int VIEW_TYPE_5 = 5;
+
+        int VIEW_TYPE_6 = 6;
+
+        int VIEW_TYPE_7 = 7;
+
+        int VIEW_TYPE_8 = 8;
+
+        int VIEW_TYPE_9 = 9;
+
+        int VIEW_TYPE_10 = 10;
+
+        int VIEW_TYPE_11 = 11;
+
+        int VIEW_TYPE_12 = 12;
+
+        int VIEW_TYPE_13 = 13;
+
+        int VIEW_TYPE_14 = 14;
+
+        int VIEW_TYPE_15 = 15;
+
+        int VIEW_TYPE_16 = 16;
+
+        int VIEW_TYPE_17 = 17;
+
+        int VIEW_TYPE_18 = 18;
+
+        int VIEW_TYPE_19 = 19;
+
+        int VIEW_TYPE_20 = 20;
+
+        int VIEW_TYPE_21 = 21;
+
+        int VIEW_TYPE_22 = 22;
+
+        int VIEW_TYPE_23 = 23;
+
+        int VIEW_TYPE_24 = 24;
+
+        int VIEW_TYPE_25 = 25;
+
+        int VIEW_TYPE_26 = 26;
+
+        int VIEW_TYPE_27 = 27;
+
+        int VIEW_TYPE_28 = 28;
+
+        int VIEW_TYPE_29 = 29;
+
+        int VIEW_TYPE_30 = 30;
+
+        int VIEW_TYPE_31 = 31;
+
+        int VIEW_TYPE_32 = 32;
+
+        int VIEW_TYPE_33 = 33;
+
+        int VIEW_TYPE_34 = 34;
+
+        int VIEW_TYPE_35 = 35;
+
+        int VIEW_TYPE_36 = 36;
+
+        int VIEW_TYPE_37 = 37;
+
+        int VIEW_TYPE_38 = 38;
+
+        int VIEW_TYPE_39 = 39;
+
+        int VIEW_TYPE_40 = 40;
+
+        int VIEW_TYPE_41 = 41;
+
+        int VIEW_TYPE_42 = 42;
+
+        int VIEW_TYPE_43 = 43;
+
+        int VIEW_TYPE_44 = 44;
+
+        int VIEW_TYPE_45 = 45;
+
+        int VIEW_TYPE_46 = 46;
+
+        int VIEW_TYPE_47 = 47;
+
+        int VIEW_TYPE_48 = 48;
+
+        int VIEW_TYPE_49 = 49;
+
+        int VIEW_TYPE_50 = 50;
+
+        int VIEW_TYPE_51 = 51;
+
+        int VIEW_TYPE_52 = 52;
+
+        int VIEW_TYPE_53 = 53;
+
+        int VIEW_TYPE_54 = 54;
+
+        int VIEW_TYPE_55 = 55;
+
+        int VIEW_TYPE_56 = 56;
+
+        int VIEW_TYPE_57 = 57;
+
+        int VIEW_TYPE_58 = 58;
+
+        int VIEW_TYPE_59 = 59;
+
+        int VIEW_TYPE_60 = 60;
+
+        int VIEW_TYPE_61 = 61;
+
+        int VIEW_TYPE_62 = 62;
+
+        int VIEW_TYPE_63 = 63;
+
+        int VIEW_TYPE_64 = 64;
+
+        int VIEW_TYPE_65 = 65;
+
+        int VIEW_TYPE_66 = 66;
+
+        int VIEW_TYPE_67 = 67;
+
+        int VIEW_TYPE_68 = 68;
+
+        int VIEW_TYPE_69 = 69;
+
+        int VIEW_TYPE_70 = 70;
+
+        int VIEW_TYPE_71 = 71;
+
+        int VIEW_TYPE_72 = 72;
+
+        int VIEW_TYPE_73 = 73;
+
+        int VIEW_TYPE_74 = 74;
+
+        int VIEW_TYPE_75 = 75;
+
+        int VIEW_TYPE_76 = 76;
+
+        int VIEW_TYPE_77 = 77;
+
+        int VIEW_TYPE_78 = 78;
+
+        int VIEW_TYPE_79 = 79;
+
+        int VIEW_TYPE_80 = 80;
+
+        int VIEW_TYPE_81 = 81;
+
+        int VIEW_TYPE_82 = 82;
+
+        int VIEW_TYPE_83 = 83;
+
+        int VIEW_TYPE_84 = 84;
+
+        int VIEW_TYPE_85 = 85;
+
+    }
+
+    public interface OnAudioProgressListener {
+
+        void onProgress(float progress, float maxProgress, int number, String fileName);
+
+    }
+
+    public interface UserInfoListener {
+
+        void onUserInfo(MessageUserInfo userInfo);
+
+    }
+
+    /**
+     * MODE_NORMAL uses left and right wrappers. MODE_LIVE uses one live wrapper, places every row
+     * on the left and uses white text.
+     */
+    public static final int MODE_NORMAL = 0;
+
+    public static final int MODE_LIVE = 1;
+
+    public static final String MODE_TAG = "im";
+
+    public MediaPlayNewHelper mediaPlayer;
+
+    public LoversPicPopWindow picPopWindow;
+
+    public RoomEnterHelper2 chatHelper;
+
+    public UndercoverRoomJoiner gameHelper;
+
+    public ChatHistoryView chatView;
+
+    public NinePatchImageLoader imageLoader;
+
+    public View.OnClickListener itemClickListener;
+    public View.OnLongClickListener onLongClickListener;
+    public MessageToolsSendSingleHolder.OnToolsClickListener toolsSendListener;
+
+    public MessageMatchQLineHolder.GiftResultListener qLineListener;
+    private HttpHost callback;
+    public Handler uiHandler;
+
+    public String sessionId;
+
+    /**
+     * Read on every call to getItemViewType, getCommonLayout and the colour getters, and passed to
+     * most holders.
+     */
+    public int mode;
+
+    public HttpHost getCallback() {
+        return this.callback;
+    }
+
+    public void setCallback(HttpHost callback) {
+        this.callback = callback;
+    }
+
+    public MessageMatchQLineHolder.GiftResultListener getQLineListener() {
+        return qLineListener;
+    }
+
+    public void setQLineListener(MessageMatchQLineHolder.GiftResultListener qLineListener) {
+        this.qLineListener = qLineListener;
+    }
+
+    /**
+     * mode should be MODE_NORMAL or MODE_LIVE. View types, wrappers and text colours are all
+     * chosen from it, and rows already created keep the wrapper of the mode they were built under.
+     */
+    public ChatMessageAdapter(Context context, List<? extends BaseHistory> list, ChatHistoryView view,
+                              MediaPlayNewHelper mediaPlayer, Handler uiHandler, String sessionId, int mode) {
+        super(context, list);
+        this.chatView = view;
+        this.mediaPlayer = mediaPlayer;
+        this.uiHandler = uiHandler;
+        this.sessionId = sessionId;
+        this.mode = mode;
+        // Each adapter gets its own loader tagged with MODE_TAG, and releaseResources clears its
+        // cache.
+        imageLoader = new NinePatchImageLoader(getContext(), MODE_TAG);
+        // 按屏幕宽度比例计算尺寸
+        AppConstants.MiscConstants.CUR_STATE_AN = (int) ((float) AppInitializer.getInstance().screenWidth * 0.3);
+        // Truncated like the line above. A screen width of 1080 gives 324 for CUR_STATE_AN and 388
+        // (from 388.8) for CUR_STATE_AO. Both fields are static, so every adapter construction
+        // rewrites them for all users.
+        AppConstants.MiscConstants.CUR_STATE_AO = (int) ((float) AppInitializer.getInstance().screenWidth * 0.36);
+    }
+
+    public ChatMessageAdapter(Context context, List<? extends BaseHistory> list, ChatHistoryView view,
+                              MediaPlayNewHelper mediaPlayer, Handler uiHandler, String sessionId) {
+        // Defaults to MODE_NORMAL.
+        this(context, list, view, mediaPlayer, uiHandler, sessionId, MODE_NORMAL);
+    }
+
+    public void setOnLongClickListener(View.OnLongClickListener onLongClickListener) {
+        this.onLongClickListener = onLongClickListener;
+    }
+
+    public void setToolsSendListener(MessageToolsSendSingleHolder.OnToolsClickListener toolsSendListener) {
+        this.toolsSendListener = toolsSendListener;
+    }
+
+    private boolean isLeftSide(BaseHistory his) {
+        // In MODE_LIVE every row counts as left. In normal mode only received messages do.
+        return his.getIsOut() == MessageDirection.isReceive.value || mode == MODE_LIVE;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A position past the end maps to the unsupported type 0 without reading the list, so
+        // getItem is never called out of range from here.
+        if (position >= getCount()) {
+            return ViewTypeConstants.VIEW_TYPE_0;
+        }
+        BaseHistory his = (BaseHistory) getItem(position);
+        // 消息类型映射到视图类型，左右两侧各有一种
+        switch (his.getItemType()) {
+            // Sided item types map to a pair, with the left (received) type first. In MODE_LIVE
+            // isLeftSide is always true, so only the first type of each pair is produced. Several
+            // item types also drop to plain text, type 1, in that mode.
+            case 0:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_1 : ViewTypeConstants.VIEW_TYPE_2;
+            case 1:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_3 : ViewTypeConstants.VIEW_TYPE_4;
+            case 2:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_5 : ViewTypeConstants.VIEW_TYPE_6;
+            case 3:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_7 : ViewTypeConstants.VIEW_TYPE_8;
+            case 4:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_9 : ViewTypeConstants.VIEW_TYPE_10;
+            case 10:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_11 : ViewTypeConstants.VIEW_TYPE_12;
+            case 11:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_13 : ViewTypeConstants.VIEW_TYPE_14;
+            case 12:
+                // Not in numeric order: item 12 maps to 17/18 and item 14 maps to 15/16, matching
+                // the pkgame and flashphoto layouts.
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_17 : ViewTypeConstants.VIEW_TYPE_18;
+            case 13:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_19 : ViewTypeConstants.VIEW_TYPE_20;
+            case 14:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_15 : ViewTypeConstants.VIEW_TYPE_16;
+            case 16:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_21 : ViewTypeConstants.VIEW_TYPE_22;
+            case 17:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_23 : ViewTypeConstants.VIEW_TYPE_24;
+            case 18:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_27 : ViewTypeConstants.VIEW_TYPE_28;
+            case 19:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_29 : ViewTypeConstants.VIEW_TYPE_30;
+            case 20:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_31 : ViewTypeConstants.VIEW_TYPE_32;
+            case 21:
+            case 29:
+            case 31:
+            case 57:
+                // In normal mode these render as a general hint with no wrapper. In live mode they
+                // render as plain left text.
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_45 : ViewTypeConstants.VIEW_TYPE_1;
+            case 22:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_33 : ViewTypeConstants.VIEW_TYPE_34;
+            case 23:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_35 : ViewTypeConstants.VIEW_TYPE_36;
+            case 24:
+                // Live mode uses type 85, the same text2 layout and text holder as item type 67,
+                // instead of a side pair.
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_46 : ViewTypeConstants.VIEW_TYPE_47) : ViewTypeConstants.VIEW_TYPE_85;
+            case 25:
+                // Live mode uses the single group live gift type with no side split.
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_48 : ViewTypeConstants.VIEW_TYPE_49) : ViewTypeConstants.VIEW_TYPE_61;
+            case 26:
+                // Always the unwrapped receive-gift row, whatever the mode or direction.
+                return ViewTypeConstants.VIEW_TYPE_52;
+            case 27:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_37 : ViewTypeConstants.VIEW_TYPE_38;
+            case 28:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_50 : ViewTypeConstants.VIEW_TYPE_51;
+            case 30:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_39 : ViewTypeConstants.VIEW_TYPE_40;
+            case 32:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_41 : ViewTypeConstants.VIEW_TYPE_42;
+            case 33:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_43 : ViewTypeConstants.VIEW_TYPE_44;
+            case 35:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_53 : ViewTypeConstants.VIEW_TYPE_54;
+            case 36:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_55 : ViewTypeConstants.VIEW_TYPE_56;
+            case 37:
+            case 55:
+                // Items 37 and 55 share the anim face types.
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_57 : ViewTypeConstants.VIEW_TYPE_58;
+            case 38:
+                // Shares the plain text types with item type 0.
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_1 : ViewTypeConstants.VIEW_TYPE_2;
+            case 39:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_59 : ViewTypeConstants.VIEW_TYPE_60;
+            case 42:
+                return ViewTypeConstants.VIEW_TYPE_62;
+            case 43:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_63 : ViewTypeConstants.VIEW_TYPE_64;
+            case 44:
+                return ViewTypeConstants.VIEW_TYPE_65;
+            case 45:
+                return ViewTypeConstants.VIEW_TYPE_66;
+            case 46:
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_67 : ViewTypeConstants.VIEW_TYPE_68) : ViewTypeConstants.VIEW_TYPE_1;
+            case 47:
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_69 : ViewTypeConstants.VIEW_TYPE_70)
+                        : ViewTypeConstants.VIEW_TYPE_71;
+            case 48:
+                // The normal-mode type 73 has no wrapper, while the live type 72 is wrapped.
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_73 : ViewTypeConstants.VIEW_TYPE_72;
+            case 49:
+                // Always the left plain text type, whatever the mode or direction.
+                return ViewTypeConstants.VIEW_TYPE_1;
+            case 53:
+                return ViewTypeConstants.VIEW_TYPE_74;
+            case 59:
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_75 : ViewTypeConstants.VIEW_TYPE_76;
+            case 60:
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_77 : ViewTypeConstants.VIEW_TYPE_78) : ViewTypeConstants.VIEW_TYPE_1;
+            case 61:
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_79 : ViewTypeConstants.VIEW_TYPE_80) : ViewTypeConstants.VIEW_TYPE_81;
+            case 62:
+                return ViewTypeConstants.VIEW_TYPE_82;
+            case 64:
+            case 65:
+                return ViewTypeConstants.VIEW_TYPE_83;
+            case 66:
+                // In normal mode this is the unwrapped light hint. In live mode it is plain text.
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_84 : ViewTypeConstants.VIEW_TYPE_1;
+            case 67:
+                return ViewTypeConstants.VIEW_TYPE_85;
+            case 10000:
+                // This item type is far outside the other codes and maps to the struct image pair.
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_25 : ViewTypeConstants.VIEW_TYPE_26;
+            default:
+                // Unknown item types show the unsupported row instead of throwing.
+                return ViewTypeConstants.VIEW_TYPE_0;
+        }
+    }
+
+    /**
+     * Types listed here are inflated on their own, with no side or live wrapper, and fill the row
+     * themselves. Any type not listed, including a newly added one, gets a wrapper, so a
+     * full-width row must be added here.
+     */
+    protected boolean hasBubble(int viewType) {
+        switch (viewType) {
+            case ViewTypeConstants.VIEW_TYPE_0:
+            case ViewTypeConstants.VIEW_TYPE_45:
+            case ViewTypeConstants.VIEW_TYPE_52:
+            case ViewTypeConstants.VIEW_TYPE_62:
+            case ViewTypeConstants.VIEW_TYPE_65:
+            case ViewTypeConstants.VIEW_TYPE_66:
+            case ViewTypeConstants.VIEW_TYPE_73:
+            case ViewTypeConstants.VIEW_TYPE_84:
+                return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected int[] getAllLayoutIds() {
+        // Indexed by view type: entry n is the layout for VIEW_TYPE_n. A new type must be appended
+        // at the index equal to its constant, and reordering entries shifts every mapping. Several
+        // types share a layout and differ only in holder or in the wrapper they are nested in.
+        return new int[]{
+                R.layout.adapter_message_unsupported, // 0
+
+                R.layout.message_text2, // 1
+
+                R.layout.message_text2, // 2
+
+                R.layout.message_bigface, // 3
+
+                R.layout.message_bigface, // 4
+
+                R.layout.message_sound_left, // 5
+
+                R.layout.message_sound_right, // 6
+
+                R.layout.message_voice_left, // 7
+
+                R.layout.message_voice_right, // 8
+
+                R.layout.message_picture, // 9
+
+                R.layout.message_picture, // 10
+
+                R.layout.message_true, // 11
+
+                R.layout.message_true, // 12
+
+                R.layout.message_true, // 13
+
+                R.layout.message_true, // 14
+
+                R.layout.message_flashphoto, // 15
+
+                R.layout.message_flashphoto, // 16
+
+                R.layout.message_pkgame, // 17
+
+                R.layout.message_pkgame, // 18
+
+                R.layout.message_pkgame, // 19
+
+                R.layout.message_pkgame, // 20
+
+                R.layout.message_pkgame, // 21
+
+                R.layout.message_pkgame, // 22
+
+                R.layout.message_pkgame, // 23
+
+                R.layout.message_pkgame, // 24
+
+                R.layout.message_pkgame, // 25
+
+                R.layout.message_pkgame, // 26
+
+                R.layout.message_text, // 27
+
+                R.layout.message_text, // 28
+
+                R.layout.message_adventuredice, // 29
+
+                R.layout.message_adventuredice, // 30
+
+                R.layout.message_text, // 31
+
+                R.layout.message_text, // 32
+
+                R.layout.message_custombiaoqing, // 33
+
+                R.layout.message_custombiaoqing, // 34
+
+                R.layout.message_sendgift, // 35
+
+                R.layout.message_sendgift, // 36
+
+                R.layout.message_text, // 37
+
+                R.layout.message_text, // 38
+
+                R.layout.message_qa, // 39
+
+                R.layout.message_qa, // 40
+
+                R.layout.message_pkgame, // 41
+
+                R.layout.message_pkgame, // 42
+
+                R.layout.message_text, // 43
+
+                R.layout.message_text, // 44
+
+                R.layout.message_general_hint, // 45
+
+                R.layout.message_sendgift, // 46
+
+                R.layout.message_sendgift, // 47
+
+                R.layout.message_sendgift, // 48
+
+                R.layout.message_sendgift, // 49
+
+                R.layout.message_pkgame, // 50
+
+                R.layout.message_pkgame, // 51
+
+                R.layout.message_general_hint, // 52
+
+                R.layout.message_image_text_operation, // 53
+
+                R.layout.message_image_text_operation, // 54
+
+                R.layout.message_text, // 55
+
+                R.layout.message_text, // 56
+
+                R.layout.message_anim_face, // 57
+
+                R.layout.message_anim_face, // 58
+
+                R.layout.message_personal_info, // 59
+
+                R.layout.message_personal_info, // 60
+
+                R.layout.message_group_live_gift, // 61
+
+                 R.layout.message_card_love, // 62
+
+                  R.layout.message_match_qline, // 63
+
+                    R.layout.message_match_qline, // 64
+
+                    R.layout.message_new_mood, // 65
+
+                    R.layout.message_new_dynamic, // 66
+
+                    R.layout.message_sendgift, // 67
+
+                    R.layout.message_sendgift, // 68
+
+                    R.layout.message_sendgift, // 69
+
+                   R.layout.message_sendgift, // 70
+
+                   R.layout.message_group_live_gift, // 71
+
+                   R.layout.message_text, // 72
+
+                R.layout.message_system_hint,//73
+
+                R.layout.message_mic_emoji_result,//74
+
+                R.layout.message_tools_send_single,// 75
+
+                R.layout.message_tools_send_single, // 76
+
+                R.layout.message_sendgift, // 77
+
+                R.layout.message_sendgift, // 78
+
+                R.layout.message_sendgift,//79
+
+                R.layout.message_sendgift,//80
+
+                R.layout.message_group_live_gift,//81
+
+                R.layout.message_text,//82
+
+                R.layout.message_group_act,//83
+
+                R.layout.message_light_hint,// 84
+
+                R.layout.message_text2, // 85
+        };
+    }
+
+    private void addItemView(View view, int type) {
+        ViewGroup layout = (ViewGroup) view.findViewById(R.id.chat_item_common_layout);
+        // attachToRoot is false, so the container's LayoutParams are applied and the view is then
+        // added by hand. Every common layout must contain chat_item_common_layout, or findViewById
+        // returns null and addView fails.
+        View itemView = inflater.inflate(getAllLayoutIds()[type], layout, false);
+        layout.addView(itemView);
+    }
+
+    /**
+     * Only the two mode constants have a wrapper, and the live one ignores side. Any other mode
+     * value returns 0, which is not a layout, so mode must stay one of the two constants.
+     */
+    private int getCommonLayout(boolean isLeft) {
+        switch (mode) {
+            case MODE_NORMAL:
+                return isLeft ? R.layout.adapter_message_common_left : R.layout.adapter_message_common_right;
+            case MODE_LIVE:
+                return R.layout.adapter_message_common_live;
+        }
+        return 0;
+    }
+
+    @Override
+    protected ItemViewHolder createViewHolder(int position, int viewType, ViewGroup parent) {
+        View view;
+        BaseHistory his = (BaseHistory) getItem(position);
+        // Wrapped types nest their content layout inside the mode's common layout. The others
+        // inflate their layout straight into the parent.
+        if (hasBubble(viewType)) {
+            // The wrapper side is fixed here, when the view is created, and stays with the view
+            // when it is recycled. That is why getItemViewType gives sided messages separate left
+            // and right types: a type used for both sides would reuse a wrapper of the wrong side.
+            // This reads getIsOut directly. In MODE_LIVE the flag has no effect because
+            // getCommonLayout returns one wrapper for both sides.
+            view = inflater.inflate(getCommonLayout(his.getIsOut() == MessageDirection.isReceive.value), parent, false);
+            addItemView(view, viewType);
+        } else {
+            view = inflater.inflate(getAllLayoutIds()[viewType], parent, false);
+        }
+
+        ItemViewHolder holder;
+        switch (viewType) {
+            case ViewTypeConstants.VIEW_TYPE_1:
+            case ViewTypeConstants.VIEW_TYPE_2:
+            case ViewTypeConstants.VIEW_TYPE_85:
+                holder = new MessageTextHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_3:
+            case ViewTypeConstants.VIEW_TYPE_4:
+                holder = new MessageBigfaceHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_5:
+            case ViewTypeConstants.VIEW_TYPE_6:
+                holder = new MessageSoundHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_7:
+            case ViewTypeConstants.VIEW_TYPE_8:
+                holder = new MessageVoiceHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_9:
+            case ViewTypeConstants.VIEW_TYPE_10:
+                holder = new MessagePictureHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_11:
+            case ViewTypeConstants.VIEW_TYPE_12:
+                // The flag is the only difference between types 11/12 and 13/14. All four use the
+                // message_true layout.
+                holder = new MessageNormalTrueHolder(this, view, false, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_13:
+            case ViewTypeConstants.VIEW_TYPE_14:
+                holder = new MessageNormalTrueHolder(this, view, true, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_15:
+            case ViewTypeConstants.VIEW_TYPE_16:
+                holder = new MessageFlashPhotoHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_17:
+            case ViewTypeConstants.VIEW_TYPE_18:
+                holder = new MessagePkGameHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_19:
+            case ViewTypeConstants.VIEW_TYPE_20:
+                holder = new MessageGuessDrawHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_21:
+            case ViewTypeConstants.VIEW_TYPE_22:
+                holder = new MessageGameScoreHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_23:
+            case ViewTypeConstants.VIEW_TYPE_24:
+                holder = new MessageGameOverHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_25:
+            case ViewTypeConstants.VIEW_TYPE_26:
+                holder = new MessageStructImageHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_27:
+            case ViewTypeConstants.VIEW_TYPE_28:
+                holder = new MessageHaremTitleHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_29:
+            case ViewTypeConstants.VIEW_TYPE_30:
+                holder = new MessageAdventureDiceHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_31:
+            case ViewTypeConstants.VIEW_TYPE_32:
+                holder = new MessageAnswerHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_33:
+            case ViewTypeConstants.VIEW_TYPE_34:
+                holder = new MessageCustomBiaoqingHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_35:
+            case ViewTypeConstants.VIEW_TYPE_36:
+                holder = new MessageSendGiftHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_37:
+            case ViewTypeConstants.VIEW_TYPE_38:
+                holder = new MessageWithTagHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_39:
+            case ViewTypeConstants.VIEW_TYPE_40:
+                holder = new MessageQaHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_41:
+            case ViewTypeConstants.VIEW_TYPE_42:
+                holder = new MessageShareMediaHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_43:
+            case ViewTypeConstants.VIEW_TYPE_44:
+                holder = new MessageInteractiveMicHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_45:
+                holder = new MessageGeneralHintHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_46:
+            case ViewTypeConstants.VIEW_TYPE_47:
+                // 单独的送礼消息
+                holder = new MessageGroupSendGiftSingleHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_48:
+            case ViewTypeConstants.VIEW_TYPE_49:
+                holder = new MessageGroupSendGiftAllHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_50:
+            case ViewTypeConstants.VIEW_TYPE_51:
+                holder = new MessageGroupRandomLoversHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_52:
+                holder = new MessageGroupReceiveGiftHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_53:
+            case ViewTypeConstants.VIEW_TYPE_54:
+                holder = new MessageImageTextOperationHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_55:
+            case ViewTypeConstants.VIEW_TYPE_56:
+                holder = new MessageContentFilter(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_57:
+            case ViewTypeConstants.VIEW_TYPE_58:
+                holder = new MessageAnimFace(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_59:
+            case ViewTypeConstants.VIEW_TYPE_60:
+                holder = new MessagePersonalInfoHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_61:
+                holder = new MessageGroupLiveGiftHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_62:
+                // These holders, like the unsupported one, take no mode argument.
+                holder = new MessageCardLoveHolder(this, view);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_63:
+            case ViewTypeConstants.VIEW_TYPE_64:
+                holder = new MessageMatchQLineHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_65:
+                holder = new MessageNewMoodHolder(this, view);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_66:
+                holder = new MessageNewDynamicHolder(this, view);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_67:
+            case ViewTypeConstants.VIEW_TYPE_68:
+                holder = new MessageGroupSendScrawlGiftSingleHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_69:
+            case ViewTypeConstants.VIEW_TYPE_70:
+                holder = new MessageGroupSendScrawlGiftAllHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_71:
+                // 涂鸦群组消息
+                holder = new MessageGroupLiveScrawlGiftHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_72:
+                holder = new MessageChatRoomLuckDrawNotice(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_73:
+                holder = new MessageChatTextRoomLuckDrawNotice(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_74:
+                // 表情随机结果
+                holder = new MessageRoomMicEmojiResult(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_75:
+            case ViewTypeConstants.VIEW_TYPE_76:
+                // 单独的送工具消息
+                holder = new MessageToolsSendSingleHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_77:
+            case ViewTypeConstants.VIEW_TYPE_78:
+                // 单独的工具赠送消息
+                holder = new MessageGroupSendToolsGiftSingleHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_79:
+            case ViewTypeConstants.VIEW_TYPE_80:
+                holder = new MessageGroupSendToolsGiftAllHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_81:
+                // 工具群组消息
+                holder = new MessageGroupLiveToolsHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_82:
+                holder = new MessageChatRoomNotice(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_83:
+                // 大厅活动消息
+                holder = new MessageGroupActHolder(this, view, mode);
+                break;
+            case ViewTypeConstants.VIEW_TYPE_84:
+                // 耀眼提示对话框消息
+                holder = new MessageLightHintHolder(this, view, mode);
+                break;
+            default:
+                // Type 0 and any type without a case get the unsupported holder. For type 0 the
+                // layout is inflated without a wrapper.
+                holder = new MessageUnsupportedHolder(this, view);
+                break;
+        }
+        return holder;
+    }
+
+    @Override
+    public void onDismiss() {
+        if (picPopWindow != null && picPopWindow.isShowing()) {
+            // Order matters: release the window's image, drop the reference, then refresh all
+            // rows. When no window is showing nothing happens and the reference is kept.
+            picPopWindow.destroyImageAndExit();
+            picPopWindow = null;
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return super.getContext();
+    }
+
+    /**
+     * Hooks each chat screen implements. Holders reach them through the adapter passed to their
+     * constructors.
+     */
+    public abstract void bindOtherContent(View view, int position, int type);
+
+    public abstract boolean isPlayingAudio();
+
+    public abstract boolean isRecording();
+
+    public abstract void bindImageTexts(View view, int position, String[] texts);
+
+    public abstract MessageUserInfo getUserInfo(int position);
+
+    public abstract void bindHistory(BaseHistory history);
+
+    public abstract boolean isScrollable();
+
+    public abstract boolean isGroupChat();
+
+    public abstract void bindSpecialBubble(View view, int position, int type);
+
+    /**
+     * Live mode is always white. In normal mode outgoing messages are white and everything else
+     * uses text_content_qv, including any direction value other than isOut.
+     */
+    public int getTextColor(int position) {
+        if (mode == MODE_LIVE) {
+            return ContextCompat.getColor(getContext(), R.color.white);
+        }
+        BaseHistory his = (BaseHistory) getItem(position);
+        if (his.getIsOut() == MessageDirection.isOut.value) {
+            return ContextCompat.getColor(getContext(), R.color.white);
+        } else {
+            return ContextCompat.getColor(getContext(), R.color.text_content_qv);
+        }
+    }
+
+    /**
+     * Ignores direction: white in live mode, text_content_qv otherwise.
+     */
+    public int getDefaultTextColor(int position) {
+        if (mode == MODE_LIVE) {
+            return ContextCompat.getColor(getContext(), R.color.white);
+        } else {
+            return ContextCompat.getColor(getContext(), R.color.text_content_qv);
+        }
+    }
+
+    public void setItemClickListener(View.OnClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    /**
+     * Each step skips a null field. The fields are not cleared, so the adapter still holds both
+     * objects afterwards.
+     */
+    public void releaseResources() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (imageLoader != null) {
+            imageLoader.clearCache();
+        }
+    }
+}

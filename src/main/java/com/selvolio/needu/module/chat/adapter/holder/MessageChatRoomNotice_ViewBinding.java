@@ -1,0 +1,32 @@
+package com.selvolio.needu.module.chat.adapter.holder;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selvolio.needu.R;
+
+public class MessageChatRoomNotice_ViewBinding implements Unbinder {
+  private MessageChatRoomNotice target;
+
+  @UiThread
+  public MessageChatRoomNotice_ViewBinding(MessageChatRoomNotice target, View source) {
+    this.target = target;
+
+    target.textView = Utils.findRequiredViewAsType(source, R.id.item_chat_txt, "field 'textView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MessageChatRoomNotice target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textView = null;
+  }
+}

@@ -1,0 +1,45 @@
+package com.selvolio.needu.module.chat.adapter.holder;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selvolio.needu.R;
+
+/**
+ * Assigns each view field of the gift holder from its layout ids and nulls them again on unbind.
+ */
+public class MessageGroupLiveGiftHolder_ViewBinding implements Unbinder {
+    private MessageGroupLiveGiftHolder target;
+
+    @UiThread
+    public MessageGroupLiveGiftHolder_ViewBinding(MessageGroupLiveGiftHolder target, View source) {
+        this.target = target;
+
+        // findRequiredView throws if the id is absent from the inflated layout. The layout must
+        // therefore contain all four ids, including the hidden gift image.
+        target.viewGift = Utils.findRequiredView(source, R.id.item_live_gift, "field 'viewGift'");
+        target.textView = Utils.findRequiredViewAsType(source, R.id.item_chat_txt, "field 'textView'", TextView.class);
+        target.clickView = Utils.findRequiredViewAsType(source, R.id.item_chat_gift_click, "field 'clickView'", TextView.class);
+        target.item_chat_gift_image = Utils.findRequiredViewAsType(source, R.id.item_chat_gift_image, "field 'item_chat_gift_image'", ImageView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        MessageGroupLiveGiftHolder target = this.target;
+        // A second unbind throws IllegalStateException instead of silently passing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewGift = null;
+        target.textView = null;
+        target.clickView = null;
+        target.item_chat_gift_image = null;
+    }
+}

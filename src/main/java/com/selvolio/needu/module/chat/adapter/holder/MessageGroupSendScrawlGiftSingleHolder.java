@@ -1,0 +1,80 @@
+package com.selvolio.needu.module.chat.adapter.holder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.R;
+import com.selvolio.needu.common.image.ImageLoader;
+import com.selvolio.needu.db.model.BaseHistory;
+import com.selvolio.needu.module.chat.adapter.ChatMessageAdapter;
+import com.selvolio.needu.module.chat.model.GroupGift;
+import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.lover.ui.gift.MyVgifts;
+
+import java.util.List;
+
+/**
+ * One-to-one gift described by its coin value. Tapping opens the current user's gift list.
+ */
+public class MessageGroupSendScrawlGiftSingleHolder extends ChatItemHolder {
+
+    @BindView(R.id.item_chat_layout_vgift)
+    LinearLayout layoutVgift;
+    @BindView(R.id.item_chat_vgift_image)
+    ImageView vgiftImg;
+    @BindView(R.id.item_chat_vgift_content)
+    TextView vgiftContent;
+
+    public MessageGroupSendScrawlGiftSingleHolder(ChatMessageAdapter adapter, View parent, int layoutMode) {
+        super(adapter, parent, layoutMode);
+    }
+
+    @Override
+    public void bindItem(final Context context, List<BaseHistory> data, int position) {
+        if (isAdapterReleased()) {
+            return;
+        }
+
+        BaseHistory item = adapterRef.get().getItem(position);
+        GroupGift gift;
+        try {
+            gift = JSONObject.parseObject(item.getMeta(), GroupGift.class);
+        } catch (Exception e) {
+            // If the meta cannot be parsed, the views keep what a previous bind left.
+            return;
+        }
+        if (gift == null) {
+            return;
+        }
+        String giftBean = gift.getGiftBean();
+        String toNickname = gift.getToNickname();
+        // Single line. E.g. giftBean "100" and recipient "Amy" give "送100金币礼物给Amy".
+        StringBuilder sb = new StringBuilder()
+                .append("送").append(giftBean).append("金币礼物").append("给").append(toNickname);
+        vgiftContent.setText(sb.toString());
+        ImageLoader.displayImage(vgiftImg, gift.getGiftUrl());
+
+        layoutVgift.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intentVgift = new Intent(getContext4(), MyVgifts.class);
+                // The extra is the session's own uid, so the list shown is the local user's.
+                intentVgift.putExtra("friendUid", UserSession.uid);
+                getContext4().startActivity(intentVgift);
+            }
+        });
+    }
+
+    @Override
+    protected void bindExtra(int bubbleTextColor) {
+        vgiftContent.setTextColor(bubbleTextColor);
+    }
+
+}

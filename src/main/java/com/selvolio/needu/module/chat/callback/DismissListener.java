@@ -1,0 +1,8 @@
+package com.selvolio.needu.module.chat.callback;
+
+/**
+ * Single callback with no arguments, invoked on dismissal.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

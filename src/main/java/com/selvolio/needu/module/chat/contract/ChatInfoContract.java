@@ -1,0 +1,23 @@
+package com.selvolio.needu.module.chat.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+
+public class ChatInfoContract {
+    public interface Presenter extends LoadListener {
+        void onInfoClick();
+    }
+
+    /**
+     * The chat id, title and avatar are all read from the view on demand.
+     */
+    public interface View2 extends BaseView<Presenter> {
+        String getChatId();
+
+        void refreshInfo();
+
+        String getChatTitle();
+
+        String getChatAvatar();
+    }
+}

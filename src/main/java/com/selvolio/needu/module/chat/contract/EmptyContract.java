@@ -1,0 +1,16 @@
+package com.selvolio.needu.module.chat.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+
+/**
+ * A view and presenter pair with no methods beyond their base types.
+ */
+public interface EmptyContract {
+    interface View extends BaseView<Presenter> {
+    }
+
+    interface Presenter extends LoadListener {
+
+    }
+}

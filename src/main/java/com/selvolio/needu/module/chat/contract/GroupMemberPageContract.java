@@ -1,0 +1,58 @@
+package com.selvolio.needu.module.chat.contract;
+
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.PresenterBinder;
+import com.selvolio.needu.module.chat.model.GroupMemberInfo;
+
+import java.util.List;
+
+/**
+ * Paged member contract: the view keeps the page, page size and sort key, and the listener only
+ * reacts to changes.
+ */
+public class GroupMemberPageContract {
+
+    /**
+     * 圈子成员分页界面
+     */
+    public interface GroupMemberPageView extends PresenterBinder<GroupMemberPageListener> {
+        BaseActivity getActivity();
+
+        void showMembers(List<GroupMemberInfo> list);
+
+        List<GroupMemberInfo> getMemberList();
+
+        void clearMembers();
+
+        boolean isRefreshing();
+
+        void nextPage();
+
+        void previousPage();
+
+        void dismissDialog();
+
+        int getPageSize();
+
+        int getPage();
+
+        /**
+         * The sort key is read from the view when a page is requested.
+         */
+        String getSortKey();
+    }
+
+    /**
+     * 回调接口
+     */
+    public interface GroupMemberPageListener extends LoadListener {
+
+        /**
+         * isRefresh marks a reload from the first page, as opposed to a page turn.
+         */
+        void onMemberSorted(boolean isRefresh, String totalName, String stateStr);
+
+        void onPageChanged(int num);
+    }
+}

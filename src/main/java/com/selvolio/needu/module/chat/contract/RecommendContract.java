@@ -1,0 +1,21 @@
+package com.selvolio.needu.module.chat.contract;
+
+import com.selvolio.needu.module.chat.model.ChatRoomBanner;
+
+import java.util.List;
+
+public class RecommendContract {
+    /**
+     * Adds a refresh call to the base chat presenter.
+     */
+    public interface RecommendPresenter extends ChatBaseContract.BasePresenter {
+        void onRefresh();
+    }
+
+    public interface RecommendView extends ChatBaseContract.View {
+        /**
+         * Banners arrive as a list of ChatRoomBanner.
+         */
+        void showBanners(List<ChatRoomBanner> banners);
+    }
+}

@@ -1,0 +1,23 @@
+package com.selvolio.needu.module.chat.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
+
+public class VoiceMatchContract {
+
+    public interface Presenter extends LoadListener {
+        void onMatchStart();
+    }
+
+    /**
+     * The keyword and target room are read from the view when the match starts.
+     */
+    public interface View2 extends BaseView<Presenter> {
+        String getMatchKeyword();
+
+        VoiceMatchRoomInfo getMatchRoom();
+
+        void showMatching();
+    }
+}

@@ -1,0 +1,17 @@
+package com.selvolio.needu.module.chat.helper.anim;
+
+/**
+ * Listener told when a chat animation starts and when it stops.
+ */
+public interface AnimationController {
+
+	/**
+	 * 开始的回调
+	 */
+	public void onStart(boolean firstFrame, BaseChatAnimation animation);
+
+	/**
+	 * 结束的回调
+	 */
+	public void onStop(boolean lastFrame, BaseChatAnimation animation);
+}

@@ -1,0 +1,60 @@
+package com.selvolio.needu.module.common.helper;
+
+import android.widget.BaseAdapter;
+
+import com.selvolio.needu.AppRuntime;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * 确保在主线程刷新Adapter
+ */
+
+public class AdapterRefreshObserver implements Observer{
+
+    BaseAdapter adapter;
+
+    e.a.c.c_2 disposable;
+
+    public AdapterRefreshObserver(BaseAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Observers may be called on any thread. On the main thread the adapter is refreshed at once;
+     * otherwise the refresh goes through the chain stored in disposable.
+     */
+    @Override
+    public void update(Observable observable, final Object o) {
+        if(AppRuntime.isMainThread()){
+            refreshAdapter();
+            return;
+        }
+        disposable = e.a.y.a(1).a(e.a.a.b.a_2.a())
+                .j(new e.a.f.g_2<Integer>() {
+                    @Override
+                    public void accept(Integer integer) throws Exception {
+                        refreshAdapter();
+                    }
+                });
+
+    }
+
+    /**
+     * Exceptions from the adapter are printed and swallowed, so Y_ is still called on any stored
+     * disposable.
+     */
+    private void refreshAdapter() {
+        try {
+            if(adapter != null){
+                adapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if(disposable != null) {
+            disposable.Y_();
+        }
+    }
+}

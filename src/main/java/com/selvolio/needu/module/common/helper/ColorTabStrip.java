@@ -1,0 +1,313 @@
+package com.selvolio.needu.module.common.helper;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selvolio.needu.AppInitializer;
+import com.selvolio.needu.R;
+import com.selvolio.needu.common.util.ViewUtils;
+
+/**
+ * Tabs in R.id.tab_layout. Each tab is a FrameLayout with children at fixed positions: 0 label, 1
+ * unread badge, 2 bottom indicator. Other methods use getChildAt with these positions, so the
+ * order in setTabs must not change.
+ */
+public class ColorTabStrip implements View.OnClickListener {
+
+    public static final int TAB_HEIGHT = 48;// dp
+    /**
+     * Also used as the indicator width in dp.
+     */
+    public static final int TAB_MARGIN = 8;
+    public static final int LINE_HEIGHT = 2; // dp
+
+    private View root;// 根视图
+
+    private LinearLayout tabContainer;
+    private int textColorNormal;
+    private int textColorSelected;
+    /**
+     * In sp, the default unit of TextView.setTextSize(float).
+     */
+    private int textSize = 15;
+    private int selectedIndex = 0;
+    private boolean indicatorsVisible = true;
+    private boolean clickEnabled = true;
+    private OnTabClickListener clickListener;
+    private Drawable tabBackground;
+
+    public ColorTabStrip(View root) {
+        super();
+        this.root = root;
+        tabContainer = (LinearLayout) this.root.findViewById(R.id.tab_layout);
+
+        textColorNormal = ContextCompat.getColor(getContext(), R.color.text_content_qv);
+        textColorSelected = ContextCompat.getColor(getContext(), R.color.main_qv);
+
+        tabBackground = ContextCompat.getDrawable(getContext(), R.drawable.tab_unchecked_bg);
+    }
+
+    /**
+     * Takes effect only for tabs built or restyled after the call.
+     */
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public void setTextColorNormal(int textColorNormal) {
+        this.textColorNormal = textColorNormal;
+    }
+
+    public void setTabBackground(Drawable tabBackground) {
+        this.tabBackground = tabBackground;
+    }
+
+    public void setTextColorSelected(int textColorSelected) {
+        this.textColorSelected = textColorSelected;
+    }
+
+    public void setOnTabClickListener(OnTabClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public Context getContext() {
+        return this.root.getContext();
+    }
+
+    public int getTabHeight() {
+        return ViewUtils.dpToPx(getContext(), TAB_HEIGHT);
+    }
+
+    public int getSelectedTabHeight() {
+        // 70% of the tab height. For example, 48dp at density 3 is 144px, which gives 100px.
+        return (int) (ViewUtils.dpToPx(getContext(), TAB_HEIGHT) * 0.7f);
+    }
+
+    public int getTabMargin() {
+        return ViewUtils.dpToPx(getContext(), TAB_MARGIN);
+    }
+
+    public int getIndicatorHeight() {
+        return ViewUtils.dpToPx(getContext(), LINE_HEIGHT);
+    }
+
+    public int getIndicatorWidth() {
+        return ViewUtils.dpToPx(getContext(), TAB_MARGIN);
+    }
+
+    /**
+     * Existing indicators are set to GONE whichever value is passed. The flag only decides whether
+     * updateTabStyles touches them later.
+     */
+    public void setIndicatorsVisible(boolean indicatorsVisible) {
+        this.indicatorsVisible = indicatorsVisible;
+        if (this.tabContainer != null) {
+            for (int i = 0; i < this.tabContainer.getChildCount(); i++) {
+                ViewGroup tabItem = (ViewGroup) this.tabContainer.getChildAt(i);
+                tabItem.getChildAt(2).setVisibility(View.GONE);// 底边线
+            }
+        }
+    }
+
+    public void setBackgroundColor(int color) {
+        this.backgroundColor = color;
+        if (this.root != null) {
+            root.setBackgroundColor(color);
+        }
+    }
+
+    public void setBackgroundResource(int resId) {
+        if (this.root != null) {
+            root.setBackgroundResource(resId);
+        }
+    }
+
+    private int backgroundColor;
+
+    /**
+     * 设置标签
+     *
+     * @param labels 标签文字数组
+     */
+    public void setTabs(String[] labels) {
+        // Gives each tab an equal share of the screen width. An empty array divides by zero here,
+        // before the two-argument overload checks for empty input.
+        setTabs(labels, AppInitializer.getInstance().screenWidth / labels.length);
+    }
+
+    public int getTabCount() {
+        if (tabContainer == null)
+            return 0;
+        return tabContainer.getChildCount();
+    }
+
+    /**
+     * Appends tabs without clearing the old ones. If tabWidth equals the equal share (for example
+     * 1080 / 3 = 360), items match the parent and get no margins. Any other width wraps content
+     * and adds TAB_MARGIN on both sides.
+     */
+    public void setTabs(String[] labels, int tabWidth) {
+        if (labels == null || labels.length == 0)
+            return;
+
+        int targetWidth = tabWidth;
+
+        int layoutWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (AppInitializer.getInstance().screenWidth / labels.length != tabWidth) {
+            layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+            targetWidth = tabWidth;
+        }
+
+        // 每个标签的子视图顺序：0 文字，1 未读红点，2 底边线
+        for (int i = 0; i < labels.length; i++) {
+            FrameLayout tabItem = new FrameLayout(getContext());
+            tabItem.setLayoutParams(new LinearLayout.LayoutParams(layoutWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+            TextView labelView = new TextView(getContext());
+            // The tag is the tab's position in the container at creation. onClick reads it back as
+            // the selected index, so it must be set before the item is added.
+            labelView.setTag(tabContainer.getChildCount());
+            FrameLayout.LayoutParams tabLp = new FrameLayout.LayoutParams(targetWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            if (targetWidth != AppInitializer.getInstance().screenWidth / labels.length) {
+                tabLp.leftMargin = tabLp.rightMargin = getTabMargin();
+            }
+            tabLp.gravity = Gravity.CENTER;
+            labelView.setLayoutParams(tabLp);
+            labelView.setText(labels[i]);//设置每个文字区域的文字
+            labelView.setGravity(Gravity.CENTER);//设置每个文字区域的位置对其方式
+            labelView.setTextColor(textColorNormal);//设置每个文字区域的颜色
+            labelView.setTextSize(textSize);//设置每个文字区域的字体大小
+            labelView.setOnClickListener(this);
+            labelView.setPadding(ViewUtils.dpToPx(getContext(), 14), ViewUtils.dpToPx(getContext(), 5),
+                    ViewUtils.dpToPx(getContext(), 14), ViewUtils.dpToPx(getContext(), 5));
+            tabItem.addView(labelView);
+
+            // Inflated without a parent, so its layout params are set below. getUnreadBadge finds
+            // it by R.id.unread.
+            TextView unread = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_red_point, null);
+            FrameLayout.LayoutParams rlt = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            rlt.gravity = Gravity.TOP | Gravity.RIGHT;
+            // For example, a 360px tab puts the badge 51px in from the right.
+            rlt.rightMargin = targetWidth / 7;
+            rlt.topMargin = getSelectedTabHeight() / 3;
+            unread.setLayoutParams(rlt);
+            tabItem.addView(unread);
+
+            View tabIndicator = new View(getContext());
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getIndicatorWidth(), getIndicatorHeight());
+            lp.gravity = Gravity.CENTER | Gravity.BOTTOM;
+
+            tabIndicator.setLayoutParams(lp);
+            tabIndicator.setBackgroundColor(textColorSelected);
+            // Shown only by updateTabStyles for the selected tab.
+            tabIndicator.setVisibility(View.GONE);
+            tabItem.addView(tabIndicator);
+
+            tabContainer.addView(tabItem);
+        }
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public void selectTab(int index) {
+        // Keeps the requested value even when out of range. The click below then overwrites it
+        // with the clicked tab's tag, but only if onClick passes its guard.
+        selectedIndex = index;
+        if (index >= tabContainer.getChildCount() || index < 0) {
+            index = 0;
+        }
+        ViewGroup tabItem = (ViewGroup) this.tabContainer.getChildAt(index);
+        if (tabItem != null) {
+            // Goes through onClick. Without a listener, or with clicks disabled, nothing is
+            // restyled.
+            tabItem.getChildAt(0).performClick();
+        }
+    }
+
+    public void setClickEnabled(boolean clickEnabled) {
+        this.clickEnabled = clickEnabled;
+    }
+
+    private void updateTabStyles() {
+        // Only an index past the end falls back to 0. A negative index styles every tab as
+        // unselected.
+        if (this.selectedIndex >= tabContainer.getChildCount()) {
+            this.selectedIndex = 0;// 默认选择首个
+        }
+        for (int i = 0; i < this.tabContainer.getChildCount(); i++) {
+            ViewGroup tabItem = (ViewGroup) this.tabContainer.getChildAt(i);
+
+            TextView labelView = (TextView) tabItem.getChildAt(0);
+
+            View tabIndicator = tabItem.getChildAt(2);
+
+            if (this.selectedIndex == i) {
+                labelView.setTextColor(textColorSelected);// 设置文字颜色
+                labelView.setBackgroundResource(R.drawable.tab_checked_bg);
+                if (indicatorsVisible) {
+                    tabIndicator.setVisibility(View.VISIBLE);
+                    tabIndicator.setBackgroundColor(textColorSelected);// 设置底部线条颜色
+                }
+            } else {
+                labelView.setTextColor(textColorNormal);
+                labelView.setTextSize(textSize);
+                labelView.setBackgroundDrawable(tabBackground);
+                if (indicatorsVisible) {
+                    tabIndicator.setVisibility(View.GONE);// 底边线
+                    // 0x0000 is fully transparent.
+                    tabIndicator.setBackgroundColor(0x0000);
+                }
+            }
+        }
+    }
+
+    public void hide() {
+        if (root != null) {
+            root.setVisibility(View.GONE);
+        }
+    }
+
+    public void show() {
+        if (root != null) {
+            root.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public TextView getUnreadBadge(int idx) {
+        // Returns null for an index past the last tab.
+        if (idx >= tabContainer.getChildCount()) {
+            return null;
+        }
+
+        return (TextView) tabContainer.getChildAt(idx).findViewById(R.id.unread);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Object tagObject = view.getTag();
+        if (tagObject == null)
+            return;
+        // Without a listener or with clicks disabled, a click changes neither the selection nor
+        // the styles.
+        if (clickListener != null && clickEnabled) {
+            selectedIndex = (Integer) tagObject;
+            updateTabStyles();
+            clickListener.onClick((Integer) tagObject, view);
+        }
+    }
+
+    public interface OnTabClickListener {
+        public void onClick(int index, View view);
+    }
+
+}

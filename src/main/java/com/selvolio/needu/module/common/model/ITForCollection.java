@@ -1,0 +1,6 @@
+package com.selvolio.needu.module.common.model;
+
+public interface ITForCollection {
+	public String getMapKey();
+	public void copyTo(ITForCollection dest);
+}

@@ -1,0 +1,47 @@
+package com.selvolio.needu.module.common.model;
+
+import android.widget.BaseAdapter;
+
+import e.a.a.b.a_2;
+import e.a.c.c_2;
+import e.a.f.g_2;
+import e.a.y;
+
+import java.util.Observable;
+import java.util.Observer;
+
+public class MessageCollectionObserver implements Observer {
+
+	BaseAdapter adapter;
+
+	c_2 disposable;
+	public MessageCollectionObserver(BaseAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void update(Observable observable, Object obj) {
+		disposable = y.a(1)
+				.a(a_2.a())
+				.j(new g_2<Integer>() {
+
+					@Override
+					public void accept(Integer s) throws Exception {
+						try {
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
+						}catch (Exception e){
+							e.printStackTrace();
+						}
+						if (disposable != null) {
+							disposable.Y_();
+						}
+					}
+				});
+
+
+
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.selvolio.needu.module.common.widget;
+
+import android.content.Context;
+import android.support.annotation.ag;
+import android.support.annotation.ak;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * <p> 房间模式--约会模式-背景View</p>
+ */
+public class RoomSeatDatingBGView extends FrameLayout implements IRoomSeatBGView {
+
+    public RoomSeatDatingBGView(Context context) {
+        super(context);
+    }
+
+    public RoomSeatDatingBGView(Context context, @ag AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoomSeatDatingBGView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    @ak(b = 21)
+    public RoomSeatDatingBGView(Context context, @ag AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Dating mode has no PK, so this background always reports the normal type and adds no drawing
+     * beyond FrameLayout's own.
+     */
+    @Override
+    public int getType() {
+        return RoomSeatBGView.TYPE_NORMAL;
+    }
+}

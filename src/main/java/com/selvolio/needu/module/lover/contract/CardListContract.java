@@ -1,0 +1,36 @@
+package com.selvolio.needu.module.lover.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.lover.model.CardItemNew;
+
+import java.util.List;
+
+/**
+ * Contract for the card list. The presenter's CardItemNew list is read through getCardList and
+ * replaced through setCardList.
+ */
+public class CardListContract {
+
+    public interface CardListPresenter extends BaseView<CardListView> {
+
+        void loadCardList();
+
+        void refreshCardList();
+
+        List<CardItemNew> getCardList();
+
+        void setCardList(List<CardItemNew> list);
+
+        String getCardListTitle();
+
+        void onCardListEmpty();
+    }
+
+    public interface CardListView extends LoadListener {
+
+        void showCardListState(int state, int userId, String mobile);
+
+        void setCardListLoading(boolean isLoading);
+    }
+}

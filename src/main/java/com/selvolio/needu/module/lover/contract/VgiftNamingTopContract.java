@@ -1,0 +1,36 @@
+package com.selvolio.needu.module.lover.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.lover.model.VgiftNamingTopInfo;
+import com.selvolio.needu.module.lover.model.VgiftNamingTopReward;
+
+import java.util.List;
+
+/**
+ * Declared as an interface, so the nested interfaces are implicitly public and static. The
+ * presenter shows paged rewards, and a top list next to a separate myTopInfo entry.
+ */
+public interface VgiftNamingTopContract {
+
+    interface VgiftNamingTopPresenter extends BaseView<VgiftNamingTopView>  {
+
+        void showTopRewards(List<VgiftNamingTopReward> rewards, int currentPage);
+
+        void showTopInfo(List<VgiftNamingTopInfo> topInfos,
+                         VgiftNamingTopInfo myTopInfo);
+
+        int getTopPage();
+
+        int getTopRank();
+
+        int getTopCount();
+    }
+
+    interface VgiftNamingTopView extends LoadListener {
+
+        void showTopRank(int rank);
+
+        void setTopLoading(boolean isLoading);
+    }
+}

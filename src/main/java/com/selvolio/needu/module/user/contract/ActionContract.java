@@ -1,0 +1,18 @@
+package com.selvolio.needu.module.user.contract;
+
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+
+public interface ActionContract {
+    /**
+     * Single-action presenter; execute() takes no input and the result goes to onActionResult.
+     */
+    interface ActionPresenter extends BaseView<ActionView> {
+        void execute();
+    }
+
+    interface ActionView extends LoadListener {
+        void onActionResult(String isNotReview, int ret, String anInt);
+
+    }
+}

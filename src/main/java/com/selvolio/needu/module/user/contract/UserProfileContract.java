@@ -1,0 +1,33 @@
+package com.selvolio.needu.module.user.contract;
+
+import com.selvolio.needu.db.model.WEUserInfo;
+import com.selvolio.needu.module.BaseView;
+import com.selvolio.needu.module.LoadListener;
+import com.selvolio.needu.module.bbs.model.Image;
+import com.selvolio.needu.module.user.model.UploadImageData;
+
+public class UserProfileContract {
+
+    public interface UserProfileView extends LoadListener {
+
+        void onImageUploaded(String path, int idx);
+
+        void onUploadFailed();
+
+    }
+
+    /**
+     * Unlike GameInfoContract, this presenter extends BaseView rather than PresenterBinder, still
+     * typed on the view interface.
+     */
+    public interface UserProfilePresenter extends BaseView<UserProfileView> {
+
+        void selectImage(Image image);
+
+        void uploadImage(UploadImageData data);
+
+        String getUserId();
+
+        WEUserInfo getUserInfo();
+    }
+}
