@@ -72,7 +72,7 @@ import com.selvolio.needu.module.game.timer.UndercoverRoomJoiner;
 
 import java.util.List;
 
-public abstract class ChatMessageAdapter extends BaseItemAdapter implements DismissListener {
+public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> implements DismissListener {
 
     /**
      * Values run 0 to 85 with no gaps. They are returned by getItemViewType and used directly as
@@ -980,6 +980,16 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter implements Dism
     public abstract boolean isGroupChat();
 
     public abstract void bindSpecialBubble(View view, int position, int type);
+
+    /**
+     * Runs after the holder has bound its row, to lay the selection state over it.
+     */
+    public abstract void bindSelection(ItemViewHolder holder, int position);
+
+    @Override
+    public void bindViewHolder(ItemViewHolder holder, int position) {
+        bindSelection(holder, position);
+    }
 
     /**
      * Live mode is always white. In normal mode outgoing messages are white and everything else

@@ -54,7 +54,7 @@ public class GroupMsgAdapter extends ChatMessageAdapter {
 	}
 
 	@Override
-	public void bindSelection(BaseChatAdapter.ItemViewHolder holder, int position) {
+	public void bindSelection(ItemViewHolder holder, int position) {
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class MusicLibNetAdapter2 extends BaseItemAdapter<RoomMusicNet> implement
     public int getItemViewType(int position) {
         // an item with mid -1000 stands for the search bar row
         if (getItem(position).getMid()==-1000){
-            // Type 1 is the index of item_search_view in getLayoutIds, so this value and that
+            // Type 1 is the index of item_search_view in getAllLayoutIds, so this value and that
             // array must stay in step.
             return 1;
         }
@@ -51,14 +51,14 @@ public class MusicLibNetAdapter2 extends BaseItemAdapter<RoomMusicNet> implement
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getAllLayoutIds() {
         // Indexed by view type: 0 is a music row, 1 is the search row.
         return new int[]{R.layout.item_music_lib_net,R.layout.item_search_view};
     }
 
     @Override
     protected ItemViewHolder createViewHolder(int sectionIndex, int viewType, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutIds()[viewType], null, false);
+        View view = inflater.inflate(getAllLayoutIds()[viewType], null, false);
         if (viewType==1) {
             return new MySearchViewHolder(view);
         }

@@ -110,7 +110,7 @@ public class PrivateChatAdapter extends ChatMessageAdapter {
         this.selectionMode = selectionMode;
     }
 	@Override
-	public void bindSelection(BaseChatAdapter.ItemViewHolder holder, int position) {
+	public void bindSelection(ItemViewHolder holder, int position) {
 		// With selection off, this leaves the row as the base adapter bound it.
 		if (selectionMode) {
 			ChatItemHolder chatItemHolder = (ChatItemHolder) holder;

@@ -13,7 +13,7 @@ import com.selvolio.needu.AppContext;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.model.BaseHistory;
-import com.selvolio.needu.module.chat.adapter.BaseListAdapter;
+import com.selvolio.needu.module.chat.adapter.BaseItemAdapter;
 import com.selvolio.needu.module.chat.adapter.ChatMessageAdapter;
 import com.selvolio.needu.module.common.widget.WeLinkMovementMethod;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Hint row outside ChatItemHolder; the adapter is held only through a WeakReference, so a held row
  * does not keep it alive.
  */
-public class MessageGeneralHintHolder extends BaseListAdapter.ItemViewHolder<BaseHistory> {
+public class MessageGeneralHintHolder extends BaseItemAdapter.ItemViewHolder<BaseHistory> {
 	@BindView(R.id.tv_generalhint_text)TextView tvHintText;
 	@BindView(R.id.ll_hint)View hintLayout;
 	protected WeakReference<ChatMessageAdapter> adapterRef;
