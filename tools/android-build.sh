@@ -46,7 +46,7 @@ for dir in "$target"/aar/*/; do
   [ -n "$pkg" ] && pkgs=$pkgs:$pkg
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+  $(ls -d src/main/assets 2>/dev/null | sed "s/^/-A /") -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$pkgs" -J "$src" -F "$target/app-res.apk"
 
 # 4. The protobuf messages.
