@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.umeng.analytics.MobclickAgent;
 import com.selvolio.needu.AppInitializer;
@@ -43,7 +43,7 @@ public abstract class BaseService extends Service { //Service基类
         super.onDestroy();
     }
 
-    @ag
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -1,7 +1,7 @@
 package com.selvolio.needu.module;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +15,9 @@ public abstract class SmartBaseFragment extends BaseFragment { //Fragment基类,
 
     private Unbinder unbinder;
 
-    @ag
+    @Nullable
     @Override // 该方法由子类无需关注
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept across view recreation. Only the first pass inflates it and
         // may run setupOnFirstCreate.
         if (contentView == null) {
@@ -43,7 +43,7 @@ public abstract class SmartBaseFragment extends BaseFragment { //Fragment基类,
     }
 
     @Override
-    protected void onInit() { // 此处为空实现
+    protected void loadData() { // 此处为空实现
 
     }
 

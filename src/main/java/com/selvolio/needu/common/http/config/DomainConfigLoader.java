@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.http.body.OkHttpClientManager;
+import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.common.util.DictStore;
 import com.selvolio.needu.common.util.MmkvUtils;
@@ -111,7 +112,7 @@ public class DomainConfigLoader {
         hostGroup.put("common",serverAddresses);
         domainConfig.setHostGroups(hostGroup);
         if(!AppInitializer.online){
-            serverAddresses.add("api.service.example,443,1");
+            serverAddresses.add(AppConstants.ApiConfig.API_SERVER);
             return domainConfig;
         }
         List<String> offlineUrls = new ArrayList<>();
@@ -121,7 +122,7 @@ public class DomainConfigLoader {
         List<String> onlineUrls = new ArrayList<>();
         onlineUrls.add("http://image.service.example/domainconfig");
         domainConfig.setBackupServers(onlineUrls);
-        serverAddresses.add("api.service.example,443,1");
+        serverAddresses.add(AppConstants.ApiConfig.API_SERVER);
         String serverHost = ConfigTable.config.getServer_ip();
         if(!TextUtils.isEmpty(serverHost)){
             String[] hosts = serverHost.split(",");

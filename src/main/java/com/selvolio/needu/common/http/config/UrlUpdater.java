@@ -179,13 +179,13 @@ public class UrlUpdater {
     public static void configureUrls(String host, String port, boolean useHttps) {
         appPath = host;
 
-        AppConstants.ApiConfig.CUSTOM_CD_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/cd";
-        AppConstants.ApiConfig.CUSTOM_CHATROOM_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/chatroom";
-        AppConstants.ApiConfig.CUSTOM_CORE_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/core";
-        AppConstants.ApiConfig.CUSTOM_BBS_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/bbs";
-        AppConstants.ApiConfig.CUSTOM_SYSTEM_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/system";
+        AppConstants.ApiConfig.CUSTOM_HOST_K = getScheme(useHttps) + host + withPortPrefix(port)+"/cd/";
+        AppConstants.ApiConfig.CUSTOM_HOST_G = AppConstants.ApiConfig.CIRCLE_HOST = AppConstants.ApiConfig.NETEASE_HOST_SUBFIX = getScheme(useHttps) + host + withPortPrefix(port)+"/chatroom/";
+        AppConstants.ApiConfig.CUSTOM_HOST_I = AppConstants.ApiConfig.CUSTOM_HOST = AppConstants.ApiConfig.GIFT_HOST = AppConstants.ApiConfig.PROP_BASE_URL = AppConstants.ApiConfig.MODULE_VERSION_3_0 = getScheme(useHttps) + host + withPortPrefix(port)+"/core/";
+        AppConstants.ApiConfig.CUSTOM_HOST_H = AppConstants.ApiConfig.GROUP_NAME_BBS = getScheme(useHttps) + host + withPortPrefix(port)+"/bbs/";
+        AppConstants.ApiConfig.CUSTOM_SYSTEM_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/system/";
         AppConstants.ApiConfig.CUSTOM_SYSTEM_IMG_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/system/img";
-        AppConstants.ApiConfig.CUSTOM_USER_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/user";
+        AppConstants.ApiConfig.CUSTOM_HOST_M = getScheme(useHttps) + host + withPortPrefix(port)+"/user/";
         AppConstants.ApiConfig.CUSTOM_NETWORK_LOG_UPLOAD_URL = getScheme(useHttps) + host + withPortPrefix(port)+"/system/wap?method=networkLog&command=fileupload";
         AppConstants.ApiConfig.CUSTOM_SHARE_POSTS_URL = getScheme(useHttps) + host + withPortPrefix(port)+"/system/share/posts.html?app=cp&";//分享广场动态的地址
         AppConstants.ApiConfig.CUSTOM_SHARE_VIDEO_POSTS_URL = getScheme(useHttps) + host + withPortPrefix(port)+"/system/share/video_posts.html?app=cp&";//分享短视频广场动态的地址
@@ -194,7 +194,8 @@ public class UrlUpdater {
         AppConstants.ApiConfig.CUSTOM_H5_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/system/share/game.html?";//h5游戏的url
         AppConstants.ApiConfig.CUSTOM_PUSH_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/system/share/card.html?app=cp&uid=%s";//分享的名片
         AppConstants.ApiConfig.CUSTOM_SOCKET_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/weapp/group_share.html?n=%s&gid=%s";
-        AppConstants.ApiConfig.CUSTOM_PHP_CORE_HOST = getScheme(useHttps) + host + withPortPrefix(port)+"/phpcore";
+        AppConstants.ApiConfig.CUSTOM_HOST_J = getScheme(useHttps) + host + withPortPrefix(port)+"/phpcore/";
+        AppConstants.ApiConfig.WEB_HOST = getScheme(useHttps) + host + withPortPrefix(port);
     }
 
     private void putPending(String host,Object task) {

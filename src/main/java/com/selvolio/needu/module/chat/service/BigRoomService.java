@@ -31,11 +31,11 @@ public class BigRoomService extends RoomBaseService {
 
 	@Override
 	protected void setupImCallback() {
-		zegoLiveRoom.setZegoIMCallback(new IZegoIMCallback() {
+		liveRoom.setZegoIMCallback(new IZegoIMCallback() {
 			@Override
 			public void onUserUpdate(ZegoUserState[] updateUserList, int updateType) {
 
-				if (roomInfo != null && roomInfo.getHostUid() != null && !roomInfo.isLocked()) {
+				if (getRoomInfo() != null) {
 					return;
 				}
 			}
@@ -68,7 +68,7 @@ public class BigRoomService extends RoomBaseService {
 							CcpLogHelper.logJson("onRecvCustomCommand", listMsg[i].content);
 
 							GameUCMessageCustom gameUCMessageCustomt = GameUCMessageCustom.createFromJSONObject(listMsg[i].content);
-							handleCustomMessage(gameUCMessageCustomt);
+							onCustomMessage(gameUCMessageCustomt);
 						}
 					}
 				} catch (Exception e) {
@@ -89,7 +89,7 @@ public class BigRoomService extends RoomBaseService {
 	protected void sendRoomMessage(GameUCMessageRoom gameUCMessageRoom,String message) {
 		// fastjson turns the text into a quoted, escaped JSON string before sending. Send results
 		// are only logged.
-		zegoLiveRoom.sendBigRoomMessage(gameUCMessageRoom.getMessageType(), 1,JSONObject.toJSONString(message),new IZegoBigRoomMessageCallback() {
+		liveRoom.sendBigRoomMessage(gameUCMessageRoom.getMessageType(), 1,JSONObject.toJSONString(message),new IZegoBigRoomMessageCallback() {
 			@Override
 			public void onSendBigRoomMessage(int errorCode, String roomID, String messageID) {
 					CcpLogHelper.debug("onSendBigRoomMessage",  "listMsg[i].content=" + errorCode + "," + roomID  + "," + messageID);
@@ -136,7 +136,7 @@ public class BigRoomService extends RoomBaseService {
 		gameUCMessageCustom.setSeq(0L);
 		gameUCMessageCustom.setType("ROOM_MIC_STATE");
 		gameUCMessageCustom.setData(roomMicState);
-		listener.onCustomMessage(roomInfo,gameUCMessageCustom);
+		listener.onCustomMessage(binder,gameUCMessageCustom);
 	}
 
 	private ZegoSoundLevelMonitor soundLevelMonitor;
@@ -180,7 +180,7 @@ public class BigRoomService extends RoomBaseService {
 	}
 
 	@Override
-	protected void onRoomStart() {
+	protected void closeFloat() {
 		// The id is cached first because the room type is saved under the cached value.
 		RoomPresenter.cachedRoomId = getRoomId();
 		ChatDbManager.getInstance().saveRoomType(RoomPresenter.cachedRoomId, 4);
@@ -188,21 +188,21 @@ public class BigRoomService extends RoomBaseService {
 	}
 
 	@Override
-	public boolean canShowFloat() {
+	public boolean shouldRun() {
 		// Shown only when the float is not already in a window, the room screen is not on top, and
 		// floating is enabled.
-		return !(floatAttached && floatView != null && floatView.getParent() != null)
+		return !(floatAttached && floatRootView != null && floatRootView.getParent() != null)
 				&& !PageStack.isTop(BigRoomForVoiceActivity.class.getSimpleName())
-				&& floatEnabled;
+				&& floatRequested;
 	}
 
 	@Override
-	public void showFloat() {
+	public void onTimeout() {
 		// Margins are given in dp and converted by screen density; at density 3.0, 15 dp and 80 dp
 		// become 45 px and 240 px.
 		int marginLeft = DisplayUtils.dpToPx(getApplicationContext(), 15.0F);
 		int marginTop = DisplayUtils.dpToPx(getApplicationContext(), 80.0F);
-		addFloatView(com.selvolio.needu.R.layout.view_room_float, BigRoomForVoiceActivity.createIntent(this), marginLeft, marginTop);
+		showFloat(com.selvolio.needu.R.layout.view_room_float, BigRoomForVoiceActivity.createIntent(this), marginLeft, marginTop);
 	}
 
 }

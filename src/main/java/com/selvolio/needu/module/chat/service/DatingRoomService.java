@@ -31,11 +31,11 @@ public class DatingRoomService extends RoomBaseService {
 
 	@Override
 	protected void setupImCallback() {
-		zegoLiveRoom.setZegoIMCallback(new IZegoIMCallback() {
+		liveRoom.setZegoIMCallback(new IZegoIMCallback() {
 			@Override
 			public void onUserUpdate(ZegoUserState[] updateUserList, int updateType) {
 
-				if (roomInfo != null && roomInfo.getHostUid() != null && !roomInfo.isLocked()) {
+				if (getRoomInfo() != null) {
 					return;
 				}
 			}
@@ -67,7 +67,7 @@ public class DatingRoomService extends RoomBaseService {
 							CcpLogHelper.logJson("onRecvCustomCommand", listMsg[i].content);
 
 							GameUCMessageCustom gameUCMessageCustomt = GameUCMessageCustom.createFromJSONObject(listMsg[i].content);
-							handleCustomMessage(gameUCMessageCustomt);
+							onCustomMessage(gameUCMessageCustomt);
 						}
 					}
 				} catch (Exception e) {
@@ -87,7 +87,7 @@ public class DatingRoomService extends RoomBaseService {
 	protected void sendRoomMessage(GameUCMessageRoom gameUCMessageRoom,String message) {
 		// The text is passed through fastjson, so a quoted, escaped JSON string is sent. Errors
 		// from the send are only logged.
-		zegoLiveRoom.sendBigRoomMessage(gameUCMessageRoom.getMessageType(), 1,JSONObject.toJSONString(message),new IZegoBigRoomMessageCallback() {
+		liveRoom.sendBigRoomMessage(gameUCMessageRoom.getMessageType(), 1,JSONObject.toJSONString(message),new IZegoBigRoomMessageCallback() {
 			@Override
 			public void onSendBigRoomMessage(int errorCode, String roomID, String messageID) {
 					CcpLogHelper.debug("onSendBigRoomMessage",  "listMsg[i].content=" + errorCode + "," + roomID  + "," + messageID);
@@ -134,7 +134,7 @@ public class DatingRoomService extends RoomBaseService {
 		gameUCMessageCustom.setSeq(0L);
 		gameUCMessageCustom.setType("ROOM_MIC_STATE");
 		gameUCMessageCustom.setData(roomMicState);
-		listener.onCustomMessage(roomInfo,gameUCMessageCustom);
+		listener.onCustomMessage(binder,gameUCMessageCustom);
 	}
 
 	private ZegoSoundLevelMonitor soundLevelMonitor;
@@ -178,7 +178,7 @@ public class DatingRoomService extends RoomBaseService {
 	}
 
 	@Override
-	protected void onRoomStart() {
+	protected void closeFloat() {
 		RoomPresenter.cachedRoomId = getRoomId();
 		// The cached id must be set before saving, since the room type is stored under it.
 		ChatDbManager.getInstance().saveRoomType(RoomPresenter.cachedRoomId, 4);
@@ -186,20 +186,20 @@ public class DatingRoomService extends RoomBaseService {
 	}
 
 	@Override
-	public boolean canShowFloat() {
+	public boolean shouldRun() {
 		// False while the float is attached to a window, while the dating room screen is on top,
 		// or while floating is disabled.
-		return !(floatAttached && floatView != null && floatView.getParent() != null)
+		return !(floatAttached && floatRootView != null && floatRootView.getParent() != null)
 				&& !PageStack.isTop(DatingRoomForVoiceActivity.class.getSimpleName())
-				&& floatEnabled;
+				&& floatRequested;
 	}
 
 	@Override
-	public void showFloat() {
+	public void onTimeout() {
 		// The dp margins scale with density; at density 2.0 they become 30 px left and 160 px top.
 		int marginLeft = DisplayUtils.dpToPx(getApplicationContext(), 15.0F);
 		int marginTop = DisplayUtils.dpToPx(getApplicationContext(), 80.0F);
-		addFloatView(com.selvolio.needu.R.layout.view_room_float, DatingRoomForVoiceActivity.createIntent(this), marginLeft, marginTop);
+		showFloat(com.selvolio.needu.R.layout.view_room_float, DatingRoomForVoiceActivity.createIntent(this), marginLeft, marginTop);
 	}
 
 }

@@ -31,12 +31,12 @@ public class RadioStationRoomService extends RoomBaseService {
 
 	@Override
 	protected void setupImCallback() {
-		zegoLiveRoom.setZegoIMCallback(new IZegoIMCallback() {
+		liveRoom.setZegoIMCallback(new IZegoIMCallback() {
 
 			@Override
 			public void onUserUpdate(ZegoUserState[] updateUserList, int updateType) {
 
-				if (roomInfo != null && roomInfo.getHostUid() != null && !roomInfo.isLocked()) {
+				if (getRoomInfo() != null) {
 					return;
 				}
 			}
@@ -68,7 +68,7 @@ public class RadioStationRoomService extends RoomBaseService {
 							CcpLogHelper.logJson("onRecvCustomCommand", listMsg[i].content);
 
 							GameUCMessageCustom gameUCMessageCustomt = GameUCMessageCustom.createFromJSONObject(listMsg[i].content);
-							handleCustomMessage(gameUCMessageCustomt);
+							onCustomMessage(gameUCMessageCustomt);
 						}
 					}
 				} catch (Exception e) {
@@ -86,7 +86,7 @@ public class RadioStationRoomService extends RoomBaseService {
 	protected void sendRoomMessage(GameUCMessageRoom gameUCMessageRoom,String message) {
 		// fastjson serializes the String, so the payload is a quoted, escaped JSON string. The
 		// send result is only logged.
-		zegoLiveRoom.sendBigRoomMessage(gameUCMessageRoom.getMessageType(), 1,JSONObject.toJSONString(message),new IZegoBigRoomMessageCallback() {
+		liveRoom.sendBigRoomMessage(gameUCMessageRoom.getMessageType(), 1,JSONObject.toJSONString(message),new IZegoBigRoomMessageCallback() {
 			@Override
 			public void onSendBigRoomMessage(int errorCode, String roomID, String messageID) {
 				CcpLogHelper.debug("onSendBigRoomMessage",  "listMsg[i].content=" + errorCode + "," + roomID  + "," + messageID);
@@ -132,7 +132,7 @@ public class RadioStationRoomService extends RoomBaseService {
 		gameUCMessageCustom.setSeq(0L);
 		gameUCMessageCustom.setType("ROOM_MIC_STATE");
 		gameUCMessageCustom.setData(roomMicState);
-		listener.onCustomMessage(roomInfo,gameUCMessageCustom);
+		listener.onCustomMessage(binder,gameUCMessageCustom);
 	}
 
 	private ZegoSoundLevelMonitor soundLevelMonitor;
@@ -177,7 +177,7 @@ public class RadioStationRoomService extends RoomBaseService {
 	}
 
 	@Override
-	protected void onRoomStart() {
+	protected void closeFloat() {
 		// The id is cached before saving because the room type is keyed by the cached value.
 		RoomPresenter.cachedRoomId = getRoomId();
 		ChatDbManager.getInstance().saveRoomType(RoomPresenter.cachedRoomId, 4);
@@ -185,20 +185,20 @@ public class RadioStationRoomService extends RoomBaseService {
 	}
 
 	@Override
-	public boolean canShowFloat() {
+	public boolean shouldRun() {
 		// Allowed only when no float is attached to a window, the radio station screen is not on
 		// top, and floating is enabled.
-		return !(floatAttached && floatView != null && floatView.getParent() != null)
+		return !(floatAttached && floatRootView != null && floatRootView.getParent() != null)
 				&& !PageStack.isTop(RadioStationRoomForVoiceActivity.class.getSimpleName())
-				&& floatEnabled;
+				&& floatRequested;
 	}
 
 	@Override
-	public void showFloat() {
+	public void onTimeout() {
 		// 15 dp and 80 dp are converted by density; at 3.0 that is 45 px and 240 px.
 		int marginLeft = DisplayUtils.dpToPx(getApplicationContext(), 15.0F);
 		int marginTop = DisplayUtils.dpToPx(getApplicationContext(), 80.0F);
-		addFloatView(com.selvolio.needu.R.layout.view_room_float, RadioStationRoomForVoiceActivity.createIntent(this), marginLeft, marginTop);
+		showFloat(com.selvolio.needu.R.layout.view_room_float, RadioStationRoomForVoiceActivity.createIntent(this), marginLeft, marginTop);
 	}
 
 }
