@@ -455,7 +455,7 @@ public class PullToRefreshLayout extends FrameLayout {
         isAutoTriggered = false;
         statusAndStartY[0] = STATE_REFRESH_DONE;
         setAction(true);
-        headerView.finish(result);
+        headerView.setState(result);
         if (headerOffset > 0) {
             postDelayed(delayedRefresh, DELAY_MILLIS);
         } else if (resetCallback != null) {
@@ -476,12 +476,26 @@ public class PullToRefreshLayout extends FrameLayout {
         }
         statusAndStartY[0] = STATE_LOAD_DONE;
         setAction(true);
-        footerView.finish(result);
+        footerView.setState(result);
         if (footerOffset < 0) {
             postDelayed(delayedLoad, DELAY_MILLIS);
         } else if (resetCallback != null) {
             resetCallback.onFinish();
         }
+    }
+
+    /** Ends the refresh with the given result, as refreshFinish. */
+    public void startRefresh(int result) {
+        refreshFinish(result);
+    }
+
+    public void finishRefresh(int result) {
+        refreshFinish(result);
+    }
+
+    /** Ends the load with the given result, as loadMoreFinish. */
+    public void startLoad(int result) {
+        loadMoreFinish(result);
     }
 
     private float getRatio() {
@@ -511,13 +525,13 @@ public class PullToRefreshLayout extends FrameLayout {
                 setAction(true);
                 statusAndStartY[0] = STATE_PULL_DOWN;
                 statusAndStartY[1] = downY;
-                headerView.onPull();
+                headerView.showPullHint();
             }
         } else if (headerOffset >= refreshActionDist && (statusAndStartY[0] == STATE_IDLE || statusAndStartY[0] == STATE_PULL_DOWN) && statusAndStartY[0] != STATE_PULL_DOWN_READY) {
             setAction(true);
             statusAndStartY[0] = STATE_PULL_DOWN_READY;
             statusAndStartY[1] = downY;
-            headerView.onReleaseReady();
+            headerView.showReleaseHint();
         }
     }
 
@@ -527,13 +541,13 @@ public class PullToRefreshLayout extends FrameLayout {
                 setAction(true);
                 statusAndStartY[0] = STATE_PULL_UP;
                 statusAndStartY[1] = downY;
-                footerView.onPull();
+                footerView.showPullHint();
             }
         } else if (Math.abs(footerOffset) >= loadActionDist && (statusAndStartY[0] == STATE_IDLE || statusAndStartY[0] == STATE_PULL_UP) && statusAndStartY[0] != STATE_PULL_UP_READY) {
             setAction(true);
             statusAndStartY[0] = STATE_PULL_UP_READY;
             statusAndStartY[1] = downY;
-            footerView.onReleaseReady();
+            footerView.showReleaseHint();
         }
     }
 
@@ -686,7 +700,7 @@ public class PullToRefreshLayout extends FrameLayout {
     private void startRefreshing() {
         statusAndStartY[0] = STATE_REFRESHING;
         setAction(true);
-        headerView.onStart();
+        headerView.showLoading();
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
@@ -695,7 +709,7 @@ public class PullToRefreshLayout extends FrameLayout {
     private void startLoading() {
         statusAndStartY[0] = STATE_LOADING;
         setAction(true);
-        footerView.onStart();
+        footerView.showLoading();
         if (refreshListener != null) {
             refreshListener.onLoadMore(this);
         }
@@ -872,6 +886,12 @@ public class PullToRefreshLayout extends FrameLayout {
         void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 
         void onRefresh(PullToRefreshLayout pullToRefreshLayout);
+    }
+
+    /**
+     * The listener the pages implement; it is a RefreshListener.
+     */
+    public interface OnRefreshListener extends RefreshListener {
     }
 
     /**

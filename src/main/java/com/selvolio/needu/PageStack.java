@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.selvolio.needu.module.common.ui.Browser;
+import com.selvolio.needu.module.common.ui.SplashMain;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -142,6 +143,97 @@ public class PageStack {
                 item.finishThisPage();
             }
         }
+    }
+
+    /**
+     * Closes the given page: a page on the stack goes through finish(Page), any other activity is
+     * simply finished. The names below are the ways the pages ask for it.
+     */
+    public static void finishActivity(Activity activity) {
+        if (activity == null) return;
+        if (activity instanceof Page) {
+            finish((Page) activity);
+        } else {
+            activity.finish();
+        }
+    }
+
+    public static void finishPage(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void finishCurrent(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void finishAndReturn(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void finishCurrentRoom(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void goBack(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void back(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void pop(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** Closes the page, which uncovers the main page beneath it. */
+    public static void returnToMain(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void closeToHome(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void backToHome(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** Opens the splash page again and closes every other page. */
+    public static void backToSplash(Activity activity) {
+        Intent intent = new Intent(activity, SplashMain.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+        finishExceptClass(SplashMain.class);
+    }
+
+    /** Closes the pages above the newest page of the given class. */
+    public static void backTo(Class<?> cls) {
+        int index = -1;
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (pages.get(i).getClass().equals(cls)) {
+                index = i;
+                break;
+            }
+        }
+        if (index == -1) return;
+        while (pages.size() > index + 1) {
+            Page page = pages.remove(pages.size() - 1);
+            if (page != null) {
+                page.finishThisPage();
+            }
+        }
+    }
+
+    /** Rebuilds the page so it shows changed settings. */
+    public static void refreshActivity(Activity activity) {
+        if (activity != null) {
+            activity.recreate();
+        }
+    }
+
+    public static boolean exists(Class<?> cls) {
+        return containsClass(cls);
     }
 
     /**

@@ -687,7 +687,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
         if (null == activity || activity.isFinishing()) {
             return;
         }
-        CcpLogHelper.error("wx", "BroadcastReceiver loveGodMatch :" + com.googlecode.a.a.d_2.b(popInfo));
+        CcpLogHelper.error("wx", "BroadcastReceiver loveGodMatch :" + com.googlecode.protobuf.format.JsonFormat.printToString(popInfo));
         CcpLogHelper.error("wx", "activity=" + activity.getClass().getName());
 
         // Only one love god match dialog is shown at a time, across all pages.

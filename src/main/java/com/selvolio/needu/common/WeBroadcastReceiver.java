@@ -77,7 +77,7 @@ public class WeBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void notifyDisconnected(Context appWrapper) {
-        EventBus.getDefault().e(new ConnectEvent(false));
+        EventBus.getDefault().post(new ConnectEvent(false));
         // Only when the IM user is not logged in does the broadcast go out. A logged-in user gets
         // just the ConnectEvent.
         if (!ImManager.isCurrentUserLoggedIn()) {
@@ -88,7 +88,7 @@ public class WeBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void notifyConnected(Context appWrapper) {
-        EventBus.getDefault().e(new ConnectEvent(true));
+        EventBus.getDefault().post(new ConnectEvent(true));
         // 未登录且不在登录中时重新登录IM
         if (!ImManager.isCurrentUserLoggedIn() && !ImManager.isLoggingIn()) {
             LocalBroadcastReceiver.imLogin(appWrapper);

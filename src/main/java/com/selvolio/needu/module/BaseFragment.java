@@ -290,6 +290,13 @@ public abstract class BaseFragment extends ImmersionFragment implements HttpHost
     }
 
     /**
+     * Called by the hosting page when this page should reload what it shows, for example after a
+     * double click on its main tab; does nothing by default.
+     */
+    public void onAfterLoad() {
+    }
+
+    /**
      * On title changed.
      *
      * @param title the title

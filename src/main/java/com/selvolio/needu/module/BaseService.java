@@ -121,9 +121,9 @@ public abstract class BaseService extends Service { //Service基类
             if (!AppInitializer.getInstance().isAllowed() && !specPixActivityVisible) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("checkScreen", false);
-                SpecPixActivity.startPage(serviceRef.get(), bundle);
+                SpecPixActivity.start(serviceRef.get(), bundle);
             } else if (specPixActivityVisible) {
-                SpecPixActivity.finishPage();
+                SpecPixActivity.close();
             }
         }
     }

@@ -6,30 +6,30 @@ import android.support.v7.widget.RecyclerView;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 /**
- * Only the three-argument a call reaches the wrapped listener; both center-item callbacks do
+ * Only the three-argument onScroll call reaches the wrapped listener; both center-item callbacks do
  * nothing.
  */
-public class a_2<T extends RecyclerView.ViewHolder> implements DiscreteScrollView.c_2<T> {
+public class a_2<T extends RecyclerView.ViewHolder> implements DiscreteScrollView.ScrollStateChangeListener<T> {
 
-    private DiscreteScrollView.b_2<T> transformListener;
+    private DiscreteScrollView.ScrollListener<T> transformListener;
 
-    public a_2(@af DiscreteScrollView.b_2<T> transformListener) {
+    public a_2(@af DiscreteScrollView.ScrollListener<T> transformListener) {
         this.transformListener = transformListener;
     }
 
     @Override
-    public void a(@af T oldCenterItem, int pos) {
+    public void onScrollStart(@af T oldCenterItem, int pos) {
 
     }
 
     @Override
-    public void b(@af T newCenterItem, int pos) {
+    public void onScrollEnd(@af T newCenterItem, int pos) {
 
     }
 
     @Override
-    public void a(float factor, @af T onLeft, @af T centered) {
-        transformListener.a(factor, onLeft, centered);
+    public void onScroll(float factor, @af T onLeft, @af T centered) {
+        transformListener.onScroll(factor, onLeft, centered);
     }
 
     @Override

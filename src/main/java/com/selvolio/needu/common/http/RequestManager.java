@@ -8,6 +8,7 @@ import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.network.api.HttpClient;
 import com.selvolio.needu.common.http.api.HttpClientFactory;
 import com.selvolio.needu.common.http.callback.ResponseCallback;
+import com.selvolio.needu.common.http.config.UrlUpdater;
 import com.selvolio.needu.common.http.body.OkHttpClientManager;
 import com.selvolio.needu.common.network.api.error.listener.TokenExpiredInterceptor;
 import com.selvolio.needu.common.net.request.RequestParams;
@@ -38,6 +39,7 @@ public class RequestManager {
     public void init(Application application) {
         HttpClientFactory.setApplication(application);
         executor = HttpClientFactory.newClient();
+        UrlUpdater.applyCachedServers();
     }
 
     /**

@@ -7,14 +7,22 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.n;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.load.resource.bitmap.s;
-import com.bumptech.glide.load.resource.bitmap.y;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
 import com.selvolio.needu.AppInitializer;
@@ -22,6 +30,8 @@ import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.common.util.ViewUtils;
 
 import java.io.File;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * 图片载入类，可以传入显示
@@ -35,7 +45,7 @@ public class ImageLoader {
     public static final int TYPE_GIF = 2;
     public static final int TYPE_FILE = 3;
     /**
-     * Shared by every c_2 transition built below, so changing it affects all display methods at
+     * Shared by every cross-fade transition built below, so changing it affects all display methods at
      * once.
      */
     public static final int CROSS_FADE_DURATION = 100;
@@ -73,8 +83,8 @@ public class ImageLoader {
             return;
         }
         url = convertImageUrl(url);
-        GlideHelper.with(context).asBitmap().c(url)
-                .b(com.bumptech.glide.load.engine.j.d).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).a(new
+        GlideHelper.with(context).asBitmap().load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565).into(new
                 ImageTarget<Bitmap>(type, maxSize, callback));
     }
 
@@ -92,7 +102,7 @@ public class ImageLoader {
      * 载入图片,需要传入显示的类型
      */
     public static void loadImage(Context context, String url, int type,
-                                 com.bumptech.glide.load.b_2 format,
+                                 DecodeFormat format,
                                  ImageTarget.LoadCallback callback) {
         loadImageByType(context, convertImageUrl(url), type, format, callback);
     }
@@ -102,14 +112,14 @@ public class ImageLoader {
      * 载入图片,需要传入显示的类型
      */
     public static void loadImage(Context context, File file, int type,
-                                 com.bumptech.glide.load.b_2 format,
+                                 DecodeFormat format,
                                  ImageTarget.LoadCallback callback) {
         // Files skip URL conversion.
         loadImageByType(context, file, type, format, callback);
     }
 
     private static void loadImageByType(Context context, Object url, int type,
-                                        com.bumptech.glide.load.b_2 format,
+                                        DecodeFormat format,
                                         ImageTarget.LoadCallback callback) {
         // An invalid context drops the request silently, and the callback receives nothing, not
         // even onLoadFailed.
@@ -117,24 +127,24 @@ public class ImageLoader {
             return;
         }
         if (format == null) {
-            format = com.bumptech.glide.load.b_2.PREFER_RGB_565;
+            format = DecodeFormat.PREFER_RGB_565;
         }
         // Each branch picks the type the callback receives: GifDrawable, Drawable, File or Bitmap.
         // The format is applied in every branch, including the download one.
         if (type == TYPE_GIF) {
-            GlideHelper.with(context).asGif().c(url).b
-                    (com.bumptech.glide.load.engine.j.d).b(format).a(new ImageTarget<GifDrawable>(callback));
+            GlideHelper.with(context).asGif().load(url).diskCacheStrategy
+                    (DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<GifDrawable>(callback));
         } else if (type == TYPE_DRAWABLE) {
-            GlideHelper.with(context).asDrawable().c(url)
-                    .b(com.bumptech.glide.load.engine.j.d).b(format).a(new ImageTarget<Drawable>
+            GlideHelper.with(context).asDrawable().load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<Drawable>
                     (callback));
         } else if (type == TYPE_FILE) {
-            GlideHelper.with(context).downloadOnly().c(url)
-                    .b(com.bumptech.glide.load.engine.j.d).b(format).a(new ImageTarget<File>
+            GlideHelper.with(context).downloadOnly().load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<File>
                     (callback));
         } else { // 默认bitmap
-            GlideHelper.with(context).asBitmap().c(url)
-                    .b(com.bumptech.glide.load.engine.j.d).b(format).a(new ImageTarget<Bitmap>
+            GlideHelper.with(context).asBitmap().load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<Bitmap>
                     (callback));
         }
     }
@@ -162,7 +172,7 @@ public class ImageLoader {
             return;
         }
         GlideHelper.with(imageView.getContext())
-                .asBitmap().c(uri).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).a(imageView);
+                .asBitmap().load(uri).format(DecodeFormat.PREFER_RGB_565).into(imageView);
     }
 
     /**
@@ -175,8 +185,8 @@ public class ImageLoader {
             return;
         }
         GlideHelper.with(imageView.getContext())
-                .asBitmap().c(uri).f(width, height).b(com.bumptech.glide.load.b_2.PREFER_RGB_565)
-                .a(imageView);
+                .asBitmap().load(uri).override(width, height).format(DecodeFormat.PREFER_RGB_565)
+                .into(imageView);
     }
 
     public static void displayImage(ImageView imageView, String imgUrl) {
@@ -184,10 +194,10 @@ public class ImageLoader {
             return;
         }
         imgUrl = convertImageUrl(imgUrl);
-        GlideHelper.with(imageView.getContext()).c
-                (imgUrl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).b(com.bumptech.glide.load.engine.j.d).b
-                (new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION))
-                .a(imageView);
+        GlideHelper.with(imageView.getContext()).load
+                (imgUrl).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transition
+                (new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION))
+                .into(imageView);
     }
 
 
@@ -196,20 +206,19 @@ public class ImageLoader {
      */
 
     public static void displayImageWithTransform(ImageView imageView, String imgUrl, int
-            placeHolder, com.bumptech.glide.load.m<Bitmap> transform) {
+            placeHolder, Transformation<Bitmap> transform) {
         if (imageView == null || !isContextValid(imageView.getContext())) {
             return;
         }
         imgUrl = convertImageUrl(imgUrl);
         GlideRequest<Drawable> r = GlideHelper.with(imageView.getContext())
-                .c(imgUrl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).i
-                        (placeHolder).b(com.bumptech.glide.load.engine.j
-                .d).b(new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION));
+                .load(imgUrl).format(DecodeFormat.PREFER_RGB_565).placeholder
+                        (placeHolder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transition(new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION));
         // With a null transform, the request is identical to displayImageWithPlaceholder.
         if (transform != null) {
-            r.d(transform);
+            r.transform(transform);
         }
-        r.a(imageView);
+        r.into(imageView);
     }
 
     public static void displayImageResized(ImageView imageView, String
@@ -218,46 +227,46 @@ public class ImageLoader {
             return;
         }
         imgUrl = convertImageUrl(imgUrl);
-        GlideHelper.with(imageView.getContext()).c
-                (imgUrl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565)
-                .f(width, height).b(com.bumptech.glide.load.engine.j.d)
-                .b(new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION))
-                .a(imageView);
+        GlideHelper.with(imageView.getContext()).load
+                (imgUrl).format(DecodeFormat.PREFER_RGB_565)
+                .override(width, height).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transition(new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION))
+                .into(imageView);
 
     }
 
 
-    public static void displayImageWithPlaceholder(ImageView imageview, String imageurl, @p int resId) {
+    public static void displayImageWithPlaceholder(ImageView imageview, String imageurl, @DrawableRes int resId) {
         if (imageview == null || !isContextValid(imageview.getContext())) {
             return;
         }
         imageurl = convertImageUrl(imageurl);
-        GlideHelper.with(imageview.getContext()).c(imageurl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).i(resId)
-                .b(com.bumptech.glide.load.engine.j.d)
-                .b(new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION)).a(imageview);
+        GlideHelper.with(imageview.getContext()).load(imageurl).format(DecodeFormat.PREFER_RGB_565).placeholder(resId)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transition(new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION)).into(imageview);
     }
 
     public static void displayImageWithPlaceholder(ImageView imageview, File file,
-                                                   @p int resId) {
+                                                   @DrawableRes int resId) {
         if (imageview == null || !isContextValid(imageview.getContext())) {
             return;
         }
-        GlideHelper.with(imageview.getContext()).c(file).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).i(resId)
-                .b(com.bumptech.glide.load.engine.j.d)
-                .b(new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION)).a(imageview);
+        GlideHelper.with(imageview.getContext()).load(file).format(DecodeFormat.PREFER_RGB_565).placeholder(resId)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transition(new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION)).into(imageview);
     }
 
     public static void displayImageWithListener(ImageView imageView, String
-            imgUrl, int placeHolder, com.bumptech.glide.e.g_2<Drawable> listener) {
+            imgUrl, int placeHolder, RequestListener<Drawable> listener) {
         if (imageView == null || !isContextValid(imageView.getContext())) {
             return;
         }
         imgUrl = convertImageUrl(imgUrl);
-        GlideHelper.with(imageView.getContext()).c
-                (imgUrl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).i(placeHolder)
-                .b(com.bumptech.glide.load.engine.j.d)
-                .b(new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION)).c(listener)
-                .a(imageView);
+        GlideHelper.with(imageView.getContext()).load
+                (imgUrl).format(DecodeFormat.PREFER_RGB_565).placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transition(new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION)).listener(listener)
+                .into(imageView);
     }
 
 
@@ -268,14 +277,14 @@ public class ImageLoader {
             return;
         }
         imgUrl = convertImageUrl(imgUrl);
-        // The view's current scale type picks the first transform, and the l instance follows it.
-        // For CENTER, MATRIX and other unlisted types, the l instance is used alone.
+        // The view's current scale type picks the first transform, and the CircleCrop follows it.
+        // For CENTER, MATRIX and other unlisted types, the CircleCrop is used alone.
         GlideHelper.with(imageView
-                .getContext()).c(imgUrl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).i(placeHolder)
-                .b(com.bumptech.glide.load.engine.j.d)
-                .d(getScaleTypeTransformations(imageView.getScaleType(), new
-                        com.bumptech.glide.load.resource.bitmap.l()))
-                .b(new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION)).a(imageView);
+                .getContext()).load(imgUrl).format(DecodeFormat.PREFER_RGB_565).placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(getScaleTypeTransformations(imageView.getScaleType(), new
+                        CircleCrop()))
+                .transition(new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION)).into(imageView);
     }
 
     public static void displayImageWithScaleTypeSize(ImageView imageView,
@@ -286,13 +295,13 @@ public class ImageLoader {
             return;
         }
         imgUrl = convertImageUrl(imgUrl);
-        // Same as displayImageWithScaleType, but with y(maxSize) as the extra transform and no
+        // Same as displayImageWithScaleType, but with RoundedCorners(maxSize) as the extra transform and no
         // cross-fade.
         GlideHelper.with(imageView
-                .getContext()).c(imgUrl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).i(placeHolder)
-                .b(com.bumptech.glide.load.engine.j.d)
-                .d(getScaleTypeTransformations(imageView.getScaleType(),
-                        new y(maxSize))).a(imageView);
+                .getContext()).load(imgUrl).format(DecodeFormat.PREFER_RGB_565).placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(getScaleTypeTransformations(imageView.getScaleType(),
+                        new RoundedCorners(maxSize))).into(imageView);
     }
 
     /**
@@ -300,21 +309,82 @@ public class ImageLoader {
      */
     public static void displayRoundedImage(ImageView iv,
                                            String imgUrl, int placeHolder, int
-                                                   radius, f.a.a.a.k.a_2 listener) {
+                                                   radius, RoundedCornersTransformation.CornerType listener) {
         if (iv == null || !isContextValid(iv.getContext())) {
             return;
         }
         imgUrl = convertImageUrl(imgUrl);
-        // radius, 0 and the listener go into f.a.a.a.k, which follows the scale-type transform.
+        // radius, 0 and the listener go into RoundedCornersTransformation, which follows the scale-type transform.
         GlideHelper.with(iv
-                .getContext()).c(imgUrl).b(com.bumptech.glide.load.b_2.PREFER_RGB_565).i(placeHolder)
-                .b(com.bumptech.glide.load.engine.j.d)
-                .d(getScaleTypeTransformations(iv.getScaleType(), new
-                        f.a.a.a.k(radius, 0, listener)))
-                .b(new com.bumptech.glide.load.resource.drawable.c_2().c(CROSS_FADE_DURATION)).a(iv);
+                .getContext()).load(imgUrl).format(DecodeFormat.PREFER_RGB_565).placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(getScaleTypeTransformations(iv.getScaleType(), new
+                        RoundedCornersTransformation(radius, 0, listener)))
+                .transition(new DrawableTransitionOptions().crossFade(CROSS_FADE_DURATION)).into(iv);
 
     }
 
+
+    /**
+     * 载入图片的Bitmap，按给定的宽高解码
+     */
+    public static void loadBitmap(Context context, String url, int width, int height,
+                                  ImageTarget.LoadCallback<Bitmap> callback) {
+        if (!isContextValid(context)) {
+            return;
+        }
+        GlideHelper.with(context).asBitmap().load(convertImageUrl(url))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565)
+                .into(new ImageTarget<Bitmap>(width, height, callback));
+    }
+
+    public static void loadBitmap(Context context, String url, int type, DecodeFormat format,
+                                  ImageTarget.LoadCallback callback) {
+        loadImage(context, url, type, format, callback);
+    }
+
+    public static void loadImage(ImageView imageView, String imgUrl, @DrawableRes int placeHolder) {
+        displayImageWithPlaceholder(imageView, imgUrl, placeHolder);
+    }
+
+    public static void loadImage(ImageView imageView, String imgUrl) {
+        displayImage(imageView, imgUrl);
+    }
+
+    public static void display(ImageView imageView, String imgUrl) {
+        displayImage(imageView, imgUrl);
+    }
+
+    public static void load(ImageView imageView, String imgUrl, @DrawableRes int placeHolder) {
+        displayImageWithPlaceholder(imageView, imgUrl, placeHolder);
+    }
+
+    public static void loadInto(ImageView imageView, String imgUrl, @DrawableRes int placeHolder) {
+        displayImageWithPlaceholder(imageView, imgUrl, placeHolder);
+    }
+
+    public static void loadWithPlaceholder(ImageView imageView, String imgUrl, @DrawableRes int placeHolder) {
+        displayImageWithPlaceholder(imageView, imgUrl, placeHolder);
+    }
+
+    public static void displayWithDefault(ImageView imageView, String imgUrl, @DrawableRes int placeHolder) {
+        displayImageWithPlaceholder(imageView, imgUrl, placeHolder);
+    }
+
+    public static void displayWithScaleType(ImageView imageView, String imgUrl, int placeHolder) {
+        displayImageWithScaleType(imageView, imgUrl, placeHolder);
+    }
+
+    /**
+     * 加载圆角图片，四角同样的圆角
+     */
+    public static void displayRounded(ImageView iv, String imgUrl, int placeHolder, int radius) {
+        displayRoundedImage(iv, imgUrl, placeHolder, radius, RoundedCornersTransformation.CornerType.ALL);
+    }
+
+    public static void displayRoundImage(ImageView iv, String imgUrl, int placeHolder, int radius) {
+        displayRoundedImage(iv, imgUrl, placeHolder, radius, RoundedCornersTransformation.CornerType.ALL);
+    }
 
     // -----------------------------------------------
     //   复杂情况下，加载图片
@@ -333,47 +403,47 @@ public class ImageLoader {
     private static void loadWebp(ImageView imageView,
                                  Object target,
                                  int placeHolder,
-                                 com.bumptech.glide.e.g_2<WebpDrawable> listener,
-                                 com.bumptech.glide.load.m<Bitmap> transform,
+                                 RequestListener<WebpDrawable> listener,
+                                 Transformation<Bitmap> transform,
                                  boolean isCacheSourceOnly) {
         if (imageView == null || !isContextValid(imageView.getContext())) {
             return;
         }
         // Null is passed as the extra transform, so unlisted scale types give [null]. The fallback
-        // below then makes j the only transform. For listed types, element 1 stays null and is not
+        // below then makes CenterCrop the only transform. For listed types, element 1 stays null and is not
         // used here.
-        com.bumptech.glide.load.m<Bitmap>[] scaleTypeTransforms =
+        Transformation<Bitmap>[] scaleTypeTransforms =
                 getScaleTypeTransformations(imageView.getScaleType(), null);
         if (scaleTypeTransforms[0] == null) {
-            scaleTypeTransforms[0] = new com.bumptech.glide.load.resource.bitmap.j();
+            scaleTypeTransforms[0] = new CenterCrop();
         }
         GlideRequests glide = GlideHelper.with(imageView.getContext());
         GlideRequest byteDrawable = buildRequest(glide, target);
         // The same first transform is set for bitmaps and, wrapped, for WebpDrawable, so animated
         // and still results are shaped alike.
         byteDrawable
-                .i(placeHolder)
-                .b(com.bumptech.glide.load.b_2.PREFER_RGB_565)
-                .h(true)
-                .d(scaleTypeTransforms[0])
-                .c(WebpDrawable.class, new WebpDrawableTransformation(scaleTypeTransforms[0]));
+                .placeholder(placeHolder)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .useAnimationPool(true)
+                .transform(scaleTypeTransforms[0])
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(scaleTypeTransforms[0]));
 
-        // File and resource sources pass true and use j.b. Network URLs use j.d.
+        // File and resource sources pass true and use NONE. Network URLs use RESOURCE.
         if (isCacheSourceOnly) {
-            byteDrawable.b(com.bumptech.glide.load.engine.j.b);
+            byteDrawable.diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
-            byteDrawable.b(com.bumptech.glide.load.engine.j.d);
+            byteDrawable.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         }
 
         // The caller's transform is set only after the scale-type setup, and only when it is
         // non-null.
         if (transform != null) {
-            byteDrawable.d(transform);
+            byteDrawable.transform(transform);
         }
         if (listener != null) {
-            byteDrawable.c(listener);
+            byteDrawable.listener(listener);
         }
-        byteDrawable.a(imageView).b();
+        byteDrawable.into(imageView).clearOnDetach();
 
     }
 
@@ -387,9 +457,9 @@ public class ImageLoader {
 
 
     public static void displayWebp(ImageView imageView, String imgUrl,
-                                   int placeHolder, com.bumptech.glide.e.g_2<WebpDrawable>
+                                   int placeHolder, RequestListener<WebpDrawable>
                                            listener,
-                                   com.bumptech.glide.load.m<Bitmap> transformation) {
+                                   Transformation<Bitmap> transformation) {
         loadWebp(imageView, convertImageUrl(imgUrl), placeHolder, listener, transformation, false);
     }
 
@@ -400,9 +470,9 @@ public class ImageLoader {
     }
 
     public static void displayWebpFile(ImageView imageView, File data,
-                                       int placeHolder, com.bumptech.glide.e.g_2<WebpDrawable>
+                                       int placeHolder, RequestListener<WebpDrawable>
                                                listener,
-                                       com.bumptech.glide.load.m<Bitmap> transformation) {
+                                       Transformation<Bitmap> transformation) {
         loadWebp(imageView, data, placeHolder, listener, transformation, true);
 
     }
@@ -418,40 +488,40 @@ public class ImageLoader {
     // -----------------------------------------------
 
     @SuppressLint("CheckResult")
-    private static void loadGif(ImageView imageView, Object target, int placeHolder, com.bumptech.glide.e.g_2<GifDrawable>
-            listener, com.bumptech.glide.load.m<Bitmap> transformation, boolean isCacheSourceOnly) {
+    private static void loadGif(ImageView imageView, Object target, int placeHolder, RequestListener<GifDrawable>
+            listener, Transformation<Bitmap> transformation, boolean isCacheSourceOnly) {
         // Unlike loadWebp, any exception while building the request is caught and reported instead
         // of propagating.
         try {
             if (imageView == null || !isContextValid(imageView.getContext())) {
                 return;
             }
-            com.bumptech.glide.load.m<Bitmap>[] scaleTypeTransforms =
+            Transformation<Bitmap>[] scaleTypeTransforms =
                     getScaleTypeTransformations(imageView.getScaleType(), null);
             if (scaleTypeTransforms[0] == null) {
-                scaleTypeTransforms[0] = new com.bumptech.glide.load.resource.bitmap.j();
+                scaleTypeTransforms[0] = new CenterCrop();
             }
 
             GlideRequests requests = GlideHelper.with(imageView.getContext());
             GlideRequest byteGif = buildRequest(requests, target);
-            byteGif.i(placeHolder)
-                    .h(true)
-                    .b(com.bumptech.glide.load.b_2.PREFER_RGB_565)
-                    .d(scaleTypeTransforms[0])
-                    .c(GifDrawable.class, new GifDrawableTransformation(scaleTypeTransforms[0]));
+            byteGif.placeholder(placeHolder)
+                    .useAnimationPool(true)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .transform(scaleTypeTransforms[0])
+                    .optionalTransform(GifDrawable.class, new GifDrawableTransformation(scaleTypeTransforms[0]));
             if (isCacheSourceOnly) {
-                byteGif.b(com.bumptech.glide.load.engine.j.b);
+                byteGif.diskCacheStrategy(DiskCacheStrategy.NONE);
             } else {
-                byteGif.b(com.bumptech.glide.load.engine.j.d);
+                byteGif.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             }
 
             if (transformation != null) {
-                byteGif.d(transformation);
+                byteGif.transform(transformation);
             }
             if (listener != null) {
-                byteGif.c(listener);
+                byteGif.listener(listener);
             }
-            byteGif.a(imageView).b();
+            byteGif.into(imageView).clearOnDetach();
 
         } catch (Exception e) {
             // String targets are reported as is; files and other models use toString(). Only the
@@ -465,7 +535,7 @@ public class ImageLoader {
     }
 
     public static void displayGifFile(ImageView imageView, File file, int
-            placeHolder, com.bumptech.glide.e.g_2<GifDrawable> gifRequestListener, com.bumptech.glide.load.m<Bitmap>
+            placeHolder, RequestListener<GifDrawable> gifRequestListener, Transformation<Bitmap>
                                               bitmapTransform) {
         loadGif(imageView, file, placeHolder, gifRequestListener, bitmapTransform, true);
 
@@ -477,8 +547,8 @@ public class ImageLoader {
     }
 
     public static void displayGif(ImageView imageView, String imgUrl, int
-            placeHolder, com.bumptech.glide.e.g_2<GifDrawable> gifRequestListener,
-                                  com.bumptech.glide.load.m<Bitmap> bitmapTransform) {
+            placeHolder, RequestListener<GifDrawable> gifRequestListener,
+                                  Transformation<Bitmap> bitmapTransform) {
         loadGif(imageView, convertImageUrl(imgUrl), placeHolder, gifRequestListener, bitmapTransform, false);
 
     }
@@ -498,7 +568,7 @@ public class ImageLoader {
                                                  imageView, int placeHolder,
                                          String assetFileName, int
                                                  errorHolder,
-                                         com.bumptech.glide.load.m<Bitmap>
+                                         Transformation<Bitmap>
                                                  bitmapTransform) {
         if (imageView == null || !isContextValid(imageView.getContext())) {
             return;
@@ -506,25 +576,25 @@ public class ImageLoader {
         // The asset name is appended to the asset URI as given, so it must already be valid URI
         // path text.
         GlideRequest<Drawable> request = GlideHelper.with(imageView.getContext())
-                .c(Uri.parse("file:///android_asset/" + assetFileName))
-                .i(placeHolder).g(placeHolder)
-                .b(com.bumptech.glide.load.engine.j.d).i(errorHolder);
+                .load(Uri.parse("file:///android_asset/" + assetFileName))
+                .placeholder(placeHolder).error(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(errorHolder);
         if (bitmapTransform != null) {
-            request.d(bitmapTransform);
+            request.transform(bitmapTransform);
         }
-        request.a(imageView);
+        request.into(imageView);
     }
 
     // -----------------------------------------------
     //   下载图片
     // -----------------------------------------------
 
-    public static void downloadImageFile(Context context, String imgUrl, n<File> target) {
+    public static void downloadImageFile(Context context, String imgUrl, SimpleTarget<File> target) {
         // No context check is done here, so context must be usable. A null URL becomes an empty
         // string.
         imgUrl = convertImageUrl(imgUrl);
-        GlideHelper.with(context).downloadOnly().c(imgUrl)
-                .b(com.bumptech.glide.load.engine.j.d).a(target);
+        GlideHelper.with(context).downloadOnly().load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(target);
 
     }
 
@@ -533,10 +603,10 @@ public class ImageLoader {
     //    辅助函数
     // -----------------------------------------------
 
-    public static com.bumptech.glide.load.m<Bitmap>[] getScaleTypeTransformations(ImageView
-                                                                  .ScaleType scaleType, com.bumptech.glide.load.m<Bitmap>
+    public static Transformation<Bitmap>[] getScaleTypeTransformations(ImageView
+                                                                  .ScaleType scaleType, Transformation<Bitmap>
                                                                   definedTransformation) {
-        com.bumptech.glide.load.m<Bitmap>[] result;
+        Transformation<Bitmap>[] result;
         // scaleType must not be null, because switching on a null enum throws
         // NullPointerException.
         switch (scaleType) {
@@ -545,22 +615,22 @@ public class ImageLoader {
             case FIT_END:
                 // Listed types return two elements, with definedTransformation second even when it
                 // is null.
-                result = new com.bumptech.glide.load.m[]{new s(), definedTransformation};
+                result = new Transformation[]{new FitCenter(), definedTransformation};
                 break;
             case CENTER_CROP:
-                result = new com.bumptech.glide.load.m[]{new com.bumptech.glide.load.resource.bitmap.j(), definedTransformation};
+                result = new Transformation[]{new CenterCrop(), definedTransformation};
                 break;
             case FIT_XY:
-                // FIT_XY and CENTER_INSIDE use the same k transform.
-                result = new com.bumptech.glide.load.m[]{new com.bumptech.glide.load.resource.bitmap.k(), definedTransformation};
+                // FIT_XY and CENTER_INSIDE use the same CenterInside transform.
+                result = new Transformation[]{new CenterInside(), definedTransformation};
                 break;
             case CENTER_INSIDE:
-                result = new com.bumptech.glide.load.m[]{new com.bumptech.glide.load.resource.bitmap.k(), definedTransformation};
+                result = new Transformation[]{new CenterInside(), definedTransformation};
                 break;
             default:
                 // Unlisted types such as CENTER and MATRIX return a single element,
                 // definedTransformation itself, which may be null.
-                result = new com.bumptech.glide.load.m[]{definedTransformation};
+                result = new Transformation[]{definedTransformation};
                 break;
         }
         return result;

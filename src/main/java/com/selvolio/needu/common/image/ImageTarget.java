@@ -1,14 +1,17 @@
 package com.selvolio.needu.common.image;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 图片载入的回调
  *
  */
-public class ImageTarget<T> extends com.bumptech.glide.e.a.e_2<T> {
+public class ImageTarget<T> extends SimpleTarget<T> {
 
     private LoadCallback<T> listener;
 
@@ -16,12 +19,12 @@ public class ImageTarget<T> extends com.bumptech.glide.e.a.e_2<T> {
      * width and height go to the base target. The one-argument constructor uses the base
      * no-argument constructor instead.
      */
-    public ImageTarget(int width, int height, @af LoadCallback<T> listener) {
+    public ImageTarget(int width, int height, @NonNull LoadCallback<T> listener) {
         super(width, height);
         this.listener = listener;
     }
 
-    public ImageTarget(@af LoadCallback<T> listener) {
+    public ImageTarget(@NonNull LoadCallback<T> listener) {
         this.listener = listener;
     }
 
@@ -32,12 +35,12 @@ public class ImageTarget<T> extends com.bumptech.glide.e.a.e_2<T> {
     }
 
     @Override
-    public void onLoadFailed( @ag Drawable errorDrawable) {
+    public void onLoadFailed( @Nullable Drawable errorDrawable) {
         listener.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void onResourceReady(@af T resource, com.bumptech.glide.e.b.f_2<? super T> glideAnimation) {
+    public void onResourceReady(@NonNull T resource, Transition<? super T> glideAnimation) {
         // The animation argument is ignored; only the resource is forwarded.
         listener.onLoadComplete(resource);
     }

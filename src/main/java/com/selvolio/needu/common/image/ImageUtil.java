@@ -18,10 +18,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvevan.jni.compress.JpegCompressJni;
-import com.selvolio.needu.AppContext;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.MediaCache;
 import com.selvolio.needu.common.util.WeMediaScanner;
@@ -105,7 +105,7 @@ public class ImageUtil {
     public static String storageRootDir = "";
 
     public static String getCacheDirPath() {
-        File cacheDirFile = AppContext.getInstance().getContext().getCacheDir();
+        File cacheDirFile = AppInitializer.getApplication().getCacheDir();
         if (cacheDirFile == null) {
             return "";
         }
@@ -113,7 +113,7 @@ public class ImageUtil {
     }
 
     private static String getExternalCacheDirPath() {
-        File cacheDirFile = AppContext.getInstance().getContext().getExternalCacheDir();
+        File cacheDirFile = AppInitializer.getApplication().getExternalCacheDir();
         if (cacheDirFile == null) {
             return "";
         }
@@ -146,12 +146,12 @@ public class ImageUtil {
             return storageRootDir = externalPath;
         }
 
-        String path = getStorageVolumePath(AppContext.getInstance().getContext(), false);
+        String path = getStorageVolumePath(AppInitializer.getApplication(), false);
         if (ensureDirectory((path = path + File.separator + APP_FOLDER_NAME))) {
             return storageRootDir = path;
         }
 
-        path = getStorageVolumePath(AppContext.getInstance().getContext(), true);
+        path = getStorageVolumePath(AppInitializer.getApplication(), true);
         if (ensureDirectory((path = path + File.separator + APP_FOLDER_NAME))) {
             return storageRootDir = path;
         }
@@ -406,7 +406,7 @@ public class ImageUtil {
             // The target width is a third of the screen width on both paths. blurBitmap recycles
             // the decoded bitmap. If decoding returns null the blur throws, and like any exception
             // here that makes the method return "".
-            int w = AppContext.getInstance().screenWidth / 3;
+            int w = AppInitializer.screenWidth / 3;
             if (blurEscape) {
                 Bitmap bitmap = blurBitmap(decodeBitmap(file, w), BLUR_RADIUS);
                 JpegCompressJni.compressBitmap(bitmap, saveTo, true, 90, 720);
@@ -520,7 +520,7 @@ public class ImageUtil {
      */
     public static Bitmap blurBitmap(Bitmap src, float radius, boolean needReleaseSource) {
         Bitmap retBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        RenderScript rs = RenderScript.create(AppContext.getInstance().getContext());
+        RenderScript rs = RenderScript.create(AppInitializer.getApplication());
         Allocation input = Allocation.createFromBitmap(rs, src, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         Allocation output = Allocation.createTyped(rs, input.getType());
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -919,7 +919,7 @@ public class ImageUtil {
         if (f.exists() && f.isFile()) {
             return savePath;
         }
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppInitializer.getApplication();
         Bitmap bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.invite_figure);
         if (bg == null) {
             return null;

@@ -71,6 +71,6 @@ public final class MyAppGlideModule extends AppGlideModule {
         // Image downloads use their own OkHttp client with 15 s for each of the three timeout
         // arguments.
         OkHttpClient client = OkHttpClientManager.createClient(TIME_OUT, TIME_OUT, TIME_OUT, 5, 270000L);
-        registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

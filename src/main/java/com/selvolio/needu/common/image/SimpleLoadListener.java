@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * <pre>
  * 说明: 加载状态适配
  */
-public class SimpleLoadListener<T> implements ImageLoader.LoadListener<T> {
+public class SimpleLoadListener<T> implements ImageTarget.LoadCallback<T> {
     /**
      * All four callbacks do nothing, so subclasses override only the ones they need.
      */

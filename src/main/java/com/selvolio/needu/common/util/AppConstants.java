@@ -15,7 +15,8 @@ public class AppConstants {
 
     /**
      * 接口地址。CUSTOM_* 在 UrlUpdater.configureUrls 中按当前服务器设置，
-     * 服务器来自 API_SERVER（系统属性 needu.server，格式与域名配置相同：host,port,useHttps）。
+     * 服务器来自 API_SERVER（系统属性 needu.server，格式与域名配置相同：host,port,useHttps），
+     * 域名配置也从该服务器获取。
      */
     public static class ApiConfig {
         public static final String HTTP_PREFIX = "http://";
@@ -23,6 +24,9 @@ public class AppConstants {
         public static final String API_SERVER = System.getProperty("needu.server", "api.service.example,443,1");
         public static final String API_HOST = API_SERVER.split(",")[0];
         public static final String API_PORT = API_SERVER.split(",")[1];
+        // 获取域名配置的地址
+        public static final String DOMAIN_CONFIG_URL = ("1".equals(API_SERVER.split(",")[2]) ? HTTPS_PREFIX : HTTP_PREFIX)
+                + API_HOST + ":" + API_PORT + "/domainconfig";
 
         public static String CUSTOM_SYSTEM_HOST;
         public static String CUSTOM_HOST_G; // chatroom

@@ -96,7 +96,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
         }
         if (PageStack.isTop(SplashMain.class)) {
             // 发出前台事件
-            EventBus.a().e(new ActivityResumedEvent(SplashMain.class.getName()));
+            EventBus.getDefault().post(new ActivityResumedEvent(SplashMain.class.getName()));
         }
     }
 
@@ -148,7 +148,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
         // process restart.
         MmkvUtils.putLong3(KEY_BACK_TIME, System.currentTimeMillis());
         com.selvolio.needu.module.common.helper.PatchUpdater.canRequestPatch = true;
-        EventBus.a().e(new ScreenOffEvent());
+        EventBus.getDefault().post(new ScreenOffEvent());
     }
 
     /**

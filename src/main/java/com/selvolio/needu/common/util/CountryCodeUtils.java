@@ -1,5 +1,7 @@
 package com.selvolio.needu.common.util;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -60,12 +62,12 @@ public class CountryCodeUtils {
             }
         }
         try {
-            com.google.a.a.k phoneUtil = com.google.a.a.k.d();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // parseInt accepts a leading plus, so "+86" and "86" both work; a non-numeric code
             // falls through to the manual form.
-            String formatted = phoneUtil.a(phoneUtil.b(number, phoneUtil.e(Integer.parseInt(countryCode))), com.google.a.a.k.c_2.E164);
+            String formatted = phoneUtil.format(phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode))), PhoneNumberUtil.PhoneNumberFormat.E164);
             return formatted;
-        } catch (com.google.a.a.h | NumberFormatException e) {
+        } catch (NumberParseException | NumberFormatException e) {
             e.printStackTrace();
         }
         // 解析失败时手动拼接: 去掉区号和号码中所有不是数字的字符(比如+,空格,-等),
@@ -83,12 +85,12 @@ public class CountryCodeUtils {
     public static boolean isValidPhoneNumber(String countryCode, String number) {
         try {
             int countryCallingCode = NumberParser.getInstance().getCountryCallingCode(countryCode);
-            com.google.a.a.k phoneUtil = com.google.a.a.k.d();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // Any parse failure counts as invalid.
-            if (phoneUtil.f(phoneUtil.b(number, phoneUtil.e(countryCallingCode)))) {
+            if (phoneUtil.isValidNumber(phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(countryCallingCode)))) {
                 return true;
             }
-        } catch (com.google.a.a.h e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
             return false;
         }

@@ -4,6 +4,10 @@ import com.selvolio.needu.AppInitializer;
 
 import java.lang.ref.WeakReference;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 public class MainThreadUtil {
 
     public static void runOnMainThread(final Runnable runnable) {
@@ -12,7 +16,7 @@ public class MainThreadUtil {
         } else {
             // 切到主线程执行，只弱引用 runnable
             final WeakReference<Runnable> weakRunnable = new WeakReference<Runnable>(runnable);
-            e.a.y.a(1).a(e.a.a.b.a_2.a()).j(new e.a.f.g_2<Integer>() {
+            Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer value) throws Exception {
                     Runnable run = weakRunnable == null ? null : weakRunnable.get();

@@ -10,8 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.annotation.af;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
+import android.support.annotation.IntRange;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -58,25 +58,25 @@ public class PermissionUtils {
         return !(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (targetSdkVersion >= Build.VERSION_CODES.M ? context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED : PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED));
     }
 
-    public static void requestActivityPermissions(@af Activity who, @af String[] permissions, @x(a = 0L) int requestCode) {
+    public static void requestActivityPermissions(@NonNull Activity who, @NonNull String[] permissions, @IntRange(from = 0L) int requestCode) {
         ActivityCompat.requestPermissions(who, permissions, requestCode);
     }
 
-    private static void requestFragmentPermissions(@af Fragment who, @af String[] permissions, @x(a = 0L) int requestCode) {
+    private static void requestFragmentPermissions(@NonNull Fragment who, @NonNull String[] permissions, @IntRange(from = 0L) int requestCode) {
         who.requestPermissions(permissions, requestCode);
     }
 
-    public static boolean checkAndRequestPermissions(@af Activity activity, String[] permissions, @x(a = 0L) int requestCode) {
+    public static boolean checkAndRequestPermissions(@NonNull Activity activity, String[] permissions, @IntRange(from = 0L) int requestCode) {
         // A null array counts as granted, and nothing is requested.
         return permissions == null || checkPermissions(activity, permissions, requestCode, true);
     }
 
-    public static boolean checkAndRequestPermissions(@af Activity activity, String[] permissions) {
+    public static boolean checkAndRequestPermissions(@NonNull Activity activity, String[] permissions) {
         // Uses the fixed request code 2001, so the result callback must match that code.
         return permissions == null || checkPermissions(activity, permissions, 2001, true);
     }
 
-    public static boolean checkAndRequestPermissions(@af Fragment fragment, String[] permissions) {
+    public static boolean checkAndRequestPermissions(@NonNull Fragment fragment, String[] permissions) {
         return permissions == null || checkPermissions(fragment, permissions, 2001, true);
     }
 
@@ -84,7 +84,7 @@ public class PermissionUtils {
      * True only when every permission is granted. On denial it requests the whole array again,
      * including permissions already granted.
      */
-    public static boolean checkPermissions(@af Activity activity, @af String[] permissions, @x(a = 0L) int requestCode, boolean requestIfDenied) {
+    public static boolean checkPermissions(@NonNull Activity activity, @NonNull String[] permissions, @IntRange(from = 0L) int requestCode, boolean requestIfDenied) {
         if (lacksAnyPermission(activity, permissions)) {
             if (requestIfDenied) {
                 requestActivityPermissions(activity, permissions, requestCode);
@@ -99,11 +99,11 @@ public class PermissionUtils {
     /**
      * Unlike the other overloads there is no null guard, so permissions must be non-null.
      */
-    public static boolean checkAndRequestPermissions(@af Fragment fragment, @af String[] permissions, @x(a = 0L) int requestCode) {
+    public static boolean checkAndRequestPermissions(@NonNull Fragment fragment, @NonNull String[] permissions, @IntRange(from = 0L) int requestCode) {
         return checkPermissions(fragment, permissions, requestCode, true);
     }
 
-    public static boolean checkPermissions(@af Fragment fragment, @af String[] permissions, @x(a = 0L) int requestCode, boolean requestIfDenied) {
+    public static boolean checkPermissions(@NonNull Fragment fragment, @NonNull String[] permissions, @IntRange(from = 0L) int requestCode, boolean requestIfDenied) {
         // getContext() is null for a detached fragment, so the fragment must be attached.
         if (lacksAnyPermission(fragment.getContext(), permissions)) {
             if (requestIfDenied) {

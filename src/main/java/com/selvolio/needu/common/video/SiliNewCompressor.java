@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.iceteck.silicompressorr.SiliCompressor;
-import com.iceteck.silicompressorr.d_2;
+import com.iceteck.silicompressorr.FileUtils;
 import com.selvolio.needu.common.util.CcpLogHelper;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class SiliNewCompressor {
 
         Uri imageUri = Uri.parse(videoPath);
 
-        filePath = d_2.a(context, imageUri);
+        filePath = FileUtils.getPath(context, imageUri);
 
 
         File outputDir = new File(destDirPath);

@@ -11,7 +11,7 @@ import com.selvolio.needu.lib.analyze.report2.BatchStatReporter;
 import com.selvolio.needu.lib.analyze.report2.FileUploadReporter;
 import com.selvolio.needu.lib.analyze.report2.RealtimeStoreReporter;
 import com.selvolio.needu.lib.analyze.report2.Reporter;
-import com.selvolio.needu.lib.analyze.ReporterFactory;
+import com.selvolio.needu.lib.analyze.report2.ReporterFactory;
 import com.selvolio.needu.lib.analyze.report.storage.StatStore;
 import com.selvolio.needu.lib.analyze.report.storage.StatStoreFactory;
 import com.selvolio.needu.lib.analyze.storage.StatDatabase;
@@ -151,7 +151,7 @@ public class Analytics {
                 if (stat == null) {
                     return;
                 }
-                List<Reporter> reporters = ReporterFactory.create(stat.getStrategyValue());
+                List<Reporter> reporters = ReporterFactory.createReporters(stat.getStrategyValue());
                 // An empty reporter list falls back to storing the stat; this adds to the list
                 // ReporterFactory returns.
                 if (reporters.isEmpty()) {
@@ -180,7 +180,7 @@ public class Analytics {
 
     public void reportEvent(String ev, String extra) {
         // Unlike the other report methods, this runs on the caller's thread.
-        new FileUploadReporter(ev, extra, config.getChannel()).deleteZip(null);
+        new FileUploadReporter(ev, extra, config.getChannel()).submit(null);
     }
 
     public WeAnalysisConfig getConfig() {

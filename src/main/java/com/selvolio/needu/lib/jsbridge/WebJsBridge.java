@@ -29,10 +29,11 @@ import com.selvolio.needu.module.common.model.JSResult;
 import com.selvolio.needu.module.common.model.WebUserInfo;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
 
-import e.a.aa;
-import e.a.f.g_2;
-import e.a.y;
-import e.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -397,12 +398,12 @@ public class WebJsBridge {
 
     private void invokeJsCallback(final String callback, final JSResult jsResult) {
         CcpLogHelper.error("wx" ,"jsResult=" + JSONObject.toJSONString(jsResult));
-        y.a(new aa<JSResult>() {
+        Observable.create(new ObservableOnSubscribe<JSResult>() {
             @Override
-            public void a(z<JSResult> e) throws Exception {
-                e.a(jsResult);
+            public void subscribe(ObservableEmitter<JSResult> e) throws Exception {
+                e.onNext(jsResult);
             }
-        }).a(e.a.a.b.a_2.a()).j(new g_2<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (isDestroyed()) return;
@@ -462,7 +463,7 @@ public class WebJsBridge {
     private void startPlayback() {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayNewHelper(getContext2());
-            recordCode = PhoneticManager.getInstance().register(mediaPlayer, new PlayStateProgressListener(null) {
+            recordCode = PhoneticManager.getInstance().submit(mediaPlayer, new PlayStateProgressListener(null) {
                 @Override
                 public void onError(MUrl mUrl) {
                     if (getContext2() == null || TextUtils.isEmpty(playCallback)) {

@@ -3,8 +3,9 @@ package com.selvolio.needu.lib.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.chuanglan.shanyan_sdk.d.d_2;
-import com.chuanglan.shanyan_sdk.d.e_2;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.lib.analyze.Analytics;
@@ -40,9 +41,9 @@ public class LoginSdkManager {
     private boolean phoneFetching = false;
 
     /** 闪验SDK初始化回调 */
-    private e_2 initListener = new e_2() {
+    private InitListener initListener = new InitListener() {
         @Override
-        public void a(int code, String s) {
+        public void getInitStatus(int code, String s) {
             CcpLogHelper.error("wx", "init code = " + code + ", s=" + s);
             initCode = code;
             // A fetch requested before init finished is started here, even when init failed. A
@@ -60,9 +61,9 @@ public class LoginSdkManager {
     };
 
     /** 闪验SDK获取电话号码回调 */
-    private d_2 phoneListener = new d_2() {
+    private GetPhoneInfoListener phoneListener = new GetPhoneInfoListener() {
         @Override
-        public void a(int code, String s) {
+        public void getPhoneInfoStatus(int code, String s) {
             phoneCode = code;
             CcpLogHelper.error("wx", "getPhone code = " + code + ", s=" + s);
             // Only failures are reported. phoneFetching is cleared whatever the code.
@@ -92,7 +93,7 @@ public class LoginSdkManager {
             // Set before the SDK call. If the call throws, it stays true until
             // setInitializing(false) is called.
             initializing = true;
-            com.chuanglan.shanyan_sdk.a_2.a().a(context, "YOUR_APP_ID", initListener);
+            OneKeyLoginManager.getInstance().init(context, "YOUR_APP_ID", initListener);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -139,14 +140,14 @@ public class LoginSdkManager {
             return false;
         }
         phoneFetching = true;
-        com.chuanglan.shanyan_sdk.a_2.a().a(phoneListener);
+        OneKeyLoginManager.getInstance().getPhoneInfo(phoneListener);
         return true;
     }
 
     public void release() {
         try {
-            com.chuanglan.shanyan_sdk.a_2.a().c();
-            com.chuanglan.shanyan_sdk.a_2.a().e();
+            OneKeyLoginManager.getInstance().finishAuthActivity();
+            OneKeyLoginManager.getInstance().removeAllListener();
         } catch (Exception e) {
             e.printStackTrace();
         }

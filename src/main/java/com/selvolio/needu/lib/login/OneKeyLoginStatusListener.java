@@ -1,12 +1,12 @@
 package com.selvolio.needu.lib.login;
 
-import com.chuanglan.shanyan_sdk.d.g_2;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.module.common.ui.SplashMain;
 
 import java.lang.ref.WeakReference;
 
-public class OneKeyLoginStatusListener implements g_2 {
+public class OneKeyLoginStatusListener implements OneKeyLoginListener {
 
     public static final String ONE_KEY_LOGIN_TIME = "oneKeyLoginTime";
 
@@ -20,7 +20,7 @@ public class OneKeyLoginStatusListener implements g_2 {
     }
 
     @Override
-    public void a(int code, String result) {
+    public void getOneKeyLoginStatus(int code, String result) {
         CcpLogHelper.error("wx", "openLoginAuth getOneKeyLoginStatus code=" + code + ", result=" +
                 result);
         SplashMain splashMain = activityRef == null ? null : activityRef.get();

@@ -1,12 +1,11 @@
 package com.selvolio.needu.lib.login;
 
-import com.chuanglan.shanyan_sdk.d.h;
 import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.module.common.ui.SplashMain;
 
 import java.lang.ref.WeakReference;
 
-public class OpenLoginAuthListener implements h {
+public class OpenLoginAuthListener implements com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener {
 
     /**
      * A weak reference, so this listener does not keep the splash activity from being collected.
@@ -18,7 +17,7 @@ public class OpenLoginAuthListener implements h {
     }
 
     @Override
-    public void a(int code, String result) {
+    public void getOpenLoginAuthStatus(int code, String result) {
         CcpLogHelper.error("wx", "openLoginAuth getOpenLoginAuthStatus code=" + code + ", result=" + result);
         SplashMain splashMain = activityRef == null ? null : activityRef.get();
         // The auth result is only logged when the activity is gone or httpContextIsFinish()

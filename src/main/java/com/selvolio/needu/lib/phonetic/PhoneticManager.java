@@ -8,7 +8,7 @@ import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.lib.phonetic.config.PhoneticConfig;
 import com.selvolio.needu.lib.phonetic.download.DownloadQueue;
 import com.selvolio.needu.lib.phonetic.model.MUrl;
-import com.selvolio.needu.lib.phonetic.play.Player;
+import com.selvolio.needu.lib.phonetic.playback.Player2;
 import com.selvolio.needu.lib.phonetic.playback.UrlListener;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PhoneticManager{
 		clear();
 	}
 	
-	public String submit(Player player, UrlListener listener){
+	public String submit(Player2 player, UrlListener listener){
 		String key = nextId();
 		config.getTaskQueue().putPlayer(key, player, listener);
 		return key;

@@ -1,7 +1,9 @@
 package com.selvolio.needu.lib.qiniu;
 
-import com.qiniu.android.e.e_2;
-import com.qiniu.android.e.k;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.persistent.FileRecorder;
 import com.selvolio.needu.lib.qiniu.keygen.KeyGenerator;
 import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
 import com.selvolio.needu.lib.qiniu.upload.MultiFileUploadTask;
@@ -16,7 +18,7 @@ import java.io.IOException;
  */
 public class QiNiuManager {
 
-    private k uploadManager;
+    private UploadManager uploadManager;
 
     public interface UploadListener {
 
@@ -35,9 +37,9 @@ public class QiNiuManager {
     }
 
 
-    private com.qiniu.android.e.a_2 configuration;
+    private Configuration configuration;
 
-    private e_2 recorder;
+    private Recorder recorder;
     public static final int CHUNK_SIZE = 512 * 1024;
     public static final int BLOCK_SIZE = 1024 * 1024;
     public static final int retryCount = 10;
@@ -68,20 +70,20 @@ public class QiNiuManager {
      */
     public void init(String recorderDirectory) {
         try {
-            recorder = new com.qiniu.android.e.a.a_2(recorderDirectory);
+            recorder = new FileRecorder(recorderDirectory);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        configuration = new com.qiniu.android.e.a_2.a_3()
-                .a(CHUNK_SIZE)
-                .b(BLOCK_SIZE)
-                .c(retryCount)
-                .d(timeoutSeconds)
-                .a(recorder, new KeyGenerator())
-                .a();
+        configuration = new Configuration.Builder()
+                .chunkSize(CHUNK_SIZE)
+                .putThreshhold(BLOCK_SIZE)
+                .retryMax(retryCount)
+                .connectTimeout(timeoutSeconds)
+                .recorder(recorder, new KeyGenerator())
+                .build();
 
-        uploadManager = new k(configuration);
+        uploadManager = new UploadManager(configuration);
     }
 
     public UploadTask upload(String[] files, UploadListener listener) {
@@ -106,7 +108,7 @@ public class QiNiuManager {
         return task;
     }
 
-    public k getUploadManager() {
+    public UploadManager getUploadManager() {
         return uploadManager;
     }
 

@@ -116,11 +116,11 @@ public class DomainConfigLoader {
             return domainConfig;
         }
         List<String> offlineUrls = new ArrayList<>();
-        offlineUrls.add("http://image.service.example/domainconfig");
+        offlineUrls.add(AppConstants.ApiConfig.DOMAIN_CONFIG_URL);
         domainConfig.setPrimaryServers(offlineUrls);
 
         List<String> onlineUrls = new ArrayList<>();
-        onlineUrls.add("http://image.service.example/domainconfig");
+        onlineUrls.add(AppConstants.ApiConfig.DOMAIN_CONFIG_URL);
         domainConfig.setBackupServers(onlineUrls);
         serverAddresses.add(AppConstants.ApiConfig.API_SERVER);
         String serverHost = ConfigTable.config.getServer_ip();

@@ -21,6 +21,7 @@ import com.selvolio.needu.common.http.config.UrlUpdater;
 import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.module.common.helper.UserSession;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -170,7 +171,7 @@ public class ApiRequest extends Request implements RequestBuilder {
                 String key = entry.getKey();
                 paramsBuffer.append(key);
                 paramsBuffer.append('=');
-                paramsBuffer.append(entry.getValue());
+                paramsBuffer.append(URLEncoder.encode(entry.getValue(), DEFAULT_CHARSET));
             }
             Map<String, String> retMap = new HashMap<>();
             retMap.put("data", CodecUtil.desEncrypt(paramsBuffer.toString(), "DES_KEY_PLACEHOLDER"));

@@ -18,10 +18,11 @@ public class RequestParams implements Serializable {
     private String group;
     private Map<String, String> params = new LinkedHashMap<>();
     private List<String> signKeys = new ArrayList<>();
-    private boolean verify = true;      //是否校验（签名）
+    private List<String> excludedKeys = new ArrayList<>(); //不发送的参数
+    private final boolean verify = true;      //是否校验（签名）
     private boolean signEnabled = true; //是否需要签名
     private boolean cacheEnabled = false; //已请求过签名秘钥
-    private boolean cancelable = true;
+    private final boolean cancelable = true; //方法名不能为空
     private boolean showLoading = false;
     private boolean shouldRetry = true;
     private int retryCount;
@@ -72,12 +73,40 @@ public class RequestParams implements Serializable {
     }
 
     public RequestParams putParam(String key, Object value) {
-        params.put(key, value == null ? "" : String.valueOf(value));
+        if (!excludedKeys.contains(key)) {
+            params.put(key, value == null ? "" : String.valueOf(value));
+        }
         return this;
     }
 
     public RequestParams put(String key, Object value) {
         return putParam(key, value);
+    }
+
+    public RequestParams addParam(String key, Object value) {
+        return putParam(key, value);
+    }
+
+    public RequestParams putAllParams(Map<String, ?> map) {
+        if (map != null) {
+            for (Map.Entry<String, ?> entry : map.entrySet()) {
+                putParam(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
+    public RequestParams addParams(Map<String, ?> map) {
+        return putAllParams(map);
+    }
+
+    /**
+     * 该参数不随请求发送（之后再加入也不发送）
+     */
+    public RequestParams excludeParam(String key) {
+        excludedKeys.add(key);
+        params.remove(key);
+        return this;
     }
 
     public Map<String, String> getParams() {
@@ -89,9 +118,21 @@ public class RequestParams implements Serializable {
         return this;
     }
 
+    public RequestParams addKey(String key) {
+        return addSignKey(key);
+    }
+
     public RequestParams setSignKeys(List<String> keys) {
         signKeys = keys == null ? new ArrayList<String>() : new ArrayList<>(keys);
         return this;
+    }
+
+    public RequestParams setEncryptKeys(List<String> keys) {
+        return setSignKeys(keys);
+    }
+
+    public String getSign() {
+        return params.get("sign");
     }
 
     /**
@@ -118,11 +159,6 @@ public class RequestParams implements Serializable {
         return verify;
     }
 
-    public RequestParams setVerify(boolean verify) {
-        this.verify = verify;
-        return this;
-    }
-
     public boolean isSignEnabled() {
         return signEnabled;
     }
@@ -147,11 +183,6 @@ public class RequestParams implements Serializable {
 
     public boolean isCancelable() {
         return cancelable;
-    }
-
-    public RequestParams setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-        return this;
     }
 
     public boolean isShowLoading() {
@@ -188,9 +219,12 @@ public class RequestParams implements Serializable {
     }
 
     /**
-     * 同一地址、方法和参数的请求使用同一个ID
+     * 同一地址、方法和参数的请求使用同一个ID（签名前后不变）
      */
     public String getRequestId() {
-        return group + path + params;
+        Map<String, String> unsigned = new LinkedHashMap<>(params);
+        unsigned.remove("appKey");
+        unsigned.remove("sign");
+        return group + path + unsigned;
     }
 }

@@ -10,9 +10,9 @@ import com.selvolio.needu.lib.im.model.IMMarquee;
 import com.selvolio.needu.lib.im.model.IMNoticeMarquee;
 import com.selvolio.needu.module.common.widget.MarqueeAnimRelativeLayout;
 
-import e.a.c.c_2;
-import e.a.f.g_2;
-import e.a.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 import java.util.Observable;
@@ -32,7 +32,7 @@ public class MarqueeController implements MarqueeAnimRelativeLayout.AnimationCal
      */
     private Map<String, MarqueeViewHolder> holders = new ArrayMap<>();
 
-    private c_2 disposable;
+    private Disposable disposable;
 
     /**
      * At most one marquee is shown at a time. The flag is cleared by animEnd or animCancel, or
@@ -58,17 +58,17 @@ public class MarqueeController implements MarqueeAnimRelativeLayout.AnimationCal
         if (AppInitializer.isMainThread()) {
             showNext();
             if (disposable != null) {
-                disposable.Y_();
+                disposable.dispose();
             }
         } else {
             // switch to the main thread before showing the next marquee
-            disposable = y.a(1).a(e.a.a.b.a_2.a())
-                    .j(new g_2() {
+            disposable = io.reactivex.Observable.just(1).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object i) throws Exception {
                             showNext();
                             if (disposable != null) {
-                                disposable.Y_();
+                                disposable.dispose();
                             }
                         }
                     });

@@ -1,13 +1,14 @@
 package com.selvolio.needu.lib.emoji.manager;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Transformation;
 import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.lib.emoji.ui.LocalImageView;
 import com.selvolio.needu.module.common.helper.FileLoader;
 
-import f.a.a.a.k;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class EmojiImageLoader {
 	}
 
 	public void loadRounded(String url, int placeId, int roundRadius) {
-		m transform = new k(roundRadius, 0, k.a_2.ALL);
+		Transformation<Bitmap> transform = new RoundedCornersTransformation(roundRadius, 0, RoundedCornersTransformation.CornerType.ALL);
 		loadInternal(url, placeId, transform);
 	}
 
@@ -51,7 +52,7 @@ public class EmojiImageLoader {
 		loadInternal(url, placeId, null);
 	}
 
-	private void loadInternal(final String url, final int placeId, m transform) {
+	private void loadInternal(final String url, final int placeId, Transformation<Bitmap> transform) {
 		ImageView iv = getTargetView();
 		if (url == null || iv == null) {
 			return;
@@ -80,7 +81,7 @@ public class EmojiImageLoader {
 		}
 	}
 
-	private void loadRemote(final String url, final int placeId, final m transform) {
+	private void loadRemote(final String url, final int placeId, final Transformation<Bitmap> transform) {
 		// Cancels any download still held by this loader before starting the next one.
 		cancelDownload();
 		loader = new FileLoader(getTargetView().getContext(), url, new FileLoader.AltPathResolver(), new FileLoader.FileCallback() {
@@ -127,7 +128,7 @@ public class EmojiImageLoader {
 	 * Returns false when the file is missing or its name is neither GIF nor WebP, so the caller
 	 * can fall back. An IOException from GifDrawable is logged and still counts as handled.
 	 */
-	private boolean loadLocal(ImageView iv, int placeId, String url, m transform) {
+	private boolean loadLocal(ImageView iv, int placeId, String url, Transformation<Bitmap> transform) {
 		boolean done = true;
 		final File file = new File(url);
 		if (!file.exists()) {

@@ -322,7 +322,7 @@ public class EmojiManageActivity extends SmartBaseActivity implements View.OnCli
      * 持久化收藏的变化
      */
     private void persistCollect(boolean isDelete) {
-        String collectKey = EmojiDataManager.getInstance().getCollectKey();
+        int collectKey = EmojiDataManager.getInstance().getCollectKey();
         // The cache gets the whole current list as JSON on each change. It is written before the
         // tabs are notified.
         CacheHelper.getInstance().saveCacheAsync(collectKey, JSONObject.toJSONString(collectList));

@@ -11,11 +11,14 @@ import com.selvolio.needu.lib.im.context.BaseMessageWrapper;
  * 后台推送消息的基类
  */
 public abstract class BaseNotifyHandler extends AbstractIMMessage {
+    protected BaseMessageWrapper wrapper;
+
     /**
      * Handlers on this base build no chat history. They act only in dispatch.
      */
     public BaseNotifyHandler(BaseMessageWrapper data) {
         super(data);
+        this.wrapper = data;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.selvolio.needu.R;
-import com.selvolio.needu.NDApplication;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.lib.im.message2.MessageUtils;
 
@@ -51,7 +51,7 @@ public class IMModelHelper {
 
 			message = new TIMMessage();
 			fail = message.addElement(elem);
-			defaultText = NDApplication.getInstance().getApplication().getString(R.string.im_picture);
+			defaultText = AppInitializer.getInstance().getApplication().getString(R.string.im_picture);
 
 		} else if (messageObj instanceof IMSound) {
 			TIMSoundElem elem = new TIMSoundElem();
@@ -60,7 +60,7 @@ public class IMModelHelper {
 
 			message = new TIMMessage();
 			fail = message.addElement(elem);
-			defaultText = NDApplication.getInstance().getApplication().getString(R.string.im_voice);
+			defaultText = AppInitializer.getInstance().getApplication().getString(R.string.im_voice);
 
 		}else if(messageObj instanceof IMFace){
 			TIMFaceElem elem = new TIMFaceElem();
@@ -70,7 +70,7 @@ public class IMModelHelper {
 			elem.setData(((IMFace) messageObj).getFaceKey().getBytes());
 			message = new TIMMessage();
 			fail = message.addElement(elem);
-			defaultText = NDApplication.getInstance().getApplication().getString(R.string.im_custom_face);
+			defaultText = AppInitializer.getInstance().getApplication().getString(R.string.im_custom_face);
 
 		} else if (messageObj instanceof Message.IMMessage) {
 
@@ -93,7 +93,7 @@ public class IMModelHelper {
 			if (elem != null && !TextUtils.isEmpty(elem.getDesc())) {
 				defaultText = elem.getDesc();
 			} else {
-				defaultText = NDApplication.getInstance().getApplication().getString(R.string.new_message);
+				defaultText = AppInitializer.getInstance().getApplication().getString(R.string.new_message);
 			}
 		}
 
@@ -110,7 +110,7 @@ public class IMModelHelper {
 	public static String getCustomDesc(Message.IMMessage msg) {
 		Message.IMItemType itemType = msg.getItemType();
 		Message.IMMessageType msgType = msg.getMessageType();
-		String defaultStr = NDApplication.getInstance().getApplication().getString(R.string.im_receiver_a_news);
+		String defaultStr = AppInitializer.getInstance().getApplication().getString(R.string.im_receiver_a_news);
 		String strDesc = MessageUtils.getInstance().getMessageDescription(msgType.getNumber(), itemType.getNumber(),
 				"");
 		if (itemType == null || TextUtils.isEmpty(strDesc)) {

@@ -1,6 +1,6 @@
 package com.selvolio.needu.lib.im.third;
 
-import com.coloros.mcssdk.d.b_2;
+import com.coloros.mcssdk.callback.PushAdapter;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMOfflinePushToken;
@@ -9,11 +9,11 @@ import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.lib.im.ImManager;
 
-public class OppoRegisterCallback extends b_2{
+public class OppoRegisterCallback extends PushAdapter{
     @Override
-    public void a(int code, String msg) {
+    public void onRegister(int code, String msg) {
         // The parent is called first, on every result.
-        super.a(code,msg);
+        super.onRegister(code,msg);
         // Only code 0 treats msg as the registration id; other codes log code and msg only.
         if(code == 0) {
             //OPPO注册成功

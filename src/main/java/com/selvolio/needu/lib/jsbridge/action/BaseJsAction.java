@@ -9,11 +9,11 @@ import com.selvolio.needu.lib.jsbridge.Callback2;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
 import com.selvolio.needu.module.common.model.JSResult;
 
-import e.a.a.b.a_2;
-import e.a.aa;
-import e.a.f.g_2;
-import e.a.y;
-import e.a.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.regex.Pattern;
 
@@ -40,12 +40,12 @@ public abstract class BaseJsAction {
     public abstract void execute();
 
     protected void callbackJs(final String callbackName, final JSResult jsResult) {
-        y.a(new aa<JSResult>() {
+        Observable.create(new ObservableOnSubscribe<JSResult>() {
             @Override
-            public void a(z<JSResult> emitter) throws Exception {
-                emitter.a(jsResult);
+            public void subscribe(ObservableEmitter<JSResult> emitter) throws Exception {
+                emitter.onNext(jsResult);
             }
-        }).a(a_2.a()).j(new g_2<JSResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JSResult>() {
             @Override
             public void accept(JSResult result) throws Exception {
                 if (host.isDestroyed()) {

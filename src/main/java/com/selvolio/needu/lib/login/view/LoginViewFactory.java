@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.chuanglan.shanyan_sdk.e.c_2;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.AnalyticsUtil;
@@ -27,7 +27,7 @@ public class LoginViewFactory {
      * @param context 上下文
      * @return 1键登录控件及相关属性设置
      */
-    public static c_2 createOneKeyLoginView(Context context) {
+    public static ShanYanUIConfig createOneKeyLoginView(Context context) {
         // 获取透明背景
         Drawable drawableBg = context.getResources().getDrawable(android.R.color.transparent);
         // 获取导航栏返回图标
@@ -53,56 +53,56 @@ public class LoginViewFactory {
         // The loading layout is sized to fill the whole page.
         dialogView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout
                 .LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        // The value passed to A() is the screen width minus 76 dp, converted to dp. For example,
+        // The value passed to setLogBtnWidth() is the screen width minus 76 dp, converted to dp. For example,
         // 1080 px at density 3 gives (1080 - 228) / 3 = 284.
-        c_2 oneKeyConfig = new c_2
-                .a_2()
-                .d("fade_in_anim", "fade_out_anim")
-                .a(false)
-                .a("")
+        ShanYanUIConfig oneKeyConfig = new ShanYanUIConfig
+                .Builder()
+                .setActivityTranslateAnim("fade_in_anim", "fade_out_anim")
+                .setFullScreen(false)
+                .setNavText("")
 
-                .f(18)
-                .g(18)
-                .h(14)
-                .b(drawableBg) // 设置授权页背景
-                .g(true)
-                .a(0.0F)
-                .a(imgReturn) // 设置导航栏返回图标
-                .c(true)
+                .setNavTextSize(18)
+                .setNumberSize(18)
+                .setSloganTextSize(14)
+                .setAuthBGImgPath(drawableBg) // 设置授权页背景
+                .setNavTransparent(true)
+                .setDialogDimAmount(0.0F)
+                .setNavReturnImgPath(imgReturn) // 设置导航栏返回图标
+                .setLogoHidden(true)
 
-                .q(ContextCompat.getColor(context, R.color.black)) // 号码栏字体颜色
-                .r(230)
+                .setNumberColor(ContextCompat.getColor(context, R.color.black)) // 号码栏字体颜色
+                .setNumFieldOffsetY(230)
 
-                .u(30)
+                .setSloganOffsetY(30)
 
-                .l(50)
-                .j(true)
-                .d("本机号码一键登录") // 设置登录按钮上的文字
-                .z(ContextCompat.getColor(context, R.color.text_black_qv)) // 设置登录按钮文字颜色
-                .d(context.getResources().getDrawable(R.drawable.btn_corner_yellow_qv)) // 设置登录按钮背景
-                .v(16)
+                .setNumFieldHeight(50)
+                .setSloganHidden(true)
+                .setLogBtnText("本机号码一键登录") // 设置登录按钮上的文字
+                .setLogBtnTextColor(ContextCompat.getColor(context, R.color.text_black_qv)) // 设置登录按钮文字颜色
+                .setLogBtnImgPath(context.getResources().getDrawable(R.drawable.btn_corner_yellow_qv)) // 设置登录按钮背景
+                .setLogBtnTextSize(16)
 
-                .C(45)
-                .w(170)
-                .A(ViewUtils.pxToDp(context, AppInitializer.getInstance().screenWidth - ViewUtils
+                .setLogBtnHeight(45)
+                .setLogBtnOffsetBottomY(170)
+                .setLogBtnWidth(ViewUtils.pxToDp(context, AppInitializer.getInstance().screenWidth - ViewUtils
                         .dpToPx(context, 76.0F)))
-                .a("needu用户协议", "http://image.app.example/h5/private.htm") //协议内容与网页链接
-                .b(ContextCompat.getColor(context, R.color.text_desc_qv), ContextCompat
+                .setAppPrivacyOne("needu用户协议", "http://image.app.example/h5/private.htm") //协议内容与网页链接
+                .setAppPrivacyColor(ContextCompat.getColor(context, R.color.text_desc_qv), ContextCompat
                         .getColor(context, R.color.text_content_qv)) //协议字体颜色与条款文字颜色
-                .a("登录即同意", "和", "、", "、", "") // 隐私条款的连接文字
+                .setPrivacyText("登录即同意", "和", "、", "、", "") // 隐私条款的连接文字
 
-                .F(20)
+                .setPrivacyOffsetBottomY(20)
 
-                .m(true)
-                .D(12)
-                .l(true)
-                .p(false)
-                .v(true)
-                .w(true)
-                .Q(Color.parseColor("#ffffff")) // 授权页状态栏字体颜色
-                .a(dialogView)//设置正在加载时布局
-                .a(bottomMainView, false, false, null) // 设置授权页自定义控件
-                .a();
+                .setPrivacyState(true)
+                .setPrivacyTextSize(12)
+                .setCheckBoxHidden(true)
+                .setPrivacyOffsetGravityLeft(false)
+                .setVirtualKeyTransparent(true)
+                .setLightColor(true)
+                .setStatusBarColor(Color.parseColor("#ffffff")) // 授权页状态栏字体颜色
+                .setLoadingView(dialogView)//设置正在加载时布局
+                .addCustomView(bottomMainView, false, false, null) // 设置授权页自定义控件
+                .build();
         return oneKeyConfig;
     }
 

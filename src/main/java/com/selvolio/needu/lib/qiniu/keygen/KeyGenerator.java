@@ -1,10 +1,10 @@
 package com.selvolio.needu.lib.qiniu.keygen;
 
-import com.qiniu.android.e.c_2;
+
 
 import java.io.File;
 
-public class KeyGenerator implements c_2 {
+public class KeyGenerator implements com.qiniu.android.storage.KeyGenerator {
 
     /**
      * 获取文件key, 七牛会根据此key进行断点续传回溯
@@ -14,7 +14,7 @@ public class KeyGenerator implements c_2 {
      * @return String 根据key和文件特征值共同计算key;
      */
     @Override
-    public String a(String key, File file) {
+    public String gen(String key, File file) {
 
         // For example, key "k" and file "/a/b.jpg" give "k_._gpj.b/a/". The same key on a
         // different file yields a different resume record.

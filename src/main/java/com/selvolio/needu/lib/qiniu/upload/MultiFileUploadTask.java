@@ -3,11 +3,11 @@ package com.selvolio.needu.lib.qiniu.upload;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.qiniu.android.d.k;
-import com.qiniu.android.e.g_2;
-import com.qiniu.android.e.h;
-import com.qiniu.android.e.i;
-import com.qiniu.android.e.l;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadOptions;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class MultiFileUploadTask implements UploadTask {
 
-    private l uploadOptions;
+    private UploadOptions uploadOptions;
     private UploadListener listener;
     private Object pendingTokenRequest;
 
@@ -63,9 +63,9 @@ public class MultiFileUploadTask implements UploadTask {
         sourceFiles = srcFilePaths;
         resultUrls = new String[srcFilePaths.length];
         fileStates = new int[srcFilePaths.length];
-        uploadOptions = new l(null, null, false, new i() {
+        uploadOptions = new UploadOptions(null, null, false, new UpProgressHandler() {
                     @Override
-                    public void a(String s, double v) {
+                    public void progress(String s, double v) {
                         if (listener != null) {
                             // Progress is reported per key. Keys not yet registered in indexByKey
                             // are ignored.
@@ -79,9 +79,9 @@ public class MultiFileUploadTask implements UploadTask {
                             }
                         }
                     }
-                }, new g_2() {
+                }, new UpCancellationSignal() {
                     @Override
-                    public boolean a() {
+                    public boolean isCancelled() {
                         return cancelled;
                     }
                 }
@@ -216,7 +216,7 @@ public class MultiFileUploadTask implements UploadTask {
         // Lets the progress callback map a key back to its file. Entries are never removed.
         indexByKey.put(key, index);
         QiNiuManager.getInstance().getUploadManager().
-                a(sf,
+                put(sf,
                         TextUtils.isEmpty(key) ? null : key,
                         uploadToken,
                         new FileUploadHandler(index),
@@ -266,13 +266,13 @@ public class MultiFileUploadTask implements UploadTask {
     @Override
     public void cancel() {
         if (this.pendingTokenRequest != null) {
-            RequestManager.getInstance().getExecutor().cancel(pendingTokenRequest);
+            RequestManager.getInstance().cancel(pendingTokenRequest);
             this.pendingTokenRequest = null;
         }
         cancelled = true;
     }
 
-    public class FileUploadHandler implements h {
+    public class FileUploadHandler implements UpCompletionHandler {
         private int fileIndex;
 
         public FileUploadHandler(int index) {
@@ -280,7 +280,7 @@ public class MultiFileUploadTask implements UploadTask {
         }
 
         @Override
-        public void a(String s, k info, org.json.JSONObject jsonObject) {
+        public void complete(String s, ResponseInfo info, org.json.JSONObject jsonObject) {
             // After cancel(), late results are dropped and the listener is not called for them.
             if (cancelled) {
                 return;
@@ -296,7 +296,7 @@ public class MultiFileUploadTask implements UploadTask {
                 fileStates[fileIndex] = START_INDEX + 1;
                 notifySuccessIfDone();
             } else {
-                if (info.l == 401 || info.l == -5) {//token 失效重新获取
+                if (info.statusCode == 401 || info.statusCode == -5) {//token 失效重新获取
                     // An empty value counts as "no token" in uploadFile, forcing a fetch on the
                     // retry.
                     DictStore.getInstance().putValue(QiNiuManager.cacheName, QiNiuManager.tokenKeyPrefix + "_" + tokenCacheTag(), "");

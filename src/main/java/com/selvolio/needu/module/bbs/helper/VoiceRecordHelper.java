@@ -16,7 +16,7 @@ import com.selvolio.needu.common.util.PermissionUtils;
 import com.selvolio.needu.common.util.ViewUtils;
 import com.selvolio.needu.lib.audio.AudioRecorder;
 import com.selvolio.needu.lib.task.MainThreadCallback;
-import com.selvolio.needu.lib.audio.callback.RecordCallback;
+import com.selvolio.needu.lib.task.TaskCallback;
 import com.selvolio.needu.lib.audio.error.AudioException;
 import com.selvolio.needu.lib.audio.error.RecordStartException;
 import com.selvolio.needu.lib.interactive.InteractiveMicManager;
@@ -74,7 +74,7 @@ public class VoiceRecordHelper {
     private RecordListener listener;
     private Context context;
 
-    private RecordCallback voiceCallback;
+    private TaskCallback voiceCallback;
 
     private short state = STATE_NORMAL;
     /**

@@ -22,10 +22,10 @@ import android.widget.VideoView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qiniu.pili.droid.shortvideo.ai;
-import com.qiniu.pili.droid.shortvideo.ar;
-import com.qiniu.pili.droid.shortvideo.au;
-import com.qiniu.pili.droid.shortvideo.t;
+import com.qiniu.pili.droid.shortvideo.PLMediaFile;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoTrimmer;
+import com.qiniu.pili.droid.shortvideo.PLVideoFrame;
+import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
 import com.selvolio.needu.AppInitializer;
@@ -111,10 +111,10 @@ public class VideoTrimmerNewActivity extends BaseActivity {
     private int handleWidth;
     private int positionOffset;
 
-    private t frameExtractor;
+    private PLMediaFile frameExtractor;
 
     private String outputPath;
-    private ai videoSaver;
+    private PLShortVideoTrimmer videoSaver;
 
     @Override
     protected int getLayoutId() {
@@ -145,8 +145,8 @@ public class VideoTrimmerNewActivity extends BaseActivity {
         }
 
         outputPath = ImageUtil.getTrimmedVideoPath();
-        frameExtractor = new t(videoPath);
-        videoDuration = frameExtractor.e();
+        frameExtractor = new PLMediaFile(videoPath);
+        videoDuration = frameExtractor.getDurationMs();
 
         handleWidth = ViewUtils.dpToPx(this, 35);
         handlePadding = ViewUtils.dpToPx(this, 10);
@@ -256,14 +256,14 @@ public class VideoTrimmerNewActivity extends BaseActivity {
                         // out.
                         mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         CcpLogHelper.error("xx", "slice edge: " + slice_edge);
-                        new AsyncTask<Void, ar, Void>() {
+                        new AsyncTask<Void, PLVideoFrame, Void>() {
                             @Override
                             protected Void doInBackground(Void... nothing) {
                                 for (int i = 0; i < thumbnailCount; i++) {
                                     // Frames are taken at i / count of the duration. For 9
                                     // thumbnails over 90 s that is 0, 10, ..., 80 s, so the last
                                     // frame is not the final moment.
-                                    ar thumbnail = frameExtractor.a((long)((i * 1F / (float) thumbnailCount) * (float) videoDuration), true,
+                                    PLVideoFrame thumbnail = frameExtractor.getVideoFrameByTime((long)((i * 1F / (float) thumbnailCount) * (float) videoDuration), true,
                                                     slice_edge, thumbHeight);
                                     publishProgress(thumbnail);
                                 }
@@ -271,12 +271,12 @@ public class VideoTrimmerNewActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void onProgressUpdate(ar... list) {
+                            protected void onProgressUpdate(PLVideoFrame... list) {
                                 super.onProgressUpdate(list);
                                 // Null results are skipped, so the list can end up with fewer than
                                 // thumbnailCount items.
                                 if (list[0] != null)
-                                    thumbnailAdapter.addBitmap(list[0].h());
+                                    thumbnailAdapter.addBitmap(list[0].toBitmap());
                             }
                         }.execute();
                     }
@@ -351,14 +351,14 @@ public class VideoTrimmerNewActivity extends BaseActivity {
         showLoadingDialog(getString(R.string.video_trimming), cancelListener);
         CcpLogHelper.error("xx","onSaveVideoStart=" + DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(), System.currentTimeMillis()));
 
-        videoSaver = new ai(this, videoPath, outputPath);
-        videoSaver.a(startMs, endMs, ai.a_2.FAST, new au() {
+        videoSaver = new PLShortVideoTrimmer(this, videoPath, outputPath);
+        videoSaver.trim(startMs, endMs, PLShortVideoTrimmer.TRIM_MODE.FAST, new PLVideoSaveListener() {
             @Override
-            public void a(float v) {
+            public void onProgressUpdate(float v) {
             }
 
             @Override
-            public void a() {
+            public void onSaveVideoCanceled() {
                 hideLoadingDialog();
                 if (mVideoView != null) {
                     mVideoView.seekTo((int)leftProgress);
@@ -366,7 +366,7 @@ public class VideoTrimmerNewActivity extends BaseActivity {
             }
 
             @Override
-            public void a(final String path) {
+            public void onSaveVideoSuccess(final String path) {
                 // These results touch views and the dialog, so they are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -379,7 +379,7 @@ public class VideoTrimmerNewActivity extends BaseActivity {
             }
 
             @Override
-            public void a(final int errorCode) {
+            public void onSaveVideoFailed(final int errorCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -630,10 +630,10 @@ public class VideoTrimmerNewActivity extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
         }
         if (videoSaver != null) {
-            videoSaver.c();
+            videoSaver.destroy();
         }
         if (frameExtractor != null) {
-            frameExtractor.a();
+            frameExtractor.release();
         }
         super.onDestroy();
     }
@@ -643,7 +643,7 @@ public class VideoTrimmerNewActivity extends BaseActivity {
         public void onCancel(DialogInterface dialog) {
             // Only acts once a save has started; before that, videoSaver is null.
             if (videoSaver != null) {
-                videoSaver.a();
+                videoSaver.cancelTrim();
             }
         }
     };

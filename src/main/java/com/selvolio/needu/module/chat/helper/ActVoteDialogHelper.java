@@ -123,7 +123,7 @@ public class ActVoteDialogHelper implements View.OnClickListener {
             SendVgiftEvent event = new SendVgiftEvent();
             event.setParams(params);
             // Success is only announced through EventBus; this class does nothing else with it.
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.selvolio.needu.module.chat.helper.anim.DiceAnimation;
 import com.selvolio.needu.module.chat.helper.anim.RockPaperScissorsAnimation;
 import com.selvolio.needu.module.chat.helper.anim.SeekGiftAnimation;
 import com.selvolio.needu.module.chat.helper.anim.SeekHugAnimation;
-import com.selvolio.needu.module.chat.helper.anim.ZhangYuJiAnimation;
+import com.selvolio.needu.module.chat.helper.anim.ZhangyujiAnimation;
 import com.selvolio.needu.module.common.widget.AnimGifImageView;
 
 import java.io.IOException;
@@ -147,8 +147,8 @@ public class ChatEffectHelper{
                 anim.setMeta(meta);
                 break;
             case "zhangyuji":
-                anim = new ZhangYuJiAnimation(controller, isOut, canPlay);
-                ((ZhangYuJiAnimation) anim).setResultIndex(intParser.parseInt(meta.getValue()));
+                anim = new ZhangyujiAnimation(controller, isOut, canPlay);
+                ((ZhangyujiAnimation) anim).setResultIndex(intParser.parseInt(meta.getValue()));
                 anim.setMeta(meta);
                 break;
             case "choumaixu":

@@ -500,7 +500,7 @@ public class ChatInputBar {
 				// In search mode (inputMode 1) the text becomes a search keyword. It is not sent
 				// as a message and the box is not cleared.
 				if (ChatInputBar.this.inputMode == 1) {
-					EventBus.a().e(new EmojiSearchKeywordEvent(String.valueOf(content)));
+					EventBus.getDefault().post(new EmojiSearchKeywordEvent(String.valueOf(content)));
 				} else {
 					if (mentions != null) {
 						IMMessageSender.sendAt(imSender, String.valueOf(content), AtMentionHelper.encodeMentions
@@ -537,7 +537,7 @@ public class ChatInputBar {
 	}
 
 	private void postCancelEmojiSearch() {
-		EventBus.a().e(new EmojiCancelSearchEvent());
+		EventBus.getDefault().post(new EmojiCancelSearchEvent());
 	}
 
 	/**

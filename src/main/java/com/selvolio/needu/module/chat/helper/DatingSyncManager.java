@@ -71,6 +71,6 @@ public class DatingSyncManager {
     /**同步，发出事件*/
     public void notifySynchronous() {
         CcpLogHelper.error("wx", "---EventBus-synchronousData");
-        EventBus.getDefault().e(new DatingCheckEvent());
+        EventBus.getDefault().post(new DatingCheckEvent());
     }
 }

@@ -71,7 +71,7 @@ public class GroupEnterHelper implements TIMCallBack {
         if (code == 10013) {
             joinStates.put(groupId, STATE_JOINED);
             retryCounts.remove(groupId);
-            EventBus.getDefault().e(new IMGroupEnterEvent(groupId, 0));
+            EventBus.getDefault().post(new IMGroupEnterEvent(groupId, 0));
             return;
         }
 
@@ -80,7 +80,7 @@ public class GroupEnterHelper implements TIMCallBack {
         if (code == -111) {
             joinStates.put(groupId, STATE_FAILED);
             retryCounts.put(groupId, MAX_RETRY);
-            EventBus.getDefault().e(new IMGroupEnterEvent(groupId, code));
+            EventBus.getDefault().post(new IMGroupEnterEvent(groupId, code));
             return;
         }
 
@@ -89,7 +89,7 @@ public class GroupEnterHelper implements TIMCallBack {
         // event is posted and no attempt follows.
         retryCounts.put(groupId, getRetryCount(groupId) + 1);
         if (getRetryCount(groupId) >= MAX_RETRY) {
-            EventBus.getDefault().e(new IMGroupEnterEvent(groupId, code));
+            EventBus.getDefault().post(new IMGroupEnterEvent(groupId, code));
         } else {
             // -110 is raised by RetryJoinTask when login has still not finished. It waits another
             // 2 s.
@@ -109,7 +109,7 @@ public class GroupEnterHelper implements TIMCallBack {
 
         joinStates.put(groupId, STATE_JOINED);
         retryCounts.remove(groupId);
-        EventBus.getDefault().e(new IMGroupEnterEvent(groupId, 0));
+        EventBus.getDefault().post(new IMGroupEnterEvent(groupId, 0));
     }
 
 

@@ -2,7 +2,7 @@ package com.selvolio.needu.module.chat.helper;
 
 import android.text.TextUtils;
 
-import com.selvolio.needu.module.chat.helper.anim.ZhangYuJiAnimation;
+import com.selvolio.needu.module.chat.helper.anim.ZhangyujiAnimation;
 import com.selvolio.needu.module.common.helper.UserSession;
 
 import java.util.HashSet;
@@ -31,8 +31,8 @@ public class MatchCodeHelper{
             pendingCode = null;
             return code;
         }else{
-            return "" + ZhangYuJiAnimation.randomIndex()
-                    + ZhangYuJiAnimation.randomIndex() + ZhangYuJiAnimation.randomIndex();
+            return "" + ZhangyujiAnimation.randomIndex()
+                    + ZhangyujiAnimation.randomIndex() + ZhangyujiAnimation.randomIndex();
         }
     }
 

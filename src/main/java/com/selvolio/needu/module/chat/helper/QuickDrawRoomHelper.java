@@ -57,7 +57,7 @@ public class QuickDrawRoomHelper {
             return;
         }
 
-        if (RoomBaseService.isInRoom() || RoomMicService.isOnMic()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
             return;
         }

@@ -205,12 +205,12 @@ public class RoomEnterHelper2 {
 			activity.startActivity(RoomForTextActivity.newIntent(this.activity));
 			this.activity.hideLoadingDialog();
 			return;
-		}else if (RoomBaseService.isRunning() && !RoomBaseService.isCurrentRoom(room==null?"":room.room_id)) { // 正在其他语音房间中
+		}else if (RoomBaseService.hasCurrentRoom() && !RoomBaseService.isCurrentRoom(room==null?"":room.room_id)) { // 正在其他语音房间中
 			prepareAndEnter(room, retryCount);
-		}else if (RoomBaseService.isRunning() && RoomBaseService.isCurrentRoom(room==null?"":room.room_id)) {
+		}else if (RoomBaseService.hasCurrentRoom() && RoomBaseService.isCurrentRoom(room==null?"":room.room_id)) {
 			// The old room is still leaving, so it is treated as a different room and rechecked
 			// after a delay.
-			if(RoomBaseService.isPendingLeave()){
+			if(RoomBaseService.isRoomStateReady()){
 				prepareAndEnter(room, retryCount);
 			}else{
 				// The page to reopen depends on which room service is registered. RoomService
@@ -470,7 +470,7 @@ public class RoomEnterHelper2 {
 	 * is only logged.
 	 */
 	public static void joinImRoom(String roomId){
-		ImGroupManager.getInstance().joinGroup("chatroom" + roomId, "", new TIMCallBack(){
+		GroupEnterHelper.getInstance().joinGroup("chatroom" + roomId, "", new TIMCallBack(){
 			@Override
 			public void onError(int code, String desc) {
 				CcpLogHelper.writeToFile("enterIMRoom failed  errorCode:" + code + ",errorMsg:" + desc);
@@ -483,7 +483,7 @@ public class RoomEnterHelper2 {
 	}
 
 	public static void leaveImRoom(String roomId){
-		ImGroupManager.getInstance().exitGroup("chatroom" + roomId);
+		GroupEnterHelper.getInstance().exitGroup("chatroom" + roomId);
 	}
 
 	/**
@@ -573,7 +573,7 @@ public class RoomEnterHelper2 {
 	 * being left. Its only side effect is a toast.
 	 */
 	public static boolean canEnterRoom(){
-		if(RoomBaseService.isRunning() || RoomMicService.isInRoom()){
+		if(RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()){
 			CommonUtils.showToastRes(R.string.tips_need_exit_room);
 			return false;
 		}

@@ -126,8 +126,8 @@ public class RoomGuideTask implements Runnable {
             || InteractiveMicManager.getInstance().isActive()
             || !TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getStatus()))
             || VoiceMatchService.hasLoveState()
-            || RoomBaseService.isRunning()
-            || RoomMicService.isRunning()) {
+            || RoomBaseService.hasCurrentRoom()
+            || RoomMicService.isInRoom()) {
          return;
       }
       // One dialog per task, reused; a later guide only replaces its content.

@@ -55,7 +55,7 @@ public class RoomOnlineMemberPanel {
                 RoomVoiceMember member = members.get(position);
                 RoomGroupHistoryEvent event = new RoomGroupHistoryEvent("" + member.getUid(), member.getName(),
                         member.getIconUrl(), member.getRole());
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
         });
 

@@ -171,7 +171,7 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
                     //其他房间
                     if (!RoomBaseService.isCurrentRoom(model.room_id)) {
                         // Only posted when the target room is not the one already joined.
-                        EventBus.a().e(new RoomCloseEvent());
+                        EventBus.getDefault().post(new RoomCloseEvent());
                     }
                     if (roomJoinHelper == null) {
                         roomJoinHelper = new RoomEnterHelper2(activity, 2);

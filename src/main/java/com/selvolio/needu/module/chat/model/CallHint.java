@@ -1,6 +1,6 @@
 package com.selvolio.needu.module.chat.model;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.io.Serializable;
 
@@ -118,7 +118,7 @@ public class CallHint implements Serializable, Comparable<CallHint> {
 
     // 只取发送时间差的奇偶作为比较结果
     @Override
-    public int compareTo(@af CallHint another) {
+    public int compareTo(@NonNull CallHint another) {
         // The result is only -1, 0 or 1. For example, sent times 1000 and 1003 differ by 3, 3 % 2
         // is 1, and the method returns -1.
         return -(int) ((another.getSentTime() - sentTime) % 2);

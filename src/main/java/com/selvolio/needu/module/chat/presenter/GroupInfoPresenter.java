@@ -314,7 +314,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
             public void onSuccess(JSONObject response, Object extra) {
                 // Success is handed to the default EventBus as a GroupShowEvent. The view gets no
                 // direct callback.
-                EventBus.getDefault().e(new GroupShowEvent());
+                EventBus.getDefault().post(new GroupShowEvent());
             }
 
             @Override

@@ -7,8 +7,8 @@ import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.module.chat.contract.LotteryDrawContract.LotteryDrawPresenter;
-import com.selvolio.needu.module.chat.contract.LotteryDrawContract.LotteryDrawView;
+import com.selvolio.needu.module.chat.contract.LotteryContract.LotteryDrawPresenter;
+import com.selvolio.needu.module.chat.contract.LotteryContract.LotteryDrawView;
 import com.selvolio.needu.module.chat.model.LotteryInfo;
 import com.selvolio.needu.module.chat.model.LotteryResult;
 

@@ -7,8 +7,8 @@ import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.module.chat.contract.LotteryRankContract.LotteryRankPresenter;
-import com.selvolio.needu.module.chat.contract.LotteryRankContract.LotteryRankView;
+import com.selvolio.needu.module.chat.contract.RankContract.LotteryRankPresenter;
+import com.selvolio.needu.module.chat.contract.RankContract.LotteryRankView;
 import com.selvolio.needu.module.chat.model.LotteryRankInfo;
 
 import java.util.List;

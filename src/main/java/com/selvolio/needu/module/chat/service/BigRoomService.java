@@ -192,7 +192,7 @@ public class BigRoomService extends RoomBaseService {
 		// Shown only when the float is not already in a window, the room screen is not on top, and
 		// floating is enabled.
 		return !(floatAttached && floatRootView != null && floatRootView.getParent() != null)
-				&& !PageStack.isTop(BigRoomForVoiceActivity.class.getSimpleName())
+				&& !PageStack.isTop(BigRoomForVoiceActivity.class)
 				&& floatRequested;
 	}
 

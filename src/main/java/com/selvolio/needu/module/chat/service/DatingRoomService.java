@@ -190,7 +190,7 @@ public class DatingRoomService extends RoomBaseService {
 		// False while the float is attached to a window, while the dating room screen is on top,
 		// or while floating is disabled.
 		return !(floatAttached && floatRootView != null && floatRootView.getParent() != null)
-				&& !PageStack.isTop(DatingRoomForVoiceActivity.class.getSimpleName())
+				&& !PageStack.isTop(DatingRoomForVoiceActivity.class)
 				&& floatRequested;
 	}
 

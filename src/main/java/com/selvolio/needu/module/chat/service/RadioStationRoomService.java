@@ -189,7 +189,7 @@ public class RadioStationRoomService extends RoomBaseService {
 		// Allowed only when no float is attached to a window, the radio station screen is not on
 		// top, and floating is enabled.
 		return !(floatAttached && floatRootView != null && floatRootView.getParent() != null)
-				&& !PageStack.isTop(RadioStationRoomForVoiceActivity.class.getSimpleName())
+				&& !PageStack.isTop(RadioStationRoomForVoiceActivity.class)
 				&& floatRequested;
 	}
 

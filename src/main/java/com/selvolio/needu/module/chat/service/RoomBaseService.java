@@ -53,7 +53,7 @@ import com.selvolio.needu.module.chat.helper.DraggableView;
 import com.selvolio.needu.module.chat.helper.GroupEnterHelper;
 import com.selvolio.needu.module.chat.helper.PeriodicRunner;
 import com.selvolio.needu.module.chat.helper.RoomMusicPlayer;
-import com.selvolio.needu.module.chat.helper.RoomStateHelper;
+import com.selvolio.needu.module.chat.helper.RoomMusicManager;
 import com.selvolio.needu.module.chat.hint.SeatUserTracker;
 import com.selvolio.needu.module.chat.model.AudioPCMBean;
 import com.selvolio.needu.module.chat.model.DatingUser;
@@ -182,7 +182,7 @@ public abstract class RoomBaseService extends BaseService
 	public void onCreate() {
 		super.onCreate();
 		try {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 		}
 
@@ -269,12 +269,12 @@ public abstract class RoomBaseService extends BaseService
 
 		startPageTracking();
 
-		ChatCooldownGuard.reset();
+		ChatCooldownGuard.clearAll();
 		registerActionReceiver();
 		registerPhoneListener();
 
 		periodicRunner = new PeriodicRunner(this);
-		periodicRunner.start(5000L);
+		periodicRunner.start();
 
 		checkGroupJoined();
 	}
@@ -422,7 +422,7 @@ public abstract class RoomBaseService extends BaseService
 		}
 	};
 
-	protected abstract void handleRoomMessage(GameUCMessageRoom message, String content);
+	protected abstract void sendRoomMessage(GameUCMessageRoom message, String content);
 
 	public static final int RESERVED_100 = 100;
 
@@ -462,8 +462,8 @@ public abstract class RoomBaseService extends BaseService
 		stopping = true;
 		seatsLoaded = false;
 		started = false;
-		GroupEnterHelper.getInstance().removeRoom(getRoomId());
-		RoomStateHelper.getInstance().clear();
+		GroupEnterHelper.getInstance().clearState("chatroom" + getRoomId());
+		RoomMusicManager.getInstance().clearQueue();
 		stopPageTracking();
 		hideFloat();
 		unregisterActionReceiver();
@@ -480,7 +480,7 @@ public abstract class RoomBaseService extends BaseService
 		clearRoomId();
 		CommonUtils.setRoomMicEnabled(true);
 		speakerOn = true;
-		ChatCooldownGuard.reset();
+		ChatCooldownGuard.clearAll();
 		unregisterPhoneListener();
 		floatRequested = false;
 		if (periodicRunner != null) {
@@ -488,8 +488,8 @@ public abstract class RoomBaseService extends BaseService
 		}
 		if (isRoomOwner()) {
 			// 终止播放
-			RoomMusicPlayer.getInstance().setProgressListener((RoomMusicPlayer.ProgressListener) null);
-			RoomMusicPlayer.getInstance().release();
+			RoomMusicPlayer.getInstance().setListener((RoomMusicPlayer.ProgressListener) null);
+			RoomMusicPlayer.getInstance().stop();
 		}
 	}
 
@@ -501,7 +501,7 @@ public abstract class RoomBaseService extends BaseService
 		unregisterActionReceiver();
 		trackZego("service", "service stop", 1);
 		try {
-			EventBus.getDefault().d(this);
+			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {
 		}
 		setRoomState(STATE_CLOSED);
@@ -599,7 +599,8 @@ public abstract class RoomBaseService extends BaseService
 		}
 		try {
 			if (periodicRunner != null) {
-				periodicRunner.restart();
+				periodicRunner.stop();
+				periodicRunner.start();
 			}
 			if (floatRootView == null) {
 				createFloatView(layoutId, openIntent, x, y);
@@ -826,7 +827,7 @@ public abstract class RoomBaseService extends BaseService
 		liveRoom.enableMic(CommonUtils.isRoomMicEnabled());
 		liveRoom.enableSpeaker(speakerOn);
 		setupZegoCallbacks();
-		onEnterRoom();
+		startSoundLevelMonitor();
 
 		loginRoom(roomId);
 	}
@@ -876,11 +877,11 @@ public abstract class RoomBaseService extends BaseService
 				});
 	}
 
-	protected abstract void onPrepareRoom();
+	protected abstract void setupImCallback();
 
-	protected abstract void onEnterRoom();
+	protected abstract void startSoundLevelMonitor();
 
-	protected abstract void onExitRoom();
+	protected abstract void stopSoundLevelMonitor();
 
 	MediaPlayNewHelper mediaHelper;
 
@@ -888,7 +889,7 @@ public abstract class RoomBaseService extends BaseService
 		if (getRoomInfo().room_type == 7 && speakerOn) {
 			if (mediaHelper == null)
 				mediaHelper = new MediaPlayNewHelper(getApplicationContext());
-			mediaHelper.play(datingResultInfo.isSuccess() ? R.raw.date_succ_audio : R.raw.date_fail, 0, null, null);
+			mediaHelper.playRawResource(datingResultInfo.isSuccess() ? R.raw.date_succ_audio : R.raw.date_fail, 0, null, null);
 
 		}
 	}
@@ -1069,7 +1070,7 @@ public abstract class RoomBaseService extends BaseService
 			if (info.isShouldEndGame()) {
 				getRoomInfo().setDatingStage(0);
 				if (binder.getActivity() != null && !binder.isActivityGone() && binder.getActivity() instanceof DatingRoomForVoiceActivity) {
-					binder.getActivity().resetDatingState();
+					((DatingRoomForVoiceActivity) binder.getActivity()).refreshDatingState();
 				}
 			}
 		}
@@ -1209,7 +1210,7 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	private void setupZegoCallbacks() {
-		onPrepareRoom();
+		setupImCallback();
 		liveRoom.setZegoRoomCallback(new IZegoRoomCallback() {
 
 			@Override
@@ -1467,12 +1468,12 @@ public abstract class RoomBaseService extends BaseService
 		}
 	}
 
-	public void onRoomMessage(GameUCMessageRoom message) {
+	public void sendRoomMessage(GameUCMessageRoom message) {
 		if (message == null) {
 			return;
 		}
 		String content = GameUCMessageCustom.filterJsonString(message.getContent());
-		handleRoomMessage(message, content);
+		sendRoomMessage(message, content);
 		try {
 			if (message.getMessageType() != 101) {
 				if (listenerRef != null && listenerRef.get() != null) {
@@ -1652,7 +1653,7 @@ public abstract class RoomBaseService extends BaseService
 					}
 				};
 			}
-			RoomMusicPlayer.getInstance().setProgressListener(musicProgressListener);
+			RoomMusicPlayer.getInstance().setListener(musicProgressListener);
 		}
 	}
 
@@ -1879,7 +1880,7 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	private void finishRoomSession(boolean needReport) {
-		UndercoverMessageHandler.release();
+		UndercoverMessageHandler.reset();
 		leaveRoom();
 		if (needReport) {
 			reportRoomEntry();
@@ -1912,7 +1913,7 @@ public abstract class RoomBaseService extends BaseService
 			stopOverPlayback();
 			liveRoom.logoutRoom();
 			clearZegoCallbacks();
-			onExitRoom();
+			stopSoundLevelMonitor();
 		}
 		AppInitializer.getInstance().releaseLiveRoom();
 		loginState = STATE_IDLE;
@@ -2023,6 +2024,20 @@ public abstract class RoomBaseService extends BaseService
 			return;
 		}
 		onMicOff(true);
+	}
+
+	/**
+	 * 页面重新绑定或离开时，按当前麦位同步推流：在麦上则推流，不在麦上则停止推流
+	 */
+	public void syncRoomState() {
+		if (getRoomInfo() == null || loginState != STATE_CONNECTED) {
+			return;
+		}
+		if (getRoomInfo().getSeatIndex(UserSession.getUid()) != -100) {
+			startPublish(RoomInfo.getMyStreamId(), CommonUtils.isRoomMicEnabled());
+		} else {
+			stopMicPublishing();
+		}
 	}
 
 	public void onPkStarting(RoomPkStarting event) {

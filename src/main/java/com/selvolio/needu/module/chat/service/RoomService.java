@@ -34,12 +34,12 @@ public class RoomService extends RoomBaseService {
     private IZegoSoundLevelCallback soundLevelCallback;
 
     @Override
-    protected void registerImCallback() {
-        zegoLiveRoom.setZegoIMCallback(new IZegoIMCallback() {
+    protected void setupImCallback() {
+        liveRoom.setZegoIMCallback(new IZegoIMCallback() {
             @Override
             public void onUserUpdate(ZegoUserState[] listUser,
                                      int updateType) {
-                if (null != roomSession && null != roomSession.getRoomInfo() && !roomSession.isClanRoom()) {
+                if (null != getRoomInfo()) {
                     return;
                 }
             }
@@ -57,7 +57,7 @@ public class RoomService extends RoomBaseService {
                         // of that batch is dropped.
                         if (listMsg[i].messageType == 101) {//定制消息
                             GameUCMessageCustom custom = GameUCMessageCustom.createFromJSONObject(listMsg[i].content);
-                            handleCustomMessage(custom);
+                            onCustomMessage(custom);
                         }
                     }
                 } catch (Exception e) {
@@ -77,7 +77,7 @@ public class RoomService extends RoomBaseService {
                         // failure drops the rest of the batch.
                         if (listMsg[i].messageType == 101) {//定制消息
                             GameUCMessageCustom custom = GameUCMessageCustom.createFromJSONObject(listMsg[i].content);
-                            handleCustomMessage(custom);
+                            onCustomMessage(custom);
                         }
                     }
                 } catch (Exception e) {
@@ -95,7 +95,7 @@ public class RoomService extends RoomBaseService {
     public boolean shouldRun() {
         // The float view is shown only while the user is still in the room, no float view is
         // already attached, and no RoomForVoiceActivity is on the page stack.
-        if (!(floatShowing && floatView != null && floatView.getParent() != null) && !PageStack.hasPageEndingWith(RoomForVoiceActivity.class.getSimpleName()) && inRoom)
+        if (!(floatAttached && floatRootView != null && floatRootView.getParent() != null) && !PageStack.hasPageEndingWith(RoomForVoiceActivity.class.getSimpleName()) && floatRequested)
             return true;
         return false;
     }
@@ -105,13 +105,13 @@ public class RoomService extends RoomBaseService {
         // The margins are 15dp and 80dp, converted to pixels for this screen's density.
         int marginX = DisplayUtils.dpToPx(getApplicationContext(), 15);
         int marginY = DisplayUtils.dpToPx(getApplicationContext(), 80);
-        showFloatView(com.selvolio.needu.R.layout.view_room_float, RoomForVoiceActivity.buildIntent(this), marginX, marginY);
+        showFloat(com.selvolio.needu.R.layout.view_room_float, RoomForVoiceActivity.buildIntent(this), marginX, marginY);
     }
 
     @Override
     protected void sendRoomMessage(GameUCMessageRoom message, String toUserId) {
         // The callback only logs the send result; a failed send is not retried here.
-        zegoLiveRoom.sendBigRoomMessage(message.getMessageType(), 1,
+        liveRoom.sendBigRoomMessage(message.getMessageType(), 1,
                 JSONObject.toJSONString(toUserId), new IZegoBigRoomMessageCallback() {
                     @Override
                     public void onSendBigRoomMessage(int i, String responseMsg, String id) {
@@ -121,12 +121,12 @@ public class RoomService extends RoomBaseService {
     }
 
     @Override
-    protected void openRoomActivity() {
+    protected void closeFloat() {
         // The room id is cached on RoomPresenter, and stored group data for the room is deleted
-        // before the activity is started.
+        // before the room service is told to leave.
         String roomId = RoomPresenter.cachedRoomId = getRoomId();
         ChatDbManager.getInstance().deleteGroupData(roomId, 4);
-        RoomForVoiceActivity.start(RoomService.this, true);
+        RoomForVoiceActivity.launchRoomService(RoomService.this, true);
     }
 
     @Override
@@ -176,10 +176,10 @@ public class RoomService extends RoomBaseService {
      * message. Nothing is sent when the state is unchanged.
      */
     private void updateMicState(ZegoSoundLevelInfo info) {
-        if (getVoiceRoom() == null) {
+        if (getRoomInfo() == null) {
             return;
         }
-        if (messageListenerRef == null || messageListenerRef.get() == null) {
+        if (listenerRef == null || listenerRef.get() == null) {
             return;
         }
         int index = SeatUserTracker.getSeatIndex(info.streamID);
@@ -201,7 +201,7 @@ public class RoomService extends RoomBaseService {
             }
         }
         // 更新显示
-        VoiceRoomSeat seat = getVoiceRoom().getSeat(index);
+        VoiceRoomSeat seat = getRoomInfo().getSeat(index);
         if (seat == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class RoomService extends RoomBaseService {
         }
         // Checked again just before use, because the referent may have been cleared since the
         // first check.
-        if (messageListenerRef == null || messageListenerRef.get() == null) {
+        if (listenerRef == null || listenerRef.get() == null) {
             return;
         }
         int seatindex = seat.getIndex();
@@ -225,6 +225,6 @@ public class RoomService extends RoomBaseService {
         customs.setSeq(0);
         customs.setType("ROOM_MIC_STATE");
         customs.setData(individualMessageCustom);
-        messageListenerRef.get().onCustomMessage(roomSession, customs);
+        listenerRef.get().onCustomMessage(binder, customs);
     }
 }

@@ -246,7 +246,7 @@ public class VoiceChatService extends BaseService {
             CommonUtils.showToast(VoiceChatConstants.EMPTY_TEXT);
             return START_NOT_STICKY;
         }
-        callInfo.setMicOn(true);
+        callInfo.setMicEnabled(true);
         callInfo.setGroup(request.isGroup());
         switch (request.getAction()) {
 
@@ -776,9 +776,9 @@ public class VoiceChatService extends BaseService {
     }
 
     public void setMicEnabled(boolean micOn) {
-        callInfo.setMicOn(!micOn);
+        callInfo.setMicEnabled(!micOn);
         if (room != null) {
-            room.EnableMic(callInfo.isMicOn());
+            room.EnableMic(callInfo.isMicEnabled());
         }
         broadcastTalkState(0, !micOn, false);
         if (VoiceChatService.isGroupCall()) {
@@ -977,7 +977,7 @@ public class VoiceChatService extends BaseService {
                 heartbeatTimer.start();
             }
             callInfo.setMembers(toMemberList(users));
-            broadcastTalkState(0, callInfo.isMicOn(), true);
+            broadcastTalkState(0, callInfo.isMicEnabled(), true);
             sendCallBroadcast();
 
         }
@@ -1044,8 +1044,8 @@ public class VoiceChatService extends BaseService {
                 lastActiveTime = System.currentTimeMillis();
                 callInfo.setStartTime(getStartTime());
                 callInfo.setStatus(getCallState());
-                if (!callInfo.isMicOn() && room != null) {
-                    room.SendBroadcastTextMsg(ZegoMessage.getNewJson(VoiceChatConstants.EMPTY_TEXT, 0, callInfo.isMicOn() ? "1" : "0"));
+                if (!callInfo.isMicEnabled() && room != null) {
+                    room.SendBroadcastTextMsg(ZegoMessage.getNewJson(VoiceChatConstants.EMPTY_TEXT, 0, callInfo.isMicEnabled() ? "1" : "0"));
                 }
                 sendCallBroadcast();
             } else if (getCallState() == CallStates.STATE_2) {
@@ -1085,7 +1085,7 @@ public class VoiceChatService extends BaseService {
                         boolean speaking = (GsonHolder.getGson().fromJson(message.getData(), Integer.class) & 2) != 0;
                         callInfo.setMuted2(id, onOff);
                         if (speaking) {
-                            broadcastTalkState(id, callInfo.isMicOn(), false);
+                            broadcastTalkState(id, callInfo.isMicEnabled(), false);
                         }
                         if (!callInfo.getMembers().get(0).isMuted()) {
                             callHintQueue.updateHint(new CallHint(CallCodes.CODE_3, 0, false, VoiceChatConstants.EMPTY_TEXT));
@@ -1141,7 +1141,7 @@ public class VoiceChatService extends BaseService {
 
         @Override
         public void OnOthersBeginTalking(RoomUser user) {
-            if (room != null && (room.GetSpeakerState() != callInfo.isMicOn())) {
+            if (room != null && (room.GetSpeakerState() != callInfo.isMicEnabled())) {
                 room.EnableSpeaker(callInfo.isSpeakerOn());
             }
             super.OnOthersBeginTalking(user);
@@ -1237,7 +1237,7 @@ public class VoiceChatService extends BaseService {
                     boolean speaking = GsonHolder.getGson().fromJson(message.getData(), Integer.class) / 2 == 1;
                     callInfo.setMuted2(id, onOff);
                     if (speaking) {
-                        broadcastTalkState(id, callInfo.isMicOn(), false);
+                        broadcastTalkState(id, callInfo.isMicEnabled(), false);
                     }
                     if (!speaking || onOff) {
                         callHintQueue.updateHint(new CallHint(onOff ? 3 : 4,
@@ -1296,7 +1296,7 @@ public class VoiceChatService extends BaseService {
                 callInfo.setSpeaking2(Long.parseLong(UserSession.getUidString()), false);
                 sendCallBroadcast();
             } else {
-                sendSpeakingBroadcast(callInfo.isMicOn() ? 0 : 1, Long.parseLong(UserSession.getUidString()));
+                sendSpeakingBroadcast(callInfo.isMicEnabled() ? 0 : 1, Long.parseLong(UserSession.getUidString()));
             }
 
         }
@@ -1304,7 +1304,7 @@ public class VoiceChatService extends BaseService {
         @Override
         public void OnOthersBeginTalking(RoomUser user) {
             if (!isInBackground()) {
-                if (room.GetSpeakerState() != callInfo.isMicOn()) {
+                if (room.GetSpeakerState() != callInfo.isMicEnabled()) {
                     room.EnableSpeaker(callInfo.isSpeakerOn());
                 }
                 callInfo.setSpeaking2(Long.parseLong(user.strID), true);

@@ -426,7 +426,7 @@ public class VoiceMatchService extends BaseService
         public void onReceive(Context context, Intent intent) {
             try {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleIntent(context, intent);
+                    messageDispatcher.onReceive(context, intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1137,7 +1137,7 @@ public class VoiceMatchService extends BaseService
         }
 
         if (messageDispatcher != null) {
-            messageDispatcher.handleIntent(this, GameUCMessageCustom
+            messageDispatcher.onReceive(this, GameUCMessageCustom
                     .getRoomIntentFromZegoMessage(getRoomId(), msg));
         }
         if (messageListenerRef != null && messageListenerRef.get() != null) {
@@ -1201,7 +1201,7 @@ public class VoiceMatchService extends BaseService
     }
 
     public VoiceMatchRoomInfo getRoomInfo() {
-        return AppInitializer.getInstance().permissionRequester.getRoomInfo();
+        return AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo();
     }
 
     public void setRoomInfo(VoiceMatchRoomInfo roomInfo) {

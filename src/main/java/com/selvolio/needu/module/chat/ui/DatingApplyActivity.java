@@ -116,7 +116,7 @@ public class DatingApplyActivity extends BaseActivity implements BlindDateContra
             try {
                 UserSession.currentUser.setVerifyState(userCid == null?-1:userCid.getVerify_state());
                 UserSession.saveUser(UserSession.currentUser);
-                EventBus.a().e(new UpdateUserAuthEvent());
+                EventBus.getDefault().post(new UpdateUserAuthEvent());
             }catch (Exception e){
                 e.printStackTrace();
             }

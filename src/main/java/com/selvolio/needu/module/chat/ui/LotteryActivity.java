@@ -102,7 +102,7 @@ public class LotteryActivity extends SmartBaseActivity {
         // roomId to each page.
         readIntent();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
     }
@@ -186,7 +186,7 @@ public class LotteryActivity extends SmartBaseActivity {
     @OnClick(R.id.lottery_backpack)
     public void clickBackpackView(View view) {
         //告诉房间跳转到背包
-        EventBus.a().e(new RoomGiftEvent());
+        EventBus.getDefault().post(new RoomGiftEvent());
         // Closes this screen after the room has been told to open the backpack.
         onBack();
     }
@@ -255,7 +255,7 @@ public class LotteryActivity extends SmartBaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         // Pauses the notice flipper before the activity is torn down. It is null if init never
         // ran.

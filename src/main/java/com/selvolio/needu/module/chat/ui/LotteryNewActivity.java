@@ -80,7 +80,7 @@ public class LotteryNewActivity extends SmartBaseActivity implements ViewPager.O
     protected void init() {
         // Runs first so index and roomId are set before the pager is built.
         readIntent();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -146,7 +146,7 @@ public class LotteryNewActivity extends SmartBaseActivity implements ViewPager.O
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

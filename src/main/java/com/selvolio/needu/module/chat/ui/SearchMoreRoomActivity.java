@@ -114,7 +114,7 @@ public class SearchMoreRoomActivity extends SmartBaseActivity implements PullToR
                     roomCloseHelper.startQuickDraw();
                 } else {
                     // A RoomCloseEvent is posted before entering the room.
-                    EventBus.a().e(new RoomCloseEvent());
+                    EventBus.getDefault().post(new RoomCloseEvent());
                     if (roomEnterHelper == null) {
                         roomEnterHelper = new RoomEnterHelper2(SearchMoreRoomActivity.this, 2);
                     }

@@ -12,7 +12,7 @@ import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.common.model.BannerData;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
 
-import f.a.a.a.k;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,8 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         ImageView imageView = imageViews.get(position);
         container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageLoader.displayImageWithTransform(imageView, banners.get(position).getImageUrl(), 0, CommonUtils.dpToPx(context, 10.0F), k.a_2.ALL);
+        ImageLoader.displayImageWithTransform(imageView, banners.get(position).getImageUrl(), 0,
+                new RoundedCornersTransformation(CommonUtils.dpToPx(context, 10.0F), 0, RoundedCornersTransformation.CornerType.ALL));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

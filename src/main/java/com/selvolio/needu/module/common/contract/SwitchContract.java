@@ -1,40 +1,43 @@
 package com.selvolio.needu.module.common.contract;
 
 import com.selvolio.needu.module.BaseView;
-import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.common.setting.LoverView;
 
 public class SwitchContract {
 
     /**
-     * Each of the three switches has its own callback with the new value; the presenter reports
-     * state only for A and B.
+     * The splash screens: each jump opens the named page and, when finishOwn is true, closes
+     * this one.
      */
     public interface SwitchView extends BaseView<SwitchPresenter> {
 
-        void onSwitchA(boolean bSwitchSet);
+        void jumpToMain(boolean finishOwn);
 
-        void onSwitchB(boolean bSwitchSet);
+        void jumpToPersonComplete(boolean finishOwn);
 
-        void onSwitchC(boolean bSwitchSet);
+        void jumpToGuide(boolean finishOwn);
 
     }
 
-    public interface SwitchPresenter extends LoadListener {
+    public interface SwitchPresenter {
 
-        boolean isSwitchAOn();
+        void cancelLogin();
 
-        boolean isSwitchBOn();
+        void onResume();
+
+        void autoLogin();
+
+        void initHuaweiServices();
 
         LoverView getSetting();
 
-        void resetSettings();
+        void reportAwake();
 
-        void onSettingsUpdated();
+        boolean hasLaunchAd();
 
-        void loadSettings();
+        boolean hasLaunchAdCached();
 
-        void saveSettings();
+        void startGradeService();
 
     }
 }

@@ -15,7 +15,7 @@ public class AdapterRefreshObserver implements Observer{
 
     BaseAdapter adapter;
 
-    e.a.c.c_2 disposable;
+    io.reactivex.disposables.Disposable disposable;
 
     public AdapterRefreshObserver(BaseAdapter adapter) {
         this.adapter = adapter;
@@ -31,8 +31,8 @@ public class AdapterRefreshObserver implements Observer{
             refreshAdapter();
             return;
         }
-        disposable = e.a.y.a(1).a(e.a.a.b.a_2.a())
-                .j(new e.a.f.g_2<Integer>() {
+        disposable = io.reactivex.Observable.just(1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         refreshAdapter();
@@ -54,7 +54,7 @@ public class AdapterRefreshObserver implements Observer{
             e.printStackTrace();
         }
         if(disposable != null) {
-            disposable.Y_();
+            disposable.dispose();
         }
     }
 }

@@ -14,8 +14,8 @@ import android.view.animation.Interpolator;
 
 import com.selvolio.needu.common.util.CcpLogHelper;
 
-import me.relex.seamlessviewpagerheader.b.b_2;
-import me.relex.seamlessviewpagerheader.b.c_2;
+import me.relex.seamlessviewpagerheader.tools.ScrollableListener;
+import me.relex.seamlessviewpagerheader.tools.ViewPagerHeaderHelper;
 import me.relex.seamlessviewpagerheader.widget.TouchCallbackLayout;
 
 /**
@@ -33,7 +33,7 @@ public class HeaderScrollController {
 
     private static final long MAX_DURATION = 300;
 
-    private SparseArrayCompat<b_2> viewHandlers = new SparseArrayCompat<>();
+    private SparseArrayCompat<ScrollableListener> viewHandlers = new SparseArrayCompat<>();
 
     private TouchCallbackLayout container;
 
@@ -49,7 +49,7 @@ public class HeaderScrollController {
 
     private int touchSlop;
 
-    private c_2 gestureHelper;
+    private ViewPagerHeaderHelper gestureHelper;
 
     private Interpolator interpolator = new DecelerateInterpolator();
 
@@ -64,7 +64,7 @@ public class HeaderScrollController {
         this.contentView = contentView;
         context = container.getContext();
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        gestureHelper = new c_2(context, scrollCallback);
+        gestureHelper = new ViewPagerHeaderHelper(context, scrollCallback);
         this.container.setTouchEventListener(touchCallback);
 
         // The observer may be null, in which case header sizes are never read from layout.
@@ -97,7 +97,7 @@ public class HeaderScrollController {
                 .setDuration(actualDuration)
                 .setInterpolator(interpolator)
                 .start();
-        gestureHelper.a(false);
+        gestureHelper.setHeaderExpand(false);
     }
 
     private void expandHeader(long duration) {
@@ -110,7 +110,7 @@ public class HeaderScrollController {
                 .setDuration(actualDuration)
                 .setInterpolator(interpolator)
                 .start();
-        gestureHelper.a(true);
+        gestureHelper.setHeaderExpand(true);
     }
 
     long lastTouchTime = -1;
@@ -153,25 +153,25 @@ public class HeaderScrollController {
         }
     };
 
-    c_2.a_2 scrollCallback = new c_2.a_2() {
+    ViewPagerHeaderHelper.OnViewPagerTouchListener scrollCallback = new ViewPagerHeaderHelper.OnViewPagerTouchListener() {
         @Override
-        public boolean a(MotionEvent event) {
+        public boolean isViewBeingDragged(MotionEvent event) {
             // Without a registered handler for the current page index, the event is not claimed.
             int pos = viewPager.getCurrentItem();
             if (pos < 0 || pos >= viewHandlers.size()) {
                 return false;
             }
-            return viewHandlers.valueAt(pos).a(event);
+            return viewHandlers.valueAt(pos).isViewBeingDragged(event);
         }
 
         @Override
-        public void a(boolean clicked, float velocity) {
+        public void onDragFinished(boolean clicked, float velocity) {
         }
 
         // The header translation is limited to the range from -headerHeight to 0. Reaching either
         // limit snaps the header there and starts forwarding synthetic touches to the pager.
         @Override
-        public void a(float percent, float yDx) {
+        public void onMove(float percent, float yDx) {
             float headerTranslationY = headerView.getTranslationY()+yDx;
              CcpLogHelper.debug("headerTranslationY:" + headerTranslationY+",yDx:"+yDx);
             if (headerTranslationY>= 0) {
@@ -211,21 +211,21 @@ public class HeaderScrollController {
         }
 
         @Override
-        public void a(float velocity) {
+        public void onMoveStarted(float velocity) {
 
         }
     };
 
-    TouchCallbackLayout.a_2 touchCallback = new TouchCallbackLayout.a_2() {
+    TouchCallbackLayout.TouchEventListener touchCallback = new TouchCallbackLayout.TouchEventListener() {
 
         @Override
-        public boolean a(MotionEvent event) {
-            return gestureHelper.a(event, 0);
+        public boolean onLayoutInterceptTouchEvent(MotionEvent event) {
+            return gestureHelper.onLayoutInterceptTouchEvent(event, 0);
         }
 
         @Override
-        public boolean b(MotionEvent event) {
-            return gestureHelper.a(event);
+        public boolean onLayoutTouchEvent(MotionEvent event) {
+            return gestureHelper.onLayoutTouchEvent(event);
         }
     };
 
@@ -243,19 +243,19 @@ public class HeaderScrollController {
      * Pages register their handler by position when shown and remove it when gone.
      * getPagerListener hands this listener to the pages.
      */
-    me.relex.seamlessviewpagerheader.b.a_2 pagerListener = new me.relex.seamlessviewpagerheader.b.a_2() {
+    me.relex.seamlessviewpagerheader.tools.ScrollableFragmentListener pagerListener = new me.relex.seamlessviewpagerheader.tools.ScrollableFragmentListener() {
         @Override
-        public void a(b_2 view, int pos) {
+        public void onFragmentAttached(ScrollableListener view, int pos) {
             viewHandlers.put(pos, view);
         }
 
         @Override
-        public void b(b_2 view, int pos) {
+        public void onFragmentDetached(ScrollableListener view, int pos) {
             viewHandlers.remove(pos);
         }
     };
 
-    public me.relex.seamlessviewpagerheader.b.a_2 getPagerListener() {
+    public me.relex.seamlessviewpagerheader.tools.ScrollableFragmentListener getPagerListener() {
         return pagerListener;
     }
 }

@@ -47,15 +47,15 @@ public class ImageViewerActionForGroupMsgHistory implements ImageViewerAction {
 
     @Override
     public void loadImages() {
-        e.a.y.a(new e.a.aa<List<String>>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<String>>() {
             @Override
-            public void a(e.a.z<List<String>> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<List<String>> emitter) {
                 List<String> images = new ArrayList<>();
                 List<GroupMsgHistory> historyList = ChatDbManager.getInstance().listGroupHistory(groupId, historyType);
                 // An empty history emits an empty list, and the viewer then shows imageUrl alone
                 // at index 0.
                 if (historyList == null || historyList.isEmpty()) {
-                    emitter.a(images);
+                    emitter.onNext(images);
                     return;
                 }
                 for (int i = 0; i < historyList.size(); i++) {
@@ -71,9 +71,9 @@ public class ImageViewerActionForGroupMsgHistory implements ImageViewerAction {
                     images.add(imageUrl);
                     currentIndex = images.size() - 1;
                 }
-                emitter.a(images);
+                emitter.onNext(images);
             }
-        }).a(e.a.a.b.a_2.a()).j(new e.a.f.g_2<List<String>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> images) throws Exception {
                 onImagesLoaded(images);

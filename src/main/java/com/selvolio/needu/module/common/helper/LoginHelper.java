@@ -63,7 +63,7 @@ public class LoginHelper {
                         response.getJSONObject("user"), WEUserInfo.class);
                 finishLogin(weUserInfo, weUserInfo.getMobile_phone(), password);
                 if (null != callback) {
-                    callback.onSuccess();
+                    callback.showLoading();
                 }
             }
 
@@ -72,7 +72,7 @@ public class LoginHelper {
                     throws Exception {
                 CommonUtils.showToast(errorString);
                 if (null != callback) {
-                    callback.onFail(errorCode, errorString);
+                    callback.showError(errorCode, errorString);
                 }
             }
         }.useLoading(useLoading).useDependContext(true, appContext));
@@ -98,7 +98,7 @@ public class LoginHelper {
                         response.getJSONObject("user"), WEUserInfo.class);
                 finishLogin(weUserInfo, weUserInfo.getMobile_phone(), userPwd);
                 if (null != callback) {
-                    callback.onSuccess();
+                    callback.showLoading();
                 }
             }
 
@@ -106,7 +106,7 @@ public class LoginHelper {
             public void onFail(final JSONObject response, int errorCode, String errorString)
                     throws Exception {
                 if (null != callback) {
-                    callback.onFail(errorCode, errorString);
+                    callback.showError(errorCode, errorString);
                 }
             }
         };
@@ -139,7 +139,7 @@ public class LoginHelper {
                         || (attachment.getResultType() == 1 && (attachment.getResultData().getUserAccountList() == null || attachment.getResultData().getUserAccountList().isEmpty()))
                         || (attachment.getResultType() != 1 && attachment.getResultData().getUserInfo() == null)) {
                     if (null != callback) {
-                        callback.onFail(-1, "服务器异常，请联系客服");
+                        callback.showError(-1, "服务器异常，请联系客服");
                     }
                     return;
                 }
@@ -148,13 +148,13 @@ public class LoginHelper {
                 }
                 if (attachment.getResultType() == 1) {//多个账号
                     if (null != callback) {
-                        callback.onAccountList(attachment.getResultData().getUserAccountList(),attachment.getResultData().getLoginToken());
+                        callback.showUsers(attachment.getResultData().getUserAccountList(),attachment.getResultData().getLoginToken());
                     }
                 } else {//登录成功
                     WEUserInfo weUserInfo = attachment.getResultData().getUserInfo();
                     completeLogin(weUserInfo, weUserInfo.getMobile_phone());
                     if (null != callback) {
-                        callback.onSuccess();
+                        callback.showLoading();
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class LoginHelper {
             public void onFail(final JSONObject response, int errorCode, String errorString)
                     throws Exception {
                 if (null != callback) {
-                    callback.onFail(errorCode, errorString);
+                    callback.showError(errorCode, errorString);
                 }
             }
         };
@@ -198,7 +198,7 @@ public class LoginHelper {
                         || (attachment.getResultType() == 1 && (attachment.getResultData().getUserAccountList() == null || attachment.getResultData().getUserAccountList().isEmpty()))
                         || (attachment.getResultType() != 1 && attachment.getResultData().getUserInfo() == null)) {
                     if (null != callback) {
-                        callback.onFail(-1, "服务器异常，请联系客服");
+                        callback.showError(-1, "服务器异常，请联系客服");
                     }
                     return;
                 }
@@ -207,13 +207,13 @@ public class LoginHelper {
                 }
                 if (attachment.getResultType() == 1) {//多个账号
                     if (null != callback) {
-                        callback.onAccountList(attachment.getResultData().getUserAccountList(),attachment.getResultData().getLoginToken());
+                        callback.showUsers(attachment.getResultData().getUserAccountList(),attachment.getResultData().getLoginToken());
                     }
                 } else {//登录成功
                     WEUserInfo weUserInfo = attachment.getResultData().getUserInfo();
                     completeLogin(weUserInfo, weUserInfo.getMobile_phone());
                     if (null != callback) {
-                        callback.onSuccess();
+                        callback.showLoading();
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class LoginHelper {
             public void onFail(final JSONObject response, int errorCode, String errorString)
                     throws Exception {
                 if (null != callback) {
-                    callback.onFail(errorCode, errorString);
+                    callback.showError(errorCode, errorString);
                 }
             }
         };
@@ -256,7 +256,7 @@ public class LoginHelper {
                 }
                 if (userinfo == null){
                     if (null != callback) {
-                        callback.onFail(-1, "服务器异常，请联系客服");
+                        callback.showError(-1, "服务器异常，请联系客服");
                     }
                     return;
                 }
@@ -266,7 +266,7 @@ public class LoginHelper {
                 completeLogin(userinfo, userinfo.getMobile_phone());
                 CcpLogHelper.error("wx", "loginActionForUserToken succ");
                 if (null != callback) {
-                    callback.onSuccess();
+                    callback.showLoading();
                 }
             }
 
@@ -275,7 +275,7 @@ public class LoginHelper {
                     throws Exception {
                 CcpLogHelper.error("wx", "loginActionForUserToken onFail:" + errorCode + "," + errorString);
                 if (null != callback) {
-                    callback.onFail(errorCode, errorString);
+                    callback.showError(errorCode, errorString);
                 }
             }
         };
@@ -329,7 +329,7 @@ public class LoginHelper {
             public void onFail(final JSONObject response, int errorCode, String errorString)
                     throws Exception {
                 if (null != callback) {
-                    callback.onFail(errorCode, errorString);
+                    callback.showError(errorCode, errorString);
                 }
             }
         }.useLoading(useLoading).useDependContext(true, appContext));
@@ -341,7 +341,7 @@ public class LoginHelper {
                                         final boolean useLoading) {
         if (userInfo == null) {
             if (null != callback) {
-                callback.onFail(-1, "参数错误");
+                callback.showError(-1, "参数错误");
             }
         } else {
             // 手机号为空时不需要检测设备
@@ -361,7 +361,7 @@ public class LoginHelper {
                             ConfigUtil.refreshDailyState();
                         }
                         if (null != callback) {
-                            callback.onSuccess();
+                            callback.showLoading();
                         }
                     }
 
@@ -378,7 +378,7 @@ public class LoginHelper {
                             CommonUtils.showToast(errorString);
                         }
                         if (null != callback) {
-                            callback.onFail(errorCode, errorString);
+                            callback.showError(errorCode, errorString);
                         }
                     }
                 }.useLoading(useLoading).useDependContext(false, null));
@@ -389,7 +389,7 @@ public class LoginHelper {
                     ConfigUtil.refreshDailyState();
                 }
                 if (null != callback) {
-                    callback.onSuccess();
+                    callback.showLoading();
                 }
             }
 

@@ -38,7 +38,7 @@ public class ShareForwarder {
 
     public ShareForwarder(ChooseParams params) {
         this.params = params;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setMedia(ShareMedia media) {
@@ -149,7 +149,7 @@ public class ShareForwarder {
     }
 
     public void unregister() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static class ChooseParams {

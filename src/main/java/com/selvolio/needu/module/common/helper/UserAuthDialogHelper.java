@@ -45,7 +45,7 @@ public class UserAuthDialogHelper extends DismissChain {
         long date = NumberParser.getInstance().toLong(DateTimeUtils.toTimestampString(val, DATE_FORMAT));
         // A missing or unparseable stored date gives 9999999 days, so the first prompt always
         // passes the interval check.
-        int days = date == 0 || b.a.a.a.p.k.a(val) ? 9999999 : DateTimeUtils.getDaysSince(date) - 1; // 昨天，-1
+        int days = date == 0 || org.apache.http.util.TextUtils.isEmpty(val) ? 9999999 : DateTimeUtils.getDaysSince(date) - 1; // 昨天，-1
         WEUserInfo userInfo = UserSession.currentUser;
 
         if (ConfigTable.config.getUser_verify_able() > 0 && days >= ConfigTable.config.getUser_verify_interval() &&

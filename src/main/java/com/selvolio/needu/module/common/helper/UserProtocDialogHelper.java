@@ -102,11 +102,11 @@ public class UserProtocDialogHelper extends DismissChain implements Runnable{
                 if (response.code() == 200){
                     try {
                             byte[] bytes = response.body().bytes();
-                            org.d.g.c_2 elements = org.d.c_2.a(""+new String(bytes, HttpRequest.charset))
-                                    .k("div#content");
+                            org.jsoup.select.Elements elements = org.jsoup.Jsoup.parse(""+new String(bytes, HttpRequest.charset))
+                                    .select("div#content");
                             if(elements != null && elements.size() > 0){
-                                org.d.d.h element = elements.get(0);
-                                protocolText = element.i();
+                                org.jsoup.nodes.Element element = elements.get(0);
+                                protocolText = element.html();
                                 // Breaks become newlines before stripHtml sees the markup, so line
                                 // structure survives as plain text.
                                 protocolText = protocolText.replaceAll("<br>","\n");

@@ -87,7 +87,7 @@ public class ConfigTable implements Serializable {
 			if (System.currentTimeMillis() <= androidLaunchAd.getEnd_date()) {
 				CcpLogHelper.error("wx", "启动线程去下载广告资源图片:" + AppInitializer.isMainThread());
 				//启动，需要在子线程中下载对应图片资源
-				LaunchAdHelper.preloadLaunchAd();
+				LaunchAdHelper.downloadLaunchAd();
 			}
 		}
 		return true;

@@ -2,10 +2,9 @@ package com.selvolio.needu.module.common.model;
 
 import android.widget.BaseAdapter;
 
-import e.a.a.b.a_2;
-import e.a.c.c_2;
-import e.a.f.g_2;
-import e.a.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -14,16 +13,16 @@ public class MessageCollectionObserver implements Observer {
 
 	BaseAdapter adapter;
 
-	c_2 disposable;
+	Disposable disposable;
 	public MessageCollectionObserver(BaseAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public void update(Observable observable, Object obj) {
-		disposable = y.a(1)
-				.a(a_2.a())
-				.j(new g_2<Integer>() {
+		disposable = io.reactivex.Observable.just(1)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Integer>() {
 
 					@Override
 					public void accept(Integer s) throws Exception {
@@ -35,7 +34,7 @@ public class MessageCollectionObserver implements Observer {
 							e.printStackTrace();
 						}
 						if (disposable != null) {
-							disposable.Y_();
+							disposable.dispose();
 						}
 					}
 				});

@@ -4,10 +4,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.selvolio.needu.AppInitializer;
 
-import e.a.a.b.a_2;
-import e.a.c.c_2;
-import e.a.f.g_2;
-import e.a.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -15,7 +14,7 @@ import java.util.Observer;
 public class MessageCollectionObserverForRecycleView implements Observer {
 
 	RecyclerView.Adapter adapter;
-    c_2 disposable;
+    Disposable disposable;
 	public MessageCollectionObserverForRecycleView(RecyclerView.Adapter adapter) {
 		this.adapter = adapter;
 	}
@@ -25,9 +24,9 @@ public class MessageCollectionObserverForRecycleView implements Observer {
 		if (AppInitializer.isMainThread()) {
             updateOnUIThread();
         } else {
-            disposable = y.a(1)
-                    .a(a_2.a())
-                    .j(new g_2<Integer>() {
+            disposable = io.reactivex.Observable.just(1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
 
                         @Override
                         public void accept(Integer s) throws Exception {
@@ -48,7 +47,7 @@ public class MessageCollectionObserverForRecycleView implements Observer {
         }
 
         if (disposable != null) {
-            disposable.Y_();
+            disposable.dispose();
         }
     }
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.HMSAgent;
-import com.huawei.android.hms.agent.a.a.d_2;
-import com.huawei.android.hms.agent.a.a.e_2;
-import com.huawei.android.hms.agent.common.a.a_2;
+import com.huawei.android.hms.agent.common.handler.ConnectHandler;
+import com.huawei.android.hms.agent.push.handler.GetPushStateHandler;
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.selvolio.needu.PageStack;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
@@ -157,9 +157,9 @@ public class SplashPresenter implements SwitchContract.SwitchPresenter {
     //连接华为移动服务
     private void connectHms() {
         // The connect result code is ignored.
-        HMSAgent.connect(view.getMContext(), new a_2() {
+        HMSAgent.connect(view.getMContext(), new ConnectHandler() {
             @Override
-            public void a(int rst) {
+            public void onConnect(int rst) {
             }
         });
     }
@@ -167,9 +167,9 @@ public class SplashPresenter implements SwitchContract.SwitchPresenter {
     //华为推送消息监听初始化
     private void setHmsPushListener() {
 
-        HMSAgent.b_2.a(new e_2() {
+        HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
-            public void a(int errorCode) {
+            public void onResult(int errorCode) {
 
             }
         });
@@ -179,9 +179,9 @@ public class SplashPresenter implements SwitchContract.SwitchPresenter {
     //华为推送消息监听初始化
     private void setHmsLoginListener() {
 
-        HMSAgent.b_2.a(new d_2() {
+        HMSAgent.Push.getPushState(new GetPushStateHandler() {
             @Override
-            public void a(int rtnCode) {
+            public void onResult(int rtnCode) {
 
             }
         });

@@ -53,8 +53,8 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
     boolean cancelled = false;
 
     @Override
-    public void setPresenter(Object presenter) {
-        setPresenterImpl((SwitchContract.SwitchPresenter) presenter);
+    public void setPresenter(SwitchContract.SwitchPresenter presenter) {
+        setPresenterImpl(presenter);
     }
 
 
@@ -78,13 +78,13 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
         // Without a usable config or a local file the ad is skipped and the presenter moves on at
         // once.
         if (adConfig == null || adConfig.getId() <= 0 || TextUtils.isEmpty(adConfig.getAd_url()) || TextUtils.isEmpty(filePath)) {
-            this.presenter.goNext();
+            this.presenter.autoLogin();
             return;
         }
         adFile = new File(filePath);
         // The ad is shown only when it is already saved locally; nothing is downloaded here.
         if (!adFile.exists()) {
-            this.presenter.goNext();
+            this.presenter.autoLogin();
             return;
         }
         // Any URL containing ".mp4" is played as video; every other URL goes to the image path.
@@ -122,7 +122,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
                 CcpLogHelper.error("wx", "countDown finish!");
                 textView.setText(getString(R.string.jump_,0));
                 // Reached only when no click has cancelled the countdown first.
-                presenter.goNext();
+                presenter.autoLogin();
             }
         };
         countDownTimer.start();
@@ -205,7 +205,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
         map.put("id",adConfig.getId());
         map.put("deviceId", CommonUtils.getSignKey());
         BannerStatReporter.getInstance().reportStat("open_page_st",map);
-        // Cancelled before goNext so onFinish cannot call goNext a second time.
+        // Cancelled before autoLogin so onFinish cannot call autoLogin a second time.
         cancelCountDown();
         // If login is required and there is no session, the link is not stored and the tap only
         // skips ahead.
@@ -214,7 +214,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
             // Stored in MMKV under AD_URL_EXTRA for a later screen to read.
             MmkvUtils.putString3(AD_URL_EXTRA , adConfig.getHref_url());
         }
-        presenter.goNext();
+        presenter.autoLogin();
     }
 
 
@@ -232,11 +232,11 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
         } else {
             MmkvUtils.putString3(AD_URL_EXTRA , adConfig.getHref_url());
         }
-        presenter.goNext();
+        presenter.autoLogin();
     }
     @OnClick(R.id.text_view)
     public void clickTextView(View v) {
-        presenter.goNext();
+        presenter.autoLogin();
     }
 
 
@@ -274,7 +274,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
     }
 
     @Override
-    public void toMain(boolean finish) {
+    public void jumpToMain(boolean finish) {
         startActivity(new Intent(this, Main.class));
         // The ad page leaves the stack only when finish is true.
         if (finish) {
@@ -283,7 +283,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
     }
 
     @Override
-    public void toPersonComplete(boolean finish) {
+    public void jumpToPersonComplete(boolean finish) {
         startActivity(new Intent(this, PersonComplete.class));
         if (finish) {
             PageStack.finishActivity(this);
@@ -291,7 +291,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
     }
 
     @Override
-    public void toSplash(boolean finish) {
+    public void jumpToGuide(boolean finish) {
         startActivity(new Intent(this, SplashMain.class));
         if (finish) {
             PageStack.finishActivity(this);

@@ -276,12 +276,13 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * Extends Parcelable so an implementation can be passed as an Intent extra.
+     * Extends Parcelable so an implementation can be passed as an Intent extra. Each check returns
+     * true when the image breaks a rule and must not be selected or previewed.
      */
     public interface RuleFilter extends Parcelable {
-        boolean canSelect(AlbumImage album);
+        boolean acceptsImage(AlbumImage album);
 
-        boolean canShow(AlbumImage album);
+        boolean acceptsPreview(AlbumImage album);
     }
 
 }

@@ -32,7 +32,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a.p.f_2;
+import org.apache.http.util.EncodingUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.AppInitializer;
@@ -321,7 +321,7 @@ public class Browser extends BaseActivity implements View.OnClickListener {
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
-                    webView.postUrl(url, f_2.a(data, "BASE64"));
+                    webView.postUrl(url, EncodingUtils.getBytes(data, "BASE64"));
                 } else {
                     webView.loadUrl(url);
                 }

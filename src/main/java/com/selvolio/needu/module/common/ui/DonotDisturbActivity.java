@@ -158,7 +158,7 @@ public class DonotDisturbActivity extends SmartBaseActivity {
                 ChatDbManager.getInstance().getWEUserInfoDao().createOrUpdate(UserSession.currentUser);
                 // This runs after the session and database are updated, so anything handling
                 // DisturbEvent sees the new value.
-                EventBus.a().e(new DisturbEvent(disturb));
+                EventBus.getDefault().post(new DisturbEvent(disturb));
             }
 
             @Override

@@ -318,7 +318,7 @@ public class GalleryActivity extends BaseActivity implements OnClickListener {
                 public void onClick(View v) {
                     // The rule filter may veto the selection. Unsupported GIF files are ignored
                     // without feedback.
-                    if (ruleFilter != null && ruleFilter.interceptSelect(photo)) {
+                    if (ruleFilter != null && ruleFilter.acceptsImage(photo)) {
                         return;
                     }
                     if (BaseRuleFilter.isUnsupportedGifFile(photo.path)) {
@@ -357,7 +357,7 @@ public class GalleryActivity extends BaseActivity implements OnClickListener {
             holder.thumbnail.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ruleFilter != null && ruleFilter.interceptPreview(photo)) {
+                    if (ruleFilter != null && ruleFilter.acceptsPreview(photo)) {
                         return;
                     }
                     // Only head-image mode with limit 1 picks on tap. Every other case opens the

@@ -128,8 +128,8 @@ public class LoginPhoneCodeActivity extends BaseActivity {
         readFinishSoonFlag();
         restoreSavedInput();
         controller = new RecoverHelper(this);
-        controller.setRecoverCallback(smsCodeCallback);
-        controller.setRecoveryCallback(verifyCallback);
+        controller.setAdListener(smsCodeCallback);
+        controller.setAkListener(verifyCallback);
     }
 
     /**

@@ -212,8 +212,8 @@ public class LoginPhonePwdActivity extends BaseActivity {
         // Created before the panel that receives loginCallback, because every login result
         // dereferences loginFlowHelper.
         loginFlowHelper = new RecoverHelper(this);
-        loginFlowHelper.setRecoverCallback(accountListener);
-        loginFlowHelper.setRecoveryCallback(passwordCheckListener);
+        loginFlowHelper.setAdListener(accountListener);
+        loginFlowHelper.setAkListener(passwordCheckListener);
         //+ 添加第三方登录面板
         loginPanelHelper = new LoginThirdPartyHelper(this, loginCallback);
 

@@ -109,10 +109,10 @@ public class PhoneLoginPart2 extends SmartBaseActivity {
         initViews();
 
         loginHelper = new RecoverHelper(this);
-        loginHelper.setRecoverCallback(verifyCallback);
+        loginHelper.setAdListener(verifyCallback);
         // The two callbacks are of different types: verifyCallback only logs in again, while
         // resetCallback also marks the login as a recovery.
-        loginHelper.setRecoverCallback(resetCallback);
+        loginHelper.setAkListener(resetCallback);
     }
 
     @Override

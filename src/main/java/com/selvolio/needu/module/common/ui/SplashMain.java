@@ -124,7 +124,7 @@ public class SplashMain extends BaseActivity {
 		});
 		phoneLoginHelper = new RecoverHelper(this);
 		phoneLoginHelper.setAdListener(helperCallback);
-		phoneLoginHelper.setRecoveryCallback(oneKeyAuthCallback);
+		phoneLoginHelper.setAkListener(oneKeyAuthCallback);
 
 		phoneActionView.setClickable(false);
 	}
@@ -290,7 +290,7 @@ public class SplashMain extends BaseActivity {
 				phoneLoginHelper.showRecoverSuccess();
 				return;
 			}
-			if (UserSession.isInfoComplete()) {
+			if (UserSession.isProfileComplete()) {
 				Intent intent = new Intent(SplashMain.this, Main.class);
 				startActivity(intent);
 				setResult(Activity.RESULT_OK);
@@ -490,7 +490,7 @@ public class SplashMain extends BaseActivity {
 		}
 
 		if (1000 == code) {
-			OneKeyLoginManager.getInstance().d(false);
+			OneKeyLoginManager.getInstance().setLoadingVisibility(false);
 			String token = null;
 			try {
 				JSONObject obj = JSONObject.parseObject(result);
@@ -510,7 +510,7 @@ public class SplashMain extends BaseActivity {
 				LoginHelper.loginByOneKey(SplashMain.this, oneKeyLoginCallback, "", token, true);
 			}
 		} else {
-			OneKeyLoginManager.getInstance().d(false);
+			OneKeyLoginManager.getInstance().setLoadingVisibility(false);
 			LoginSdkManager.getInstance().release();
 			showContentDelayed();
 		}

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
@@ -38,8 +37,8 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
     private WeAlertDialog privacyDialog;
 
     @Override
-    public void setPresenter( Object presenter) {
-        bindPresenter((SwitchContract.SwitchPresenter) presenter);
+    public void setPresenter(SwitchContract.SwitchPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -124,7 +123,7 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
             if (presenter.hasLaunchAdCached()) {
                 goToAdPage(true);
             } else {
-                LaunchAdHelper.preloadLaunchAd();
+                LaunchAdHelper.downloadLaunchAd();
                 presenter.autoLogin();
             }
         } else {
@@ -242,7 +241,7 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
         }
 
         if (presenter.getSetting() != null) {
-            presenter.getSetting().onNewDeviceLogin();
+            presenter.getSetting().showLoading();
         }
     }
 
@@ -267,7 +266,7 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
     }
 
     @Override
-    public void goToMainPage(boolean finishOwn) {
+    public void jumpToMain(boolean finishOwn) {
         Intent intent = new Intent(this, Main.class);
         startActivity(intent);
         if (finishOwn) {
@@ -276,7 +275,7 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
     }
 
     @Override
-    public void goToPersonComplete(boolean finishOwn) {
+    public void jumpToPersonComplete(boolean finishOwn) {
         Intent intent = new Intent(this, PersonComplete.class);
         startActivity(intent);
         if (finishOwn) {
@@ -285,8 +284,7 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
     }
 
     @Override
-    public void goToLoginPage(boolean finishOwn) {
-        ARouter.getInstance().build("/user/loginPhone").navigation();
+    public void jumpToGuide(boolean finishOwn) {
         Intent intent = new Intent(this, SplashMain.class);
         startActivity(intent);
         if (finishOwn) {

@@ -66,8 +66,8 @@ public class UserAccountActivity extends SmartBaseActivity {
         setupListView();
         // Both callbacks log the picked account in again once their flow succeeds.
         loginHelper = new RecoverHelper(this);
-        loginHelper.setRecoverCallback(userSelectCallback);
-        loginHelper.setRecoveryCallback(passwordSetCallback);
+        loginHelper.setAdListener(userSelectCallback);
+        loginHelper.setAkListener(passwordSetCallback);
     }
 
     @Override

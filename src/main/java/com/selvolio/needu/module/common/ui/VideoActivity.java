@@ -216,7 +216,7 @@ public class VideoActivity extends BaseActivity {
             onBack();
         } else {
             // Duration is sent in whole seconds, truncated: 95500 ms gives 95.
-            EventBus.a().e(new VideoEvent(localPath, videoView.getDuration() / 1000));
+            EventBus.getDefault().post(new VideoEvent(localPath, videoView.getDuration() / 1000));
             onBack();
             PageStack.finishByClass(VideoLocalActivity.class);
         }

@@ -150,7 +150,7 @@ public class DatingUpMircoListDialog extends Dialog {
             RoomGroupHistoryEvent event = new RoomGroupHistoryEvent(datingUser.getUid() + "", datingUser.getNickName(),
                     datingUser.getHeadImgURL(), datingUser.getRole());
             event.setHideHoldUpMirco(true);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     };
 

@@ -1,7 +1,7 @@
 package com.selvolio.needu.module.common.widget;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 
 import com.selvolio.needu.AppInitializer;
@@ -20,7 +20,7 @@ public class DefaultExpandableCharSequenceHandler implements EllipsizeLinesTextV
         this.colorResId = colorResId;
     }
 
-    @af
+    @NonNull
     @Override
     public SpannableStringBuilder charSequenceToSpannable(CharSequence cs) {
         // The application context is used so the handler holds no reference to an Activity.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -54,20 +54,20 @@ public class GameVoteView extends View {
         resultBitmaps = new Bitmap[resultIds.length];
     }
 
-    public GameVoteView(Context context, @ag AttributeSet attrs) {
+    public GameVoteView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         resBitmaps = new Bitmap[resIds.length];
         resultBitmaps = new Bitmap[resultIds.length];
     }
 
-    public GameVoteView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public GameVoteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         resBitmaps = new Bitmap[resIds.length];
         resultBitmaps = new Bitmap[resultIds.length];
     }
 
-    @ak(b = 21)
-    public GameVoteView(Context context, @ag AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    @RequiresApi(api = 21)
+    public GameVoteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         resBitmaps = new Bitmap[resIds.length];
         resultBitmaps = new Bitmap[resultIds.length];

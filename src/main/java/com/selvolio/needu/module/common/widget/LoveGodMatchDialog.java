@@ -163,7 +163,7 @@ public class LoveGodMatchDialog extends Dialog implements AgreeContract.AgreeVie
         super.show();
         // This registers after super.show(), paired with unregistering in onStop(). The
         // onEventMainThread handlers receive events only in between.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         globalShowing = true;
     }
 
@@ -225,7 +225,7 @@ public class LoveGodMatchDialog extends Dialog implements AgreeContract.AgreeVie
         super.onStop();
         // This unregisters here rather than in dismiss(). Stopping the dialog by any route ends
         // event delivery.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         globalShowing = false;
     }
 

@@ -181,7 +181,7 @@ public class MyUrlSpan extends ClickableSpan {
             } else if (u.startsWith(CLICK_MSG_KEYWORD_FILTER)) {
                 clickMsgKeywordFilter(param);
             } else if (u.startsWith(PAGE_CHAT_ROOM)) {
-                EventBus.a().e(new RoomCloseEvent());
+                EventBus.getDefault().post(new RoomCloseEvent());
                 // The cast requires the context to be a BaseActivity; any other context throws
                 // ClassCastException, which the catch below handles.
                 new RoomEnterHelper2((BaseActivity) view).enterRoomById(param.get("id"), 0);
@@ -195,7 +195,7 @@ public class MyUrlSpan extends ClickableSpan {
                 // are passed on.
                 MessageUserInfo userInfo = JSONObject.parseObject(userStr, new TypeReference<MessageUserInfo>() {
                 });
-                EventBus.a().e(new RoomGroupHistoryEvent(userInfo.friendUid, userInfo.friendName, userInfo.friendIcon, userInfo.role));
+                EventBus.getDefault().post(new RoomGroupHistoryEvent(userInfo.friendUid, userInfo.friendName, userInfo.friendIcon, userInfo.role));
             } else if (u.startsWith(GROUP_INVITATION)) {
                 String groupStr = param.get("circle");
                 if (TextUtils.isEmpty(groupStr)) {

@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -186,18 +186,18 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
         init();
     }
 
-    public RoomSeatBGView(Context context, @ag AttributeSet attrs) {
+    public RoomSeatBGView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public RoomSeatBGView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public RoomSeatBGView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
 
 
-    @ak(b = 21)
+    @RequiresApi(api = 21)
     public RoomSeatBGView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();

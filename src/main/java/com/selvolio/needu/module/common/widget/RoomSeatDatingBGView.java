@@ -1,8 +1,8 @@
 package com.selvolio.needu.module.common.widget;
 
 import android.content.Context;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -15,17 +15,17 @@ public class RoomSeatDatingBGView extends FrameLayout implements IRoomSeatBGView
         super(context);
     }
 
-    public RoomSeatDatingBGView(Context context, @ag AttributeSet attrs) {
+    public RoomSeatDatingBGView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RoomSeatDatingBGView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public RoomSeatDatingBGView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
 
-    @ak(b = 21)
-    public RoomSeatDatingBGView(Context context, @ag AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    @RequiresApi(api = 21)
+    public RoomSeatDatingBGView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 

@@ -124,7 +124,7 @@ public class SearchSubjectPopWindow extends BasePopupWindow implements View.OnCl
         iBtnDel = (ImageButton) view.findViewById(R.id.edit_search_del);
         mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.search_subject_refresh_layout);
         mPullableListView = (PullableListView) view.findViewById(R.id.search_subject_list_view);
-        mPullToRefreshLayout.setRefreshListener(new PullToRefreshLayout.b_2() {
+        mPullToRefreshLayout.setRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 initPage();

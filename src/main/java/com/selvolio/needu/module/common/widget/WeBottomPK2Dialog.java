@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -44,7 +44,7 @@ public class WeBottomPK2Dialog extends Dialog implements View.OnClickListener {
     private String nextActionName;
     private View.OnClickListener nextActionClickListener;
     private View.OnClickListener lastActionClickListener;
-    public WeBottomPK2Dialog(@af Context context) {
+    public WeBottomPK2Dialog(@NonNull Context context) {
         super(context, R.style.custom_dialog);
     }
 

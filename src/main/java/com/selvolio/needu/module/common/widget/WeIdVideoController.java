@@ -299,7 +299,7 @@ public class WeIdVideoController extends MediaController {
             showCenterIcon = false;
         }
         // The event flag is true after pausing, so listeners show the center play icon.
-        EventBus.a().e(new UpdateVideoPlayIconEvent(showCenterIcon));
+        EventBus.getDefault().post(new UpdateVideoPlayIconEvent(showCenterIcon));
     }
 
     /**

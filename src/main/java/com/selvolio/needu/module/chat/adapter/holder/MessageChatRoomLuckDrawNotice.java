@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.googlecode.a.a.d_2;
+import com.googlecode.protobuf.format.JsonFormat;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageLoader;
@@ -67,9 +67,9 @@ public class MessageChatRoomLuckDrawNotice extends ChatItemHolder {
         com.selvolio.needu.lib.im.model.Message.IMChatRoomLuckDrawNotice.Builder imchatNoticeBuilder = com.selvolio.needu.lib.im.model.Message.IMChatRoomLuckDrawNotice.newBuilder();
         com.selvolio.needu.lib.im.model.Message.IMChatRoomLuckDrawNotice imchatNotice;
         try {
-            d_2.b(baseMessage.getMeta(), imchatNoticeBuilder);
+            JsonFormat.merge(baseMessage.getMeta(), imchatNoticeBuilder);
             imchatNotice = imchatNoticeBuilder.build();
-        } catch (d_2.c_2 e) {
+        } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
             return;
         }
@@ -116,7 +116,7 @@ public class MessageChatRoomLuckDrawNotice extends ChatItemHolder {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     Message.IMChatRoomLuckDrawNotice.Builder imchatNoticeBuilder = com.selvolio.needu.lib.im.model.Message.IMChatRoomLuckDrawNotice.newBuilder();
                     try {
-                        d_2.b(baseMessage.getMeta(), imchatNoticeBuilder);
+                        JsonFormat.merge(baseMessage.getMeta(), imchatNoticeBuilder);
                         com.selvolio.needu.lib.im.model.Message.IMChatRoomLuckDrawNotice imchatNotice = imchatNoticeBuilder.build();
                         StringBuilder sb = new StringBuilder();
                         SpannableStringBuilder chat = new SpannableStringBuilder();
@@ -133,7 +133,7 @@ public class MessageChatRoomLuckDrawNotice extends ChatItemHolder {
                         }
                         textView.setText(spannableStringBuilder);
                         textView.setMovementMethod(WeLinkMovementMethod.getInstance());
-                    } catch (d_2.c_2 e) {
+                    } catch (JsonFormat.ParseException e) {
                         e.printStackTrace();
                     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.googlecode.a.a.d_2;
+import com.googlecode.protobuf.format.JsonFormat;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.ViewUtils;
@@ -57,9 +57,9 @@ public class MessageChatRoomNotice extends ChatItemHolder {
         com.selvolio.needu.lib.im.model.Message.IMChatroomNotice.Builder imchatNoticeBuilder = com.selvolio.needu.lib.im.model.Message.IMChatroomNotice.newBuilder();
         com.selvolio.needu.lib.im.model.Message.IMChatroomNotice imchatNotice;
         try {
-            d_2.b(baseMessage.getMeta(), imchatNoticeBuilder);
+            JsonFormat.merge(baseMessage.getMeta(), imchatNoticeBuilder);
             imchatNotice = imchatNoticeBuilder.build();
-        } catch (d_2.c_2 e) {
+        } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
             return;
         }

@@ -17,7 +17,7 @@ import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.adapter.ChatMessageAdapter;
 
-import f.a.a.a.k;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class MessagePersonalInfoHolder extends BaseMessageHolder {
 
         // Only the top corners are rounded, with a 5dp radius.
         ImageLoader.displayRoundedImage(sdvAvatar, userInfo.getHeadimgurl(),
-                R.drawable.default_portrait, ViewUtils.dpToPx(context, 5.0F), k.a_2.TOP);
+                R.drawable.default_portrait, ViewUtils.dpToPx(context, 5.0F), RoundedCornersTransformation.CornerType.TOP);
 
         tvUsername.setText(userInfo.getNickname());
         // The selected state is true for every sex value except 1.

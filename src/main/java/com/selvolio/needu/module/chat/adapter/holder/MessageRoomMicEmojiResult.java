@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.googlecode.a.a.d_2;
+import com.googlecode.protobuf.format.JsonFormat;
 import com.selvolio.needu.R;
 import com.selvolio.needu.db.model.BaseHistory;
 import com.selvolio.needu.lib.im.model.Message;
@@ -71,9 +71,9 @@ public class MessageRoomMicEmojiResult extends ChatItemHolder {
 
         Message.IMChatRoomMicEmojiResult value = null;
         try {
-            d_2.b(history.getMeta(), builder);
+            JsonFormat.merge(history.getMeta(), builder);
             value = builder.build();
-        } catch (d_2.c_2 e) {
+        } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
         }
 

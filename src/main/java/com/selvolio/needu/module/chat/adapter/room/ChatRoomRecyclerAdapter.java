@@ -360,20 +360,20 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
                     public void onClick(View v) {
                         QuickDoorBean quickDoorBean = (QuickDoorBean) v.getTag(R.id.tag_key);
                         // Id 4 goes to gameUcClickListener with position 0. Ids 1 and 2 hand a
-                        // RoomQuickDoorEvent to EventBus.a().e. Id 3 hands over a MainPageEvent
+                        // RoomQuickDoorEvent to EventBus.getDefault().post. Id 3 hands over a MainPageEvent
                         // naming the two fragment classes. Any other id does nothing.
                         if (quickDoorBean.getId() == 4) {
                             if (gameUcClickListener != null) {
                                 gameUcClickListener.onItemClickCallback(v, 0);
                             }
                         } else if (quickDoorBean.getId() == 1 || quickDoorBean.getId() == 2) {
-                            EventBus.a().e(new RoomQuickDoorEvent(quickDoorBean));
+                            EventBus.getDefault().post(new RoomQuickDoorEvent(quickDoorBean));
 
                         } else if (quickDoorBean.getId() == 3) {
                             MainPageEvent mainPageEvent = new MainPageEvent
                                     (CPMainFragment.class.getName(), CardMainFragment.class
                                             .getName());
-                            EventBus.a().e(mainPageEvent);
+                            EventBus.getDefault().post(mainPageEvent);
                         }
                     }
                 });

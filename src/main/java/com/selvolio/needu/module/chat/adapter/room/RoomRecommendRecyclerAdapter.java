@@ -497,11 +497,11 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
                                 ucClickListener.onItemClickCallback(v, 0);
                             }
                         }else if(b.getId() == 1||b.getId() == 2){
-                            EventBus.getDefault().e(new RoomQuickDoorEvent(b));
+                            EventBus.getDefault().post(new RoomQuickDoorEvent(b));
                         }else if(b.getId() == 3){
                             MainPageEvent event = new MainPageEvent(CPMainFragment.class.getName(),
                                     CardMainFragment.class.getName());
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 });

@@ -331,7 +331,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
                         } else if ( member.getIndex() == 100) { // 主持
                             CommonUtils.showToast(getContext().getString(R.string.up_mirco_host_hint));
                         } else {
-                            EventBus.a().e(new RoomDatingUpMicroEvent());
+                            EventBus.getDefault().post(new RoomDatingUpMicroEvent());
                         }
                     }
                 } else {
@@ -1030,7 +1030,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     private void playOutsSound() {
 
         // No sound plays while the speaker is disabled.
-        if (! RoomBaseService.speakerEnabled) return;
+        if (! RoomBaseService.speakerOn) return;
         // One player is reused. reset() returns it to idle so that setDataSource can be called
         // again.
         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();

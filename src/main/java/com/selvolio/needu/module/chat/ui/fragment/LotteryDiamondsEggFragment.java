@@ -359,7 +359,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
         if (mSvgaImage.isAnimating()) {
             mSvgaImage.stopAnimation();
         }
-        svgaParser.a(
+        svgaParser.parse(
                 "lottery_diamonds_egg_anim",
                 new SVGAParser.ParseCompletion() {
                     @Override
@@ -389,7 +389,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
         if (mSvgaImage.isAnimating()) {
             mSvgaImage.stopAnimation();
         }
-        svgaParser.a(
+        svgaParser.parse(
                 "lottery_diamonds_egg_anim_open",
                 new SVGAParser.ParseCompletion() {
                     @Override

@@ -137,7 +137,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
     }
 
     private void setupViews() {
-        EventBus.a().a(this); // 订阅EventBus，接受LotteryPlayEvent消息
+        EventBus.getDefault().register(this); // 订阅EventBus，接受LotteryPlayEvent消息
         lotteryPresenter = new LotteryDrawController(this); // 抽盒子Presenter
         int width = AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(mActivity, 50.0F);
         ViewGroup.LayoutParams lp = lotteryGridView.getLayoutParams();
@@ -197,7 +197,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
                 // lotteryResult here is the one stored by the latest successful onLotteryResult
                 // with a non-empty list. Only that path reaches this task through scheduleReveal.
                 resultHelper.showResult(getContentView(), lotteryResult.getVirgift_list()); // 显示中选的奖品
-                EventBus.a().e(new LotteryRestEvent()); // 抽奖动画停止
+                EventBus.getDefault().post(new LotteryRestEvent()); // 抽奖动画停止
             }
         };
     }
@@ -311,7 +311,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
         }
         gridAdapter.setIdle(true);
         gridAdapter.notifyDataSetChanged();
-        EventBus.a().e(new LotteryRunningEvent(false)); // 发出抽奖进行中的消息，false为未进行中
+        EventBus.getDefault().post(new LotteryRunningEvent(false)); // 发出抽奖进行中的消息，false为未进行中
     }
 
     // 抽奖是否进行中
@@ -450,7 +450,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
         // the visible start of the spin.
         spinHelper.start(); // 开始抽奖动画
         lotteryPresenter.startDraw(selectedTicket, roomId, 1); // 执行抽奖请求
-        EventBus.a().e(new LotteryRunningEvent(true)); // 发出抽奖进行中消息
+        EventBus.getDefault().post(new LotteryRunningEvent(true)); // 发出抽奖进行中消息
         LotteryStatHelper.report(mActivity, -1, selectedTicket, 2);
     }
 
@@ -516,7 +516,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this); // 取消订阅EventBus消息
+        EventBus.getDefault().unregister(this); // 取消订阅EventBus消息
         if (resetTask != null) {
             getContentView().removeCallbacks(resetTask); // 取消重置Runnable
         }
@@ -580,7 +580,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
             this.lotteryInfo = lotteryInfo;
             gridAdapter.setData(lotteryInfo.getVirgift_list());
             gridAdapter.notifyDataSetChanged();
-            EventBus.a().e(new LotteryResponseEvent(lotteryInfo));
+            EventBus.getDefault().post(new LotteryResponseEvent(lotteryInfo));
             return;
         }
     }

@@ -104,7 +104,7 @@ public class SummonGiftFragment extends SmartBaseFragment implements LotteryCont
 
     @Override
     protected void setupOnFirstCreate() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadArguments();
         // The size is set in code so the content keeps its ratio at any screen width.
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
@@ -215,7 +215,7 @@ public class SummonGiftFragment extends SmartBaseFragment implements LotteryCont
         if (info == null || info.getVirgift_list() == null) return;
         this.lotteryInfo = info;
         adapter.setData(info.getVirgift_list());
-        EventBus.a().e(new LotteryResponseEvent(info));
+        EventBus.getDefault().post(new LotteryResponseEvent(info));
     }
 
     /**
@@ -259,7 +259,7 @@ public class SummonGiftFragment extends SmartBaseFragment implements LotteryCont
     public void onDestroy() {
         super.onDestroy();
         // Paired with the EventBus call at the top of setupOnFirstCreate.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void showBalanceInsufficientDialog() {

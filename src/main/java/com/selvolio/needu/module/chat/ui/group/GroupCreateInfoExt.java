@@ -157,7 +157,7 @@ public class GroupCreateInfoExt extends SmartBaseActivity implements View.OnClic
 
                 GroupDetailInfo.handleNewCircleInfo(detailInfo);
 
-                EventBus.a().e(new GroupShowEvent());
+                EventBus.getDefault().post(new GroupShowEvent());
 
                 // The result page is started first; then every page of the flow, this one
                 // included, is finished.

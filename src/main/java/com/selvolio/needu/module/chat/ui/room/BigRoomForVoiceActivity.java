@@ -195,7 +195,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
     @Override
     protected boolean isCurrentRoom() {
         // This is the current room only when its id equals the service's DEFAULT_STATE value.
-        return TextUtils.equals(RoomBaseService.DEFAULT_STATE(), getRoomId());
+        return TextUtils.equals(RoomBaseService.getCurrentRoomId(), getRoomId());
     }
 
     public boolean isPkRunning() {

@@ -193,7 +193,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         // seated counts as clickable.
         setMicState(isMicOpen(),
                 seat == null || seat.getSpeakPosState() != -1);
-        setSpeakerState(RoomBaseService.speakerEnabled, true);
+        setSpeakerState(RoomBaseService.speakerOn, true);
 
         if (TextUtils.isEmpty(roomInfo.bg_url)) {
             roomInfo.bg_url = "2131231420";
@@ -471,7 +471,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 return;
             }
 
-            context.roomService.getService().setRoomInfo(context.roomInfo);
+            context.roomService.getService().saveRoomInfoAndListen(context.roomInfo);
             context.roomService.getService().setMessageCallback(context.roomMessageCallback);
             // 根据关麦开麦状态
             if (context.isMicOpen()) {
@@ -691,7 +691,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         updateOnlineCount();
         int myIsMatser = getMasterState(roomInfo.getMyVoiceRoomMember().getIs_master());
         updateMasterState(myIsMatser);
-        setSpeakerState(RoomBaseService.speakerEnabled, true);
+        setSpeakerState(RoomBaseService.speakerOn, true);
     }
 
     @Override
@@ -751,7 +751,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     protected void doInitLogic() {
         // The room starts only if the service is bound. The room pages close either way.
         if (roomService != null && roomService.getService() != null) {
-            roomService.getService().setRoomInfo(roomInfo);
+            roomService.getService().saveRoomInfoAndListen(roomInfo);
             roomService.getService().startRoom();
         }
         PageStack.finishActivity(this);

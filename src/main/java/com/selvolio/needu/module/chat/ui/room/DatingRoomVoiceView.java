@@ -27,7 +27,7 @@ public class DatingRoomVoiceView implements DatingContract.View2 {
      * here.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(DatingContract.Presenter presenter) {
         attachPresenter((DatingContract.Presenter) presenter);
     }
 
@@ -91,7 +91,7 @@ public class DatingRoomVoiceView implements DatingContract.View2 {
         int index = VoiceRoomSeat.parseIndex(seat);
         activity.updateSeatState(index, state);
         // Sent only after the activity has already updated the seat state.
-        EventBus.a().e(new RoomCheckMircoStateEvent(index));
+        EventBus.getDefault().post(new RoomCheckMircoStateEvent(index));
     }
 
     @Override

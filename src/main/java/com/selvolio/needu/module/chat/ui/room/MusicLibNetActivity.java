@@ -197,7 +197,7 @@ public class MusicLibNetActivity extends SmartBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void setPresenter(Object presenter) {
+	public void setPresenter(MusicItemActions.MusicSearchSource presenter) {
 		this.bindPresenter((MusicItemActions.MusicSearchSource) presenter);
 	}
 

@@ -40,8 +40,8 @@ public class RadioStationRoomForVoiceActivity extends RoomForVoiceActivity  {
 
     @Override
     protected boolean isCurrentRoom() {
-        // This is the current room only when its id equals RoomBaseService.DEFAULT_STATE().
-        if (TextUtils.equals(RoomBaseService.DEFAULT_STATE(), getRoomId())) {
+        // This is the current room only when its id equals RoomBaseService.getCurrentRoomId().
+        if (TextUtils.equals(RoomBaseService.getCurrentRoomId(), getRoomId())) {
             return true;
         } else {
             return false;

@@ -75,7 +75,7 @@ public class RoomAdminListActivity extends SmartBaseActivity implements PullToRe
     int roomType;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RoomAdminContract.Presenter presenter) {
         bindPresenter((RoomAdminContract.Presenter) presenter);
     }
 
@@ -242,7 +242,7 @@ public class RoomAdminListActivity extends SmartBaseActivity implements PullToRe
         if (admins != null && !admins.isEmpty()) {
             viewTips.setVisibility(View.GONE);
             // Posted only when at least one admin exists. An empty result posts nothing.
-            EventBus.a().e(new RoomHasAdminEvent());
+            EventBus.getDefault().post(new RoomHasAdminEvent());
         } else {
             viewTips.setVisibility(View.VISIBLE);
         }

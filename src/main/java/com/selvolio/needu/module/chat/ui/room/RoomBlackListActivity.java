@@ -54,7 +54,7 @@ public class RoomBlackListActivity extends SmartBaseActivity implements PullToRe
     private WeAlertDialog dialog;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RoomBlackListContract.Presenter presenter) {
         bindPresenter((RoomBlackListContract.Presenter) presenter);
     }
 

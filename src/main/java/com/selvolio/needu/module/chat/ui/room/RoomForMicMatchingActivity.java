@@ -232,7 +232,7 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
     }
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(RoomInfoContract.RoomInfoContractPresenter o) {
         bindPresenter((RoomInfoContract.RoomInfoContractPresenter) o);
     }
 

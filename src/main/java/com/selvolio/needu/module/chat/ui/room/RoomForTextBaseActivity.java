@@ -194,7 +194,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     LinearLayout joinMembersLayout;
 
     @Override
-    public void setPresenter(Object iPresenter) {
+    public void setPresenter(RoomMainContract.Presenter iPresenter) {
         bindPresenter((RoomMainContract.Presenter) iPresenter);
     }
 
@@ -330,7 +330,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         initCustomViews();
         // Registered only after initViews, so event handlers that use roomPresenter and the views
         // find them set. It is unregistered first in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         joinChatRoom();
         // Marked ready only after setup succeeds; finish clears the flag before the activity goes
         // away.
@@ -374,7 +374,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         if (broadcastManager != null && groupMsgReceiver != null) {
             broadcastManager.unregisterReceiver(groupMsgReceiver);

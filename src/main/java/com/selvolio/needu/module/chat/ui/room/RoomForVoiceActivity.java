@@ -290,7 +290,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         VoiceRoomSeat mySeat = roomInfo.getSeat(UserSession.uid);
         // The mic button stays clickable unless the user holds a seat whose speak state is -1.
         setMicState(isMicOpen(), mySeat == null || mySeat.getSpeakPosState() != -1);
-        setSpeakerState(RoomBaseService.speakerEnabled, true);
+        setSpeakerState(RoomBaseService.speakerOn, true);
         if (roomInfo != null && roomInfo.is_game ==1) {
             showGameBackground();
         }else{
@@ -592,7 +592,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             if(activity.isContextFinish()) {
                 return;
             }
-            activity.serviceBinder.getService().setRoomInfo(activity.roomInfo);
+            activity.serviceBinder.getService().saveRoomInfoAndListen(activity.roomInfo);
             activity.serviceBinder.getService().setMessageListener(activity.roomListener);
 
             if(activity.isMicOpen()){
@@ -672,7 +672,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         applyMemberRole(resolveMemberRole(roomInfo.getMyVoiceRoomMember().getIs_master()));
         // The speaker state is reapplied here, so a service bound after setupRoomView still gets
         // the current setting.
-        setSpeakerState(RoomBaseService.speakerEnabled, true);
+        setSpeakerState(RoomBaseService.speakerOn, true);
     }
 
     @Override
@@ -940,7 +940,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         if(serviceBinder != null && serviceBinder.getService() != null) {
             // The service gets the latest room info before moving to the background, because this
             // page is closed right after.
-            serviceBinder.getService().setRoomInfo(roomInfo);
+            serviceBinder.getService().saveRoomInfoAndListen(roomInfo);
             serviceBinder.getService().moveToBackground();
         }
 

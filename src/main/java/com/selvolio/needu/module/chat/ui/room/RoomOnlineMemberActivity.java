@@ -237,7 +237,7 @@ public class RoomOnlineMemberActivity extends SmartBaseActivity implements PullT
             }
             // The chosen uid and the seat index from the intent go out as an event; the screen
             // then closes.
-            EventBus.a().e(new RoomHoldUpMircoEvent(microIndex, member.getUid()));
+            EventBus.getDefault().post(new RoomHoldUpMircoEvent(microIndex, member.getUid()));
             onBack();
         } else if (getMemberListType() == ChatMenuAction.inviteUpMirco.code) {  // 请上麦
             if (member.getUid() == UserSession.userUid) {
@@ -247,9 +247,9 @@ public class RoomOnlineMemberActivity extends SmartBaseActivity implements PullT
             // For the "host" seat the hold-up event is used with the index; any other seat sends
             // an invite with no index.
             if(TextUtils.equals(microIndex, "host")) {
-                EventBus.a().e(new RoomHoldUpMircoEvent(microIndex, member.getUid()));
+                EventBus.getDefault().post(new RoomHoldUpMircoEvent(microIndex, member.getUid()));
             } else {
-                EventBus.a().e(new RoomInviteUpMicroEvent(member.getUid()));
+                EventBus.getDefault().post(new RoomInviteUpMicroEvent(member.getUid()));
             }
             onBack();
         } else if (getMemberListType() == ChatMenuAction.atUser.code) { // at好友

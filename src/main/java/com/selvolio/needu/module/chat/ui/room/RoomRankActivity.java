@@ -82,7 +82,7 @@ public class RoomRankActivity extends SmartBaseActivity {
     protected void init() {
         // Registered here and unregistered in onDestroy, so onEventMainThread only receives events
         // while this screen exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (getIntent() != null) {
             roomId = getIntent().getStringExtra(ROOM_ID_EXTRA);
             isRoomMaster = getIntent().getBooleanExtra(ROOM_MASTER_EXTRA, false);
@@ -170,7 +170,7 @@ public class RoomRankActivity extends SmartBaseActivity {
     void clickPromote() {
         // The event is posted before the screen closes, so a listener elsewhere can act on it
         // while this page finishes.
-        EventBus.a().e(new RoomRankPromoteEvent());
+        EventBus.getDefault().post(new RoomRankPromoteEvent());
         onBack();
     }
 
@@ -199,7 +199,7 @@ public class RoomRankActivity extends SmartBaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

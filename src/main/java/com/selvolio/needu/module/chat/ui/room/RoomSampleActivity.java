@@ -112,7 +112,7 @@ public class RoomSampleActivity extends SmartBaseActivity {
                 // The event is kept so onResume can post it again when the video screen returns
                 // here.
                 silentEvent = new RoomSilentEvent(true, true);
-                EventBus.a().e(silentEvent);
+                EventBus.getDefault().post(silentEvent);
             }
         });
 
@@ -181,7 +181,7 @@ public class RoomSampleActivity extends SmartBaseActivity {
         super.onResume();
         // Posts the stored event again on every resume after the video has been opened.
         if (null != silentEvent) {
-            EventBus.a().e(silentEvent);
+            EventBus.getDefault().post(silentEvent);
         }
     }
 

@@ -53,7 +53,7 @@ public class RoomSetAdminActivity extends SmartBaseActivity implements PullToRef
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RoomMemberContract.Presenter presenter) {
         bindPresenter((RoomMemberContract.Presenter) presenter);
     }
 

@@ -69,7 +69,7 @@ public class RoomStatisticsActivity extends SmartBaseActivity implements PullToR
     private RoomIncomeContract.RoomIncomeContractPresenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RoomIncomeContract.RoomIncomeContractPresenter presenter) {
         bindPresenter((RoomIncomeContract.RoomIncomeContractPresenter) presenter);
     }
 
@@ -168,7 +168,7 @@ public class RoomStatisticsActivity extends SmartBaseActivity implements PullToR
                 }
             }).setType(new boolean[]{true, true, true, true, true, false}).setRangDate(startCalendar, endCalendar).setDate(selectedDate).build();
         }
-        startDatePicker.d();
+        startDatePicker.show();
     }
 
     @OnClick(R.id.ll_end_date)
@@ -191,7 +191,7 @@ public class RoomStatisticsActivity extends SmartBaseActivity implements PullToR
                 }
             }).setType(new boolean[]{true, true, true, true, true, false}).setRangDate(startCalendar, endCalendar).setDate(selectedDate).build();
         }
-        endDatePicker.d();
+        endDatePicker.show();
     }
 
     @OnClick(R.id.tv_clear_time)

@@ -243,7 +243,7 @@ public class RoomSupportWriteInfoActivity extends BaseActivity {
                 info.setNum(num);
                 info.setTopic(topic);
                 info.setOnlineTime(onlineTime);
-                EventBus.getDefault().e(new RoomSupportWriteInfoEvent().setState(completeState));
+                EventBus.getDefault().post(new RoomSupportWriteInfoEvent().setState(completeState));
                 refreshViews();
 
                 CommonUtils.showToast("保存成功");

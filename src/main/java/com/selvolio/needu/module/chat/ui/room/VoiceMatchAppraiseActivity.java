@@ -74,7 +74,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
     boolean commented = false;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RoomSimpleContract.Presenter presenter) {
         this.setAppraisePresenter((RoomSimpleContract.Presenter) presenter);
     }
 
@@ -186,7 +186,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
             return;
         }
 
-        if (RoomBaseService.hasActiveRoom() || RoomMicService.isInRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToast(getString(R.string.tips_need_exit_room));
             return;
         }

@@ -103,7 +103,7 @@ public class VoiceMatchFailActivity extends BaseActivity implements EmptyContrac
             CommonUtils.showToast(getString(R.string.voice_match_micing));
             return;
         }
-        if (RoomBaseService.isRoomActive() || RoomMicService.isInRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToast(getString(R.string.tips_need_exit_room));
             return;
         }

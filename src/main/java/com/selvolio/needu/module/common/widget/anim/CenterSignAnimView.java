@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -28,23 +28,23 @@ public class CenterSignAnimView extends FrameLayout {
 
     private boolean isAnimRunning = false;
 
-    public CenterSignAnimView(@af Context context) {
+    public CenterSignAnimView(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public CenterSignAnimView(@af Context context, @ag AttributeSet attrs) {
+    public CenterSignAnimView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public CenterSignAnimView(@af Context context, @ag AttributeSet attrs, int defStyle) {
+    public CenterSignAnimView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
     }
 
-    @ak(b = 21)
-    public CenterSignAnimView(@af Context context, @ag AttributeSet attrs,
+    @RequiresApi(api = 21)
+    public CenterSignAnimView(@NonNull Context context, @Nullable AttributeSet attrs,
                               int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         init();

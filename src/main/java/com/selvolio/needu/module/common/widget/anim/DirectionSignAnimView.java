@@ -5,9 +5,9 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -30,23 +30,23 @@ public class DirectionSignAnimView extends FrameLayout {
 
     private boolean isAnimRunning = false;
 
-    public DirectionSignAnimView(@af Context context) {
+    public DirectionSignAnimView(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public DirectionSignAnimView(@af Context context, @ag AttributeSet attrs) {
+    public DirectionSignAnimView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public DirectionSignAnimView(@af Context context, @ag AttributeSet attrs, int defStyle) {
+    public DirectionSignAnimView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
     }
 
-    @ak(b = 21)
-    public DirectionSignAnimView(@af Context context, @ag AttributeSet attrs,
+    @RequiresApi(api = 21)
+    public DirectionSignAnimView(@NonNull Context context, @Nullable AttributeSet attrs,
                                  int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         init();

@@ -384,7 +384,7 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RoomListContract.Presenter presenter) {
         attachPresenter((RoomListContract.Presenter) presenter);
     }
 

@@ -235,13 +235,13 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	public void onAttach(Activity activity) {
 		this.activity = (BaseActivity) activity;
 		super.onAttach(activity);
-		HeartbeatTask.forRoom(NumberParser.getInstance().parseInt(groupId)).start();
+		HeartbeatTask.getInstance(NumberParser.getInstance().parseInt(groupId)).start();
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		HeartbeatTask.forRoom(NumberParser.getInstance().parseInt(groupId)).stop();
+		HeartbeatTask.getInstance(NumberParser.getInstance().parseInt(groupId)).stop();
 	}
 
 	@Override

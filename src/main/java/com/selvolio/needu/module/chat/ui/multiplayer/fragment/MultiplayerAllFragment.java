@@ -274,7 +274,7 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
     private ChatRoomRecyclerAdapter.OnLabelClickListener labelClickListener = new ChatRoomRecyclerAdapter.OnLabelClickListener() {
         @Override
         public void onLabelClick(RoomLabel label) {
-            EventBus.getDefault().e(new RoomSearchEvent(label));
+            EventBus.getDefault().post(new RoomSearchEvent(label));
         }
     };
 
@@ -316,7 +316,7 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
     private ChatRoomRecyclerAdapter.OnQuickDoorClickListener quickDoorCallback = new ChatRoomRecyclerAdapter.OnQuickDoorClickListener() {
         @Override
         public void onQuickDoorClick(QuickDoorBean entry) {
-            EventBus.getDefault().e(new RoomSearchEvent(entry));
+            EventBus.getDefault().post(new RoomSearchEvent(entry));
         }
     };
 

@@ -62,9 +62,9 @@ public abstract class MultiplayerBaseFragment extends SmartBaseFragment implemen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with EventBus.a().d(this) in onDestroy, so the pair spans the whole fragment
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, so the pair spans the whole fragment
         // lifetime, not just the view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -117,7 +117,7 @@ public abstract class MultiplayerBaseFragment extends SmartBaseFragment implemen
         if (roomHelper != null) {
             roomHelper.onRelease();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

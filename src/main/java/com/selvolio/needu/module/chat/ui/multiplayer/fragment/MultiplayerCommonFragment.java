@@ -225,14 +225,14 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
     private ChatRoomRecyclerAdapter.OnLabelClickListener labelClickListener = new ChatRoomRecyclerAdapter.OnLabelClickListener() {
         @Override
         public void onLabelClick(RoomLabel label) {
-            EventBus.a().e(new RoomSearchEvent(label));
+            EventBus.getDefault().post(new RoomSearchEvent(label));
         }
     };
 
     private ChatRoomRecyclerAdapter.OnQuickDoorClickListener quickDoorClickListener = new ChatRoomRecyclerAdapter.OnQuickDoorClickListener() {
         @Override
         public void onQuickDoorClick(QuickDoorBean data) {
-            EventBus.a().e(new RoomSearchEvent(data));
+            EventBus.getDefault().post(new RoomSearchEvent(data));
         }
     };
 
@@ -424,7 +424,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
             return;
         }
         //是否在其他房间
-        if (RoomBaseService.isRunning() || RoomMicService.isInRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
             return;
         }

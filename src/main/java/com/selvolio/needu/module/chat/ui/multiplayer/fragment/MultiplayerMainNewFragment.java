@@ -97,7 +97,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     private RoomGuideTask visibilityHelper2;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ChatBaseContract.BasePresenter presenter) {
         bindPresenter((ChatBaseContract.BasePresenter) presenter);
     }
 
@@ -260,7 +260,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         // changes.
         if (position >= 0) {
             viewPager.setCurrentItem(position);
-            EventBus.a().e(new RoomLoadPageEvent(null));
+            EventBus.getDefault().post(new RoomLoadPageEvent(null));
         }
     }
 
@@ -393,7 +393,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
 
     @Override
     public void onRoomCreated() {
-        EventBus.a().e(new RoomMyRoomUpdateEvent());
+        EventBus.getDefault().post(new RoomMyRoomUpdateEvent());
         showDialog(mActivity.getString(R.string.create_room_succss), true);
     }
 

@@ -51,7 +51,7 @@ public class MultiplayerRecommendFragment extends MultiplayerBaseFragment implem
     ViewPager viewPager;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ChatBaseContract.BasePresenter presenter) {
         bindPresenter((ChatBaseContract.BasePresenter) presenter);
     }
 

@@ -260,7 +260,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
         // Sending the whole backpack needs exactly one selected seat. The dialog closes on both
         // success and failure.
         if (selectedSeats != null && selectedSeats.size() == 1) {
-            VgiftSender.sendAllBackpackGifts(GiftDialogFragment.this, selectedSeats.get(0).getUid(), groupId, new VgiftSender.SendCallback() {
+            VgiftSender.sendLuckDrawToAll(GiftDialogFragment.this, selectedSeats.get(0).getUid(), groupId, new VgiftSender.SendCallback() {
                 @Override
                 public void onSuccess(long uniqueId, SendVgiftParams params) {
                     dismissDialog();
@@ -860,7 +860,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                 return;
             }
             // A null scrawl map is sent as an empty string, not as an empty JSON body.
-            VgiftSender.sendPkGift(GiftDialogFragment.this, params, map == null ? "" : buildGiftJson(map), new VgiftSender.SendCallback() {
+            VgiftSender.sendChatroomVote(GiftDialogFragment.this, params, map == null ? "" : buildGiftJson(map), new VgiftSender.SendCallback() {
                 @Override
                 public void onSuccess(long uniqueId, SendVgiftParams params) {
                     dismissDialog();
@@ -907,7 +907,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
         sendVgiftParams.setSendGiftFrom(sendGiftFrom);
         sendVgiftParams.setSendVGiftImage(sendVGiftImage);
         sendVgiftParams.setPkMicroPos(voteMicroIndex);
-        VgiftSender.sendScrawlGift(GiftDialogFragment.this, sendVgiftParams, buildGiftJson(giftJson), new VgiftSender.SendCallback() {
+        VgiftSender.sendScrawlVgift(GiftDialogFragment.this, sendVgiftParams, buildGiftJson(giftJson), new VgiftSender.SendCallback() {
             @Override
             public void onSuccess(long uniqueId, SendVgiftParams params) {
                 if(TextUtils.equals(tag, "ROOM_USER_INFO_SEND_GIFT_2039")){
@@ -1002,7 +1002,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                     sendVgiftParams.getSendVgiftsInfo().getSpecial_type() == 2 ||
                     sendVgiftParams.getSendVgiftsInfo().getSpecial_type() == 3 ||
                     isToolsGift()) {
-                VgiftSender.sendGift(GiftDialogFragment.this, sendVgiftParams, new VgiftSender.SendCallback() {
+                VgiftSender.sendVgift(GiftDialogFragment.this, sendVgiftParams, new VgiftSender.SendCallback() {
                     @Override
                     public void onSuccess(long uniqueId, SendVgiftParams params) {
                         dismissDialog();
@@ -1036,7 +1036,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                 // Once the user confirms turning the broadcast off, annceDisabled stays true until
                 // the view is destroyed.
                 sendVgiftParams.setAnnce(!annceDisabled ? 1 : 0);
-                VgiftSender.sendContinuousGift(GiftDialogFragment.this, sendVgiftParams, count, new VgiftSender.SendCallback() {
+                VgiftSender.sendSeriesVgift(GiftDialogFragment.this, sendVgiftParams, count, new VgiftSender.SendCallback() {
                     @Override
                     public void onSuccess(long uniqueId, SendVgiftParams params) {
                         dismissDialog();
@@ -1104,7 +1104,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
         // with uids 1001 and 1002 give "3_1001,5_1002". An empty buffer gives "".
         params.setMircoUids(micoUids.length() > 0 ? micoUids.toString().substring(0, micoUids.toString().length() - 1) : "");
         params.setToUids(Uids.length() > 0 ? Uids.toString().substring(0, Uids.toString().length() - 1) : "");
-        VgiftSender.sendGiftToMicroUsers(GiftDialogFragment.this, params, new VgiftSender.SendCallback() {
+        VgiftSender.sendMicroVgift(GiftDialogFragment.this, params, new VgiftSender.SendCallback() {
             @Override
             public void onSuccess(long uniqueId, SendVgiftParams params) {
                 dismissDialog();

@@ -1,0 +1,25 @@
+package com.selvolio.needu.lib.permission.rom;
+
+import android.content.Context;
+
+/**
+ * The overlay and app permissions on vivo's Funtouch OS, through the framework's own screens and app ops.
+ */
+public class VivoUtils {
+
+    public static boolean checkPermission(Context context) {
+        return RomCompat.checkOp(context, 24);
+    }
+
+    public static void applyPermission(Context context) {
+        RomCompat.applyPermission(context);
+    }
+
+    public static void applyPermissionForM(Context context) {
+        RomCompat.applyPermission(context);
+    }
+
+    public static void openPermissionSettings(Context context) {
+        RomCompat.openAppDetails(context);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.9's Timeline; the app only passes it on.
+package com.google.android.exoplayer2;
+
+public class Timeline {
+}
