@@ -13,6 +13,9 @@ import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
     private final QQToken token;
+    private String openId;
+    private String accessToken;
+    private long expiresAt;
 
     private Tencent(String appId) {
         token = new QQToken(appId);
@@ -44,25 +47,25 @@ public class Tencent {
     }
 
     public void setOpenId(String openId) {
-        token.openId = openId;
+        this.openId = openId;
     }
 
     public String getOpenId() {
-        return token.openId;
+        return openId;
     }
 
     /** expiresIn is in seconds from now. */
     public void setAccessToken(String accessToken, String expiresIn) {
-        token.accessToken = accessToken;
+        this.accessToken = accessToken;
         try {
-            token.expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
+            expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
         } catch (NumberFormatException e) {
-            token.expiresAt = 0;
+            expiresAt = 0;
         }
     }
 
     public boolean isSessionValid() {
-        return token.accessToken != null && token.openId != null && System.currentTimeMillis() < token.expiresAt;
+        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
     }
 
     public QQToken getQQToken() {

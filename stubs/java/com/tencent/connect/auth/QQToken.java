@@ -1,13 +1,8 @@
-// Stand-in for the QQ open SDK's QQToken (app id, open id and access token of a session).
+// Stand-in for the QQ open SDK's QQToken (the session a user-info request is made for).
 package com.tencent.connect.auth;
 
 public class QQToken {
-    String appId;
-    String openId;
-    String accessToken;
-    long expiresAt;
 
     public QQToken(String appId) {
-        this.appId = appId;
     }
 }

@@ -10,7 +10,7 @@ import com.melvevan.libs.analyze.model.Stat;
 import com.melvevan.libs.analyze.upload.ImmediateReporter;
 import com.melvevan.libs.analyze.upload.MobileStatReporter;
 import com.melvevan.libs.analyze.upload.ReporterFactory;
-import com.melvevan.libs.analyze.upload.StatReporter;
+import com.melvevan.libs.analyze.upload.Reporter;
 import com.melvevan.libs.analyze.upload.ZipFileUploader;
 import com.melvevan.libs.analyze.upload.store.StatStore;
 import com.melvevan.libs.analyze.upload.store.StatStoreFactory;
@@ -118,7 +118,7 @@ public class WeAnalysis {
     }
 
     public void recordStat(final String pType, final String cType, final String content, final int strategyValue){
-        Logger.d(TAG,pType+"-"+cType+":"+content);
+        Logger.debug(TAG,pType+"-"+cType+":"+content);
         // Built on the caller's thread, so uid and time are taken at call time, not when the task
         // runs.
         final Stat stat = new Stat();
@@ -131,12 +131,12 @@ public class WeAnalysis {
         executor.execute(new Runnable(){
             @Override
             public void run(){
-                List<StatReporter> reporterArray = ReporterFactory.createReporters(stat.getStrategyValue());
+                List<Reporter> reporterArray = ReporterFactory.createReporters(stat.getStrategyValue());
                 // A strategy value that matches no reporter still gets sent immediately.
                 if(reporterArray.isEmpty()){
                     reporterArray.add(new ImmediateReporter());
                 }
-                for(StatReporter reporter : reporterArray){
+                for(Reporter reporter : reporterArray){
                     reporter.report(stat);
                 }
             }
@@ -153,7 +153,7 @@ public class WeAnalysis {
     }
 
     public void sendReport(String startTime, String dirPath) {
-        new ZipFileUploader(startTime, dirPath, config.getAppId()).deleteZip(null);
+        new ZipFileUploader(startTime, dirPath, config.getAppId()).report(null);
     }
 
     public WeAnalysisConfig getConfig() {

@@ -3,6 +3,8 @@ package com.melvevan.libs.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.selvolio.needu.module.chat.model.GroupUser;
+
 import java.io.Serializable;
 import java.util.Comparator;
 

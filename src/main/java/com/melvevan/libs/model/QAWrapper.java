@@ -1,5 +1,7 @@
 package com.melvevan.libs.model;
 
+import com.selvolio.needu.module.chat.model.QAItem;
+
 import java.io.Serializable;
 import java.util.List;
 

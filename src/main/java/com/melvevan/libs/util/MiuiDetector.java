@@ -3,7 +3,7 @@ package com.melvevan.libs.util;
 /**
  * Xiaomi miui os detector
  */
-final class MiuiDetector {
+public final class MiuiDetector {
 	private static final String miuiVersionCodeProp	= "ro.miui.ui.version.code";
 	private static final String miuiVersionNameProp	= "ro.miui.ui.version.name";
 	private static final String miuiStorageProp		= "ro.miui.internal.storage";

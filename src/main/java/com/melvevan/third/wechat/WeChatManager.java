@@ -89,9 +89,9 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
                 onShareError(new AuthException(AuthErrorCode.WECHAT_NOT_INSTALL));
             } else {
                 //分享内容的图片源可能是本地可能是网络
-                if (!MiscUtils.isHttpUrl(shareContent.d())) {
+                if (!MiscUtils.isHttpUrl(shareContent.getImageUrl())) {
                     //直接进行压缩
-                    Bitmap bitmap = MiscUtils.decodeSampledBitmap(shareContent.d(), 150, 150, Bitmap.Config.RGB_565);
+                    Bitmap bitmap = MiscUtils.decodeSampledBitmap(shareContent.getImageUrl(), 150, 150, Bitmap.Config.RGB_565);
                     shareBitmap(bitmap);
                 } else {
                     downloadAndShare();
@@ -110,7 +110,7 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
         if (file.exists()) {
             file.delete();
         }
-        Http.download(shareContent.d(), getCachePath(), mainHandler);
+        Http.download(shareContent.getImageUrl(), getCachePath(), mainHandler);
     }
 
     private void shareBitmap(Bitmap bitmap) {
@@ -119,26 +119,26 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
         } else {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             int scene = SendMessageToWX.Req.WXSceneSession;
-            if (shareContent.i()) {
+            if (shareContent.isExtraFlag()) {
                 scene = SendMessageToWX.Req.WXSceneTimeline;
             }
 
-            if (shareContent.g() == 0) {
+            if (shareContent.getShareType() == 0) {
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = shareContent.c();
+                webpage.webpageUrl = shareContent.getTargetUrl();
                 WXMediaMessage msg = new WXMediaMessage(webpage);
-                msg.title = shareContent.a();
-                msg.description = shareContent.b();
-                AppLog.logger.debug(LogTags.tag, "wechat bitmap size=" + MiscUtils.getBitmapByteCount(bitmap));
+                msg.title = shareContent.getTitle();
+                msg.description = shareContent.getSummary();
+                AppLog.logger.logDebug(LogTags.tag, "wechat bitmap size=" + MiscUtils.getBitmapByteCount(bitmap));
                 msg.setThumbImage(bitmap);
                 bitmap.recycle();
                 req.transaction = buildTransaction("webpage");
                 req.message = msg;
                 req.scene = scene;
                 api.sendReq(req);
-            } else if (shareContent.g() == 1) {
+            } else if (shareContent.getShareType() == 1) {
                 WXImageObject imgObj = new WXImageObject();
-                imgObj.imagePath = shareContent.d();
+                imgObj.imagePath = shareContent.getImageUrl();
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
@@ -146,12 +146,12 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
                 req.message = msg;
                 req.scene = scene;
                 api.sendReq(req);
-            } else if (shareContent.g() == 2) {
+            } else if (shareContent.getShareType() == 2) {
                 WXTextObject textObj = new WXTextObject();
-                textObj.text = shareContent.b();
+                textObj.text = shareContent.getSummary();
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = textObj;
-                msg.description = shareContent.b();
+                msg.description = shareContent.getSummary();
                 req.transaction = buildTransaction("text");
                 req.message = msg;
                 req.scene = scene;

@@ -55,7 +55,7 @@ public class WeiboManager extends PlatformBase {
 
     @Override
     public void doLogin() {
-        AppLog.logger.debug(LogTags.tag, " weibo go login");
+        AppLog.logger.logDebug(LogTags.tag, " weibo go login");
 
         if (authInfo == null) {
             authInfo = new AuthInfo(activityRef.get(), appKey, redirectUrl, scope);
@@ -71,7 +71,7 @@ public class WeiboManager extends PlatformBase {
 
     @Override
     public void doShare() {
-        AppLog.logger.debug(LogTags.tag, " weibo go share");
+        AppLog.logger.logDebug(LogTags.tag, " weibo go share");
         if (authInfo == null) {
             authInfo = new AuthInfo(activityRef.get(), appKey, redirectUrl, scope);
             WbSdk.install(activityRef.get(), authInfo);
@@ -88,8 +88,8 @@ public class WeiboManager extends PlatformBase {
 
         Intent i = new Intent();
         i.putExtra("key_share_type", 2);
-        if (!MiscUtils.isHttpUrl(shareContent.d())) {
-            Bitmap bitmap = MiscUtils.decodeSampledBitmap(shareContent.d(), 150, 150, Bitmap.Config.RGB_565);
+        if (!MiscUtils.isHttpUrl(shareContent.getImageUrl())) {
+            Bitmap bitmap = MiscUtils.decodeSampledBitmap(shareContent.getImageUrl(), 150, 150, Bitmap.Config.RGB_565);
             shareBitmap(bitmap);
         } else {
             downloadAndShare();
@@ -114,7 +114,7 @@ public class WeiboManager extends PlatformBase {
             f.delete();
         }
         //下载
-        Http.download(shareContent.d(), getShareFilePath(), mainHandler);
+        Http.download(shareContent.getImageUrl(), getShareFilePath(), mainHandler);
     }
 
     private void shareBitmap(Bitmap bitmap) {
@@ -124,25 +124,25 @@ public class WeiboManager extends PlatformBase {
         }
 
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        if (shareContent.g() == 0) {
+        if (shareContent.getShareType() == 0) {
             WebpageObject mediaObject = new WebpageObject();
             mediaObject.identify = Utility.generateGUID();
-            mediaObject.title = shareContent.a();
-            mediaObject.description = shareContent.b();
-            AppLog.logger.debug(LogTags.tag, "weibo bitmap size=" + MiscUtils.getBitmapByteCount(bitmap));
+            mediaObject.title = shareContent.getTitle();
+            mediaObject.description = shareContent.getSummary();
+            AppLog.logger.logDebug(LogTags.tag, "weibo bitmap size=" + MiscUtils.getBitmapByteCount(bitmap));
 
             mediaObject.setThumbImage(bitmap);
-            mediaObject.actionUrl = shareContent.c();
-            mediaObject.defaultText = shareContent.a();
+            mediaObject.actionUrl = shareContent.getTargetUrl();
+            mediaObject.defaultText = shareContent.getTitle();
             weiboMessage.mediaObject = mediaObject;
-        } else if (shareContent.g() == 1) {
+        } else if (shareContent.getShareType() == 1) {
             ImageObject mediaObj = new ImageObject();
-            mediaObj.imagePath = shareContent.d();
+            mediaObj.imagePath = shareContent.getImageUrl();
             weiboMessage.imageObject = mediaObj;
 
-        } else if (shareContent.g() == 2) {
+        } else if (shareContent.getShareType() == 2) {
             TextObject mediaObject = new TextObject();
-            mediaObject.text = shareContent.b();
+            mediaObject.text = shareContent.getSummary();
             weiboMessage.textObject = mediaObject;
         }
 
@@ -218,19 +218,19 @@ public class WeiboManager extends PlatformBase {
 
         @Override
         public void onWbShareSuccess() {
-            AppLog.logger.debug(LogTags.tag, "share success ");
+            AppLog.logger.logDebug(LogTags.tag, "share success ");
             onShareComplete(null);
         }
 
         @Override
         public void onWbShareCancel() {
-            AppLog.logger.debug(LogTags.tag, "share cancel ");
+            AppLog.logger.logDebug(LogTags.tag, "share cancel ");
             onShareCancel();
         }
 
         @Override
         public void onWbShareFail() {
-            AppLog.logger.debug(LogTags.tag, "share fail ");
+            AppLog.logger.logDebug(LogTags.tag, "share fail ");
             onShareError(new AuthException("empty"));
         }
     }

@@ -1,10 +1,22 @@
 package com.selvolio.needu.module;
 
 /**
- * Callbacks that show and clear a loading state.
+ * Lifecycle callbacks shared by the contracts' presenters and views: loading shown and cleared,
+ * and the presenter's start, stop and destroy. Each one does nothing unless overridden.
  */
 public interface LoadListener {
-    void onLoad(); // 加载
+    default void onLoad() { // 加载
+    }
 
-    void onUnload(); // 移除加载
+    default void onUnload() { // 移除加载
+    }
+
+    default void start() {
+    }
+
+    default void stop() {
+    }
+
+    default void destroy() {
+    }
 }

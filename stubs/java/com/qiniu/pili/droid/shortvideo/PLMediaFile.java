@@ -48,7 +48,11 @@ public class PLMediaFile {
     public void release() {
         if (opened) {
             opened = false;
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing more to free
+            }
         }
     }
 }

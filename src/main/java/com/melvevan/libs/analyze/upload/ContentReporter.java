@@ -4,7 +4,6 @@ import com.melvevan.libs.analyze.db.AnalyzeDbHelper;
 import com.melvevan.libs.analyze.model.Env;
 import com.melvevan.libs.analyze.model.ReportParam;
 import com.melvevan.libs.analyze.report.NoOpReporter;
-import com.melvevan.libs.analyze.net.Uploader;
 import com.melvevan.libs.analyze.codec.AnalyzeUtils;
 
 /**
@@ -15,7 +14,7 @@ public class ContentReporter extends BaseReporter {
     /**
      * Created on first use and kept for later reports from this instance.
      */
-    private Uploader uploader;
+    private com.melvevan.libs.analyze.report.Reporter uploader;
 
     @Override
     public void doReport() {

@@ -9,7 +9,6 @@ import com.melvevan.libs.analyze.db.AnalyzeDbHelper;
 import com.melvevan.libs.analyze.model.Env;
 import com.melvevan.libs.analyze.model.ReportParam;
 import com.melvevan.libs.analyze.report.NoOpReporter;
-import com.melvevan.libs.analyze.net.Uploader;
 import com.melvevan.libs.analyze.codec.AnalyzeUtils;
 
 /**
@@ -23,7 +22,7 @@ public class WifiReporter extends BaseReporter {
     /**
      * Created on first use and reused by this instance.
      */
-    private Uploader uploader;
+    private com.melvevan.libs.analyze.report.Reporter uploader;
 
     @Override
     protected void doReport() {

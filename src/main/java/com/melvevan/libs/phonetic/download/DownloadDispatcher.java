@@ -72,11 +72,11 @@ public class DownloadDispatcher implements Waker, Runnable {
         // match by MUrl.getMUrlString.
         if (downloader.isQueued(url)) return;
 
-        String key = config.getKeyGenerator().generate(url.getUrl());
+        String key = config.getKeyGenerator().generateKey(url.getUrl());
         Logger.debug(logTag + " add to task: key=" + key);
 
         // 判断一下，是否已经下载
-        File cache = config.getCacheStore().get(key);
+        File cache = config.getCacheStore().getFile(key);
         // A cached file completes at once with no download. It uses the same key that
         // DownloadThread stores the finished file under.
         if (cache != null) {

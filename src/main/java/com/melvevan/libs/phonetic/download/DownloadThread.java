@@ -98,7 +98,7 @@ public class DownloadThread implements Runnable {
                 if (file != null && file.exists()) {
                     // Stored under the same generated key that DownloadDispatcher looks up, so a
                     // later request for this URL skips the download.
-                    config.getCacheStore().put(config.getKeyGenerator().generate(url.getUrl()), file);
+                    config.getCacheStore().put(config.getKeyGenerator().generateKey(url.getUrl()), file);
                     listener.onComplete(url, file.getAbsolutePath(), null);
                 } else {
                     // WARN: 远程音频下载失败，添加直接播放URL的回调
@@ -126,7 +126,7 @@ public class DownloadThread implements Runnable {
      * the generated key.
      */
     private File downloadFile(String url) {
-        String key = config.getKeyGenerator().generate(url);
+        String key = config.getKeyGenerator().generateKey(url);
 
         HttpURLConnection connection;
         File outFile = null;
@@ -142,7 +142,7 @@ public class DownloadThread implements Runnable {
             int bytesRead;
             byte[] buffer = new byte[1024];
             // 输出的文件流
-            outFile = new File(config.getCacheStore().getDirectory() + File.separator + key);
+            outFile = new File(config.getCacheStore().getDir() + File.separator + key);
             // Creates the cache directory on the first download.
             if (!outFile.getParentFile().exists()) {
                 outFile.getParentFile().mkdirs();

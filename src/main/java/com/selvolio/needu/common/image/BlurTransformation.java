@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 public class BlurTransformation extends BitmapTransformation {
 
     private static final String ID = "BlurTransformation";
-    private static final byte[] ID_BYTES = ID.getBytes(b);
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     private final float radius;
 

@@ -133,18 +133,18 @@ public class ImageLoader {
         // The format is applied in every branch, including the download one.
         if (type == TYPE_GIF) {
             GlideHelper.with(context).asGif().load(url).diskCacheStrategy
-                    (DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<GifDrawable>(callback));
+                    (DiskCacheStrategy.RESOURCE).format(format).into(new ImageTarget<GifDrawable>(callback));
         } else if (type == TYPE_DRAWABLE) {
             GlideHelper.with(context).asDrawable().load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<Drawable>
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(format).into(new ImageTarget<Drawable>
                     (callback));
         } else if (type == TYPE_FILE) {
             GlideHelper.with(context).downloadOnly().load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<File>
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(format).into(new ImageTarget<File>
                     (callback));
         } else { // 默认bitmap
             GlideHelper.with(context).asBitmap().load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).b(format).into(new ImageTarget<Bitmap>
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(format).into(new ImageTarget<Bitmap>
                     (callback));
         }
     }

@@ -472,14 +472,14 @@ public class ImageUtil {
     }
 
     /**
-     * Blocks the calling thread for up to 3000 ms while the scan completes; failures are only
-     * logged.
+     * The scanner is disconnected 3000 ms later whether or not the scan completed; failures are
+     * only logged.
      */
     public static void scanMediaFile(File file, Context context) {
         try {
             WeMediaScanner scanner = new WeMediaScanner(context);
             scanner.scanFile(file, null);
-            scanner.waitForScan(3000L);
+            scanner.scheduleDisconnect(3000L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -822,7 +822,10 @@ public class ImageUtil {
             w = h;
             h = temp;
         }
-        retr.release();
+        try {
+            retr.release();
+        } catch (Exception ignored) {
+        }
         return new long[]{duration, w, h};
     }
 

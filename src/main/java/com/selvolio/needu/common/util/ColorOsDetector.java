@@ -1,5 +1,6 @@
 package com.selvolio.needu.common.util;
 
+import com.melvevan.libs.util.BuildProperties;
 import android.text.TextUtils;
 
 /**
@@ -13,7 +14,7 @@ final class ColorOsDetector {
      * True when the ROM version property contains "coloros", ignoring case.
      */
     public static boolean isColorOs() {
-        return !TextUtils.isEmpty(SystemPropUtil.get(ROM_VERSION_KEY, ""))
-                && SystemPropUtil.get(ROM_VERSION_KEY, "").toLowerCase().contains("coloros");
+        return !TextUtils.isEmpty(BuildProperties.getInstance().getProperty(ROM_VERSION_KEY, ""))
+                && BuildProperties.getInstance().getProperty(ROM_VERSION_KEY, "").toLowerCase().contains("coloros");
     }
 }

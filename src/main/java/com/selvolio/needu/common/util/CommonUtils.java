@@ -50,7 +50,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.melvevan.libs.util.HtmlFilter;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageUtil;
@@ -660,7 +659,7 @@ public class CommonUtils {
 		if (TextUtils.isEmpty(htmlString)) {
 			return new SpannableStringBuilder("");
 		}
-		String needShow = HtmlFilter.removeHeadings(htmlString);
+		String needShow = com.melvevan.libs.util.HtmlUtils.removeHeadings(htmlString);
 		// Html.fromHtml collapses raw newlines, so they are turned into <br/> tags to survive as
 		// line breaks.
 		needShow = needShow.replace("\n", "<br/>");
@@ -811,7 +810,7 @@ public class CommonUtils {
 		if (TextUtils.isEmpty(htmlString)) {
 			return new SpannableStringBuilder("");
 		}
-		String needShow = HtmlFilter.removeHeadings(htmlString);
+		String needShow = com.melvevan.libs.util.HtmlUtils.removeHeadings(htmlString);
 		needShow = needShow.replace("\n", "<br/>");
 		SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(needShow));
 		/* 填充链接的颜色 */

@@ -553,9 +553,9 @@ public class DateTimeUtils {
             String []miniuteSecondArray = miniuteSecondStr.split("分");
             // A string consisting only of "分" splits to an empty array.
             if(miniuteSecondArray.length <= 0) return 0;
-            int miniute = ParseHelper.getInstance().parseInt(miniuteSecondArray[0]);
+            int miniute = NumberParser.getInstance().parseInt(miniuteSecondArray[0]);
             String []secondNumArray = miniuteSecondArray[1].split("秒");
-            int second = ParseHelper.getInstance().parseInt(secondNumArray[0]);
+            int second = NumberParser.getInstance().parseInt(secondNumArray[0]);
             if(miniute > 0){
                 second = miniute * 60 + second;
             }
@@ -692,7 +692,7 @@ public class DateTimeUtils {
         int year = calendar.get(Calendar.YEAR);
         // A month earlier than the current one is taken as next year. The current month stays this
         // year, even for a past day.
-        if(ParseHelper.getInstance().parseInt(dateArray[0]) < (calendar.get(Calendar.MONTH) + 1)){
+        if(NumberParser.getInstance().parseInt(dateArray[0]) < (calendar.get(Calendar.MONTH) + 1)){
             year += 1;
         }
 

@@ -1,5 +1,6 @@
 package com.selvolio.needu.common.util;
 
+import com.melvevan.libs.util.BuildProperties;
 import android.text.TextUtils;
 
 final  class EmuiChecker {
@@ -10,7 +11,7 @@ final  class EmuiChecker {
 	// return whether the rom is EMUI base
 	public static boolean isHuawei() {
 		// Either property alone is enough; a missing property reads as the empty default.
-		return !TextUtils.isEmpty(SystemPropUtil.get(EMUI_VERSION_PROP, "")) ||
-                !TextUtils.isEmpty(SystemPropUtil.get(HW_VERSION_PROP, ""));
+		return !TextUtils.isEmpty(BuildProperties.getInstance().getProperty(EMUI_VERSION_PROP, "")) ||
+                !TextUtils.isEmpty(BuildProperties.getInstance().getProperty(HW_VERSION_PROP, ""));
 	}
 }

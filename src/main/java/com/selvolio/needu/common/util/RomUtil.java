@@ -1,5 +1,6 @@
 package com.selvolio.needu.common.util;
 
+import com.melvevan.libs.util.MiuiDetector;
 import com.selvolio.needu.lib.permission.rom.RomUtils;
 import com.selvolio.needu.module.common.config.PhoneRom;
 

@@ -284,10 +284,10 @@ public class WebJsBridge {
         if (getContext2() == null) return;
 
         if (null == inviteShareHelper) inviteShareHelper = new ShareFriendAction(this);
-        inviteShareHelper.setCallback(DEFAULT_CALLBACK);
-        inviteShareHelper.setTitle(shareTitle);
-        inviteShareHelper.setImageUrl(shareImgUrl);
-        inviteShareHelper.setChannel(shareChannel);
+        inviteShareHelper.setCallbackName(DEFAULT_CALLBACK);
+        inviteShareHelper.setShareCode(shareTitle);
+        inviteShareHelper.setShareImgUrl(shareImgUrl);
+        inviteShareHelper.setShareType(shareChannel);
 
         inviteShareHelper.setRequestCode(requestCode);
         inviteShareHelper.execute();
@@ -387,10 +387,9 @@ public class WebJsBridge {
             , final String shareUrl  ,final int requestCode , String callback) {
 
         if(null == shareHelper) shareHelper = new ShareLinkAction(this);
-        shareHelper.setCallback(callback);
-        shareHelper.setTitle(shareTitle);
-        shareHelper.setImageUrl(shareImgUrl);
-        shareHelper.setChannel(shareChannel);
+        shareHelper.setCallbackName(callback);
+        shareHelper.setShareTitle(shareTitle);
+        shareHelper.setShareType(shareChannel);
         shareHelper.setShareUrl(shareUrl);
         shareHelper.setRequestCode(requestCode);
         shareHelper.execute();

@@ -285,6 +285,21 @@ public abstract class AbstractIMMessage implements IMessage {
     }
 
 
+    /**
+     * A message built on this device for this user (the IM never delivers it): handled as if
+     * received.
+     */
+    public boolean handleLocal() {
+        return resolve();
+    }
+
+    /**
+     * This user's own message to another user: stored and shown without a profile lookup.
+     */
+    public boolean handleIncoming() {
+        return updateLite();
+    }
+
     @Override
     public boolean updateLite() {
         // Lighter path that skips the profile lookup. Exceptions are swallowed and the result is

@@ -41,7 +41,7 @@ public class DelayedRetryTask implements CancellableTask {
                 IMMessageSender.sendMessage(
                         session.uid,
                         session.targetUid,
-                        IMMessageSender.buildGroupHeart(
+                        IMMessageSender.buildInteractiveMic(
                                 session.sessionId,
                                 InteractiveMicMessages.getOverDialogText(
                                         UserSession.userUid,

@@ -42,7 +42,7 @@ public class DelayedUploadTask implements CancellableTask {
                 IMMessageSender.sendMessage(
                         session.uid,
                         session.targetUid,
-                        IMMessageSender.buildGroupHeart(
+                        IMMessageSender.buildInteractiveMic(
                                 session.sessionId,
                                 InteractiveMicMessages.getOverDialogText(
                                         UserSession.userUid,

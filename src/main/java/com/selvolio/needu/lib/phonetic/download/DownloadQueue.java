@@ -90,7 +90,7 @@ public class DownloadQueue implements Stoppable, Runnable {
         final String key = env.getFileNameGenerator().generate(url.getUrl());
         PhoneticLog.debug("next url key=" + key);
 
-        File f = env.getDiskCache().get(key);
+        File f = env.getDiskCache().getFile(key);
         if (null != f) {
             // notify clients that the cached file is ready
             notifyFinished(url, f.getAbsolutePath());

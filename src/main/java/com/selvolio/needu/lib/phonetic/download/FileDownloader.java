@@ -170,7 +170,7 @@ public class FileDownloader implements Runnable {
             }
 
             // create file in the disk cache directory
-            String cacheDir = env.getDiskCache().getDirectory();
+            File cacheDir = env.getDiskCache().getCacheDir();
             File f = new File(cacheDir + File.separator + key);
             if (!f.getParentFile().exists()) {
                 f.getParentFile().mkdirs();

@@ -285,7 +285,7 @@ public class MultiFileUploadTask implements UploadTask {
             if (cancelled) {
                 return;
             }
-            if (info.b()) {
+            if (info.isOK()) {
                 try {
                     // A missing body or url becomes "" so that resultUrls stays aligned with
                     // sourceFiles.

@@ -44,7 +44,7 @@ public class BbsListPresenterImpl implements BbsPostListView{
     @Override
     public void showPostError(final String direction) {
         RequestParams params = new RequestParams();
-        params.setPath("cp.post.recommend").setGroup(AppConstants.globalConfig.CUSTOM_HOST_H);
+        params.setPath("cp.post.recommend").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // For "up" with posts loaded, sends the last post's bbs id as lastBbsId. Any other
         // direction, or an empty list, sends "0".
         params.putParam("lastBbsId", "" + (TextUtils.equals(direction, "up") && !view.getPosts().isEmpty() ? view.getPosts().get(view.getPosts().size() - 1).getBbs_id() : 0));
@@ -85,7 +85,7 @@ public class BbsListPresenterImpl implements BbsPostListView{
         RequestParams params = new RequestParams();
         // Unliked posts call bbs.like.add with like_state 1. Any other state calls bbs.like.cancel
         // without like_state.
-        params.setPath(isUnlike(bbs.getIsLike()) ? "bbs.like.add" : "bbs.like.cancel").setGroup(AppConstants.globalConfig.CUSTOM_HOST_H);
+        params.setPath(isUnlike(bbs.getIsLike()) ? "bbs.like.add" : "bbs.like.cancel").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         params.putParam("bbs_id", String.valueOf(bbs.getBbs_id())).putParam("bbs_uid", "" + bbs.getUser().getUid());
         if (isUnlike(bbs.getIsLike())) {
             params.putParam("like_state", "1");

@@ -37,7 +37,7 @@ public class FollowSubjectPresenterImpl implements BbsSubjectDetailView{
     @Override
     public void showLoadState(final boolean isToast, final String direction) {
         RequestParams params = new RequestParams();
-        params.setPath("bbs.subject.follow.list").setGroup(AppConstants.globalConfig.CUSTOM_HOST_H);
+        params.setPath("bbs.subject.follow.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // "down" restarts from subject_id 0. Any other direction continues after the last loaded
         // subject's id, or 0 when none is loaded.
         if (TextUtils.equals(direction, "down")) {

@@ -46,7 +46,7 @@ public class PublishPostPresenterImpl implements BbsPublishPresenter {
             sb.append(imgUrls[i]);
         }
         RequestParams params = new RequestParams();
-        params.setPath("bbs.cppost.add").setGroup(AppConstants.globalConfig.CUSTOM_HOST_H);
+        params.setPath("bbs.cppost.add").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // The post type is always BbsType.text_image, whatever images are passed in.
         params
                 .putParam("bbs_type", BbsType.text_image.key)

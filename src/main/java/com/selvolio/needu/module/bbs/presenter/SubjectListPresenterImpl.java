@@ -42,7 +42,7 @@ public class SubjectListPresenterImpl implements BbsSubjectListView {
     @Override
     public void showSubjectName(final String direction, String bbsType) {
         RequestParams params = new RequestParams();
-        params.setPath("bbs.list.subject.type").setGroup(AppConstants.globalConfig.CUSTOM_HOST_H);
+        params.setPath("bbs.list.subject.type").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // "down" asks for page 1. Any other direction asks for page + 1, e.g. after pages 1 and 2
         // have loaded, page is 2 and 3 is requested.
         if (TextUtils.equals(direction, "down")) {

@@ -119,7 +119,7 @@ public class ActVoteDialogHelper implements View.OnClickListener {
 
     private VgiftSender.SendCallback sendCallback = new VgiftSender.SendCallback() {
         @Override
-        public void onSuccess6(long remnant, SendVgiftParams params) {
+        public void onSuccess(long remnant, SendVgiftParams params) {
             SendVgiftEvent event = new SendVgiftEvent();
             event.setParams(params);
             // Success is only announced through EventBus; this class does nothing else with it.

@@ -148,7 +148,7 @@ public class ChatEffectHelper{
                 break;
             case "zhangyuji":
                 anim = new ZhangyujiAnimation(controller, isOut, canPlay);
-                ((ZhangyujiAnimation) anim).setResultIndex(intParser.parseInt(meta.getValue()));
+                ((ZhangyujiAnimation) anim).setValue(intParser.parseInt(meta.getValue()));
                 anim.setMeta(meta);
                 break;
             case "choumaixu":

@@ -184,7 +184,7 @@ public class DfaceMetaHelper {
          break;
       case "zhangyuji":
          ZhangyujiAnimation zhangyujiAnimation = new ZhangyujiAnimation(controller, touchable, riceGrain);
-         zhangyujiAnimation.setResultIndex(numberParser.parseIndex(meta.getValue()));
+         zhangyujiAnimation.setValue(numberParser.parseIndex(meta.getValue()));
          animation = zhangyujiAnimation;
          zhangyujiAnimation.setMeta(meta);
          break;

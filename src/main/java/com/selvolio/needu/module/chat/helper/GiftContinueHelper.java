@@ -35,7 +35,7 @@ public class GiftContinueHelper implements GiftContinueAdapter.OnSeriesClickList
         // The RecyclerView must already have a GiftContinueAdapter set, or the cast or setListener
         // fails.
         this.adapter = (GiftContinueAdapter) recyclerView.getAdapter();
-        this.adapter.setListener(this);
+        this.adapter.setOnSeriesClickListener(this);
         seriesInfos2 = new HashMap<>();
     }
 

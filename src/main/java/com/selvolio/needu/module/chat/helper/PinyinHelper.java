@@ -1,10 +1,10 @@
 package com.selvolio.needu.module.chat.helper;
 
 public class PinyinHelper {
-   private net.a.a.a.b_2 format = new net.a.a.a.b_2();
+   private net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
 
    public PinyinHelper() {
-      this.format.a(net.a.a.a.c_2.b);
+      this.format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
    }
 
    // Latin letters are returned as they are; other characters go through the pinyin lookup
@@ -18,8 +18,8 @@ public class PinyinHelper {
             return String.valueOf(c);
          }
 
-         pinyinInitial = net.a.a.e_2.a(c, this.format);
-      } catch (net.a.a.a.a.a_2 e) {
+         pinyinInitial = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, this.format);
+      } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
          e.printStackTrace();
       }
 

@@ -75,7 +75,7 @@ public class QuickDrawRoomHelper {
         }
 
         // 判断是否在语音速配
-        if (VoiceMatchService.isMatching()) {
+        if (VoiceMatchService.hasLoveState()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
             return;
         }

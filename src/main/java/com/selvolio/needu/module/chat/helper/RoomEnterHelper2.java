@@ -187,7 +187,7 @@ public class RoomEnterHelper2 {
 		}else if(enterTask == null){
 			enterTask = new DefaultEnterTask(this);
 		}
-		if (UndercoverService.isRunning) { // 谁是卧底-检测是否有未结束的游戏
+		if (UndercoverService.isLogin) { // 谁是卧底-检测是否有未结束的游戏
 			CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
 			return;
 		} else if (InteractiveMicManager.getInstance().isActive()) {
@@ -199,10 +199,10 @@ public class RoomEnterHelper2 {
 		}else if(VoiceMatchService.hasLoveState()){
 			confirmLeaveVoiceMatch(room);
 			return;
-		}else if(!TextUtils.isEmpty(RoomForTextActivity.leaveChatRoom()) && !TextUtils.equals(room==null?"":room.room_id, RoomForTextActivity.leaveChatRoom())){
+		}else if(!TextUtils.isEmpty(RoomForTextActivity.getCurrentRoomId()) && !TextUtils.equals(room==null?"":room.room_id, RoomForTextActivity.getCurrentRoomId())){
 			prepareAndEnter(room, retryCount);
-		}else if(!TextUtils.isEmpty(RoomForTextActivity.leaveChatRoom()) && TextUtils.equals(room==null?"":room.room_id, RoomForTextActivity.leaveChatRoom())){
-			activity.startActivity(RoomForTextActivity.newIntent(this.activity));
+		}else if(!TextUtils.isEmpty(RoomForTextActivity.getCurrentRoomId()) && TextUtils.equals(room==null?"":room.room_id, RoomForTextActivity.getCurrentRoomId())){
+			activity.startActivity(RoomForTextActivity.createIntent(this.activity));
 			this.activity.hideLoadingDialog();
 			return;
 		}else if (RoomBaseService.hasCurrentRoom() && !RoomBaseService.isCurrentRoom(room==null?"":room.room_id)) { // 正在其他语音房间中
@@ -299,7 +299,7 @@ public class RoomEnterHelper2 {
 		//等待离开房间
 		activity.showLoadingDialog();
 		if(retryCount == 0){
-			if(!TextUtils.isEmpty(RoomForTextActivity.leaveChatRoom())){
+			if(!TextUtils.isEmpty(RoomForTextActivity.getCurrentRoomId())){
 				PageStack.finishByClass(RoomForTextActivity.class);
 			}
 			if(ServiceRegistry.containsClass(RoomService.class)){
@@ -440,7 +440,7 @@ public class RoomEnterHelper2 {
 			@Override
 			public void onSuccess(JSONObject response, Object tag) throws Exception {
 				// Runs even when no password was entered, so the stored value may be null.
-				MmkvUtils.putString("lastRoomPw", roomPassword);
+				MmkvUtils.putString3("lastRoomPw", roomPassword);
 				if (passwordDialog != null) {
 					passwordDialog.dismiss();
 					roomPassword = "";

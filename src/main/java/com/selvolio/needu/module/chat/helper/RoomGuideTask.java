@@ -124,7 +124,7 @@ public class RoomGuideTask implements Runnable {
       if (guide == null
             || UndercoverService.isLogin
             || InteractiveMicManager.getInstance().isActive()
-            || !TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getStatus()))
+            || !TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().status()))
             || VoiceMatchService.hasLoveState()
             || RoomBaseService.hasCurrentRoom()
             || RoomMicService.isInRoom()) {

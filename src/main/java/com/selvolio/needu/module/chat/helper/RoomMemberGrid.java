@@ -173,7 +173,7 @@ public class RoomMemberGrid implements View.OnClickListener{
         int buttonSize = DisplayUtil.dp2px(getContext(), MORE_BUTTON_SIZE_DP);
         ImageView iv = new ImageView(getContext());
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(buttonSize, buttonSize);
-        params.a(Gravity.CENTER_VERTICAL);
+        params.setGravity(Gravity.CENTER_VERTICAL);
         iv.setLayoutParams(params);
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         iv.setImageResource(R.drawable.more_lists);

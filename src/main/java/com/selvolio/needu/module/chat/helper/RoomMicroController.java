@@ -681,10 +681,10 @@ public class RoomMicroController {
         bundle.putString("tag", tag == null ? "" : tag.toString());
         fragment.setArguments(bundle);
         fragment.show(activity.getSupportFragmentManager(), this.getClass().getSimpleName());
-        // The onShowGiftDialog hook runs only when the host activity is a
+        // The gift-continue bar is hidden only when the host activity is a
         // RoomForVoiceBaseActivity.
         if (activity instanceof RoomForVoiceBaseActivity) {
-            ((RoomForVoiceBaseActivity) activity).onShowGiftDialog();
+            ((RoomForVoiceBaseActivity) activity).hideGiftContinue();
         }
     }
 
@@ -704,7 +704,7 @@ public class RoomMicroController {
         fragment.setArguments(bundle);
         fragment.show(activity.getSupportFragmentManager(), this.getClass().getSimpleName());
         if (activity instanceof RoomForVoiceBaseActivity) {
-            ((RoomForVoiceBaseActivity) activity).onShowGiftDialog();
+            ((RoomForVoiceBaseActivity) activity).hideGiftContinue();
         }
     }
 

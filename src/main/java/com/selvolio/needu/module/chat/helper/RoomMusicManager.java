@@ -409,7 +409,7 @@ public class RoomMusicManager implements Runnable {
                 RoomMusicNet music = pendingQueue.removeFirst();
                 music.setState(3 /* 下载中 */);
                 downloadCallback.currentNet = music;
-                // Writes to the -temp path. onDownloadComplete moves it to the final path.
+                // Writes to the -temp path. onComplete moves it to the final path.
                 downloader.download(music.getUrl(), getLocalPath(music.getUrl(), true));
             }
         }catch (Exception e) {
@@ -422,7 +422,7 @@ public class RoomMusicManager implements Runnable {
         RoomMusicNet currentNet;
 
         @Override
-        public void onDownloadComplete(File tempFile) {
+        public void onComplete(File tempFile) {
             // A null file means failure. The song goes back to 1 for a manual retry, and the
             // return skips starting the next queued song.
             if(currentNet == null) {
@@ -449,7 +449,7 @@ public class RoomMusicManager implements Runnable {
         }
 
         @Override
-        public void onDownloadProgress(float percent) {
+        public void onProgress(float percent) {
             if(currentNet == null) {
                 return;
             }

@@ -530,7 +530,7 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
                 CommonUtils.toggleKeyboard((Context) activity);
             }
 
-            // Quick doors are loaded again on every show; onQuickDoorsLoaded rebuilds the hot list
+            // Quick doors are loaded again on every show; onLoaded rebuilds the hot list
             // each time.
             startInputHelper();
         }
@@ -659,7 +659,7 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
         search();
     }
 
-    private void applyNoticeTag(RoomNoticeSample roomNoticeSample) {
+    public void applyNoticeTag(RoomNoticeSample roomNoticeSample) {
         if (roomNoticeSample == null) {
             return;
         }
@@ -693,7 +693,7 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
     }
 
     @Override
-    public void onQuickDoorsLoaded(List<QuickDoorBean> sources) {
+    public void onLoaded(List<QuickDoorBean> sources) {
         if (hotFlowLayout == null) {
             return;
         }

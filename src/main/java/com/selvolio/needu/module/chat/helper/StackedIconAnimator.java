@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,7 +39,7 @@ public class StackedIconAnimator {
      */
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(@af Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             playNext();
         }
@@ -95,7 +95,7 @@ public class StackedIconAnimator {
         if (handler == null) {
             handler = new Handler() {
                 @Override
-                public void handleMessage(@af Message msg) {
+                public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
                     playNext();
                 }

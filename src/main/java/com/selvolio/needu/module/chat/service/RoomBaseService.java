@@ -2027,17 +2027,10 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	/**
-	 * 页面重新绑定或离开时，按当前麦位同步推流：在麦上则推流，不在麦上则停止推流
+	 * 页面绑定房间后调用：请求悬浮窗，页面不在前台时由 PeriodicRunner（shouldRun/onTimeout）显示
 	 */
 	public void syncRoomState() {
-		if (getRoomInfo() == null || loginState != STATE_CONNECTED) {
-			return;
-		}
-		if (getRoomInfo().getSeatIndex(UserSession.getUid()) != -100) {
-			startPublish(RoomInfo.getMyStreamId(), CommonUtils.isRoomMicEnabled());
-		} else {
-			stopMicPublishing();
-		}
+		floatRequested = true;
 	}
 
 	public void onPkStarting(RoomPkStarting event) {

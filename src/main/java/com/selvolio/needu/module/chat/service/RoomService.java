@@ -105,7 +105,7 @@ public class RoomService extends RoomBaseService {
         // The margins are 15dp and 80dp, converted to pixels for this screen's density.
         int marginX = DisplayUtils.dpToPx(getApplicationContext(), 15);
         int marginY = DisplayUtils.dpToPx(getApplicationContext(), 80);
-        showFloat(com.selvolio.needu.R.layout.view_room_float, RoomForVoiceActivity.buildIntent(this), marginX, marginY);
+        showFloat(com.selvolio.needu.R.layout.view_room_float, RoomForVoiceActivity.createOpenPageIntent(this), marginX, marginY);
     }
 
     @Override

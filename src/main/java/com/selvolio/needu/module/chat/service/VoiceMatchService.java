@@ -1330,6 +1330,13 @@ public class VoiceMatchService extends BaseService
     }
 
 
+    /**
+     * 离开页面但保留通话：请求悬浮窗，由 shouldRun/onTimeout 显示
+     */
+    public void resumeRoom() {
+        floatRequested = true;
+    }
+
     public boolean showFloat(int layoutId, Intent intent, int leftMargin, int bottomMargin) {
         floatRequested = true;
         if (floatShowing && floatView != null && floatView.getParent() != null) {

@@ -85,9 +85,9 @@ public class BindPhoneHelper {
     public static void checkBindPhoneWithLoading(final BaseActivity activity, final BindPhoneNextAction nextAction, boolean isLoading) {
         // && binds tighter than ||, so this reads as (user present and check done) or phone bound.
         // Either case skips the request.
-        if (UserSession.currentUser != null && UserSession.currentUser.isCheckPhoneDone() || UserSession.isPhoneBound()) {
+        if (UserSession.currentUser != null && UserSession.currentUser.isCheckPhoneDone() || UserSession.hasPhone()) {
             // check before,just run the action
-            nextAction.setPhone(UserSession.getBindPhone());
+            nextAction.setPhone(UserSession.getPhone());
             nextAction.runNextOnUIThread();
             return;
         }

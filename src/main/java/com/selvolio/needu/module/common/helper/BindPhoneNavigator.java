@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.selvolio.needu.PageStack;
 import com.selvolio.needu.module.BaseActivity;
-import com.selvolio.needu.module.common.config.CHSectionTag;
+import com.selvolio.needu.module.common.config.BbsSection;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.user.ui.BindPhoneActivity;
@@ -111,7 +111,7 @@ public class BindPhoneNavigator {
         } else if (UserSession.hasPhone()) {
             return STATUS_HAS_PHONE;
         } else {
-            String sb = CacheHelper.getInstance().loadCacheWithinKey(CHSectionTag.bindPhoneTag.code,
+            String sb = CacheHelper.getInstance().loadCacheWithinKey(BbsSection.bindPhoneTag.code,
                     new TypeReference<String>() {
                     }, 24 * 60 * 60 * 1000L,
                     STATUS_NOT_LOGGED_IN + UserSession.getUidString());
@@ -124,7 +124,7 @@ public class BindPhoneNavigator {
         if (UserSession.userUid == 0 || UserSession.currentUser == null) {
             return false;
         }
-        CacheHelper.getInstance().saveCacheWithKey(CHSectionTag.bindPhoneTag.code,
+        CacheHelper.getInstance().saveCacheWithKey(BbsSection.bindPhoneTag.code,
                 JSONObject.toJSONString(status), STATUS_NOT_LOGGED_IN + UserSession.getUidString());
         return true;
     }

@@ -13,9 +13,9 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppUtil;
-import com.selvolio.needu.common.util.CacheUtil;
+import com.selvolio.needu.common.util.CacheHelper;
 import com.selvolio.needu.common.util.LoginState;
-import com.selvolio.needu.common.util.PreferenceUtil;
+import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.common.util.SharedPrefsHelper;
 import com.selvolio.needu.lib.emoji.manager.EmojiDataManager;
 import com.selvolio.needu.lib.emoji.manager.EmojiTabManager;
@@ -168,9 +168,9 @@ public class ExitHandler extends Handler {
     private void clearLocalData() {
         ImageErrorHolder.IMAGE_ERROR = null;
         //清除附近人刷新时间
-        PreferenceUtil.putLong3("REFRESH_LOVERS_TIME_" + UserSession.getUidString(), 0L);
-        PreferenceUtil.putString3("pref_bbs_city", "");
-        CacheUtil.getInstance().saveCacheAsync(BbsSection.bbsCity.code.intValue(), "");
+        MmkvUtils.putLong3("REFRESH_LOVERS_TIME_" + UserSession.getUidString(), 0L);
+        MmkvUtils.putString3("pref_bbs_city", "");
+        CacheHelper.getInstance().saveCacheAsync(BbsSection.bbsCity.code.intValue(), "");
     }
 
     /**

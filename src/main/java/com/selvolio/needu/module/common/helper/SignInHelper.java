@@ -245,9 +245,9 @@ public class SignInHelper extends DismissChain {
         awardPopup.showAtLocation(activity.getRootView(), Gravity.CENTER, 0, -1);
         // The award is stored on the local user as soon as the preview appears, before the user
         // taps the action. A failed save is only logged.
-        UserSession.curUser.addOrUpdateAward(signAward.getAward_id(), signAward.getAward_type(), signAward.getAward_ext());
+        UserSession.currentUser.addOrUpdateAward(signAward.getAward_id(), signAward.getAward_type(), signAward.getAward_ext());
         try {
-			UserSession.saveUser(UserSession.curUser);
+			UserSession.saveUser(UserSession.currentUser);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

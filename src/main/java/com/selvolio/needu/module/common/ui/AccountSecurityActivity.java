@@ -91,7 +91,7 @@ public class AccountSecurityActivity extends BaseActivity {
         BindPhoneHelper2.checkBindPhone(new BindPhoneHelper2.BindPhoneCallback() {
             // A failed lookup leaves the placeholder label as it is.
             @Override
-            public void onFail6(int code, String desc) {
+            public void onFail(int code, String desc) {
             }
 
             @Override
@@ -122,7 +122,7 @@ public class AccountSecurityActivity extends BaseActivity {
                 // A failed check still opens the bind screen, with no phone, after showing the
                 // error text.
                 @Override
-                public void onFail6(int code, String desc) {
+                public void onFail(int code, String desc) {
                     // A late callback must not start a screen from an activity that is already
                     // closing.
                     if (isFinishing()) return;

@@ -82,9 +82,9 @@ public class AppSetting extends SmartBaseActivity {
 
     private void initHeader() {
         headBar = new HeaderBar(findViewById(R.id.setting_head));
-        headBar.showLeftText();
+        headBar.leftText.setVisibility(View.VISIBLE);
         headBar.leftText.setText(R.string.setting);
-        headBar.setBackListener(new View.OnClickListener() {
+        headBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class AppSetting extends SmartBaseActivity {
                 logoutDialog.dismiss();
                 AnalyticsUtil.reportEvent("LOGIN_OUT_CLICK_1017");
                 showLoadingDialog();
-                ExitHandler handler = new ExitHandler(AppSetting.this).setGoLogin(true).setClearData(true);
+                ExitHandler handler = new ExitHandler(AppSetting.this).setRestartToSplash(true);
                 UserSession.exitIm(handler);
             }
         });

@@ -52,7 +52,7 @@ public class BindThirdLoginActivity extends BaseActivity {
     protected void init() {
         headBar = new HeaderBar(findViewById(R.id.head));
         headBar.setTitle(R.string.third_login);
-        headBar.setBackListener(new View.OnClickListener(){
+        headBar.setLeftClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 onBack();

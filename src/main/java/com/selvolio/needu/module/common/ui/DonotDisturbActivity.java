@@ -61,7 +61,7 @@ public class DonotDisturbActivity extends SmartBaseActivity {
     protected void init() {
         header = new HeaderBar(findViewById(R.id.head_donot_disturb));
         header.leftText.setText(R.string.donot_disturb);
-        header.setOnBackClickListener(new View.OnClickListener() {
+        header.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();
@@ -146,7 +146,7 @@ public class DonotDisturbActivity extends SmartBaseActivity {
     private void saveDisturb(int disturb) {
         RequestParams params = new RequestParams();
         params.setPath("pretendLovers.setDisturb");
-        params.putParam("uid", String.valueOf(UserSession.uid));
+        params.putParam("uid", String.valueOf(UserSession.userUid));
         params.putParam("disturb", String.valueOf(disturb));
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
 

@@ -86,8 +86,8 @@ public class ReportActivity extends SmartBaseActivity implements View.OnTouchLis
     private boolean useImageMode = true;
 
     @Override
-    public void setPresenter(Object o) {
-        bindPresenter((InputContract.InputPresenter) o);
+    public void setPresenter(InputContract.InputPresenter o) {
+        bindPresenter(o);
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.selvolio.needu.module.chat.ui.fragment.SummonGiftFragment;
 import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.widget.anim.AnimCallback;
-import com.selvolio.needu.module.common.widget.anim.BitmapUtil;
+import com.selvolio.needu.common.util.BitmapUtils;
 import com.selvolio.needu.module.common.widget.anim.CenterSignAnimView;
 import com.selvolio.needu.module.common.widget.anim.DirectionSignAnimView;
 import com.selvolio.needu.module.common.widget.anim.FlagBitmapMeshView;
@@ -360,7 +360,7 @@ public class GiftAnimDialogFragment extends BaseDialogFragment {
 		public void drawEnd(final int[] drawEndPos, final Bitmap canvasBitmap) {
 			// Scales the drawn stroke by 1/2.4 on each side, so 720x1200 becomes 300x500. Its
 			// on-flag position comes from this scaled bitmap.
-			final Bitmap bmp = BitmapUtil.zoomImage(canvasBitmap, canvasBitmap.getWidth()/2.4f, canvasBitmap.getHeight()/2.4f);
+			final Bitmap bmp = BitmapUtils.scaleBitmap(canvasBitmap, (int) (canvasBitmap.getWidth()/2.4f), (int) (canvasBitmap.getHeight()/2.4f));
 			final int[] beginPos = flagBitmapMeshView.getDrawBitmapPos(bmp);
 
 			// 0.41666666 is 1/2.4, the same factor the stroke bitmap was scaled by above.

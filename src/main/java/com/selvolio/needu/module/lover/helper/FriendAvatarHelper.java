@@ -156,7 +156,7 @@ public class FriendAvatarHelper {
     public void cancelRequest() {
         if (pendingRequest != null) {
             RequestManager executor = RequestManager.getInstance();
-            executor.getExecutor().cancel(pendingRequest);
+            executor.cancel(pendingRequest);
             pendingRequest = null;
         }
     }

@@ -99,7 +99,7 @@ public class NetImageDownloader {
         targetFile = null;
         // 执行下载任务并存回本地文件
         Request request = new Request.Builder().url(finalUrl).tag(finalUrl).build();
-        Dispatcher dispatcher = RequestManager.getInstance().getExecutor().getHttpClient().dispatcher();
+        Dispatcher dispatcher = RequestManager.getInstance().getExecutor().getOkHttpClient().dispatcher();
         List<Call> runningCalls = dispatcher.runningCalls();
         // Only running calls are checked, not queued ones; on a match this returns without
         // notifying the callback.
@@ -109,7 +109,7 @@ public class NetImageDownloader {
                 return;
             }
         }
-        call = RequestManager.getInstance().getExecutor().getHttpClient().newCall(request);
+        call = RequestManager.getInstance().getExecutor().getOkHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -9,7 +9,7 @@ import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.NumberParser;
-import com.selvolio.needu.common.util.ApiConfig;
+import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.module.lover.constant.GiftType;
 import com.selvolio.needu.module.lover.model.SendVgiftParams;
 import com.selvolio.needu.module.lover.model.SendVgiftsInfo;

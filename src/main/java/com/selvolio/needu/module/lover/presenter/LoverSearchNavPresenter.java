@@ -7,7 +7,7 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.common.util.ApiConfig;
+import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;

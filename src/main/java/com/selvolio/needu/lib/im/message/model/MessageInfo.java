@@ -11,4 +11,10 @@ public class MessageInfo {
     public int index;
     public boolean isRead = false;
     public int priority = 1;
+    public int msgType;
+    public int chatType;
+    public int direction;
+    public String peer;
+    public boolean isSpecial;
+    public int visibility;
 }

@@ -8,10 +8,10 @@ public interface AnimationController {
 	/**
 	 * 开始的回调
 	 */
-	public void onStart(boolean firstFrame, BaseChatAnimation animation);
+	public void onAnimationStart(boolean firstFrame, BaseChatAnimation animation);
 
 	/**
 	 * 结束的回调
 	 */
-	public void onStop(boolean lastFrame, BaseChatAnimation animation);
+	public void onAnimationEnd(boolean lastFrame, BaseChatAnimation animation);
 }

@@ -83,7 +83,7 @@ public abstract class BaseChatAnimation implements AnimGifImageView.IAnimationCa
 
     public void notifyStop() {
         if (listener != null) {
-            listener.onAnimationStop(hostFlag, BaseChatAnimation.this);
+            listener.onAnimationEnd(hostFlag, BaseChatAnimation.this);
         }
     }
 

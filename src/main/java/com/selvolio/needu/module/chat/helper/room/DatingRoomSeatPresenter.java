@@ -340,13 +340,13 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
                         if (member.getUid() == UserSession.uid) {
                             BaseActivity.startPersonPage(getContext(), UserSession.uid, "");
                         } else {
-                            seatOperator.showSeatMenu();
+                            seatOperator.showMenu();
                         }
                     } else if (roomMode == 2){
                         if (member.getUid() == UserSession.uid || member.getIndex() == -1) { // 房主 或者 自己
                             seatOperator.showMemberMenu(true);
                         } else {
-                            seatOperator.showSeatMenu();
+                            seatOperator.showMenu();
                         }
                     } else {
                         seatOperator.showMemberMenu(true);

@@ -58,7 +58,7 @@ public class LotteryPoolHelper implements View.OnClickListener {
         popup.getContentView().setOnClickListener(this);
         // Replaced on every call, so only the latest caller hears the dismiss.
         popup.setOnDismissListener(listener);
-        adapter.setItems(gameList);
+        adapter.setData(gameList);
 
         // Drops down just below the parent, with no offset.
         popup.showAsDropDown(parent, 0, 0);

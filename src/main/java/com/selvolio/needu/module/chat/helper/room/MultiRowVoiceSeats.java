@@ -218,7 +218,7 @@ public class MultiRowVoiceSeats extends VoiceRoomSeatHelper {
                         if (seat.getUid() == UserSession.userUid) {
                             seatOperator.showPersonMenu();
                         } else {
-                            seatOperator.showSeatMenu();
+                            seatOperator.showMenu();
                         }
                     } else if (roomMode == 2) {
                         if (seat.getUid() == UserSession.userUid) {
@@ -226,7 +226,7 @@ public class MultiRowVoiceSeats extends VoiceRoomSeatHelper {
                         } else if (seat.getIndex() == -1) {
                             seatOperator.showMemberMenu(true);
                         } else {
-                            seatOperator.showSeatMenu();
+                            seatOperator.showMenu();
                         }
                     } else {
                         seatOperator.showMemberMenu(true);

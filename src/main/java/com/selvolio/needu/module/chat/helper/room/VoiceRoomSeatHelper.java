@@ -281,13 +281,13 @@ public class VoiceRoomSeatHelper extends BaseRoomSeatHelper<VoiceSeatViewHolder>
                         if (thisSeat.getUid() == UserSession.userUid) {
                             seatOperator.showPersonMenu();
                         } else {
-                            seatOperator.showSeatMenu();
+                            seatOperator.showMenu();
                         }
                     } else if (roomMode == 2) {
                         if (thisSeat.getUid() == UserSession.userUid || thisSeat.getIndex() == -1) {
                             seatOperator.showMemberMenu(true);
                         } else {
-                            seatOperator.showSeatMenu();
+                            seatOperator.showMenu();
                         }
                     } else {
                         seatOperator.showMemberMenu(true);

@@ -69,11 +69,11 @@ public class VoiceMatchMicRoomFragment extends SmartBaseFragment implements Voic
 
     private final AnimationController animationController = new AnimationController() {
         @Override
-        public void onStart(boolean firstFrame, BaseChatAnimation animation) {
+        public void onAnimationStart(boolean firstFrame, BaseChatAnimation animation) {
         }
 
         @Override
-        public void onStop(boolean lastFrame, BaseChatAnimation animation) {
+        public void onAnimationEnd(boolean lastFrame, BaseChatAnimation animation) {
         }
     };
 

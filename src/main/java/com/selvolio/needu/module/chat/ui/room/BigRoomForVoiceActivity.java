@@ -531,7 +531,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
         giftDialogFragment.setArguments(bundle);
         giftDialogFragment.show(getSupportFragmentManager(), getClass().getSimpleName());
 
-        onGiftDialogShown();
+        hideGiftContinue();
     }
 
     @Override
@@ -556,7 +556,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
         VgiftSender.sendChatroomVote(this, params, "", new VgiftSender.SendCallback() {
 
             @Override
-            public void onSuccess6(long sendId, SendVgiftParams bP) {
+            public void onSuccess(long sendId, SendVgiftParams bP) {
                 CommonUtils.showToast("投票成功");
                 RoomPkInfo pk = getRoomInfo().getPk();
                 if (pk != null) {
@@ -1079,7 +1079,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
                 giftDialogFragment.setArguments(bundle);
                 giftDialogFragment.show(getSupportFragmentManager(), getClass().getSimpleName());
 
-                onGiftDialogShown();
+                hideGiftContinue();
             }
         }
     }

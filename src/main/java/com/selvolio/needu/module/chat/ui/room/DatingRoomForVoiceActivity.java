@@ -168,7 +168,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             service = ServiceRegistry.findByClass(DatingRoomService.class);
         }
         if (service != null) {
-            ((RoomBaseService) service).resumeRoom();
+            ((RoomBaseService) service).syncRoomState();
         }
 
     }
@@ -479,7 +479,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             } else {
                 context.roomService.getService().disableMic();
             }
-            context.roomService.getService().resumeRoom();
+            context.roomService.getService().syncRoomState();
 
             // 在线列表轮询
             ImOnlineReporter.getInstance().configure("chatroom" + context.getRoomId(), 1, 30000L);

@@ -64,7 +64,7 @@ public class MyLuckDrawRecordActivity extends SmartBaseActivity implements PullT
 
     private void setupViews() {
         header = new HeaderBar(findViewById(R.id.my_luckdraw_record_head));
-        header.setTitleText(R.string.my_record);
+        header.setTitle(R.string.my_record);
         header.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

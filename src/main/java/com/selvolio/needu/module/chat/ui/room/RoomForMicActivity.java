@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.e.a.n;
-import com.bumptech.glide.e.b.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
@@ -986,17 +986,17 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         if (TextUtils.equals(getRoomId(), event.getRoomBg().getRoomId())) {
             roomInfo.bg_url = event.getRoomBg().getBg_url();
             roomInfo.bg_id = event.getRoomBg().getBg_id();
-            n target = new n() {
+            SimpleTarget target = new SimpleTarget() {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable f_2 transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     showDrawable((Drawable) resource, transition);
                 }
 
-                public void showDrawable(@NonNull Drawable drawable, @Nullable f_2<? super Drawable> transition) {
+                public void showDrawable(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     ivRoomBg.setImageDrawable(drawable);
                 }
             };
-            com.bumptech.glide.f_2.a(this).b(roomInfo.bg_url).a(target);
+            com.bumptech.glide.Glide.with(this).load(roomInfo.bg_url).into(target);
             //如果是自己设置，保存到本地
             if (roomInfo.uid == UserSession.accountId) {
                 downloadRoomBg(roomInfo.bg_url, true);

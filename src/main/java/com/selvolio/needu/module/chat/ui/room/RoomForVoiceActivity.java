@@ -400,7 +400,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             fragment.setArguments(bundle);
             fragment.show(getSupportFragmentManager(), this.getClass().getSimpleName());
 
-            onGiftDialogShown();
+            hideGiftContinue();
         }
     }
 

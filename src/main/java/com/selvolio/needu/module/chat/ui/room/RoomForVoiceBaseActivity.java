@@ -1195,7 +1195,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             submittingGift = true;
             VgiftSender.sendSeriesVgift(RoomForVoiceBaseActivity.this, sendParams, giftContinueCount, new VgiftSender.SendCallback() {
                 @Override
-                public void onSuccess6(long remained, SendVgiftParams params) {
+                public void onSuccess(long remained, SendVgiftParams params) {
                     submittingGift = false;
                     CcpLogHelper.error("wx", "submitGiftContinueCount 1 giftContinueCount=" + giftContinueCount);
                     // The series ends only when the button has gone and no taps arrived during the
@@ -2343,7 +2343,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                             seat.setIndex(micIndex);
                             params.setNewVoiceRoomMember(seat);
                             micController.setManageParams(params);
-                            micController.leaveMicro();
+                            micController.requestDownMicro();
                         }
                     });
 
@@ -2964,10 +2964,10 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                 if (role != 2 && NumberParser.getInstance().toInt(friendUid) != roomInfo.uid) {
                     micController.showManageMenu();
                 } else {
-                    micController.showUserCard(false);
+                    micController.showMemberMenu(false);
                 }
             } else {
-                micController.showUserCard(false);
+                micController.showMemberMenu(false);
             }
         }
 

@@ -116,7 +116,7 @@ public class RoomNoticeActivity extends SmartBaseActivity implements RoomSetting
     private void initTitleBar() {
         titleBar = new HeaderBar(findViewById(R.id.head_layout));
         titleBar.setTitle(R.string.room_notice);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();

@@ -70,7 +70,7 @@ public class RoomSampleActivity extends SmartBaseActivity {
 
     private void initHead(){
         headBar = new HeaderBar(findViewById(R.id.head_layout));
-        headBar.setTitleText(sample.getGp_name());
+        headBar.setTitle(sample.getGp_name());
         headBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,7 +142,7 @@ public class RoomSupportActivity extends SmartBaseActivity implements RoomTimerC
             }
         });
         playTimeAdapter = new RoomSupportPlayTimeAdapter(this);
-        playTimeAdapter.setOnTimeSelectedListener(new RoomSupportPlayTimeAdapter.OnTimeSelectedListener() {
+        playTimeAdapter.setTimeSelectedListener(new RoomSupportPlayTimeAdapter.OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(int pos, int hour) {
                 RoomSupportActivity.this.hour = pos;

@@ -103,7 +103,7 @@ public class RoomSupportApply2Activity extends BaseActivity implements ViewTreeO
             }
         });
         timeAdapter = new RoomSupportPlayTimeAdapter(this);
-        timeAdapter.setOnTimeSelectedListener(new RoomSupportPlayTimeAdapter.OnTimeSelectedListener() {
+        timeAdapter.setTimeSelectedListener(new RoomSupportPlayTimeAdapter.OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(int pos, int hour) {
                 RoomSupportApply2Activity.this.hour = pos;

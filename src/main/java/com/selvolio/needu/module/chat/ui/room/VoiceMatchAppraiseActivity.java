@@ -191,7 +191,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
             return;
         }
 
-        if (UndercoverService.loggedIn) {
+        if (UndercoverService.isLogin) {
             CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
             return;
         }

@@ -107,7 +107,7 @@ public class VoiceMatchFailActivity extends BaseActivity implements EmptyContrac
             CommonUtils.showToast(getString(R.string.tips_need_exit_room));
             return;
         }
-        if (UndercoverService.loggedIn) {
+        if (UndercoverService.isLogin) {
             CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
             return;
         }

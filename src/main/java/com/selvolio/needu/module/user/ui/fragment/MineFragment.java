@@ -224,7 +224,7 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
      */
     @OnClick(R.id.fl_user_auth)
     void clickUserAuth(View view) {
-        RequestParams ra = new RequestParams().setHost(AppConstants.ApiConfig.API_HOST);
+        RequestParams ra = new RequestParams().setGroup(AppConstants.ApiConfig.CUSTOM_HOST_M);
         ra.setApi("user.identity.info");
         RequestManager.getInstance().send(ra,
                 new JsonResponseHandler() {

@@ -44,10 +44,10 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
     @Override
     public void setupLayout() {
         if (room.getGameTime() > 0) {
-            chatBarHelper.startCountdown((int) room.getGameTime(), true);
+            chatBarHelper.start((int) room.getGameTime(), true);
         }
 
-        putListener("start", new BundleResultListener() {
+        registerCommandListener("start", new BundleResultListener() {
             @Override
             public void onResult(Bundle bundle) {
                 room.getGameInfo().setState(GameTimeType.playTime.code);
@@ -55,14 +55,14 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
                 onGameCommand(bundle);
             }
         });
-        putListener("punish", new BundleResultListener() {
+        registerCommandListener("punish", new BundleResultListener() {
             @Override
             public void onResult(Bundle bundle) {
-                chatBarHelper.stopCountdown();
+                chatBarHelper.cancel();
                 updateGameState(GameTimeType.punishmentTime.code);
             }
         });
-        putListener("end", new BundleResultListener() {
+        registerCommandListener("end", new BundleResultListener() {
             @Override
             public void onResult(Bundle bundle) {
                 onGameStart(bundle);
@@ -258,7 +258,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
     private void updateGameState(int state) {
         if (room != null && room.getGameTime() > 0) {
             room.getGameInfo().setState(state);
-            chatBarHelper.startCountdown((int) room.getGameTime(), true);
+            chatBarHelper.start((int) room.getGameTime(), true);
         } else {
             return;
         }
@@ -333,7 +333,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
 
     @Override
     public void onGameStart(Bundle bundle) {
-        chatBarHelper.stopCountdown();
+        chatBarHelper.cancel();
         showLeaveDialog(false);
         room.setGameTime(0);
         room.setGameInfo(null);

@@ -65,7 +65,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
         // The countdown is only set up here when the room already carries a game time; otherwise
         // applyGameState sets it up on the first round command.
         if (room.getGameTime() > 0) {
-            chatBarHelper.init(this, (int) room.getGameTime(), "");
+            chatBarHelper.configure(this, (int) room.getGameTime(), "");
             chatBarHelper.start((int) room.getGameTime(), true);
         }
 
@@ -83,7 +83,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
 
         // A "start" command sets the round to play time, then onGameCommand sets it again and
         // restarts the countdown. onGameOver does nothing here.
-        putListener("start", new BundleResultListener() {
+        registerCommandListener("start", new BundleResultListener() {
             @Override
             public void onResult(Bundle data) {
                 room.getGameInfo().setState(GameTimeType.playTime.code);
@@ -93,15 +93,15 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
         });
         // An answer stops the play countdown and starts a new one for the punishment phase, using
         // the game time just read by buildGameBundle.
-        putListener("answer", new BundleResultListener() {
+        registerCommandListener("answer", new BundleResultListener() {
             @Override
             public void onResult(Bundle data) {
-                chatBarHelper.stop();
+                chatBarHelper.cancel();
                 applyGameState(GameTimeType.punishmentTime.code);
             }
         });
         // "end" goes to onGameStart, which clears the round state rather than starting one.
-        putListener("end", new BundleResultListener() {
+        registerCommandListener("end", new BundleResultListener() {
             @Override
             public void onResult(Bundle data) {
                 onGameStart(data);
@@ -118,7 +118,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
         if (room != null && room.getGameInfo() != null && room.getGameTime() > 0) {
             room.getGameInfo().setState(newState);
             if (chatBarHelper.getListener() == null) {
-                chatBarHelper.init(this, (int) room.getGameTime(), "");
+                chatBarHelper.configure(this, (int) room.getGameTime(), "");
             }
             chatBarHelper.start((int) room.getGameTime(), true);
         }
@@ -148,7 +148,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
         params.leftMargin = CommonUtils.dpToPx(activity, 10.0F);
         // Voice rooms use MARGIN_LARGE between buttons and others use MARGIN_SMALL. Prepare is
         // last and has no right margin.
-        params.rightMargin = getMargin(isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
+        params.rightMargin = CommonUtils.dpToPx(activity, isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
         ImageView rulesButton = new ImageView(activity);
         rulesButton.setLayoutParams(params);
         rulesButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -160,7 +160,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
 
     private void addSpeakerButton(int buttonSize) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        params.rightMargin = getMargin(isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
+        params.rightMargin = CommonUtils.dpToPx(activity, isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
         params.addRule(RelativeLayout.RIGHT_OF, rulesButtonId);
         ImageView speakerButton = new ImageView(activity);
         speakerButton.setLayoutParams(params);
@@ -173,7 +173,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
 
     private void addMuteButton(int buttonSize) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        params.rightMargin = getMargin(isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
+        params.rightMargin = CommonUtils.dpToPx(activity, isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
         params.addRule(RelativeLayout.RIGHT_OF, speakerButtonId);
         ImageView muteButton = new ImageView(activity);
         muteButton.setLayoutParams(params);
@@ -186,7 +186,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
 
     private void addTagButton(int buttonSize) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        params.rightMargin = getMargin(isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
+        params.rightMargin = CommonUtils.dpToPx(activity, isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
         // In a voice room the tag button follows mute, otherwise it follows rules directly.
         params.addRule(RelativeLayout.RIGHT_OF, isVoiceRoom() ? muteButtonId : rulesButtonId);
         ImageView tagButton = new ImageView(activity);
@@ -200,7 +200,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
 
     private void addAnswerButton(int buttonSize) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        params.rightMargin = getMargin(isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
+        params.rightMargin = CommonUtils.dpToPx(activity, isVoiceRoom() ? MARGIN_LARGE : MARGIN_SMALL);
         params.addRule(RelativeLayout.RIGHT_OF, tagButtonId);
         ImageView answerButton = new ImageView(activity);
         answerButton.setLayoutParams(params);
@@ -375,7 +375,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
         setReadyState(false);
         room.setGameTime(0);
         room.setGameInfo(null);
-        chatBarHelper.stop();
+        chatBarHelper.cancel();
     }
 
     @Override

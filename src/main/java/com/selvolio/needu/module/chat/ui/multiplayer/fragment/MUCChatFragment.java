@@ -108,7 +108,7 @@ import java.util.Set;
  * 多人游戏基类Fragment
  */
 public abstract class MUCChatFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
-		ChatInputBar.ChatInputListener, CountdownTimer.OnTickListener, ChatHistoryView {
+		ChatInputBar.ChatInputListener, CountdownTimer.CountdownListener, ChatHistoryView {
 
 	public static final int VOICE_STATE_NONE = 0;
 	public static final int VOICE_STATE_SILENCE = 1;
@@ -143,6 +143,8 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	protected GoldTipsDialog goldTipsDialog;
 	protected int mineState;
 	protected int mineVoiceState;
+	// 扬声器状态 0/1：0 为开，1 为关，交给 setSpeakerState
+	protected int pendingTotal;
 	protected EggShowerView goldCoinAnimator;
 	protected PopupWindow menuPopup;
 	protected TextView exitButton;
@@ -257,7 +259,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 			loadHistory();
 			registerGroupReceiver();
 			enterRoom();
-			setPageName(getClass().getName());
+			setUmPageInfo(getClass().getName());
 		}
 		return contentView;
 	}
@@ -268,7 +270,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		// isForeground is static and shared by all instances. It is set on resume and cleared only
 		// on stop.
 		isForeground = true;
-		mediaPlayer.resume();
+		mediaPlayer.start();
 		setCurrentGroupId(groupId);
 		NotificationHelper.clearNotification(getContext(), 0);
 	}
@@ -276,7 +278,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		mediaPlayer.pause();
+		mediaPlayer.stopAll();
 		// An empty pending code while paused means no group is marked as current.
 		setCurrentGroupId("");
 	}

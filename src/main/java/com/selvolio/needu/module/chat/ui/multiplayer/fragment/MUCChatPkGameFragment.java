@@ -39,15 +39,15 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 	@Override
 	public void setupLayout() {
 		// The countdown's tick text comes back through onTickWithText and is rebroadcast as tips.
-		chatBarHelper.bindTickListener(this, TICK_TYPE_PK_GAME, "当前游戏剩余时间：%s秒");
+		chatBarHelper.configure(this, TICK_TYPE_PK_GAME, "当前游戏剩余时间：%s秒");
 		// Resumes the countdown when the room already has remaining game time. Zero or less means
 		// no game is running, so no countdown starts.
 		if (room.getGameTime() > 0) {
-			chatBarHelper.startCountdown((int) room.getGameTime(), true);
+			chatBarHelper.start((int) room.getGameTime(), true);
 		}
 		// Commands arrive in this order: onGameOver runs first, then onGameCommand resets the
 		// score and restarts the countdown.
-		putListener("start", new BundleResultListener() {
+		registerCommandListener("start", new BundleResultListener() {
 			@Override
 			public void onResult(Bundle result) {
 				// This dereferences getGameInfo() without a null check, so a GroupGame must exist;
@@ -60,17 +60,17 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 
 		// Punish restarts the countdown from room.getGameTime(). buildGameBundle overwrites that
 		// only when the command carries a non-zero game_time.
-		putListener("punish", new BundleResultListener() {
+		registerCommandListener("punish", new BundleResultListener() {
 			@Override
 			public void onResult(Bundle result) {
-				chatBarHelper.stopCountdown();
+				chatBarHelper.cancel();
 				updateGameState(GameTimeType.punishmentTime.code);
 				sendPkGameOver();
 			}
 		});
 
 		// The game-over message goes out before onGameStart clears the game time and game info.
-		putListener("end", new BundleResultListener() {
+		registerCommandListener("end", new BundleResultListener() {
 			@Override
 			public void onResult(Bundle result) {
 				sendPkGameOver();
@@ -96,17 +96,17 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 		room.getGameInfo().setState(code);
 		
 		// Rebinds the tick listener in case it was cleared, so ticks keep reaching this fragment.
-		if (chatBarHelper.getTickListener() == null) {
-			chatBarHelper.bindTickListener(this, TICK_TYPE_PK_GAME, "当前游戏剩余时间：%s秒");
+		if (chatBarHelper.getListener() == null) {
+			chatBarHelper.configure(this, TICK_TYPE_PK_GAME, "当前游戏剩余时间：%s秒");
 		}
-		chatBarHelper.startCountdown((int) room.getGameTime(), true);
+		chatBarHelper.start((int) room.getGameTime(), true);
 	}
 
 	@Override
 	public void onGameStart(Bundle result) {
 		// Resets to the idle state: stops the countdown, re-enables the prepare button and clears
 		// the time and game info. buildGameBundle recreates the GroupGame on the next command.
-		chatBarHelper.stopCountdown();
+		chatBarHelper.cancel();
 		showLeaveDialog(false);
 		room.setGameTime(0);
 		room.setGameInfo(null);

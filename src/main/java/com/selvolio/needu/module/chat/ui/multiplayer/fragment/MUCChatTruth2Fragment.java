@@ -178,7 +178,7 @@ public class MUCChatTruth2Fragment extends MUCChatFragment {
 		} else {
 			muteButton.setImageResource(R.drawable.game_mute);
 		}
-		sendVoiceState(mode);
+		setMicState(mode);
 	}
 
 	private void toggleSpeaker(View v) {
@@ -220,7 +220,7 @@ public class MUCChatTruth2Fragment extends MUCChatFragment {
 			toggleSpeaker(v);
 		} else if (v.getId() == muteButtonId) {
 			// Flips between 0 and 1; any non-zero state becomes 0.
-			changeVoiceMode(mineVoiceState == 0 ? 1 : 0);
+			sendVoiceState(mineVoiceState == 0 ? 1 : 0);
 		}
 	}
 

@@ -574,7 +574,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     public void onUnload() {
         super.onUnload();
         if (visibilityHelper2 != null) {
-            visibilityHelper2.stop();
+            visibilityHelper2.cancel();
         }
     }
 
@@ -587,7 +587,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         if (visibilityHelper2 == null) {
             visibilityHelper2 = new RoomGuideTask(this);
         }
-        visibilityHelper2.start();
+        visibilityHelper2.checkAndSchedule();
     }
 
     @Override
@@ -601,7 +601,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         // Mic matching opens only when no undercover game is logged in, no interactive mic is
         // active and the voice chat room id prints as "0". Appending "" makes the comparison work
         // for a numeric or a string id.
-        if (!UndercoverService.loggedIn && !InteractiveMicManager.getInstance().isActive()
+        if (!UndercoverService.isLogin && !InteractiveMicManager.getInstance().isActive()
                 && TextUtils.equals(VoiceChatService.getInstance().getRoomId() + "", "0")) {
             Intent intent = new Intent(mActivity, RoomForMicMatchingActivity.class);
             intent.putExtra("staticsId", from);

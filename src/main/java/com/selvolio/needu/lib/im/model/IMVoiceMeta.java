@@ -1,0 +1,25 @@
+package com.selvolio.needu.lib.im.model;
+
+/**
+ * Duration and address of a voice message, stored as JSON in the history meta.
+ */
+public class IMVoiceMeta {
+    private int duration;
+    private String url;
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
