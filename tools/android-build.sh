@@ -39,7 +39,7 @@ if [ ! -f "$target/aar/.unpacked" ]; then
 fi
 
 # 3. R for the app, for me.czhd.venus and for each AAR, and the resource package for Robolectric.
-res=(-S src/main/res) pkgs=me.czhd.venus
+res=(-S src/main/res) pkgs=me.czhd.venus:com.melvevan.libs
 for dir in "$target"/aar/*/; do
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

@@ -20,6 +20,7 @@ import com.zego.zegoaudioroom.ZegoAudioRoom;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 import com.melvevan.third.AppLog;
 import com.selvolio.needu.common.LocalBroadcastReceiver;
+import com.selvolio.needu.common.MediaCache;
 import com.selvolio.needu.common.WeBroadcastReceiver;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.image.ImageUtil;
@@ -30,8 +31,11 @@ import com.selvolio.needu.common.util.AppForegroundTracker;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.common.util.StreamConfig;
+import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.db.model.GroupDetailInfo;
 import com.selvolio.needu.db.model.WELoversUserInfo;
+import com.selvolio.needu.lib.analyze.Analytics;
+import com.selvolio.needu.lib.analyze.WeAnalysisConfig;
 import com.selvolio.needu.lib.im.ImConfig;
 import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.lib.im.listener.GroupTipsListener;
@@ -40,6 +44,7 @@ import com.selvolio.needu.lib.im.listener.NewMessageListener;
 import com.selvolio.needu.lib.im.listener.NoopLogListener;
 import com.selvolio.needu.lib.im.listener.RevokedMessageListener;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.model.MessageCollection;
 
 import java.io.File;
@@ -114,6 +119,8 @@ public class AppInitializer {
             return;
         }
         MmkvUtils.migrateFromSharedPreferences(app);
+        TempDataStore.init();
+        MediaCache.getInstance().init();
         AppForegroundTracker.register(app);
         if (!online) {
             ARouter.openLog();
@@ -121,6 +128,9 @@ public class AppInitializer {
         }
         ARouter.init(app);
         RequestManager.getInstance().init(app);
+        Analytics.getInstance().init(new WeAnalysisConfig.Builder(app)
+                .setChannel(getOfficeKey()).setUid(UserSession.getUid()).build());
+        ConfigTable.init();
         initThirdKeys(app);
         registerReceivers(app);
         initImClient();

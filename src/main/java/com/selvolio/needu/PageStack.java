@@ -102,6 +102,15 @@ public class PageStack {
     }
 
     /**
+     * Finishes every page of the same class as the given page, the page itself included.
+     */
+    public static void finishByClass(Page page){
+        if (page != null) {
+            finishByClass(page.getClass());
+        }
+    }
+
+    /**
      * 关闭所有页面
      */
     public static void finishAll(){

@@ -44,4 +44,8 @@ public class BroadcastHelper {
         }
         LocalBroadcastManager.getInstance(AppInitializer.getInstance().getApplication()).sendBroadcast(intent);
     }
+
+    public static void sendBroadcast(Bundle data, String action) {
+        sendBroadcast2(data, action);
+    }
 }

@@ -325,7 +325,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             lastImLoginTime = nowTime;
         }
         String imsign = DictStore.getInstance().getValue("login_im_sign", "login_im_sign", "");
-        if (UserSession.uid <= 0) {
+        if (UserSession.userUid <= 0) {
             CcpLogHelper.error("wx","im is login uid = 0");
             return false;
         }
@@ -334,7 +334,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             // The IM client is torn down and rebuilt before each login that uses a stored sign.
             ImManager.destroy();
             AppInitializer.getInstance().initImClient();
-            return ImManager.login(UserSession.uid, imsign);
+            return ImManager.login(UserSession.userUid, imsign);
         } else {
             // With no stored sign, the user sig is refreshed instead, and true is returned without
             // logging in.
@@ -458,7 +458,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             return;
 
         // 未登陆,不需要处理
-        if (UserSession.loginUser == null)
+        if (UserSession.currentUser == null)
             return;
         GroupMsgHistory history = bundle.getParcelable("serializableGroupMsgHistory");
         GroupMsgAction action = bundle.getParcelable("serializableGroupMsgAction");
@@ -514,7 +514,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             return;
 
         // 未登陆,不需要处理
-        if (UserSession.loginUser == null)
+        if (UserSession.currentUser == null)
             return;
 
         MsgList msgList = bundle.getParcelable("serializableMsgList");
@@ -546,7 +546,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             return;
 
         // 未登陆,不需要处理
-        if (UserSession.loginUser == null)
+        if (UserSession.currentUser == null)
             return;
         MsgHistory msgHistory = bundle.getParcelable("serializableMsgHistory");
         MsgList msgList = bundle.getParcelable("serializableMsgList");

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.melvevan.third.AppLog;
-import com.melvevan.third.ThirdAction;
+import com.melvevan.third.Platform;
 import com.umeng.analytics.MobclickAgent;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.PageStack;
@@ -668,7 +668,7 @@ public abstract class BaseActivity extends FragmentActivity implements PageStack
     /**
      * The third-party action handler.
      */
-    public ThirdAction thirdAction;
+    public Platform thirdAction;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

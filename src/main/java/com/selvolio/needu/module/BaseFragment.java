@@ -40,7 +40,7 @@ public abstract class BaseFragment extends ImmersionFragment implements HttpHost
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initImmersionBarSafely() {
         try {
             initImmersionBarNoThrow();
         } catch (Exception e) {
@@ -167,6 +167,7 @@ public abstract class BaseFragment extends ImmersionFragment implements HttpHost
     protected boolean dataLoaded;
     protected LazyLoadHelper lifecycleHelper = new LazyLoadHelper(this);
 
+    @Override
     public boolean isImmersionEnabled() {
         return false;
     }

@@ -343,6 +343,10 @@ public class ImageLoader {
         loadImage(context, url, type, format, callback);
     }
 
+    public static void loadImage(Context context, String url, ImageTarget.LoadCallback callback) {
+        loadBitmap(context, url, callback);
+    }
+
     public static void loadImage(ImageView imageView, String imgUrl, @DrawableRes int placeHolder) {
         displayImageWithPlaceholder(imageView, imgUrl, placeHolder);
     }

@@ -36,7 +36,7 @@ import com.selvolio.needu.common.util.WeMediaScanner;
 import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.common.util.FileUtil;
-import com.selvolio.needu.module.common.helper.AccountHelper;
+import com.selvolio.needu.module.common.helper.UserSession;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -844,7 +844,7 @@ public class ImageUtil {
                 try {
                     // The current account id goes in the toNumber position and forNumber in the
                     // pub position of the folder layout.
-                    saveTo = buildTimestampedFilePath(AccountHelper.getUid(), forNumber, JPG_SUFFIX_TAG);
+                    saveTo = buildTimestampedFilePath(UserSession.getUidString(), forNumber, JPG_SUFFIX_TAG);
                     if (JpegCompressJni.compressFile(str, saveTo, true, 88)) {
                         files[i] = saveTo;
                     }
@@ -956,7 +956,7 @@ public class ImageUtil {
     }
 
     public static String getInviteImagePath() {
-        return buildFilePath(CodecUtil.md5Hex(AccountHelper.getUid() + "_" + "invitenew"), TEMP_DIR);
+        return buildFilePath(CodecUtil.md5Hex(UserSession.getUidString() + "_" + "invitenew"), TEMP_DIR);
     }
 
     public static String getEmojiPath(String emojiCode) {

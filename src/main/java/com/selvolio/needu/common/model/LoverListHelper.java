@@ -85,6 +85,10 @@ public class LoverListHelper extends MessageCollection<WELoversUserInfo> {
         maybeNotifyObservers();
     }
 
+    public void addData(int index, WELoversUserInfo item) {
+        insert(index, item);
+    }
+
     public synchronized void updateAt(int index, WELoversUserInfo item) {
         if (item == null || index < 0 || index >= dataList.size()) return;
         WELoversUserInfo old = dataList.set(index, item);

@@ -365,13 +365,13 @@ public class AniEggDyn implements View.OnClickListener, LoadCallback {
         fromImage.setVisibility(View.VISIBLE);
         GlideHelper.with(contextRef.get())
                 .load(item.fromAvatarUrl)
-                .transform(new com.bumptech.glide.load.resource.bitmap.l())
+                .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .into(fromImage);
 
         toImage.setVisibility(View.VISIBLE);
         GlideHelper.with(contextRef.get())
                 .load(item.toAvatarUrl)
-                .transform(new com.bumptech.glide.load.resource.bitmap.l())
+                .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .into(toImage);
     }
 

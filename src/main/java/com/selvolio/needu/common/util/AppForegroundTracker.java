@@ -11,7 +11,7 @@ import com.selvolio.needu.lib.im.callback.HeartbeatCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.ImChatTarget;
 import com.selvolio.needu.lib.im.model.IMTO;
-import com.selvolio.needu.module.common.helper.Constants;
+import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.event.ActivityResumedEvent;
 import com.selvolio.needu.module.common.model.event.ScreenOffEvent;
 import com.selvolio.needu.module.common.ui.SplashMain;
@@ -161,8 +161,8 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
         CcpLogHelper.error(TAG, "进入到了前台:" + backTime);
         //发送心跳
         if (ImManager.isCurrentUserLoggedIn()) {
-            IMTO ol_imto = new IMTO(String.valueOf(Constants.SECOND_SPECIAL_UID), "法官", "");
-            IMMessageSender.sendBlankText(new ImChatTarget(String.valueOf(Constants.SECOND_SPECIAL_UID), 1)
+            IMTO ol_imto = new IMTO(String.valueOf(UserSession.SECOND_SPECIAL_UID), "法官", "");
+            IMMessageSender.sendBlankText(new ImChatTarget(String.valueOf(UserSession.SECOND_SPECIAL_UID), 1)
                     , new HeartbeatCallback().setGroup(false), ol_imto);
         }
     }

@@ -45,7 +45,7 @@ public class BadApkDetector {
     private static boolean hasBlacklistedApp(Context context) {
 
         for (String packageName : blacklistedPackages) {
-            if (CommonUtils.isAppInstalled(context, packageName)) {
+            if (CommonUtils.isPackageInstalled(context, packageName)) {
                 return true;
             }
         }

@@ -98,7 +98,7 @@ public class CacheHelper {
 
                 CacheStore cacheStore = new CacheStore();
                 cacheStore.setCache_content(content);
-                cacheStore.setUid(UserSession.uid);
+                cacheStore.setUid(UserSession.userUid);
                 cacheStore.setCache_type(type);
                 cacheStore.setExt_key(extKey);
                 cacheStore.setUpdate_time(System.currentTimeMillis());
@@ -139,7 +139,7 @@ public class CacheHelper {
 
         CacheStore cacheStore = new CacheStore();
         cacheStore.setCache_content(content);
-        cacheStore.setUid(UserSession.uid);
+        cacheStore.setUid(UserSession.userUid);
         cacheStore.setCache_type(type);
         cacheStore.setExt_key(extKey);
         cacheStore.setUpdate_time(System.currentTimeMillis());

@@ -384,6 +384,10 @@ public class CommonUtils {
 	 * 隐藏键盘
 	 * @param a 隐藏键盘所在的Activity
 	 */
+	public static void hideKeyboard(Activity a){
+		hideKeyboardInActivity(a);
+	}
+
 	public static void hideKeyboardInActivity(Activity a){
 		hideKeyboardInActivityView(a, (View)null);
 	}
@@ -546,6 +550,24 @@ public class CommonUtils {
 	 */
 	public static String getPackageName2(){
 		return AppInitializer.getInstance().getApplication().getPackageName();
+	}
+
+	/**
+	 * The app's code at the server, as in the "coscp" update type and user agent.
+	 */
+	public static String getAppId(){
+		return "coscp";
+	}
+
+	public static String getPackageName(){
+		return AppInitializer.getInstance().getApplication().getPackageName();
+	}
+
+	/**
+	 * The signing certificate, as its MD5.
+	 */
+	public static String getCert(){
+		return getSignatureHash();
 	}
 
 	/**
@@ -1594,7 +1616,7 @@ public class CommonUtils {
 	}
 
 	public static PhoneRom getPhoneRom(){
-		return RomUtil.getPhoneRom();
+		return RomUtil.getRomType();
 	}
 
 	/**
@@ -1752,7 +1774,7 @@ public class CommonUtils {
 	}
 
 	public static String buildVerifyUrl(String tag, String type, String uid){
-		String verUrl = ApiConstants.Server.OPEN_SERVER_VER_PULL;
+		String verUrl = AppConstants.ApiConfig.WEB_HOST;
 		return verUrl + "?type=" + tag + "&uid=" + type + "&verType=" + uid + "&t=" + System.currentTimeMillis();
 	}
 
@@ -1930,6 +1952,44 @@ public class CommonUtils {
 	 * @param count
 	 * @return
 	 */
+	public static int dip2px(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	public static String formatCount(int count) {
+		return formatCountK(count);
+	}
+
+	/**
+	 * The IM client version, sent as the resource of an IM room login.
+	 */
+	public static String getImSdkVersion() {
+		return getSdkVersion();
+	}
+
+	/**
+	 * A dialog's content is four fifths of the screen wide.
+	 */
+	public static void adjustViewSize(Context context, ViewGroup view) {
+		if (view == null) return;
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+		params.width = AppInitializer.screenWidth * 4 / 5;
+		view.setLayoutParams(params);
+	}
+
+	public static void hideSoftInput(Activity activity) {
+		hideKeyboardInActivity(activity);
+	}
+
+	public static void showSoftInput(Context context, EditText editText) {
+		if (editText == null) return;
+		editText.requestFocus();
+		showKeyboardForView(context, editText);
+	}
+
 	public static String formatCountK(int count) {
 		if (count < 1000) {
 			return "" + count;

@@ -540,6 +540,42 @@ public class DateTimeUtils {
     }
 
     /**
+     * Same as parseMinuteSecondString: "3分20秒" gives 200.
+     */
+    public static int parseClockToSeconds(String clock) {
+        return parseMinuteSecondString(clock);
+    }
+
+    /**
+     * A day from getNextDaysWithWeekday ("M月d日 星期X") and a slot from buildHalfHourSlots ("H:mm")
+     * as milliseconds, in the current year or, for a day already past, the next one; 0 when they
+     * do not parse.
+     */
+    public static long parseDateTimeMillis(String date, String time) {
+        if (TextUtils.isEmpty(date) || TextUtils.isEmpty(time)) return 0L;
+        String day = date.trim().split(" ")[0];
+        Calendar now = Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年M月d日 H:mm", LOCALE);
+        try {
+            long millis = format.parse(now.get(Calendar.YEAR) + "年" + day + " " + time.trim()).getTime();
+            if (millis < getTodayStartMillis()) {
+                millis = format.parse((now.get(Calendar.YEAR) + 1) + "年" + day + " " + time.trim()).getTime();
+            }
+            return millis;
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /**
+     * When a user was last active, as formatTimeAgo; the time may be in seconds or milliseconds.
+     */
+    public static String formatActiveTime(long actionTime) {
+        if (actionTime <= 0) return "";
+        return formatTimeAgo(actionTime < 100000000000L ? actionTime * 1000 : actionTime);
+    }
+
+    /**
      * For example, "3分20秒" gives 200. Input without "分" fails at index 1 and returns 0.
      */
     public static int parseMinuteSecondString(String miniuteSecondStr){

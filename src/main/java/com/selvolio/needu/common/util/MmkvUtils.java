@@ -86,6 +86,38 @@ public class MmkvUtils {
 
     /* ---- Named store wrappers ---- */
 
+    public static void putString(String key, String value) {
+        putString3(key, value);
+    }
+
+    public static String getString(String key, String defVal) {
+        return getString3(key, defVal);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putBoolean3(key, value);
+    }
+
+    public static boolean getBoolean(String key, boolean defVal) {
+        return getBoolean3(key, defVal);
+    }
+
+    public static void putInt(String key, int value) {
+        putInt3(key, value);
+    }
+
+    public static int getInt(String key, int defVal) {
+        return getInt3(key, defVal);
+    }
+
+    public static void putLong(String key, long value) {
+        putLong3(key, value);
+    }
+
+    public static long getLong(String key, int defVal) {
+        return getLong3(key, defVal);
+    }
+
     public static void putStringIn(String storeName, String key, String value) {
         storeFor(storeName).putString(key, value);
     }

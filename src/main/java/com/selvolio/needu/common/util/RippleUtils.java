@@ -16,6 +16,6 @@ public class RippleUtils {
      * IllegalArgumentException.
      */
     public static void applyRipple(View v,String color){
-        MaterialRippleLayout.a(v).c(250).a(Color.parseColor(color)).a(0.2f).b(true).a();
+        MaterialRippleLayout.on(v).rippleDuration(250).rippleColor(Color.parseColor(color)).rippleAlpha(0.2f).rippleOverlay(true).create();
     }
 }

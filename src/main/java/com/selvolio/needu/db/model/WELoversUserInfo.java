@@ -853,7 +853,7 @@ public class WELoversUserInfo implements ITForCollection, Serializable {
 		AddLoverEvent loverEvent = new AddLoverEvent(local,
 				local.getLovers_type(), actionType);
 		loverEvent.setReceive(receiveOrsend);
-		EventBus.a().e(loverEvent);
+		EventBus.getDefault().post(loverEvent);
 	}
 
 	public static void initSweetsUserInfos() {

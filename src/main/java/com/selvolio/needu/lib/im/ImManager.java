@@ -87,7 +87,7 @@ public class ImManager {
      */
     public static void autoLogin() {
         Analytics.getInstance().track("im", "base", "auto login", 1);
-        int uid = UserSession.uid;
+        int uid = UserSession.userUid;
         String imSign = UserSession.getImSign();
         if (uid == 0 || TextUtils.isEmpty(imSign)) {
             return;
@@ -98,7 +98,7 @@ public class ImManager {
     /**
      * 登出
      */
-    public static void logout2() {
+    public static void logout() {
         LoginCallback.resetRetryCount();
         Analytics.getInstance().track("im", "base", "logout go", 1);
         if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
@@ -127,7 +127,7 @@ public class ImManager {
      */
     public static boolean isCurrentUserLoggedIn() {
         String loginUserId = TIMManager.getInstance().getLoginUser();
-        return UserSession.uid > 0 && TextUtils.equals(UserSession.getUidString(), loginUserId);
+        return UserSession.userUid > 0 && TextUtils.equals(UserSession.getUidString(), loginUserId);
     }
 
     public static boolean isLoggingIn() {

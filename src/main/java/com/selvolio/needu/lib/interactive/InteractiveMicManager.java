@@ -134,8 +134,8 @@ public class InteractiveMicManager {
 		currentSession = new MicSession();
 
 		// 设置自己的信息
-		WEUserInfo userInfo = UserSession.userInfo;
-		// UserSession.userInfo must be non-null here; it is not checked.
+		WEUserInfo userInfo = UserSession.currentUser;
+		// UserSession.currentUser must be non-null here; it is not checked.
 		currentSession.uid = userInfo.getUid();
 		currentSession.nickname = userInfo.getNickname();
 		currentSession.headImageUrl = userInfo.getHeadimgSmallurl();
@@ -195,8 +195,8 @@ public class InteractiveMicManager {
 		} else {
 			// 发送消息
 			String nickname = "";
-			if (UserSession.userInfo != null) {
-				nickname = UserSession.userInfo.getNickname();
+			if (UserSession.currentUser != null) {
+				nickname = UserSession.currentUser.getNickname();
 			}
 			IMMessageHelper.sendMicHandshake(imSession, currentSession.sessionId, ROLE_CALLER, "", nickname,
 					message_callback, target);
@@ -252,13 +252,13 @@ public class InteractiveMicManager {
 		currentSession.uid = uid;
 
 		// 设置自己的信息
-		currentSession.targetUid = UserSession.uid;
+		currentSession.targetUid = UserSession.userUid;
 		// Callee side: uid is the caller, targetUid is the local user, and the id comes from the
 		// caller instead of being generated.
 		currentSession.sessionId = roomId;
 
 		// Must be non-null; it is not checked.
-		WEUserInfo userInfo = UserSession.userInfo;
+		WEUserInfo userInfo = UserSession.currentUser;
 
 		currentSession.targetNickname = userInfo.getNickname();
 		currentSession.targetHeadImageUrl = userInfo.getHeadimgSmallurl();
@@ -295,7 +295,7 @@ public class InteractiveMicManager {
 		stopRoomTimer();
 
 		// 请求房间号
-		requestAudioRoomId(1, UserSession.uid);
+		requestAudioRoomId(1, UserSession.userUid);
 	}
 
 	/**

@@ -24,19 +24,19 @@ public class InteractiveMicMessages {
 		// reason gets the generic text.
 		String message = "";
 		if (reason == InteractiveMicManager.REASON_REJECT) {
-			if (uid == UserSession.uid) {
+			if (uid == UserSession.userUid) {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_reject_toast_self);
 			} else {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_reject_toast);
 			}
 		}else if (reason == InteractiveMicManager.REASON_TIMEOUT) {
-			if (uid == UserSession.uid) {
+			if (uid == UserSession.userUid) {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_timeout_toast_self);
 			} else {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_timeout_toast);
 			}
 		}else if (reason == InteractiveMicManager.REASON_CANCEL) {
-			if (uid == UserSession.uid) {
+			if (uid == UserSession.userUid) {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_cancel_toast_self);
 			} else {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_cancel_toast);
@@ -58,19 +58,19 @@ public class InteractiveMicMessages {
 	public static String getOverDialogText(int uid, int reason) {
 		String message = "";
 		if (reason == InteractiveMicManager.REASON_REJECT) {
-			if (uid == UserSession.uid) {
+			if (uid == UserSession.userUid) {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_reject_self);
 			} else {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_reject);
 			}
 		}else if (reason == InteractiveMicManager.REASON_TIMEOUT) {
-			if (uid == UserSession.uid) {
+			if (uid == UserSession.userUid) {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_timeout_self);
 			} else {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_timeout);
 			}
 		}else if (reason == InteractiveMicManager.REASON_CANCEL) {
-			if (uid == UserSession.uid) {
+			if (uid == UserSession.userUid) {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_cancel_self);
 			} else {
 				message = AppInitializer.getInstance().getApplication().getString(R.string.interactive_mic_over_cancel);
@@ -106,11 +106,11 @@ public class InteractiveMicMessages {
 		// local when the other user ended it. Net break, done and unknown reasons are never local.
 		boolean local = false;
 		if (reason == InteractiveMicManager.REASON_REJECT) {
-			local = uid == UserSession.uid;
+			local = uid == UserSession.userUid;
 		}else if (reason == InteractiveMicManager.REASON_TIMEOUT) {
-			local = uid != UserSession.uid;
+			local = uid != UserSession.userUid;
 		}else if (reason == InteractiveMicManager.REASON_CANCEL) {
-			local = uid != UserSession.uid;
+			local = uid != UserSession.userUid;
 		}
 		return local;
 	}

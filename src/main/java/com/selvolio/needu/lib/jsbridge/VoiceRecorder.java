@@ -54,7 +54,7 @@ public class VoiceRecorder {
 
             @Override
             public boolean isCancelled() {
-                if (UndercoverService.loggedIn) {
+                if (UndercoverService.isLogin) {
                     dispatchError(
                             "",
                             new AudioException(
@@ -68,14 +68,14 @@ public class VoiceRecorder {
                                     VoiceRecorder.this.context.getString(
                                             R.string.tips_interactive_mic_game_room_has)));
                     return true;
-                } else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getInstance().getRoomId()))) {
+                } else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getRoomId()))) {
                     dispatchError(
                             "",
                             new AudioException(
                                     VoiceRecorder.this.context.getString(
                                             R.string.tips_interactive_mic_game_room_has)));
                     return true;
-                } else if (RoomBaseService.isActive() || RoomMicService.isActive()) {
+                } else if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
                     dispatchError(
                             "",
                             new AudioException(

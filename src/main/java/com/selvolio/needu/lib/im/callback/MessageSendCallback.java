@@ -49,7 +49,7 @@ public class MessageSendCallback implements TIMValueCallBack {
         // friendUid is the key passed to the message-id lookup. The failed state is written for
         // every chat type, chatType 5 included.
         BaseHistory message = loadHistory(friendUid, chatType==1);
-        updateHistoryState(message,null,MessageSendStatus.fail.value,isGroupChat() || isCircleChat() || isChatRoomChat());
+        updateHistoryState(message,null,MessageSendStatus.fail.code,isGroupChat() || isCircleChat() || isChatRoomChat());
         // For chatType 5, only 80001 shows a toast. Error-code handling and silent tips are
         // skipped.
         if (chatType==5){
@@ -142,7 +142,7 @@ public class MessageSendCallback implements TIMValueCallBack {
     public void onMessageSent(TIMMessage msg) {
         emptyCallback.onMessageSent(msg);
         BaseHistory message = loadHistory(friendUid, chatType==1);
-        updateHistoryState(message, String.valueOf(msg.getMsgUniqueId()),MessageSendStatus.sent.value, isGroupChat() || isCircleChat() || isChatRoomChat());
+        updateHistoryState(message, String.valueOf(msg.getMsgUniqueId()),MessageSendStatus.sent.code, isGroupChat() || isCircleChat() || isChatRoomChat());
     }
 
 
@@ -161,7 +161,7 @@ public class MessageSendCallback implements TIMValueCallBack {
         if (dbMessage==null){
             return null;
         }
-        if (dbMessage!=null && dbMessage.getState()!= MessageSendStatus.sent.value && dbMessage.getState()!= MessageSendStatus.read.value) {
+        if (dbMessage!=null && dbMessage.getState()!= MessageSendStatus.sent.code && dbMessage.getState()!= MessageSendStatus.read.code) {
             if (msgUniqueId!=null){
                 dbMessage.setMsgUniqueId(msgUniqueId);
             }

@@ -31,6 +31,6 @@ public class ChatroomActHandler extends AbstractIMMessage {
 		Message.IMChatroomAct imChatroomAct = Message.IMChatroomAct.parseFrom(data.imMessage.getBody());
 		// Content is the notify description shown as text.
 		history.setContent(imChatroomAct.getNotifyDesc());
-		history.setMeta(com.googlecode.a.a.d_2.b(imChatroomAct));
+		history.setMeta(com.googlecode.protobuf.format.JsonFormat.printToString(imChatroomAct));
 	}
 }

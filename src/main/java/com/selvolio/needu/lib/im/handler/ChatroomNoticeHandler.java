@@ -27,6 +27,6 @@ public class ChatroomNoticeHandler extends AbstractIMMessage {
 		Message.IMChatroomNotice imChatroomNotice = Message.IMChatroomNotice.parseFrom(data.imMessage.getBody());
 		// Content is the room notice text, and meta is derived from the whole message.
 		history.setContent(imChatroomNotice.getRoomNotice());
-		history.setMeta(com.googlecode.a.a.d_2.b(imChatroomNotice));
+		history.setMeta(com.googlecode.protobuf.format.JsonFormat.printToString(imChatroomNotice));
 	}
 }

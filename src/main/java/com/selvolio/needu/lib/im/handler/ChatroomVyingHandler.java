@@ -31,6 +31,6 @@ public class ChatroomVyingHandler extends AbstractIMMessage {
 		Message.IMChatroomActVying imChatroomActVying = Message.IMChatroomActVying.parseFrom(data.imMessage.getBody());
 		// Content is the notify description shown as text.
 		history.setContent(imChatroomActVying.getNotifyDesc());
-		history.setMeta(com.googlecode.a.a.d_2.b(imChatroomActVying));
+		history.setMeta(com.googlecode.protobuf.format.JsonFormat.printToString(imChatroomActVying));
 	}
 }

@@ -36,7 +36,7 @@ public class CircleJoinTipsHandler extends AbstractIMMessage {
 	public void parseContent() throws Exception {
 		Message.IMCircleJoinTips imCircleJoinTips = Message.IMCircleJoinTips.parseFrom(data.imMessage.getBody());
 		// True when the tip concerns someone other than the current user.
-		boolean isReceive = (imCircleJoinTips.getUid() != UserSession.uid) ? true : false;
+		boolean isReceive = (imCircleJoinTips.getUid() != UserSession.userUid) ? true : false;
 		if (history instanceof GroupMsgHistory) {
 			GroupMsgHistory groupMsgHistory = (GroupMsgHistory) history;
 			// friendJid becomes "1" only when the tip's uid is 1; every other uid gives "0".

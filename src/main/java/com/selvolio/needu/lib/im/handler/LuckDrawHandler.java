@@ -25,7 +25,7 @@ public class LuckDrawHandler extends AbstractIMMessage {
 	@Override
 	public void parseContent() throws Exception {
 		Message.IMChatRoomLuckDrawNotice imChatRoomLuckDrawNotice = Message.IMChatRoomLuckDrawNotice.parseFrom(data.imMessage.getBody());
-		String meta = com.googlecode.a.a.d_2.b(imChatRoomLuckDrawNotice);
+		String meta = com.googlecode.protobuf.format.JsonFormat.printToString(imChatRoomLuckDrawNotice);
 		// Content is always empty, so any display comes from meta.
 		history.setContent("");
 		history.setMeta(meta);

@@ -41,7 +41,7 @@ public class MicEmojiHandler extends AbstractIMMessage {
             emptyText = true;
         }
         emptyText = false;
-        String meta = com.googlecode.a.a.d_2.b(emjoiData);
+        String meta = com.googlecode.protobuf.format.JsonFormat.printToString(emjoiData);
         history.setMeta(meta);
     }
 }

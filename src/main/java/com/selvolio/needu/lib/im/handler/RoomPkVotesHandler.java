@@ -123,7 +123,7 @@ public class RoomPkVotesHandler extends AbstractIMMessage {
             }
             // A gift from the current user is stored as read and outgoing. Anyone else's is stored
             // as unread and incoming.
-            if (groupGift.getFromUid() == UserSession.uid) {
+            if (groupGift.getFromUid() == UserSession.userUid) {
                 history.setUnread(ReadStatus.read.code);
                 history.setIsOut(MessageDirection.isOut.code);
             } else {

@@ -71,9 +71,9 @@ public class ScrawlGiftAllHandler extends AbstractIMMessage {
             ((GroupMsgHistory) history).setFriendHeadimgurl(groupGift.getFromHeadImgUrl());
         }
 
-        // Sender is compared with UserSession.uid at parse time. Own gifts are stored read and
+        // Sender is compared with UserSession.userUid at parse time. Own gifts are stored read and
         // outgoing, others unread and incoming.
-        if (groupGift.getFromUid() == UserSession.uid) {
+        if (groupGift.getFromUid() == UserSession.userUid) {
             history.setUnread(ReadStatus.read.code);
             history.setIsOut(MessageDirection.isOut.code);
         } else {

@@ -76,9 +76,9 @@ public class ScrawlGiftSingleHandler extends AbstractIMMessage {
             ((GroupMsgHistory) history).setFriendHeadimgurl(groupGift.getFromHeadImgUrl());
         }
 
-        // Direction and read state depend only on whether the sender is UserSession.uid. The
+        // Direction and read state depend only on whether the sender is UserSession.userUid. The
         // receiver plays no part.
-        if (groupGift.getFromUid() == UserSession.uid) {
+        if (groupGift.getFromUid() == UserSession.userUid) {
             history.setUnread(ReadStatus.read.code);
             history.setIsOut(MessageDirection.isOut.code);
         } else {

@@ -35,7 +35,7 @@ public class SystemMessageHandler extends AbstractIMMessage {
         history.setContent(imLoversStart.getText());
         // Overrides any friend jid set earlier, so every system message is filed under the
         // assistant account.
-        history.setFriendJid(String.valueOf(UserSession.assistantUid));
+        history.setFriendJid(String.valueOf(UserSession.ASSISTANT_UID));
     }
 
     @Override

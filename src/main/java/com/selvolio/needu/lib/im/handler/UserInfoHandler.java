@@ -39,7 +39,7 @@ public class UserInfoHandler extends AbstractIMMessage {
 		int userUid = userInfo.getUid();
 		// friendJid must be numeric, because Integer.valueOf throws NumberFormatException
 		// otherwise.
-		if (userUid == UserSession.uid) {
+		if (userUid == UserSession.userUid) {
 			WEUserInfo anotherInfo = new WEUserInfo(ChatDbManager.getInstance().findLoversInfo(Integer.valueOf(history.getFriendJid()), -1));
 			history.setIsOut(0);
 			history.setMeta(JSON.toJSONString(anotherInfo));

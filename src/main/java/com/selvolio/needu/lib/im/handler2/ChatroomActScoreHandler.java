@@ -24,7 +24,7 @@ public class ChatroomActScoreHandler extends BaseNotifyHandler {
         Bundle bundle = new Bundle();
         // The Bundle carries the score as the string returned here, not as the parsed message. The
         // room id and chat type come from the wrapper.
-        String actScoreContent = com.googlecode.a.a.d_2.b(actScore);
+        String actScoreContent = com.googlecode.protobuf.format.JsonFormat.printToString(actScore);
         bundle.putString("actScore", actScoreContent);
         bundle.putString("group_id", data.peer);
         bundle.putInt("chatType", data.chatType);

@@ -23,6 +23,6 @@ public class ChatroomBgHandler extends BaseNotifyHandler {
         roomBg.setRoomId(chatRoomBGMsg.getRoomId() + "");
         roomBg.setBg_url(chatRoomBGMsg.getBgUrl());
         roomBg.setBg_id(chatRoomBGMsg.getBgId());
-        de.greenrobot.event.EventBus.getDefault().e(new RoomSetBgEvent(roomBg));
+        de.greenrobot.event.EventBus.getDefault().post(new RoomSetBgEvent(roomBg));
     }
 }

@@ -48,7 +48,7 @@ public class CircleKickHandler extends BaseNotifyHandler {
      * user's own kick deletes them.
      */
     private void clearKickedUserData(int kickId, String groupId) {
-        if (kickId == UserSession.uid) { // userId是否是自己的id
+        if (kickId == UserSession.userUid) { // userId是否是自己的id
             ChatDbManager.getInstance().deleteGroupMsgs(groupId,wrapper.chatType);
             ChatDbManager.getInstance().deleteGroupActions(groupId,wrapper.chatType);
             ChatDbManager.getInstance().deleteGroupById(groupId);
@@ -68,7 +68,7 @@ public class CircleKickHandler extends BaseNotifyHandler {
         bundle.putInt("chatType", wrapper.chatType);
         BroadcastHelper.sendBroadcast2(bundle, "GROUP_USER_KICK");
 
-        if (groupKickUser.getUid() == UserSession.uid) { // 自己被踢要关闭麦位
+        if (groupKickUser.getUid() == UserSession.userUid) { // 自己被踢要关闭麦位
             Bundle bundle2 = new Bundle();
             // This broadcast uses a fixed chatType of 3 and an int group_id. The kick broadcast
             // above uses wrapper.chatType and a string id.

@@ -47,7 +47,7 @@ public class GroupKickHandler extends BaseNotifyHandler {
      * broadcast. Other users, and the current user with a non-zero type, get the kick broadcast.
      */
     private void sendKickBroadcast(GroupKickUser groupKickUser, String intentString) {
-        if (groupKickUser.getUid() == UserSession.uid) {
+        if (groupKickUser.getUid() == UserSession.userUid) {
             Bundle bundle2 = new Bundle();
             // Fixed chatType 3 and an int group id, while the kick broadcast below uses
             // wrapper.chatType and a string id.

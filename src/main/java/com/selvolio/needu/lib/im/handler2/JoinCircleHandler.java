@@ -28,8 +28,8 @@ public class JoinCircleHandler extends BaseNotifyHandler {
         groupDetailInfo.setCircle_head_img_icon(imCircleJoinNotify.getCircleHeadImgIcon());
         groupDetailInfo.setMan_cnt(imCircleJoinNotify.getManCnt());
         groupDetailInfo.setWoman_cnt(imCircleJoinNotify.getWomanCnt());
-        // The record belongs to whoever is in UserSession.uid when this message is handled.
-        groupDetailInfo.setMy_uid(UserSession.uid);
+        // The record belongs to whoever is in UserSession.userUid when this message is handled.
+        groupDetailInfo.setMy_uid(UserSession.userUid);
         // A newly joined circle always starts with normal message notification; the payload
         // carries no setting for it.
         groupDetailInfo.setMsg_notify(MessageFlag.MSG_FLAG_NORMAL.code);

@@ -53,12 +53,12 @@ public class JoinGroupRoomHandler extends BaseNotifyHandler {
 
         GroupGame groupGame = new GroupGame();
         groupGame.setGameAddr(imGroupGame.getGameAddr());
-        groupGame.setGameId(String.valueOf(imGroupGame.getGameID()));
+        groupGame.setGameId(imGroupGame.getGameID());
         groupGame.setGameImgUrl(imGroupGame.getGameImgUrl());
         groupGame.setGameName(imGroupGame.getGameName());
         groupGame.setGameover(imGroupGame.getGameover());
         groupGame.setGameSecureAddr(imGroupGame.getGameSecureAddr());
-        groupGame.setGid(String.valueOf(imGroupGame.getGid()));
+        groupGame.setGid(imGroupGame.getGid());
         groupGame.setCreateDate(imGroupGame.getCreateDate());
         groupGame.setId(String.valueOf(imGroupGame.getId()));
         groupGame.setRoomId(String.valueOf(imGroupGame.getRoomID()));

@@ -24,7 +24,6 @@ import com.selvolio.needu.lib.im.handler.ContentFilterHandler;
 import com.selvolio.needu.lib.im.handler.CustomBiaoqingHandler;
 import com.selvolio.needu.lib.im.handler.DfaceHandler;
 import com.selvolio.needu.lib.im.handler.DynamicDeleteHandler;
-import com.selvolio.needu.lib.im.message.base.handler.DynamicNoticeHandler;
 import com.selvolio.needu.lib.im.handler.FunctionNotSupportHandler;
 import com.selvolio.needu.lib.im.handler.GameOverHandler;
 import com.selvolio.needu.lib.im.handler.GameResultHandler;
@@ -126,7 +125,7 @@ import com.selvolio.needu.lib.im.handler2.MatchVoiceNotifyHandler;
 import com.selvolio.needu.lib.im.handler2.MicroIncomeHandler;
 import com.selvolio.needu.lib.im.handler2.MsgReadedHandler;
 import com.selvolio.needu.lib.im.handler2.NetworkLogHandler;
-import com.selvolio.needu.lib.im.message.base.handler2.NewDynamicHandler;
+import com.selvolio.needu.lib.im.handler2.NewDynamicHandler;
 import com.selvolio.needu.lib.im.handler2.NewMatchApproveHandler;
 import com.selvolio.needu.lib.im.handler2.NewMessageHandler;
 import com.selvolio.needu.lib.im.handler2.NoOpHandler;
@@ -168,13 +167,14 @@ import com.selvolio.needu.lib.im.model.IMTO;
  */
 public class MessageParser {
     /**
-     * Entry point for a plain conversation message. parseDetail runs before create because create
-     * reads customElem, elements, messageType and itemType directly off the wrapper; swapping the
-     * two calls would dispatch on whatever those fields held before parsing.
+     * Entry point for a plain conversation message. process (parseDetail, then parseMessage) runs
+     * before create because create reads customElem, elements, messageType and itemType directly
+     * off the wrapper; swapping the two calls would dispatch on whatever those fields held before
+     * parsing.
      */
     public static AbstractIMMessage parse(TIMMessage tMsg) {
         BaseMessageWrapper wrapper = new ConversationMessage(tMsg);
-        wrapper.parseDetail();
+        wrapper.process();
         return create(wrapper);
     }
 
@@ -186,7 +186,7 @@ public class MessageParser {
     public static AbstractIMMessage parse(TIMMessage tMsg, IMTO imto, int type) {
         BaseMessageWrapper wrapper = new ImtoMessage(tMsg, imto, type);
         // Must stay ahead of create, for the same reason as in the other parse.
-        wrapper.parseDetail();
+        wrapper.process();
         return create(wrapper);
     }
 
@@ -823,7 +823,7 @@ public class MessageParser {
                         break;
                     }
                     case 45: {
-                        message = new DynamicNoticeHandler(wrapper);
+                        message = new com.selvolio.needu.lib.im.handler.NewDynamicHandler(wrapper);
                         break;
                     }
                     case 48: {

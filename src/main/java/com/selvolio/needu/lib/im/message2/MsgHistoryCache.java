@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.MsgHistory;
 
-import e.a.a.b.a_2;
-import e.a.aa;
-import e.a.f.g_2;
-import e.a.y;
-import e.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class MsgHistoryCache {
         if (TextUtils.isEmpty(jid) || history.isEmpty() || !history.contains(jid))
             return;
         // 取出该jid的缓存消息并入库
-        y.a(new aa<List<MsgHistory>>() {
+        Observable.create(new ObservableOnSubscribe<List<MsgHistory>>() {
             @Override
-            public void a(z<List<MsgHistory>> e) {
+            public void subscribe(ObservableEmitter<List<MsgHistory>> e) {
 
                 List<MsgHistory> fromCache = new ArrayList<>();
                 // The same checks are repeated here. When they fail, an empty list is emitted, and
@@ -85,19 +85,19 @@ public class MsgHistoryCache {
                         ChatDbManager.getInstance().saveMsgBatch(fromCache);
                         // The list is emitted only after saveMsgBatch returns, so the callback
                         // sees messages already handed to the DB.
-                        e.a(fromCache);
+                        e.onNext(fromCache);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         // On failure, whatever was collected is still emitted. Those messages have
                         // already left the queue either way.
-                        e.a(fromCache);
+                        e.onNext(fromCache);
                     }
                 } else {
                     // 结束
-                    e.a(fromCache);
+                    e.onNext(fromCache);
                 }
             }
-        }).a(a_2.a()).j(new g_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 deliver((List<MsgHistory>) o);

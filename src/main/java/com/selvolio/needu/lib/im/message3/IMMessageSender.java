@@ -901,8 +901,8 @@ public class IMMessageSender {
 		builder.setUrl(url);
 		builder.setDesc(StringHelper.nullToEmpty(desc));
 		builder.setExt(StringHelper.nullToEmpty(ext));
-		builder.setWidth(width);
-		builder.setHeight(height);
+		builder.setWidth((int) width);
+		builder.setHeight((int) height);
 		builder.setId(wsId);
 
 		IMMessage.Builder custBuilder = IMMessage.newBuilder();

@@ -1,9 +1,11 @@
 package com.selvolio.needu.lib.im.model;
 
+import java.io.Serializable;
+
 /**
  * A room notice (dissolved, not passed, kicked ...), broadcast to the room screens.
  */
-public class IMRoomNotifyMeta {
+public class IMRoomNotifyMeta implements Serializable {
     private int roomId;
     private String tips;
     private int type;

@@ -4,14 +4,14 @@ package com.selvolio.needu.lib.im.model;
  * Duration and address of a voice message, stored as JSON in the history meta.
  */
 public class IMVoiceMeta {
-    private int duration;
+    private long duration;
     private String url;
 
-    public int getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 

@@ -48,7 +48,7 @@ public class RomUtils {
     }
 
     public static String getOppoRomVersion(){
-        return com.selvolio.needu.common.util.SystemPropUtil.get("ro.build.version.opporom", "").toLowerCase();
+        return com.melvevan.libs.util.BuildProperties.getInstance().getProperty("ro.build.version.opporom", "").toLowerCase();
     }
 
     /**

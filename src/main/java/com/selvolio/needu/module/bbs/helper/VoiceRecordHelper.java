@@ -109,13 +109,13 @@ public class VoiceRecordHelper {
                 // with any target uid other than 0, a room, or a voice match. Its message goes out
                 // as an AudioException, and returning true means recording does not go ahead.
                 String errorMsg = null;
-                if (UndercoverService.loggedIn) {
+                if (UndercoverService.isLogin) {
                     errorMsg = context.getString(R.string.tips_need_exit_undercover);
                 } else if (InteractiveMicManager.getInstance().isActive()) {
                     errorMsg = context.getString(R.string.tips_interactive_mic_game_room_has);
                 } else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getTargetUid()))) {
                     errorMsg = context.getString(R.string.tips_interactive_mic_game_room_has);
-                } else if (RoomBaseService.isRunning() || RoomMicService.isInRoom()) {
+                } else if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
                     errorMsg = context.getString(R.string.tips_need_exit_room);
                 } else if (VoiceMatchService.hasLoveState()) {
                     errorMsg = context.getString(R.string.tips_need_exit_room);

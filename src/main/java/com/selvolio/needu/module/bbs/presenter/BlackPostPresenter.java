@@ -144,7 +144,7 @@ public class BlackPostPresenter implements BbsBlackListContract.BbsBlackListView
                 // The notify flag is forced to normal and the owner is set to the session uid
                 // before the info reaches handleNewCircleInfo and the view.
                 groupDetailInfo.setMsg_notify(MessageFlag.MSG_FLAG_NORMAL.code);
-                groupDetailInfo.setMy_uid(UserSession.uid);
+                groupDetailInfo.setMy_uid(UserSession.userUid);
                 GroupDetailInfo.handleNewCircleInfo(groupDetailInfo);
                 view.setGroupDetail(groupDetailInfo);
             }

@@ -231,19 +231,19 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         headerBar.setTitle(R.string.bbs_note_detail_title);
         headerBar.titleText.setTextSize(20);
         headerBar.setLeftClickListener(this);
-        headerBar.titleLayout.setOnClickListener(this);
+        headerBar.getTitleView().setOnClickListener(this);
     }
 
     private void setupFollowButton() {
         // -1 means the follow state is not known yet, so the button stays hidden.
-        headerBar.rightText.setVisibility(followState == -1 ? View.GONE : View.VISIBLE);
-        headerBar.rightText.setTextSize(12);
-        headerBar.rightText.setBackgroundResource(R.drawable.follow_button_shape);
-        headerBar.rightText.setTextColor(ContextCompat.getColorStateList(this, R.color.white));
+        headerBar.rightButton.setVisibility(followState == -1 ? View.GONE : View.VISIBLE);
+        headerBar.rightButton.setTextSize(12);
+        headerBar.rightButton.setBackgroundResource(R.drawable.follow_button_shape);
+        headerBar.rightButton.setTextColor(ContextCompat.getColorStateList(this, R.color.white));
         final int hPadding = ViewUtils.dpToPx(getContext(), 12);
         final int vPadding = ViewUtils.dpToPx(getContext(), 4);
-        headerBar.rightText.setPadding(hPadding, vPadding, hPadding, vPadding);
-        headerBar.rightText.setOnClickListener(new View.OnClickListener() {
+        headerBar.rightButton.setPadding(hPadding, vPadding, hPadding, vPadding);
+        headerBar.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 onFollowClick();
             }
@@ -254,8 +254,8 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
     private void updateFollowText() {
         // 0 shows the follow prompt and any other value the followed text; the selected look is
         // used only for exactly 1.
-        headerBar.rightText.setText(getString(followState == 0 ? R.string.focus_on : R.string.has_focus_on));
-        headerBar.rightText.setSelected(followState == 1);
+        headerBar.rightButton.setText(getString(followState == 0 ? R.string.focus_on : R.string.has_focus_on));
+        headerBar.rightButton.setSelected(followState == 1);
     }
 
     private void initViews() {
@@ -535,7 +535,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
     private void updatePrivacyIcon(BbsPrivacy privacy) {
         // Shown only to the post's author, and only when the caller set usePrivacy. A null privacy
         // leaves the icon as it was.
-        if (bbs != null && bbs.getUser() != null && UserSession.isCurrentUser(bbs.getUser().getUid()) && usePrivacy) {
+        if (bbs != null && bbs.getUser() != null && UserSession.isUid(bbs.getUser().getUid()) && usePrivacy) {
             if (privacy != null) {
                 switch (privacy.getPri_value()) {
                     // -1 hides the icon, 2 and 3 share one icon, and unknown values show the icon

@@ -1081,7 +1081,7 @@ public class ChatInputBar {
 			return this.compressInBackground(params);
 		}
 
-		protected void onPostExecute(Object result) {
+		protected void onPostExecute(Object[] result) {
 			this.sendImage((Object[]) result);
 		}
 

@@ -467,7 +467,7 @@ public class CreateDatingRoomHelper implements OnClickListener {
                     return;
                 }
                 activity.hideLoadingDialog();
-                CommonUtils.showToast(R.string.post_files_upload_fail);
+                CommonUtils.showToastRes(R.string.post_files_upload_fail);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class CreateDatingRoomHelper implements OnClickListener {
                 // A missing or empty first URL counts as a failed upload.
                 if (response.getSrcUrls() == null || response.getSrcUrls().length == 0 || TextUtils.isEmpty(response.getSrcUrls()[0])) {
                     activity.hideLoadingDialog();
-                    CommonUtils.showToast(R.string.post_files_upload_fail);
+                    CommonUtils.showToastRes(R.string.post_files_upload_fail);
                     return;
                 }
                 roomData.coverUploaded = true;
@@ -530,7 +530,7 @@ public class CreateDatingRoomHelper implements OnClickListener {
             // 相册选图返回
             case 7302:
                 @SuppressWarnings("unchecked")
-                LinkedList<AlbumListActivity.PhotoItem> imagePaths = (LinkedList<AlbumListActivity.PhotoItem>) TempDataStore.get("photos_return");
+                LinkedList<AlbumListActivity.AlbumImage> imagePaths = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
                 path = imagePaths.getFirst().path;
                 Intent intent2 = new Intent(activity, Cropper.class);
                 intent2.putExtra("image", path);

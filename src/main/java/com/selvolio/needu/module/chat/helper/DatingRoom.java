@@ -551,7 +551,7 @@ public class DatingRoom {
                     // Only the 7302 request reads the album list, so the path taken from the photo
                     // file under 7301 is kept.
                     if (requestCode == 7302) {
-                        LinkedList<AlbumListActivity.PhotoItem> photos = (LinkedList<AlbumListActivity.PhotoItem>) TempDataStore.get("photos_return");
+                        LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
                         result = photos.getFirst().path;
                     }
                     Intent intent = new Intent(activity, Cropper.class);

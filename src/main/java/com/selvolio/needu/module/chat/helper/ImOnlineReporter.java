@@ -44,7 +44,7 @@ public class ImOnlineReporter {
          return;
       }
 
-      this.imSender = new ImMessageSender(String.valueOf(UserSession.uid), 1);
+      this.imSender = new ImMessageSender(String.valueOf(UserSession.userUid), 1);
       this.timer = new Timer(true);
       this.timerTask = new ReportTask();
       // Daemon timer, so the first heartbeat goes out at once (delay 0), then every

@@ -258,7 +258,7 @@ public class MusicSearchPopup extends BasePopupWindow implements View.OnClickLis
         // A search within 300 ms of the last accepted one is refused with a toast. lastSearchTime
         // moves only on accepted searches.
         if (time - lastSearchTime < 300) {
-            CommonUtils.showToast(R.string.retry_error_action_cnt_limit_tips);
+            CommonUtils.showToastRes(R.string.retry_error_action_cnt_limit_tips);
             return;
         }
 

@@ -69,7 +69,7 @@ public class QuickDrawRoomHelper {
 
         // Any group-call state other than "0" blocks entry, with the same message as an active
         // interactive mic.
-        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().isGroupCall()))) {
+        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallState()))) {
             CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
             return;
         }

@@ -20,7 +20,7 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.MmkvUtils;
-import com.selvolio.needu.common.util.ApiConfig;
+import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.lib.interactive.InteractiveMicManager;
 import com.selvolio.needu.lib.permission.PermissionLackHelper;
 import com.selvolio.needu.lib.permission.PermissionManager;
@@ -193,7 +193,7 @@ public class RoomEnterHelper2 {
 		} else if (InteractiveMicManager.getInstance().isActive()) {
 			CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
 			return;
-		} else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().isGroupCall()))) { // 是否在音视频房间内
+		} else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallState()))) { // 是否在音视频房间内
 			CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
 			return;
 		}else if(VoiceMatchService.hasLoveState()){
@@ -583,7 +583,7 @@ public class RoomEnterHelper2 {
 			return false;
 		}
 
-		if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().isGroupCall()))) { // 是否在音视频房间内
+		if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallState()))) { // 是否在音视频房间内
 			CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
 			return false;
 		}

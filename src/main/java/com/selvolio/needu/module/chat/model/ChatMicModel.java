@@ -60,7 +60,7 @@ public class ChatMicModel {
 	 */
 	public GameUCMessageCustom.DynFace getDynFace() {
 		GameUCMessageCustom.DynFace dynFace = new GameUCMessageCustom.DynFace();
-		dynFace.uid = UserSession.uid;
+		dynFace.uid = UserSession.userUid;
 		dynFace.res = type;
 		dynFace.title = title;
 		switch (type) {

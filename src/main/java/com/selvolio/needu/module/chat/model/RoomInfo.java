@@ -588,7 +588,7 @@ public class RoomInfo extends VoiceRoomModel {
      * 房主权限
      */
     public boolean isMaster() {
-        return uid == UserSession.myUid;
+        return uid == UserSession.userUid;
     }
 
     /**
@@ -621,13 +621,13 @@ public class RoomInfo extends VoiceRoomModel {
     public int getMyRole() {
         // Checked in order: seat -1 returns 3, seat 0 returns 2, seats 1 to 8 return 1. A seat at
         // 100 or above 8 yields 0.
-        if (getByIndex(-1) != null && getByIndex(-1).getUid() == UserSession.myUid) {
+        if (getByIndex(-1) != null && getByIndex(-1).getUid() == UserSession.userUid) {
             return 3;
-        } else if (getByIndex(0) != null && getByIndex(0).getUid() == UserSession.myUid) {
+        } else if (getByIndex(0) != null && getByIndex(0).getUid() == UserSession.userUid) {
             return 2;
         } else {
             for (int i = 1; i <= 8; i++) {
-                if (getByIndex(i) != null && getByIndex(i).getUid() == UserSession.myUid) {
+                if (getByIndex(i) != null && getByIndex(i).getUid() == UserSession.userUid) {
                     return 1;
                 }
             }
@@ -923,7 +923,7 @@ public class RoomInfo extends VoiceRoomModel {
             return null;
         }
         for (OnlineRoomMember m : onlineRoomMembers) {
-            if (m.getUid() == UserSession.myUid) {
+            if (m.getUid() == UserSession.userUid) {
                 return m;
             }
         }

@@ -110,7 +110,7 @@ public class GroupCreatePresenter implements GroupSearchContract.Presenter {
                 // The parsed group gets the normal notify flag and the current user's uid before
                 // handleNewCircleInfo runs, so that step sees both values.
                 getGroups.setMsg_notify(MessageFlag.MSG_FLAG_NORMAL.code);
-                getGroups.setMy_uid(UserSession.uid);
+                getGroups.setMy_uid(UserSession.userUid);
                 GroupDetailInfo.handleNewCircleInfo(getGroups);
                 Intent intent = new Intent(view.getActivity(),GroupDetail.class);
                 intent.putExtra("group_detail_info",getGroups);

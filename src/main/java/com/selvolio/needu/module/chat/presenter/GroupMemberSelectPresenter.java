@@ -95,9 +95,9 @@ public class GroupMemberSelectPresenter implements GroupMemberPageContract.Group
         }
         User user = mInfo.getUser_info();
         // Gift mode applies when getPage equals GiftType.one.code. Sending to yourself is blocked
-        // by comparing against UserSession.uid.
+        // by comparing against UserSession.userUid.
         if (this.view.getPage() == GiftType.one.code) {
-            if (mInfo.getUid() == UserSession.uid) {
+            if (mInfo.getUid() == UserSession.userUid) {
                 CommonUtils.showToast(view.getActivity().getString(
                         R.string.tips_can_not_send_gift_to_self));
                 return;

@@ -38,7 +38,7 @@ public class SweetLoverPresenter implements LoversInviteContract.LoversInviteLis
         RequestParams params = new RequestParams();
         params.setPath("break.sweetLover");
         // The current session uid is paired with the chosen user's uid. user must be non-null.
-        params.putParam("uid", String.valueOf(UserSession.uid))
+        params.putParam("uid", String.valueOf(UserSession.userUid))
                 .putParam("other_half_uid", String.valueOf(user.getUid()));
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override

@@ -292,7 +292,7 @@ public class VoiceMatchReceiver implements com.selvolio.needu.common.network.api
         if (!isRoomClosed()) {
             return matchService.getActivity().getRoomInfo();
         } else {
-            return AppInitializer.getInstance().permissionRequester.getRoomInfo();
+            return AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo();
         }
     }
 

@@ -116,7 +116,7 @@ public class BigRoomService extends RoomBaseService {
 			return;
 		}
 
-		boolean isRoomHost = UserSession.isUserRoomHoster(uid);
+		boolean isRoomHost = UserSession.isUid(uid);
 
 		// A level of 1.0 or more counts as open. For the room host, the app-wide mic switch must
 		// also be on. Example: level 2.5 with the switch off is closed for the host and open for

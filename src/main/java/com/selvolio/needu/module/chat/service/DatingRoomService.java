@@ -114,7 +114,7 @@ public class DatingRoomService extends RoomBaseService {
 			return;
 		}
 
-		boolean isRoomHost = UserSession.isUserRoomHoster(uid);
+		boolean isRoomHost = UserSession.isUid(uid);
 
 		// Open means a level of at least 1.0. For the host, the app-wide mic switch must also be
 		// on. Example: level 0.4 is closed for everyone, and level 3.0 with the switch off is

@@ -113,7 +113,7 @@ public class RadioStationRoomService extends RoomBaseService {
 			return;
 		}
 
-		boolean isRoomHost = UserSession.isUserRoomHoster(uid);
+		boolean isRoomHost = UserSession.isUid(uid);
 
 		// A level of 1.0 or higher means open. The host also needs the app-wide mic switch on.
 		// Example: level 1.0 is open for a guest, and for the host only if the switch is enabled.

@@ -756,7 +756,7 @@ public abstract class RoomBaseService extends BaseService
 				room.getSeats().get(i)
 						.setSpeakPosState(event.getType() == 1 ? 0 : -1);
 			}
-			if (room.getSeats().get(i).getUid() == UserSession.uid) {
+			if (room.getSeats().get(i).getUid() == UserSession.userUid) {
 				seat = room.getSeats().get(i);
 			}
 		}
@@ -776,7 +776,7 @@ public abstract class RoomBaseService extends BaseService
 		VoiceRoomSeat seat = getRoomInfo().getByIndex(event.getIndex());
 		if (seat == null) return;
 		seat.setSpeakPosState(event.getType() == 1 ? 0 : -1);
-		if (seat.getUid() == UserSession.uid) {
+		if (seat.getUid() == UserSession.userUid) {
 			if (event.getType() == 1)
 				if (CommonUtils.isRoomMicEnabled())
 					enableMic();
@@ -2020,7 +2020,7 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	public void onUserOffSeat() {// 不在麦位上时切换为下麦播放
-		if (getRoomInfo().getSeatIndex(UserSession.uid) != -100) {
+		if (getRoomInfo().getSeatIndex(UserSession.userUid) != -100) {
 			return;
 		}
 		onMicOff(true);

@@ -678,7 +678,7 @@ public class VoiceChatService extends BaseService {
             room.SetCallback(voiceCallback);
         }
         room.SetLogLevel(getApplicationContext(), 4, null);
-        room.Init(378994944, CipherKeys.appSignKey,
+        room.Init(378994944, CipherKeys.cipherBytesA,
                 getApplicationContext());
         callInfo.setRoomId(id);
         room.EnableSpeaker(callInfo.isSpeakerOn());

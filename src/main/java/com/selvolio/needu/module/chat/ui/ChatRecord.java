@@ -56,7 +56,7 @@ public class ChatRecord extends BaseActivity {
 
     private void setupViews() {
         headBar = new HeaderBar(findViewById(R.id.chat_head));
-        headBar.rightBtn.setText(R.string.post);
+        headBar.rightButton.setText(R.string.post);
         headBar.setTitle(R.string.complain_other);
         headBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class ChatRecord extends BaseActivity {
                 PageStack.finishActivity(ChatRecord.this);
             }
         });
-        headBar.rightBtn.setOnClickListener(new View.OnClickListener() {
+        headBar.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitComplaint();

@@ -134,7 +134,7 @@ public class GameRoomDetail extends BaseActivity implements View.OnClickListener
         RequestParams request = new RequestParams();
         request.setPath("room.id");
         // uid is sent as a string, resource as empty.
-        request.putParam("uid", "" + UserSession.currentUid).
+        request.putParam("uid", "" + UserSession.userUid).
                 putParam("roomId", groupId).
                 putParam("resource", "");
         RequestManager.getInstance().send(request, new JsonResponseHandler() {

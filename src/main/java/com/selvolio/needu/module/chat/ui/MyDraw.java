@@ -131,7 +131,7 @@ public class MyDraw extends BaseActivity implements View.OnClickListener {
         if (from == MyDraw.FROM_TIMED_DRAW || from == MyDraw.FROM_RANDOM_DRAW) {
             requestParams.putParam("v", "2.0");
         } else {
-            requestParams.putParam("uid", String.valueOf(UserSession.uid));
+            requestParams.putParam("uid", String.valueOf(UserSession.userUid));
             requestParams.putParam("other_half_uid", friendUid);
         }
 

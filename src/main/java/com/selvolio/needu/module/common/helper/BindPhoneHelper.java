@@ -11,7 +11,7 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppUtil;
-import com.selvolio.needu.common.util.EventTracker;
+import com.selvolio.needu.common.util.AnalyticsUtil;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.user.ui.BindPhoneActivity;
@@ -59,7 +59,7 @@ public class BindPhoneHelper {
             public void onClick(View v) {
                 // The event is tracked only when a name is given.
                 if (!TextUtils.isEmpty(eventName)) {
-                    EventTracker.onEvent(eventName);
+                    AnalyticsUtil.reportEvent(eventName);
                 }
                 Intent intent = new Intent(contextRef.get(), BindPhoneActivity.class);
                 contextRef.get().startActivity(intent);

@@ -118,7 +118,7 @@ public class PatchUpdater {
         }
         downloading = true;
         Request request = new Request.Builder().url(url).build();
-        Call call = RequestManager.getInstance().getExecutor().getClient().newCall(request);
+        Call call = RequestManager.getInstance().getExecutor().getOkHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -119,7 +119,7 @@ public class PhoneNotifySetHelper {
             @Override
             public void onClick(View vi) {
                 if (vi.getTag() != null) {
-                    MmkvUtils.putBoolean(vi.getTag().toString(), cb.isChecked());
+                    MmkvUtils.putBoolean3(vi.getTag().toString(), cb.isChecked());
                 }
             }
         };
@@ -129,7 +129,7 @@ public class PhoneNotifySetHelper {
             public void execute() {
                 // The key includes the build number, so a new build asks again even if the user
                 // opted out before.
-                boolean prmStatus = MmkvUtils.getBoolean("prm_status_" + CommonUtils.getBuildNumber(), false);
+                boolean prmStatus = MmkvUtils.getBoolean3("prm_status_" + CommonUtils.getBuildNumber(), false);
                 if (isClick) {
                     show();
                 } else if (prmStatus) { // 已经提示过一遍
@@ -138,7 +138,7 @@ public class PhoneNotifySetHelper {
                     show();
                     // The timestamp is written only on the interval path. It feeds the one-day
                     // check in checkAndShow.
-                    MmkvUtils.putLong("PREF_CHECK_PERMISSION_TIME", System.currentTimeMillis());
+                    MmkvUtils.putLong3("PREF_CHECK_PERMISSION_TIME", System.currentTimeMillis());
                 } else {
                     runNext();
                 }
@@ -158,11 +158,11 @@ public class PhoneNotifySetHelper {
      */
     public void checkAndShow(boolean isClick) {
         reportNotifyIfDue();
-        boolean prmStatus = MmkvUtils.getBoolean("prm_status_" + CommonUtils.getBuildNumber(), false);
+        boolean prmStatus = MmkvUtils.getBoolean3("prm_status_" + CommonUtils.getBuildNumber(), false);
         if (prmStatus) { // 已经提示过一遍
             return;
         }
-        long lastTime = MmkvUtils.getLong("PREF_CHECK_PERMISSION_TIME", 0);
+        long lastTime = MmkvUtils.getLong3("PREF_CHECK_PERMISSION_TIME", 0);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. A stored 0 means the dialog
         // was never shown.
         if (lastTime == 0 || System.currentTimeMillis() - lastTime >= 24 * 60 * 60 * 1000) {
@@ -174,7 +174,7 @@ public class PhoneNotifySetHelper {
      * The report time is saved only on success, so a failed report retries on the next call.
      */
     private void reportNotifyIfDue() {
-        long reportTime = MmkvUtils.getLong("PREF_CHECK_PERMISSION_NOTIFY_REPORT_TIME", 0);
+        long reportTime = MmkvUtils.getLong3("PREF_CHECK_PERMISSION_NOTIFY_REPORT_TIME", 0);
         if (reportTime == 0 || System.currentTimeMillis() - reportTime >= 24 * 60 * 60 * 1000) {
             reportNotifyStatus();
         }
@@ -190,7 +190,7 @@ public class PhoneNotifySetHelper {
         JsonResponseHandler listener = new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject jsonObj, Object userData) throws Exception {
-                MmkvUtils.putLong("PREF_CHECK_PERMISSION_NOTIFY_REPORT_TIME", System.currentTimeMillis());
+                MmkvUtils.putLong3("PREF_CHECK_PERMISSION_NOTIFY_REPORT_TIME", System.currentTimeMillis());
             }
 
             @Override

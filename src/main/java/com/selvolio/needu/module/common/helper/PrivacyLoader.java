@@ -17,13 +17,13 @@ import java.util.List;
 public class PrivacyLoader {
 
     private static final long DAY_MILLIS = 86400000L;
-    private PrivacyListCallback callback;
+    private PrivacyCallback callback;
 
-    public interface PrivacyListCallback {
+    public interface PrivacyCallback {
         void onPrivacyLoaded(List<BbsPrivacy> privacies);
     }
 
-    public PrivacyLoader(PrivacyListCallback cb) {
+    public PrivacyLoader(PrivacyCallback cb) {
         callback = cb;
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.melvevan.third.AppLog;
 import com.melvevan.third.ShareListener;
-import com.melvevan.third.ThirdPlatform;
+import com.melvevan.third.Platform;
 import com.melvevan.third.model.ShareParams;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageUtil;
@@ -33,7 +33,7 @@ public class ShareHelper implements ShareListener{
     BaseActivity activity;
     ShareCallFriend shareData;
     ShareParams shareParams;
-    ThirdPlatform shareAction;
+    Platform shareAction;
     ArrayList<String> imagePaths = new ArrayList<>();
     private String imageSuffix;  //网络图片的后缀名。
     private Bitmap shareBitmap = null; //网络图片的Bitmap

@@ -40,7 +40,7 @@ public class UserAuthDialogHelper extends DismissChain {
     public void show() {
         CcpLogHelper.error("wx", "auth execute");
 
-        String val = MmkvUtils.getString(getAuthTimeKey(), "");
+        String val = MmkvUtils.getString3(getAuthTimeKey(), "");
 
         long date = NumberParser.getInstance().toLong(DateTimeUtils.toTimestampString(val, DATE_FORMAT));
         // A missing or unparseable stored date gives 9999999 days, so the first prompt always
@@ -75,7 +75,7 @@ public class UserAuthDialogHelper extends DismissChain {
                 dialog.show();
             }
             // The prompt date is recorded when the dialog shows, whatever the user then chooses.
-            MmkvUtils.putString(getAuthTimeKey(), DateTimeUtils.formatMillis(DateTimeUtils.getDateFormat(), System.currentTimeMillis()));
+            MmkvUtils.putString3(getAuthTimeKey(), DateTimeUtils.formatMillis(DateTimeUtils.getDateFormat(), System.currentTimeMillis()));
         }
         else {
             dismissNext();

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.http.RequestManager;
-import com.selvolio.needu.common.http.body.HttpRequest;
+import com.selvolio.needu.common.http.transport.ApiRequest;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.HtmlUtils;
@@ -102,7 +102,7 @@ public class UserProtocDialogHelper extends DismissChain implements Runnable{
                 if (response.code() == 200){
                     try {
                             byte[] bytes = response.body().bytes();
-                            org.jsoup.select.Elements elements = org.jsoup.Jsoup.parse(""+new String(bytes, HttpRequest.charset))
+                            org.jsoup.select.Elements elements = org.jsoup.Jsoup.parse(""+new String(bytes, ApiRequest.DEFAULT_CHARSET))
                                     .select("div#content");
                             if(elements != null && elements.size() > 0){
                                 org.jsoup.nodes.Element element = elements.get(0);

@@ -473,7 +473,7 @@ public class UserSession {
 
     public static void exitIm(ExitHandler handler) {
         ImManager.setLoggingIn(false);
-        ImManager.logout2();
+        ImManager.logout();
         handler.sendEmptyMessage(1);
     }
 

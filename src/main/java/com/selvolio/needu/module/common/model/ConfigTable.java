@@ -81,7 +81,7 @@ public class ConfigTable implements Serializable {
 		// The stored "adUpdateKey" is compared with "id_update_date", e.g. id 12 and update_date
 		// 1700 give "12_1700". The ad is skipped when the id is 0 or negative, or when the key
 		// already matches this pair.
-		if (androidLaunchAd != null && androidLaunchAd.getId() > 0 && !TextUtils.equals(MmkvUtils.getString("adUpdateKey", ""), String.format("%d_%d", androidLaunchAd.getId(), androidLaunchAd.getUpdate_date()))) {
+		if (androidLaunchAd != null && androidLaunchAd.getId() > 0 && !TextUtils.equals(MmkvUtils.getString3("adUpdateKey", ""), String.format("%d_%d", androidLaunchAd.getId(), androidLaunchAd.getUpdate_date()))) {
 			// end_date is compared with System.currentTimeMillis(), so it is taken as epoch
 			// milliseconds. An ad whose end has passed is not preloaded.
 			if (System.currentTimeMillis() <= androidLaunchAd.getEnd_date()) {

@@ -116,7 +116,7 @@ public class PhoneLoginPartSetPassword extends SmartBaseActivity {
                 if (!checkNetworkAvailable()) {
                     return;
                 }
-                verifyCodeTimer.sendCode(getFullPhone(false),
+                verifyCodeTimer.requestCode(getFullPhone(false),
                         fromType == FROM_SET_PASSWORD ? "phone_register" : "find_passwd",
                         60);
             }
@@ -191,7 +191,7 @@ public class PhoneLoginPartSetPassword extends SmartBaseActivity {
                 .putParam("passwd", pwd)
                 .putParam("veriCode", getVerifyCode())
                 .putParam("device", CommonUtils.getUserAgent())
-                .putParam("env", EnvUtils.buildEnv(this).toString())
+                .putParam("env", EnvUtils.getEnv(this).toString())
                 .putParam("smDeviceId", AppInitializer.getDeviceFingerprint())
                 .putParam("uid", "" + userInfo.getUid());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {

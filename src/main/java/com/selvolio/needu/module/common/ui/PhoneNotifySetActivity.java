@@ -8,7 +8,7 @@ import butterknife.OnClick;
 
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.NumberParser;
-import com.selvolio.needu.lib.permission.notification.NotificationPermissionManager;
+import com.selvolio.needu.lib.permission.notify.NotificationPermissionManager;
 import com.selvolio.needu.lib.permission.setting.PermissionSettingOpener;
 import com.selvolio.needu.lib.permission.rom.RomUtils;
 import com.selvolio.needu.module.SmartBaseActivity;
@@ -55,7 +55,7 @@ public class PhoneNotifySetActivity extends SmartBaseActivity {
             check1ActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NotificationPermissionManager.getInstance().openNotificationSettings(getContext());
+                    NotificationPermissionManager.getInstance().openSettings(getContext());
                 }
             });
 
@@ -80,7 +80,7 @@ public class PhoneNotifySetActivity extends SmartBaseActivity {
             check1ActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NotificationPermissionManager.getInstance().openNotificationSettings(getContext());
+                    NotificationPermissionManager.getInstance().openSettings(getContext());
                 }
             });
 
@@ -129,7 +129,7 @@ public class PhoneNotifySetActivity extends SmartBaseActivity {
             check1ActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NotificationPermissionManager.getInstance().openNotificationSettings(getContext());
+                    NotificationPermissionManager.getInstance().openSettings(getContext());
                 }
             });
 
@@ -153,7 +153,7 @@ public class PhoneNotifySetActivity extends SmartBaseActivity {
             check1ActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NotificationPermissionManager.getInstance().openNotificationSettings(getContext());
+                    NotificationPermissionManager.getInstance().openSettings(getContext());
                 }
             });
 

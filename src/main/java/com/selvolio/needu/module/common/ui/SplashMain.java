@@ -34,7 +34,7 @@ import com.selvolio.needu.lib.analyze.Analytics;
 import com.selvolio.needu.lib.login.LoginSdkManager;
 import com.selvolio.needu.lib.login.OneKeyLoginStatusListener;
 import com.selvolio.needu.lib.login.OpenLoginAuthListener;
-import com.selvolio.needu.lib.onekey.config.AuthUiConfig;
+import com.selvolio.needu.lib.login.view.LoginViewFactory;
 import com.selvolio.needu.lib.permission.PermissionLackHelper;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.model.event.LoginNewDeviceEvent;
@@ -302,7 +302,7 @@ public class SplashMain extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("LOGIN_TYPE", loginInfos[0]);
 					bundle.putString("nickname", loginInfos[1]);
-					bundle.putInt("", NumberParser.getInstance().parseInt(loginInfos[2]));
+					bundle.putInt("sex", NumberParser.getInstance().parseInt(loginInfos[2]));
 					bundle.putString("province", loginInfos[3]);
 					bundle.putString("city", loginInfos[4]);
 					bundle.putString("headimageurl", loginInfos[5]);
@@ -412,7 +412,7 @@ public class SplashMain extends BaseActivity {
 				// 检测取号是否成功
 				if (LoginSdkManager.getInstance().isPhoneSuccess()) {
 					showLoadingDialog();
-					OneKeyLoginManager.getInstance().setAuthThemeConfig(AuthUiConfig.create(getApplicationContext()), null); // 设置自定义授权页UI
+					OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginViewFactory.createOneKeyLoginView(getApplicationContext()), null); // 设置自定义授权页UI
 					OneKeyLoginManager.getInstance().openLoginAuth(false, authPageListener, authListener);
 				} else {
 					onOneKeyAuthError(-1, "not init success");

@@ -314,7 +314,7 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
         privacyDialog.setContent("" + appName + "" +
                 appName1 + "" + hintRegisterProto + "" + hintRegisterPrivateProto + "</a>，" + "感谢你的信任！\n"
         );
-        privacyDialog.setLeftButton("",
+        privacyDialog.setLeftButton(getString(R.string.not_agree),
                 new WeAlertDialog.WeDialogClick() {
                     @Override
                     public void onClick(View v) {
@@ -324,7 +324,7 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
                     }
                 });
         privacyDialog.setGravity(Gravity.LEFT);
-        privacyDialog.setRightButton("",
+        privacyDialog.setRightButton(getString(R.string.agree),
                 new WeAlertDialog.WeDialogClick() {
                     @Override
                     public void onClick(View v) {

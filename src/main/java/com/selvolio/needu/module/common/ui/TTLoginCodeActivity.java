@@ -162,9 +162,9 @@ public class TTLoginCodeActivity extends BaseActivity {
             }
 
             if (loginType == TYPE_ONE_KEY) {
-                AnalyticsUtil.onEvent("ONE_KEY_LOGIN_SUCCESS_3053");
+                AnalyticsUtil.reportEvent("ONE_KEY_LOGIN_SUCCESS_3053");
                 if (CommonUtils.isInstalledToday()) {
-                    AnalyticsUtil.onEvent("NEW_USER_ONE_KEY_LOGIN_SUCCESS_3059");
+                    AnalyticsUtil.reportEvent("NEW_USER_ONE_KEY_LOGIN_SUCCESS_3059");
                 }
             }
 
@@ -175,7 +175,7 @@ public class TTLoginCodeActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("LOGIN_TYPE", thirdPartyInfo[0]);
                     bundle.putString("nickname", thirdPartyInfo[1]);
-                    bundle.putInt("", NumberParser.getInstance().parseInt(thirdPartyInfo[2]));
+                    bundle.putInt("sex", NumberParser.getInstance().parseInt(thirdPartyInfo[2]));
                     bundle.putString("province", thirdPartyInfo[3]);
                     bundle.putString("city", thirdPartyInfo[4]);
                     bundle.putString("headimageurl", thirdPartyInfo[5]);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.GlideHelper;
@@ -184,7 +184,7 @@ public class AddImageContainer {
             imageVideo.setVisibility(View.VISIBLE);
             // A video shows a frame loaded from its file through Glide, skipping the memory cache.
             GlideHelper.with(AppInitializer.getInstance().getApplication()).load(new File(photo.path))
-                    .skipMemoryCache(true).diskCacheStrategy(j.b).into(image);
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(image);
         } else {
             imageVideo.setVisibility(View.GONE);
             // Decoded downsampled and rotated by its EXIF orientation.

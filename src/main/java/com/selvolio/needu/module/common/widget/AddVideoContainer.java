@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.GlideHelper;
 import com.selvolio.needu.common.util.CommonUtils;
@@ -139,7 +139,7 @@ public class AddVideoContainer {
 		view.setOnClickListener(new ItemClickListener(viewId));
 
 		// Loads a preview from the local file path with the memory cache skipped.
-		GlideHelper.with(getContext()).load(new File(data.path)).skipMemoryCache(true).diskCacheStrategy(j.b).into(view);
+		GlideHelper.with(getContext()).load(new File(data.path)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(view);
 		View deleteView = viewGroup.getChildAt(1);
 		deleteView.setOnClickListener(new DeleteClickListener(viewId));
 		flowLayout.addView(viewGroup);

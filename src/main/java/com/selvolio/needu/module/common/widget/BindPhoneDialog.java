@@ -225,7 +225,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         p.setApi("system.phoneCode");
         p.put("phone", phone);
         p.put("type", "phone_bind");
-        RequestManager.getInstance().request(p, new JsonResponseHandler() {
+        RequestManager.getInstance().send(p, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
                 // The countdown starts at once on the main thread, and each later tick is posted
@@ -320,7 +320,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         RequestParams p = new RequestParams();
         p.setApi("userinfo.bindphone.bind");
         p.put("phone", phone).put("veriCode", code);
-        RequestManager.getInstance().request(p, new JsonResponseHandler() {
+        RequestManager.getInstance().send(p, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
                 // The session is updated before the callback runs, so the callback already sees

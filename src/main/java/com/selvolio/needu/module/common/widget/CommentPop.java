@@ -31,7 +31,7 @@ import com.selvolio.needu.common.util.AppUtil;
 import com.selvolio.needu.common.util.DateUtil;
 import com.selvolio.needu.common.util.DisplayUtil;
 import com.selvolio.needu.common.util.InputHelper;
-import com.selvolio.needu.common.util.PreferenceUtil;
+import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.common.util.StatUtil;
 import com.selvolio.needu.common.util.TextFilterUtil;
 import com.selvolio.needu.db.model.WEUserInfo;
@@ -184,7 +184,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
 
         // Starts at 0 on first use, so the first text popup opens at y 0 until the keyboard has
         // been measured.
-        keyboardHeight = PreferenceUtil.getInt("keyboard", 0);
+        keyboardHeight = MmkvUtils.getInt3("keyboard", 0);
 
         initDecorObserver();
     }
@@ -230,7 +230,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
                         keyboardHeight = heightDiff - DisplayUtil.getNavigationBarHeight(mActivity);
                         // Saved so that a new popup (see the constructor) can place itself above
                         // the keyboard before the keyboard has been measured again.
-                        PreferenceUtil.putInt("keyboard", keyboardHeight);
+                        MmkvUtils.putInt3("keyboard", keyboardHeight);
                     }
 
                     // Acts only when the keyboard state changes, not on every layout pass.

@@ -19,8 +19,8 @@ import com.selvolio.needu.module.chat.helper.RoomHelper;
 import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.chat.model.RoomKind;
 import com.selvolio.needu.module.chat.model.RoomType;
-import com.selvolio.needu.module.common.helper.RoomKindHelper;
-import com.selvolio.needu.module.common.helper.UserInfoHelper;
+import com.selvolio.needu.module.common.helper.RoomKindLoader;
+import com.selvolio.needu.module.common.helper.UserSession;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import org.apmem.tools.layouts.FlowLayout;
 /**
  * 此Dialog 可以用来创建房间、加入房间等（分为游戏创建、加入和普通创建、加入）
  */
-public class EnterRoomInfoDialog extends Dialog implements RoomKindHelper.OnRoomKindsListener {
+public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKindListener {
 
     private OnEnterRoomInfoClickListener mOnEnterRoomInfoClickListener;
     private static final int MAX_LABEL_COUNT = 4;
@@ -129,7 +129,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindHelper.OnRoom
     private void showContentView() {
         // Without a room name, the default is the nickname plus "的房间".
         mRoomName = (mRoomInfo == null || mRoomInfo.room_name == null) ?
-                UserInfoHelper.getNickname() + "的房间" : mRoomInfo.room_name;
+                UserSession.getNickname() + "的房间" : mRoomInfo.room_name;
         mTitle.setText(mRoomName);
         //设置房间类型
         initModelLayout(mTypeLayout, mTypes);

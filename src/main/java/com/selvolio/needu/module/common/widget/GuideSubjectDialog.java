@@ -101,7 +101,7 @@ public class GuideSubjectDialog extends Dialog {
                 }
                 // The helper is reused, so each click replaces the callback of the previous click.
                 mFollowSubjectHelper.requestFollow(String.valueOf(item.getSubject_id()), item.getIs_follow());
-                mFollowSubjectHelper.setFollowCallback(new FollowSubjectHelper.FollowCallback() {
+                mFollowSubjectHelper.setResultCallback(new FollowSubjectHelper.FollowCallback() {
                     @Override
                     public void success(int follow) {
                         item.setIs_follow(follow);

@@ -130,7 +130,7 @@ public class HorizPhotoAlbumContainer {
 		} else {
 			String filePath = obj.getPhoto().path;
 			// decode a downsampled local file, then correct its orientation
-			imageView.setImageBitmap(BitmapUtils.applyExifRotation(
+			imageView.setImageBitmap(BitmapUtils.rotateByExif(
 					ImageUtil.decodeSampledBitmap(filePath, 150), filePath));
 		}
 		groupView.addView(imageView);

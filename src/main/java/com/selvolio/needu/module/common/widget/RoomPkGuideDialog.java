@@ -62,7 +62,7 @@ public class RoomPkGuideDialog extends Dialog {
                 dismiss();
                 // Only this button writes false under PREF_ROOM_PK_NEW_USER. Closing with an
                 // outside tap leaves the flag untouched.
-                MmkvUtils.putBoolean("PREF_ROOM_PK_NEW_USER", false);
+                MmkvUtils.putBoolean3("PREF_ROOM_PK_NEW_USER", false);
             }
         });
 

@@ -400,18 +400,18 @@ public class SearchSubjectPopWindow extends BasePopupWindow implements View.OnCl
             // read the field, so they follow the swap, and setItems at the end hands the same list
             // to the adapter.
             mBbsSubjectList = bbsSubjects;
-            mPullToRefreshLayout.a(1);
+            mPullToRefreshLayout.refreshFinish(1);
         } else {    // 上拉加载
             // An empty load-more leaves the list and page unchanged.
             if (bbsSubjects == null || bbsSubjects.isEmpty()) {
-                mPullToRefreshLayout.b(5);
+                mPullToRefreshLayout.loadMoreFinish(5);
             } else {
                 if (mBbsSubjectList == null) {
                     mBbsSubjectList = new ArrayList<>();
                 }
                 page++;
                 mBbsSubjectList.addAll(bbsSubjects);
-                mPullToRefreshLayout.b(1);
+                mPullToRefreshLayout.loadMoreFinish(1);
             }
         }
         // A null or empty list shows the no-data view, otherwise the content view.

@@ -53,7 +53,7 @@ public class WeMiddleDialog extends Dialog {
         rootLayout.removeAllViews();
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                CommonUtils.dip2px(context, 40));
+                CommonUtils.dpToPx(context, 40));
         // A 1 px (not dp) bottom margin leaves a thin gap between stacked buttons.
         params.setMargins(0, 0, 0, 1);
 

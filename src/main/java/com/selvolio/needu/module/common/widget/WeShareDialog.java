@@ -156,11 +156,11 @@ public class WeShareDialog extends Dialog {
     private View generateShareView(Context context, String title, int imgResource) {
         // Example: a 1080 px screen with 20 dp = 60 px at density 3 gives (1080 - 60) / 4 = 255 px
         // per item. Integer division drops any remainder.
-        int width = (AppInitializer.getInstance().screenWidth - CommonUtils.dip2px(context, 20))/MAX_COLUMN;
+        int width = (AppInitializer.getInstance().screenWidth - CommonUtils.dpToPx(context, 20))/MAX_COLUMN;
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(width,
                 FlowLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = CommonUtils.dip2px(context, 10);
-        params.bottomMargin = CommonUtils.dip2px(context, 5);
+        params.topMargin = CommonUtils.dpToPx(context, 10);
+        params.bottomMargin = CommonUtils.dpToPx(context, 5);
 
         TextView shareItemView = new TextView(context);
         shareItemView.setId(BaseActivity.generateViewId());

@@ -100,13 +100,13 @@ public class WeTopDialog extends BaseDialogFragment {
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER_HORIZONTAL);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(width, FlowLayout.LayoutParams.WRAP_CONTENT);
-        params.bottomMargin = ViewUtils.dip2px(getContext(), 5);
+        params.bottomMargin = ViewUtils.dpToPx(getContext(), 5);
         container.setLayoutParams(params);
 
         ImageView imageView = new ImageView(getContext());
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.CENTER_HORIZONTAL;
-        params2.bottomMargin = ViewUtils.dip2px(getContext(), 5);
+        params2.bottomMargin = ViewUtils.dpToPx(getContext(), 5);
         imageView.setLayoutParams(params2);
         imageView.setImageResource(item.iconResId);
         // The icon and the label carry the same listener. The container itself is not clickable,

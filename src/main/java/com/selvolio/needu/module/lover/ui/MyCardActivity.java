@@ -225,10 +225,10 @@ public class MyCardActivity extends SmartBaseActivity implements
 			break;
 		case 7302:
 			@SuppressWarnings("unchecked")
-			LinkedList<AlbumListActivity.WeAlbumImage> images =
-					(LinkedList<AlbumListActivity.WeAlbumImage>) TempDataStore.get("photos_return");
+			LinkedList<AlbumListActivity.AlbumImage> images =
+					(LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
 			if (images != null && !images.isEmpty()) {
-				final AlbumListActivity.WeAlbumImage image = (AlbumListActivity.WeAlbumImage) images.get(0);
+				final AlbumListActivity.AlbumImage image = (AlbumListActivity.AlbumImage) images.get(0);
 				String path = image.path;
 				portraitDialog.dismiss();
 				Intent imagecropper = new Intent(MyCardActivity.this, Cropper.class);

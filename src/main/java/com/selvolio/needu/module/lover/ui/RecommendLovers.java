@@ -152,7 +152,7 @@ public class RecommendLovers extends BaseActivity implements View.OnClickListene
 		params.setPath("condition.call.lover");
 		// "extra" is the action_time of the last loaded user, used as the paging cursor. It is
 		// sent only for "up" with a non-empty list. A missing getType is sent as "down".
-		params.putParam("uid", String.valueOf(UserSession.uid))
+		params.putParam("uid", String.valueOf(UserSession.userUid))
 				.putParam("city", condition.getCity() == null ? "" : condition.getCity())
 				.putParam("minAge", condition.getMinAge() == null ? "" : condition.getMinAge())
 				.putParam("maxAge", condition.getMaxAge() == null ? "" : condition.getMaxAge())

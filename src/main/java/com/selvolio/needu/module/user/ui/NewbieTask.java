@@ -115,12 +115,12 @@ public class NewbieTask extends BaseActivity implements
 
     private void loadTasks(boolean loading) {
         // A negative uid sends no request at all.
-        if (UserSession.uid < 0) {
+        if (UserSession.userUid < 0) {
             return;
         }
         RequestParams params = new RequestParams();
         params.setPath("user.newbie.task");
-        params.putParam("uid", "" + UserSession.uid);
+        params.putParam("uid", "" + UserSession.userUid);
         RequestManager.getInstance().send(
                 params,
                 new JsonResponseHandler() {

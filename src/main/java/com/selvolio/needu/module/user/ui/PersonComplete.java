@@ -438,7 +438,7 @@ public class PersonComplete extends BaseActivity implements View.OnClickListener
 			case 7302: {
 				// The album hands its picks over through TempDataStore, not the result intent;
 				// only the first photo is used.
-				@SuppressWarnings("unchecked") LinkedList<AlbumListActivity.PhotoItem> photos = (LinkedList<AlbumListActivity.PhotoItem>) TempDataStore.get("photos_return");
+				@SuppressWarnings("unchecked") LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
 				if (photos != null && !photos.isEmpty()) {
 					String imgPath = photos.get(0).path;
 					portraitDialog.dismiss();

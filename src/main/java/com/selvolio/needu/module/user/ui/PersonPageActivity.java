@@ -211,7 +211,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
     }
 
     private void initViews() {
-        final int isMine = uid == UserSession.uid ? 1 : 0;
+        final int isMine = uid == UserSession.userUid ? 1 : 0;
         initLikeReceiver();
 
         chatHelper = new RoomEnterHelper2(this, 1);
@@ -651,11 +651,11 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
     public void saveUserInfo(WEUserInfo userInfo) {
         userBbs.setPerson(userInfo);
         try {
-            if (userInfo.getUid() == UserSession.uid) {
+            if (userInfo.getUid() == UserSession.userUid) {
                 UserSession.currentUser.copyFromInfoExceptVerifyState(userInfo);
                 UserSession.saveUser(UserSession.currentUser);
                 UserEvent event = new UserEvent();
-                event.setUid(UserSession.uid);
+                event.setUid(UserSession.userUid);
                 event.setUpdateType(UserUpdateType.userinfo.code);
                 // The sender class name lets onEventMainThread(UserEvent) skip this activity's own
                 // event instead of merging it back.
@@ -1037,7 +1037,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
                         // The merge dialog only opens when this login's merge flag is set and
                         // cached rooms exist. Otherwise the first cached room is entered, and with
                         // no cached room the enter flow runs a task that creates one.
-                        if (MmkvUtils.getBoolean3("userNeedMerge_" + UserSession.getLoginId(), false) && MultiplayerMainNewFragment.cachedRoomInfos != null && MultiplayerMainNewFragment.cachedRoomInfos.size() > 0) {
+                        if (MmkvUtils.getBoolean3("userNeedMerge_" + UserSession.getUidString(), false) && MultiplayerMainNewFragment.cachedRoomInfos != null && MultiplayerMainNewFragment.cachedRoomInfos.size() > 0) {
                             showMergeNoticeDialog();
                         } else {
                             RoomInfo roomInfo = null;//取缓存中的第一个房间
@@ -1241,7 +1241,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
      */
     @Override
     public void onRoomMerged(RoomInfo roomInfo) {
-        MmkvUtils.putBoolean3("userNeedMerge_" + UserSession.getLoginId(), false);
+        MmkvUtils.putBoolean3("userNeedMerge_" + UserSession.getUidString(), false);
         MultiplayerMainNewFragment.cacheRoomInfo(roomInfo);
         if (chatHelper == null) {
             chatHelper = new RoomEnterHelper2(this, 1);

@@ -137,7 +137,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
                 }
             }
         });
-        titleBar.titleView.setText(R.string.edit_persondata);
+        titleBar.titleText.setText(R.string.edit_persondata);
         titleBar.setRightButtonText(getString(R.string.save));
         titleBar.setRightClickListener(new View.OnClickListener() {
             @Override

@@ -239,14 +239,14 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
                     svgaPreview.setLayoutParams(params);
                     ((ViewGroup)getRootView()).addView(svgaPreview);
                 }
-                String userKey = UserSession.getUserKey();
+                String userKey = UserSession.getNickname();
                 // Keys longer than 4 characters are cut to 4 plus an ellipsis, e.g. "abcdefg"
                 // becomes "abcd…".
                 String sign = (userKey.length()>4?userKey.substring(0, 4)+"…":userKey) + " 坐着 " + tools.getName() + " 进入房间";
                 // The rounding parameter is joined with '&' when the URL already has a query, and
                 // with '?' otherwise. For example, "a.jpg?v=1" becomes
                 // "a.jpg?v=1&roundPic/radius/!50p".
-                String avatarUrl = UserSession.getSessionKey() + (UserSession.getSessionKey().contains("?") ? '&' : '?')
+                String avatarUrl = UserSession.getHeadIconUrl() + (UserSession.getHeadIconUrl().contains("?") ? '&' : '?')
                         + "roundPic/radius/!50p";
                 svgaPreview.loadAnimation(tools.getSvga(), avatarUrl, sign);
                 break;

@@ -147,7 +147,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
         portraitDialog.setRuleFilter(new PhotoRuleFilter());
 
         if (userInfo == null) {
-            userInfo = ChatDbManager.getInstance().findUserInfo(UserSession.userId);
+            userInfo = ChatDbManager.getInstance().findUserInfo(UserSession.userUid);
         }
 
         imageViews = new ImageView[]{iv1 , iv2 , iv3 , iv4 , iv5 , iv6 , iv7 , iv8};

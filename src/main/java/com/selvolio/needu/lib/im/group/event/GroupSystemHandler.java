@@ -44,7 +44,7 @@ public class GroupSystemHandler extends AbstractIMMessage {
             if (type == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE) {
                 // The uid is the current session user, who is the one removed.
                 notifyKicked(groupId,
-                        AppInitializer.getInstance().getApplication().getString(R.string.bt_master_kick_room), UserSession.uid);
+                        AppInitializer.getInstance().getApplication().getString(R.string.bt_master_kick_room), UserSession.userUid);
             } else if (type == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE) {
                 // Dissolving a group has no single removed user, so -1 is passed as the uid.
                 notifyKicked(groupId,

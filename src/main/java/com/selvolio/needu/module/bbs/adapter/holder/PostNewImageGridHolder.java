@@ -135,9 +135,9 @@ public class PostNewImageGridHolder extends PostNewCommonHolder {
             // The image type is chosen from the final URL, so animated thumbnails get the dynamic
             // type.
             if (thumbUrl != null && (thumbUrl.contains(".gif") || thumbUrl.contains(".webp"))) {
-                view.setImageType(ImageKind.dynamicImg.value);
+                view.setImageType(ImageKind.dynamicImg.code);
             } else {
-                view.setImageType(ImageKind.img.value);
+                view.setImageType(ImageKind.img.code);
             }
             view.setLayoutParams(parms);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -183,7 +183,7 @@ public class PostNewImageGridHolder extends PostNewCommonHolder {
         if (flowLayout.getChildCount() == 0) {
             for (int i = 0; i < maxImages; i++) {
                 LongPartImageView childView = new LongPartImageView(getHostContext());
-                childView.setImageType(ImageKind.img.value);
+                childView.setImageType(ImageKind.img.code);
                 flowLayout.addView(childView);
             }
         }

@@ -96,12 +96,12 @@ public class GoldSystem extends BaseActivity implements
   }
 
   private void requestData(boolean showLoading) {
-    if (UserSession.uid <= 0) {
+    if (UserSession.userUid <= 0) {
       return;
     }
     RequestParams params = new RequestParams();
     params.setPath("user.gold.list");
-    params.putParam("uid", UserSession.uid + "").putParam("type", loadMode);
+    params.putParam("uid", UserSession.userUid + "").putParam("type", loadMode);
     if (TextUtils.equals("", loadMode)) {
       if (goldList != null && goldList.size() > 0) {
         params.putParam("extra", String.valueOf(goldList.get(goldList.size() - 1).getDatetime()));

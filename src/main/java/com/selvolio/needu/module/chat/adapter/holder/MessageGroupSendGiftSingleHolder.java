@@ -72,7 +72,7 @@ public class MessageGroupSendGiftSingleHolder extends ChatItemHolder {
                 Intent intentVgift = new Intent(getContext4(), MyVgifts.class);
                 // The extra carries the current session's own uid, so the list shown is the local
                 // user's.
-                intentVgift.putExtra("friendUid", UserSession.uid);
+                intentVgift.putExtra("friendUid", UserSession.userUid);
                 getContext4().startActivity(intentVgift);
 
             }

@@ -66,7 +66,7 @@ public class MessageGroupSendScrawlGiftSingleHolder extends ChatItemHolder {
             public void onClick(View v) {
                 Intent intentVgift = new Intent(getContext4(), MyVgifts.class);
                 // The extra is the session's own uid, so the list shown is the local user's.
-                intentVgift.putExtra("friendUid", UserSession.uid);
+                intentVgift.putExtra("friendUid", UserSession.userUid);
                 getContext4().startActivity(intentVgift);
             }
         });

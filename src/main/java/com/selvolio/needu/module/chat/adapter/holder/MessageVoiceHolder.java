@@ -92,7 +92,7 @@ public class MessageVoiceHolder extends ChatItemHolder {
 
         // Outgoing items take the bubble award from the current user's list, others from the
         // sender's. A null userInfo passes null.
-        UserAward userAward = isOut?BaseUser.getAwardQiPao(UserSession.user.getAward_list()):BaseUser.getAwardQiPao(userInfo == null?null:userInfo.awardList);
+        UserAward userAward = isOut?BaseUser.getAwardQiPao(UserSession.currentUser.getAward_list()):BaseUser.getAwardQiPao(userInfo == null?null:userInfo.awardList);
         // The award bubble is loaded only while audio plays or records. Otherwise the default
         // bubble is set and the tag cleared. Once the image loads, the tag is set to "award" and
         // the text color and icon are recomputed.

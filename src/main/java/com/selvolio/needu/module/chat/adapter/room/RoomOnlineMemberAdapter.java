@@ -63,7 +63,7 @@ public class RoomOnlineMemberAdapter extends BaseRecyclerAdapter<OnlineRoomMembe
     }
 
     @Override
-    protected BaseViewHolder newHolder(View view, int layoutId) {
+    protected BaseHolder newHolder(View view, int layoutId) {
         return new RoomOnlineMemberHolder(view);
     }
 
@@ -75,7 +75,7 @@ public class RoomOnlineMemberAdapter extends BaseRecyclerAdapter<OnlineRoomMembe
     /**
      * Holder for one online member row.
      */
-    protected class RoomOnlineMemberHolder extends BaseViewHolder {
+    protected class RoomOnlineMemberHolder extends BaseHolder {
 
         @BindView(R.id.iv_item_room_online_member_img)
         ImageView ivPortrait;

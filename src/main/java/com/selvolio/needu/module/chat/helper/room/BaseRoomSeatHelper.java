@@ -130,9 +130,9 @@ public abstract class BaseRoomSeatHelper<T extends SeatViewHolder> {
      * 麦序选择回调
      */
     public interface SeatSelectionListener {
-        void onSeatSelected(int mode);
+        void onMicroDown(int mode);
 
-        void onSeatSelected(int mode, String roomId);
+        void onMicroUp(int mode, String roomId);
 
     }
 

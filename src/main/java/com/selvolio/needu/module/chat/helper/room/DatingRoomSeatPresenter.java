@@ -337,13 +337,13 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
                 } else {
 
                     if(roomMode == 1) {
-                        if (member.getUid() == UserSession.uid) {
-                            BaseActivity.startPersonPage(getContext(), UserSession.uid, "");
+                        if (member.getUid() == UserSession.userUid) {
+                            BaseActivity.startPersonPage(getContext(), UserSession.userUid, "");
                         } else {
                             seatOperator.showMenu();
                         }
                     } else if (roomMode == 2){
-                        if (member.getUid() == UserSession.uid || member.getIndex() == -1) { // 房主 或者 自己
+                        if (member.getUid() == UserSession.userUid || member.getIndex() == -1) { // 房主 或者 自己
                             seatOperator.showMemberMenu(true);
                         } else {
                             seatOperator.showMenu();

@@ -8,7 +8,7 @@ import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.lib.permission.PermissionUtil;
+import com.selvolio.needu.lib.permission.PermissionManager;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
 
@@ -24,7 +24,7 @@ public class VoiceMatchManager {
         // directly.
         if (activity.permissionUtil != null && activity.permissionUtil.isLacking(activity, Manifest.permission.RECORD_AUDIO)) {
             activity.permissionUtil.request(activity, 1001, new String[]{Manifest.permission.RECORD_AUDIO},
-                    activity.permissionLackHelper, new PermissionUtil.PermissionCallback() {
+                    activity.permissionLackHelper, new PermissionManager.PermissionCallback() {
                         @Override
                         public void permissionGranted(int requestCode, String[] permissions) {
                             applyMatch(activity, callback);
@@ -56,15 +56,15 @@ public class VoiceMatchManager {
                 // well as clock skew.
                 info.setLesTime(System.currentTimeMillis() - info.getServerTimestamp());
                 if (callback != null)
-                    callback.onSuccess(info);
+                    callback.onSuccess2(info);
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String errmsg) throws Exception {
-                // The error is already toasted here, so onFail callers need not show it again.
+                // The error is already toasted here, so onFail3 callers need not show it again.
                 CommonUtils.showToast(errmsg);
                 if (callback != null)
-                    callback.onFail(errno, errmsg);
+                    callback.onFail3(errno, errmsg);
             }
 
         }.useDependContext(true, activity));
@@ -76,9 +76,9 @@ public class VoiceMatchManager {
 
     public interface MatchCallback {
 
-        void onSuccess(VoiceMatchRoomInfo matchRoomInfo);
+        void onSuccess2(VoiceMatchRoomInfo matchRoomInfo);
 
-        void onFail(int errno, String errmsg);
+        void onFail3(int errno, String errmsg);
     }
 
 }

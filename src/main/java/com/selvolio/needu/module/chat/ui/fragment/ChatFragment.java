@@ -96,7 +96,7 @@ import com.selvolio.needu.module.chat.ui.MyDraw;
 import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
 import com.selvolio.needu.module.common.helper.KeyboardHeightWatcher;
 import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
-import com.selvolio.needu.module.common.helper.StatReporter;
+import com.selvolio.needu.module.common.helper.BannerStatReporter;
 import com.selvolio.needu.module.common.helper.UseGuideView;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.ConfigTable;
@@ -352,7 +352,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No logged-in user means no view is created at all.
-        if (null == UserSession.userInfo) {
+        if (null == UserSession.currentUser) {
             return null;
         }
         // A new presenter is created on every call, even when the cached contentView is returned.
@@ -449,7 +449,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (!isLoverHead) {
             return;
         }
-        if (UserSession.userInfo != null && loverInfo != null) {
+        if (UserSession.currentUser != null && loverInfo != null) {
             closeValueView.setVisibility(View.VISIBLE);
             int intimacy = WELoversIntimacyHelper.getIntimacy(loverInfo);
             closeValueView.setText(CommonUtils.formatCount(intimacy));
@@ -582,7 +582,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (statLoveGodCP != null && statLoveGodCP.getCount() == 0) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("toUid", friendUid);
-            StatReporter.getInstance().onEvent("match_lead_msg_first", params);
+            BannerStatReporter.getInstance().reportStat("match_lead_msg_first", params);
             statLoveGodCP.setCount(1);
             try {
                 StatDatabase.getInstance().getLoveGodCPDao().createOrUpdate(statLoveGodCP);
@@ -841,7 +841,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * or unlocks one entry by comparing intimacy with its requirement.
      */
     private void applyMenuRules(int intimacy) {
-        if (loverInfo == null || loverInfo.getSex() == UserSession.userInfo.getSex()) {
+        if (loverInfo == null || loverInfo.getSex() == UserSession.currentUser.getSex()) {
             return;
         }
         ConfigTable.Config.CPConfig cpConf = ConfigTable.config.getCp_conf();
@@ -894,7 +894,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showUnlockingHints(int totalCount) {
-        if (loverInfo == null || loverInfo.getSex() == UserSession.userInfo.getSex()) {
+        if (loverInfo == null || loverInfo.getSex() == UserSession.currentUser.getSex()) {
             return;
         }
         ConfigTable.Config.CPConfig cpConf = ConfigTable.config.getCp_conf();
@@ -1729,7 +1729,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void removeHistory(BaseHistory data) {
         try {
             // 发TIPS消息给对方
-            WEUserInfo author = UserSession.userInfo;
+            WEUserInfo author = UserSession.currentUser;
             IMMessageSender.sendRevocation(imSender, data.getMsgId(), author.getUid(), author.getNickname(), new MessageSendCallback(), imTarget);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2063,8 +2063,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             eggItem.svgaUrl = gift.getSvgaImgUrl();
             eggItem.gifUrl = gift.getDynImgUrl();
 
-            eggItem.fromAvatarUrl = self ? UserSession.userInfo.getHeadImgIconUrl() : loverInfo.getHeadimgSmallurl();
-            eggItem.toAvatarUrl = self ? loverInfo.getHeadimgSmallurl() : UserSession.userInfo.getHeadImgIconUrl();
+            eggItem.fromAvatarUrl = self ? UserSession.currentUser.getHeadImgIconUrl() : loverInfo.getHeadimgSmallurl();
+            eggItem.toAvatarUrl = self ? loverInfo.getHeadimgSmallurl() : UserSession.currentUser.getHeadImgIconUrl();
 
             // 4: svga, 2: webp, 0: gif
             if (!TextUtils.isEmpty(gift.getSvgaImgUrl())) {

@@ -1285,7 +1285,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     private void requestNextTruthQuestion(final boolean normal) {
         RequestParams params = new RequestParams();
         params.setApi("pretendLovers.truth.nextQuestion");
-        params.put("uid", String.valueOf(UserSession.currentUid)).put("other_half_uid", friendUid)
+        params.put("uid", String.valueOf(UserSession.userUid)).put("other_half_uid", friendUid)
                 .put("bnormal", normal ? "0" : "1");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override

@@ -251,7 +251,7 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
                         getMemberListType() == ChatMenuAction.holdUpMirco.code || getMemberListType() == ChatMenuAction
                         .inviteUpMirco.code) {
                     // 不显示自己
-                    if (onlineRoomMember.getUid() != UserSession.uid && !containsMember(onlineRoomMember
+                    if (onlineRoomMember.getUid() != UserSession.userUid && !containsMember(onlineRoomMember
                             .getUid())) {
                         members.add(onlineRoomMember);
                     }
@@ -499,7 +499,7 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
 
             // Inviting yourself is not possible, so tapping your own row opens your profile
             // instead.
-            if (onlineRoomMember.getUid() == UserSession.uid) {
+            if (onlineRoomMember.getUid() == UserSession.userUid) {
                 BaseActivity.startPersonPage(mActivity, onlineRoomMember.getUid(), onlineRoomMember.getNickname());
                 return;
             }
@@ -529,14 +529,14 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
      */
     private void onSeatClick(VoiceRoomSeat seat) {
         if (masterState == 1) {
-            if (seat.getUid() == UserSession.uid) {
+            if (seat.getUid() == UserSession.userUid) {
                 BaseActivity.startPersonPage(mActivity, seat.getUid(), seat.getName());
                 return;
             }
             upMicroSeat(seat);
 
         } else if (masterState == 2) {
-            if (seat.getUid() == UserSession.uid || seat.getIsMaster() > 0) {
+            if (seat.getUid() == UserSession.userUid || seat.getIsMaster() > 0) {
                 BaseActivity.startPersonPage(mActivity, seat.getUid(), seat.getName());
                 return;
             }

@@ -132,7 +132,7 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
         // unexpired until the clock reaches 1,060,000, inclusive. A negative valid time always
         // counts as expired. Below, the sender sees the remaining count. A tag shows whenever
         // gifts are left, but for a fully claimed gift only once it has expired.
-        if (giftInfo.getUid() == UserSession.uid) {
+        if (giftInfo.getUid() == UserSession.userUid) {
             hintImg.setImageResource(R.drawable.icon_receive_gift);
             if (receiveGiftAmt > 0) {
                 state = getString(R.string.remain_gift) + receiveGiftAmt;

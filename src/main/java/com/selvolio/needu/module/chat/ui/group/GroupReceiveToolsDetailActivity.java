@@ -147,7 +147,7 @@ public class GroupReceiveToolsDetailActivity extends SmartBaseActivity implement
 		StoreTools prop = toolsInfo.getProp();
 
 		// 自己发的
-		if (fromUser != null && fromUser.getUid() == UserSession.uid) {
+		if (fromUser != null && fromUser.getUid() == UserSession.userUid) {
 			hintImg.setImageResource(R.drawable.icon_receive_gift);
 			// 可以领取
 			if (lastAmt > 0) {

@@ -186,7 +186,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
             // Room info is handed to the service before the page pops, so the service keeps the
             // room after the activity leaves.
             serviceBinder.getService().saveRoomInfo(roomInfo);
-            serviceBinder.getService().onPageLeft();
+            serviceBinder.getService().syncRoomState();
         }
 
         PageStack.pop(this);

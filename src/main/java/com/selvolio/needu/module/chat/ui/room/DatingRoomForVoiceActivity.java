@@ -188,7 +188,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
         endingTimer = new CountdownHelper3(endingTimeView);
         endingTimer.setCallback(timerListener);
-        VoiceRoomSeat seat = roomInfo.getSeat(UserSession.uid);
+        VoiceRoomSeat seat = roomInfo.getSeat(UserSession.userUid);
         // The mic button stays clickable unless the user's seat has speak state -1. Not being
         // seated counts as clickable.
         setMicState(isMicOpen(),
@@ -227,7 +227,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         RoomSeatChangeEvent event = new RoomSeatChangeEvent();
         event.setIndex(index);
         event.setRoomId(NumberParser.getInstance().parseLong(getRoomId()));
-        event.setAvatarUrl(UserSession.getAvatarUrl());
+        event.setAvatarUrl(UserSession.getHeadIconUrl());
         event.setNickname(UserSession.getNickname());
         event.setStreamId(streamId);
         event.setType(1);
@@ -235,7 +235,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         event.setSex(UserSession.getSex());
         RoomPresenter.sendSeatChange(roomInfo, event, this);
         if (roomService != null && roomService.getService() != null) {
-            roomService.getService().startPublishing(streamId, true);
+            roomService.getService().startPublish(streamId, true);
         }
     }
 
@@ -244,7 +244,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         RoomSeatChangeEvent event = new RoomSeatChangeEvent();
         event.setIndex(index);
         event.setRoomId(NumberParser.getInstance().parseLong(getRoomId()));
-        event.setAvatarUrl(UserSession.getAvatarUrl());
+        event.setAvatarUrl(UserSession.getHeadIconUrl());
         event.setNickname(UserSession.getNickname());
         event.setStreamId("");
         event.setType(-1);
@@ -252,13 +252,13 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         event.setSex(UserSession.getSex());
         RoomPresenter.sendSeatChange(roomInfo, event, this);
         if (roomService != null && roomService.getService() != null) {
-            roomService.getService().stopPublishing();
+            roomService.getService().stopMicPublishing();
         }
     }
 
     @Override
     public void onSpeakStateChanged(int state, int index, boolean force) {
-        int mySeatIndex = roomInfo.getSeatIndex(UserSession.uid);
+        int mySeatIndex = roomInfo.getSeatIndex(UserSession.userUid);
         // Ignored when the user is not seated. A non-forced event is also ignored when it is for
         // another seat. A forced event always reaches the branches below.
         if (mySeatIndex < 0 || (!force && mySeatIndex != index)) {
@@ -271,7 +271,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 boolean micOpen = state >= 0;
                 setMicState(micOpen, micOpen);
             }
-        } else if (roomInfo.getSeat(UserSession.uid).getSpeakPosState() < 0 && !roomInfo.isMaster()) {
+        } else if (roomInfo.getSeat(UserSession.userUid).getSpeakPosState() < 0 && !roomInfo.isMaster()) {
             setMicState(false, false);
         } else {
             setMicState(CommonUtils.isRoomMicEnabled(), true);
@@ -289,7 +289,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    if (isDarkMode()) {
+                    if (isGameRoom()) {
                         CommonUtils.showToast(getString(R.string.in_darkmode_click_tips));
                         return;
                     }
@@ -420,7 +420,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             return;
         }
 
-        boolean isOtherOrMe = face.uid != UserSession.uid;
+        boolean isOtherOrMe = face.uid != UserSession.userUid;
         // show dfaceMeta
         DfaceMetaHelper helper = new DfaceMetaHelper();
         View targetSeatView = seatHelper.getSeatView(targetIndex);
@@ -466,13 +466,13 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             // still records serviceBound, so onDestroy can unbind.
             context.serviceBound = true;
             context.roomService = (RoomBaseService.RoomBinder) binder;
-            context.roomService.attachActivity(context);
+            context.roomService.setContext(context);
             if (context.isContextFinish()) {
                 return;
             }
 
             context.roomService.getService().saveRoomInfoAndListen(context.roomInfo);
-            context.roomService.getService().setMessageCallback(context.roomMessageCallback);
+            context.roomService.getService().setMessageListener(context.roomMessageCallback);
             // 根据关麦开麦状态
             if (context.isMicOpen()) {
                 context.roomService.getService().enableMic();
@@ -542,7 +542,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 {
                     if (activityRef.get().roomService.getService() != null) 
                     {
-                        activityRef.get().roomService.getService().setMusicVolume(((GameUCMessageCustom.RoomMusicVolume) message.getData()).volume);
+                        activityRef.get().roomService.getService().setAuxVolume(((GameUCMessageCustom.RoomMusicVolume) message.getData()).volume);
                     }
                 }
             } 
@@ -752,7 +752,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         // The room starts only if the service is bound. The room pages close either way.
         if (roomService != null && roomService.getService() != null) {
             roomService.getService().saveRoomInfoAndListen(roomInfo);
-            roomService.getService().startRoom();
+            roomService.getService().syncRoomState();
         }
         PageStack.finishActivity(this);
         PageStack.finishByClass(RoomMessageActivity.class);
@@ -823,7 +823,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         // The background service starts only when not prevented, this is the current room and no
         // permission request is active.
         boolean preventToCreateBgService = roomService != null && roomService.getService() != null
-                && roomService.getService().preventsBackgroundService();
+                && roomService.getService().isRoomStateReady();
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -1128,7 +1128,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         if (roomInfo.getMyVoiceRoomMember() != null) {
             isManager = roomInfo.getMyVoiceRoomMember().getIs_master();
         }
-        upMicListDialog.setData(getApplyInfo(), isManager);
+        upMicListDialog.setData(roomInfo, isManager);
         if (!upMicListDialog.isShowing()) {
             upMicListDialog.show();
         } else {
@@ -1182,17 +1182,17 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         }
 
         int size = 0;
-        if (getApplyInfo().getGuestList() != null) {
+        if (roomInfo.getGuestList() != null) {
             // Guests and partners are counted together. For example, 2 guests and 3 partners show
             // "5" followed by the waiting text; at 0 only the apply label is shown.
-            size = getApplyInfo().getGuestList().size();
+            size = roomInfo.getGuestList().size();
         }
-        if (getApplyInfo().getPartnerList() != null) {
-            size += getApplyInfo().getPartnerList().size();
+        if (roomInfo.getPartnerList() != null) {
+            size += roomInfo.getPartnerList().size();
         }
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(getString(getApplyInfo().isAppliedDatingUpMirco() ? R.string.applied_up_mirco : R
+        ssb.append(getString(roomInfo.isAppliedDatingUpMirco() ? R.string.applied_up_mirco : R
                 .string.apply_up_mirco));
         if (size > 0) {
             ssb.append("\n");
@@ -1454,7 +1454,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             {
                 isManager = roomInfo.getMyVoiceRoomMember().getIs_master();
             }
-            upMicListDialog.setData(getApplyInfo(), isManager);
+            upMicListDialog.setData(roomInfo, isManager);
             upMicListDialog.updateContentViews();
         }
     }

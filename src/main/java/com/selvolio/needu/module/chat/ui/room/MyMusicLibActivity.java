@@ -530,7 +530,7 @@ public class MyMusicLibActivity extends SmartBaseActivity implements View.OnClic
         }
 
         RequestParams params = new RequestParams();
-        params.setMethod("chatroom.music.upload").setHost(AppConstants.Host.ROOM);
+        params.setMethod("chatroom.music.upload").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.put("room_id", AppInitializer.getInstance().permissionRequester
             .getCurrentRoom().room_id).put("music_info", builder.toString()).put("v", "2.0");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {

@@ -374,7 +374,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         // is neither 0 nor the current user.
         if (roomInfo.getSeats() != null && roomInfo.getSeats().size() == 2) {
             for (VoiceRoomSeat seat : roomInfo.getSeats()) {
-                if (!seat.isEmpty() && seat.getUid() != 0 && seat.getUid() != UserSession.accountId) {
+                if (!seat.isEmpty() && seat.getUid() != 0 && seat.getUid() != UserSession.userUid) {
                     targetSeat = seat;
                     break;
                 }
@@ -407,7 +407,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         // Same two-seat rule as the gift button, except that a uid of 0 is not excluded here.
         if (roomInfo.getSeats() != null && roomInfo.getSeats().size() == 2) {
             for (VoiceRoomSeat seat : roomInfo.getSeats()) {
-                if (!seat.isEmpty() && seat.getUid() != UserSession.accountId) {
+                if (!seat.isEmpty() && seat.getUid() != UserSession.userUid) {
                     targetSeat = seat;
                     break;
                 }
@@ -998,7 +998,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
             };
             com.bumptech.glide.Glide.with(this).load(roomInfo.bg_url).into(target);
             //如果是自己设置，保存到本地
-            if (roomInfo.uid == UserSession.accountId) {
+            if (roomInfo.uid == UserSession.userUid) {
                 downloadRoomBg(roomInfo.bg_url, true);
             }
         }
@@ -1006,7 +1006,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
     }
 
     private void loadRoomBackground() {
-        if (roomInfo.uid == UserSession.accountId) {
+        if (roomInfo.uid == UserSession.userUid) {
             // The owner's saved file path, keyed by room id, takes priority over the network. It
             // is written by downloadRoomBg.
             String bgPath = MmkvUtils.getString3("PREF_ROOM_BG_KEY" + getRoomId(), "");

@@ -1079,7 +1079,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     protected void showMemberOperations(final OnlineRoomMember member, int position) {
         if (RoomActionPresenter.isManager(currentRoom)) {
             // A manager tapping their own entry gets the profile page, not the manage menu.
-            if (member.getUid() == UserSession.currentUid) {
+            if (member.getUid() == UserSession.userUid) {
                 BaseActivity.startPersonPage(RoomForTextBaseActivity.this, member.getUid(), member.getNickname());
                 return;
             }
@@ -1213,7 +1213,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     public boolean isSelfSpeaking() {
         // The same is_speak flag drives the "speaking" check that hideMenu and onTouch use to
         // leave the input bar hidden.
-        int index = currentRoom.getMemberIndex(UserSession.currentUid);
+        int index = currentRoom.getMemberIndex(UserSession.userUid);
         if (index < 0 || index >= currentRoom.getOnlineRoomMembers().size()) {
             return false;
         }
@@ -1266,7 +1266,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     @Override
     public void updateSelfSpeakState(OnlineRoomMember member) {
         // Updates for other users are ignored.
-        if (member == null || member.getUid() != UserSession.currentUid) {
+        if (member == null || member.getUid() != UserSession.userUid) {
             return;
         }
         // is_speak above zero is treated as muted here: the silent overlay replaces the input bar.
@@ -1294,7 +1294,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     @Override
     public void showHoldUpMicDialog(final int seatIndex, int holdUpUid) {
         // Only the user being held up sees this dialog.
-        if (holdUpUid != UserSession.currentUid) {
+        if (holdUpUid != UserSession.userUid) {
             return;
         }
         if (holdUpDialog == null) {
@@ -1312,7 +1312,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                 RoomVoiceManageParams params = new RoomVoiceManageParams();
                 params.setRoomId(getRoomId());
                 VoiceRoomSeat seat = new VoiceRoomSeat();
-                seat.setUid(UserSession.currentUid);
+                seat.setUid(UserSession.userUid);
                 seat.setIndex(seatIndex);
                 params.setNewVoiceRoomMember(seat);
                 controller.setManageParams(params);

@@ -109,7 +109,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // view 0.
         if(index == -100) return;
 
-        boolean isOther = dynFace.uid != UserSession.uid;
+        boolean isOther = dynFace.uid != UserSession.userUid;
 
         DfaceMetaHelper helper = new DfaceMetaHelper();
         View seatView = getSeatHelper().getSeatView(index == -1 ? 0 : index);
@@ -120,7 +120,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // Seat layouts without the body or avatar view show no face.
         if(seatBodyLayout == null || boundView == null) return;
         helper.showMeta(seatBodyLayout, boundView,
-                DfaceMetaHelper.createMeta(hostActivity, new DfaceMeta(dynFace),true, isOther));
+                DfaceMetaHelper.createMeta(animController, new DfaceMeta(dynFace),true, isOther));
     }
 
     @Override
@@ -142,11 +142,11 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                                 roomHandler.toggleDarkMode();
                             }
                         }, new int[]{R.drawable.room_icon_game, R.drawable.room_icon_game}, BaseActivity.generateViewId());
-                menuList.add(darkMode);
+                menuModels.add(darkMode);
             }
         }
         if(!roomInfo.isMaster() && !roomInfo.isAdmin() && darkIndex > 0){
-            menuList.remove(darkIndex);
+            menuModels.remove(darkIndex);
         }
 
         ChatMenuModel specialEffectModel = new ChatMenuModel(
@@ -155,11 +155,11 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     @Override
                     public void onClick(View view) {
                         roomHandler.toggleEffect();
-                        dismissMenu();
+                        hidePlusPanel();
                     }
                 }, new int[]{R.drawable.icon_open_effect, R.drawable.icon_open_effect}, BaseActivity.generateViewId());
         // The effect toggle is added for every user, whatever the role.
-        menuList.add(specialEffectModel);
+        menuModels.add(specialEffectModel);
 
         int barrageIndex = findMenuIndex(getString(R.string.barrage_ll));
         if(roomInfo.isMaster() || roomInfo.isAdmin()) {
@@ -170,17 +170,17 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            microController = new RoomMicroController(RoomForVoiceActivity.this);
-                            microController.toggleText(getRoomId(), -1,
+                            micController = new RoomMicroController(RoomForVoiceActivity.this);
+                            micController.toggleText(getRoomId(), -1,
                                     roomInfo.is_text == 1 ? PublicTextStatus.closeText.code : PublicTextStatus.openText.code);
-                            dismissMenu();
+                            hidePlusPanel();
                         }
                     }, new int[]{drawableId, drawableId}, BaseActivity.generateViewId());
 
-            menuList.add(originText);
+            menuModels.add(originText);
         }
         if(!roomInfo.isMaster() && !roomInfo.isAdmin() && barrageIndex > 0){
-            menuList.remove(barrageIndex);
+            menuModels.remove(barrageIndex);
         }
 
         // 魅力值
@@ -203,14 +203,14 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                             } else {
                                 confirmCloseCharm();
                             }
-                            dismissMenu();
+                            hidePlusPanel();
                         }
                     }, new int[]{drawableId, drawableId}, BaseActivity.generateViewId());
 
-            menuList.add(charm);
+            menuModels.add(charm);
         }
         if(!roomInfo.isMaster() && !roomInfo.isAdmin() && charmIndex > 0){
-            menuList.remove(charmIndex);
+            menuModels.remove(charmIndex);
         }
 
         // 全员禁麦
@@ -229,23 +229,23 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                             // relieveMicroAllSpeak.
                             roomHandler.setAllMicState(roomInfo.micro_all_state > 0 ?
                                     AllMicStatus.banMicroAllSpeak.code : AllMicStatus.relieveMicroAllSpeak.code);
-                            dismissMenu();
+                            hidePlusPanel();
                         }
                     }
                     , new int[]{drawableId, drawableId},
                     BaseActivity.generateViewId());
-            menuList.add(lockMicModel);
+            menuModels.add(lockMicModel);
         }
 
         if((!roomInfo.isMaster() && !roomInfo.isAdmin() && micIndex > 0) || (roomInfo.room_type == 6 && micIndex > 0)){
-            menuList.remove(micIndex);
+            menuModels.remove(micIndex);
         }
 
         // Menus are laid out across the screen width minus 14dp. This runs last in buildMenuItems,
         // so the panel receives the complete list.
         int screenWidth = AppInitializer.getInstance().screenWidth;
         int padding = ViewUtils.dpToPx(this, 14.0F);
-        menuPanel.setMenus(screenWidth - padding, menuList);
+        plusHelper.renderMenu(screenWidth - padding, menuModels);
     }
 
     @Override
@@ -287,14 +287,14 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         speakerView.setVisibility(View.VISIBLE);
         micView.setVisibility(View.VISIBLE);
 
-        VoiceRoomSeat mySeat = roomInfo.getSeat(UserSession.uid);
+        VoiceRoomSeat mySeat = roomInfo.getSeat(UserSession.userUid);
         // The mic button stays clickable unless the user holds a seat whose speak state is -1.
         setMicState(isMicOpen(), mySeat == null || mySeat.getSpeakPosState() != -1);
         setSpeakerState(RoomBaseService.speakerOn, true);
         if (roomInfo != null && roomInfo.is_game ==1) {
-            showGameBackground();
+            clearRoomBg();
         }else{
-            showRoomBackground();
+            loadRoomBackground();
         }
 
     }
@@ -359,7 +359,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     public void onSeatSpeakChanged(int status, int index, boolean lock){
         // Not seated means no change. For an unlocked event, only a change to the user's own seat
         // counts.
-        int myIndex = roomInfo.getSeatIndex(UserSession.uid);
+        int myIndex = roomInfo.getSeatIndex(UserSession.userUid);
         if(myIndex < 0 || (!lock && myIndex != index)) {
             return;
         }
@@ -368,7 +368,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // unclickable, unless the user is master. Otherwise the mic returns to the saved room-mic
         // preference.
         if(myIndex != 0){
-            VoiceRoomSeat seat = roomInfo.getSeat(UserSession.uid);
+            VoiceRoomSeat seat = roomInfo.getSeat(UserSession.userUid);
             boolean isLocked = seat.getSpeakPosState() < 0 && !roomInfo.isMaster();
             if (isLocked) {
                 setMicState(false, false);
@@ -492,7 +492,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // Read before unbinding. When the service is already exiting, or launchRoomService has set
         // the room status away from 0, the service is not started again, so a deliberate exit does
         // not restart it.
-        boolean isExitRoomImmediate = serviceBinder != null && serviceBinder.getService() != null && serviceBinder.getService().isExiting();
+        boolean isExitRoomImmediate = serviceBinder != null && serviceBinder.getService() != null && serviceBinder.getService().isRoomStateReady();
         // unbindService throws for a connection that is not registered, so it is called only while
         // the flag says bound.
         if(serviceBound){
@@ -587,7 +587,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             // skipped.
             activity.serviceBound = true;
             activity.serviceBinder = (RoomBaseService.RoomBinder)iBinder;
-            activity.serviceBinder.attach(activity);
+            activity.serviceBinder.setContext(activity);
 
             if(activity.isContextFinish()) {
                 return;
@@ -647,7 +647,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                 }else if("CHATROOM_MUSIC_VOLUME".equals(messageType)){
                     if (activityRef.get().serviceBinder.getService() == null)
                         return;
-                    activityRef.get().serviceBinder.getService().setMusicVolume(((GameUCMessageCustom.RoomMusicVolume) customMsg.getData()).volume);
+                    activityRef.get().serviceBinder.getService().setAuxVolume(((GameUCMessageCustom.RoomMusicVolume) customMsg.getData()).volume);
                 }
             }catch (Exception e){
                 e.printStackTrace();}
@@ -692,16 +692,16 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     @Override
     protected void buildMenuItems(){
         super.buildMenuItems();
-        // The list is replaced after super runs, so any entries the base class put into menuList
+        // The list is replaced after super runs, so any entries the base class put into menuModels
         // are not kept. Item order here is the order shown in the menu panel.
-        menuList = new ArrayList<>();
+        menuModels = new ArrayList<>();
         if(roomInfo.isMaster()) {
             ChatMenuModel bgModel = new ChatMenuModel(getString(R.string.background),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The background cannot be changed while dark mode is on.
-                            if (isDarkMode() ) {
+                            if (isGameRoom() ) {
                                 CommonUtils.showToast(getString(R.string.in_darkmode_click_tips));
                                 return;
                             }
@@ -714,7 +714,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                             AnalyticsUtil.reportEventValue("RMENU_V11", "RMENU_V11", "1");
                         }
                     }, new int[]{R.drawable.icon_change_gb, R.drawable.icon_change_gb}, BaseActivity.generateViewId());
-            menuList.add(bgModel);
+            menuModels.add(bgModel);
         }
 
         if(roomInfo.isMaster()){
@@ -726,7 +726,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         }
                     }, new int[]{R.drawable.icon_room_statistics, R.drawable.icon_room_statistics},
                     BaseActivity.generateViewId());
-            menuList.add(incomeModel);
+            menuModels.add(incomeModel);
         }
 
         if(roomInfo.isMaster()){
@@ -738,7 +738,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         }
                     }, new int[]{R.drawable.love_room_icon_administrator, R.drawable.love_room_icon_administrator},
                     BaseActivity.generateViewId());
-            menuList.add(adminModel);
+            menuModels.add(adminModel);
         }
 
         ChatMenuModel musicModel = new ChatMenuModel(getString(R.string.room_menu_music),
@@ -749,7 +749,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         AnalyticsUtil.reportEventValue("RMENU_V12", "RMENU_V12", "1");
                     }
                 }, new int[] {R.drawable.icon_music, R.drawable.icon_music}, BaseActivity.generateViewId());
-        menuList.add(musicModel);
+        menuModels.add(musicModel);
 
         ChatMenuModel ccpModel = new ChatMenuModel(getString(R.string.room_menu_ccp),
                 new View.OnClickListener() {
@@ -767,7 +767,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     }
                 }, new int[]{R.drawable.icon_cp, R.drawable.icon_cp}, BaseActivity.generateViewId());
 
-        menuList.add(ccpModel);
+        menuModels.add(ccpModel);
 
         ChatMenuModel atAllModel = new ChatMenuModel(getString(R.string.at_members),
                 new View.OnClickListener() {
@@ -777,7 +777,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     }
                 }, new int[]{R.drawable.icon_online_member, R.drawable.icon_online_member},
                 BaseActivity.generateViewId());
-        menuList.add(atAllModel);
+        menuModels.add(atAllModel);
 
         ChatMenuModel giftToAllModel = new ChatMenuModel(getString(R.string.send_all_user_gift),
                 new View.OnClickListener() {
@@ -787,7 +787,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     }
                 },
                 new int[]{R.drawable.room_full_gifts, R.drawable.room_full_gifts}, BaseActivity.generateViewId());
-        menuList.add(giftToAllModel);
+        menuModels.add(giftToAllModel);
 
         if(roomInfo.isMaster() ) {
             ChatMenuModel callFansModel = new ChatMenuModel(getString(R.string.room_menu_inform),
@@ -809,7 +809,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         }
                     }, new int[]{R.drawable.icon_fans, R.drawable.icon_fans}, BaseActivity.generateViewId());
 
-            menuList.add(callFansModel);
+            menuModels.add(callFansModel);
         }
 
         if(roomInfo.isMaster() ) {
@@ -820,7 +820,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                             openRoomSettings();
                         }
                     }, new int[]{R.drawable.love_room_icon_set, R.drawable.love_room_icon_set}, BaseActivity.generateViewId());
-            menuList.add(settingsModel);
+            menuModels.add(settingsModel);
 
         }
 
@@ -842,7 +842,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         }
                     }, new int[] {R.drawable.love_room_icon_announcement, R.drawable.love_room_icon_announcement},
                     BaseActivity.generateViewId());
-            menuList.add(noticeModel);
+            menuModels.add(noticeModel);
         }
 
         if(roomInfo.isMaster() || roomInfo.isAdmin()) {
@@ -854,7 +854,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         }
                     }, new int[] {R.drawable.love_room_icon_blacklist, R.drawable.love_room_icon_blacklist},
                     BaseActivity.generateViewId());
-            menuList.add(blacklistModel);
+            menuModels.add(blacklistModel);
         }
 
         if(!roomInfo.isMaster()) {
@@ -865,7 +865,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                             roomHandler.reportRoom();
                         }
                     }, new int[]{R.drawable.love_room_icon_report, R.drawable.love_room_icon_report}, BaseActivity.generateViewId());
-            menuList.add(reportModel);
+            menuModels.add(reportModel);
         }
 
         ChatMenuModel shareModel = new ChatMenuModel(getString(R.string.share),
@@ -876,10 +876,10 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         roomHandler.shareRoom();
                     }
                 }, new int[]{R.drawable.icon_room_share, R.drawable.icon_room_share}, BaseActivity.generateViewId());
-        menuList.add(shareModel);
+        menuModels.add(shareModel);
 
         // Role- and mode-dependent items come after share, and this call also pushes the list to
-        // menuPanel.
+        // the plus panel.
         addConditionalMenus();
     }
 
@@ -896,7 +896,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
     @Override
     public void decrementNoticeCount(int count){
-        dismissMenu();
+        hidePlusPanel();
         MmkvUtils.putInt3("room_notice_count_left", count - 1);
     }
 
@@ -906,18 +906,18 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // A fresh list is started before each load, so repeated calls do not duplicate entries.
         // Menus are handed to the helper only when ok is true; a non-zero error code shows its
         // message.
-        micMenuList = new ArrayList<>();
+        micModels = new ArrayList<>();
         micMenuHelper.loadMicMenus(0, this, new RoomMicMenuHelper.MicEmojiCallback() {
             @Override
             public void onResult(boolean ok, List<ChatMicModel> list, int errCode, String errMsg){
                 if(errCode == 0){
                     if(list == null) return;
-                    micMenuList.addAll(list);
-                    for(ChatMicModel model : micMenuList){
+                    micModels.addAll(list);
+                    for(ChatMicModel model : micModels){
                         // Every loaded mic menu sends a dynamic face to the room when clicked.
                         model.setMenuClickListener(micMenuListener);
                     }
-                    if(ok) micMenuHelper.setMicMenus(micMenuList);
+                    if(ok) micMenuHelper.setMicMenus(micModels);
                 }else {
                     CommonUtils.showToast(errMsg);
                 }
@@ -932,7 +932,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         if(PermissionSettings.getInstance().hasPermission(this)){
             leaveRoomPage();
         }else {
-            showPermissionDialog();
+            showOverlayPermissionDialog();
         }
     }
 
@@ -941,7 +941,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             // The service gets the latest room info before moving to the background, because this
             // page is closed right after.
             serviceBinder.getService().saveRoomInfoAndListen(roomInfo);
-            serviceBinder.getService().moveToBackground();
+            serviceBinder.getService().syncRoomState();
         }
 
         PageStack.finishActivity(this);
@@ -1011,8 +1011,8 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         roomInfo.bg_url = event.getRoomBg().getBg_url();
         roomInfo.bg_id = event.getRoomBg().getBg_id();
         //如果没有切换成暗黑模式的话，那么则需要换了背景
-        if(!isDarkMode()) {
-            showRoomBackground();
+        if(!isGameRoom()) {
+            loadRoomBackground();
         }
     }
 
@@ -1022,10 +1022,10 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
      * current role does not see.
      */
     public int findMenuIndex(String title){
-        if (menuList == null || menuList.isEmpty()) return -1;
-        int len = menuList.size();
+        if (menuModels == null || menuModels.isEmpty()) return -1;
+        int len = menuModels.size();
         for (int i = 0; i < len; i++) {
-            if (TextUtils.equals(menuList.get(i).txt, title)) {
+            if (TextUtils.equals(menuModels.get(i).txt, title)) {
                 return i;
             }
         }
@@ -1037,9 +1037,9 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         super.onRoomModeChanged(mode);
         // Mode 1 shows the game background; every other mode shows the room background.
         if(mode == 1){
-            showGameBackground();
+            clearRoomBg();
         }else{
-            showRoomBackground();
+            loadRoomBackground();
         }
         // 切换成功
         onSwitchSuccess();
@@ -1062,24 +1062,24 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
     private void onSwitchSuccess(){
         hideLoading();
-        dismissMenu();
+        hidePlusPanel();
         CommonUtils.showToast(getString(R.string.swithc_succ));
     }
 
     private void refreshDarkButton(){
         int index = findMenuIndex(getString(R.string.room_menu_dark));
         if(index == -1) return;
-        PressButton menu = menuPanel.getMenuButton(index);
+        PressButton menu = plusHelper.getButton(index);
         if(menu == null) return;
         menu.setClickableFalseDrawableId(R.drawable.room_icon_game_pr);
-        menu.setLocked(isDarkMode());
+        menu.setLocked(isGameRoom());
         menu.showDrawable();
     }
 
     private void refreshEffectButton(){
         int index = findMenuIndex(getString(R.string.effect_ll));
         if(index == -1) return;
-        PressButton menu = menuPanel.getMenuButton(index);
+        PressButton menu = plusHelper.getButton(index);
         if(menu == null) return;
 
         // A room_effect of 0 shows the closed icon in all three button states; any other value
@@ -1099,7 +1099,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     private void refreshBarrageButton(){
         int index = findMenuIndex(getString(R.string.barrage_ll));
         if(index == -1) return;
-        PressButton menu = menuPanel.getMenuButton(index);
+        PressButton menu = plusHelper.getButton(index);
         if(menu == null) return;
 
         int drawableId = roomInfo.is_text == 1 ? R.drawable.love_room_icon_muted : R.drawable.love_room_icon_muted_pr;
@@ -1112,7 +1112,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     private void refreshCharmButton(){
         int index = findMenuIndex(getString(R.string.charm_ll));
         if(index == -1) return;
-        PressButton menu = menuPanel.getMenuButton(index);
+        PressButton menu = plusHelper.getButton(index);
         if(menu == null) return;
 
         int drawableId = roomInfo.giftSt == 0 ? R.drawable.icon_charm_close : R.drawable.icon_charm_open;
@@ -1125,7 +1125,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     private void refreshMicLockButton(){
         int index = findMenuIndex(getString(R.string.room_all_lock_mic));
         if(index == -1) return;
-        PressButton menu = menuPanel.getMenuButton(index);
+        PressButton menu = plusHelper.getButton(index);
         if(menu == null) return;
 
         int drawableId = roomInfo.micro_all_state > 0 ? R.drawable.love_room_icon_ban_wheat_pr : R.drawable.love_room_icon_ban_wheat;

@@ -398,9 +398,9 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     public void setPresenter(Object presenter) {
         attachPresenter((RoomDetailContract.Presenter) presenter);
     }
-    public RoomMicroController.MicroListener microListener = new RoomMicroController.MicroListener() {
+    public RoomMicroController.MicroSeatListener microListener = new RoomMicroController.MicroSeatListener() {
         @Override
-        public void onMicroUp(int micOrderPosition, String streamId) {
+        public void onUpMicroSuccess(int micOrderPosition, String streamId) {
             if (seatSelectionListener != null) {
                 seatSelectionListener.onMicroUp(micOrderPosition, streamId);
             }
@@ -408,19 +408,19 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         }
 
         @Override
-        public void onMicroDown(int mircoIndex) {
+        public void onDownMicroSuccess(int mircoIndex) {
             if (seatSelectionListener != null) {
                 seatSelectionListener.onMicroDown(mircoIndex);
             }
         }
 
         @Override
-        public void onMicroOpened(int micOrderPosition, String streamId) {
+        public void onUpMicroFail(int errorCode, String errorMsg) {
 
         }
 
         @Override
-        public void onMicroClosed(int micOrderPosition, String streamId) {
+        public void onDownMicroFail(int errorCode, String errorMsg) {
         }
     };
 
@@ -731,7 +731,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     protected void onPause() {
         super.onPause();
         if (mediaPlayHelper != null) {
-            mediaPlayHelper.stop2();
+            mediaPlayHelper.stopAll();
         }
         if (marqueeController != null)
             marqueeController.stop();
@@ -1945,7 +1945,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             public void onNameChanged(String name) {
             }
         });
-        datingRoom.show();
+        datingRoom.showDialog();
     }
 
     @Override
@@ -2178,7 +2178,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
      */
     @Override
     public boolean isSelfSeatMuted() {
-        VoiceRoomSeat seat = roomInfo.getSeat(UserSession.uid);
+        VoiceRoomSeat seat = roomInfo.getSeat(UserSession.userUid);
         return seat != null && seat.getSpeakPosState() == -1;
     }
 
@@ -2207,7 +2207,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         MultiplayerMainNewFragment.syncRoomInfo(this.roomInfo);
 
         if (datingRoom != null) {
-            datingRoom.dismiss();
+            datingRoom.dismissDialog();
         }
         if (this.roomInfo.room_type != originalRoomType) {
             CommonUtils.showToastRes(R.string.master_setting_room_success);
@@ -2262,7 +2262,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
      */
     @Override
     public void updateMyMember(OnlineRoomMember seat) {
-        if (seat != null && seat.getUid() == UserSession.uid) {
+        if (seat != null && seat.getUid() == UserSession.userUid) {
             if (roomInfo.is_text < 1 && (seat.getIs_master() != 1)) {
                 applyTextState(0, true);
                 updateTextPermission(0);
@@ -2339,7 +2339,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                             RoomVoiceManageParams params = new RoomVoiceManageParams();
                             params.setRoomId(getRoomId());
                             VoiceRoomSeat seat = new VoiceRoomSeat();
-                            seat.setUid(UserSession.uid);
+                            seat.setUid(UserSession.userUid);
                             seat.setIndex(micIndex);
                             params.setNewVoiceRoomMember(seat);
                             micController.setManageParams(params);
@@ -2800,8 +2800,8 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         if (event == null)
             return;
 
-        if (datingRoom != null && datingRoom.isShowing()) {
-            datingRoom.getRoomSetting().applyStatus = event.getDatingMasterState();
+        if (datingRoom != null && datingRoom.isDialogShowing()) {
+            datingRoom.getRoomInfo().applyStatus = event.getDatingMasterState();
         }
     }
 
@@ -2936,7 +2936,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             return;
         }
         if (TextUtils.equals(friendUid, UserSession.getUidString())) {
-            BaseActivity.startPersonPage(this, UserSession.uid,
+            BaseActivity.startPersonPage(this, UserSession.userUid,
                     UserSession.getNickname());
         } else {
             micController = new RoomMicroController(RoomForVoiceBaseActivity.this);
@@ -2978,7 +2978,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
      * speakPosState must not be -1.
      */
     protected boolean canOperateMic() {
-        VoiceRoomSeat seat = roomInfo.getSeat(UserSession.uid);
+        VoiceRoomSeat seat = roomInfo.getSeat(UserSession.userUid);
         return CommonUtils.isRoomMicEnabled() && seat == null || CommonUtils.isRoomMicEnabled() && seat != null && seat.getSpeakPosState() != -1;
     }
 
@@ -3236,6 +3236,6 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
     protected abstract BaseRoomSeatHelper createSeatHelper();
 
-    protected abstract Class getRoomClass();
+    protected abstract Class getServiceClass();
 
 }

@@ -310,7 +310,7 @@ public class RoomMusicActivity extends SmartBaseActivity implements RoomMusicCon
         currentMusic = info;
         // Only songs that are not playing are checked. Local songs are checked only when they
         // belong to the current user; network songs need their downloaded file at getPath().
-        if (info.getIsLocal() > 0 && info.getIsPlaying() != 1 && info.getUid() == UserSession.uid) {
+        if (info.getIsLocal() > 0 && info.getIsPlaying() != 1 && info.getUid() == UserSession.userUid) {
             if (!new File(currentMusic.getPath()).exists()) {
                 CommonUtils.showToastRes(R.string.not_find_music);
                 return;
@@ -420,7 +420,7 @@ public class RoomMusicActivity extends SmartBaseActivity implements RoomMusicCon
         }
         // 收集当前用户分享的歌曲
         for (RoomMusicInfo info : roomMusicList) {
-            if (info.getUid() == UserSession.uid) {
+            if (info.getUid() == UserSession.userUid) {
                 myMusicList.add(info);
             }
         }

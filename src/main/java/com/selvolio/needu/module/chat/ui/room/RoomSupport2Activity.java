@@ -229,8 +229,8 @@ public class RoomSupport2Activity extends BaseActivity {
                     info.setApplyList(applyList);
                 }
                 BaseUser applyUser = new BaseUser();
-                applyUser.setUid(UserSession.uid);
-                applyUser.setHeadImgIconUrl(UserSession.getIcon());
+                applyUser.setUid(UserSession.userUid);
+                applyUser.setHeadImgIconUrl(UserSession.getHeadIconUrl());
                 applyList.add(applyUser);
                 showSuccessDialog(toast);
             }

@@ -297,10 +297,10 @@ public class RoomSupportActivity extends SmartBaseActivity implements RoomTimerC
     private void showApplyForm() {
         List<Integer> durations = getDurationOptions();
 
-        String tip = getString(R.string.room_support_can_apply_permission_tips_, UserSession.getUserKey());
+        String tip = getString(R.string.room_support_can_apply_permission_tips_, UserSession.getNickname());
         // Type 1 swaps the header text for the assessment wording.
         if (supportInfo.getType() == 1) {
-            tip = getString(R.string.room_support_assessment_tips_, UserSession.getUserKey());
+            tip = getString(R.string.room_support_assessment_tips_, UserSession.getNickname());
         }
 
         tvTitle.setText(tip);

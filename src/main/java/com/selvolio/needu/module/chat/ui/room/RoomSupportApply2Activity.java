@@ -114,8 +114,8 @@ public class RoomSupportApply2Activity extends BaseActivity implements ViewTreeO
         timeGridView.setAdapter(timeAdapter);
 
         // Type 1 uses the assessment wording. A missing supportInfo gets the regular apply tip.
-        String tip = supportInfo != null && supportInfo.getType() == 1 ? getString(R.string.room_support_assessment_tips_, UserSession.getUserKey()) :
-                getString(R.string.room_support_can_apply_permission_tips_, UserSession.getUserKey());
+        String tip = supportInfo != null && supportInfo.getType() == 1 ? getString(R.string.room_support_assessment_tips_, UserSession.getNickname()) :
+                getString(R.string.room_support_can_apply_permission_tips_, UserSession.getNickname());
         titleView.setText(tip);
 
         // The saved duration is used when positive. Otherwise the duration falls back to at least

@@ -111,7 +111,7 @@ public class RoomSupportWriteInfoActivity extends BaseActivity {
     private void loadProfile() {
         // Saving is ignored until the query answers, whether it succeeds or fails.
         profileLoaded = false;
-        RequestParams params = new RequestParams().setGroup(AppConstants.AppApi.CUSTOM_HOST_G);
+        RequestParams params = new RequestParams().setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.setPath("chatroom.highGrade.profile.query");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
@@ -226,7 +226,7 @@ public class RoomSupportWriteInfoActivity extends BaseActivity {
         // taken untrimmed.
         final int num = NumberParser.getInstance().parseInt(input1View.getText().toString());
         final String topic = input2View.getText().toString();
-        RequestParams params = new RequestParams().setGroup(AppConstants.AppApi.CUSTOM_HOST_G);
+        RequestParams params = new RequestParams().setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.setPath("chatroom.highGrade.profile.update");
         params.putParam("num", num + "").putParam("onlineTime", onlineTime).putParam("topic", topic);
         RequestManager.getInstance().send(params, new JsonResponseHandler() {

@@ -203,7 +203,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
 
         // Any call id other than 0 blocks matching and shows the same toast as an active
         // interactive mic.
-        if (!TextUtils.equals("0",String.valueOf(VoiceChatService.getCallInfo().getCallId()))) {
+        if (!TextUtils.equals("0",String.valueOf(VoiceChatService.getCallState()))) {
             CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
             return;
         }

@@ -119,7 +119,7 @@ public class VoiceMatchFailActivity extends BaseActivity implements EmptyContrac
 
         // Only call type 0 lets the match go ahead. Any other type shows the same toast as the
         // interactive mic check above.
-        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getCallType()))) {
+        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallState()))) {
             CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
             return;
         }

@@ -79,7 +79,7 @@ public class MyVgifts extends SmartBaseActivity implements View.OnClickListener 
 
 		// Only on the viewer's own page is the right button given text and a listener and the
 		// exchange button shown.
-		if (friendUid == UserSession.uid) {// 自己的,增加分类导航
+		if (friendUid == UserSession.userUid) {// 自己的,增加分类导航
 			headHelper.rightButton.setText(R.string.vgifts_list_title_right_txt);
 			headHelper.setRightClickListener(this);
 			exchangeButton.setVisibility(View.VISIBLE);

@@ -333,7 +333,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
                         return;
                     }
                     // This check compares the user's uid as a string against the session uid.
-                    if (TextUtils.equals(user.getUid() + "", UserSession.getUidStr())) {
+                    if (TextUtils.equals(user.getUid() + "", UserSession.getUidString())) {
                         CommonUtils.showToast(getString(R.string.unblack_myself));
                         bottomDialog.dismiss();
                         return;

@@ -281,7 +281,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
         RequestParams params = new RequestParams();
         params.setPath("multiplayer.game.ready");
         params.putParam("roomId", groupId)
-                .putParam("uid", "" + UserSession.uid)
+                .putParam("uid", "" + UserSession.userUid)
                 .putParam("type", groupType)
                 .putParam("resource", CommonUtils.getImSdkVersion());
 
@@ -303,7 +303,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
         RequestParams params = new RequestParams();
         params.setPath("game.adventure");
         params.putParam("roomId", groupId)
-                .putParam("uid", "" + UserSession.uid)
+                .putParam("uid", "" + UserSession.userUid)
                 .putParam("score", "" + score)
                 .putParam("v", "2.0");
 

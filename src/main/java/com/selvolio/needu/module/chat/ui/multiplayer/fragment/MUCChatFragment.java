@@ -108,7 +108,7 @@ import java.util.Set;
  * 多人游戏基类Fragment
  */
 public abstract class MUCChatFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
-		ChatInputBar.ChatInputListener, CountdownTimer.CountdownListener, ChatHistoryView {
+		ChatInputBar.InputCallback, CountdownTimer.CountdownListener, ChatHistoryView {
 
 	public static final int VOICE_STATE_NONE = 0;
 	public static final int VOICE_STATE_SILENCE = 1;
@@ -254,7 +254,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		if (null == contentView) {
 			contentView = inflater.inflate(R.layout.chat_muc, container, false);
 			initViews();
-			initGameViews();
+			setupLayout();
 			setupListeners();
 			loadHistory();
 			registerGroupReceiver();
@@ -1106,7 +1106,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	
 	public abstract void setupListeners();
 	
-	public abstract void initGameViews();
+	public abstract void setupLayout();
 	
 	protected void dispatchGameCmd(GroupGameCmd cmd) {
 		if(null == cmd) {

@@ -354,7 +354,7 @@ public class MUCChatTruthFragment extends MUCChatFragment{
     }
 
     @Override
-    public void onGameReset() {
+    public void setupLayout() {
 
     }
 

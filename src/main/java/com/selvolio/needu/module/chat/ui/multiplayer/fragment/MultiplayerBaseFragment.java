@@ -218,7 +218,7 @@ public abstract class MultiplayerBaseFragment extends SmartBaseFragment implemen
         if (roomHelper == null) {
             roomHelper = new RoomEnterHelper2(mActivity,3);
         }
-        roomHelper.requestJoinRoom(data.room_id,data.room_type);
+        roomHelper.enterRoomById(data.room_id,data.room_type);
     }
 
 

@@ -434,7 +434,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
             return;
         }
         //是否开启快聊连麦
-        if (!TextUtils.equals("0",String.valueOf(VoiceChatService.getInstance().getChatState()))){
+        if (!TextUtils.equals("0",String.valueOf(VoiceChatService.getCallState()))){
             CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
             return;
         }

@@ -385,9 +385,9 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
         // Because updateRoomList always adds the head row, the empty view shows only when a load
         // fails before any list was built.
         if (roomList != null && !roomList.isEmpty()) {
-            hideEmptyView();
+            hideExtendView();
         } else {
-            showEmptyView(getString(R.string.tips_no_room_follow));
+            showToast(getString(R.string.tips_no_room_follow));
         }
     }
 

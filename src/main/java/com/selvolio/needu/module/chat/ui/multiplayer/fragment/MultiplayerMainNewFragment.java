@@ -602,7 +602,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         // active and the voice chat room id prints as "0". Appending "" makes the comparison work
         // for a numeric or a string id.
         if (!UndercoverService.isLogin && !InteractiveMicManager.getInstance().isActive()
-                && TextUtils.equals(VoiceChatService.getInstance().getRoomId() + "", "0")) {
+                && TextUtils.equals(VoiceChatService.getCallInfo().getRoomId() + "", "0")) {
             Intent intent = new Intent(mActivity, RoomForMicMatchingActivity.class);
             intent.putExtra("staticsId", from);
             mActivity.startActivity(intent);
