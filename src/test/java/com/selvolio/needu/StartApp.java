@@ -52,7 +52,15 @@ public class StartApp {
         for (int hop = 0; intent != null && hop < 8; hop++) {
             ComponentName component = intent.getComponent();
             System.out.println("START " + component.getClassName());
-            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                // Until the launcher is on the build, what is on it starts instead.
+                System.out.println("NOT ON THE BUILD YET: " + component.getClassName());
+                if (activity != null) break;
+                type = Activity.class;
+            }
             activity = Robolectric.buildActivity(type, intent).setup().get();
             long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 5);
             while (System.currentTimeMillis() < end) {

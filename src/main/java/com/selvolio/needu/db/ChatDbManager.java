@@ -2,7 +2,9 @@ package com.selvolio.needu.db;
 
 import android.content.Context;
 
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.db.model.CacheStore;
 import com.selvolio.needu.db.model.Dict;
@@ -58,9 +60,20 @@ public class ChatDbManager extends DbBase {
 
     // ---- helpers ----
 
+    /** The model's own columns: a column that an upgrade left in the table must not be read. */
+    private static <T> String columns(Dao<T, Integer> dao) {
+        StringBuilder sb = new StringBuilder();
+        for (FieldType field : ((BaseDaoImpl<T, Integer>) dao).getTableInfo().getFieldTypes()) {
+            if (!field.isForeignCollection()) {
+                sb.append(sb.length() == 0 ? "\"" : ",\"").append(field.getColumnName()).append('"');
+            }
+        }
+        return sb.toString();
+    }
+
     private static <T> List<T> query(Dao<T, Integer> dao, String where, String... args) {
         try {
-            return dao.queryRaw("select * from " + dao.getTableName() + " where " + where,
+            return dao.queryRaw("select " + columns(dao) + " from " + dao.getTableName() + " where " + where,
                     dao.getRawRowMapper(), args).getResults();
         } catch (Exception e) {
             e.printStackTrace();

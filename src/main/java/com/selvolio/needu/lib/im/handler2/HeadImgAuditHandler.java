@@ -36,7 +36,7 @@ public class HeadImgAuditHandler extends BaseNotifyHandler {
                 UserSession.currentUser.setHeadImgIconUrl(value.getHeadImgIconUrl());
             }
             UserSession.saveUser(UserSession.currentUser);
-            EventBus.getDefault().post(new UserEvent(UserUpdateType.headimg.code));
+            EventBus.getDefault().post(new UserEvent(UserUpdateType.headimg.value));
         }
 
         ChatDbManager.getInstance().saveLoversMessage(value.getMessage(), System.currentTimeMillis());

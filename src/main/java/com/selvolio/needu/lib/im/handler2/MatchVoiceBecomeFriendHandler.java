@@ -41,7 +41,7 @@ public class MatchVoiceBecomeFriendHandler extends BaseNotifyHandler {
         info.setInitiative(1);
 
         // The record is handled by DirectionMatchAcceptHandler before the UI broadcast is sent.
-        DirectionMatchAcceptHandler.dispatchMatchAccept(info, 0, value.getMsgTips(), wrapper.isOther);
+        DirectionMatchAcceptHandler.parseTipsAndAccept(info, 0, value.getMsgTips(), wrapper.isOther);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", value);

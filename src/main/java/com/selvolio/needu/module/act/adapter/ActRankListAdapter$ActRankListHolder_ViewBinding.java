@@ -1,7 +1,7 @@
 package com.selvolio.needu.module.act.adapter;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ import com.selvolio.needu.R;
 public class ActRankListAdapter$ActRankListHolder_ViewBinding implements Unbinder {
   private ActRankListAdapter.ActRankListHolder target;
 
-  @at
+  @UiThread
   public ActRankListAdapter$ActRankListHolder_ViewBinding(ActRankListAdapter.ActRankListHolder target,
       View source) {
     // The holder is kept so unbind can clear the same one.
@@ -34,7 +34,7 @@ public class ActRankListAdapter$ActRankListHolder_ViewBinding implements Unbinde
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     ActRankListAdapter.ActRankListHolder target = this.target;
     // unbind works only once; a second call throws.

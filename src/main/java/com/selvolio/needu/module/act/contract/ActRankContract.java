@@ -9,7 +9,10 @@ import java.util.List;
 
 public interface ActRankContract { // 活动排名的接口
     interface RankView extends LoadListener {
-        void setLoading(boolean loading);
+        default void setLoading(boolean loading) {
+        }
+
+        void loadRanks(boolean showLoading);
     }
 
     /**

@@ -57,7 +57,7 @@ public class ActEnrollActivity extends SmartBaseActivity {
     @Override
     protected void init() {
         setUmPageInfo(getClass().getName());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (getIntent() != null) {
             actData = (ActData) getIntent().getSerializableExtra(ACT_DATA_EXTRA);
         }
@@ -129,7 +129,7 @@ public class ActEnrollActivity extends SmartBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

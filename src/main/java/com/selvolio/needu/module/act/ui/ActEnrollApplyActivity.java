@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Apply form. It checks the play time and description locally, then hands off to the presenter.
  */
-public class ActEnrollApplyActivity extends SmartBaseActivity implements ActContract.ActView {
+public class ActEnrollApplyActivity extends SmartBaseActivity implements ActContract.ActPresenter {
     public static final String ACT_DATA_EXTRA = "INTENT_ACT_DATA";
 
     @BindView(R.id.iv_act_enroll_apply_banner)
@@ -65,7 +65,7 @@ public class ActEnrollApplyActivity extends SmartBaseActivity implements ActCont
     @BindView(R.id.sv_act_enroll)
     ScrollView mScrollView;
     private ActData actData;
-    private ActContract.ActPresenter presenter;
+    private ActContract.ActView presenter;
 
     ChangeSingleDialog timeDialog;
 
@@ -86,7 +86,7 @@ public class ActEnrollApplyActivity extends SmartBaseActivity implements ActCont
     }
 
     @Override
-    public void setPresenter(ActContract.ActPresenter presenter) {
+    public void setPresenter(ActContract.ActView presenter) {
         attachPresenter(presenter);
     }
 
@@ -198,7 +198,7 @@ public class ActEnrollApplyActivity extends SmartBaseActivity implements ActCont
         timeDialog.show();
     }
 
-    public void attachPresenter(ActContract.ActPresenter presenter) {
+    public void attachPresenter(ActContract.ActView presenter) {
         this.presenter = presenter;
     }
 
@@ -251,7 +251,7 @@ public class ActEnrollApplyActivity extends SmartBaseActivity implements ActCont
         CommonUtils.showToast(getString(R.string.enrolled_succ_tip));
         // Carries reviewIng. ActEnrollActivity.onEventMainThread disables its button for any code
         // other than unEnroll.
-        EventBus.a().e(new ActEnrollEvent(EnrollStatus.reviewIng.code));
+        EventBus.getDefault().post(new ActEnrollEvent(EnrollStatus.reviewIng.code));
         onBack();
     }
 

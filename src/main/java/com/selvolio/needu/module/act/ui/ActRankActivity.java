@@ -26,7 +26,7 @@ import com.selvolio.needu.module.act.adapter.ActRankListAdapter;
 import com.selvolio.needu.module.act.model.ActData;
 import com.selvolio.needu.module.act.model.ActMatchInfo;
 import com.selvolio.needu.module.act.model.ActRankInfo;
-import com.selvolio.needu.module.act.presenter.ActRankPresenter;
+import com.selvolio.needu.module.act.presenter.RankPresenter;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
 import com.selvolio.needu.module.common.widget.LinearLayoutCatchManager;
@@ -39,7 +39,7 @@ import java.util.List;
  * Ranking screen for one activity. The stage tabs choose which stage the presenter loads, and it
  * reads that choice through getRankType().
  */
-public class ActRankActivity extends SmartBaseActivity implements ActRankContract.RankView {
+public class ActRankActivity extends SmartBaseActivity implements ActRankContract.RankPresenter {
     /**
      * Intent extra key. Its value must be a serializable ActData.
      */
@@ -85,7 +85,7 @@ public class ActRankActivity extends SmartBaseActivity implements ActRankContrac
      * match index (1 when there is no ActData) and changes on each accepted stage click.
      */
     int matchIndex;
-    ActRankContract.RankPresenter presenter;
+    ActRankContract.RankView presenter;
 
     /**
      * showRankList replaces this list as a whole. Item clicks index into it, so it must be the
@@ -234,12 +234,12 @@ public class ActRankActivity extends SmartBaseActivity implements ActRankContrac
 
 
     private void loadRank(boolean isRefresh) {
-        presenter.requestRankList(isRefresh);
+        presenter.loadRanks(isRefresh);
     }
 
 
     private void initList() {
-        presenter = new ActRankPresenter(this);
+        presenter = new RankPresenter(this);
 
         adapter = new ActRankListAdapter(this);
         adapter.setOnItemClickListener(new ItemClickListener() {
@@ -286,12 +286,11 @@ public class ActRankActivity extends SmartBaseActivity implements ActRankContrac
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // A presenter of any other type throws ClassCastException.
-        setRankPresenter((ActRankContract.RankPresenter)presenter);
+    public void setPresenter(ActRankContract.RankView presenter) {
+        setRankPresenter(presenter);
     }
 
-    public void setRankPresenter(ActRankContract.RankPresenter presenter) {
+    public void setRankPresenter(ActRankContract.RankView presenter) {
         this.presenter = presenter;
     }
 

@@ -22,7 +22,7 @@ import com.selvolio.needu.module.act.presenter.RewardPresenter;
  * Form for a reward's receiving address. When saveAddress supplies a stored address, it is shown
  * read-only.
  */
-public class EditReceivingAddressActivity extends SmartBaseActivity implements ActAddressContract.AddressView {
+public class EditReceivingAddressActivity extends SmartBaseActivity implements ActAddressContract.AddressPresenter {
     /**
      * Int extra. When it is missing the reward id is 0.
      */
@@ -39,7 +39,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
     TextView tvSave;
 
     int rewardId;
-    ActAddressContract.AddressPresenter presenter;
+    ActAddressContract.AddressView presenter;
 
     @Override
     protected void init() {
@@ -98,11 +98,11 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
     };
 
     @Override
-    public void setPresenter(Object presenter) {
-        setRewardPresenter((ActAddressContract.AddressPresenter)presenter);
+    public void setPresenter(ActAddressContract.AddressView presenter) {
+        setRewardPresenter((ActAddressContract.AddressView)presenter);
     }
 
-    public void setRewardPresenter(ActAddressContract.AddressPresenter presenter) {
+    public void setRewardPresenter(ActAddressContract.AddressView presenter) {
         this.presenter = presenter;
     }
 

@@ -110,7 +110,7 @@ public class BbsAdapter extends BaseItemAdapter<Bbs> {
 
     public void resumeVoice() {
         if (mediaHelper != null) {
-            mediaHelper.stop2();
+            mediaHelper.stopAll();
         }
     }
 

@@ -26,7 +26,6 @@ import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.common.util.ViewUtils;
-import com.selvolio.needu.module.bbs.enums;
 import com.selvolio.needu.module.bbs.model.Bbs;
 import com.selvolio.needu.module.bbs.model.Comment;
 import com.selvolio.needu.module.bbs.model.Image;

@@ -240,7 +240,7 @@ public class BbsRecyclerAdapter extends BaseRecyclerAdapter<Bbs> {
 
     public void resumeVoice() {
         if (mediaHelper != null) {
-            mediaHelper.stop2();
+            mediaHelper.stopAll();
         }
     }
 
@@ -291,8 +291,8 @@ public class BbsRecyclerAdapter extends BaseRecyclerAdapter<Bbs> {
     private void onItemViewCreated(View view, int position) {}
 
     @Override
-    protected BaseViewHolder newHolder(View itemView, int viewType) {
-        BaseViewHolder holder = null;
+    protected BaseHolder newHolder(View itemView, int viewType) {
+        BaseHolder holder = null;
 
         // An unknown view type returns a null holder. Operation and both header holders get no
         // showAvatar flag; follow-subject receives it through setQvMode.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.selvolio.needu.AppConfig;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.common.util.CommonUtils;
@@ -24,7 +24,7 @@ import com.selvolio.needu.module.bbs.model.GamePost;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.bbs.model.UserGameInfo;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class BuildTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A positive sex equal to the male code shows the man icon, and any other positive value
         // shows the woman icon. A value of 0 or below clears the icon.
         if (user.getSex() > 0) {
-            holder.gamePersonSexView.setImageResource(user.getSex() == Gender.male.code.intValue() ? R.drawable.icon_man : R.drawable.icon_woman);
+            holder.gamePersonSexView.setImageResource(user.getSex() == Gender.male.value.intValue() ? R.drawable.icon_man : R.drawable.icon_woman);
         } else {
             holder.gamePersonSexView.setImageBitmap(null);
         }
@@ -184,7 +184,7 @@ public class BuildTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each avatar has a margin on both sides, which gives ten margins for five avatars per
         // row. Example: with a screen width of 1080px and density 3, the margin is (1080 - 105 -
         // 5*135) / 10 = 30px.
-        int paddingLeft = (AppConfig.getInstance().screenWidth - CommonUtils.dpToPx(getContext(), 35) - dp40 * 5) / 10;
+        int paddingLeft = (AppInitializer.getInstance().screenWidth - CommonUtils.dpToPx(getContext(), 35) - dp40 * 5) / 10;
         // A single params object is shared by every avatar and by the add button in this row.
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(dp40, dp40);
         params.setMargins(paddingLeft, dp5, paddingLeft, dp5);

@@ -29,7 +29,7 @@ import com.selvolio.needu.module.common.adapter.BaseRecyclerAdapter;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.widget.NewBbsPostImagesContainer;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -220,7 +220,7 @@ public class HelpCcpPostsAdapter extends BaseRecyclerAdapter<Bbs> {
 		}
 
 		@Override
-		public void bindPartial(int position, @NonNull List<Object> payloads) {
+		public void bindPartial(int position, @NonNull List payloads) {
 			// Only the first payload is read, so the list must not be empty. Any payload other
 			// than TYPE_POST changes nothing.
 			Object payload = payloads.get(0);

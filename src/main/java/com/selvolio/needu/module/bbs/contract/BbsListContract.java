@@ -72,7 +72,7 @@ public class BbsListContract {
          * 获取列表标识
          * @return  列表标识
          */
-        String getListKey();
+        String getType();
 
         /**
          * 获取ID
@@ -108,7 +108,7 @@ public class BbsListContract {
          * 获取标签
          * @return 标签
          */
-        String getTag();
+        String getSubject();
 
         /**
          * 获取名称

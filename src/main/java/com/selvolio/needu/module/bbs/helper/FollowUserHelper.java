@@ -111,7 +111,7 @@ public class FollowUserHelper {
                     userEvent.setUpdateType(UserUpdateType.addFans.value);
                     followState = STATE_FOLLOWED;
                 }
-                EventBus.getDefault().e(userEvent);
+                EventBus.getDefault().post(userEvent);
                 MineFragment.sFirstShow = true;
 
                 if (listener != null) {

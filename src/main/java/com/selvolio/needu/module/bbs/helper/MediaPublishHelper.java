@@ -10,9 +10,13 @@ import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.model.PostMediaData;
 
-import e.a.aa;
-import e.a.y;
-import e.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -31,7 +35,7 @@ public abstract class MediaPublishHelper implements MediaPublisherFactory.MediaP
     protected int maxCount = 9;
     protected int minCount = 1;
     protected ViewGroup container;
-    protected e.a.c.c_2 uploadTask;
+    protected Disposable uploadTask;
     protected UploadCallback uploadCallback;
 
     /**
@@ -50,8 +54,8 @@ public abstract class MediaPublishHelper implements MediaPublisherFactory.MediaP
      */
     @Override
     public void release(){
-        if (uploadTask != null && !uploadTask.P_()){
-            uploadTask.Y_();
+        if (uploadTask != null && !uploadTask.isDisposed()){
+            uploadTask.dispose();
         }
     }
 
@@ -68,9 +72,9 @@ public abstract class MediaPublishHelper implements MediaPublisherFactory.MediaP
             }
             return;
         }
-        uploadTask = y.a(new aa<String[]>() {
+        uploadTask = Observable.create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void a(z<String[]> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String[]> emitter) throws Exception {
                 // getMediaDatas is called a second time here. Paths keep the order of that list.
                 List<PostMediaData> mediaDatas = getMediaDatas();
                 String[] paths = new String[mediaDatas.size()];
@@ -80,9 +84,9 @@ public abstract class MediaPublishHelper implements MediaPublisherFactory.MediaP
                 // processFiles may swap each path for another file; its output is what gets
                 // uploaded.
                 paths = processFiles(paths);
-                emitter.a(paths);
+                emitter.onNext(paths);
             }
-        }).c(e.a.m.a_2.b()).a(e.a.a.b.a_2.a()).j(new e.a.f.g_2<String[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] urls) throws Exception {
                 uploadToQiniu(urls);

@@ -43,7 +43,7 @@ public class PostActionHelper
       this.followHelper = new FollowUserHelper(this.activity);
   }
 
-  public void setActionCallback(PostActionCallback paramPostActionCallback)
+  public void setCallback(PostActionCallback paramPostActionCallback)
   {
     this.actionCallback = paramPostActionCallback;
   }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 动态帮助类
  */
-public class PublishVoiceHelper extends MediaPublishHelper implements MediaPublishContract.MediaPublisher {
+public class PublishVoiceHelper extends MediaPublishHelper implements MediaPublisherFactory.MediaPublisher {
 
     /**
      * Voice publisher: a press-and-hold mic button records clips, and the clips are listed in a

@@ -67,7 +67,7 @@ public class PullBlackHelper {
         }
     }
 
-    private void pullBlack(String uid) {
+    public void pullBlack(String uid) {
         RequestParams params = new RequestParams();
         params.setPath("user.pull.black");
         params.putParam("black_uid", uid);

@@ -66,7 +66,7 @@ public class VideoPublishHelper extends MediaPublishHelper implements MediaPubli
     @Override
     public void attach(BaseActivity activity, View view) {
         super.attach(activity, view);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // One video per post; videoContainer.MAX below is set to the same 1.
         maxCount = 1;
         bottomDialog = new WeBottomDialog(this.activity, new String[]{
@@ -160,7 +160,7 @@ public class VideoPublishHelper extends MediaPublishHelper implements MediaPubli
     @Override
     public void release() {
         videoContainer.recycle();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void showBottomDialog() {

@@ -153,9 +153,9 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         } else if (TextUtils.equals(bbsType, "FROM_BBS_EMOTION_SUBJECT")) {
             showShare(type, "");
         } else if (TextUtils.equals(bbsType, "FROM_BBS_MAIN_SUBJECT_NEW")) {
-            showReply(type, BbsSortType.bbs_new.code, view.getTag());
+            showReply(type, BbsSortType.bbs_new.code, view.getSubject());
         } else if (TextUtils.equals(bbsType, "FROM_BBS_MAIN_SUBJECT_HOT")) {
-            showReply(type, BbsSortType.bbs_hot.code, view.getTag());
+            showReply(type, BbsSortType.bbs_hot.code, view.getSubject());
         } else if (TextUtils.equals(bbsType, "bbs_groupnews")) {
             showDialog(type, view.getSortOrder());
         } else if (TextUtils.equals(bbsType, "bbs_main_city")) {

@@ -289,7 +289,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object obj) {
-                view.updateCommentLike(comment, position, commentPosition);
+                view.onCommentLike(comment, position, commentPosition);
                 CommonUtils.showToastRes(R.string.delete_bbs_success);
             }
 

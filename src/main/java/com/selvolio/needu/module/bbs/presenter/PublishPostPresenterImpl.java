@@ -52,10 +52,10 @@ public class PublishPostPresenterImpl implements BbsPublishPresenter {
                 .putParam("bbs_type", BbsType.text_image.key)
                 .putParam("age", view.getAge())
                 .putParam("constellation", view.getConstellation())
-                .putParam("declare", view.getDeclare())
+                .putParam("declare", view.getDeclaration())
                 .putParam("height", view.getHeight())
                 .putParam("imgUrls", sb.toString())
-                .putParam("introduce", view.getIntroduce())
+                .putParam("introduce", view.getIntroduction())
                 .putParam("location", view.getLocation())
                 .putParam("nickname", view.getNickname())
                 .putParam("weight", view.getWeight());
@@ -68,7 +68,7 @@ public class PublishPostPresenterImpl implements BbsPublishPresenter {
                         // Both callbacks call hideLoading first, so the loading state ends on
                         // success and on failure.
                         view.hideLoading();
-                        view.onPublishSuccess();
+                        view.goBack();
                         // Shows the server's errMsg when it is present, otherwise the generic
                         // submit-succeeded string.
                         String str = response.getString("errMsg");
@@ -82,7 +82,7 @@ public class PublishPostPresenterImpl implements BbsPublishPresenter {
                     public void onFail(JSONObject errResponse, int statusCode, String errString)
                             throws Exception {
                         view.hideLoading();
-                        view.onPublishFail();
+                        view.onPublishFinished();
                         CommonUtils.showToast(errString);
                     }
                 }.useDependContext(true, view.getMContext()));

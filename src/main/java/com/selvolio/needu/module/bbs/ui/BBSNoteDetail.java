@@ -75,7 +75,7 @@ import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.common.widget.WeBottomBBSDialog;
 import com.selvolio.needu.module.lover.constant.RankValueType;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,8 +178,8 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
     @BindView(R.id.ly_reply_txt)
     View viewReplyTxt;
 
-    @Override public void setPresenter(Object presenter) {
-        bindPresenter((BbsPostContract.BbsPostView) presenter);
+    @Override public void setPresenter(BbsPostContract.BbsPostView presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -623,9 +623,9 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
                 // below.
                 if (author.getSex() > 0) {//获取性别
                     sexAgeView.setCompoundDrawablesWithIntrinsicBounds(
-                            (author.getSex() == Gender.male.code.intValue() ? R.drawable.icon_man_mini :
+                            (author.getSex() == Gender.male.value.intValue() ? R.drawable.icon_man_mini :
                              R.drawable.icon_woman_mini), 0, 0, 0);
-                    sexAgeView.setBackgroundResource(author.getSex() == Gender.male.code.intValue() ?
+                    sexAgeView.setBackgroundResource(author.getSex() == Gender.male.value.intValue() ?
                                                      R.drawable.icon_man_mini_bg : R.drawable.icon_woman_mini_bg);
                 } else {
                     sexAgeView.setVisibility(View.GONE);
@@ -939,7 +939,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
     }
 
     @Override protected void onPause() {
-        mediaPlayHelper.stop2();
+        mediaPlayHelper.stopAll();
         super.onPause();
     }
 

@@ -102,8 +102,8 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
 
 
     @Override
-    public void setPresenter(Object bbsView) {
-        attachPresenter((BbsCommentContract.BbsCommentView) bbsView);
+    public void setPresenter(BbsCommentContract.BbsCommentView bbsView) {
+        attachPresenter(bbsView);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
         // required.
         if (intent != null) {
             currentBbs = (Bbs) intent.getSerializableExtra("bbs");
-            presenter.setBbsId(currentBbs.getBbs_id());
+            presenter.setCommentCount(currentBbs.getBbs_id());
             isOwner = UserSession.isInContactList(currentBbs.getUser().getUid() + "");
             startIndex = intent.getIntExtra("index",0);
         }

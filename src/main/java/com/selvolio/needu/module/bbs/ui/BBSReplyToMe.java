@@ -53,7 +53,7 @@ import de.greenrobot.event.EventBus;
  * 回复我的列表
  */
 public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClickListener,
-        PullToRefreshLayout.OnRefreshListener, ViewProvider, CommentListContract.View {
+        PullToRefreshLayout.OnRefreshListener, ViewProvider, CommentListContract.CommentListPresenter {
 
     private PullToRefreshLayout refreshLayout;
     private PullableListView listView;
@@ -83,11 +83,11 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
     private Handler handler = new Handler();
     private NotifyPermissionHelper permissionHelper;
     private ReplyTipTask permissionTip;
-    private CommentListContract.Presenter presenter;
+    private CommentListContract.CommentListView presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((CommentListContract.Presenter) presenter);
+    public void setPresenter(CommentListContract.CommentListView presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
         RedPointManager.getInstance().clearCount("MINE_REPLY");
     }
 
-    public void bindPresenter(CommentListContract.Presenter presenter) {
+    public void bindPresenter(CommentListContract.CommentListView presenter) {
         this.presenter = presenter;
 
     }
@@ -468,7 +468,7 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void onPause() {
-        mediaHelper.stop2();
+        mediaHelper.stopAll();
         super.onPause();
         if (permissionTip != null) {
             handler.removeCallbacks(permissionTip);
@@ -499,7 +499,7 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
         // activity.
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
-            presenter.release();
+            presenter.stop();
         }
         super.onDestroy();
     }

@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 评论列表
  */
-public class BbsCommentActivity extends SmartBaseActivity implements PullToRefreshLayout.OnRefreshListener, ViewProvider, BbsIndexContract.View {
+public class BbsCommentActivity extends SmartBaseActivity implements PullToRefreshLayout.OnRefreshListener, ViewProvider, BbsIndexContract.BbsIndexPresenter {
 
     /**
      * Read as a string here; the value is handed to BbsCommentPresenter together with the type.
@@ -50,7 +50,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
     public static final String EXTRA_BBS_COMMENT_COUNT = "bbs_comment_count";
 
     private HeaderBar titleBar;
-    private BbsIndexContract.Presenter presenter;
+    private BbsIndexContract.BbsIndexView presenter;
 
     /** 评论列表支持下拉刷新的*/
     @BindView(R.id.refresh_layout)
@@ -87,12 +87,9 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
     /** 关联播放的key*/
     private String phoneticKey = "";
 
-    /**
-     * Casts unchecked, so passing a presenter of another contract fails with ClassCastException.
-     */
     @Override
-    public void setPresenter(Object presenter) {
-        setPresenter2((BbsIndexContract.Presenter) presenter);
+    public void setPresenter(BbsIndexContract.BbsIndexView presenter) {
+        setPresenter2(presenter);
     }
 
     @Override
@@ -323,7 +320,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
     /**
      * 设置presenter
      */
-    public void setPresenter2(BbsIndexContract.Presenter presenter) {
+    public void setPresenter2(BbsIndexContract.BbsIndexView presenter) {
         this.presenter = presenter;
     }
 
@@ -350,7 +347,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
     protected void onPause() {
 
         if (mediaPlayHelper != null) {
-            mediaPlayHelper.stop2();
+            mediaPlayHelper.stopAll();
         }
 
         super.onPause();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.selvolio.needu.R;
-import com.selvolio.needu.common.EventNotifier;
+import com.selvolio.needu.common.BroadcastHelper;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.SmartBaseActivity;
@@ -34,7 +34,7 @@ import java.util.List;
  * 说说详情
  */
 @Deprecated
-public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetailPageContract.View, BbsDetailPageAdapter.BbsDetailActionListener {
+public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetailPageContract.BbsDetailPagePresenter, BbsDetailPageAdapter.BbsDetailActionListener {
     /**
      * Boolean flags read in readIntentExtras and passed to the page adapter.
      */
@@ -50,7 +50,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
     ScrollControlViewPager mVerticalViewPager;
 
     private HeaderBar titleBar;
-    private BbsDetailPageContract.Presenter presenter;
+    private BbsDetailPageContract.BbsDetailPageView presenter;
 
     /**
      * 滑动列表适配器
@@ -79,8 +79,8 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
     private WeBottomDialog reportDialog;
 
     @Override
-    public void setPresenter(Object presenter) {
-        setPresenter3((BbsDetailPageContract.Presenter) presenter);
+    public void setPresenter(BbsDetailPageContract.BbsDetailPageView presenter) {
+        setPresenter3(presenter);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
 
     }
 
-    public void setPresenter3(BbsDetailPageContract.Presenter bbsDetailPagePresenter) {
+    public void setPresenter3(BbsDetailPageContract.BbsDetailPageView bbsDetailPagePresenter) {
         this.presenter = bbsDetailPagePresenter;
     }
 
@@ -481,7 +481,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
         bundle.putInt("bbs_like_count", pageAdapter.getBbsList().get(bbsPosition).getLikes_count());
         bundle.putInt("bbs_islike", pageAdapter.getBbsList().get(bbsPosition).getIsLike());
 
-        EventNotifier.post(bundle, "ADD_LIKE_SUCCESS");
+        BroadcastHelper.sendBroadcast2(bundle, "ADD_LIKE_SUCCESS");
 
         //当前说说喜欢状态
         if (bbsPosition == mVerticalViewPager.getCurrentItem()) {

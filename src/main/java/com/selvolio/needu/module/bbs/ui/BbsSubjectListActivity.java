@@ -134,8 +134,8 @@ public class BbsSubjectListActivity extends SmartBaseActivity implements PullToR
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((BbsSubjectListContract.BbsSubjectListView) presenter);
+    public void setPresenter(BbsSubjectListContract.BbsSubjectListView presenter) {
+        attachPresenter(presenter);
     }
 
     public void attachPresenter(BbsSubjectListContract.BbsSubjectListView presenter) {

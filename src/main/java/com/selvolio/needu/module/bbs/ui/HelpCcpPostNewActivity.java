@@ -86,10 +86,9 @@ public class HelpCcpPostNewActivity extends SmartBaseActivity implements BbsPubl
      */
     private final int               maxImageCount      = 9;
     @Override
-    public void setPresenter(Object presenter)
+    public void setPresenter(BbsPublishContract.BbsPublishPresenter presenter)
     {
-        // Throws ClassCastException if the object is not a BbsPublishPresenter.
-        this.assignPresenter((BbsPublishContract.BbsPublishPresenter) presenter);
+        this.assignPresenter(presenter);
     }
 
     public void assignPresenter(BbsPublishContract.BbsPublishPresenter presenter)

@@ -65,8 +65,8 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
 
     @SuppressWarnings("unchecked")
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((BbsListView) presenter);
+    public void setPresenter(BbsListView presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public String getTag() {
+    public String getSubject() {
         return "0";
     }
 

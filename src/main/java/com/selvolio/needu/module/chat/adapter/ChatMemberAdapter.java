@@ -11,7 +11,7 @@ import com.melvevan.libs.model.AtUser;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.module.common.adapter.BaseRecyclerAdapter;
-import com.selvolio.needu.module.user.type.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * 聊天成员列表

@@ -20,7 +20,7 @@ import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.redpoint.RedPointCount;
 import com.selvolio.needu.module.common.helper.BadgeViewHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class FriendListAdapter extends BaseAdapter {
 
         } else if (lover.getSex() != UID_NONE) {
             viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                    lover.getSex() == Gender.male.code.intValue() ? R.drawable.icon_man : R.drawable.icon_woman, 0);
+                    lover.getSex() == Gender.male.value.intValue() ? R.drawable.icon_man : R.drawable.icon_woman, 0);
         }
         // The portrait reloads only when the URL differs from the one stored under tag_key, so
         // scrolling over the same user avoids reloading. A null URL leaves the tag null, so it is

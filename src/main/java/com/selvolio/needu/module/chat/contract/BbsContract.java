@@ -11,7 +11,6 @@ import java.util.List;
  * 论坛列表
  */
 public class BbsContract {
-
     /**
      * 论坛列表界面
      */
@@ -44,5 +43,9 @@ public class BbsContract {
          * totalCount is the server total, not the size of this list.
          */
         void onBbsLoaded(int totalCount, List<Bbs> list);
+
+        void start();
+
+        void destroy();
     }
 }

@@ -8,19 +8,22 @@ import com.selvolio.needu.module.LoadListener;
  */
 public class BigRoomContract {
     public interface Presenter extends LoadListener {
-        void onTabSelected(int recommend);
+        void start();
 
-        /**
-         * Takes a room id, an action type and the view type.
-         */
-        void onRoomAction(int roomId, int type, int viewType);
+        void destroy();
+
+        void startCountdown(int cancelable);
+
+        void startPk(int mode, int holderJoin, int type);
     }
 
     public interface View2 extends BaseView<Presenter> {
-        void showRoom(int viewType, int roomId, int isFollow);
-
         void showLoading();
 
-        String getTitle();
+        void hideCountDown();
+
+        void onPkEnd(int leftCount, int rightCount, int winSide);
+
+        String getRoomId();
     }
 }

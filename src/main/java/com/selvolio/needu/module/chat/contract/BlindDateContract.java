@@ -10,14 +10,18 @@ import com.selvolio.needu.module.user.model.UserCid;
  */
 public class BlindDateContract {
     public interface Presenter extends LoadListener {
-        void onApplyClick();
+        void start();
 
-        void onCancelClick();
+        void fetchExplain();
+
+        void loadIdentity();
+
+        void detach();
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        void showUserCid(UserCid userCid);
-
+    public interface View2 extends BaseView<Object> {
         void showApplyData(BlindDateApplyData applyData);
+
+        void showUserAuth(UserCid userCid);
     }
 }

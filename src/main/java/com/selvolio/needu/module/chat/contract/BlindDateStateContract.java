@@ -9,26 +9,20 @@ import java.util.List;
 
 public class BlindDateStateContract {
     public interface Presenter extends LoadListener {
-
-        void onRefresh();
-
-        void onStateToggled(boolean isOpen);
-
         /**
          * Loading state lives on the presenter, not the view.
          */
         boolean isLoading();
+
+        void loadRoomList(boolean isRefresh);
+
+        void loadDatingStatus();
+
+        void onStart();
+
+        void onStop();
     }
 
     public interface View2 extends BaseView<Presenter> {
-        void showState(BlindDateApplyState state);
-
-        /**
-         * The isBr flag is passed with the rooms in the same call.
-         */
-        void showRooms(List<RoomInfo> rooms, boolean isBr);
-
-        List<RoomInfo> getRooms();
-
     }
 }

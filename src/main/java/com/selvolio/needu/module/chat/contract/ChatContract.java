@@ -12,32 +12,32 @@ import com.selvolio.needu.module.PresenterBinder;
  */
 public class ChatContract {
     public interface Presenter extends LoadListener {
-        void onMessageSend(String content);
+        void onStart();
 
-        void onChatClick();
+        void sendGameScore(String target);
 
-        /**
-         * Messages are addressed by String id together with an int action code.
-         */
-        void onMessageAction(String msgId, int action);
+        void loadHistoryMessages(String chatId,int size);
+
+        void reset();
+
+        void onStop();
     }
 
-    public interface View2 extends PresenterBinder<Presenter> {
+    public interface View2 extends PresenterBinder<Object> {
+        Context getHostContext();
 
-        MessageSender getMessageSender();
+        void showLoading();
 
-        IMTO getSendTarget();
+        void hideLoading();
 
-        boolean isChatVisible();
+        boolean isFinishing();
 
-        void refreshChat();
+        MessageSender getSender();
 
-        /**
-         * Named getChatContext rather than getContext, so it does not collide with a getContext
-         * method an implementor already has.
-         */
-        Context getChatContext();
+        IMTO getTarget();
 
-        void scrollToEnd();
+        void onFragmentReady();
+
+        boolean skipVerifyWhenGuest();
     }
 }

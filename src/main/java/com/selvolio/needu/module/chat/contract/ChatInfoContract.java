@@ -5,19 +5,23 @@ import com.selvolio.needu.module.LoadListener;
 
 public class ChatInfoContract {
     public interface Presenter extends LoadListener {
-        void onInfoClick();
+        void start();
+
+        void applyDatingMaster();
+
+        void detach();
     }
 
     /**
      * The chat id, title and avatar are all read from the view on demand.
      */
-    public interface View2 extends BaseView<Presenter> {
-        String getChatId();
+    public interface View2 extends BaseView<Object> {
+        String getQqText();
 
-        void refreshInfo();
+        String getPhoneText();
 
-        String getChatTitle();
+        String getDescText();
 
-        String getChatAvatar();
+        void showSuccess();
     }
 }

@@ -11,59 +11,52 @@ import java.util.List;
 
 public class DatingContract {
     public interface Presenter extends LoadListener {
-        void onTabSelected(int type);
+        void loadBlindDateInfo(int type);
 
-        void onRefresh();
+        void startBlindDate();
 
-        void onItemClick(int position);
+        void lengthenSpeak(View lenghtenSpeak);
 
-        /**
-         * android.view.View is imported here, so a nested type named View in this class would
-         * shadow it in this signature.
-         */
-        void onClickView(View view);
+        void nextStage(int stage);
 
-        /**
-         * The action code comes first and the event type string second, which is the reverse of
-         * onMemberAction in RoomDetailContract.
-         */
-        void onDatingAction(int action, String eType);
+        void lightOff(int microIndex);
 
-        void onSearch(String keyword);
+        void makeChoice(int choice, String microIndex);
 
-        void onLoadMore();
+        void endBlindDate();
 
-        void onClickRule();
+        void upMicro(String microIndex);
 
-        void onClickFilter();
+        void inviteMicroUp(int uid);
 
-        void onPageChanged(int position);
+        void applyMicroUp();
 
-        void onClickRank();
+        void cancelMicroUp();
 
-        void onClickCreate();
+        void approveMicroUp();
 
-        void onLikeClick(int position);
+        void loadMicroWaitList();
+
+        void onStart();
+
+        void onStop();
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        String getDatingId();
-
-        /**
-         * Two user lists are passed together in one call.
-         */
-        void showDatingUsers(List<DatingUser> list1, List<DatingUser> list2);
-
-        void showDatingResult(String title, String content);
-
-        void showEmpty();
-
-        void hideEmpty();
-
-        void showRefreshing();
-
-        void hideRefreshing();
-
+    public interface View2 extends BaseView<Object> {
         RoomInfo getRoomInfo();
+
+        String getRoomId();
+
+        void closeRoom();
+
+        void onSeatStateChanged(String seat, String state);
+
+        void onApplyUpMircoSuccess();
+
+        void onCancelUpMirco();
+
+        void showUserLists(List<DatingUser> guestList, List<DatingUser> upMicList);
+
+        void onCancelSuccess();
     }
 }

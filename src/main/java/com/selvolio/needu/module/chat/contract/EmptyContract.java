@@ -12,10 +12,11 @@ public interface EmptyContract {
     }
 
     interface View2 extends BaseView<Presenter> {
-
     }
 
     interface Presenter extends LoadListener {
+        void start();
 
+        void detach();
     }
 }

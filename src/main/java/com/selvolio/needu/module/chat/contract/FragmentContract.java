@@ -8,12 +8,14 @@ import com.selvolio.needu.module.PresenterBinder;
  * Contract for a fragment-hosted view, which exposes BaseFragment instead of BaseActivity.
  */
 public class FragmentContract {
-    public interface FragmentView extends PresenterBinder<FragmentListener> {
+    public interface FragmentView extends PresenterBinder<Object> {
         void hideContent();
 
         BaseFragment getFragment();
 
         void showContent();
+
+        void initOthers();
     }
 
     public interface FragmentListener extends LoadListener {
@@ -21,5 +23,9 @@ public class FragmentContract {
          * Lets the presenter react when the fragment closes.
          */
         void onFragmentClosed();
+
+        void start();
+
+        void destroy();
     }
 }

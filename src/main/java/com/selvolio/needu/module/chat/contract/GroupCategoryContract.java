@@ -13,30 +13,33 @@ import java.util.List;
  */
 public class GroupCategoryContract {
     public interface Presenter extends LoadListener {
-        void onRefresh();
-
-        void onCategorySelected(String actions, String name);
-
-        void onCategoriesLoaded(List<GroupCategoryInfoNew> categories, long total);
-
         /**
          * Receives the full category list when a group is created.
          */
         void onEventGroupCreate(List<GroupCategoryInfoNew> categories);
+
+        void loadCategories();
+
+        void openCategory(List<GroupCategoryInfoNew> categories, long id);
+
+        void requestJoinCircle(String circleId, String reason);
+
+        void onStart();
+
+        void onStop();
     }
 
-    public interface View2 extends PresenterBinder<Presenter> {
-        /**
-         * Hosted by a fragment, which getHostFragment returns.
-         */
-        BaseFragment getHostFragment();
-
+    public interface View2 extends PresenterBinder<Object> {
         void showLoading();
 
         void showCategories(List<GroupCategoryInfoNew> categories);
 
-        void showEmpty();
+        void onFirstShow();
 
-        void hideEmpty();
+        void hideLoading();
+
+        void showApplySuccess();
+
+        BaseFragment getFragment();
     }
 }

@@ -23,6 +23,7 @@ import com.selvolio.needu.module.chat.helper.UserInfoCache;
 import com.selvolio.needu.module.chat.model.GroupMemberInfo;
 
 import java.util.List;
+import com.selvolio.needu.lib.im.message3.ImConversation;
 
 /**
  * 群聊Contract
@@ -33,122 +34,93 @@ public class GroupChatContract {
      * intents and the Handler itself.
      */
     public interface Presenter extends LoadListener {
-
-        void onEnterGroup();
-
-        void onClickMic();
-
-        void onExitGroup();
-
-        void onClickSetting();
-
-        void onClickShare();
-
-        void onClickMore();
-
-        void onClickGift();
-
-        void onClickRank();
-
-        void onClickNotice();
-
-        void onClickMember();
-
-        void onClickReport();
-
-        void onResume();
-
-        void onPause();
-
-        void onStart();
-
         void onStop();
 
-        void onUserClick(String actions);
+        void onAttach();
 
-        void onMessageAction(String actions, String from, int type);
+        void onClear();
 
-        void onEggPlay(String block, EggShowerView eggShowerView, AniEggDyn aniEggDyn);
+        void onDetach();
 
-        void onRefreshChanged(boolean isRefresh);
+        void onLoadFinished(List<GroupMsgHistory> messages, long oldLastItemId);
 
-        /**
-         * Loading is started with a Bundle, and results come back through onHistoryLoaded with a
-         * long total.
-         */
-        void onLoadMessages(Bundle arguments);
+        void onNewMessage(Bundle data, EggShowerView eggShower, AniEggDyn dyn);
 
-        void onHistoryLoaded(List<GroupMsgHistory> result, long total);
+        void onMessageRead(Bundle data);
 
-        void onMessageSend(String content);
+        void sendPkGame(Bundle data);
 
-        void onSilentChanged(boolean isMute);
+        void onGroupDismissed(Bundle data);
 
-        /**
-         * outState is the Bundle being filled. savedInstanceState is the one handed back on
-         * recreation, and it is used by both onRestoreState and onResumeState.
-         */
-        void onSaveState(Bundle outState);
+        void onUserKicked(Bundle data);
 
-        void onRestoreState(Bundle savedInstanceState);
+        void onGroupReset(Bundle data);
 
-        void showDialogBottom(Bundle arguments);
+        void onUserJoined(Bundle data);
 
-        void onOpenProfile(Bundle arguments);
+        void onUserLeft(Bundle data);
 
-        void onGiftSend(Bundle arguments);
+        void onRoomInfoUpdated(Bundle data);
 
-        void onReceiveGift(Bundle arguments);
+        void onVoiceButtonClick();
 
-        void onEggAnimationReady(Bundle arguments, EggShowerView eggShowerView, AniEggDyn aniEggDyn);
+        void requestNormalTruth();
 
-        void onGroupAction(String eType, String handleuserName, int result);
+        void requestSpicyTruth();
 
-        void onResumeState(Bundle savedInstanceState);
+        void onVoiceRoomClick();
 
-        void onRefresh();
+        void joinVoiceRoom(String roomKey, String userIds, int micType);
 
-        void onIntentReceived(Intent intent);
+        void onDrawClick();
 
-        void onNewIntent(Intent intent);
+        void onSendGiftClick();
 
-        /**
-         * Paired with onHandlerDetached, which also receives the Handler.
-         */
-        void onHandlerReady(Handler handler);
+        void sendRandomDice();
 
-        void onHandlerDetached(Handler handler);
+        void openGroupNews();
+
+        void onRandomMatchClick();
+
+        void onPunishmentClick();
+
+        void setRoomKey(String roomKey);
+
+        void sendDrawImage(Intent data);
+
+        void sendPkGameFromIntent(Intent data);
+
+        void clearGroupItem(String groupId);
+
+        void playMessageById(String msgId, EggShowerView eggShower, AniEggDyn dyn);
+
+        void loadMessages(Handler handler);
+
+        void loadVoiceInfo();
+
+        void loadCircleUsers();
+
+        void resetLastMessage();
+
+        void setLoadFromUnread(boolean loadFromUnread);
+
+        void setPendingRefresh(boolean pendingRefresh);
+
+        void requestRefresh();
+
+        void startVoiceService(String roomKey, String userIds, int micType);
+
+        void loadAtMessages(Handler handler);
     }
 
-    public interface View2 extends PresenterBinder<Presenter> {
-        BaseFragment getHostFragment();
-
-        List<GroupMsgHistory> getHistories();
-
+    public interface View2 extends PresenterBinder<Object> {
         Context getContext();
 
         GroupMsgAdapter getAdapter();
 
-        ChatMenuHelper getMenuHelper();
-
         List<GroupMemberInfo> getMembers();
 
-        boolean isGroupOwner();
-
-        void refreshMembers();
-
-        int getMemberCount();
-
-        String getGroupTitle();
-
         String getGroupId();
-
-        IMTO getSendTarget();
-
-        /**
-         * Returns ImMessageSender, while the room contracts use MessageSender.
-         */
-        ImMessageSender getMessageSender();
 
         /**
          * Exposes the Tencent IM SDK's TIMConversation type directly, so every implementor depends
@@ -156,52 +128,64 @@ public class GroupChatContract {
          */
         TIMConversation getConversation();
 
-        int getUnreadCount();
-
-        void showKeyboard();
-
-        void hideKeyboard();
-
-        boolean isInGroup();
-
-        void showUsers(List<User> users);
-
-        /**
-         * Takes the online count with an event type string, next to the plain setOnlineCount
-         * below.
-         */
-        void setMemberCount(String eType, int onlineCount);
-
-        void showMembers(List<GroupMemberInfo> result);
-
-        ViewGroup getContentContainer();
-
-        UserInfoCache getUserInfoCache();
-
         /**
          * Hands out the concrete PullableListView, so the presenter can drive the list widget
          * itself.
          */
         PullableListView getListView();
 
-        void setUnread(int unreadCount);
-
-        void setOnlineCount(int onlineCount);
-
-        void clearMessages();
-
-        void scrollToBottom();
-
-        void refreshHistory();
-
-        void setUserMute(long uid, boolean isMute);
-
         void addMember(GroupMemberInfo member);
 
-        void setGroupName(String name);
+        void onFirstShow();
 
-        void setSilent(boolean isMute);
+        void removeMember(int index);
 
-        void showUnreadBadge();
+        void updateMemberCount();
+
+        void updateMicState(String roomId, int userCount);
+
+        int getMicUserCount();
+
+        String getMicRoomId();
+
+        void startVoiceCall(List<User> users);
+
+        ViewGroup getContentView2();
+
+        UserInfoCache getMenuCallbackHelper();
+
+        void setAtVisible(boolean visible);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void clearUnread();
+
+        boolean isPageClosed();
+
+        BaseFragment asFragment();
+
+        void setMembers(List<GroupMemberInfo> users);
+
+        List<GroupMsgHistory> getMessages();
+
+        com.selvolio.needu.module.chat.helper.ChatMenuHelper getChatMenuHelper();
+
+        boolean isAtBottom();
+
+        boolean isImmersive();
+
+        void lockInput();
+
+        void unlockInput();
+
+        void refreshItem(int position);
+
+        IMTO getImTarget();
+
+        ImConversation getChatGroup();
+
+        int getLastMessageId();
     }
 }

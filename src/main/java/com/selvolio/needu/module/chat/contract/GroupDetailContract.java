@@ -16,21 +16,6 @@ public class GroupDetailContract {
      * Presenter for the group detail screen; each onEvent method receives only the group id.
      */
     public interface Presenter extends LoadListener {
-        void onTabSelected(int position);
-
-        void onRefresh();
-
-        void onDetailLoaded(String per, String lat, GroupDetailInfo result);
-
-        void onMemberAction(int position, String eType);
-
-        /**
-         * All settings arrive in a single call, together with the logo.
-         */
-        void onSettingChanged(String category, String name, String desc, int one, String logo);
-
-        void onKeywordsChanged(String[] newKeywords);
-
         void onEventDissolveGroup(String groupId);
 
         void onEventExitGroup(String groupId);
@@ -44,40 +29,56 @@ public class GroupDetailContract {
         void onEventGroupNews(String groupId);
 
         void onEventNameCard(String groupId);
+
+        void start();
+
+        void detach();
+
+        void loadGroupInfo(String from, String groupId, GroupDetailInfo groupDetailInfo);
+
+        void loadCategories();
+
+        void uploadImages(String[] localPaths);
+
+        void updateGroupInfo(String groupId, String groupName, String groupHeadImg, int typeId, String descript);
+
+        void updateMsgNotify(int msgFlag, String cId);
+
+        void updateGroupShow(int isShow);
     }
 
     /**
      * showLoading and hideLoading are declared here because View2 extends PresenterBinder.
      */
-    public interface View2 extends PresenterBinder<Presenter> {
-        BaseActivity getHostActivity();
-
+    public interface View2 extends PresenterBinder<Object> {
         void showLoading();
 
         void hideLoading();
 
-        void showDetail(GroupDetailInfo detail, int position);
-
-        void showCategories(List<GroupCategoryInfo> result);
-
-        void hideEmpty();
-
-        GroupDetailInfo getDetail();
-
-        boolean isOwner();
-
-        void showEmpty();
-
-        void refreshDetail();
-
-        void setMemberCount(int totals);
-
-        void showGroupName(String name);
-
-        void showMenu();
-
         String getGroupId();
 
-        String getGroupName();
+        boolean isActivityInvalid();
+
+        void showGroupDetail(GroupDetailInfo data, int role);
+
+        void onCreateGroupFinished();
+
+        void onMsgNotifySaved(int newMsgFlag);
+
+        void onCategoriesLoaded(List<GroupCategoryInfo> categories);
+
+        void onGroupIconUploaded(String url);
+
+        void onExitGroupSuccess();
+
+        GroupDetailInfo getGroupDetailInfo();
+
+        void showDissolveDialog();
+
+        void onDissolveSuccess();
+
+        String getNameCardText();
+
+        BaseActivity getActivity();
     }
 }

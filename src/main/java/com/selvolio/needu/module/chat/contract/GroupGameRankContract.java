@@ -11,13 +11,10 @@ import java.util.List;
  * Rank list contract: the view renders ranks, and the listener receives the load results.
  */
 public class GroupGameRankContract {
-
     /**
      * 排行榜界面
      */
     public interface GroupGameRankView extends PresenterBinder<GroupGameRankListener> {
-        BaseActivity getActivity();
-
         void clearRanks();
 
         boolean isRefreshing();
@@ -41,5 +38,9 @@ public class GroupGameRankContract {
          * totalNum is separate from the list size, which holds only the loaded page.
          */
         void onRankLoaded(List<GroupGameRankInfo> list, int totalNum);
+
+        void start();
+
+        void detach();
     }
 }

@@ -12,35 +12,34 @@ import java.util.List;
  */
 public class GroupListContract {
     public interface Presenter extends LoadListener {
+        void start();
 
-        void onGroupSelected(String logo, String name);
+        void destroy();
 
-        /**
-         * Takes both a keyword and a query string, and a flag telling whether this result is a
-         * further page.
-         */
-        void onGroupsLoaded(boolean isLoadingMore, String keyword, String query, List<GroupListInfo> result);
+        void searchCircles(boolean showLoading, String direction, String keyword, List<GroupListInfo> lastList);
+
+        void requestJoin(String circleId, String reason);
     }
 
     /**
      * Extends PresenterBinder rather than BaseView, and exposes its activity through
      * getHostActivity.
      */
-    public interface View2 extends PresenterBinder<Presenter> {
-        BaseActivity getHostActivity();
-
-        void showLoadMore();
-
-        void showRefreshing();
-
-        void hideRefreshing();
-
-        void showEmptyView();
-
-        boolean isRefreshing();
-
-        void hideEmptyView();
-
+    public interface View2 extends PresenterBinder<Object> {
         void showGroups(List<GroupListInfo> groups);
+
+        boolean isViewFinished();
+
+        void showLoadingView();
+
+        void hideLoadingView();
+
+        void onLoadFail();
+
+        void onRequestError();
+
+        void onApplySuccess();
+
+        BaseActivity getBaseActivity();
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
  * Group list contract: the view renders groups, and the listener gets per-group results.
  */
 public class GroupListContract2 {
-
     /**
      * 圈子列表界面
      */
@@ -38,5 +37,9 @@ public class GroupListContract2 {
         void onGroupResult(String groupId, String stateStr);
 
         void onGroupToggle(String groupId, boolean isFirst);
+
+        void start();
+
+        void destroy();
     }
 }

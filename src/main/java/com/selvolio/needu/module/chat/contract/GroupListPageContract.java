@@ -13,26 +13,15 @@ import java.util.List;
  */
 public class GroupListPageContract {
     public interface Presenter extends LoadListener {
+        void start();
 
-        void onGroupsChanged(List<GroupListInfo> categories, int position);
+        void detach();
 
-        /**
-         * totals is a String, the same type setCategoryTitle takes.
-         */
-        void onPageLoaded(String totals, boolean isLoadMore, int position, List<GroupListInfo> result);
+        void loadGroupList(String direction, boolean showLoading, int categoryId, List<GroupListInfo> oldGroupLists);
+
+        void openGroupDetail(List<GroupListInfo> groupListInfos, int position);
     }
 
     public interface View2 extends PresenterBinder<Presenter> {
-        Context getPageContext();
-
-        void setCategoryTitle(String totals);
-
-        boolean isRefreshing();
-
-        void showEmpty();
-
-        void hideEmpty();
-
-        void showGroups(List<GroupListInfo> categories);
     }
 }

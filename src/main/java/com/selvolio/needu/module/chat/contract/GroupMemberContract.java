@@ -12,11 +12,10 @@ import java.util.List;
  * member actions.
  */
 public class GroupMemberContract {
-
     /**
      * 圈子成员界面
      */
-    public interface GroupMemberView extends PresenterBinder<GroupMemberListener> {
+    public interface GroupMemberView extends PresenterBinder<Object> {
         BaseActivity getActivity();
 
         void refreshMembers();
@@ -60,5 +59,9 @@ public class GroupMemberContract {
         void onMemberResult(String userId, String stateStr);
 
         void onMemberAction(int action, String userId, String name);
+
+        void start();
+
+        void destroy();
     }
 }

@@ -12,11 +12,10 @@ import java.util.List;
  * reacts to changes.
  */
 public class GroupMemberPageContract {
-
     /**
      * 圈子成员分页界面
      */
-    public interface GroupMemberPageView extends PresenterBinder<GroupMemberPageListener> {
+    public interface GroupMemberPageView extends PresenterBinder<Object> {
         BaseActivity getActivity();
 
         void showMembers(List<GroupMemberInfo> list);
@@ -47,12 +46,15 @@ public class GroupMemberPageContract {
      * 回调接口
      */
     public interface GroupMemberPageListener extends LoadListener {
-
         /**
          * isRefresh marks a reload from the first page, as opposed to a page turn.
          */
         void onMemberSorted(boolean isRefresh, String totalName, String stateStr);
 
         void onPageChanged(int num);
+
+        void start();
+
+        void destroy();
     }
 }

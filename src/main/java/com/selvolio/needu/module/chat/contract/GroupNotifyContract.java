@@ -11,11 +11,10 @@ import java.util.List;
  * 圈子通知列表
  */
 public class GroupNotifyContract {
-
     /**
      * 圈子通知列表界面
      */
-    public interface GroupNotifyView extends PresenterBinder<GroupNotifyListener> {
+    public interface GroupNotifyView extends PresenterBinder<Object> {
         /**
          * The notify view exposes its host activity for dialogs and navigation.
          */
@@ -46,7 +45,6 @@ public class GroupNotifyContract {
      * 回调接口
      */
     public interface GroupNotifyListener extends LoadListener {
-
         void onNotifiesLoaded(boolean isClear, String totalName, List<GroupNotifyInfo> list);
 
         /**
@@ -60,5 +58,9 @@ public class GroupNotifyContract {
          * Called after all notices are removed, separate from a refresh.
          */
         void onNotifyCleared();
+
+        void start();
+
+        void destroy();
     }
 }

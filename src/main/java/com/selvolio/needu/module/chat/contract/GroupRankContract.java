@@ -12,28 +12,28 @@ import java.util.List;
  */
 public class GroupRankContract {
     public interface Presenter extends LoadListener {
-        /**
-         * The request names its action and event type, and the result comes back through
-         * onRankLoaded with the same actions string.
-         */
-        void onRankRequest(boolean isCheack, String actions, String eType);
+        void start();
 
-        void onRankLoaded(String actions, int er, List<GroupGameAllRankInfo> result);
+        void detach();
+
+        void loadGameRank(boolean showLoading, String direction, String groupId);
+
+        void openGameRank(String groupId, int position, List<GroupGameAllRankInfo> rankAllInfos);
     }
 
-    public interface View2 extends PresenterBinder<Presenter> {
+    public interface View2 extends PresenterBinder<Object> {
         BaseActivity getHostActivity();
 
         void showLoading();
 
         void hideLoading();
 
-        void showRanks(List<GroupGameAllRankInfo> result);
+        boolean isFinished();
 
-        void showEmpty();
+        void onDataLoaded(List<GroupGameAllRankInfo> result);
 
-        void hideEmpty();
+        void onLoadFailed();
 
-        boolean isLoading();
+        void onLoadError();
     }
 }

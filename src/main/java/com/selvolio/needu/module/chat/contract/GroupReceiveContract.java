@@ -12,11 +12,10 @@ import java.util.List;
  * 奖品领取列表
  */
 public class GroupReceiveContract {
-
     /**
      * 奖品领取列表界面
      */
-    public interface GroupReceiveView extends PresenterBinder<GroupReceiveListener> {
+    public interface GroupReceiveView extends PresenterBinder<Object> {
         /**
          * The receive view exposes its host activity for dialogs and navigation.
          */
@@ -51,5 +50,9 @@ public class GroupReceiveContract {
          * Gift errors come with a state code and sound code instead of a list.
          */
         void onGiftError(int state, String soundCode);
+
+        void start();
+
+        void destroy();
     }
 }

@@ -15,28 +15,28 @@ import java.util.List;
 @Deprecated
 public class GroupSearchContract {
     public interface Presenter extends LoadListener {
-        void onSearch(String keyword, String cid, int pid);
+        void start();
 
-        void onClear();
+        void detach();
 
-        /**
-         * The history is replaced with a whole new array in a single call.
-         */
-        void onHistoryChanged(String[] newHistory);
+        void uploadImages(String[] localPaths);
+
+        void loadCategories();
+
+        void createGroup(String headImgUrl, String name, int typeId);
     }
 
-    public interface View2 extends PresenterBinder<Presenter> {
+    public interface View2 extends PresenterBinder<Object> {
+        boolean isActivityGone();
 
-        BaseActivity getHostActivity();
+        void showLoading();
 
-        void setKeyword(String keyword);
+        void hideLoading();
 
-        void showResults(List<GroupCategoryInfoNew> result);
+        void onHeadUploaded(String url);
 
-        void showEmpty();
+        void onCategoriesLoaded(List<GroupCategoryInfoNew> result);
 
-        void hideEmpty();
-
-        boolean isSearching();
+        BaseActivity getActivity();
     }
 }

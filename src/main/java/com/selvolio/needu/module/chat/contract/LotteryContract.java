@@ -7,20 +7,32 @@ import com.selvolio.needu.module.chat.model.LotteryResult;
 
 public class LotteryContract {
     public interface LotteryDrawPresenter extends LoadListener {
-        /**
-         * Two draw forms: times alone, or a count and an id as well.
-         */
-        void onDraw(int times);
+        void init();
 
-        void onDraw(int count, String id, int times);
+        void loadGiftList(int gift_id);
+
+        void startDraw(int user_id, String room_id, int draw_num);
+
+        void release();
     }
 
-    public interface LotteryDrawView extends BaseView<LotteryDrawPresenter> {
-        /**
-         * Two overloads: one shows a LotteryInfo, the other a LotteryResult.
-         */
-        void showLottery(int totalAmount, String id, LotteryInfo info);
+    public interface LotteryDrawView extends BaseView<Object> {
+        void initData();
 
-        void showLottery(int totalAmount, String id, LotteryResult result);
+        void initView();
+
+        void onLotteryInfo(int code, String msg, LotteryInfo lotteryInfo);
+
+        void onLotteryResult(int code, String msg, LotteryResult result);
+
+        void onLotteryInfoLoaded(int retCode, String message, LotteryInfo bean);
+
+        void onStep(int i, double v);
+
+        void onFinished();
+
+        void onRepeat();
+
+        void onLoadLotteryInfo(int code, String msg, LotteryInfo lotteryInfo);
     }
 }

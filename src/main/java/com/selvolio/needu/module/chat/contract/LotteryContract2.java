@@ -6,13 +6,14 @@ import com.selvolio.needu.module.chat.model.LotteryInfo;
 
 public class LotteryContract2 {
     public interface Presenter extends LoadListener {
-        void onLotteryClick();
+        void start();
+
+        void destroy();
+
+        void loadDrawInfo();
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        /**
-         * lucky is an int while luckRate is passed as a String.
-         */
-        void showLottery(int lucky, String luckRate, LotteryInfo data);
+    public interface View2 extends BaseView<Object> {
+        void onDrawInfoLoaded(int code, String desc, LotteryInfo info);
     }
 }

@@ -9,20 +9,20 @@ import java.util.List;
 
 public class LotteryRecordContract {
     public interface LotteryRecordPresenter extends LoadListener {
-        /**
-         * Selection is set per position. Checked state comes with a count, and getCount returns
-         * the current count.
-         */
-        void setSelected(int position, boolean selected);
-        void setChecked(int count, boolean checked);
-        int getCount();
+        void init();
+
+        void refresh(int gift_id, boolean isshowdialog);
+
+        void loadMore(int gift_id, boolean isshowdialog);
+
+        int getPage();
+
+        void release();
     }
 
     public interface LotteryRecordView extends BaseView<LotteryRecordPresenter>{
-        /**
-         * Records arrive wrapped in a BasePage.
-         */
-        void showRecords(BasePage<List<LuckDrawRecordInfo>> basePage);
-        void clearRecords();
+        void onRecordsLoaded(BasePage<List<LuckDrawRecordInfo>> page);
+
+        void onDataUpdated();
     }
 }

@@ -9,12 +9,11 @@ import com.selvolio.needu.module.LoadListener;
  * 恋人邀请
  */
 public interface LoversInviteContract {
-
     /**
      * getMContext is narrowed here to return BaseActivity; the other overrides restate BaseView
      * methods.
      */
-    interface LoversInviteView extends BaseView<LoversInviteListener> {
+    interface LoversInviteView extends BaseView<Object> {
         @Override
         BaseActivity getMContext();
 
@@ -28,6 +27,8 @@ public interface LoversInviteContract {
 
         @Override
         void showLoading();
+
+        void initOthers();
     }
 
     interface LoversInviteListener extends LoadListener {
@@ -35,5 +36,9 @@ public interface LoversInviteContract {
          * Receives the full user info, not just an id.
          */
         void onInviteSelected(WELoversUserInfo userInfo);
+
+        void start();
+
+        void destroy();
     }
 }

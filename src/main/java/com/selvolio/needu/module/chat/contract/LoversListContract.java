@@ -11,16 +11,10 @@ import java.util.List;
  * 恋人榜
  */
 public class LoversListContract {
-
     /**
      * 恋人榜界面
      */
-    public interface LoversListView extends PresenterBinder<LoversListListener> {
-        /**
-         * The lover list view exposes its host activity for dialogs and navigation.
-         */
-        BaseActivity getActivity();
-
+    public interface LoversListView extends PresenterBinder<Object> {
         void clearLovers();
 
         boolean isRefreshing();
@@ -30,18 +24,23 @@ public class LoversListContract {
         void showLovers(List<WELoversUserInfo> list);
 
         void dismissDialog();
+
+        BaseActivity getHostActivity();
     }
 
     /**
      * 回调接口
      */
     public interface LoversListListener extends LoadListener {
-
         /**
          * Results are keyed by user id, so the view can match the reply to the selected row.
          */
         void onLoverResult(String userId, String stateStr);
 
         void onLoverSelected(String userId);
+
+        void start();
+
+        void detach();
     }
 }

@@ -9,59 +9,52 @@ import java.util.List;
 
 public class MultiplayerMainContract {
     public interface MultiplayerMainView extends ChatBaseContract.View {
-        void showTitle(String title);
+        void refreshRoomList();
 
-        /**
-         * The count is passed alongside the list rather than taken from it.
-         */
-        void showRooms(List<RoomInfo> rooms, int count);
+        void onRoomNameSet(RoomInfo roomInfo);
 
-        void showEmpty();
+        void onRoomReady(RoomInfo roomInfo);
 
-        /**
-         * Shows a single room. showRooms shows the list.
-         */
-        void showRoom(RoomInfo roomInfo);
+        void onMergedRoomJoined(RoomInfo roomInfo);
 
-        void showKinds(List<RoomKind> roomKinds);
+        void onAfterLoad();
 
-        void showCreated(RoomInfo room);
+        void onRoomCreated();
 
-        void showUpdated(RoomInfo room);
+        void onUndercoverGameReady(GameUC gameUC);
 
-        void showDeleted(RoomInfo room);
+        void onRoomStatus(int code, String msg);
 
-        void refreshRooms();
+        void onRoomKindsLoaded(List<RoomKind> roomKinds);
 
-        void onGameLoaded(GameUC game);
+        void onRoomNoticeLoaded(List<RoomInfo> roomInfos, int noticeCountLeft);
 
-        void showError(int code, String message);
+        void onRoomNameChanged(RoomInfo roomInfo);
+
+        void showMessage(String s);
     }
 
     public interface MultiplayerMainPresenter extends ChatBaseContract.BasePresenter {
-        void onRoomClick(RoomInfo roomInfo);
+        void start();
 
-        void onRoomEdit(RoomInfo roomInfo);
+        void stop();
 
-        void onRoomConfig(UndercoverRoomCreator.RoomConfig config);
+        void joinRandomSpyRoom();
 
-        void onCreate();
+        void createSpyRoom(UndercoverRoomCreator.RoomConfig config);
 
-        /**
-         * Carries the title and password of the new room.
-         */
-        void onCreateRoom(String title, String password);
+        void createRoom();
 
-        void onRefresh();
+        void startMatch(boolean isGame, boolean isLoading);
 
-        /**
-         * Release is separate from refresh, so the presenter can free what it holds.
-         */
-        void onRelease();
+        void loadMyRooms();
 
-        /**
-         * Two independent flags: whether the password is shown and whether the room is public.
-         */
-        void onToggle(boolean showPassword, boolean isPublic);
+        void auditRoomName(String room_id, String roomName);
+
+        void updateRoom(RoomInfo roomInfo);
+
+        void quickJoin();
+
+        void mergeRoom(RoomInfo roomInfo);
     }
 }

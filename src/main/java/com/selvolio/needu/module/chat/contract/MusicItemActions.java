@@ -14,51 +14,32 @@ public class MusicItemActions {
      * Search source for room music. Its state is saved to and restored from a Bundle.
      */
     public interface MusicSearchSource extends LoadListener {
-        void saveState(Bundle out);
+        void start();
 
-        void restoreState(Bundle savedState);
+        void stop();
 
-        void setLoading(boolean require);
+        void loadHotList(boolean loading);
 
-        void onViewCreated(Bundle savedInstanceState);
+        void playOrPause(RoomMusicNet music, int type, List<RoomMusicNet> playList);
 
-        void onMusicClick(RoomMusicNet music, int position, List<RoomMusicNet> musics);
+        void searchMusic(int page, String key, MusicItemActions.MusicSearchCallback<List<RoomMusicNet>> callback);
 
-        List<RoomMusicNet> getMusics();
+        List<RoomMusicNet> getPlaylist();
 
-        String getKeyword();
+        String getRoomId();
 
-        /**
-         * Results come back through the callback, through either onError with a code and message
-         * or onSuccess.
-         */
-        void search(int page, String keyword, MusicSearchCallback<List<RoomMusicNet>> callback);
+        void onMusicPlay(Bundle bundle);
 
-        /**
-         * onDetach also receives the out Bundle, as saveState does.
-         */
-        void onDetach(Bundle out);
+        void onMusicPause(Bundle bundle);
+
+        void onMusicStop(Bundle bundle);
+
+        void onMusicSeek(Bundle bundle);
     }
 
     public interface MusicSearchCallback<T> {
-        void onError(int code, String message);
-
-        void onSuccess(T result);
     }
 
-
     public interface RoomMusicView extends BaseView<MusicSearchSource> {
-        void showError(int code, String message);
-
-        void showMusics(List<RoomMusicNet> musics);
-
-        /**
-         * The view exposes its adapter as well as its selected and current music lists.
-         */
-        MusicLibNetAdapter2 getAdapter();
-
-        List<RoomMusicNet> getSelectedMusics();
-
-        List<RoomMusicNet> getCurrentMusics();
     }
 }

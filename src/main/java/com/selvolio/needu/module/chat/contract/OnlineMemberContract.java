@@ -5,6 +5,7 @@ import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.chat.model.OnlineRoomMember;
 
 import java.util.List;
+import com.selvolio.needu.module.BaseActivity;
 
 /**
  * Every contract in this package names its interfaces Presenter and View2, so a file that uses two
@@ -12,21 +13,32 @@ import java.util.List;
  */
 public class OnlineMemberContract {
     public interface Presenter extends LoadListener {
-        /**
-         * The room is identified only by the view's getRoomId, not by an argument here.
-         */
-        void onMemberStateChanged(boolean isOnOnlineMembersChanged, long uid);
+        void loadOnlineMembers(boolean showLoading, long page);
+
+        void start();
+
+        void stop();
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        void setMemberCount(int count, String roomId);
-
-        String getRoomId();
-
-        int getRoomType();
-
+    public interface View2 extends BaseView<Object> {
         List<OnlineRoomMember> getMembers();
 
-        void setMembers(List<OnlineRoomMember> members);
+        BaseActivity getMContext();
+
+        boolean isContextFinish();
+
+        void showLoading();
+
+        void hideLoading();
+
+        int getMemberListType();
+
+        String getChatRoomId();
+
+        void showMembers(List<OnlineRoomMember> list);
+
+        void onLoadFailed(int errorCode, String errorMsg);
+
+        void reloadMembers();
     }
 }

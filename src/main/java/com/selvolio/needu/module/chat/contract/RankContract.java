@@ -11,12 +11,16 @@ public class RankContract {
      * The view either shows a list of LotteryRankInfo or clears it.
      */
     public interface LotteryRankPresenter extends LoadListener {
-        void onRankTypeChanged(int last);
+        void init();
+
+        void loadRanking(int rank_type);
+
+        void release();
     }
 
-    public interface LotteryRankView extends BaseView<LotteryRankPresenter> {
-        void showRanks(List<LotteryRankInfo> infoList);
+    public interface LotteryRankView extends BaseView<Object> {
+        void showRankList(List<LotteryRankInfo> list);
 
-        void clearRanks();
+        void onEmptyRetry();
     }
 }

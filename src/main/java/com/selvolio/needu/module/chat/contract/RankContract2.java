@@ -14,23 +14,20 @@ import java.util.List;
  */
 public interface RankContract2 {
     interface Presenter  extends LoadListener{
-        /**
-         * The second overload adds an append flag, and three-argument calls resolve to this one.
-         */
-        void loadRank(int type, String date, String roomId);
-
-        void loadRank(int type, String date, String roomId, boolean append);
-
         void loadMore(int type, String date, String roomId);
 
-        int getPageIndex();
+        void start();
+
+        void loadFirstPage(int type, String id, String op, boolean showLoading);
+
+        void loadFirstPage(int type, String classic, String op);
+
+        int getCurrentPage();
+
+        void stop();
     }
 
-    interface View2 extends BaseView<Presenter> {
-        void showRank(BasePage<List<RankUserInfo>> page);
-
-        void refresh();
-
+    interface View2 extends BaseView<Object> {
         @Override
         BaseActivity getMContext();
 
@@ -42,5 +39,9 @@ public interface RankContract2 {
 
         @Override
         void showLoading();
+
+        void showRankPage(BasePage<List<RankUserInfo>> usersBasePage);
+
+        void finishLoadMore();
     }
 }

@@ -9,7 +9,13 @@ public class RecommendContract {
      * Adds a refresh call to the base chat presenter.
      */
     public interface RecommendPresenter extends ChatBaseContract.BasePresenter {
-        void onRefresh();
+        void start();
+
+        void stop();
+
+        void loadBanners();
+
+        void joinRandomSpyRoom();
     }
 
     public interface RecommendView extends ChatBaseContract.View {
@@ -17,5 +23,7 @@ public class RecommendContract {
          * Banners arrive as a list of ChatRoomBanner.
          */
         void showBanners(List<ChatRoomBanner> banners);
+
+        void onBannersLoaded(List<ChatRoomBanner> banners);
     }
 }

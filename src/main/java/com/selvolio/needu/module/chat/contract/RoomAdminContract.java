@@ -10,29 +10,25 @@ public class RoomAdminContract {
     /**
      * The room id is a string here.
      */
-    public interface View2 extends BaseView<Presenter> {
-
+    public interface View2 extends BaseView<Object> {
         String getRoomId();
 
-        List<OnlineRoomMember> getMembers();
+        List<OnlineRoomMember> getAdmins();
 
-        /**
-         * Receives the member list to display. removeItem drops a single row by position.
-         */
-        void showMembers(List<OnlineRoomMember> output);
+        void showAdmins(List<OnlineRoomMember> list);
 
-        void removeItem(int position);
+        void onLoadFailed(int code, String msg);
 
-        void showMessage(int code, String message);
+        void onAdminRemoved(int position);
     }
 
     public interface Presenter extends LoadListener {
+        void start();
 
-        void onRefresh();
+        void stop();
 
-        /**
-         * The presenter receives row positions, not member objects.
-         */
-        void onItemClick(int position);
+        void loadAdmins();
+
+        void addAdminRole(int position);
     }
 }

@@ -5,31 +5,39 @@ import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.chat.model.RoomBg;
 
 import java.util.List;
+import com.selvolio.needu.module.BaseActivity;
 
 /**
  * The presenter gets the save outcome as a flag plus a path, and a clear as a separate call.
  */
 public class RoomBgContract {
     public interface Presenter extends LoadListener {
+        void start();
 
-        void onBgSaved(boolean success, String path);
+        void destroy();
 
-        void onBgCleared();
+        void loadBackgrounds(boolean showLoading, String direction);
+
+        void setBackground();
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        RoomBg getCurrentBg();
-
-        /**
-         * The uploaded background is reported by numeric id and icon path, not as a RoomBg.
-         */
-        void showBgUploaded(int id, String viewIconPath);
-
+    public interface View2 extends BaseView<Object> {
         String getRoomId();
 
-        void showBgList(List<RoomBg> list);
+        BaseActivity getMContext();
 
-        void showEmpty();
+        void showLoading();
 
+        boolean isContextFinish();
+
+        void hideLoading();
+
+        RoomBg getSelectedBg();
+
+        void onBgsLoaded(List<RoomBg> bgs);
+
+        void onRequestError(int type, String text);
+
+        void onSetBgSucceeded();
     }
 }

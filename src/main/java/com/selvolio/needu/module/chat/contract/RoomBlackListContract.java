@@ -10,28 +10,25 @@ public class RoomBlackListContract {
     /**
      * The room id is a string, and users come as bbs User objects.
      */
-    public interface RoomBlackListView extends BaseView<Presenter> {
-
+    public interface RoomBlackListView extends BaseView<Object> {
         String getRoomId();
 
-        List<User> getUsers();
+        List<User> getBlacklist();
 
-        void showUsers(List<User> users);
+        void showBlacklist(List<User> list);
 
-        void showMessage(int code, String message);
+        void onLoadFailed(int code, String msg);
 
-        void removeItem(int position);
+        void onBlacklistRemoved(int position);
     }
 
     public interface Presenter extends LoadListener {
-        /**
-         * Unblocking is by row position.
-         */
-        void onUnblock(int position);
+        void start();
 
-        /**
-         * Carries the outcome of an operation as a flag and a message.
-         */
-        void onResult(boolean success, String message);
+        void stop();
+
+        void loadBlackList(boolean useLoading, String type);
+
+        void removeFromBlackList(int position);
     }
 }

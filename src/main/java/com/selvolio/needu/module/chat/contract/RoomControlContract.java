@@ -6,57 +6,67 @@ import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.chat.helper.DatingRoom;
 import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.game.model.GameUCMessageCustom;
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.chat.helper.DatingRoom.RoomInfo2;
 
 public class RoomControlContract {
     /**
      * The view builds on RefreshContract rather than BaseView.
      */
-    public interface RoomControlView extends RefreshContract<RoomControlContractPresenter> {
-        void showType(int type);
-
-        /**
-         * The fully qualified name refers to the same RoomInfo class as the import.
-         */
-        void showRoom(com.selvolio.needu.module.chat.model.RoomInfo roomInfo);
-
-        void showStatus(int status);
-
-        RoomInfo getRoom();
-
+    public interface RoomControlView extends RefreshContract<Object> {
         String getRoomId();
+
+        boolean isContextFinish();
+
+        BaseActivity getViewContext();
+
+        BaseActivity getMContext();
+
+        void showLoading();
+
+        void hideLoading();
+
+        int getSource();
+
+        void onResponseSuccess(JSONObject response);
+
+        RoomInfo getRoomInfo();
+
+        void onRoomInfoChanged(RoomInfo roomInfo);
+
+        void updateShowState(int state);
+
+        void onRoomSettingLoaded(int state);
+
+        boolean isFloatingAllowed();
+
+        void refreshSeats();
     }
 
     public interface RoomControlContractPresenter extends LoadListener {
-        /**
-         * Builds a GameUCMessageCustom from an event string.
-         */
-        GameUCMessageCustom buildMessage(String event);
+        void start();
 
-        void onTypeSelected(int position);
+        void stop();
 
-        void restoreState(Bundle savedInstanceState);
+        void loadMicroUsers();
 
-        /**
-         * Takes DatingRoom.RoomInfo2, a different type from the RoomInfo the view shows.
-         */
-        void onRoomInfo(DatingRoom.RoomInfo2 room1);
+        void openBlackList();
 
-        /**
-         * Editing passes the name and notice together.
-         */
-        void onEdit(String name, String notice);
+        void shareRoom();
 
-        void onCommand(String command);
+        void sendGift(String userId, String portrait);
 
-        void onMessage(String event);
+        void onCpBindCheck(Bundle extra);
 
-        /**
-         * onStart, onStop and onRelease are separate lifecycle calls.
-         */
-        void onStart();
+        GameUCMessageCustom buildKickMessage(String userId);
 
-        void onStop();
+        void updateRoomInfo(RoomInfo2 room);
 
-        void onRelease();
+        void submitRoomName(String roomName);
+
+        void setProfileVisible(int visible);
+
+        void checkRoomNameState(String roomName);
     }
 }

@@ -22,6 +22,11 @@ import com.selvolio.needu.module.chat.model.RoomSilent;
 import com.selvolio.needu.module.chat.service.RoomBaseService.RoomBinder;
 
 import java.util.List;
+import com.selvolio.needu.db.model.BaseHistory;
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.chat.helper.DatingRoom;
+import com.selvolio.needu.module.chat.helper.RoomJoinBanner;
+import com.selvolio.needu.module.chat.model.QAItem;
 
 /**
  * Presenter and view for the room detail screen. The view side also gives access to the seat
@@ -29,130 +34,80 @@ import java.util.List;
  */
 public class RoomDetailContract {
     public interface Presenter extends LoadListener {
-
-        /**
-         * Ownership is answered by the presenter here, while the other contracts ask the view.
-         */
-        boolean isRoomOwner();
-
-        void onEnterRoom();
-
-        void onClickMic();
-
-        void onMicChanged(int index);
-
-        void onClickSetting();
-
-        void onClickShare();
-
-        void onClickMore();
-
-        void onClickGift();
-
-        void onClickFollow();
-
-        void onClickReport();
-
-        void onClickRank();
-
-        void onTabChanged(int index);
-
-        void onSeatClick(int index);
-
-        void onSeatStateChanged(int index);
-
-        void onUserClick(String eType);
-
-        void onMessageSend(String content);
-
-        void onVolumeChanged(int change);
-
-        void onMemberAction(String eType, int action);
-
-        /**
-         * seatId and state travel together with the event type string.
-         */
-        void onRoomAction(String eType, int seatId, int state);
-
-        void onGiftChanged(int giftType);
-
-        void onExitRoom();
-
-        void onBackPressed();
-
         void onSilentChanged(RoomSilent silent);
 
-        void onRoomInfoChanged(RoomInfo2 roomInfo2);
+        void start();
 
-        void onDfaceSelected(DfaceMeta dfaceMeta);
+        boolean isCurrentRoom();
 
-        void onRestoreState(Bundle savedInstanceState);
+        void destroy();
 
-        void onRefresh();
+        void loadMicroSeats(int micIndex);
 
-        void onResume();
+        void loadSpectators();
 
-        void onPause();
+        void exitRoom();
 
-        void onStart();
+        void updateRoomInfo(DatingRoom.RoomInfo2 roomInfo2);
 
-        void onStop();
+        void auditRoomName(String roomName);
 
+        void setProfileShow(int isShow);
+
+        void kickBlack(int op);
+
+        void sendDFace(DfaceMeta dfaceMeta);
+
+        void requestNormalTruth();
+
+        void requestSpicyTruth();
+
+        void loadPunishmentList();
+
+        void openOnlineMembers();
+
+        void openVoiceMembers();
+
+        void openInvite();
+
+        void handleCpResult(Bundle bundle);
+
+        void loadTopGiftUsers();
+
+        void follow(int state);
+
+        void reportRoom();
+
+        void openBlackList();
+
+        void openAdminList();
+
+        void openRecommend();
+
+        void setTalkEnabled(int enable);
+
+        void requestMicUp(String micIndex, int uid);
+
+        void callFans(int fanType);
+
+        void toggleGame();
+
+        void checkRoomNameState(String roomName);
+
+        void loadBanners();
+
+        void toggleRoomEffect();
+
+        void setMicGiftState(String roomId, int giftState, int index);
     }
 
     /**
      * RoomBaseView is not imported, so it resolves from this same package.
      */
-    public interface View2 extends RoomBaseView<Presenter> {
-
-        /**
-         * The seat user is given as a String uid, while setUserMute takes a long uid.
-         */
-        void setSeatUser(int seatId, String uid);
-
-        void setUserMute(long uid, boolean isMute);
-
-        void showJoinBanner(JoinMessage message);
-
-        void addOnlineMember(OnlineRoomMember member);
-
-        void showUsers(List<User> users);
-
-        void showForceMicro(RoomForceMicro message);
-
-        void setOnlineCount(int count);
-
-        void setRoomInfo(RoomInfo info);
-
-        void setFollowed(boolean isFollow);
-
-        void setSeatState(int index, int seat, boolean toClose);
-
-        void setNoticeText(String roomNotice, String content);
-
-        void setSeatLocked(int index, boolean isClose);
-
-        void setSettingState(RoomSettingStateInfo message);
-
+    public interface View2 extends RoomBaseView<Object> {
         RoomInfo getRoomInfo();
 
-        void updateRoomInfo(RoomInfo info);
-
         void showBanners(List<ChatRoomBanner> data);
-
-        void setRoomLevel(int level);
-
-        String getRoomName();
-
-        void setTheme(int theme);
-
-        void setGiftCount(int giftCount);
-
-        void setMicCount(int userCount);
-
-        int getSeatCount();
-
-        void setMaxSeats(int maxSeats);
 
         /**
          * Exposes the seat helper, so the presenter can act on seats directly rather than only
@@ -160,47 +115,104 @@ public class RoomDetailContract {
          */
         BaseRoomSeatHelper getSeatHelper();
 
-        /**
-         * Returns the room service binder, which ties the presenter to RoomBaseService.
-         */
-        RoomBinder getBinder();
-
         String getRoomId();
-
-        /**
-         * The adapter and history list are handed out directly, so both sides share a single
-         * message list.
-         */
-        GroupMsgAdapter getAdapter();
-
-        void setUnread(int unreadCount);
-
-        List<GroupMsgHistory> getHistories();
 
         MessageSender getMessageSender();
 
-        IMTO getSendTarget();
+        void moveSeat(int fromSeatIndex, int toSeatIndex, boolean isPkSeat);
 
-        boolean isInRoom();
+        void hideGiftContinue();
 
-        void clearMessages();
+        void refreshOnlineCount();
 
-        void scrollToBottom();
+        void refreshMusicTurntable();
 
-        void refreshSeats();
+        void showRankTop3(List<User> ranks);
 
-        boolean isMuted();
+        void refreshRoomView();
 
-        void hideKeyboard();
+        void onRoomShowChanged(int is_show);
 
-        ViewGroup getContentContainer();
+        void closeAllRoomPages();
 
-        void showKeyboard();
+        void onMemberJoined(RoomJoinBanner.JoinMember member);
 
-        void showRoomMenu();
+        boolean isContextFinish();
 
-        void showGiftPanel();
+        void showLoading();
 
-        void showFollowButton();
+        void showDarkModeSwitchLoading();
+
+        void onRoomSettingState(RoomSettingStateInfo info);
+
+        void hideLoading();
+
+        int getRoomOwnerUid();
+
+        String getRoomOwnerHead();
+
+        List<GroupMsgHistory> getMessageHistories();
+
+        IMTO getImTo();
+
+        boolean isSelfSeatMuted();
+
+        GroupMsgAdapter getMessageAdapter();
+
+        void onRoomSettingSaved(RoomInfo roomInfo);
+
+        void onRequestError(int errorCode, String msg);
+
+        void finishRoom();
+
+        void updateMyMember(OnlineRoomMember seat);
+
+        void onFollowChanged(int follow);
+
+        void onForceMicro(RoomForceMicro mirco);
+
+        void onRoomNoticeChanged(boolean update);
+
+        void updateTextPermission(int mode);
+
+        boolean isNearBottom();
+
+        void openAtUserList();
+
+        void sendText(String text);
+
+        void sendQa(QAItem answer);
+
+        void showToastMessage(String msg);
+
+        void resendMessage(BaseHistory history);
+
+        void recallMessage(BaseHistory history);
+
+        ViewGroup getContentLayout();
+
+        boolean isVoiceRoom();
+
+        void refreshMessageItem(int position);
+
+        void processGiftQueue();
+
+        void autoUpdateRoom();
+
+        void closeEnterAlert();
+
+        void onRoomNameReviewed(String room_name, String reviewExtra);
+
+        void onRoomInfoLoaded(RoomInfo roomInfo);
+
+        void onFriendUidChanged(int friendUid);
+
+        void onRoomModeChanged(int roomMode);
+
+        BaseActivity getMContext();
+
+        void refreshRoomMembers();
+
+        void refreshRoomExtra();
     }
 }

@@ -9,41 +9,36 @@ import com.selvolio.needu.module.chat.model.RoomIncomeHistory;
 import java.util.List;
 
 public class RoomIncomeContract {
-    public interface RoomIncomeView extends BaseView<RoomIncomeContractPresenter> {
-
+    public interface RoomIncomeView extends BaseView<Object> {
         void showIncome(RoomIncome incomeInfo);
 
-        void showHistory(BasePage<List<RoomIncomeHistory>> pagedata);
+        void showHistoryPage(BasePage<List<RoomIncomeHistory>> page);
     }
 
     public interface RoomIncomeContractPresenter extends LoadListener {
-        /**
-         * Every load has two forms: the room id alone, or with start and end dates as strings.
-         */
-        void loadSummary(String roomid);
-
-        void loadSummary(String roomid, String startDate, String endDate);
-
-        void loadIncome(String roomid);
-
         void loadIncome(String roomid, String startDate, String endDate);
-
-        void loadHistory(String roomid);
-
-        void loadHistory(String roomid, String startDate, String endDate);
-
-
-        /**
-         * Detail loading follows the same two forms as summary, income and history.
-         */
-        void loadDetail(String roomid);
-
-        void loadDetail(String roomid, String startDate, String endDate);
 
         /**
          * Returns the presenter's current page.
          */
         int getPage();
 
+        void start();
+
+        void stop();
+
+        void loadTodayIncome(String roomId);
+
+        void loadMonthIncome(String roomId);
+
+        void loadTodayHistory(String roomId);
+
+        void loadMonthHistory(String roomId);
+
+        void reloadHistory(String roomId, String startDate, String endDate);
+
+        void reloadHistoryByDate(String roomId, String startDate, String endDate);
+
+        void loadNextHistoryPage(String roomId, String startDate, String endDate);
     }
 }

@@ -8,32 +8,29 @@ public interface RoomInfoContract {
     /**
      * Shows the room's type and details, and reports created and updated rooms.
      */
-    interface RoomInfoView extends BaseView<RoomInfoContractPresenter> {
+    interface RoomInfoView extends BaseView<Object> {
+        void onMatchResult(int roomId);
 
-        void showType(int type);
+        void onMatchError(int phoneError, String msg);
 
-        void showRoom(RoomInfo roomInfo);
+        void onRoomCreated(RoomInfo info);
 
-        void showMessage(int code, String message);
+        void onRoomNameUpdated(RoomInfo info);
 
-        void showCreated(RoomInfo roomInfo);
-
-        void showUpdated(RoomInfo roomInfo);
+        void onRoomFound(RoomInfo info);
     }
 
     interface RoomInfoContractPresenter extends LoadListener {
-        /**
-         * Selection is by position.
-         */
-        void onSelect(int position);
+        void start();
 
-        void onRoomChanged(RoomInfo roomInfo);
+        void stop();
 
-        /**
-         * Generic field update, by field name and string value.
-         */
-        void onFieldChanged(String name, String value);
+        void joinMicro(int staticsId);
 
-        void onRefresh();
+        void auditRoomName(String roomId, String roomName);
+
+        void updateRoom(RoomInfo room);
+
+        void createRoom();
     }
 }

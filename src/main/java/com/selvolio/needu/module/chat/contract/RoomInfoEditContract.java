@@ -8,21 +8,22 @@ import com.selvolio.needu.module.LoadListener;
  */
 public interface RoomInfoEditContract {
     interface Presenter extends LoadListener {
-        void onSubmit();
+        void start();
+
+        void destroy();
+
+        void applyTrial();
     }
 
-    interface View2 extends BaseView<Presenter> {
-        void setRoomName(String name);
+    interface View2 extends BaseView<Object> {
+        String getPlayTime();
 
-        String getRoomName();
+        void onApplySuccess(String s);
 
-        String getRoomNotice();
+        String getDescription();
 
-        String getRoomDesc();
+        int getRoomId();
 
-        /**
-         * The length limit comes from the view, so the presenter does not hold its own copy.
-         */
-        int getMaxLength();
+        String getAge();
     }
 }

@@ -8,18 +8,22 @@ import java.util.List;
 
 public class RoomListContract {
     public interface Presenter extends LoadListener {
+        void start();
 
-        void onRoomChecked(String roomId, boolean isChecked);
+        void destroy();
+
+        void loadRoomTypes(String direction, boolean showLoading);
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        List<RoomInfo> getRooms();
+    public interface View2 extends BaseView<Object> {
+        void refreshData();
 
-        /**
-         * A room is addressed by id, so the view has to find the entry in its own list.
-         */
-        void updateRoom(String roomId, int state, String reason);
+        void onAfterLoad();
 
-        void showRooms(String title, List<RoomInfo> rooms);
+        List<RoomInfo> getRoomList();
+
+        void onRoomsLoaded(String pullDirection, List<RoomInfo> rooms);
+
+        void onLoadFailed(String pullDirection, int error, String msg);
     }
 }

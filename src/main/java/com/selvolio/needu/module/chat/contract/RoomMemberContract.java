@@ -8,22 +8,22 @@ import java.util.List;
 
 public class RoomMemberContract {
     public interface Presenter extends LoadListener {
-        void onMemberSelected(int position);
+        void loadOnlineMembers(boolean showLoading, String direction);
 
-        /**
-         * Unlike the other methods, this one names the room explicitly rather than reading it from
-         * getRoomId.
-         */
-        void onOnlineStateChanged(boolean isOnOnLine, String roomId);
+        void start();
+
+        void destroy();
+
+        void addAdmin(int uid);
     }
 
-    public interface View2 extends BaseView<Presenter> {
+    public interface View2 extends BaseView<Object> {
         String getRoomId();
 
-        void showMembers(List<OnlineRoomMember> data);
+        void onMembersLoaded(List<OnlineRoomMember> data);
 
-        void showMemberAction(int memberType, String name);
+        void onLoadFailed(int code, String errorMsg);
 
-        void hideMembers();
+        void onAdminAdded();
     }
 }

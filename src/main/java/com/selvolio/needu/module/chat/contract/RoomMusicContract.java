@@ -11,39 +11,40 @@ import com.selvolio.needu.module.chat.model.RoomMusicInfo;
  */
 public class RoomMusicContract {
     public interface Presenter extends LoadListener {
-        void onMusicSelected(RoomMusicInfo music);
+        void clearMusicList();
 
-        void onPlayStateChanged(boolean playing);
+        void deleteMusic(RoomMusicInfo musicInfo);
 
-        void onPrevious();
+        void loadMusicList(boolean showLoading);
 
-        void onNext();
+        void start();
 
-        /**
-         * Only onProgressChanged carries a total; onSeek and updateProgress pass a bare position.
-         */
-        void onSeek(int position);
+        void stop();
 
-        void onProgressChanged(int position, int total);
-
-        void onVolumeChanged(int volume);
-    }
-
-    public interface View2 extends BaseView<Presenter> {
-        String getRoomId();
-
-        void setPlayMode(int mode);
+        void setPlayMode(int playMode);
 
         void setVolume(int volume);
 
-        void showMusicInfo(RoomMusicInfo music);
+        void playOrPause(int type, int mid);
 
-        void updateProgress(int position);
+        void playNext();
+    }
 
-        void showEmpty();
+    public interface View2 extends BaseView<Object> {
+        String getRoomId();
 
-        void refreshMusic();
+        void onMusicLoaded(RoomMusic music);
 
-        void setMusic(RoomMusic roomMusic);
+        void onActionSuccess();
+
+        void removeMusic(RoomMusicInfo remove);
+
+        void onPlayModelChanged(int model);
+
+        void onVolumeChanged(int volume);
+
+        void onPlayStateChanged(int state);
+
+        void showPauseIcon();
     }
 }

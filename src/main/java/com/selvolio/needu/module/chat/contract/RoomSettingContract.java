@@ -8,13 +8,16 @@ import com.selvolio.needu.module.LoadListener;
  */
 public class RoomSettingContract {
     public interface Presenter extends LoadListener {
-        void onNameChanged(String name);
+        void start();
+
+        void stop();
+
+        void updateNotice(String notice);
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        String getRoomName();
+    public interface View2 extends BaseView<Object> {
+        String getRoomId();
 
-        void close();
-
+        void closePage();
     }
 }

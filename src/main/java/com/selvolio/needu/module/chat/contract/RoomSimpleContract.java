@@ -5,15 +5,16 @@ import com.selvolio.needu.module.LoadListener;
 
 public class RoomSimpleContract {
     public interface Presenter extends LoadListener {
-        /**
-         * Selection is reported by position, and the view keeps the current index.
-         */
-        void onItemSelected(int position);
+        void start();
+
+        void submitComment(int type);
+
+        void detach();
     }
 
-    public interface View2 extends BaseView<Presenter> {
-        int getSelectedIndex();
+    public interface View2 extends BaseView<Object> {
+        int getMatchUid();
 
-        void setSelectedIndex(int position);
+        void showCommentResult(int commentType);
     }
 }

@@ -11,27 +11,21 @@ public class RoomStatisticsContract {
     /**
      * Details arrive as a BasePage of RoomIncomeDetail.
      */
-    public interface RoomIncomeDetailView extends BaseView<RoomIncomeDetailContractPresenter> {
-
-
-        void refresh();
-
+    public interface RoomIncomeDetailView extends BaseView<Object> {
         void showDetails(BasePage<List<RoomIncomeDetail>> pagedata);
+
+        void onRequestFailed();
     }
 
     public interface RoomIncomeDetailContractPresenter extends LoadListener {
+        void start();
 
-        /**
-         * Loads the page with the given number.
-         */
-        void loadPage(int pageno);
+        void stop();
 
-        /**
-         * The page size is set on the presenter and read back through getPageSize.
-         */
-        void setPageSize(int pageSize);
+        void refresh(int type);
 
-        int getPageSize();
+        void loadMore(int type);
 
+        int getPage();
     }
 }

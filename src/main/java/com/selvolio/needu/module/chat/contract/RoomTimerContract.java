@@ -5,19 +5,23 @@ import com.selvolio.needu.module.LoadListener;
 
 public class RoomTimerContract {
     public interface Presenter extends LoadListener {
-        void onTimerTick();
+        void start();
+
+        void destroy();
+
+        void applyHighGrade();
     }
 
     /**
      * The start time is a long and the duration an int, so the two may use different units.
      */
-    public interface View2 extends BaseView<Presenter> {
+    public interface View2 extends BaseView<Object> {
         long getStartTime();
 
-        int getDuration();
+        int getHour();
 
-        String getTimeText();
+        String getContent();
 
-        void refreshTimer();
+        void onPostSuccess();
     }
 }

@@ -14,40 +14,68 @@ import java.util.List;
  */
 public class VoiceCallContract {
     public interface Presenter extends LoadListener {
-        void onIntentReceived(Intent intent);
-        void onHangup();
-        void onMemberClick();
-        void onStartCall();
-        void onMuteChanged(boolean isMute);
-        void onSpeakerToggle();
-        void onCameraSwitch();
-        void onReject();
-        void onAccept();
+        void start();
 
-        void onCallStateChanged(boolean isInCall);
+        void onPause();
 
-        boolean isCallActive();
+        void setMicEnabled(boolean enabled);
 
-        @Override
-        void destroy();
+        void setSpeakerEnabled(boolean enabled);
+
+        void hangUp();
+
+        void joinRoom();
+
+        void decline();
+
+        void sendCallBroadcast();
+
+        void onNewIntent(Intent intent);
+
+        void refreshCallState();
+
+        void dismissCallUi();
+
+        boolean isServiceBound();
+
+        void onCreate();
+
+        void onRestart();
+
+        void onResume();
+
+        void onStop();
+
+        void onDestroy();
+
+        boolean isConnected();
+
+        void detach();
+
+        void setMic(boolean open);
+
+        void setSpeaker(boolean open);
+
+        void broadcastCall();
     }
 
-    public interface View2 extends PresenterBinder<Presenter> {
-        void setTitle(String name);
-        /**
-         * The isShowPlus flag is passed along with the member list in a single call.
-         */
-        void showMembers(boolean isShowPlus, List<VoiceCallMemberInfo> data);
-        void updateMember(int index, String member_logo, boolean isActive);
-        void setButtonsEnabled(boolean button, boolean isSpeakers);
-        void setStatusText(String text);
-        void setCallId(String id);
-        void showCallUi();
-        boolean isMuted();
-        /**
-         * Same signature as Activity.getIntent(), so an Activity implementor already provides it.
-         */
-        Intent getIntent();
+    public interface View2 extends PresenterBinder<Object> {
         Context getContext();
+
+        void showParticipantsPanel();
+
+        void setMicSpeakerState(boolean micOn, boolean speakerOn);
+
+        boolean isFinished();
+
+        void showCallState(int state, String stateText, boolean textOnly);
+
+        void setParticipants(boolean isGroup, List<VoiceCallMemberInfo> list);
+
+        void finishAfterDelay(String message);
+
+        void setHint(String hint);
+
+        void setDisplayName(String name);
     }
 }

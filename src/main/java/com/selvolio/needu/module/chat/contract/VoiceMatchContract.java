@@ -5,19 +5,22 @@ import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
 
 public class VoiceMatchContract {
-
     public interface Presenter extends LoadListener {
-        void onMatchStart();
+        void start();
+
+        void cancelMatch();
+
+        void detach();
     }
 
     /**
      * The keyword and target room are read from the view when the match starts.
      */
     public interface View2 extends BaseView<Presenter> {
-        String getMatchKeyword();
+        VoiceMatchRoomInfo getRoomInfo();
 
-        VoiceMatchRoomInfo getMatchRoom();
+        String getRoomId();
 
-        void showMatching();
+        void onExit();
     }
 }

@@ -3,19 +3,26 @@ package com.selvolio.needu.module.chat.contract;
 import com.selvolio.needu.module.BaseView;
 import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
+import com.selvolio.needu.module.BaseActivity;
 
 public class VoiceMatchResultContract {
-
     public interface Presenter extends LoadListener {
+        void start();
 
-        void onResultConfirmed();
+        void loadMatchTips();
+
+        void detach();
     }
 
-    public interface View2 extends BaseView<Presenter> {
+    public interface View2 extends BaseView<Object> {
+        BaseActivity getMContext();
 
-        /**
-         * The result reuses the VoiceMatchRoomInfo model from the matching screens.
-         */
-        void showResult(VoiceMatchRoomInfo result);
+        boolean isContextFinish();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showRoomInfo(VoiceMatchRoomInfo roomInfo);
     }
 }

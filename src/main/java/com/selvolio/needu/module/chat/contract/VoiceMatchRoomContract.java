@@ -10,24 +10,21 @@ import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
  */
 public class VoiceMatchRoomContract {
     public interface Presenter extends LoadListener {
+        void start();
 
-        void onEnterRoom();
+        void sendFriendApply();
 
-        void onLeaveRoom();
+        void approveFriend();
 
-        void onCancelMatch();
+        void endMatch();
+
+        void detach();
     }
 
     public interface View2 extends BaseView<Presenter> {
         VoiceMatchRoomInfo getRoomInfo();
 
         String getRoomId();
-
-        int getMatchState();
-
-        void showMatchRoom();
-
-        void hideMatchRoom();
 
     }
 }

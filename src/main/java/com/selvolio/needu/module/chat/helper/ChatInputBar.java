@@ -61,7 +61,7 @@ import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.common.widget.LinearVisibleListenerLayout;
 import com.selvolio.needu.module.lover.constant.RelationType;
 import com.selvolio.needu.module.lover.helper.ChatInputPanel;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import de.greenrobot.event.EventBus;
 
@@ -665,8 +665,8 @@ public class ChatInputBar {
 		// 10, a male current user and a female target.
 		WELoversUserInfo lover = ChatDbManager.getInstance().findLoversInfo(Integer.valueOf(chatTarget.getUid()).intValue(),
 				RelationType.NORMAL.code.intValue());
-		return lover != null && lover.getIntimacy() < 10 && UserSession.currentUser.getSex() == Gender.male.code.intValue() &&
-				chatTarget != null && chatTarget.getFriendSex() == Gender.female.code.intValue();
+		return lover != null && lover.getIntimacy() < 10 && UserSession.currentUser.getSex() == Gender.male.value.intValue() &&
+				chatTarget != null && chatTarget.getFriendSex() == Gender.female.value.intValue();
 	}
 
 	public View getInputBar() {

@@ -19,7 +19,7 @@ import com.selvolio.needu.common.image.ImageHelper;
 import com.selvolio.needu.common.util.DisplayUtil;
 import com.selvolio.needu.module.chat.constant.SpeakStatus;
 import com.selvolio.needu.module.chat.model.OnlineRoomMember;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.selvolio.needu.module.chat.ui.group.GroupManage;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.GroupNews;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
-import com.selvolio.needu.module.user.enums.GroupRole;
+import com.melvevan.libs.constant.work.MemberRole;
 import com.selvolio.needu.module.user.model.GroupShowEvent;
 
 import de.greenrobot.event.EventBus;
@@ -58,7 +58,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
     @Override
     public void loadGroupInfo(String from, String groupId, GroupDetailInfo groupDetailInfo) {
         if (groupDetailInfo != null) {
-            view.showGroupInfo(groupDetailInfo, GroupRole.MINE.code);
+            view.showGroupInfo(groupDetailInfo, MemberRole.MINE.value);
             return;
         }
 
@@ -71,7 +71,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
                 GroupDetailInfo detailInfo = JSONObject.parseObject(response.getString("info"), new TypeReference<GroupDetailInfo>() {
                 });
                 // A response with no info still reaches the view, as null with role MEMBER.
-                view.showGroupInfo(detailInfo, detailInfo == null ? GroupRole.MEMBER.code : detailInfo.getUser_role());
+                view.showGroupInfo(detailInfo, detailInfo == null ? MemberRole.MEMBER.value : detailInfo.getUser_role());
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.chat.contract.GroupMemberContract;
 import com.selvolio.needu.module.chat.model.GroupMemberInfo;
-import com.selvolio.needu.module.user.enums.GroupRole;
+import com.melvevan.libs.constant.work.MemberRole;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class GroupMemberPresenter implements GroupMemberContract.GroupMemberList
                 });
                 // Defaults used when the reply leaves out a field: NONE_MEMBER role and zero admin
                 // counts.
-                int role = GroupRole.NONE_MEMBER.code;
+                int role = MemberRole.NONE_MEMBER.value;
                 int count = 0;
                 int allCount = 0;
                 if (response.containsKey("user_role")) {

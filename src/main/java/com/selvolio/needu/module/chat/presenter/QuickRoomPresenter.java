@@ -9,7 +9,8 @@ import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.module.chat.contract.QuickRoomContract;
+import com.selvolio.needu.module.chat.contract.MultiplayerActionContract;
+import com.selvolio.needu.module.chat.contract.MultiplayerRoomContract;
 import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.game.model.GameUC;
 import com.selvolio.needu.module.game.timer.UndercoverRoomCreator;
@@ -20,11 +21,11 @@ import java.util.List;
  * Presenter for the quick room list. It makes the same requests as SpyRoomPresenter, but the room
  * type comes from the view and fewer types are skipped when paging.
  */
-public class QuickRoomPresenter implements QuickRoomContract.Presenter {
+public class QuickRoomPresenter implements MultiplayerRoomContract.Presenter {
 
-    private QuickRoomContract.View view;
+    private MultiplayerActionContract.OnActionListener view;
 
-    public QuickRoomPresenter(QuickRoomContract.View view) {
+    public QuickRoomPresenter(MultiplayerActionContract.OnActionListener view) {
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -44,7 +45,7 @@ public class QuickRoomPresenter implements QuickRoomContract.Presenter {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("chat.room.type.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         requestParams.putParam("v", "3.0");
-        int room_type=view.getRoomType();
+        int room_type=view.getRoomKindId();
         requestParams.putParam("roomType", room_type + "");
         // An "up" load sends latestRoomId as it is; an empty id is not replaced by "0". Other
         // directions start from "0".
@@ -55,18 +56,18 @@ public class QuickRoomPresenter implements QuickRoomContract.Presenter {
                 String data = content.getString("data");
                 List<RoomInfo> mRooms = JSONObject.parseObject(data, new TypeReference<List<RoomInfo>>() {
                 });
-                view.showRoomList(mRooms);
+                view.onRoomsLoaded(mRooms);
             }
 
             @Override
             public void onFail(JSONObject content, int errCode, String desc) throws Exception {
                 CommonUtils.showToast(desc);
                 // A failure is both toasted and reported to the view.
-                view.showError(desc);
+                view.onLoadFailed(desc);
             }
         };
 
-        RequestManager.getInstance().send(requestParams, jsonResponseHandler.useDependContext(true, view.getMContext()));
+        RequestManager.getInstance().send(requestParams, jsonResponseHandler.useDependContext(true, view.asBaseFragment()));
 
     }
 
@@ -79,21 +80,21 @@ public class QuickRoomPresenter implements QuickRoomContract.Presenter {
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 GameUC room = JSONObject.parseObject(content.getString("data"), GameUC.class);
-                view.onRandomJoined(room);
+                view.openUndercoverRoom(room);
             }
 
             @Override
             public void onFail(JSONObject content, int errCode, String desc) throws Exception {
                 // Only error 1016 reaches the view; other failures are toasted.
                 if (errCode == 1016) {
-                    view.onRandomJoinFailed(errCode, desc);
+                    view.onError(errCode, desc);
                 } else {
                     CommonUtils.showToast(desc);
                 }
             }
         };
 
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(true));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     /**
@@ -101,15 +102,15 @@ public class QuickRoomPresenter implements QuickRoomContract.Presenter {
      */
     public String latestRoomId() {
         String room_id = "0";
-        if (view.getRoomList() == null || view.getRoomList().isEmpty()) {
+        if (view.getRooms() == null || view.getRooms().isEmpty()) {
             return room_id;
         }
 
         // Scans from the end and skips only types 10, 12 and 13, so a type-33 room can set the
         // paging point here. Example: types [5, 33, 12] give the type-33 room's id.
-        for (int i = view.getRoomList().size() - 1; i >= 0; i--) {
-            if (view.getRoomList().get(i).room_type != 10 && view.getRoomList().get(i).room_type != 12 && view.getRoomList().get(i).room_type != 13) {
-                room_id = view.getRoomList().get(i).room_id;
+        for (int i = view.getRooms().size() - 1; i >= 0; i--) {
+            if (view.getRooms().get(i).room_type != 10 && view.getRooms().get(i).room_type != 12 && view.getRooms().get(i).room_type != 13) {
+                room_id = view.getRooms().get(i).room_id;
                 break;
             }
         }
@@ -129,13 +130,13 @@ public class QuickRoomPresenter implements QuickRoomContract.Presenter {
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 GameUC game = JSONObject.parseObject(content.getString("data"), GameUC.class);
-                view.onRoomCreated(game);
+                view.openUndercoverRoom3(game);
             }
 
             @Override
             public void onFail(JSONObject content, int errCode, String desc) throws Exception {
                 if (errCode == 1016) {
-                    view.onRoomCreateFailed(errCode, desc);
+                    view.onError2(errCode, desc);
                 } else {
                     // Failures other than 1016 toast a message looked up by error code rather than
                     // desc.
@@ -145,6 +146,6 @@ public class QuickRoomPresenter implements QuickRoomContract.Presenter {
         };
 
         RequestManager.getInstance().send(params,
-                handler.useDependContext(true, view.getMContext()).useLoading(true));
+                handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 }

@@ -98,12 +98,12 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
 
             @Override
             public void onFail(JSONObject content, int errCode, String desc) throws Exception {
-                view.showError(desc);
+                view.onLoadFailed(desc);
             }
         };
 
         // Loads without a loading indicator. Failures go to the view only, with no toast.
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(false));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(false));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 // Reports the position captured when the request was made, not a fresh lookup of
                 // the room.
-                view.onUnfollowed(position);
+                view.onCancelFollowSuccess(position);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
                 CommonUtils.showToast(desc);
             }
         };
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(true));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(content.getString("data"), RoomInfo.class);
-                view.onRoomUpdated(roomInfo);
+                view.onRoomEnterResult(roomInfo);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
                 CommonUtils.showToast(desc);
             }
         };
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(true));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 RoomInfo room = JSONObject.parseObject(content.getString("data"), RoomInfo.class);
-                view.onRoomCreated(room);
+                view.onRoomEntered(room);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
                 CommonUtils.showToast(desc);
             }
         };
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(true));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject content, Object request) {
-                view.onRoomMerged(room);
+                view.onRoomSelected(room);
             }
 
             @Override
@@ -204,12 +204,12 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
                 // Error 1324 is handled like success: the toast still shows, and then the view is
                 // told the room was merged.
                 if (errCode == 1324) {
-                    view.onRoomMerged(room);
+                    view.onRoomSelected(room);
                 }
             }
         };
 
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(true));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -224,7 +224,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
             public void onSuccess(JSONObject content, Object request) {
                 RoomInfo roomInfo = JSONObject.parseObject(content.getString("data"), RoomInfo.class);
                 // The view receives the server's RoomInfo, not the submitted name.
-                view.onRoomNameAudited(roomInfo);
+                view.onRoomNameSaved(roomInfo);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
                 CommonUtils.showToast(desc);
             }
         };
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(true));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
 }

@@ -68,14 +68,14 @@ public class RoomMessagePresenter implements RoomMessageContract.RoomMessagePres
                 if (score <= 0) {
                     return;
                 }
-                IMMessageSender.sendAdventureDice(view.getTargetId(), String.valueOf(score), new MessageSendCallback(), view.getMessageExtra());
+                IMMessageSender.sendAdventureDice(view.getMessageSender(), String.valueOf(score), new MessageSendCallback(), view.getImTo());
             }
 
             @Override
             public void onFail(JSONObject response, int errorCode, String msg) throws Exception {
                 CommonUtils.showToast(msg);
             }
-        }.useDependContext(true, view.getViewContext()).useLoading(true));
+        }.useDependContext(true, view.getHttpHost()).useLoading(true));
     }
 
     @Override

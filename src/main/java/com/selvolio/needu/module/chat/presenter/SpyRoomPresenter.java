@@ -9,7 +9,7 @@ import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.module.chat.contract.SpyRoomContract;
+import com.selvolio.needu.module.chat.contract.MultiplayerContract;
 import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.game.model.GameUC;
 import com.selvolio.needu.module.game.timer.UndercoverRoomCreator;
@@ -20,11 +20,11 @@ import java.util.List;
  * Presenter for the spy room list, random join and room creation. It registers itself with the
  * view on construction.
  */
-public class SpyRoomPresenter implements SpyRoomContract.Presenter{
+public class SpyRoomPresenter implements MultiplayerContract.Presenter{
 
-    private SpyRoomContract.View view;
+    private MultiplayerContract.View view;
 
-    public SpyRoomPresenter(SpyRoomContract.View view) {
+    public SpyRoomPresenter(MultiplayerContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -61,7 +61,7 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
                 String data = content.getString("data");
                 List<RoomInfo> mRooms = JSONObject.parseObject(data, new TypeReference<List<RoomInfo>>() {
                 });
-                view.showRoomList(mRooms);
+                view.showRooms(mRooms);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
             }
         };
 
-        RequestManager.getInstance().send(requestParams, jsonResponseHandler.useDependContext(true, view.getMContext()));
+        RequestManager.getInstance().send(requestParams, jsonResponseHandler.useDependContext(true, view.asBaseFragment()));
 
     }
 
@@ -81,18 +81,18 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
      */
     public String latestRoomId() {
         String room_id = "0";
-        if (view.getRoomList() == null || view.getRoomList().isEmpty()) {
+        if (view.getRooms() == null || view.getRooms().isEmpty()) {
             return room_id;
         }
 
         // Scans from the end, so the result is the id of the last room whose type is not 10, 33,
         // 11, 2, 12, 13 or 14. If every room is excluded, "0" is returned. Example: types [5, 3,
         // 12] give the id of the type-3 room.
-        for (int i = view.getRoomList().size() - 1; i >= 0; i--) {
-            if (view.getRoomList().get(i).room_type != 10 && view.getRoomList().get(i).room_type != 33 && view.getRoomList().get(i).room_type != 11
-                    && view.getRoomList().get(i).room_type != 2 && view.getRoomList().get(i).room_type != 12 && view.getRoomList().get(i).room_type != 13
-                    && view.getRoomList().get(i).room_type != 14) {
-                room_id = view.getRoomList().get(i).room_id;
+        for (int i = view.getRooms().size() - 1; i >= 0; i--) {
+            if (view.getRooms().get(i).room_type != 10 && view.getRooms().get(i).room_type != 33 && view.getRooms().get(i).room_type != 11
+                    && view.getRooms().get(i).room_type != 2 && view.getRooms().get(i).room_type != 12 && view.getRooms().get(i).room_type != 13
+                    && view.getRooms().get(i).room_type != 14) {
+                room_id = view.getRooms().get(i).room_id;
                 break;
             }
         }
@@ -110,7 +110,7 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 GameUC room = JSONObject.parseObject(content.getString("data"), GameUC.class);
-                view.onRandomJoined(room);
+                view.onGameUC(room);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
                 // Only error 1016 reaches the view, along with its code. Every other failure is
                 // just toasted.
                 if (errCode == 1016) {
-                    view.onRandomJoinFailed(errCode, desc);
+                    view.onError(errCode, desc);
                 } else {
                     CommonUtils.showToast(desc);
                 }
@@ -126,7 +126,7 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
         };
 
         // Shows a loading indicator, unlike loadRoomList.
-        RequestManager.getInstance().send(params, handler.useDependContext(true, view.getMContext()).useLoading(true));
+        RequestManager.getInstance().send(params, handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -142,13 +142,13 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 GameUC game = JSONObject.parseObject(content.getString("data"), GameUC.class);
-                view.onRoomCreated(game);
+                view.onGameUC(game);
             }
 
             @Override
             public void onFail(JSONObject content, int errCode, String desc) throws Exception {
                 if (errCode == 1016) {
-                    view.onRoomCreateFailed(errCode, desc);
+                    view.onError(errCode, desc);
                 } else {
                     // Failures other than 1016 show a message looked up from the error code rather
                     // than the server's desc.
@@ -158,6 +158,6 @@ public class SpyRoomPresenter implements SpyRoomContract.Presenter{
         };
 
         RequestManager.getInstance().send(params,
-                handler.useDependContext(true, view.getMContext()).useLoading(true));
+                handler.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 }

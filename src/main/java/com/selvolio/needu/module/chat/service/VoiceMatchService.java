@@ -62,7 +62,7 @@ import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.widget.RippleView;
 import com.selvolio.needu.module.game.model.GameUCMessageCustom;
 import com.selvolio.needu.module.game.model.GameUCMessageRoom;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.lib.analyze.Analytics;
 import com.selvolio.needu.lib.im.message.model.NotificationHelper;
 import com.zego.zegoavkit2.soundlevel.IZegoSoundLevelCallback;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.module.chat.model.DatingUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * RecyclerView list of DatingUser with a single layout; a click hands the whole user to the

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.db.model.WEUserInfo;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * ListView adapter for WEUserInfo rows with a single layout.

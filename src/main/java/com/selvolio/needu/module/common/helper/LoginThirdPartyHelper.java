@@ -15,7 +15,7 @@ import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.setting.LoverView;
 import com.selvolio.needu.module.common.ui.LoginPhoneCodeActivity;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

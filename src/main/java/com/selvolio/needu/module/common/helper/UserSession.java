@@ -21,9 +21,8 @@ import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.module.common.model.UserPermission;
 import com.selvolio.needu.module.common.config.BbsSection;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.melvevan.libs.analyze.WeAnalysis;
-import com.melvevan.libs.common.enums.SexType;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -480,8 +479,8 @@ public class UserSession {
     public static boolean isProfileComplete() {
         return currentUser != null
                 && !TextUtils.isEmpty(currentUser.getNickname())
-                && (currentUser.getSex() == SexType.female.code.intValue()
-                || currentUser.getSex() == SexType.male.code.intValue())
+                && (currentUser.getSex() == Gender.female.value.intValue()
+                || currentUser.getSex() == Gender.male.value.intValue())
                 && !TextUtils.isEmpty(currentUser.getHeadimgurl());
     }
 
@@ -489,8 +488,8 @@ public class UserSession {
         return currentUser != null
                 && !TextUtils.isEmpty(currentUser.getNickname())
                 && !TextUtils.isEmpty(currentUser.getCity())
-                && (currentUser.getSex() == Gender.female.code.intValue()
-                || currentUser.getSex() == Gender.male.code.intValue())
+                && (currentUser.getSex() == Gender.female.value.intValue()
+                || currentUser.getSex() == Gender.male.value.intValue())
                 && !TextUtils.isEmpty(currentUser.getHeadimgurl())
                 && !TextUtils.isEmpty(currentUser.getCategory())
                 && !TextUtils.isEmpty(currentUser.getBirthday());

@@ -33,7 +33,7 @@ import com.selvolio.needu.module.common.helper.RecoverHelper;
 import com.selvolio.needu.module.common.helper.TouchOutsideChecker;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.setting.LoverView;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.ui.ChangePhoneCheckActivity;
 import com.selvolio.needu.module.user.ui.PersonComplete;
 

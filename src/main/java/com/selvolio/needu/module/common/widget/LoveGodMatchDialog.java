@@ -34,7 +34,7 @@ import com.selvolio.needu.module.common.model.event.LoveGodMatchFailEvent;
 import com.selvolio.needu.module.common.model.event.LoveGodMatchRefuceEvent;
 import com.selvolio.needu.module.common.model.event.LoveGodMatchSuccessEvent;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.sql.SQLException;
 

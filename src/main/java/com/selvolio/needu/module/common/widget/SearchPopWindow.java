@@ -34,7 +34,7 @@ import com.selvolio.needu.module.common.presenter.SearchPresenterImpl;
 import com.selvolio.needu.module.common.helper.TouchOutsideChecker;
 import com.selvolio.needu.module.lover.constant.SearchType;
 import com.selvolio.needu.module.lover.ui.SearchMoreUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -367,7 +367,7 @@ public class SearchPopWindow extends BasePopupWindow implements View.OnClickList
             if (TextUtils.isEmpty(child.getNickname())) {
                 sexImg.setVisibility(View.INVISIBLE);
             } else {
-                sexImg.setImageResource(child.getSex() == Gender.male.code ?
+                sexImg.setImageResource(child.getSex() == Gender.male.value ?
                         R.drawable.icon_man : R.drawable.icon_woman);
             }
             if (TextUtils.isEmpty(child.getCity())) {

@@ -50,7 +50,7 @@ public class UndercoverActivity extends SmartBaseActivity implements GameContrac
      * ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(GameContract.Presenter presenter) {
         setPresenterRef((GameContract.Presenter) presenter);
     }
 

@@ -228,7 +228,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     boolean serviceBound = false;
     boolean keyboardShown = false;
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UndercoverContract.Presenter presenter) {
         this.bindPresenter((UndercoverContract.Presenter) presenter);
     }
 

@@ -23,7 +23,7 @@ import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.common.adapter.BaseRecyclerAdapter;
 import com.selvolio.needu.module.common.widget.EllipsizeTextView;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * Lists BaseUser items in R.layout.item_ccp rows. The avatar opens the person page and the like
@@ -168,7 +168,7 @@ public class CCPAdapter extends BaseRecyclerAdapter<BaseUser> {
             // The sex icon is set only when sex > 0, and any positive code other than male gets
             // the girl icon. For 0 or below, the drawable from the previous bind stays.
             if (user.getSex() > 0) {
-                tvInfo.setCompoundDrawablesWithIntrinsicBounds(user.getSex() == Gender.male.code ? R.drawable.ic_cp_boy : R.drawable.ic_cp_girl, 0, 0, 0);
+                tvInfo.setCompoundDrawablesWithIntrinsicBounds(user.getSex() == Gender.male.value ? R.drawable.ic_cp_boy : R.drawable.ic_cp_girl, 0, 0, 0);
             }
             tvInfo.setText(CommonUtils.getAgeFromBirthday(user.getBirthday()));
 

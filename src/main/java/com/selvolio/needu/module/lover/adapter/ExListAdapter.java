@@ -15,7 +15,7 @@ import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.adapter.BaseSmartAdapter;
 import com.selvolio.needu.module.lover.model.ExInfo;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * Lists ExInfo entries in adapter_ex_list_item rows. Tapping a row opens the person page, and the
@@ -73,7 +73,7 @@ public class ExListAdapter extends BaseSmartAdapter<ExInfo> {
                 tvName.setVisibility(View.VISIBLE);
                 // The trailing space separates the name from the gender icon drawn at the end.
                 tvName.setText(item.getName() + " ");
-                tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.getSex() == Gender.male.code ? R.drawable.icon_man_small : R.drawable.icon_woman_small, 0);
+                tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.getSex() == Gender.male.value ? R.drawable.icon_man_small : R.drawable.icon_woman_small, 0);
             }
 
             tvBreakUpDate.setText(DateTimeUtils.formatMonthDotDay(item.getBreakUpTime()));

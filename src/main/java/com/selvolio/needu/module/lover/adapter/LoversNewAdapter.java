@@ -26,7 +26,7 @@ import com.selvolio.needu.lib.redpoint.RedPointCount;
 import com.selvolio.needu.module.chat.adapter.FriendListAdapter;
 import com.selvolio.needu.module.common.helper.BadgeViewHelper;
 import com.selvolio.needu.module.lover.ui.fragment.LoversNewFragment;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -174,9 +174,9 @@ public class LoversNewAdapter extends BaseAdapter {
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setText(CommonUtils.parseHtmlWithFacesDefaultColor(context, user.getLastMessage(), false));
             }
-            if (user.getSex() == Gender.male.code) {
+            if (user.getSex() == Gender.male.value) {
                 holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_man, 0);
-            }else if (user.getSex() == Gender.female.code) {
+            }else if (user.getSex() == Gender.female.value) {
                 holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_woman, 0);
             }
         }

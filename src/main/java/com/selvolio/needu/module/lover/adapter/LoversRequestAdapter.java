@@ -15,7 +15,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
 import com.selvolio.needu.module.lover.constant.AcceptState;
 import com.selvolio.needu.module.lover.model.LoversRequestInfo;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class LoversRequestAdapter extends BaseAdapter implements View.OnClickLis
         // Forced visible on every bind. The male code shows the man icon; any other value shows
         // the woman icon.
         holder.sex.setVisibility(View.VISIBLE);
-        holder.sex.setImageResource(loversRequestInfo.getSex() == Gender.male.code ? R.drawable.icon_man : R.drawable.icon_woman);
+        holder.sex.setImageResource(loversRequestInfo.getSex() == Gender.male.value ? R.drawable.icon_man : R.drawable.icon_woman);
         ImageLoader.displayImageWithScaleType(holder.portrait, loversRequestInfo.getHeadimgSmallurl(), R.drawable.default_portrait);
         holder.portrait.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

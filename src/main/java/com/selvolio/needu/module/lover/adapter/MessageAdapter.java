@@ -20,7 +20,7 @@ import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.redpoint.RedPointCount;
 import com.selvolio.needu.module.chat.adapter.FriendListAdapter;
 import com.selvolio.needu.module.common.helper.BadgeViewHelper;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -169,10 +169,10 @@ public class MessageAdapter extends BaseAdapter {
             // A sex of 0 or below hides the badge. Any positive value other than the male code
             // gets the female icon and background.
             if (message.getFriendSex() > 0) {
-                holder.sexAge.setCompoundDrawablesWithIntrinsicBounds((message.getFriendSex() == Gender.male.code) ?
+                holder.sexAge.setCompoundDrawablesWithIntrinsicBounds((message.getFriendSex() == Gender.male.value) ?
                                 R.drawable.icon_man_mini : R.drawable.icon_woman_mini, 0,
                         0, 0);
-                holder.sexAge.setBackgroundResource((message.getFriendSex() == Gender.male.code) ?
+                holder.sexAge.setBackgroundResource((message.getFriendSex() == Gender.male.value) ?
                         R.drawable.icon_man_mini_bg : R.drawable.icon_woman_mini_bg);
                 holder.sexAge.setVisibility(View.VISIBLE);
             } else {

@@ -103,9 +103,9 @@ public class RecommendLoversAdapter extends BaseAdapter {
 
             // Only the worker and student codes get a label. Any other category, or a null one,
             // shows blank.
-            if (TextUtils.equals(UserCategory.worker.code, info.getCategory())) {
+            if (TextUtils.equals(UserCategory.worker.value, info.getCategory())) {
                 holder.category.setText(UserCategory.worker.label);
-            } else if (TextUtils.equals(UserCategory.student.code, info.getCategory())) {
+            } else if (TextUtils.equals(UserCategory.student.value, info.getCategory())) {
                 holder.category.setText(UserCategory.student.label);
             } else {
                 holder.category.setText("");

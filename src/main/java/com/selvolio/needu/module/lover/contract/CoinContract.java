@@ -6,19 +6,19 @@ import com.selvolio.needu.module.PresenterBinder;
 import com.selvolio.needu.module.lover.model.MyCoin;
 
 /**
- * Contract for the coin screen. The presenter receives a MyCoin to show and exposes its
- * BaseActivity through getActivity2.
+ * Contract for the coin screen. The view receives a MyCoin to show and exposes its BaseActivity
+ * through getBaseActivity.
  */
 public class CoinContract {
 
-    public interface CoinPresenter extends PresenterBinder<CoinView> {
+    public interface CoinView extends PresenterBinder<CoinPresenter> {
 
         void showCoin(MyCoin myCoin);
 
-        BaseActivity getActivity2();
+        BaseActivity getBaseActivity();
     }
 
-    public interface CoinView extends LoadListener {
+    public interface CoinPresenter extends LoadListener {
 
         void onCoinUpdated();
     }

@@ -7,38 +7,36 @@ import com.selvolio.needu.module.lover.model.ExInfo;
 import com.selvolio.needu.module.lover.model.ExListInfo;
 
 /**
- * Contract for the ex list. The presenter works by list position and maps a target uid to a long
- * id through getExId.
+ * Contract for the ex list. The presenter works by list position; the view pages by the break-up
+ * time of its last item (getLastBreakUpTime).
  */
 public class ExContract {
 
-    public interface ExPresenter extends PresenterBinder<ExView> {
+    public interface ExPresenter extends LoadListener {
 
-        void loadEx();
+        void loadExList(String mode, boolean isLoadingEnabled);
 
-        void refreshEx();
+        void deleteEx(int position, ExInfo exInfo);
+
+        void requestMakeUp(int position, ExInfo exInfo);
+    }
+
+    public interface ExView extends PresenterBinder<ExPresenter> {
 
         BaseActivity getActivity();
 
-        void onExSelected(int position);
+        long getLastBreakUpTime(String mode);
 
-        void onExRemoved(int position);
+        void onExListLoaded(String mode, int state, ExListInfo exListInfo);
 
-        long getExId(String targetUid);
+        void onExDeleted(int position);
 
-        boolean isExEnabled();
+        void onMakeUpRequestSent(int position);
 
-        void onExListLoaded(String string, int listId, ExListInfo exListInfo);
+        boolean isPageFinished();
 
-    }
+        void showExLoading();
 
-    public interface ExView extends LoadListener {
-
-        void showExToggle(String exId, boolean isEnabled);
-
-        void showExInfo(int listId, ExInfo exInfo);
-
-        void updateExInfo(int position, ExInfo exInfo);
-
+        void hideExLoading();
     }
 }

@@ -9,11 +9,11 @@ import java.util.List;
 
 /**
  * Declared as an interface, so the nested interfaces are implicitly public and static. The
- * presenter shows paged rewards, and a top list next to a separate myTopInfo entry.
+ * view shows paged rewards, and a top list next to a separate myTopInfo entry.
  */
 public interface VgiftNamingTopContract {
 
-    interface VgiftNamingTopPresenter extends BaseView<VgiftNamingTopView>  {
+    interface VgiftNamingTopView extends BaseView<VgiftNamingTopPresenter>  {
 
         void showTopRewards(List<VgiftNamingTopReward> rewards, int currentPage);
 
@@ -27,7 +27,7 @@ public interface VgiftNamingTopContract {
         int getTopCount();
     }
 
-    interface VgiftNamingTopView extends LoadListener {
+    interface VgiftNamingTopPresenter extends LoadListener {
 
         void showTopRank(int rank);
 

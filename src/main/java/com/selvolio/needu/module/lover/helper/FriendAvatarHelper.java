@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.melvevan.libs.model.BaseUser;
+import com.selvolio.needu.module.lover.model.BaseUser;
 import com.melvevan.libs.util.DisplayUtils;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;

@@ -10,18 +10,18 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.GsonHolder;
-import com.selvolio.needu.module.lover.contract.BreakLoverContract.ExPresenter;
-import com.selvolio.needu.module.lover.contract.BreakLoverContract.ExView;
+import com.selvolio.needu.module.lover.contract.ExContract.ExPresenter;
+import com.selvolio.needu.module.lover.contract.ExContract.ExView;
 import com.selvolio.needu.module.lover.model.ExInfo;
 import com.selvolio.needu.module.lover.model.ExListInfo;
 
 /**
  * 挽救情侣页面
  */
-public class BreakLoverPresenter implements ExView {
-    private ExPresenter view;
+public class BreakLoverPresenter implements ExPresenter {
+    private ExView view;
 
-    public BreakLoverPresenter(ExPresenter view) {
+    public BreakLoverPresenter(ExView view) {
         this.view = view;
         this.view.setPresenter(this);
         // start is empty. The presenter is registered on the line above, before any request can
@@ -38,11 +38,11 @@ public class BreakLoverPresenter implements ExView {
     }
 
     @Override
-    public void showExToggle(final String mode, boolean isLoadingEnabled) {
+    public void loadExList(final String mode, boolean isLoadingEnabled) {
         RequestParams params = new RequestParams();
         params.setPath("break.lover.list");
         // break_time is whatever the view returns for this mode, sent as a string.
-        params.putParam("break_time", view.getExId(mode) + "");
+        params.putParam("break_time", view.getLastBreakUpTime(mode) + "");
         RequestManager.getInstance()
                 .send(params, new JsonResponseHandler() {
                     @Override
@@ -77,7 +77,7 @@ public class BreakLoverPresenter implements ExView {
     }
 
     @Override
-    public void showExInfo(final int current, ExInfo info) {
+    public void deleteEx(final int current, ExInfo info) {
         RequestParams params = new RequestParams();
         params.setPath("break.lover.delete");
         // A null info sends uid "-1" instead of throwing.
@@ -86,7 +86,7 @@ public class BreakLoverPresenter implements ExView {
                 .send(params, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response, Object obj) throws Exception {
-                        view.onExSelected(current);
+                        view.onExDeleted(current);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class BreakLoverPresenter implements ExView {
      * resource message.
      */
     @Override
-    public void updateExInfo(final int current, ExInfo info) {
+    public void requestMakeUp(final int current, ExInfo info) {
         RequestParams params = new RequestParams();
         params.setPath("pretendLovers.apply.composite");
         params.putParam("reason", view.getActivity().getString(R.string.default_make_up_request_message))
@@ -112,7 +112,7 @@ public class BreakLoverPresenter implements ExView {
                     @Override
                     public void onSuccess(JSONObject response, Object obj) throws Exception {
                         //发送挽救申请成功
-                        view.onExRemoved(current);
+                        view.onMakeUpRequestSent(current);
                     }
 
                     @Override

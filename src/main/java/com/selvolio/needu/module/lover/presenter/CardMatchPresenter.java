@@ -193,11 +193,11 @@ public class CardMatchPresenter implements CardContract.CardView {
         if (view.getCardAdapter().getItemCount() == 0) {
             List<CardItemNew> cardList = new LinkedList<>();
             cardList.add(savedItem);
-            view.getCardAdapter().setData(cardList);
+            view.getCardAdapter().setCards(cardList);
 
             view.getCardAdapter().notifyDataSetChanged();
         } else {
-            List<CardItemNew> cardList = view.getCardAdapter().getData();
+            List<CardItemNew> cardList = view.getCardAdapter().getCards();
             int index = indexOfUser(cardList, savedItem);
             if (index != -1) {
                 CardItemNew item = cardList.get(index);

@@ -11,8 +11,8 @@ import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.chat.model.SearchUserModel;
-import com.selvolio.needu.module.lover.contract.HaremSearchContract.UserListPresenter;
-import com.selvolio.needu.module.lover.contract.HaremSearchContract.UserListView;
+import com.selvolio.needu.module.lover.contract.UserListContract.UserListPresenter;
+import com.selvolio.needu.module.lover.contract.UserListContract.UserListView;
 
 import java.util.List;
 

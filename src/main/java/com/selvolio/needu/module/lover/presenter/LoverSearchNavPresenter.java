@@ -12,8 +12,8 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
-import com.selvolio.needu.module.lover.contract.LoverSearchNavContract.SearchPresenter;
-import com.selvolio.needu.module.lover.contract.LoverSearchNavContract.SearchView;
+import com.selvolio.needu.module.lover.contract.SearchContract.SearchPresenter;
+import com.selvolio.needu.module.lover.contract.SearchContract.SearchView;
 import com.selvolio.needu.module.lover.ui.SearchMoreUser;
 
 /**

@@ -6,8 +6,8 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.module.lover.contract.MatchCardListContract.CardListPresenter;
-import com.selvolio.needu.module.lover.contract.MatchCardListContract.CardListView;
+import com.selvolio.needu.module.lover.contract.CardListContract.CardListPresenter;
+import com.selvolio.needu.module.lover.contract.CardListContract.CardListView;
 import com.selvolio.needu.module.lover.model.CardItemNew;
 
 import java.util.List;

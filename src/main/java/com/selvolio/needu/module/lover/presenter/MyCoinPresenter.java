@@ -5,17 +5,17 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
-import com.selvolio.needu.module.lover.contract.MyCoinContract.CoinPresenter;
-import com.selvolio.needu.module.lover.contract.MyCoinContract.CoinView;
+import com.selvolio.needu.module.lover.contract.CoinContract.CoinPresenter;
+import com.selvolio.needu.module.lover.contract.CoinContract.CoinView;
 import com.selvolio.needu.module.lover.model.MyCoin;
 
 /**
  * Loads virgift.my.asserts and hands the parsed result to the view. Nothing is cached here.
  */
-public class MyCoinPresenter implements CoinView {
-    CoinPresenter view;
+public class MyCoinPresenter implements CoinPresenter {
+    CoinView view;
 
-    public MyCoinPresenter(CoinPresenter view) {
+    public MyCoinPresenter(CoinView view) {
         this.view = view;
     }
 
@@ -49,6 +49,6 @@ public class MyCoinPresenter implements CoinView {
                         CommonUtils.showToast(msg);
                     }
                 }.useLoading(true)
-                        .useDependContext(true, view.getActivity()));
+                        .useDependContext(true, view.getBaseActivity()));
     }
 }

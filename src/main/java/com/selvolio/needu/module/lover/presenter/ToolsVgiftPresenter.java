@@ -6,8 +6,8 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.AppConstants.ApiConfig;
-import com.selvolio.needu.module.lover.contract.ToolsVgiftContract.VgiftPresenter;
-import com.selvolio.needu.module.lover.contract.ToolsVgiftContract.VgiftView;
+import com.selvolio.needu.module.lover.contract.VgiftContract.VgiftPresenter;
+import com.selvolio.needu.module.lover.contract.VgiftContract.VgiftView;
 import com.selvolio.needu.module.lover.model.ToolsVgift;
 
 public class ToolsVgiftPresenter implements VgiftView {

@@ -16,9 +16,9 @@ import com.selvolio.needu.lib.qiniu.MainThreadUploadListener;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
 import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
 import com.selvolio.needu.module.lover.constant.ReviewStatus;
-import com.selvolio.needu.module.lover.contract.UserCardContract.ItemDetailInfo;
-import com.selvolio.needu.module.lover.contract.UserCardContract.ItemDetailPresenter;
-import com.selvolio.needu.module.lover.contract.UserCardContract.ItemDetailView;
+import com.selvolio.needu.module.lover.contract.ItemDetailContract.ItemDetailInfo;
+import com.selvolio.needu.module.lover.contract.ItemDetailContract.ItemDetailPresenter;
+import com.selvolio.needu.module.lover.contract.ItemDetailContract.ItemDetailView;
 import com.selvolio.needu.module.lover.model.CardItem;
 
 /**

@@ -6,8 +6,8 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.AppConstants.ApiConfig;
-import com.selvolio.needu.module.lover.contract.VgiftNamingDetailContract.VgiftNamingPresenter;
-import com.selvolio.needu.module.lover.contract.VgiftNamingDetailContract.VgiftNamingView;
+import com.selvolio.needu.module.lover.contract.VgiftNamingContract.VgiftNamingPresenter;
+import com.selvolio.needu.module.lover.contract.VgiftNamingContract.VgiftNamingView;
 import com.selvolio.needu.module.lover.model.VgiftNamingDetail;
 
 public class VgiftNamingDetailPresenter implements VgiftNamingView {

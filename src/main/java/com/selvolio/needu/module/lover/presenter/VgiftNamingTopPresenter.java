@@ -7,17 +7,16 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.AppConstants.ApiConfig;
-import com.selvolio.needu.module.lover.contract.VgiftNamingTopContract.VgiftNamingTopScreen;
 import com.selvolio.needu.module.lover.contract.VgiftNamingTopContract.VgiftNamingTopView;
 import com.selvolio.needu.module.lover.model.VgiftNamingTopInfo;
 import com.selvolio.needu.module.lover.model.VgiftNamingTopReward;
 
 import java.util.List;
 
-public class VgiftNamingTopPresenter implements VgiftNamingTopView {
-    public VgiftNamingTopScreen view;
+public class VgiftNamingTopPresenter implements VgiftNamingTopContract.VgiftNamingTopPresenter {
+    public VgiftNamingTopView view;
 
-    public VgiftNamingTopPresenter(VgiftNamingTopScreen view) {
+    public VgiftNamingTopPresenter(VgiftNamingTopView view) {
         this.view = view;
         start();
     }

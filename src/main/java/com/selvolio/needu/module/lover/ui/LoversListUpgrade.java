@@ -21,7 +21,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.helper.HeaderBar;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.lover.constant.RelationType;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.enums.UserCategory;
 
 /**

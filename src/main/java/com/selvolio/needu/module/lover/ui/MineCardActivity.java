@@ -42,7 +42,7 @@ import com.selvolio.needu.module.lover.adapter.CardAdapter;
 import com.selvolio.needu.module.lover.constant.ReviewStatus;
 import com.selvolio.needu.module.lover.model.CardItem;
 import com.selvolio.needu.module.lover.presenter.UserCardPresenter;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.enums.UserUpdateType;
 import com.selvolio.needu.module.user.model.UserEvent;
 
@@ -126,7 +126,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     String playCode = "";
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ItemDetailContract.ItemDetailView presenter) {
         // Throws ClassCastException if the object is not an ItemDetailView.
         ItemDetailContract.ItemDetailView detailView = (ItemDetailContract.ItemDetailView) presenter;
         bindPresenter(detailView);
@@ -216,7 +216,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        mediaPlayHelper.stop2();
+        mediaPlayHelper.stopAll();
     }
 
     private void loadCardData() {
@@ -396,7 +396,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
 
         showContentImage();
         ImageLoader.displayRoundedImage(mineContentImageView
-                , itemInfo.getName(), R.color.chat_grid_bg, ViewUtils.dpToPx(MineCardActivity.this, 5.0F), f.a.a.a.k.a_2.TOP);
+                , itemInfo.getName(), R.color.chat_grid_bg, ViewUtils.dpToPx(MineCardActivity.this, 5.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP);
     }
 
     private void showTagViews() {
@@ -454,7 +454,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
         // An unpassed card returns early, so onItemChanged and onItemSubmit below are skipped and
         // only the tag placeholders show. A null card changes nothing. Any state not listed here
         // only runs the two refresh calls.
-        if (cardItem.getState() == ReviewStatus.unpass.value) {
+        if (cardItem.getState() == ReviewStatus.unpass.code) {
             showTagViews();
 
             uploadHeadView.setEnabled(true);
@@ -464,7 +464,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
             userLikeMeView.setVisibility(View.GONE);
             return;
 
-        } else if (cardItem.getState() == ReviewStatus.ing.value) {
+        } else if (cardItem.getState() == ReviewStatus.ing.code) {
             showContentImage();
 
             uploadHeadView.setEnabled(false);
@@ -473,7 +473,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
             recordVoiceView.setText(R.string.review);
             userLikeMeView.setVisibility(View.GONE);
 
-        } else if (cardItem.getState() == ReviewStatus.pass.value) {
+        } else if (cardItem.getState() == ReviewStatus.pass.code) {
             showContentImage();
 
             uploadHeadView.setEnabled(true);
@@ -585,7 +585,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getItemActivity() {
         return this;
     }
 

@@ -86,7 +86,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void setPresenter(Object obj) {
+	public void setPresenter(CardListContract.CardListPresenter obj) {
 		bindPresenter((CardListContract.CardListPresenter) obj);
 	}
 

@@ -55,7 +55,7 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 	}
 
 	@Override
-	public void setPresenter(Object obj) {
+	public void setPresenter(ExContract.ExPresenter obj) {
 		bindPresenter((ExContract.ExPresenter) obj);
 	}
 

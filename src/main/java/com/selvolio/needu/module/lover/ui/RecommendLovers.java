@@ -119,9 +119,9 @@ public class RecommendLovers extends BaseActivity implements View.OnClickListene
 	}
 	
 	private String getKindLabel(String label) {
-		if(TextUtils.equals(label, UserCategory.worker.code)){
+		if(TextUtils.equals(label, UserCategory.worker.value)){
 			return UserCategory.worker.label;
-		}else if(TextUtils.equals(label, UserCategory.student.code)){
+		}else if(TextUtils.equals(label, UserCategory.student.value)){
 			return UserCategory.student.label;
 		}else{
 			return "";

@@ -160,7 +160,7 @@ public class PersonPageRecyclerAdapter extends BaseRecyclerAdapter<Bbs> {
 	 */
 	public void resumeVoice() {
 		if (mediaPlayHelper != null) {
-			mediaPlayHelper.stop2();
+			mediaPlayHelper.stopAll();
 		}
 	}
 

@@ -48,7 +48,7 @@ import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.widget.DefaultExpandableCharSequenceHandler;
 import com.selvolio.needu.module.common.widget.EllipsizeLinesTextView;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.user.constant.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 
 import java.lang.ref.WeakReference;
@@ -224,7 +224,7 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
         // A sex code of 0 or below means unknown and clears the icon; any positive code other than
         // male shows the female icon.
         if (user.getSex() > 0) {
-            this.sexView.setImageResource(user.getSex() == Gender.male.code.intValue() ? R.drawable.icon_man : R.drawable.icon_woman);
+            this.sexView.setImageResource(user.getSex() == Gender.male.value.intValue() ? R.drawable.icon_man : R.drawable.icon_woman);
         } else {
             this.sexView.setImageBitmap(null);
         }

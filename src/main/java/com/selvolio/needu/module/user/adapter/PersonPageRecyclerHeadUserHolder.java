@@ -44,7 +44,7 @@ import com.selvolio.needu.module.lover.model.BaseUser;
 import com.selvolio.needu.module.lover.model.VGift;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
 import com.selvolio.needu.module.lover.ui.gift.MyVgifts;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.model.StoreTools;
 import com.selvolio.needu.module.user.ui.MyDriverSeatActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
@@ -206,7 +206,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         charmLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.intentHelper(getHostContext(),RankValueType.charm.value);
+                BaseActivity.intentHelper(getHostContext(),RankValueType.charm.code);
             }
         });
 

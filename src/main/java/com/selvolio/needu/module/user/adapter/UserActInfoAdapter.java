@@ -1,5 +1,6 @@
 package com.selvolio.needu.module.user.adapter;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class UserActInfoAdapter extends BaseRecyclerAdapter<ActInfo> {
             // again skips the reload. A null URL is always loaded.
             if (actInfo.getImg() == null || ! actInfo.getImg().equals(imageView.getTag(R.id.tag_key))){
                 // The 10dp value passed here is the corner radius of the image.
-                ImageLoader.displayRoundedImage(imageView, actInfo.getImg(),0 , dpValue, f.a.a.a.k.a_2.ALL);
+                ImageLoader.displayRoundedImage(imageView, actInfo.getImg(),0 , dpValue, RoundedCornersTransformation.CornerType.ALL);
                 imageView.setTag(R.id.tag_key, actInfo.getImg());
             }
 

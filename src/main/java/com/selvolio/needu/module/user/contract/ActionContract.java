@@ -5,10 +5,10 @@ import com.selvolio.needu.module.LoadListener;
 
 public interface ActionContract {
     /**
-     * Single-action presenter; execute() takes no input and the result goes to onActionResult.
+     * Single-action presenter; onSendSuccess() takes no input and the result goes to onActionResult.
      */
     interface ActionPresenter extends BaseView<ActionView> {
-        void execute();
+        void onSendSuccess();
     }
 
     interface ActionView extends LoadListener {

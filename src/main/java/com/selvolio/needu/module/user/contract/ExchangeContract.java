@@ -25,5 +25,7 @@ public interface ExchangeContract {
         void onToolSelected(StoreTools info);
 
         void onExchangeResult(String info, boolean tabIndex);
+
+        void bindPresenter();
     }
 }

@@ -1,8 +1,7 @@
 package com.selvolio.needu.module.user.contract;
 
-import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.BaseView;
 import com.selvolio.needu.module.LoadListener;
-import com.selvolio.needu.module.PresenterBinder;
 import com.selvolio.needu.module.bbs.model.Comment;
 import com.selvolio.needu.module.bbs.model.UserGameCardInfo;
 
@@ -10,34 +9,26 @@ import java.util.List;
 
 public class GameCardContract {
     /**
-     * Loads a game card with its comments; showComments takes the list together with a share flag
-     * and a total count.
+     * Shows a game card's comments; showComments takes the list together with the like and the
+     * unlike count.
      */
-    public interface GameCardPresenter extends PresenterBinder<GameCardView> {
+    public interface GameCardPresenter extends BaseView<GameCardView> {
 
-        void showComments(List<Comment> list, int shareFlag, int total);
+        void showComments(List<Comment> list, int likeTotal, int unlikeTotal);
 
-        void loadCard();
+        void onLoadFail();
 
         List<Comment> getComments();
 
-        BaseActivity getActivity();
-
-        void save();
+        void onLoadError();
 
         UserGameCardInfo getCardInfo();
 
-        void showEmpty();
-
-        void refresh();
-
-        int getGameId();
-
-        boolean isEditable();
+        int getCommentType();
     }
 
     public interface GameCardView extends LoadListener {
 
-        void onSubmitResult(boolean isNotReview, String ret);
+        void loadComments(boolean isLoading, String refreshType);
     }
 }

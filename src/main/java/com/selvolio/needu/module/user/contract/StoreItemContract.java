@@ -30,5 +30,7 @@ public interface StoreItemContract {
         void onItemSelected(StoreTools item);
 
         void onLoadState(boolean isNotReview);
+
+        void bindView();
     }
 }

@@ -5,7 +5,7 @@ import com.selvolio.needu.module.LoadListener;
 
 public class TextEditContract {
     /**
-     * Text is set and read back through the presenter; save() takes no arguments, so it works from
+     * Text is set and read back through the presenter; onSubmitSuccess() takes no arguments, so it works from
      * presenter state.
      */
     public interface TextEditPresenter extends BaseView<TextEditView> {
@@ -14,12 +14,12 @@ public class TextEditContract {
 
         String getInputText();
 
-        void save();
+        void onSubmitSuccess();
     }
 
     public interface TextEditView extends LoadListener {
-        void onSaveSuccess();
+        void loadInviteCode();
 
-        void onSaveFailed();
+        void submitInviteCode();
     }
 }

@@ -14,14 +14,14 @@ public class UserBbsContract {
 
     /**
      * Presenter for a user's post list, its comments and rooms. Page and total are kept through
-     * paired setters and getters; setFlag, setMode and onPrivacySet all carry a tabIndex.
+     * paired setters and getters; setFlag, setMode and updatePrivacy all carry a tabIndex.
      */
     public interface UserBbsPresenter extends BaseView<UserBbsView> {
         WEUserInfo getUserInfo();
 
         int getPage();
 
-        void setTotal(int anInt);
+        void onFansRemoved(int anInt);
 
         int getTotal();
 
@@ -45,48 +45,48 @@ public class UserBbsContract {
 
         List<Bbs> getBbsList();
 
-        void deleteBbs(int position);
+        void removeBbsItem(int position);
 
-        void openRoom(RoomInfo roomInfo);
+        void onRoomCreated(RoomInfo roomInfo);
 
-        void closeRoom(RoomInfo roomInfo);
+        void onRoomMerged(RoomInfo roomInfo);
 
-        void joinRoom(RoomInfo roomInfo);
+        void onRoomLoaded(RoomInfo roomInfo);
 
-        void leaveRoom(RoomInfo roomInfo);
+        void onRoomNameUpdated(RoomInfo roomInfo);
     }
 
     /**
-     * onBbsRemoved and onBbsAdded carry the post with a position or size, onCommentChanged the
+     * onBbsRemoved and likeBbs carry the post with a position or size, deleteComment the
      * comment with its position. Room join and leave results come back as the RoomInfo.
      */
     public interface UserBbsView extends LoadListener {
-        void onTextLoaded(String data);
+        void loadBbsList(String data);
 
         void onToast(String message);
 
-        void onMessageShown(String message);
+        void markLove(String message);
 
-        void onEmpty();
+        void createRoom();
 
         void onUserUpdated(String commentContent, String data);
 
         void onRoomJoined(RoomInfo roomInfo);
 
-        void onRoomLeft(RoomInfo roomInfo);
+        void mergeRoom(RoomInfo roomInfo);
 
-        void onRefresh();
+        void loadUserInfo();
 
-        void onPrivacySet(int anInt, BbsPrivacy bbsPrivacy, int tabIndex);
+        void updatePrivacy(int anInt, BbsPrivacy bbsPrivacy, int tabIndex);
 
-        void onCountLoaded(int count);
+        void removeFans(int count);
 
-        void onError(String data);
+        void markNoLove(String data);
 
-        void onCommentChanged(int position, Comment comment);
+        void deleteComment(int position, Comment comment);
 
         void onBbsRemoved(Bbs bbs, int position);
 
-        void onBbsAdded(Bbs userBbs, int size);
+        void likeBbs(Bbs userBbs, int size);
     }
 }

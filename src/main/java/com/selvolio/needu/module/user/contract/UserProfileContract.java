@@ -26,7 +26,7 @@ public class UserProfileContract {
 
         void uploadImage(UploadImageData data);
 
-        String getUserId();
+        String getRequestTag();
 
         WEUserInfo getUserInfo();
     }

@@ -23,7 +23,7 @@ public class CommentPresenterImpl implements GameCardContract.GameCardView {
 	}
 
 	@Override
-	public void onSubmitResult(boolean isLoading, final String refreshType) {
+	public void loadComments(boolean isLoading, final String refreshType) {
 		// Nothing is requested without a card and its user, because the uid parameter is read from
 		// that user.
 		if (view.getCardInfo() == null || view.getCardInfo().getUser() == null) {
@@ -42,7 +42,7 @@ public class CommentPresenterImpl implements GameCardContract.GameCardView {
 			// nothing is loaded yet.
 			params.putParam("comment_id", "");
 		}
-		params.putParam("comment_type", String.valueOf(view.getGameId()));
+		params.putParam("comment_type", String.valueOf(view.getCommentType()));
 		params.putParam("uid", "" + view.getCardInfo().getUser().getUid());
 
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
@@ -61,10 +61,10 @@ public class CommentPresenterImpl implements GameCardContract.GameCardView {
 			@Override
 			public void onFail(JSONObject response, int errCode, String errMsg) throws Exception {
 				CommonUtils.showToast(errMsg);
-				// After the toast, a failure triggers view.loadCard().
-				view.loadCard();
+				// After the toast, a failure triggers view.onLoadFail().
+				view.onLoadFail();
 			}
-		}.useLoading(isLoading).useDependContext(true, view.getActivity()));
+		}.useLoading(isLoading).useDependContext(true, view.getMContext()));
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.user.contract.TextEditContract;
 
 /**
- * Presenter for invite codes. onSaveSuccess reads the stored code and onSaveFailed submits the
+ * Presenter for invite codes. loadInviteCode reads the stored code and submitInviteCode submits the
  * typed one.
  */
 public class InviteCodePresenter implements TextEditContract.TextEditView {
@@ -32,7 +32,7 @@ public class InviteCodePresenter implements TextEditContract.TextEditView {
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void loadInviteCode() {
         // Fetches the code already on record and puts it into the input. It reads
         // data.invite_code.
         RequestParams params = new RequestParams();
@@ -52,8 +52,8 @@ public class InviteCodePresenter implements TextEditContract.TextEditView {
     }
 
     @Override
-    public void onSaveFailed() {
-        // Sends whatever text is currently in the input. save() runs only after the server accepts
+    public void submitInviteCode() {
+        // Sends whatever text is currently in the input. onSubmitSuccess() runs only after the server accepts
         // it.
         RequestParams params = new RequestParams();
         params.setPath("invite.input.code");
@@ -62,7 +62,7 @@ public class InviteCodePresenter implements TextEditContract.TextEditView {
 
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
-                view.save();
+                view.onSubmitSuccess();
             }
 
             @Override

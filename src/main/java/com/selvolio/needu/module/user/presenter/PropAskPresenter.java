@@ -32,7 +32,7 @@ public class PropAskPresenter implements ActionContract.ActionView {
 
     /**
      * Always asks for exactly one item (num "1") of propId from toUid, with the given message.
-     * execute() runs only on success.
+     * onSendSuccess() runs only on success.
      */
     @Override
     public void onActionResult(String uid, final int propId , String msg) {
@@ -46,7 +46,7 @@ public class PropAskPresenter implements ActionContract.ActionView {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) {
-                view.execute();
+                view.onSendSuccess();
             }
 
             @Override

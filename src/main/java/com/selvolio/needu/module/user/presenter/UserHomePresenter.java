@@ -36,7 +36,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
 
     private UserBbsContract.UserBbsPresenter view;
     /**
-     * Ids of posts with a like or unlike request in flight. It is created lazily in onBbsAdded and
+     * Ids of posts with a like or unlike request in flight. It is created lazily in likeBbs and
      * blocks repeated taps on the same post until a response arrives.
      */
     Set<Integer> likedBbsIds;
@@ -57,7 +57,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
     }
 
     @Override
-    public void onRefresh() {
+    public void loadUserInfo() {
         RequestParams params = new RequestParams();
         params.setPath("userinfo.get.detail");
         // The user id is taken from view.getPage().
@@ -83,7 +83,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * post has id 57, bbs_id is sent as "57".
      */
     @Override
-    public void onTextLoaded(String type) {
+    public void loadBbsList(String type) {
         List<Bbs> list = view.getBbsList();
         int bbs_id = 0;
         String extra = "";
@@ -118,8 +118,8 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
     }
 
     @Override
-    public void onMessageShown(String toUid) {
-        // An empty or null toUid returns without sending anything. onError does the same.
+    public void markLove(String toUid) {
+        // An empty or null toUid returns without sending anything. markNoLove does the same.
         if (TextUtils.isEmpty(toUid)) {
             return;
         }
@@ -143,7 +143,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
     }
 
     @Override
-    public void onError(String toUid) {
+    public void markNoLove(String toUid) {
         if (TextUtils.isEmpty(toUid)) {
             return;
         }
@@ -164,7 +164,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
     }
 
     @Override
-    public void onBbsAdded(final Bbs bbs, final int position) {
+    public void likeBbs(final Bbs bbs, final int position) {
         // The set is created before the argument checks, so it exists even when the call returns
         // early.
         if (likedBbsIds == null) {
@@ -239,7 +239,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
     }
 
     @Override
-    public void onCommentChanged(final int position, final Comment comment) {
+    public void deleteComment(final int position, final Comment comment) {
         if (comment == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * 创建聊天室
      */
     @Override
-    public void onEmpty() {
+    public void createRoom() {
         RequestParams params = new RequestParams();
         params.setPath("room.create").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         // room_type is always sent as 5.
@@ -301,7 +301,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 RoomInfo room = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-                view.openRoom(room);
+                view.onRoomCreated(room);
             }
 
             @Override
@@ -324,7 +324,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
             @Override
             public void onSuccess(JSONObject response, Object e) {
                 RoomInfo room = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-                view.leaveRoom(room);
+                view.onRoomNameUpdated(room);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 RoomInfo room = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-                view.joinRoom(room);
+                view.onRoomLoaded(room);
             }
 
             @Override
@@ -363,7 +363,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * 合并聊天室，错误码 1324 时也按成功处理
      */
     @Override
-    public void onRoomLeft(final RoomInfo room) {
+    public void mergeRoom(final RoomInfo room) {
         RequestParams params = new RequestParams();
         params.setPath("chat.room.merge").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         // room must be non-null, because room_id is read without a check.
@@ -371,7 +371,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object e) {
-                view.closeRoom(room);
+                view.onRoomMerged(room);
             }
 
             @Override
@@ -379,7 +379,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
                 CommonUtils.showToast(msg);
                 // The failure message is still toasted before the room is closed for rc 1324.
                 if (rc == 1324) {
-                    view.closeRoom(room);
+                    view.onRoomMerged(room);
                 }
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
@@ -389,15 +389,15 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * 移除粉丝
      */
     @Override
-    public void onCountLoaded(final int uid) {
+    public void removeFans(final int uid) {
         RequestParams params = new RequestParams();
         params.setPath("user.fans.remove").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_K);
         params.putParam("uid", String.valueOf(uid));
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object e) {
-                // The removed uid is passed to view.setTotal.
-                view.setTotal(uid);
+                // The removed uid is passed to view.onFansRemoved.
+                view.onFansRemoved(uid);
                 CommonUtils.showToast(view.getMContext().getString(R.string.tips_room_remove_admin));
             }
 
@@ -412,7 +412,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * 设置动态隐私
      */
     @Override
-    public void onPrivacySet(int id, BbsPrivacy mode, final int position) {
+    public void updatePrivacy(int id, BbsPrivacy mode, final int position) {
         RequestParams params = new RequestParams();
         params.setPath("bbs.post.privacy.update").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         params.putParam("bbs_id", String.valueOf(id));

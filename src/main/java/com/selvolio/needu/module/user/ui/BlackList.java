@@ -62,11 +62,8 @@ public class BlackList extends BaseActivity implements PullToRefreshLayout.OnRef
     /**
      * The generic overload casts. Anything but a UserListView throws ClassCastException.
      */
-    @Override
-    public void setPresenter(Object presenter) {
-        setPresenter((UserListContract.UserListView) presenter);
-    }
 
+    @Override
     public void setPresenter(UserListContract.UserListView presenter) {
         this.presenter = presenter;
     }

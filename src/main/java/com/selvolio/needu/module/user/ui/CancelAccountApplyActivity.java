@@ -56,10 +56,6 @@ public class CancelAccountApplyActivity extends BaseActivity implements SimpleTo
     private HeaderBar titleBarHelper;
 
     @Override
-    public void setPresenter(Object o) {
-        setPresenter((SimpleToggleContract.SimpleToggleView) o);
-    }
-
     public void setPresenter(SimpleToggleContract.SimpleToggleView presenter) {
         this.presenter = presenter;
     }

@@ -53,7 +53,7 @@ public class ChangePhoneCheckActivity extends SmartBaseActivity implements Walle
     String loginType;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(WalletInfoContract.WalletInfoView presenter) {
         // The argument is cast to WalletInfoView, so any other type throws a ClassCastException.
         setView((WalletInfoContract.WalletInfoView) presenter);
     }
@@ -181,7 +181,7 @@ public class ChangePhoneCheckActivity extends SmartBaseActivity implements Walle
         // Login success is handled only when user info came in the intent. onBack runs either way.
         if (userInfo != null) {
             LoginHelper.handleLoginSuccess(userInfo, loginType, openId);
-            EventBus.getDefault().e(new LoginNewDeviceEvent());
+            EventBus.getDefault().post(new LoginNewDeviceEvent());
         }
         onBack();
     }

@@ -42,7 +42,7 @@ public class DestroyAccountActivity extends SmartBaseActivity implements View.On
 
     @OnClick({R.id.destroy_account_action})
     public void clickActionView(View view) {
-        // The loading dialog shown in onComplete is hidden again in both onPhoneBound and onFail6.
+        // The loading dialog shown in onComplete is hidden again in both onPhoneBound and onFail.
         BindPhoneHelper2.checkBindPhone(new BindPhoneHelper2.BindPhoneCallback() {
             @Override
             public void onComplete() {
@@ -65,7 +65,7 @@ public class DestroyAccountActivity extends SmartBaseActivity implements View.On
             }
 
             @Override
-            public void onFail6(int code, String msg) {
+            public void onFail(int code, String msg) {
                 if (!DestroyAccountActivity.this.isFinishing()) {
                     DestroyAccountActivity.this.hideLoadingDialog();
                     // On failure the message is shown, and the dialog still opens without a phone

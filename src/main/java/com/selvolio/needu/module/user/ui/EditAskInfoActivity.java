@@ -30,7 +30,7 @@ import com.selvolio.needu.module.user.presenter.PropAskPresenter;
  * 请求用户填写信息页
  * 
  */
-public class EditAskInfoActivity extends SmartBaseActivity implements ActionContract.ActionView {
+public class EditAskInfoActivity extends SmartBaseActivity implements ActionContract.ActionPresenter {
 
 	/**用户uid*/
 	public static final String EXTRA_USER_UID = "user_uid";
@@ -46,7 +46,7 @@ public class EditAskInfoActivity extends SmartBaseActivity implements ActionCont
 	
 	private HeaderBar titleBar;
 	private WeAlertDialog successDialog;
-	private ActionContract.ActionPresenter presenter;
+	private ActionContract.ActionView presenter;
 	@BindView(R.id.et_ask_for_edit)
 	EditText mEdit;// 用户留言
 	@BindView(R.id.tv_ask_for_tool_name)
@@ -74,8 +74,8 @@ public class EditAskInfoActivity extends SmartBaseActivity implements ActionCont
 	private StoreTools storeTools;
 
 	@Override
-	public void setPresenter(Object presenter) {
-		bindPresenter((ActionContract.ActionPresenter) presenter);
+	public void setPresenter(ActionContract.ActionView presenter) {
+		bindPresenter((ActionContract.ActionView) presenter);
 	}
 
 	@OnClick({R.id.rl_ask_for_friend})
@@ -160,7 +160,7 @@ public class EditAskInfoActivity extends SmartBaseActivity implements ActionCont
 
 	}
 
-	public void bindPresenter(ActionContract.ActionPresenter presenter) {
+	public void bindPresenter(ActionContract.ActionView presenter) {
 		this.presenter = presenter;
 	}
 

@@ -22,9 +22,9 @@ import com.selvolio.needu.module.user.presenter.InviteCodePresenter;
  * 填写邀请码页面
  * 
  */
-public class InputInviteCodeActivity extends SmartBaseActivity implements TextEditContract.TextEditView {
+public class InputInviteCodeActivity extends SmartBaseActivity implements TextEditContract.TextEditPresenter {
 
-	TextEditContract.TextEditPresenter presenter;
+	TextEditContract.TextEditView presenter;
 
 	HeaderBar titleBar;
 	@BindView(R.id.et_input_invitecode)
@@ -40,8 +40,8 @@ public class InputInviteCodeActivity extends SmartBaseActivity implements TextEd
 	}
 
 	@Override
-	public void setPresenter(Object presenter) {
-		bindPresenter((TextEditContract.TextEditPresenter) presenter);
+	public void setPresenter(TextEditContract.TextEditView presenter) {
+		bindPresenter((TextEditContract.TextEditView) presenter);
 	}
 	@Override
 	protected void init() {
@@ -131,7 +131,7 @@ public class InputInviteCodeActivity extends SmartBaseActivity implements TextEd
 		hideLoadingDialog();
 	}
 	
-	public void bindPresenter(TextEditContract.TextEditPresenter presenter) {
+	public void bindPresenter(TextEditContract.TextEditView presenter) {
 		this.presenter = presenter;
 	}
 

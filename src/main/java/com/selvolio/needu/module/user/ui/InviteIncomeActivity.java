@@ -110,7 +110,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(InviteContract.InviteView presenter) {
         attachPresenter(((InviteContract.InviteView) presenter));
     }
 

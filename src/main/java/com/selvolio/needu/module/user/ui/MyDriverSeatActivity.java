@@ -188,7 +188,7 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(StoreToolsContract.StoreToolsView object) {
         bindPresenter((StoreToolsContract.StoreToolsView) object);
     }
 
@@ -268,7 +268,7 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null)
-            presenter.release();
+            presenter.stop();
         EventBus.getDefault().unregister(this);
     }
 }

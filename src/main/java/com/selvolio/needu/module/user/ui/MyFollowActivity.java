@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
  * 有关粉丝列表的，后面要清除红点
  */
 public class MyFollowActivity extends SmartBaseActivity
-        implements PullToRefreshLayout.b_2, UserSearchContract.UserSearchPresenter {
+        implements PullToRefreshLayout.OnRefreshListener, UserSearchContract.UserSearchPresenter {
 
     /**
      * Values of EXTRA_FOLLOW_TYPE. A missing extra is read as FOLLOW_TYPE_FANS.
@@ -73,7 +73,7 @@ public class MyFollowActivity extends SmartBaseActivity
      * The cast throws ClassCastException for anything but a UserSearchContract.UserSearchView.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UserSearchContract.UserSearchView presenter) {
         bindPresenter((UserSearchContract.UserSearchView) presenter);
     }
 
@@ -199,9 +199,9 @@ public class MyFollowActivity extends SmartBaseActivity
      */
     private void finishLoading(int time) {
         if (TextUtils.equals("down", refreshDirection)) {
-            pullToRefreshLayout.a(time);
+            pullToRefreshLayout.startRefresh(time);
         } else if (TextUtils.equals("up", refreshDirection)) {
-            pullToRefreshLayout.b(time);
+            pullToRefreshLayout.startLoad(time);
         }
     }
 
@@ -284,13 +284,13 @@ public class MyFollowActivity extends SmartBaseActivity
             if (dataList != null && !dataList.isEmpty()) {
                 users.addAll(dataList);
             }
-            pullToRefreshLayout.a(1);
+            pullToRefreshLayout.startRefresh(1);
         } else if (TextUtils.equals("up", refreshDirection)) {
             if (dataList != null && !dataList.isEmpty()) {
                 users.addAll(dataList);
-                pullToRefreshLayout.b(1);
+                pullToRefreshLayout.startLoad(1);
             } else {
-                pullToRefreshLayout.b(5);
+                pullToRefreshLayout.startLoad(5);
             }
         }
         // Checked after merging, so an empty load-more still shows earlier rows.
@@ -299,7 +299,7 @@ public class MyFollowActivity extends SmartBaseActivity
         } else {
             showContentView();
         }
-        adapter.setUsers(users);
+        adapter.setData(users);
     }
 
     /**

@@ -68,7 +68,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
     private TopupDialogHelper topupHelper;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(StoreItemContract.StoreItemView presenter) {
         bindPresenter((StoreItemContract.StoreItemView) presenter);
     }
 

@@ -44,7 +44,7 @@ import com.selvolio.needu.module.common.widget.ChangeAddressDialog;
 import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.lover.helper.NetImageDownloader;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.io.File;
 import java.util.LinkedList;

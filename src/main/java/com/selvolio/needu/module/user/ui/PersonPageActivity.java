@@ -80,7 +80,7 @@ import com.selvolio.needu.module.user.model.ClearFansEvent;
 import com.selvolio.needu.module.user.model.GroupShowEvent;
 import com.selvolio.needu.module.user.model.UserEvent;
 import com.selvolio.needu.module.user.presenter.UserHomePresenter;
-import com.selvolio.needu.module.user.type.UserUpdateType;
+import com.selvolio.needu.module.user.enums.UserUpdateType;
 
 import de.greenrobot.event.EventBus;
 
@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class PersonPageActivity extends SmartBaseActivity implements OnClickListener, BbsAdapter.ItemViewProvider, UserBbsContract.UserBbsView {
+public class PersonPageActivity extends SmartBaseActivity implements OnClickListener, BbsAdapter.ItemViewProvider, UserBbsContract.UserBbsPresenter {
     //来源类型
     public static final int FROM_TYPE_NONE = 0;
     /**
@@ -142,7 +142,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
     @BindView(R.id.ly_personpage_bottom)
     View bottomView;
     PersonPageRecyclerAdapter adapter;
-    UserBbsContract.UserBbsPresenter presenter;
+    UserBbsContract.UserBbsView presenter;
     HaremReasonPresenter personHelper;
     FollowUserHelper focusHelper;
     PullBlackHelper blackListHelper;
@@ -169,7 +169,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
     int privacyIndex;
 
     @Override
-    public void setPresenter(UserBbsContract.UserBbsPresenter presenter) {
+    public void setPresenter(UserBbsContract.UserBbsView presenter) {
         this.presenter = presenter;
     }
 
@@ -260,22 +260,22 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
                 // onScrolling is only reported while the list is moving. Once it stops, the helper
                 // gets the visible range.
                 if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
-                    visibleItemHelper.onScrolling();
+                    visibleItemHelper.cancelCommentInput();
                 }
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    visibleItemHelper.onScrollIdle(layoutManager.findFirstVisibleItemPosition(),
+                    visibleItemHelper.scheduleCommentInput(layoutManager.findFirstVisibleItemPosition(),
                             layoutManager.findLastVisibleItemPosition());
                 }
             }
         });
         adapter = new PersonPageRecyclerAdapter(this, bbsList);
-        adapter.setFromPage("personPage");
-        adapter.setPersonPageMode(true);
-        adapter.clickListener = this;
+        adapter.setPageUserId("personPage");
+        adapter.setSingleBbsMode(true);
+        adapter.commentClickListener = this;
         adapter.setItemViewProvider(this);
         recyclerView.setAdapter(adapter);
         awardHelper = new FloatingGiftAnimator(rootLayout);
@@ -656,7 +656,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
                 UserSession.saveUser(UserSession.currentUser);
                 UserEvent event = new UserEvent();
                 event.setUid(UserSession.userUid);
-                event.setUpdateType(UserUpdateType.userinfo.code);
+                event.setUpdateType(UserUpdateType.userinfo.value);
                 // The sender class name lets onEventMainThread(UserEvent) skip this activity's own
                 // event instead of merging it back.
                 event.setFromClass(this.getClass().getSimpleName());
@@ -915,10 +915,10 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
         // uses the plain comment list binder.
         if (TextUtils.equals(bbs.getBbs_type(), BbsType.voice.key)) {
             PersonPageRecyclerCommonHolder.bindComments(
-                    view, position, bbs.getComments(), bbs.getComments_count(), adapter.voicePlayer, adapter.clickListener, adapter.voiceCallback);
+                    view, position, bbs.getComments(), bbs.getComments_count(), adapter.userCode, adapter.commentClickListener, adapter.voiceClickListener);
         } else {
             PersonPageRecyclerCommonHolder.bindCommentList(
-                    view, position, bbs.getComments(), bbs.getComments_count(), adapter.clickListener);
+                    view, position, bbs.getComments(), bbs.getComments_count(), adapter.commentClickListener);
         }
     }
 
@@ -1208,10 +1208,10 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
         View view = recyclerView.getLayoutManager().findViewByPosition(result);
         if (TextUtils.equals(bbs.getBbs_type(), BbsType.voice.key)) {
             PersonPageRecyclerCommonHolder.bindComments(
-                    view, result, bbs.getComments(), bbs.getComments_count(), adapter.voicePlayer, adapter.clickListener, adapter.voiceCallback);
+                    view, result, bbs.getComments(), bbs.getComments_count(), adapter.userCode, adapter.commentClickListener, adapter.voiceClickListener);
         } else {
             PersonPageRecyclerCommonHolder.bindCommentList(
-                    view, result, bbs.getComments(), bbs.getComments_count(), adapter.clickListener);
+                    view, result, bbs.getComments(), bbs.getComments_count(), adapter.commentClickListener);
         }
     }
 
@@ -1361,10 +1361,10 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
         // are copied from the session user.
         if (isSelf) {
             WEUserInfo userInfoIns = UserSession.currentUser;
-            if (userEvent.getUpdateType() == UserUpdateType.photos.code) {
+            if (userEvent.getUpdateType() == UserUpdateType.photos.value) {
                 userInfo.setPhotos(userInfoIns.getPhotos());
                 PersonPageRecyclerHeadUserHolder.bindPhotos(layoutManager.findViewByPosition(0), userInfo);
-            } else if (userEvent.getUpdateType() == UserUpdateType.headimg.code) {
+            } else if (userEvent.getUpdateType() == UserUpdateType.headimg.value) {
                 userInfo.setHeadimgurl(userInfoIns.getHeadimgurl());
                 userInfo.setHeadImgIconUrl(userInfoIns.getHeadImgIconUrl());
                 userInfo.setHeadimg_audit(userInfoIns.getHeadimg_audit());
@@ -1377,7 +1377,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
                     }
                     adapter.notifyDataSetChanged();
                 }
-            } else if (userEvent.getUpdateType() == UserUpdateType.userinfo.code && isSelf) {
+            } else if (userEvent.getUpdateType() == UserUpdateType.userinfo.value && isSelf) {
                 userInfo.copyFromInfoExceptVerifyState(userInfoIns);
                 refreshHeader();
                 if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
@@ -1393,14 +1393,14 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
 
         // Fan-count events only apply when they target the viewed uid. The adjusted info is
         // written back to the cache so a reopened page sees the new count.
-        if (userEvent.getUpdateType() == UserUpdateType.addFans.code) {
+        if (userEvent.getUpdateType() == UserUpdateType.addFans.value) {
             if (userEvent.getUid() != uid) {
                 return;
             }
             userInfo.setFans_cnt(userInfo.getFans_cnt() + 1);
             PersonPageRecyclerHeadUserHolder.setFansCount(layoutManager.findViewByPosition(0), userInfo.getFans_cnt());
             CacheHelper.getInstance().saveCacheWithKey(BbsSection.userInfo.code, JSONObject.toJSONString(userInfo), userInfoCacheKey());
-        } else if (userEvent.getUpdateType() == UserUpdateType.removeFans.code) {
+        } else if (userEvent.getUpdateType() == UserUpdateType.removeFans.value) {
             if (userEvent.getUid() != uid) {
                 return;
             }

@@ -40,7 +40,7 @@ import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.common.widget.UploadImagePenaltyTimeDialog;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.user.contract.AvatarUploadContract;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.enums.UserUpdateType;
 import com.selvolio.needu.module.user.model.UploadImageData;
 import com.selvolio.needu.module.user.model.UserEvent;
@@ -112,7 +112,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
     UploadImagePenaltyTimeDialog penaltyDialog;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AvatarUploadContract.AvatarUploadView presenter) {
         // Throws ClassCastException for anything that is not an AvatarUploadView.
         bindPresenter((AvatarUploadContract.AvatarUploadView) presenter);
     }
@@ -226,7 +226,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
 
         // Any sex value other than male's is shown as female.
         Gender mGender = userInfo.getSex() == Gender.male.value.intValue() ? Gender.male : Gender.female;
-        tvSex.setText(mGender.title);
+        tvSex.setText(mGender.label);
         // The birthday must be "year-month-day" with three numeric parts. For example,
         // "1995-03-07" seeds the picker with 1995, 3 and 7. Any other shape makes the split index
         // or parseInt throw.

@@ -39,7 +39,7 @@ import java.util.List;
  *
  */
 public class RoomOpenSettingActivity extends SmartBaseActivity implements
-        RoomListContract.RoomListView, PullToRefreshLayout.OnRefreshListener
+        RoomListContract.RoomListPresenter, PullToRefreshLayout.OnRefreshListener
 , UserConfigUpdater.OnConfigUpdateListener{
 
 	@BindView(R.id.room_open_setting_layout)
@@ -51,7 +51,7 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 	@BindView(R.id.tv_room_open_all_setting)
 	CheckBox allOpenView;
 
-	private RoomListContract.RoomListPresenter presenter;
+	private RoomListContract.RoomListView presenter;
 	private ChatRoomRecyclerAdapter adapter;
 	/**
 	 * 刷新方式
@@ -163,11 +163,11 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 	};
 
 	@Override
-	public void setPresenter(Object presenter) {
-		attachPresenter((RoomListContract.RoomListPresenter) presenter);
+	public void setPresenter(RoomListContract.RoomListView presenter) {
+		attachPresenter((RoomListContract.RoomListView) presenter);
 	}
 
-	public void attachPresenter(RoomListContract.RoomListPresenter presenter) {
+	public void attachPresenter(RoomListContract.RoomListView presenter) {
 		this.presenter = presenter;
 	}
 
@@ -198,7 +198,7 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 		}
         // Newly loaded rooms take on the switch's current state.
         updateRoomCheckable(false);
-		adapter.setRooms(roomList);
+		adapter.setData(roomList);
 		refreshEmptyView();
 	}
 
@@ -221,7 +221,7 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 	public void loadRooms(int pos) {
 		// Flips is_inform for the room at pos and redraws the list.
 		roomList.get(pos).is_inform = (roomList.get(pos).is_inform == 0) ? 1 : 0;
-		adapter.setRooms(roomList);
+		adapter.setData(roomList);
 		adapter.notifyDataSetChanged();
 	}
 

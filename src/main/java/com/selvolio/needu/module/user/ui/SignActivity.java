@@ -40,7 +40,7 @@ import org.apmem.tools.layouts.FlowLayout;
 /**
  * 签到模块
  */
-public class SignActivity extends SmartBaseActivity implements SignInContract.SignInView {
+public class SignActivity extends SmartBaseActivity implements SignInContract.SignInPresenter {
     private SignInModel signInModel;
     private SignInVGiftAdapter listAdapter;
 
@@ -68,7 +68,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
     private TextView signButton;
 
     private SignInHelper signDialog;
-    private SignInContract.SignInPresenter presenter;
+    private SignInContract.SignInView presenter;
     private PopupWindow previewPopup;
     private List<SignAward> awards;
 
@@ -76,8 +76,8 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
      * 设置Presenter
      */
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((SignInContract.SignInPresenter)presenter);
+    public void setPresenter(SignInContract.SignInView presenter) {
+        bindPresenter((SignInContract.SignInView)presenter);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
         presenter.onLoading(true);
     }
 
-    public void bindPresenter(SignInContract.SignInPresenter presenter) {
+    public void bindPresenter(SignInContract.SignInView presenter) {
         this.presenter = presenter;
     }
 
@@ -255,7 +255,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
             // One LayoutParams instance is shared by every frame, and imgLp by every image, so
             // neither may be changed for a single item.
             FlowLayout.LayoutParams frameLp = new FlowLayout.LayoutParams(frameWidth, FlowLayout.LayoutParams.WRAP_CONTENT);
-            frameLp.a(Gravity.CENTER_VERTICAL);
+            frameLp.setGravity(Gravity.CENTER_VERTICAL);
             int margin = ViewUtils.dpToPx(this, 20);
             frameLp.setMargins(margin, 0, margin, 0);
             int imageWidth = frameWidth - ViewUtils.dpToPx(this, 15);

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefreshLayout.OnRefreshListener,
-        ExchangeContract.ExchangeView, ToolsStoreAdapter.ItemClickListener {
+        ExchangeContract.ExchangePresenter, ToolsStoreAdapter.ItemClickListener {
     private static final int GRID_SPAN_COUNT = 2;
     private HeaderBar headBar;
     @BindView(R.id.refresh_layout)
@@ -42,15 +42,15 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
     @BindView(R.id.list_view)
     PullableRecyclerView pullableRecyclerView;
     private ToolsStoreAdapter adapter;
-    private ExchangeContract.ExchangePresenter presenter;
+    private ExchangeContract.ExchangeView presenter;
     private boolean purchasePending = true;
     private WeAlertDialog alertDialog;
     private TopupDialogHelper topupHelper;
     private SVGAPreview svgaPreview;
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.bindPresenter((ExchangeContract.ExchangePresenter)presenter);
+    public void setPresenter(ExchangeContract.ExchangeView presenter) {
+        this.bindPresenter((ExchangeContract.ExchangeView)presenter);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
         });
     }
 
-    public void bindPresenter(ExchangeContract.ExchangePresenter presenter) {
+    public void bindPresenter(ExchangeContract.ExchangeView presenter) {
         this.presenter = presenter;
     }
 

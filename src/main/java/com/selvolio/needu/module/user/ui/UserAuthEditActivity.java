@@ -318,7 +318,7 @@ public class UserAuthEditActivity extends SmartBaseActivity implements TextWatch
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EventBus.a().e(new UpdateUserAuthEvent());
+            EventBus.getDefault().post(new UpdateUserAuthEvent());
         }
         PageStack.finishActivity(this);
     }

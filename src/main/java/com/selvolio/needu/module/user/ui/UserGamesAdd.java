@@ -36,13 +36,13 @@ import java.util.Map;
  * Add-game screen. The user picks a game from gameList, and one row per game item is built. List
  * rows are filled from a picker and text rows by typing. All values are sent on Complete.
  */
-public class UserGamesAdd extends BaseActivity implements GameAddContract.View {
+public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAddPresenter {
     private HeaderBar titleBar;
     @BindView(R.id.choose_game)
     TextView mTvChooseGame;
     @BindView(R.id.game_row_ly)
     LinearLayout mLyGame;
-    private GameAddContract.Presenter presenter;
+    private GameAddContract.GameAddView presenter;
     private int selectedGameId, gameId;
     private CompatibleWheelDialog chooseGameDialog, chooseItemDialog;
     private List<GameAddModel> gameList = new ArrayList<>();
@@ -63,8 +63,8 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.View {
     }
 
     @Override
-    public void setPresenter(Object obj) {
-        bindPresenter(((GameAddContract.Presenter) obj));
+    public void setPresenter(GameAddContract.GameAddView obj) {
+        bindPresenter(((GameAddContract.GameAddView) obj));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.View {
         super.onDestroy();
     }
 
-    public void bindPresenter(GameAddContract.Presenter presenter) {
+    public void bindPresenter(GameAddContract.GameAddView presenter) {
         this.presenter = presenter;
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
  * Shows the groups joined by userUid as a paged list. Refresh and load-more callbacks come from
  * mPullToRefreshLayout.
  */
-public class UserGroupsActivity extends SmartBaseActivity implements PullToRefreshLayout.b_2 {
+public class UserGroupsActivity extends SmartBaseActivity implements PullToRefreshLayout.OnRefreshListener {
     @BindView(R.id.refresh_layout)
     PullToRefreshLayout mPullToRefreshLayout;
     @BindView(R.id.list_view)
@@ -142,13 +142,13 @@ public class UserGroupsActivity extends SmartBaseActivity implements PullToRefre
             if (data != null && !data.isEmpty()) {
                 groupList.addAll(data);
             }
-            mPullToRefreshLayout.a(1);
+            mPullToRefreshLayout.startRefresh(1);
         } else {
             if (data != null && !data.isEmpty()) {
                 groupList.addAll(data);
-                mPullToRefreshLayout.b(1);
+                mPullToRefreshLayout.startLoad(1);
             } else {
-                mPullToRefreshLayout.b(5);
+                mPullToRefreshLayout.startLoad(5);
             }
         }
         // The empty-state view shows whenever the merged list is empty.
@@ -168,9 +168,9 @@ public class UserGroupsActivity extends SmartBaseActivity implements PullToRefre
             return;
         }
         if (TextUtils.equals("down", loadDirection2)) { // 下拉
-            mPullToRefreshLayout.a(result);
+            mPullToRefreshLayout.startRefresh(result);
         } else if (TextUtils.equals("up", loadDirection2)) { // 上拉
-            mPullToRefreshLayout.b(result);
+            mPullToRefreshLayout.startLoad(result);
         }
     }
 }

@@ -103,7 +103,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
     UploadImagePenaltyTimeDialog penaltyTimeDialog;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(UserProfileContract.UserProfileView presenter) {
         bindPresenter((UserProfileContract.UserProfileView) presenter);
     }
 
@@ -358,7 +358,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
         UserSession.currentUser.setPhotos(userInfo.getPhotos());
         UserSession.currentUser.setPhotos_json(userInfo.getPhotos_json());
         ChatDbManager.getInstance().getWEUserInfoDao().createOrUpdate(UserSession.currentUser);
-        EventBus.a().e(new UserEvent(UserUpdateType.photos.code.intValue()));// 通知用户信息更新
+        EventBus.getDefault().post(new UserEvent(UserUpdateType.photos.value.intValue()));// 通知用户信息更新
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.db.model.UserAward;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.adapter.BbsAdapter;
-import com.selvolio.needu.module.bbs.helper.SubjectHelper;
+import com.selvolio.needu.module.bbs.helper.BbsSubjectLauncher;
 import com.selvolio.needu.module.bbs.type.BbsLikeState;
 import com.selvolio.needu.module.bbs.model.Bbs;
 import com.selvolio.needu.module.bbs.model.BbsPrivacy;
@@ -32,7 +32,7 @@ import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.bbs.model.UserRank;
 import com.selvolio.needu.module.chat.adapter.BaseItemAdapter;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 
 import java.lang.ref.WeakReference;
@@ -389,7 +389,7 @@ public abstract class PostNewCommonHolder extends BaseItemAdapter.ItemViewHolder
                 // from the adapter, not from the bound item.
                 int pos = (int) view.getTag();
                 BbsSubject subject = adapterRef.get().getItem(pos).getSubject();
-                SubjectHelper.openSubject(getHostContext(), subject.getSubject_id());
+                BbsSubjectLauncher.launchSubjectDetail(getHostContext(), subject.getSubject_id());
             }
         });
     }

@@ -123,8 +123,8 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     protected RedPointListener newsFeedListener;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((BbsListContract.BbsListView) presenter);
+    public void setPresenter(BbsListContract.BbsListView presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -479,9 +479,9 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
             return;
         }
         if (TextUtils.equals(type, "down")) {
-            refreshLayout.a(flag);
+            refreshLayout.startRefresh(flag);
         } else {
-            refreshLayout.b(flag);
+            refreshLayout.startLoad(flag);
         }
     }
 
@@ -615,7 +615,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
         // The two follow tabs also hand a FollowMainRefreshEvent to EventBus on every
         // pull-to-refresh.
         if (TextUtils.equals(fromType, "FROM_BBS_FOLLOW_USER") || TextUtils.equals(fromType, "FROM_BBS_FOLLOW_SUBJECT")) {
-            EventBus.a().e(new FollowMainRefreshEvent());
+            EventBus.getDefault().post(new FollowMainRefreshEvent());
         }
     }
 
@@ -638,7 +638,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     public void onAfterLoad() {
         if (refreshLayout == null) return;
         recyclerView.scrollToPosition(0);
-        refreshLayout.e();
+        refreshLayout.triggerAutoRefresh();
     }
 
     /**
@@ -830,10 +830,10 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                 break;
             }
             case R.id.charm_layout:
-                BaseActivity.intentHelper(mActivity, RankValueType.charm.value);
+                BaseActivity.intentHelper(mActivity, RankValueType.charm.code);
                 break;
             case R.id.treasure_layout:
-                BaseActivity.intentHelper(mActivity, RankValueType.treasure.value);
+                BaseActivity.intentHelper(mActivity, RankValueType.treasure.code);
                 break;
             default:
                 break;

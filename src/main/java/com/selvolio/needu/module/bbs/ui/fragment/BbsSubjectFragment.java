@@ -70,8 +70,8 @@ public class BbsSubjectFragment extends BaseFragment implements
     private String topicId = "";
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((BbsSubjectContract.BbsSubjectView) presenter);
+    public void setPresenter(BbsSubjectContract.BbsSubjectView presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class BbsSubjectFragment extends BaseFragment implements
         }
     }
 
-    private void loadData() {
+    protected void loadData() {
         requestSubjects(false);
     }
 
@@ -276,7 +276,7 @@ public class BbsSubjectFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initStatusBar() {
+    public void initImmersionBar() {
     }
 
     @Override

@@ -71,13 +71,9 @@ public class FollowMainFragment extends SmartBaseFragment implements BbsSubjectS
     private FollowPagerAdapter pagerAdapter;
     private FollowSubjectAdapter subjectAdapter;
 
-    /**
-     * The caller must pass a BbsSubjectSelectContract.BbsSubjectSelectView, or the cast throws
-     * ClassCastException.
-     */
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((BbsSubjectSelectContract.BbsSubjectSelectView) presenter);
+    public void setPresenter(BbsSubjectSelectContract.BbsSubjectSelectView presenter) {
+        attachPresenter(presenter);
     }
 
     @Override

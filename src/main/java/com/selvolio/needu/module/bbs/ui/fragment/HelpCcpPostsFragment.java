@@ -62,8 +62,8 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((BbsPostListContract.BbsPostListView) presenter);
+    public void setPresenter(BbsPostListContract.BbsPostListView presenter) {
+        attachPresenter(presenter);
     }
 
     @Override

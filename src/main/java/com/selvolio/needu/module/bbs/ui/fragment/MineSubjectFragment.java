@@ -58,8 +58,8 @@ public class MineSubjectFragment extends SmartBaseFragment implements PullToRefr
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((BbsSubjectDetailContract.BbsSubjectDetailView) presenter);
+    public void setPresenter(BbsSubjectDetailContract.BbsSubjectDetailView presenter) {
+        attachPresenter(presenter);
     }
 
     @Override

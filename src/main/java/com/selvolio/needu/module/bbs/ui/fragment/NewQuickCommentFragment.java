@@ -265,7 +265,7 @@ public class NewQuickCommentFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onInit() {
+    protected void loadData() {
 
     }
 

@@ -435,7 +435,7 @@ public class VideoPlayFragment extends SmartBaseFragment  {
         // Nothing is reported for a post without a user. The uid is passed as a string.
         if (bbs.getUser() == null)
             return;
-        ReportHelper.reportBbsUser(mActivity, bbs.getBbs_id(), "" + bbs.getUser().getUid());
+        ReportHelper.reportBbs(mActivity, bbs.getBbs_id(), "" + bbs.getUser().getUid());
     }
 
     @OnClick(R.id.iv_playvideo_left)

@@ -99,7 +99,7 @@ public class FragmentGoldRank extends BaseFragment implements PullToRefreshLayou
     listView.setAdapter(adapter);
   }
 
-  private void loadData() {
+  private void loadRankList() {
     rankList = dataCache.loadCacheWithin(getRankTypeCode(), new TypeReference<List<GoldRankInfo>>() {
     }, 900000L);
     if (rankList == null || rankList.size() == 0) {
@@ -190,11 +190,11 @@ public class FragmentGoldRank extends BaseFragment implements PullToRefreshLayou
   }
 
   @Override
-  protected void lazyLoad() {
+  protected void loadData() {
     if (contentView == null) {
       return;
     }
-    loadData();
+    loadRankList();
   }
 
   @Override

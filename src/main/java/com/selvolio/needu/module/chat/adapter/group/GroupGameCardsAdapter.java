@@ -28,7 +28,7 @@ import com.selvolio.needu.module.bbs.model.UserGameCardInfo;
 import com.selvolio.needu.module.bbs.model.UserGameInfo;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
 import com.selvolio.needu.module.common.widget.ImageSpanAlignCenter;
-import com.selvolio.needu.module.user.model.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.chat.model.GroupMemberInfo;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
 import com.selvolio.needu.module.lover.constant.GroupPageType;
-import com.selvolio.needu.module.user.enums.GroupRole;
+import com.melvevan.libs.constant.work.MemberRole;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
    */
   private ItemClickListener haremClickListener;
   /**
-   * This is the current viewer's role, compared with GroupRole codes to decide whose rows get a
+   * This is the current viewer's role, compared with MemberRole values to decide whose rows get a
    * manage button.
    */
   private int viewerRole;
@@ -85,16 +85,16 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
       holder.haremButton.setVisibility(View.GONE);
       holder.levelView.setVisibility(View.VISIBLE);
     } else if (mode == GroupPageType.groupManage.code) {
-      if (viewerRole == GroupRole.MINE.code) {
-        if (item.getCircle_role() == GroupRole.MINE.code) {
+      if (viewerRole == MemberRole.MINE.value) {
+        if (item.getCircle_role() == MemberRole.MINE.value) {
           holder.haremButton.setVisibility(View.GONE);
         } else {
           holder.haremButton.setVisibility(View.VISIBLE);
           holder.haremButton.setText(context.getString(R.string.manage));
         }
-      } else if (viewerRole == GroupRole.ADMIN.code) {
+      } else if (viewerRole == MemberRole.ADMIN.value) {
         // An admin cannot manage the owner or another admin.
-        if (item.getCircle_role() == GroupRole.MINE.code || item.getCircle_role() == GroupRole.ADMIN.code) {
+        if (item.getCircle_role() == MemberRole.MINE.value || item.getCircle_role() == MemberRole.ADMIN.value) {
           holder.haremButton.setVisibility(View.GONE);
         } else {
           holder.haremButton.setVisibility(View.VISIBLE);
@@ -127,10 +127,10 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     // recycled holder.
     String levelTxt = "";
     int imgRes = 0;
-    if (item.getCircle_role() == GroupRole.MINE.code) {
+    if (item.getCircle_role() == MemberRole.MINE.value) {
       levelTxt = context.getString(R.string.group_owner);
       imgRes = R.drawable.common_btn_corner_small_yellow;
-    } else if (item.getCircle_role() == GroupRole.ADMIN.code) {
+    } else if (item.getCircle_role() == MemberRole.ADMIN.value) {
       levelTxt = context.getString(R.string.group_admin);
       imgRes = R.drawable.common_btn_corner_small_blue;
     }

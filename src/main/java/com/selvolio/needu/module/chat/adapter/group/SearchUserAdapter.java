@@ -18,7 +18,7 @@ import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
 import com.selvolio.needu.module.lover.constant.GroupPageType;
-import com.selvolio.needu.module.user.constant.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
         // A sex of -1 leaves the icon unchanged; any other value that is not the male code shows
         // the female icon.
         if (user.getSex() != -1) {
-            holder.sexView.setImageResource(user.getSex() == Gender.male.code ? R.drawable.icon_man : R.drawable.icon_woman);
+            holder.sexView.setImageResource(user.getSex() == Gender.male.value ? R.drawable.icon_man : R.drawable.icon_woman);
         }
         // INVISIBLE rather than GONE keeps the area slot's space, so row layout does not shift
         // when the city is empty.

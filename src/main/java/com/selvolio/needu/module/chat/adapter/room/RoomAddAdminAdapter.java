@@ -15,7 +15,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.model.OnlineRoomMember;
 import com.selvolio.needu.module.common.adapter.BaseRecyclerAdapter;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * 聊天房间添加管理员人员列表

@@ -14,7 +14,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.common.adapter.BaseRecyclerAdapter;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * 房间黑名单

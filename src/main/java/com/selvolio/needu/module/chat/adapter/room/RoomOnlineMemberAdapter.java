@@ -16,7 +16,7 @@ import com.selvolio.needu.module.chat.model.OnlineRoomMember;
 import com.selvolio.needu.module.common.adapter.BaseRecyclerAdapter;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * 房间在线成员的Adapter

@@ -16,7 +16,7 @@ import com.selvolio.needu.module.chat.model.RoomVoiceManageParams;
 import com.selvolio.needu.module.chat.model.VoiceRoomSeat;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.widget.RoomSeatBGView;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
 import com.selvolio.needu.module.chat.model.VoiceMatchSeat;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.widget.RippleView;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -69,7 +69,7 @@ import com.selvolio.needu.module.chat.adapter.holder.MessageMatchQLineHolder;
 import com.selvolio.needu.module.chat.adapter.holder.MessageToolsSendSingleHolder;
 import com.selvolio.needu.module.chat.constant.MessageDirection;
 import com.selvolio.needu.module.chat.constant.ReadStatus;
-import com.selvolio.needu.module.chat.contract.PrivateChatContract;
+import com.selvolio.needu.module.chat.contract.RoomMessageContract;
 import com.selvolio.needu.module.chat.helper.ChatInputBar;
 import com.selvolio.needu.module.chat.helper.ChatMenuHelper;
 import com.selvolio.needu.module.chat.helper.MsgHistorySaver;
@@ -123,7 +123,7 @@ import java.util.List;
  * 私聊
  */
 public class PrivateChatFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
-        PrivateChatContract.ChatView, ChatInputBar.InputCallback, ChatHistoryView {
+        RoomMessageContract.RoomMessageView, ChatInputBar.InputCallback, ChatHistoryView {
     public static final int REQUEST_PK_GAME = 1024;
     public static final int REQUEST_DRAW = 1025;
 
@@ -144,7 +144,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
     private ChatReceiver chatReceiver;
 
-    private PrivateChatContract.Presenter presenter;
+    private RoomMessageContract.RoomMessagePresenter presenter;
 
     private MoreMenuHelper headerHelper;
 
@@ -507,7 +507,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void setPresenter(Object presenter) {
-        setChatPresenter((PrivateChatContract.Presenter) presenter);
+        setChatPresenter((RoomMessageContract.RoomMessagePresenter) presenter);
     }
 
     @Override
@@ -1253,7 +1253,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public void setChatPresenter(PrivateChatContract.Presenter presenter) {
+    public void setChatPresenter(RoomMessageContract.RoomMessagePresenter presenter) {
         this.presenter = presenter;
     }
 

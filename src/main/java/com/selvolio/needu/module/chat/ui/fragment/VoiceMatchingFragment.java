@@ -30,7 +30,7 @@ import java.util.Random;
  * Waiting screen shown while a voice match is searched for. It plays one of three background
  * tracks, loads tips, and gives up after 65 seconds.
  */
-public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMatchResultContract.View {
+public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMatchResultContract.View2 {
 
     @BindView(R.id.bg_start_voice_matching)
     VoiceMatchBgView voiceMatchBgView;

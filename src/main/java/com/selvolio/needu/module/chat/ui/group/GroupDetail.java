@@ -55,7 +55,7 @@ import com.selvolio.needu.module.common.widget.ChangeSingleDialog;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.common.widget.WeBottomDialog;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
-import com.selvolio.needu.module.user.enums.GroupRole;
+import com.melvevan.libs.constant.work.MemberRole;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                         } else {
                             // With the keyboard closed, the save button comes back only for the
                             // group owner, matching the role rules in showGroupDetail.
-                            if (userRole == GroupRole.MINE.code) {
+                            if (userRole == MemberRole.MINE.value) {
                                 groupSaveAction.setVisibility(View.VISIBLE);
                             } else {
                                 groupSaveAction.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                 break;
             case R.id.dissolve_group:// 解散群
                 // Dissolving is ignored for anyone but the owner, even if the menu item is shown.
-                if (userRole == GroupRole.MINE.code) {
+                if (userRole == MemberRole.MINE.value) {
                     if (moreMenu == null) {
                         return;
                     }
@@ -273,7 +273,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                 showExitDialog();
                 break;
             case R.id.item_group_action:// 保存
-                if (userRole == GroupRole.MINE.code) {
+                if (userRole == MemberRole.MINE.value) {
                     submitGroupInfo();
                 }
                 break;
@@ -293,11 +293,11 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                 // A second tap closes the menu. Owners see only dissolve, non-members see only
                 // report, and other members see exit and report.
                 if (!moreMenu.isShowing()) {
-                    if (userRole == GroupRole.MINE.code) {// 是否群主
+                    if (userRole == MemberRole.MINE.value) {// 是否群主
                         dissolveGroupView.setVisibility(View.VISIBLE);
                         exitGroupView.setVisibility(View.GONE);
                         reportGroupView.setVisibility(View.GONE);
-                    } else if (userRole == GroupRole.NONE_MEMBER.code) {// 是否未加入群
+                    } else if (userRole == MemberRole.NONE_MEMBER.value) {// 是否未加入群
                         dissolveGroupView.setVisibility(View.GONE);
                         exitGroupView.setVisibility(View.GONE);
                         reportGroupView.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         headerView.setRightImage(R.drawable.icon_more_black);// 更多按钮点击调用pop
         // Each branch sets editing rights and section visibility for one role. The final else
         // covers users who are not in the group.
-        if (userRole == GroupRole.MEMBER.code) {// 成员
+        if (userRole == MemberRole.MEMBER.value) {// 成员
             groupSaveAction.setVisibility(View.GONE);// 隐藏保存按钮
             groupManagerLayout.setVisibility(View.GONE);// 隐藏群管理
             groupNameEdit.setEnabled(false);// 群名不能编辑
@@ -418,7 +418,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                     msgNotifyOptions[0] : msgNotifyOptions[1]);
             groupIconView.setClickable(false);
             groupPostLayout.setVisibility(View.VISIBLE);
-        } else if (userRole == GroupRole.ADMIN.code) {// 管理员
+        } else if (userRole == MemberRole.ADMIN.value) {// 管理员
             groupSaveAction.setVisibility(View.GONE);
             groupManagerLayout.setVisibility(View.VISIBLE);
             groupSettingLayout.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
             groupNameEdit.setEnabled(false);
             groupIntroduceEdit.setEnabled(false);
             groupIconView.setClickable(false);
-        } else if (userRole == GroupRole.MINE.code) {// 群主
+        } else if (userRole == MemberRole.MINE.value) {// 群主
             groupSaveAction.setVisibility(View.VISIBLE);// 显示保存按钮
             groupManagerLayout.setVisibility(View.VISIBLE);
             groupSettingLayout.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         // The default group portrait is used only when the owner has no icon. Every other role
         // always goes through ImageLoader, even with an empty URL.
         if (TextUtils.isEmpty(groupDetailInfo.getCircle_head_img())
-                && userRole == GroupRole.MINE.code) {// 群图标为空显示默认头像（只有群主才显示添加图标）
+                && userRole == MemberRole.MINE.value) {// 群图标为空显示默认头像（只有群主才显示添加图标）
             groupIconView.setScaleType(ScaleType.CENTER_INSIDE);
             groupIconView.setImageResource(R.drawable.default_group_portrait);
         } else {
@@ -656,8 +656,8 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         }
         // Only actual members (member, admin or owner) get the invite button. Non-members see
         // avatars only.
-        if (userRole == GroupRole.ADMIN.code || userRole == GroupRole.MINE.code
-                || userRole == GroupRole.MEMBER.code) {
+        if (userRole == MemberRole.ADMIN.value || userRole == MemberRole.MINE.value
+                || userRole == MemberRole.MEMBER.value) {
             ImageView iconView = new ImageView(this);
             iconView.setLayoutParams(layoutParams);
             iconView.setScaleType(ScaleType.CENTER_CROP);
@@ -720,7 +720,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         groupIntroduceLayout.setVisibility(View.VISIBLE);
         // A non-owner with an empty description sees a placeholder. The owner gets an empty field
         // to type into.
-        if (TextUtils.isEmpty(groupDetailInfo.getDescript()) && userRole != GroupRole.MINE.code) {
+        if (TextUtils.isEmpty(groupDetailInfo.getDescript()) && userRole != MemberRole.MINE.value) {
             groupIntroduceEdit.setText(getString(R.string.empty));
         } else {
             groupIntroduceEdit.setText(groupDetailInfo.getDescript());
@@ -733,8 +733,8 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
     private void updateApplyButton() {
         // The apply button is for non-members only. Not applied shows an enabled button, applied
         // shows a disabled one, and any other status hides it.
-        if (userRole != GroupRole.ADMIN.code && userRole != GroupRole.MINE.code
-                && userRole != GroupRole.MEMBER.code) {// 不是群成员
+        if (userRole != MemberRole.ADMIN.value && userRole != MemberRole.MINE.value
+                && userRole != MemberRole.MEMBER.value) {// 不是群成员
             groupApplyButton.setVisibility(View.VISIBLE);
             if (groupDetailInfo.getIsApply() == ApplyStatus.no_applied.code.intValue()) {
                 groupApplyButton.setText(applyStatusTexts[0]);
@@ -862,7 +862,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
             public void action() {
                 // The role and apply status are checked again after phone binding, since they may
                 // have changed while binding was shown.
-                if (userRole == GroupRole.NONE_MEMBER.code
+                if (userRole == MemberRole.NONE_MEMBER.value
                         && groupDetailInfo.getIsApply() == ApplyStatus.no_applied.code.intValue()) {
                     Intent intent = new Intent(GroupDetail.this, ApplyGroupActivity.class);
                     intent.putExtra("INTENT_GROUP_ID", groupId);

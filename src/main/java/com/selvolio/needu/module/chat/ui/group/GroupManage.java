@@ -24,7 +24,7 @@ import com.selvolio.needu.module.common.widget.LinearLayoutCatchManager;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.common.widget.WeBottomDialog;
 import com.selvolio.needu.module.lover.constant.GroupPageType;
-import com.selvolio.needu.module.user.enums.GroupRole;
+import com.melvevan.libs.constant.work.MemberRole;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,10 +238,10 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
         GroupMemberInfo member = members.get(position);
         if (action == ADD_ADMIN) {
             updateAdminCount(adminCount + 1);
-            member.setCircle_role(GroupRole.ADMIN.code);
+            member.setCircle_role(MemberRole.ADMIN.value);
         } else if (action == REMOVE_ADMIN) {
             updateAdminCount(adminCount - 1);
-            member.setCircle_role(GroupRole.MEMBER.code);
+            member.setCircle_role(MemberRole.MEMBER.value);
         }
         adapter.notifyItemChanged(position);
     }
@@ -287,10 +287,10 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
     private void showMemberActions(final GroupMemberInfo member) {
         final int role = member.getCircle_role();
         String[] items;
-        if (myRole == GroupRole.MINE.code) {
-            if (role == GroupRole.MEMBER.code) {
+        if (myRole == MemberRole.MINE.value) {
+            if (role == MemberRole.MEMBER.value) {
                 items = new String[]{getString(R.string.set_group_manager), getString(R.string.kick_out_group)};
-            } else if (role == GroupRole.ADMIN.code) {
+            } else if (role == MemberRole.ADMIN.value) {
                 items = new String[]{getString(R.string.unset_group_manager), getString(R.string.kick_out_group)};
             } else return;
         } else {
@@ -299,14 +299,14 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
         // listeners must match items index by index: for a MINE viewer, the first button toggles
         // admin and the second kicks out.
         View.OnClickListener[] listeners;
-        if (myRole == GroupRole.MINE.code) {
+        if (myRole == MemberRole.MINE.value) {
             listeners = new View.OnClickListener[]{new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     memberDialog.dismiss();
                     // role was read when the menu opened, so the toggle follows the row's role at
                     // that moment.
-                    showConfirmDialog(member, role == GroupRole.MEMBER.code ? ADD_ADMIN : REMOVE_ADMIN);
+                    showConfirmDialog(member, role == MemberRole.MEMBER.value ? ADD_ADMIN : REMOVE_ADMIN);
                 }
             }, new View.OnClickListener() {
                 @Override

@@ -59,7 +59,7 @@ import com.selvolio.needu.module.lover.constant.GiftType;
 import com.selvolio.needu.module.lover.helper.VgiftSender;
 import com.selvolio.needu.module.lover.model.SendVgiftParams;
 import com.selvolio.needu.module.lover.ui.gift.fragment.GiftDialogFragment;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.List;
 
@@ -631,7 +631,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
         } else {
             tvIndex.setVisibility(View.VISIBLE);
             tvIndex.setText(String.valueOf(realIndex));
-            tvIndex.setBackgroundResource(item.getSex() == Gender.male.code ? R.drawable.voice_new_index_male_bg : R.drawable.voice_new_index_female_bg);
+            tvIndex.setBackgroundResource(item.getSex() == Gender.male.value ? R.drawable.voice_new_index_male_bg : R.drawable.voice_new_index_female_bg);
         }
         tvName.setText(item.getName());
         inflate.setTag(item);

@@ -30,7 +30,7 @@ import com.selvolio.needu.module.chat.service.VoiceMatchService;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.game.service.UndercoverService;
 import com.selvolio.needu.lib.interactive.InteractiveMicManager;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 /**
  * 语音匹配评价页面.
@@ -98,7 +98,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
     private void refreshView() {
         int defaultResId = 0;
         // The anonymous placeholder avatar depends on the current user's own sex.
-        if (UserSession.getSex() == Gender.male.code.intValue()) {
+        if (UserSession.getSex() == Gender.male.value.intValue()) {
             defaultResId = R.drawable.voive_match_icon_anonymous_2;
         } else {
             defaultResId = R.drawable.voive_match_icon_anonymous_1;

@@ -57,7 +57,7 @@ import com.selvolio.needu.module.lover.model.BaseUser;
 import com.selvolio.needu.module.lover.model.event.CPPChooseEvent;
 import com.selvolio.needu.module.lover.presenter.CpMatchPresenter;
 import com.selvolio.needu.module.lover.widget.CppChoosePopWindow;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.lib.interactive.InteractiveMicManager;
 
 import de.greenrobot.event.EventBus;
@@ -237,7 +237,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CardContract.CardView presenter) {
         attachPresenter((CardContract.CardView) presenter);
     }
 

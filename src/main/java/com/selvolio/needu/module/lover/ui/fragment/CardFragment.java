@@ -170,7 +170,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     private boolean skipNextUpdate = false;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CardContract.CardView presenter) {
         attachPresenter((CardContract.CardView) presenter);
     }
 
@@ -811,7 +811,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         super.onUnload();
 
         if (null != mediaPlayHelper) {
-            mediaPlayHelper.stop2();
+            mediaPlayHelper.stopAll();
         }
         // 隐藏正在加载框
         if (null != refreshAnimHelper) {
@@ -1190,7 +1190,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         if (null != event && event.getFromType() == 4 && TextUtils.equals(category.getType(), ContentType.voice.label)) {
             pendingVoicePlay = false;
             if (null != mediaPlayHelper) {
-                mediaPlayHelper.stop2();
+                mediaPlayHelper.stopAll();
             }
         }
     }

@@ -25,7 +25,7 @@ import com.selvolio.needu.module.common.helper.HeaderBar;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.listener.EmptyPageChangeListener;
 import com.selvolio.needu.module.common.widget.TabGroup;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.util.ArrayList;
 
@@ -107,14 +107,14 @@ public class RequestMatchingMainFragment extends BaseFragment implements
 		// A female user sees males on page 0 and a male user sees females there. The tab labels
 		// are swapped to match. If the sex matches neither code, sexes keeps its default zeros and
 		// the labels keep their layout text.
-		if (UserSession.currentUser.getSex() == Gender.female.code) {
-			sexes[0] = Gender.male.code;
-			sexes[1] = Gender.female.code;
+		if (UserSession.currentUser.getSex() == Gender.female.value) {
+			sexes[0] = Gender.male.value;
+			sexes[1] = Gender.female.value;
 			manTab.setText("男生");
 			womanTab.setText("女生");
-		} else if (UserSession.currentUser.getSex() == Gender.male.code) {
-			sexes[0] = Gender.female.code;
-			sexes[1] = Gender.male.code;
+		} else if (UserSession.currentUser.getSex() == Gender.male.value) {
+			sexes[0] = Gender.female.value;
+			sexes[1] = Gender.male.value;
 			manTab.setText("女生");
 			womanTab.setText("男生");
 		}

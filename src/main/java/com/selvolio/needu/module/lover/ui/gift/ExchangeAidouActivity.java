@@ -81,7 +81,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
     BigDecimal myDiamonds;
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(AidouContract.AidouView o) {
         bindPresenter((AidouContract.AidouView) o);
     }
 

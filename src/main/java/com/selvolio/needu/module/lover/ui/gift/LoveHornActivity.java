@@ -43,7 +43,7 @@ public class LoveHornActivity extends SmartBaseActivity implements
 	private LoveHornAdapter adapter;
 
 	@Override
-	public void setPresenter(Object presenter) {
+	public void setPresenter(GiftAnnouncementContract.GiftAnnouncementView presenter) {
 		bindPresenter((GiftAnnouncementContract.GiftAnnouncementView) presenter);
 	}
 

@@ -45,7 +45,7 @@ import java.util.List;
  * 金币购买中心
  */
 @SuppressWarnings("all")
-public class VoucherCenter extends BaseActivity implements View.OnClickListener, RankCoinContract.RankCoinView {
+public class VoucherCenter extends BaseActivity implements View.OnClickListener, RankCoinContract.RankCoinPresenter {
 
 	/**
 	 * Fields from here down to coinAdapter are all assigned in initViews, which init runs before
@@ -113,8 +113,8 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 															};
 
 	@Override
-	public void setPresenter(Object presenter) {
-		attachPresenter((RankCoinContract.RankCoinPresenter) presenter);
+	public void setPresenter(RankCoinContract.RankCoinView presenter) {
+		attachPresenter((RankCoinContract.RankCoinView) presenter);
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Any presenter other than BeanTransferPresenter throws ClassCastException here.
 	 */
-	public void attachPresenter(RankCoinContract.RankCoinPresenter rankPresenter) {
+	public void attachPresenter(RankCoinContract.RankCoinView rankPresenter) {
 		this.presenter = (BeanTransferPresenter) rankPresenter;
 	}
 

@@ -57,7 +57,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
     private String playKey = "";
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CommentContract.CommentView presenter) {
         bindPresenter((CommentContract.CommentView) presenter);
     }
 
@@ -322,7 +322,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         requestCommentsIfEmpty();
     }
 
@@ -394,7 +394,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
             alertDialog = null;
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.stop();
         }
         super.onDestroy();
         adapter = null;
@@ -410,7 +410,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
 
     @Override
     public void onPause() {
-        mediaPlayHelper.stop2();
+        mediaPlayHelper.stopAll();
         super.onPause();
     }
 

@@ -126,7 +126,7 @@ public class DressUpFragment extends SmartBaseFragment implements DressShopContr
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(DressShopContract.DressShopView presenter) {
         bindPresenter((DressShopContract.DressShopView) presenter);
     }
 

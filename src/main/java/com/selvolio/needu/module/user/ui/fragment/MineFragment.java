@@ -37,7 +37,7 @@ import com.selvolio.needu.module.lover.contract.CoinContract;
 import com.selvolio.needu.module.lover.model.MyCoin;
 import com.selvolio.needu.module.lover.presenter.MyCoinPresenter;
 import com.selvolio.needu.module.lover.ui.gift.VoucherCenter;
-import com.selvolio.needu.module.user.constant.UserUpdateType;
+import com.selvolio.needu.module.user.enums.UserUpdateType;
 import com.selvolio.needu.module.user.model.UserCid;
 import com.selvolio.needu.module.user.model.UserEvent;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
@@ -339,8 +339,8 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
             return;
         }
 
-        if ((event.getUpdateType() == UserUpdateType.headimg.type.intValue()) ||
-                (event.getUpdateType() == UserUpdateType.userinfo.type.intValue())) {
+        if ((event.getUpdateType() == UserUpdateType.headimg.value.intValue()) ||
+                (event.getUpdateType() == UserUpdateType.userinfo.value.intValue())) {
             refreshUserInfo();
         }
     }
@@ -374,7 +374,6 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
         super.onDestroy();
     }
 
-    @Override
     protected void initListeners() {
     }
 

@@ -60,9 +60,9 @@ import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.lover.constant.RankValueType;
 import com.selvolio.needu.module.lover.model.VGift;
 import com.selvolio.needu.module.lover.ui.gift.MyVgifts;
-import com.selvolio.needu.module.user.constant.Gender;
-import com.selvolio.needu.module.user.constant.UserCategory;
-import com.selvolio.needu.module.user.constant.UserUpdateType;
+import com.melvevan.libs.constant.work.Gender;
+import com.selvolio.needu.module.user.enums.UserCategory;
+import com.selvolio.needu.module.user.enums.UserUpdateType;
 import com.selvolio.needu.module.user.model.Badge;
 import com.selvolio.needu.module.user.model.UserEvent;
 import com.selvolio.needu.module.user.ui.MyBadge;
@@ -270,9 +270,9 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
      * keeps its space (INVISIBLE, not GONE).
      */
     private void updateSexView() {
-        if (userInfo.getSex() == Gender.male.code) {
+        if (userInfo.getSex() == Gender.male.value) {
             sexText.setText(Gender.male.label);
-        } else if (userInfo.getSex() == Gender.female.code) {
+        } else if (userInfo.getSex() == Gender.female.value) {
             sexText.setText(Gender.female.label);
         } else {
             sexText.setVisibility(View.INVISIBLE);
@@ -286,7 +286,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
     private void updateIndustryView(String userCategory) {
         if (!TextUtils.isEmpty(userCategory)) {
             industryText.setBackgroundDrawable(null);
-            if (userCategory.equals(UserCategory.worker.code)) {
+            if (userCategory.equals(UserCategory.worker.value)) {
                 // setChecked fires the classify listener bound in bindListeners, which may clear
                 // the job fields of userInfo before they are read below.
                 workRadio.setChecked(true);
@@ -296,7 +296,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
                 } else {
                     industryText.setText("");
                 }
-            } else if (userCategory.equals(UserCategory.student.code)) {
+            } else if (userCategory.equals(UserCategory.student.value)) {
                 studentRadio.setChecked(true);
                 industryTitle.setText(R.string.industry_sch);
                 if (userInfo.getSchool_name() != null && !TextUtils.isEmpty(userInfo.getSchool_name())) {
@@ -331,10 +331,10 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
                 }
                 if (checkedId == workRadio.getId()) {
                     industryTitle.setText(R.string.industry_ind);
-                    userInfo.setCategory(UserCategory.worker.code);
+                    userInfo.setCategory(UserCategory.worker.value);
                 } else if (checkedId == studentRadio.getId()) {
                     industryTitle.setText(R.string.industry_sch);
-                    userInfo.setCategory(UserCategory.student.code);
+                    userInfo.setCategory(UserCategory.student.value);
                 }
                 // The arrow background and the job reset are applied only when a value was shown,
                 // so re-checking the same state is harmless.
@@ -607,9 +607,9 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
 
         // Only the field of the current category is sent: job_id for workers, school_name for
         // students. Neither is sent when the category is empty.
-        if (TextUtils.equals(UserCategory.worker.code, userInfo.getCategory())) {
+        if (TextUtils.equals(UserCategory.worker.value, userInfo.getCategory())) {
             params.putParam("job_id", userInfo.getJob_id() == 0 ? "" : userInfo.getJob_id() + "");
-        } else if (TextUtils.equals(UserCategory.student.code, userInfo.getCategory())) {
+        } else if (TextUtils.equals(UserCategory.student.value, userInfo.getCategory())) {
             params.putParam("school_name", TextUtils.isEmpty(userInfo.getSchool_name()) ? "" : userInfo.getSchool_name());
         }
 

@@ -60,7 +60,7 @@ import java.util.List;
  * 每次销毁（onDestroy），清空phoneticKey，释放media资源，释放黑名单资源，释放EventBus，停止获取评论
  * </p>
  */
-public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshLayout.OnRefreshListener, ViewProvider, CommentListContract.CommentListView {
+public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshLayout.OnRefreshListener, ViewProvider, CommentListContract.CommentListPresenter {
 
     @BindView(R.id.reply_me_head)
     FrameLayout replyHeadLayout;
@@ -87,11 +87,11 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
      */
     private String phoneticKey = "";
 
-    private CommentListContract.CommentListPresenter presenter;
+    private CommentListContract.CommentListView presenter;
 
     /**
      * "down" means a pull-to-refresh that replaces the list, and "up" means load-more that appends
-     * to it. finishRefresh and replyComment use this value to pick which indicator to close, so it
+     * to it. loadComments and replyComment use this value to pick which indicator to close, so it
      * must be set before each request.
      */
     private String refreshMode = "down";
@@ -111,8 +111,8 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     private Handler handler = new Handler();
 
     @Override
-    public void setPresenter(Object object) {
-        setCommentPresenter((CommentListContract.CommentListPresenter) object);
+    public void setPresenter(CommentListContract.CommentListView object) {
+        setCommentPresenter((CommentListContract.CommentListView) object);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         // Builds the default presenter. setPresenter can replace it later, and every load and
         // delete goes through whichever presenter was set last.
         presenter = new CommentNotifyPresenter(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         commentPop = new CommentPop(mActivity);
 
         replyToMeLayout.setRefreshListener(this);
@@ -163,7 +163,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         mediaPlayHelper = new MediaPlayNewHelper(mActivity);
         // This key goes on every MUrl queued from this list, so PhoneticManager can route playback
         // to this fragment. onDestroy cancels it.
-        phoneticKey = PhoneticManager.getInstance().init(mediaPlayHelper, new PlayStateProgressListener(this));
+        phoneticKey = PhoneticManager.getInstance().submit(mediaPlayHelper, new PlayStateProgressListener(this));
 
         permissionHelper = new NotifyPermissionHelper(mActivity);
     }
@@ -217,7 +217,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     }
 
     @Override
-    public void finishRefresh(int state) {
+    public void loadComments(int state) {
         // Closes only the indicator that matches the direction of the last request.
         if (TextUtils.equals("down", refreshMode)) {
             replyToMeLayout.refreshFinish(state);
@@ -227,7 +227,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     }
 
     @Override
-    public void onCommentDeleted(int position) {
+    public void deleteComment(int position) {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
@@ -259,7 +259,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         mActivity.hideLoadingDialog();
     }
 
-    public void setCommentPresenter(CommentListContract.CommentListPresenter presenter) {
+    public void setCommentPresenter(CommentListContract.CommentListView presenter) {
         this.presenter = presenter;
     }
 
@@ -271,7 +271,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         // Only a pull-down clears the reply red point. Load-more leaves it.
         RedPointManager.getInstance().clear("MINE_REPLY");
         refreshMode = "down";
-        presenter.loadComments(false, refreshMode);
+        presenter.showSendResult(false, refreshMode);
     }
 
     /**
@@ -280,7 +280,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         refreshMode = "up";
-        presenter.loadComments(false, refreshMode);
+        presenter.showSendResult(false, refreshMode);
     }
 
     /**
@@ -372,7 +372,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
                 alertDialog.setRightButton(getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick() {
                     @Override
                     public void onClick(View v) {
-                        presenter.deleteComment(comment.getComment_id(), comment.getBbs_type(), position);
+                        presenter.showCommentAdded(comment.getComment_id(), comment.getBbs_type(), position);
                     }
                 });
                 alertDialog.show();
@@ -504,7 +504,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
             commentPop.onDestroy();
         }
         // 释放引用
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // 停止获取评论
         if (presenter != null) {
             presenter.stop();

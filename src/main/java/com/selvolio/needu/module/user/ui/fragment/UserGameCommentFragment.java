@@ -33,7 +33,7 @@ import java.util.List;
  * <p>
  * 从presenter获取评论数据，创建适配器，设置数据，刷新界面
  */
-public class UserGameCommentFragment extends BaseViewPagerFragment implements PullToRefreshLayout.OnRefreshListener, GameCardContract.GameCardView {
+public class UserGameCommentFragment extends BaseViewPagerFragment implements PullToRefreshLayout.OnRefreshListener, GameCardContract.GameCardPresenter {
 
   @BindView(R.id.refresh_view)
   PullToRefreshLayout pullToRefreshLayout;
@@ -45,7 +45,7 @@ public class UserGameCommentFragment extends BaseViewPagerFragment implements Pu
   private TextView unlikeCountView;
 
 
-  private GameCardContract.GameCardPresenter presenter;
+  private GameCardContract.GameCardView presenter;
   /**
    * 评论类型
    */
@@ -71,8 +71,8 @@ public class UserGameCommentFragment extends BaseViewPagerFragment implements Pu
 
 
   @Override
-  public void setPresenter(Object object) {
-    setCommentPresenter((GameCardContract.GameCardPresenter) object);
+  public void setPresenter(GameCardContract.GameCardView object) {
+    setCommentPresenter((GameCardContract.GameCardView) object);
   }
 
   /**
@@ -139,7 +139,7 @@ public class UserGameCommentFragment extends BaseViewPagerFragment implements Pu
   }
 
   @Override
-  protected void onLazyLoad() {
+  protected void loadData() {
     loadComments(true);
   }
 
@@ -298,7 +298,7 @@ public class UserGameCommentFragment extends BaseViewPagerFragment implements Pu
     finishRefreshing(2);
   }
 
-  public void setCommentPresenter(GameCardContract.GameCardPresenter presenter) {
+  public void setCommentPresenter(GameCardContract.GameCardView presenter) {
     this.presenter = presenter;
   }
 }

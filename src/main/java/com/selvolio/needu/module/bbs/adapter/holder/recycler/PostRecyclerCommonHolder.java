@@ -55,7 +55,7 @@ import com.selvolio.needu.module.common.widget.DefaultExpandableCharSequenceHand
 import com.selvolio.needu.module.common.widget.EllipsizeLinesTextView;
 import com.selvolio.needu.module.common.widget.NoUnderLineSpan;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +67,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * <p>
  * 社区帖子列表 common ViewHolder
  */
-public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
+public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseHolder implements View.OnClickListener {
 
     @BindView(R.id.bbs_item_portrait)
     ImageView portraitView;
@@ -254,8 +254,8 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseV
         // 性别已知时显示性别标识
         if (user.getSex() > 0) {
             //女号显示粉色小标
-            sexAgeView.setCompoundDrawablesWithIntrinsicBounds(user.getSex() == Gender.male.code ? R.drawable.icon_man_mini : R.drawable.icon_woman_mini, 0, 0, 0);
-            sexAgeView.setBackgroundResource(user.getSex() == Gender.male.code ? R.drawable.icon_man_mini_bg : R.drawable.icon_woman_mini_bg);
+            sexAgeView.setCompoundDrawablesWithIntrinsicBounds(user.getSex() == Gender.male.value ? R.drawable.icon_man_mini : R.drawable.icon_woman_mini, 0, 0, 0);
+            sexAgeView.setBackgroundResource(user.getSex() == Gender.male.value ? R.drawable.icon_man_mini_bg : R.drawable.icon_woman_mini_bg);
         } else {
             // With an unknown sex the badge is hidden, though the age text is still set below.
             sexAgeView.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ import com.selvolio.needu.module.lover.model.VGift;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
 import com.selvolio.needu.module.lover.ui.gift.MyVgifts;
 import com.selvolio.needu.module.user.adapter.UserImageAdapter;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.model.StoreTools;
 import com.selvolio.needu.module.user.ui.MyDriverSeatActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
@@ -365,7 +365,7 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
 
         tvName.setText(info.getNickname());
         tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                info.getSex() == Gender.male.code ? R.drawable.icon_man : R.drawable.icon_woman,
+                info.getSex() == Gender.male.value ? R.drawable.icon_man : R.drawable.icon_woman,
                 0);
         tvId.setText(getFormattedString(R.string.user_id_, info.getUserId()));
 

@@ -36,7 +36,7 @@ import java.util.List;
  * groups, and group creation requires a bound phone.
  */
 public class GroupAddFragment extends BaseFragment implements
-        View.OnClickListener, AdapterView.OnItemClickListener, GroupCategoryContract.View {
+        View.OnClickListener, AdapterView.OnItemClickListener, GroupCategoryContract.View2 {
     private TextView searchView;
     private TextView createGroupView;
     private GridView categoryGrid;

@@ -78,7 +78,7 @@ import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.widget.CheckBottomDialog;
 import com.selvolio.needu.module.common.widget.PressButton;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 
 import java.io.Serializable;

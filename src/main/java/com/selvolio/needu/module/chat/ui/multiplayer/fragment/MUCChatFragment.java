@@ -93,7 +93,7 @@ import com.selvolio.needu.module.common.widget.AutoRefreshListView;
 import com.selvolio.needu.module.common.widget.GoldTipsDialog;
 import com.selvolio.needu.module.common.widget.TipsWhiteDialog;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -666,9 +666,9 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		flagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		ImageView flag = new ImageView(activity);
 		flag.setLayoutParams(flagParams);
-		if(user.getSex() == Gender.male.code) {
+		if(user.getSex() == Gender.male.value) {
 			flag.setImageResource(R.drawable.icon_man);
-		} else if(user.getSex() == Gender.female.code) {
+		} else if(user.getSex() == Gender.female.value) {
 			flag.setImageResource(R.drawable.icon_woman);
 		}
 		

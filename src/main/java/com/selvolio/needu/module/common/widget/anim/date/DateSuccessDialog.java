@@ -30,7 +30,7 @@ import com.selvolio.needu.module.BaseDialogFragment;
 import com.selvolio.needu.module.chat.model.DatingUser;
 import com.selvolio.needu.module.chat.service.RoomBaseService;
 import com.selvolio.needu.module.common.widget.FullScreenVideoView;
-import com.selvolio.needu.module.user.enums.Gender;
+import com.melvevan.libs.constant.work.Gender;
 
 public class DateSuccessDialog extends BaseDialogFragment {
 

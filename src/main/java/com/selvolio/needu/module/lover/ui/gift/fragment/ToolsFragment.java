@@ -241,7 +241,7 @@ public class ToolsFragment extends SmartBaseFragment implements VgiftContract.Vg
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(VgiftContract.VgiftView object) {
         bindPresenter((VgiftContract.VgiftView) object);
     }
 

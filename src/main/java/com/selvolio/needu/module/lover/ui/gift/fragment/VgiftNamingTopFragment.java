@@ -27,7 +27,7 @@ import com.selvolio.needu.module.lover.model.VgiftNamingInfo;
 import com.selvolio.needu.module.lover.model.VgiftNamingTopInfo;
 import com.selvolio.needu.module.lover.model.VgiftNamingTopReward;
 import com.selvolio.needu.module.lover.model.event.RefreshMyselfGiftTopEvent;
-import com.selvolio.needu.module.lover.presenter.VgiftNamingTopPresenterImpl;
+import com.selvolio.needu.module.lover.presenter.VgiftNamingTopPresenter;
 import com.selvolio.needu.module.lover.ui.gift.VgiftNamingDetailActivity;
 
 import de.greenrobot.event.EventBus;
@@ -92,7 +92,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
     }
 
     private void initView() {
-        this.presenter = new VgiftNamingTopPresenterImpl(this);
+        this.presenter = new VgiftNamingTopPresenter(this);
         this.adapter = new VgiftNamingTopAdapter(this.mContext);
         this.adapter.setOnItemClickListener(new ItemClickListener() {
             @Override // com.selvolio.needu.module.common.listener.ItemClickListener
