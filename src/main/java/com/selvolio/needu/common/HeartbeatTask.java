@@ -3,7 +3,7 @@ package com.selvolio.needu.common;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.lib.im.callback.HeartbeatCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImConnection;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.module.common.helper.UserSession;
 
 import java.util.concurrent.Future;
@@ -20,7 +20,7 @@ public class HeartbeatTask implements Runnable {
     protected boolean started;
     private Future future;
     private int type;
-    public ImConnection connection;
+    public MessageSender connection;
 
     @Override
     public void run() {
@@ -46,7 +46,7 @@ public class HeartbeatTask implements Runnable {
      */
     public static HeartbeatTask getInstance(int type) {
         HeartbeatTaskHolder.INSTANCE.type = type;
-        HeartbeatTaskHolder.INSTANCE.connection = new ImConnection(String.valueOf(UserSession.SECOND_SPECIAL_UID), 1);
+        HeartbeatTaskHolder.INSTANCE.connection = new MessageSender(String.valueOf(UserSession.SECOND_SPECIAL_UID), 1);
         return HeartbeatTaskHolder.INSTANCE;
     }
 

@@ -9,7 +9,7 @@ import com.selvolio.needu.PageStack;
 import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.lib.im.callback.HeartbeatCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImChatTarget;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.event.ActivityResumedEvent;
@@ -162,7 +162,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
         //发送心跳
         if (ImManager.isCurrentUserLoggedIn()) {
             IMTO ol_imto = new IMTO(String.valueOf(UserSession.SECOND_SPECIAL_UID), "法官", "");
-            IMMessageSender.sendBlankText(new ImChatTarget(String.valueOf(UserSession.SECOND_SPECIAL_UID), 1)
+            IMMessageSender.sendBlankText(new MessageSender(String.valueOf(UserSession.SECOND_SPECIAL_UID), 1)
                     , new HeartbeatCallback().setGroup(false), ol_imto);
         }
     }

@@ -1,9 +1,11 @@
 package com.selvolio.needu.lib.qiniu;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.Recorder;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.persistent.FileRecorder;
+import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.lib.qiniu.keygen.KeyGenerator;
 import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
 import com.selvolio.needu.lib.qiniu.upload.MultiFileUploadTask;
@@ -75,7 +77,9 @@ public class QiNiuManager {
             e.printStackTrace();
         }
 
+        // Uploads go to the app's own server (the needu.server setting).
         configuration = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{AppConstants.ApiConfig.API_HOST + ":" + AppConstants.ApiConfig.API_PORT}))
                 .chunkSize(CHUNK_SIZE)
                 .putThreshhold(BLOCK_SIZE)
                 .retryMax(retryCount)

@@ -31,6 +31,6 @@ public class UserFollowHandler extends BaseNotifyHandler {
 
 		// Set on both follow and unfollow, before the event is posted.
 		MineFragment.sFirstShow = true;
-		EventBus.getDefault().post(new UserEvent((value.getFollow() == 1 ? UserUpdateType.addFans : UserUpdateType.removeFans).code));
+		EventBus.getDefault().post(new UserEvent((value.getFollow() == 1 ? UserUpdateType.addFans : UserUpdateType.removeFans).value));
 	}
 }

@@ -15,12 +15,12 @@ public interface ActContract { // 活动契约类
      * This presenter role extends BaseView, so it receives the ActView through setPresenter.
      */
     interface ActPresenter extends BaseView<ActView> {
-        String getActTitle();//获得活动标题
+        String getPlayTime();//获得活动时段
 
-        String getActSubtitle();//获得活动子标题
+        String getDescription();//获得报名描述
 
         ActData getActData();//获得活动资料
 
-        void onActAction();//执行活动Action
+        void onEnrollSuccess();//报名成功
     }
 }

@@ -38,14 +38,14 @@ public class EnrollPresenter implements ActContract.ActView {
     public void refreshData() {
         RequestParams params = new RequestParams();
         params.setPath("act.enroll").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
-        params.putParam("startTime", view.getActTitle())
+        params.putParam("startTime", view.getPlayTime())
                 .putParam("periodId", view.getActData().getId() + "")
-                .putParam("description", view.getActSubtitle());
+                .putParam("description", view.getDescription());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data, Object arg1) throws Exception {
                 // Called only on success. Failures show the server message as a toast.
-                view.onActAction();
+                view.onEnrollSuccess();
             }
 
             @Override

@@ -44,6 +44,10 @@ public class BbsBannerContract {
      */
     public interface BbsBannerView extends LoadListener {
 
+        void onStart();
+
+        void onStop();
+
         /**
          * 设置刷新状态
          * @param isRefresh     是否刷新

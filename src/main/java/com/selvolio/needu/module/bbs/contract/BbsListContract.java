@@ -124,6 +124,10 @@ public class BbsListContract {
      */
     public interface BbsListView extends LoadListener {
 
+        void initCallbacks();
+
+        void onDestroy();
+
         /**
          * 更新评论
          * @param position          位置信息

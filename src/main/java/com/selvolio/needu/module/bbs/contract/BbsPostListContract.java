@@ -22,6 +22,10 @@ public interface BbsPostListContract {
     }
 
     interface BbsPostListView extends LoadListener {
+        void init();
+
+        void release();
+
         void showPostCount(int count);
 
         void showPostError(String errorMsg);

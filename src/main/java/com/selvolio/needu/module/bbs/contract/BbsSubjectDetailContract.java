@@ -8,6 +8,9 @@ import java.util.List;
 
 public class BbsSubjectDetailContract {
     public interface BbsSubjectDetailView extends LoadListener {
+        void init();
+
+        void release();
 
         void showLoadState(boolean isPush, String keyword);
 

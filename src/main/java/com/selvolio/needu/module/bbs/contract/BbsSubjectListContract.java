@@ -18,6 +18,10 @@ public interface BbsSubjectListContract {
     }
 
     public interface BbsSubjectListView extends LoadListener {
+        void init();
+
+        void release();
+
         void showSubjectName(String content, String other);
     }
 }

@@ -105,11 +105,11 @@ public class PublishVoiceHelper extends MediaPublishHelper implements MediaPubli
                 index++;
                 // Without the base view the take is not added to the grid, though its file stays
                 // on disk.
-                if (view == null) {
+                if (container == null) {
                     return;
                 }
-                if (view.getVisibility() == View.GONE) {
-                    view.setVisibility(View.VISIBLE);
+                if (container.getVisibility() == View.GONE) {
+                    container.setVisibility(View.VISIBLE);
                 }
                 Phonetic data = new Phonetic();
                 // Duration is rounded up to whole seconds: 2300 ms gives 3.

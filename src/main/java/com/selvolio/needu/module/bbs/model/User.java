@@ -69,6 +69,7 @@ public class User extends BaseUser implements Serializable {
      */
     private int follow_state;
     private UserRank user_rank;
+    private String treasure_desc; // 财富等级
 
     public int getState() {
         return state;
@@ -354,6 +355,14 @@ public class User extends BaseUser implements Serializable {
 
     public void setCreate_date(String create_date) {
         this.create_date = create_date;
+    }
+
+    public String getTreasure_desc() {
+        return treasure_desc;
+    }
+
+    public void setTreasure_desc(String treasure_desc) {
+        this.treasure_desc = treasure_desc;
     }
 
     public UserRank getUser_rank() {

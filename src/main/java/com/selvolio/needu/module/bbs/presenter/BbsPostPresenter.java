@@ -342,7 +342,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
             @Override public void onSuccess(JSONObject response, Object obj) throws Exception {
                 CommonUtils.showToast(view.getMContext().getString(R.string.action_success));
 
-                view.getAdapter().getDataList().remove(position);
+                view.getAdapter().getData().remove(position);
                 view.getAdapter().notifyDataSetChanged();
             }
 
@@ -464,7 +464,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         RequestManager.getInstance().send(requestParams, new JsonResponseHandler() {
             @Override public void onSuccess(JSONObject response, Object obj) throws Exception {
                 CommonUtils.showToast(view.getMContext().getString(R.string.delete_bbs_success));
-                view.getAdapter().getDataList().remove(position);
+                view.getAdapter().getData().remove(position);
                 view.getAdapter().notifyDataSetChanged();
             }
 

@@ -291,7 +291,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
                 // row above, so a click there does nothing.
                 if (null != lastComment && lastComment.isReply() &&
                     lastComment.getParentCommentId() == comment.getParentCommentId()) {
-                    presenter.showShareResult(false, position);// 展开按钮。
+                    presenter.setLikeState(false, position);// 展开按钮。
                 }
             }
         });
@@ -1324,7 +1324,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
                 deletedCount++;
             }
         }
-        commentAdapter.setData(commentList);
+        commentAdapter.updateItems(commentList);
         if (bbs != null) {
             bbs.setComments_count(bbs.getComments_count() - deletedCount);// 设置减小评论数
             // The count is clamped at 0. Example: a count of 2 with 3 rows removed gives 0, not

@@ -353,7 +353,7 @@ public class PublishNoteNew extends SmartBaseActivity implements
         getWindow().getDecorView().getViewTreeObserver()
                 .removeOnGlobalLayoutListener(layoutListener);
         if (emojiHelper != null)
-            emojiHelper.release();
+            emojiHelper.unregisterLayoutListener();
 
         // Temporary video files are deleted on every destroy, whether or not a post was sent.
         VideoHelper.getInstance().deleteTempFiles();
@@ -451,7 +451,7 @@ public class PublishNoteNew extends SmartBaseActivity implements
         } else if (emojiState == MODE_KEYBOARD) {
             emojiSoftChangeView.setImageResource(R.drawable.chat_icon_keyboard2_qv);
             // With the keyboard down, the bar follows the emoji panel's top instead.
-            actionLayout.setY(emojiHelper.getPanelTop() - actionLayoutOffset);
+            actionLayout.setY(emojiHelper.getPanelOffset() - actionLayoutOffset);
         }
         actionLayout.setVisibility(View.VISIBLE);
     }
@@ -461,9 +461,9 @@ public class PublishNoteNew extends SmartBaseActivity implements
             return;
 
         if (emojiState == MODE_NONE || emojiState == MODE_EMOJI) {
-            emojiHelper.hidePanel();
+            emojiHelper.hide();
         } else {
-            emojiHelper.showPanel();
+            emojiHelper.show();
         }
     }
 

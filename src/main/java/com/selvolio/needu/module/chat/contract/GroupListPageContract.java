@@ -1,6 +1,6 @@
 package com.selvolio.needu.module.chat.contract;
 
-import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 
 import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.PresenterBinder;
@@ -23,5 +23,10 @@ public class GroupListPageContract {
     }
 
     public interface View2 extends PresenterBinder<Presenter> {
+        FragmentActivity getActivity();
+
+        void onGroupListLoaded(List<GroupListInfo> groupList);
+
+        void onGroupListLoadFailed(String direction);
     }
 }

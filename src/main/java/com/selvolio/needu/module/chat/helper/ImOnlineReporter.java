@@ -3,7 +3,7 @@ package com.selvolio.needu.module.chat.helper;
 import com.melvevan.libs.util.StringUtils;
 import com.selvolio.needu.lib.im.callback.HeartbeatCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.module.common.helper.UserSession;
 
 import java.util.Timer;
@@ -22,7 +22,7 @@ public class ImOnlineReporter {
    private Timer timer;
    private TimerTask timerTask;
    private boolean running = false;
-   private ImMessageSender imSender;
+   private MessageSender imSender;
 
    private ImOnlineReporter() {
    }
@@ -44,7 +44,7 @@ public class ImOnlineReporter {
          return;
       }
 
-      this.imSender = new ImMessageSender(String.valueOf(UserSession.userUid), 1);
+      this.imSender = new MessageSender(String.valueOf(UserSession.userUid), 1);
       this.timer = new Timer(true);
       this.timerTask = new ReportTask();
       // Daemon timer, so the first heartbeat goes out at once (delay 0), then every

@@ -7,7 +7,7 @@ import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.MsgHistory;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImClient;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.chat.constant.MessageDirection;
 import com.selvolio.needu.module.chat.constant.MessageSendStatus;
@@ -22,12 +22,12 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class MsgHistorySaver implements Runnable{
 
-    private ImClient imClient;
+    private MessageSender imClient;
     private IMTO target;
     private Queue<MsgHistory> msgQueue;
     private boolean running = false;
 
-    public MsgHistorySaver(ImClient imClient, IMTO target){
+    public MsgHistorySaver(MessageSender imClient, IMTO target){
         msgQueue = new LinkedBlockingDeque();
         this.imClient = imClient;
         this.target = target;

@@ -8,7 +8,7 @@ import com.selvolio.needu.R;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
-import com.selvolio.needu.common.util.ApiConfig;
+import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.common.util.StringUtil;
 import com.selvolio.needu.common.util.ToastUtil;
 import com.selvolio.needu.module.BaseActivity;
@@ -114,7 +114,7 @@ public class RoomManageHelper {
      */
     private void sendKickBlackRequest(final int op) { // 踢出和拉黑
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.kick.black").setGroup(ApiConfig.Hosts.CUSTOM_HOST_G);
+        params.setPath("chat.room.kick.black").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("op", op + "").putParam("room_id", manageParams.getRoomId()).putParam("uid", manageParams.getMemberUid() + "");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
 
@@ -147,7 +147,7 @@ public class RoomManageHelper {
      */
     private void sendTextSwitchRequest(final int enable) { // 禁言和解除禁言
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.text.switch").setGroup(ApiConfig.Hosts.CUSTOM_HOST_G);
+        params.setPath("chat.room.text.switch").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("enable", enable + "").putParam("room_id", manageParams.getRoomId()).putParam("uid", manageParams.getMemberUid() + "");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
 

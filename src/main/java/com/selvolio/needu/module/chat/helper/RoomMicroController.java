@@ -10,7 +10,7 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AnalyticsUtil;
-import com.selvolio.needu.common.util.ApiConfig;
+import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.common.util.HtmlUtils;
 import com.selvolio.needu.common.util.ToastUtil;
 import com.selvolio.needu.db.model.WEUserInfo;
@@ -412,7 +412,7 @@ public class RoomMicroController {
      */
     private void requestHugMicroUp() {
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.hug.micro.up").setGroup(ApiConfig.Host.CUSTOM_HOST_G);
+        params.setPath("chat.room.hug.micro.up").setGroup(ApiConfig.CUSTOM_HOST_G);
         // The target is identified by uid and room; micro_index goes out as an empty string rather
         // than the seat's index.
         params.putParam("micro_index", "").putParam("room_id", manageParams.getRoomId()).putParam("uid", String.valueOf(seat.getUid()));
@@ -442,7 +442,7 @@ public class RoomMicroController {
      */
     private void kickUser(int opType) {
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.kick.black").setGroup(ApiConfig.Host.CUSTOM_HOST_G);
+        params.setPath("chat.room.kick.black").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("op", String.valueOf(opType)).putParam("room_id", manageParams.getRoomId()).putParam("uid", String.valueOf(seat.getUid()));
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
@@ -474,7 +474,7 @@ public class RoomMicroController {
      */
     private void toggleTalk(int enable) {
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.talk.switch").setGroup(ApiConfig.Host.CUSTOM_HOST_G);
+        params.setPath("chat.room.talk.switch").setGroup(ApiConfig.CUSTOM_HOST_G);
         // enable is the target state chosen by the menu, not the current one. The toast label
         // comes from MicSpeakStatus.fromCode on that same code.
         params.putParam("room_id", manageParams.getRoomId()).putParam("enable", String.valueOf(enable)).putParam("micro_index", seat.getJsonIndex());
@@ -500,7 +500,7 @@ public class RoomMicroController {
      */
     private void toggleMicro(int enable) {
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.micro.switch").setGroup(ApiConfig.Host.CUSTOM_HOST_G);
+        params.setPath("chat.room.micro.switch").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("enable", String.valueOf(enable)).putParam("micro_index", seat.getJsonIndex()).putParam("room_id", manageParams.getRoomId());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
@@ -541,7 +541,7 @@ public class RoomMicroController {
      */
     private void requestUpMicro() {
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.micro.up").setGroup(ApiConfig.Host.CUSTOM_HOST_G);
+        params.setPath("chat.room.micro.up").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("micro_index", seat.getJsonIndex()).putParam("room_id", manageParams.getRoomId());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
@@ -583,7 +583,7 @@ public class RoomMicroController {
         // taken down, even if setManageParams replaces seat while the request is in flight.
         int downUid = seat.getUid();
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.micro.down").setGroup(ApiConfig.Host.CUSTOM_HOST_G);
+        params.setPath("chat.room.micro.down").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("micro_index", seat.getJsonIndex()).putParam("room_id", manageParams.getRoomId()).putParam("uid", String.valueOf(seat.getUid()));
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
@@ -621,7 +621,7 @@ public class RoomMicroController {
     public void toggleText(String roomId, int uid, int enable) {
         // Unlike the seat toggles, this takes room and uid as arguments and never reads seat.
         RequestParams params = new RequestParams();
-        params.setPath("chat.room.text.switch").setGroup(ApiConfig.Host.CUSTOM_HOST_G);
+        params.setPath("chat.room.text.switch").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("enable", String.valueOf(enable)).putParam("room_id", roomId).putParam("uid", String.valueOf(uid));
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override

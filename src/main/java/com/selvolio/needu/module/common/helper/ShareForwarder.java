@@ -9,7 +9,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.selvolio.needu.common.model.ShareMedia;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImMessageTarget;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.constant.MessageSendStatus;
@@ -72,7 +72,7 @@ public class ShareForwarder {
         String friendUid = userData.get("friendUid");
         String friendNk = userData.get("friendNickname");
 
-        ImMessageTarget to = new ImMessageTarget(friendUid, conversationType);
+        MessageSender to = new MessageSender(friendUid, conversationType);
 
         IMTO profile = new IMTO(friendUid, friendNk,"");
 

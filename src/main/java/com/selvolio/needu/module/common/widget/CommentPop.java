@@ -26,7 +26,7 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.image.StoragePath;
-import com.selvolio.needu.common.util.ApiConfig;
+import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.common.util.AppUtil;
 import com.selvolio.needu.common.util.DateUtil;
 import com.selvolio.needu.common.util.DisplayUtil;
@@ -568,7 +568,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
             btnSend.setText(R.string.msg_chat_send_message_ing);
         }
         RequestParams params = new RequestParams();
-        params.setPath("bbs.comment.add").setGroup(ApiConfig.HostGroup.CUSTOM_HOST_H);
+        params.setPath("bbs.comment.add").setGroup(ApiConfig.CUSTOM_HOST_H);
         params.addSignKey("text");
         // For voice comments replyEdit is never inflated, so the text sent is the empty string.
         params.putParam("text", getTxtContent());

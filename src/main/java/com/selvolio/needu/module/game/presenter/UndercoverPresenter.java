@@ -108,7 +108,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void postSpeakState(UndercoverService.ServiceBinder binder, int speakType) {
+	public void onPlayerIndexChanged(UndercoverService.ServiceBinder binder, int speakType) {
 		if (binder == null || binder.getListener() == null) {
 			return;
 		} else {
@@ -126,7 +126,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void postVoiceType(UndercoverService.ServiceBinder binder, int voiceType) {
+	public void onPlayerVoted(UndercoverService.ServiceBinder binder, int voiceType) {
 		if (binder == null || binder.getListener() == null) {
 			return;
 		} else {
@@ -149,7 +149,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void kickPlayer(final UndercoverService.ServiceBinder binder, final int uid) {
+	public void onPlayerKicked(final UndercoverService.ServiceBinder binder, final int uid) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.kick");
@@ -178,7 +178,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 
 
 	@Override
-	public void sendVote(final UndercoverService.ServiceBinder binder,String voteId,final int type) {
+	public void onPlayerSpoke(final UndercoverService.ServiceBinder binder,String voteId,final int type) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.send.vote");
@@ -203,7 +203,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void editRoomConfig(final UndercoverService.ServiceBinder binder, final UndercoverRoomCreator.RoomConfig config) {
+	public void onPlayerRoleChanged(final UndercoverService.ServiceBinder binder, final UndercoverRoomCreator.RoomConfig config) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.edit");
@@ -232,7 +232,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void endSpeak(final UndercoverService.ServiceBinder binder) {
+	public void onPlayerRemoved(final UndercoverService.ServiceBinder binder) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.endSpeak");
@@ -262,7 +262,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void startGame(final UndercoverService.ServiceBinder binder) {
+	public void onPlayerChanged(final UndercoverService.ServiceBinder binder) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.start");
@@ -287,7 +287,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void loadMembers() {
+	public void onRoundEnded() {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.users");
@@ -313,7 +313,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void setReady(final UndercoverService.ServiceBinder binder, final int type) {
+	public void onPlayerStateChanged(final UndercoverService.ServiceBinder binder, final int type) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.ready");

@@ -52,10 +52,10 @@ public class UndercoverMessageHandler {
      */
     public static void dispatch(UndercoverService.ServiceBinder binder, GameUCMessageCustom<?> messageCustom) {
         // A message with no payload, or a binder lacking its game manager or game callback, is
-        // dropped whole. The handlers below call getGameManager() and getGameCallback() with no
+        // dropped whole. The handlers below call getListener() and getView() with no
         // further null checks.
         if (messageCustom == null || messageCustom.getData() == null) return;
-        if (binder == null || binder.getGameManager() == null || binder.getGameCallback() == null) return;
+        if (binder == null || binder.getListener() == null || binder.getView() == null) return;
         String type = messageCustom.getType();
         // Matching on the type string is exact and case-sensitive. A type with no case here is
         // ignored without any callback.
@@ -131,9 +131,9 @@ public class UndercoverMessageHandler {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCKickOut exit = (GameUCMessageCustom.GameUCKickOut) msgData;
         if (exit.uid == UserSession.userUid) {
-            binder.getGameCallback().onKickOut(exit);// 自己被踢
+            binder.getView().showKickOut(exit);// 自己被踢
         } else {
-            binder.getGameManager().removeMember(exit.uid);// 其他人被踢
+            binder.getListener().updateState(exit.uid);// 其他人被踢
         }
     }
 
@@ -142,7 +142,7 @@ public class UndercoverMessageHandler {
      */
     private static void handleGameResult(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
-        GameUC gameUC = binder.getGameManager().getGameUC();
+        GameUC gameUC = binder.getListener().getGame();
         // The game is marked stopped before the summary is built, so the flag is cleared even if
         // building the text throws.
         gameUC.setGameRunning(false);
@@ -178,8 +178,8 @@ public class UndercoverMessageHandler {
         systemItem.setItemType("system");
         systemItem.setContent(resultBuilder.toString());
         // onGameResult always fires before the summary item is added to the message list.
-        binder.getGameCallback().onGameResult(gameResult);
-        binder.getGameCallback().addMessageItem(systemItem);
+        binder.getView().showGameResult(gameResult);
+        binder.getView().showItem(systemItem);
     }
 
     /**
@@ -187,7 +187,7 @@ public class UndercoverMessageHandler {
      * is passed as the UI position, so list order must match seat order (seat number − 1).
      */
     public static void resetMembers(UndercoverService.ServiceBinder binder) {
-        List<GameUCMember> gameUCMembers = binder.getGameManager().getMembers();
+        List<GameUCMember> gameUCMembers = binder.getListener().getMembers();
         if (gameUCMembers == null || gameUCMembers.isEmpty()) return;
         int size = gameUCMembers.size();
         for (int i = 0; i < size; i++) {
@@ -197,7 +197,7 @@ public class UndercoverMessageHandler {
             ucMember.setMicType(0);
             ucMember.setSayState(0);
             ucMember.setVoiceType(0);
-            binder.getGameCallback().updateMember(i, ucMember);
+            binder.getView().updateMember(i, ucMember);
         }
     }
 
@@ -228,13 +228,13 @@ public class UndercoverMessageHandler {
     private static void handleMicState(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCMicState gameMicState = (GameUCMessageCustom.GameUCMicState) msgData;
-        List<GameUCMember> gameUCMembers = binder.getGameManager().getMembers();
-        // One mic type from the server applies to every member. onMicStateChanged fires once,
+        List<GameUCMember> gameUCMembers = binder.getListener().getMembers();
+        // One mic type from the server applies to every member. showMembers runs once,
         // after all members are updated.
         for (GameUCMember ucMember : gameUCMembers) {
             ucMember.setMicType(gameMicState.speakType);
         }
-        binder.getGameCallback().onMicStateChanged();
+        binder.getView().showMembers(binder.getListener().getMembers());
     }
 
     /**
@@ -242,10 +242,10 @@ public class UndercoverMessageHandler {
      */
     private static void handleGameStart(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
-        GameUC gameUC = binder.getGameManager().getGameUC();
+        GameUC gameUC = binder.getListener().getGame();
         gameUC.setGameRunning(true);
         GameUCMessageCustom.GameUCGameStart startGame = (GameUCMessageCustom.GameUCGameStart) msgData;
-        List<GameUCMember> gameUCMembers = binder.getGameManager().getMembers();
+        List<GameUCMember> gameUCMembers = binder.getListener().getMembers();
         for (GameUCMember ucMember : gameUCMembers) {
             // Seats with uid <= 0 have no player and keep their current state and view.
             if (ucMember.getUid() <= 0) {
@@ -254,9 +254,9 @@ public class UndercoverMessageHandler {
             ucMember.setType(PlayerState.ing.code);// 游戏中
             ucMember.setRole(0);
             // Seat numbers are 1-based, so seat "3" updates position 2.
-            binder.getGameCallback().updateMember(helper.parseIntSafe(ucMember.getNumber()) - 1, ucMember);
+            binder.getView().updateMember(helper.parseIntSafe(ucMember.getNumber()) - 1, ucMember);
         }
-        binder.getGameCallback().onGameStart(startGame);
+        binder.getView().showGameStart(startGame);
     }
 
     /**
@@ -268,7 +268,7 @@ public class UndercoverMessageHandler {
         GameUCItem systemItem = new GameUCItem();
         systemItem.setItemType("system");
         systemItem.setContent(systemMsg.content);
-        binder.getGameCallback().addMessageItem(systemItem);
+        binder.getView().showItem(systemItem);
     }
 
     /**
@@ -281,10 +281,10 @@ public class UndercoverMessageHandler {
             // Only the local user's entry is stored, and the loop stops at the first match. With
             // no GameUC, nothing is stored or reported.
             if (entity.uid == UserSession.userUid) {
-                GameUC gameUC = binder.getGameManager().getGameUC();
+                GameUC gameUC = binder.getListener().getGame();
                 if (gameUC == null) return;
                 gameUC.setWords(entity);
-                binder.getGameCallback().onWords(entity);
+                binder.getView().showWords(entity);
                 break;
             }
         }
@@ -296,12 +296,12 @@ public class UndercoverMessageHandler {
     private static void handleUserSpeak(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCUserSpeak speak = (GameUCMessageCustom.GameUCUserSpeak) msgData;
-        GameUC gameUC = binder.getGameManager().getGameUC();
+        GameUC gameUC = binder.getListener().getGame();
         if (gameUC == null) return;
-        // The speaker is switched before refreshSayState so the refresh sees the new turn.
+        // The speaker is switched before showRoomClosedHint so the refresh sees the new turn.
         gameUC.turnWhoSay(speak.uid);
-        binder.getGameCallback().refreshSayState();
-        binder.getGameCallback().onUserSpeak(speak);
+        binder.getView().showRoomClosedHint();
+        binder.getView().showUserSpeak(speak);
     }
 
     /**
@@ -310,7 +310,7 @@ public class UndercoverMessageHandler {
     private static void handleVoiceSpeak(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCVoiceSpeak voiceSpeak = (GameUCMessageCustom.GameUCVoiceSpeak) msgData;
-        GameUC gameUC = binder.getGameManager().getGameUC();
+        GameUC gameUC = binder.getListener().getGame();
         if (gameUC == null) return;
         // Seat numbers are 1-based and must lie in 1..totalCnt. With totalCnt 6, only 1–6 are
         // accepted; anything else is ignored.
@@ -321,7 +321,7 @@ public class UndercoverMessageHandler {
         int oldVoiceType = gameUCMember.getVoiceType();
         gameUCMember.setVoiceType(voiceSpeak.voiceType);
         if (oldVoiceType != voiceSpeak.voiceType) {// 同一个人从开始说话到结束说话，只会改变一次界面
-            binder.getGameCallback().updateMember(voiceSpeak.number - 1, gameUCMember);
+            binder.getView().updateMember(voiceSpeak.number - 1, gameUCMember);
         }
     }
 
@@ -337,7 +337,7 @@ public class UndercoverMessageHandler {
         for (int i = 0; i < memberStates.size(); i++) {
             strings[i] = "" + memberStates.get(i).number;
         }
-        GameUCMember[][] ucMembers = binder.getGameManager().getGameUC().getMemberFromNumbers(new String[][]{strings});
+        GameUCMember[][] ucMembers = binder.getListener().getGame().getMemberFromNumbers(new String[][]{strings});
         GameUCMember[] members = ucMembers[0];
         for (int i = 0; i < strings.length; i++) {
             GameUCMember ucMember = members[i];
@@ -351,11 +351,11 @@ public class UndercoverMessageHandler {
             // Only seats whose type or role actually changed are redrawn. The two whole-list
             // callbacks below fire on every message.
             if (oldType != memberState.type || oldRole != memberState.role) {
-                binder.getGameCallback().updateMember(memberState.number - 1, ucMember);
+                binder.getView().updateMember(memberState.number - 1, ucMember);
             }
         }
-        binder.getGameCallback().onMemberStatesChanged();
-        binder.getGameCallback().refreshSayState();
+        binder.getView().showMembers(binder.getListener().getMembers());
+        binder.getView().showRoomClosedHint();
     }
 
     /**
@@ -369,7 +369,7 @@ public class UndercoverMessageHandler {
         // The vote result travels as JSON text in the item content, so whoever renders
         // "voteResult" items must parse it back.
         item.setContent(JSONObject.toJSONString(voteResult));
-        binder.getGameCallback().addMessageItem(item);
+        binder.getView().showItem(item);
     }
 
     /**
@@ -378,10 +378,10 @@ public class UndercoverMessageHandler {
     private static void handleVote(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCVote vote = (GameUCMessageCustom.GameUCVote) msgData;
-        GameUCMember myself = binder.getGameManager().getGameUC().getMySelf();
+        GameUCMember myself = binder.getListener().getGame().getMySelf();
         myself.setSayState(0);//开始投票时，你可能在说话，恢复你不在说话的状态
-        binder.getGameCallback().refreshSayState();
-        binder.getGameCallback().onVoteStart(vote);
+        binder.getView().showRoomClosedHint();
+        binder.getView().showVote(vote);
     }
 
     /**
@@ -390,19 +390,19 @@ public class UndercoverMessageHandler {
     private static void handleChangeMaster(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCChangeMaster changeMaster = (GameUCMessageCustom.GameUCChangeMaster) msgData;
-        List<GameUCMember> members = binder.getGameManager().getMembers();
+        List<GameUCMember> members = binder.getListener().getMembers();
         int size = members.size();
         // One pass sets the new master and clears the flag on any other member. If no uid matches,
-        // every current master is cleared and onMasterChanged is not called.
+        // every current master is cleared and showMembers is not called.
         for (int i = 0; i < size; i++) {
             GameUCMember member = members.get(i);
             if (member.getUid() == changeMaster.uid) {
                 member.setIsMaster(1);
-                binder.getGameCallback().updateMember(helper.parseIntSafe(member.getNumber()) - 1, member);
-                binder.getGameCallback().onMasterChanged();
+                binder.getView().updateMember(helper.parseIntSafe(member.getNumber()) - 1, member);
+                binder.getView().showMembers(binder.getListener().getMembers());
             } else if (member.getIsMaster() > 0) {
                 member.setIsMaster(0);//不是庄家，改为非庄家
-                binder.getGameCallback().updateMember(helper.parseIntSafe(member.getNumber()) - 1, member);
+                binder.getView().updateMember(helper.parseIntSafe(member.getNumber()) - 1, member);
             }
         }
     }
@@ -412,7 +412,7 @@ public class UndercoverMessageHandler {
      */
     private static void handleUserEnter(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
-        List<GameUCMember> members = binder.getGameManager().getMembers();
+        List<GameUCMember> members = binder.getListener().getMembers();
         GameUCMember ucMember = (GameUCMember) msgData;
         // The seat number (1-based) selects the list position. The list keeps its entry there and
         // receives the new data through copyFrom. The view update is given the incoming object,
@@ -420,11 +420,11 @@ public class UndercoverMessageHandler {
         int pos = helper.parseIntSafe(ucMember.getNumber()) - 1;
         GameUCMember oldMember = members.get(pos);
         oldMember.copyFrom(ucMember);
-        binder.getGameCallback().updateMember(pos, ucMember);//更新玩家信息
+        binder.getView().updateMember(pos, ucMember);//更新玩家信息
         GameUCItem item = new GameUCItem();
         item.setContent(ucMember.getNickName() + "进入房间");
         item.setItemType("systemHint");
-        binder.getGameCallback().addMessageItem(item);
+        binder.getView().showItem(item);
     }
 
     /**
@@ -434,10 +434,10 @@ public class UndercoverMessageHandler {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCUserExit exit = (GameUCMessageCustom.GameUCUserExit) msgData;
         // Exit notices for another room are ignored.
-        if (exit.room_id != binder.getGameManager().getRoomId()) {
+        if (exit.room_id != binder.getListener().getRoomId()) {
             return;
         }
-        binder.getGameManager().removeMember(exit.uid);
+        binder.getListener().updateState(exit.uid);
     }
 
     /**
@@ -446,13 +446,13 @@ public class UndercoverMessageHandler {
     private static void handleConfig(UndercoverService.ServiceBinder binder, Object msgData) {
         if (msgData == null) return;
         GameUCMessageCustom.GameUCConfig config = (GameUCMessageCustom.GameUCConfig) msgData;
-        GameUC gameUC = binder.getGameManager().getGameUC();
-        // The new settings are written into the game before onConfigChanged, so the listener reads
+        GameUC gameUC = binder.getListener().getGame();
+        // The new settings are written into the game before showGame, so the listener reads
         // the updated values.
         gameUC.setCommonaltyCnt(config.commonaltyCnt);
         gameUC.setGhost(config.ghostCnt);
         gameUC.setSpyCnt(config.spyCnt);
         gameUC.setPasswd(config.passwd);
-        binder.getGameCallback().onConfigChanged(gameUC);
+        binder.getView().showGame(gameUC);
     }
 }

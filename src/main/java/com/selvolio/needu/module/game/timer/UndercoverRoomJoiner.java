@@ -52,7 +52,7 @@ public class UndercoverRoomJoiner {
     public void joinRoom(String roomId, String password) {
         // Each of the four checks below blocks joining with a toast. None of them clears the other
         // room.
-        if (RoomBaseService.isInRoom() || RoomMicService.isInRoom()) {//有房间不能进入
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {//有房间不能进入
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
             return;
         }

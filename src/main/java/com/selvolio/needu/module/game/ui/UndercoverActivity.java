@@ -93,18 +93,18 @@ public class UndercoverActivity extends SmartBaseActivity implements GameContrac
     @OnClick(R.id.ibtn_undercover_entrance)
     void clickEntrance() {
         // This same guard and toast appear in all three entry points, so change them together.
-        if (RoomBaseService.isInRoom() || RoomMicService.isInRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
         } else if (VoiceMatchService.hasLoveState()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
         } else {
-            presenter.enterRoom();
+            presenter.refresh();
         }
     }
 
     @OnClick(R.id.ibtn_undercover_create)
     void clickCreate() {
-        if (RoomBaseService.isInRoom() || RoomMicService.isInRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
         } else if (VoiceMatchService.hasLoveState()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
@@ -112,7 +112,7 @@ public class UndercoverActivity extends SmartBaseActivity implements GameContrac
             // A new creator is built on every click. Only its config callback reaches the
             // presenter, so closing it without a config does nothing.
             createDialog = new UndercoverRoomCreator(this);
-            createDialog.setRoomConfigListener(new UndercoverRoomCreator.RoomConfigListener() {
+            createDialog.setListener(new UndercoverRoomCreator.RoomConfigListener() {
                 @Override
                 public void onRoomConfig(UndercoverRoomCreator.RoomConfig config) {
                     presenter.onGameStatus(config);// 主动创建房间
@@ -124,7 +124,7 @@ public class UndercoverActivity extends SmartBaseActivity implements GameContrac
 
     @OnClick(R.id.ibtn_undercover_search)
     void clickSearch() {
-        if (RoomBaseService.isInRoom() || RoomMicService.isInRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
         } else if (VoiceMatchService.hasLoveState()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);

@@ -45,4 +45,7 @@ public interface UndercoverGameView {
 
     void clearMessages();
     void refreshView();
+
+    void showRuleDialog2Hint();
+    void showRoomClosedHint();
 }

@@ -552,13 +552,13 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
              roomConfig.setUserCount(game.getTotalCnt());
              roomConfig.setUndercoverCount(game.getSpyCnt());
 
-             settingDialog.setRoomConfig(roomConfig);
+             settingDialog.applyConfig(roomConfig);
          }
 
         settingDialog.show();
-        settingDialog.setRoomConfigListener(new UndercoverRoomCreator.RoomConfigListener() {
+        settingDialog.setListener(new UndercoverRoomCreator.RoomConfigListener() {
             @Override
-            public void onConfigChanged(UndercoverRoomCreator.RoomConfig config) {
+            public void onRoomConfig(UndercoverRoomCreator.RoomConfig config) {
 
                 presenter.onPlayerRoleChanged(serviceBinder, config);
             }
@@ -1292,6 +1292,20 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     }
 
     @Override
+    public void dismissDialogs() {
+        // The countdown ran out: the open vote, word and prompt dialogs close.
+        for (android.app.Dialog dialog : new android.app.Dialog[]{voteDialog, wordDialog, promptDialog}) {
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void clearMessages() {
+        messageItems.clear();
+        messageAdapter.setData(messageItems);
+    }
+
+    @Override
     public void showEmptyState() {
 
         if (serviceBinder == null || serviceBinder.getListener() == null) {
@@ -1347,9 +1361,9 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     @Override
     public int getState() {
 
-        // Returns the listener's member count, or 0 while unbound. The value is used below as the
+        // Returns the listener's room id, or 0 while unbound. The value is used below as the
         // room's group id and in the invite link.
-        return serviceBinder != null && serviceBinder.getListener() != null ? serviceBinder.getListener().getMemberCount() : 0;
+        return serviceBinder != null && serviceBinder.getListener() != null ? serviceBinder.getListener().getRoomId() : 0;
     }
 
     @Override
@@ -1961,7 +1975,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
         if (presenter != null) {
 
-            presenter.release();
+            presenter.unbindView();
         }
 
         if (countDownHelper != null) {

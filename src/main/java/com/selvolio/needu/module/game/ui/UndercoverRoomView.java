@@ -19,7 +19,7 @@ public interface UndercoverRoomView {
     List<GameUCMember> getMembers();
 
     int getState();
-    int getMemberCount();
+    int getRoomId();
 
     boolean isOwner();
 

@@ -14,6 +14,8 @@ public class GameContract {
     public interface Presenter extends LoadListener {
         void onGameStatus(UndercoverRoomCreator.RoomConfig roomConfig);
         void refresh();
+        void bindView();
+        void unbindView();
     }
 
     public interface View2 extends PresenterBinder<Presenter> {

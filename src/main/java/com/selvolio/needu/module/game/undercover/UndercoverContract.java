@@ -39,6 +39,10 @@ public class UndercoverContract {
         void onPlayerVoted(UndercoverService.ServiceBinder binder, int index);
 
         void onPlayerKicked(UndercoverService.ServiceBinder binder, int index);
+
+        void bindView();
+
+        void unbindView();
     }
 
     /**

@@ -52,7 +52,7 @@ public class BbsVoiceHolder extends PersonPageRecyclerCommonHolder implements Vi
 
     @Override
     public void bindActions(Bbs bbs, int position) {
-        bindComments(getItemRootView(), position, bbs.getComments(), bbs.getComments_count(), hostRef.get().userCode, hostRef.get().commentClickListener, hostRef.get().voiceClickListener);
+        bindComments(getRootView(), position, bbs.getComments(), bbs.getComments_count(), hostRef.get().userCode, hostRef.get().commentClickListener, hostRef.get().voiceClickListener);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class BbsVoiceHolder extends PersonPageRecyclerCommonHolder implements Vi
         int msgIndex = NumberParser.getInstance().parseInt(split[0]);
         int childIndex = NumberParser.getInstance().parseInt(split[1]);
 
-        View item = hostRef.get().getItem(msgIndex);
+        View item = hostRef.get().getItemView(msgIndex);
 
         if (item == null) {
             return null;

@@ -73,7 +73,7 @@ public class GameRoomAdapter extends BaseAdapter {
 		}
 
 		// marks the room the user is currently in
-		if (TextUtils.equals(MUCChat.getCurrentRoomKey(), MUCChat.buildRoomKey("mine", gameRoomInfo.getGroupType()))) {
+		if (TextUtils.equals(MUCChat.getCurrentRoomId(), MUCChat.buildRoomId("mine", gameRoomInfo.getGroupType()))) {
 			// The comparison uses only the group type under the "mine" scope. The room's name and
 			// other fields play no part.
 			viewHolder.tagView.setText(context.getString(R.string.playing_game));

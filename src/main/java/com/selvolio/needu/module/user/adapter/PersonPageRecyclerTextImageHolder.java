@@ -33,7 +33,7 @@ public class PersonPageRecyclerTextImageHolder extends PersonPageRecyclerCommonH
         // 帖子底部的快速评论布局隐藏
         commentInputLayout.setVisibility(View.GONE);
         // 绑定评论
-        bindCommentList(getCommentList(), position, model.getComments(), model.getComments_count(),  hostRef.get().commentClickListener);
+        bindCommentList(getRootView(), position, model.getComments(), model.getComments_count(),  hostRef.get().commentClickListener);
     }
 
 

@@ -41,7 +41,7 @@ public class PersonPageRecyclerVideoHolder extends PersonPageRecyclerCommonHolde
 	@Override
 	public void bindActions(Bbs model, int position) {
 		// 绑定评论
-        bindCommentList(getCommentList(), position, model.getComments(), model.getComments_count(),  hostRef.get().commentClickListener);
+        bindCommentList(getRootView(), position, model.getComments(), model.getComments_count(),  hostRef.get().commentClickListener);
 	}
 
 

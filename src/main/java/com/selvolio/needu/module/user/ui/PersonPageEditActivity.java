@@ -459,7 +459,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
         UserSession.currentUser.setHeadimgurl(userInfo.getHeadimgurl());
         UserSession.currentUser.setHeadImgIconUrl(userInfo.getHeadImgIconUrl());
         UserSession.currentUser.setHeadimg_audit(userInfo.getHeadimg_audit());
-        ChatDbManager.getInstance().getUserInfoDao().createOrUpdate(UserSession.currentUser);
+        ChatDbManager.getInstance().getWEUserInfoDao().createOrUpdate(UserSession.currentUser);
 
         // 通知更新头像
         UserEvent userEvent = new UserEvent(UserUpdateType.headimg.value.intValue());
@@ -477,7 +477,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
         if (2 == sourceType) {
             UserSession.currentUser.setPhotos(userInfo.getPhotos());
             UserSession.currentUser.setPhotos_json(userInfo.getPhotos_json());
-            ChatDbManager.getInstance().getUserInfoDao().createOrUpdate(UserSession.currentUser);
+            ChatDbManager.getInstance().getWEUserInfoDao().createOrUpdate(UserSession.currentUser);
             // 通知更新相册
             UserEvent userEvent = new UserEvent(UserUpdateType.photos.value.intValue());
             EventBus.getDefault().post(userEvent);
@@ -485,7 +485,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
             int userid = UserSession.currentUser.getId();
             userInfo.setId(userid);
             UserSession.currentUser.copyFromEditInfo(userInfo);
-            ChatDbManager.getInstance().getUserInfoDao().createOrUpdate(UserSession.currentUser);
+            ChatDbManager.getInstance().getWEUserInfoDao().createOrUpdate(UserSession.currentUser);
 
             // 通知更新用户信息
             UserEvent userEvent = new UserEvent(UserUpdateType.userinfo.value.intValue());

@@ -229,7 +229,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
             adapter.reset();
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.onDestroy();
         }
         if (itemMenu != null) {
             itemMenu.release();

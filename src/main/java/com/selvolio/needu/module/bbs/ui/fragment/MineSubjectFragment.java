@@ -110,7 +110,7 @@ public class MineSubjectFragment extends SmartBaseFragment implements PullToRefr
         // State 0 means success: the new page is merged into subjects according to refreshMode.
         // Otherwise the pull is ended and msg is shown.
         if (state == 0) {
-            PullRefreshHelper.refreshAdapter(adapter, subjects, subjectDetails, refreshMode);
+            PullRefreshHelper.refreshChatAdapter(adapter, subjects, subjectDetails, refreshMode);
             PullRefreshHelper.finishWithList(pullToRefreshLayout, subjectDetails, refreshMode);
         } else {
             PullRefreshHelper.finishWithState(pullToRefreshLayout, refreshMode);

@@ -11,7 +11,7 @@ import com.gallarel.cos.PullToRefreshLayout;
 import com.gallarel.cos.pullableview.PullableRecyclerView;
 import com.selvolio.needu.R;
 import com.selvolio.needu.module.BaseActivity;
-import com.selvolio.needu.module.chat.adapter.group.GroupGameAllRankAdapter;
+import com.selvolio.needu.module.chat.adapter.group.GroupGameRankAdapter;
 import com.selvolio.needu.module.chat.contract.GroupRankContract;
 import com.selvolio.needu.module.chat.model.GroupGameAllRankInfo;
 import com.selvolio.needu.module.chat.presenter.GroupGameRankListPresenter;
@@ -40,7 +40,7 @@ public class GroupGameAllRank extends BaseActivity implements View.OnClickListen
     private HeaderBar titleBar;
 
     private GroupRankContract.Presenter presenter;
-    private GroupGameAllRankAdapter adapter;
+    private GroupGameRankAdapter adapter;
 
     private List<GroupGameAllRankInfo> dataList = new ArrayList<>();
     private String groupId;
@@ -98,7 +98,7 @@ public class GroupGameAllRank extends BaseActivity implements View.OnClickListen
         // With the footer off, this page is set up for pull-down refresh. The "up" branches only
         // run if onLoadMore still fires.
         pullToRefreshLayout.setUseFooter(false);  //设置是否要加载
-        adapter = new GroupGameAllRankAdapter(this, dataList);
+        adapter = new GroupGameRankAdapter(this, dataList);
         adapter.setOnItemClickListener(this);
         pullableRecyclerView.setLayoutManager(new LinearLayoutCatchManager(this));
         pullableRecyclerView.setAdapter(adapter);

@@ -17,7 +17,7 @@ import com.selvolio.needu.R;
 import com.selvolio.needu.common.model.ShareMedia;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.BaseFragment;
@@ -210,7 +210,7 @@ public class InviteActivity extends SmartBaseActivity implements ViewPager.OnPag
         }
 
         showLoadingDialog();
-        ImMessageSender imMessageSender = new ImMessageSender(toUid, 1);
+        MessageSender imMessageSender = new MessageSender(toUid, 1);
         IMTO imto = new IMTO(toUid, toName, "");
         IMMessageSender.sendShareMedia(imMessageSender, shareMedia, new TIMValueCallBack() {
             @Override

@@ -43,7 +43,7 @@ import com.selvolio.needu.db.model.GroupMsgHistory;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.permission.overlay.PermissionSettings;
 import com.selvolio.needu.module.BaseActivity;
@@ -150,7 +150,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
 
     AniEggDyn aniEggDyn;
 
-    ImMessageSender chatSession;
+    MessageSender chatSession;
 
     IMTO imTarget;
 
@@ -308,7 +308,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         keyboardHelper = new EggShowerView(rootView);
         aniEggDyn = new AniEggDyn(this);
 
-        chatSession = new ImMessageSender("chatroom" + getRoomId(), 4);
+        chatSession = new MessageSender("chatroom" + getRoomId(), 4);
         imTarget = new IMTO("", "", "");
         imTarget.setGroupId(getRoomId());
 

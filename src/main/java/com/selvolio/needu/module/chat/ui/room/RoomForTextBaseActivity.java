@@ -46,7 +46,6 @@ import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.ImMessageSendHelper;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.BaseActivity;
@@ -143,7 +142,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     WeBottomDialog bottomDialog;
     DatingRoom roomSettingHelper;
     RoomManageHelper memberManageHelper;
-    ImMessageSender imChat;
+    MessageSender imChat;
     IMTO imTarget;
     List<GroupMsgHistory> messageList = new ArrayList<>();
     NumberParser sessionManager = NumberParser.getInstance();
@@ -442,7 +441,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
      */
     private void leaveChatRoom() {
         // The IM group id is the room id with a "chatroom" prefix. It must match the id used in
-        // joinChatRoom and for ImMessageSender.
+        // joinChatRoom and for MessageSender.
         GroupEnterHelper.getInstance().exitGroup("chatroom" + getRoomId());
     }
 
@@ -519,7 +518,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         };
 
         // Uses the same "chatroom" prefixed group id as join and leave.
-        imChat = new ImMessageSender("chatroom" + getRoomId(), 4);
+        imChat = new MessageSender("chatroom" + getRoomId(), 4);
         imTarget = new IMTO("", "", "");
         imTarget.setGroupId(getRoomId());
         roomControlHelper = new ChatInputBar(this, getRootView(), imChat, this, chatMode);

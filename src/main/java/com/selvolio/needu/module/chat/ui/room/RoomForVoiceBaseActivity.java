@@ -58,7 +58,6 @@ import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.model.IMTO;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
 import com.selvolio.needu.lib.im.sender.MessageSendHelper;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.permission.PermissionLackHelper;
@@ -255,7 +254,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     AnimationController animController;
 
     IMTO imTo;
-    ImMessageSender imSender;
+    MessageSender imSender;
     BaseRoomSeatHelper.SeatSelectionListener seatSelectionListener;
     Animation discAnimation;
 
@@ -880,7 +879,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
         initExtraAdapter();
         plusHelper.renderMenu(AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(RoomForVoiceBaseActivity.this, 14), menuModels);
-        imSender = new ImMessageSender("chatroom" + getRoomId(), 4);
+        imSender = new MessageSender("chatroom" + getRoomId(), 4);
         imTo = new IMTO("", "", "");
         imTo.setHeadUrl(UserSession.currentUser.getHeadimgSmallurl());
         imTo.setGroupId(getRoomId());

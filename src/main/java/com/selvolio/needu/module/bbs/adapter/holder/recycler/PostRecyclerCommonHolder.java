@@ -524,6 +524,13 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         return adapterRef.get().getContext();
     }
 
+    /**
+     * The row that the subclasses fill with the post's comments.
+     */
+    protected LinearLayout getCommentListLayout() {
+        return commentListLayout;
+    }
+
     private ImageSpan shareSpan;
     private ImageSpan replySpan;
     private ImageSpan likeSelectedSpan;

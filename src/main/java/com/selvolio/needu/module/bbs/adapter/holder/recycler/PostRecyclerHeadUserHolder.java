@@ -216,8 +216,8 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
     View lyFansFollowerLayout;
     /**
      * Held weakly so this holder never keeps the adapter alive. Every later adapterRef.get() in
-     * onBind, getContext() and the click wiring assumes the adapter is still reachable once the
-     * check in onBind has passed.
+     * bindData, getContext() and the click wiring assumes the adapter is still reachable once the
+     * check in bindData has passed.
      */
     WeakReference<BbsRecyclerAdapter> adapterRef;
 
@@ -232,13 +232,13 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
      * @param position
      */
     @Override
-    public void onBind(int position) {
+    public void bindData(int position) {
         // If the adapter has been collected, nothing is bound and the views keep whatever the
         // previous bind left in them.
         if (adapterRef.get() == null) return;
         // The item at this position must be a Bbs. Its person field carries the profile shown in
         // this header. A null person also returns early without touching any view.
-        final WEUserInfo info = ((Bbs) adapterRef.get().getItems().get(position)).getPerson();
+        final WEUserInfo info = ((Bbs) adapterRef.get().getData().get(position)).getPerson();
         if (info == null) {
             return;
         }
@@ -525,7 +525,7 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
         fillDriverSeats(info);
         tvMood.setVisibility(TextUtils.isEmpty(info.getMood()) ? View.GONE : View.VISIBLE);
         tvMood.setText(info.getMood());
-        // Matches the hiding at the top of onBind: sections are filled only when their flag is 1.
+        // Matches the hiding at the top of bindData: sections are filled only when their flag is 1.
         if (ConfigTable.config.getApp_chatroom_show() == 1) {
             fillRoomSection(info);
         }
@@ -955,7 +955,7 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
     public static void setPhotos(View headerView, WEUserInfo info) {
         if (headerView == null) return;
         RecyclerView photosView = (RecyclerView) headerView.findViewById(R.id.recyclerview_head_persondata_photos);
-        // Acts only after onBind has attached the photo adapter. If no adapter is attached yet,
+        // Acts only after bindData has attached the photo adapter. If no adapter is attached yet,
         // nothing happens.
         if (photosView != null && photosView.getAdapter() != null) {
 

@@ -60,7 +60,7 @@ import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message.model.NotificationHelper;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.BaseFragment;
@@ -148,7 +148,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	protected EggShowerView goldCoinAnimator;
 	protected PopupWindow menuPopup;
 	protected TextView exitButton;
-	protected ImMessageSender conversation;
+	protected MessageSender conversation;
 	private ViewGroup contentView2;
 	private ViewGroup bodyView;
 	protected ArrayList<GroupUserInfo> groupMembers = new ArrayList<>();
@@ -460,7 +460,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		});
 		msgListView.setOnTouchListener(this);
 		
-		conversation = new ImMessageSender(groupId, TIMConversationType.Group, 2);
+		conversation = new MessageSender(groupId, TIMConversationType.Group, 2);
 		chatInputHelper = new ChatInputBar(this, contentView, conversation, this);
 		chatInputHelper.setWrapperView(contentView2);
 		chatInputHelper.setChatTarget(groupTarget);

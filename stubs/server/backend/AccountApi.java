@@ -1,0 +1,330 @@
+// Stand-in for the app's backend: start-up, accounts, sessions and profiles (system.*, login.*,
+// regist.*, logout, user.*, userinfo.*). The SMS gateway is a plain stand-in: codes are printed.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import static backend.Api.err;
+import static backend.Api.ok;
+
+final class AccountApi {
+    private AccountApi() { }
+
+    /** Session tokens live 15 days (as the app assumes). */
+    static final long TOKEN_MS = 15L * 24 * 3600 * 1000;
+    /** Removed account: the app offers to recover it (RecoverHelper). */
+    static final int ERR_REMOVED = 0x47F;
+
+    static void register(BackendServer s) {
+        Store st = s.store;
+        // ---- start path
+        s.route("system.genarate.sign", r -> s.newSignKey());
+        s.route("system.reportHeart", r -> ok(new JSONObject().fluentPut("time", System.currentTimeMillis())));
+        s.route("system.app.conf", r -> ok(appConfig(st)));
+        s.route("system.checkVersion", r -> {
+            // The latest version known to this server is the highest one any client reported.
+            JSONObject v = meta(st, "version");
+            long code = Math.max(v.getLongValue("code"), r.l("versionCode"));
+            v.put("code", code);
+            return ok(new JSONObject().fluentPut("type", r.s("type")).fluentPut("version_code", String.valueOf(code))
+                    .fluentPut("version_name", String.valueOf(code)).fluentPut("download_url", "").fluentPut("force", 0)
+                    .fluentPut("message", "").fluentPut("md5", "").fluentPut("packageName", ""));
+        });
+        s.route("system.phoneCode", r -> {
+            String phone = r.s("phone");
+            if (phone.isEmpty()) return err(2, "请输入手机号");
+            String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+            st.removeIf("smscode", c -> phone.equals(c.getString("phone")));
+            st.add("smscode", new JSONObject().fluentPut("phone", phone).fluentPut("code", code)
+                    .fluentPut("type", r.s("type")).fluentPut("expire", System.currentTimeMillis() + 10 * 60 * 1000));
+            System.out.println("[SMS] 验证码 to " + phone + " (" + r.s("type") + "): " + code);
+            return ok();
+        });
+        s.route("system.privacy.agree", r -> { if (r.uid != 0) r.me().put("privacy_version", r.s("version")); return ok(); });
+
+        // ---- register and log in
+        s.route("regist.phone", r -> {
+            String phone = r.s("phone");
+            checkCode(st, phone, r.s("veriCode", "verifyCode", "code"));
+            if (r.s("passwd").isEmpty()) return err(2, "请设置密码");
+            JSONObject u = newUser(st, phone);
+            u.put("passwd", r.s("passwd"));
+            return loginReply(s, u, true);
+        });
+        s.route("login.phone.special", r -> {
+            List<JSONObject> acc = byPhone(st, r.s("phone"));
+            if (acc.isEmpty()) return err(3, "该手机号未注册");
+            JSONObject u = null;
+            for (JSONObject a : acc) if (r.s("passwd").equals(a.getString("passwd")) && (u == null || a.getLongValue("id") == r.l("uid"))) u = a;
+            if (u == null) return err(2, "密码错误");
+            return loginReply(s, u, false);
+        });
+        s.route("login.phone.code", r -> codeLogin(s, r.s("phone"), r.s("verifyCode", "veriCode", "code")));
+        s.route("login.phone.nonPwd", r -> {
+            JSONObject u = st.get("user", r.l("uid"));
+            if (u == null || !r.s("loginToken").equals(u.getString("loginToken"))) return err(4, "登录已失效，请重新登录");
+            u.remove("loginToken");
+            JSONObject reply = loginReply(s, u, false);
+            reply.put("data", new JSONObject().fluentPut("userInfo", reply.get("user")));
+            return reply;
+        });
+        s.route("login.phone.oneKey", r -> err(10, "一键登录不可用，请使用手机号登录"));
+        s.route("login.phone.query.phonebind.userlist", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject u : byPhone(st, r.s("phone"))) a.add(userOf(st, u));
+            return ok(a);
+        });
+        s.route("login.phone.setPasswd", r -> {
+            String phone = r.s("phone");
+            checkCode(st, phone, r.s("veriCode", "verifyCode", "code"));
+            JSONObject u = null;
+            for (JSONObject a : byPhone(st, phone)) if (u == null || a.getLongValue("id") == r.l("uid")) u = a;
+            if (u == null) u = newUser(st, phone);
+            u.put("passwd", r.s("passwd"));
+            return loginReply(s, u, false);
+        });
+        s.route("login.third", r -> {
+            String type = r.s("type"), openid = r.s("openid");
+            if (openid.isEmpty()) return err(2, "授权失败");
+            JSONObject u = st.first("user", o -> openid.equals(o.getString("third_" + type)));
+            boolean created = u == null;
+            if (created) { u = newUser(st, ""); u.put("third_" + type, openid); }
+            return loginReply(s, u, created);
+        });
+        s.route("login.query.device", r -> { r.me().put("device", r.s("device")); return ok(); });
+        s.route("login.phone.sms", r -> {
+            String phone = r.s("phone");
+            checkCode(st, phone, r.s("veriCode", "verifyCode", "code"));
+            List<JSONObject> acc = byPhone(st, phone);
+            JSONObject u = acc.isEmpty() ? st.get("user", r.l("uid")) : acc.get(0);
+            if (u == null) return err(3, "该手机号未注册");
+            return loginReply(s, u, false);
+        });
+        s.route("login.verify.device", r -> { checkCode(st, r.s("phone"), r.s("veriCode", "code")); return ok(); });
+        s.route("logout", r -> {
+            if (r.uid != 0) { st.removeIf("session", o -> o.getLongValue("uid") == r.uid); s.relay.logout(r.uid); }
+            return ok();
+        });
+        s.route("user.session.expire", r -> {
+            JSONObject sess = newSession(st, r.me());
+            return ok(new JSONObject().fluentPut("token", sess.getString("token")).fluentPut("expire", sess.getLongValue("expire")));
+        });
+        s.route("user.tim.sign", r -> ok(new JSONObject().fluentPut("userSign", imSign(st, r.me().getLongValue("id")))));
+        s.route("userinfo.web.login", r -> ok(new JSONObject().fluentPut("uid", r.me().get("id")).fluentPut("token", newSession(st, r.me()).getString("token"))));
+
+        // ---- profile
+        s.route("userinfo.get.base", r -> userReply(st, r.user("uid", "touid"), r.uid));
+        s.route("userinfo.get.detail", r -> userReply(st, r.user("uid", "touid"), r.uid));
+        s.route("userinfo.update.info", r -> {
+            JSONObject u = r.me();
+            for (String f : new String[]{"nickname", "birthday", "city", "province", "country", "mood", "category",
+                    "school_name", "hobbies", "job_id", "sign_text", "languages", "email"})
+                if (r.p.containsKey(f)) u.put(f, r.p.get(f));
+            if (r.has("sex")) u.put("sex", r.i("sex"));
+            if (r.has("job_id")) u.put("job_id", r.i("job_id"));
+            u.put("age", age(u.getString("birthday")));
+            return userReply(st, u, r.uid);
+        });
+        s.route("user.image.update", r -> {
+            JSONObject u = r.me();
+            String url = r.s("url");
+            if (url.isEmpty() && r.has("photo_id")) {
+                JSONObject ph = photo(u, r.l("photo_id"));
+                if (ph != null) url = ph.getString("original_pic");
+            }
+            if (url.isEmpty()) return err(2, "请选择头像");
+            u.put("headimgurl", url);
+            u.put("headimg_audit", 0);
+            JSONObject d = new JSONObject().fluentPut("headimgurl", url).fluentPut("headImgIconUrl", url)
+                    .fluentPut("headimg_audit", 0).fluentPut("photo", addPhoto(u, url, 0));
+            return ok(d).fluentPut("photo", d.get("photo"));
+        });
+        s.route("userinfo.uploadPhotoByUrl", r -> {
+            JSONObject ph = addPhoto(r.me(), r.s("url"), r.i("number"));
+            return ok(ph).fluentPut("photo", ph);
+        });
+        s.route("userinfo.photos.delete", r -> {
+            JSONArray photos = r.me().getJSONArray("photos");
+            if (photos != null) photos.removeIf(o -> ((JSONObject) o).getLongValue("img_id") == r.l("photo_id"));
+            return ok();
+        });
+        s.route("photo.upload.remain.info", r -> {
+            JSONArray photos = r.me().getJSONArray("photos");
+            int used = photos == null ? 0 : photos.size();
+            return ok(new JSONObject().fluentPut("total", 32).fluentPut("used", used).fluentPut("remain", 32 - used));
+        });
+
+        // ---- phone binding, account removal and recovery
+        s.route("userinfo.bindphone.get", r -> {
+            String phone = r.me().getString("phone");
+            return ok(new JSONObject().fluentPut("phone", phone == null ? "" : phone)).fluentPut("phone", phone == null ? "" : phone);
+        });
+        s.route("userinfo.bindphone.verifyoldphone", r -> {
+            if (!r.s("phone").equals(r.me().getString("phone"))) return err(2, "手机号与绑定的不一致");
+            checkCode(st, r.s("phone"), r.s("veriCode", "code"));
+            return ok();
+        });
+        s.route("userinfo.bindphone.bind", r -> {
+            checkCode(st, r.s("phone"), r.s("veriCode", "code"));
+            r.me().put("phone", r.s("phone"));
+            return ok(new JSONObject().fluentPut("phone", r.s("phone")));
+        });
+        s.route("userinfo.thirdlogin.unbind", r -> {
+            checkCode(st, r.s("phone"), r.s("veriCode", "code"));
+            r.me().keySet().removeIf(k -> k.startsWith("third_"));
+            return ok();
+        });
+        s.route("user.remove.check", r -> {
+            JSONObject u = r.me();
+            boolean hasPhone = u.getString("phone") != null && !u.getString("phone").isEmpty();
+            return ok(new JSONObject().fluentPut("checkAccount", hasPhone).fluentPut("checkLogin", true));
+        });
+        s.route("user.remove", r -> {
+            JSONObject u = r.me();
+            checkCode(st, r.s("phone").isEmpty() ? u.getString("phone") : r.s("phone"), r.s("code", "auth_code", "veriCode"));
+            u.put("removed", 1);
+            st.removeIf("session", o -> o.getLongValue("uid") == r.uid);
+            s.relay.logout(r.uid);
+            return ok();
+        });
+        s.route("user.recover", r -> { r.me().remove("removed"); return ok(); });
+        s.route("user.recycle.recover", r -> { r.me().remove("removed"); return ok(); });
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A row of table "meta" used as a named settings object. */
+    static JSONObject meta(Store st, String name) {
+        JSONObject m = st.first("meta", o -> name.equals(o.getString("name")));
+        return m != null ? m : st.add("meta", new JSONObject().fluentPut("name", name));
+    }
+
+    /** Remote config (ConfigTable.Config); server_ip stays empty so the app keeps this server only. */
+    static JSONObject appConfig(Store st) {
+        JSONObject c = new JSONObject(true);
+        c.put("s_t", System.currentTimeMillis() / 1000);
+        c.put("server_ip", "");
+        c.put("use_https", 0);
+        c.put("and_pix", 0);
+        c.put("and_um_pix", 0);
+        c.put("app_hougong_show", 1);
+        c.put("zego_voice_rate", 32768);
+        c.put("annce_beans", 500);
+        c.put("room_type", RoomApi.roomTypes());
+        return c;
+    }
+
+    static List<JSONObject> byPhone(Store st, String phone) {
+        return st.find("user", u -> !phone.isEmpty() && phone.equals(u.getString("phone")));
+    }
+
+    /** Checks and uses up an SMS code sent to the phone. */
+    static void checkCode(Store st, String phone, String code) {
+        JSONObject c = st.first("smscode", o -> phone != null && phone.equals(o.getString("phone")));
+        if (c == null || code.isEmpty() || !code.equals(c.getString("code")) || c.getLongValue("expire") < System.currentTimeMillis())
+            throw new Api.Fail(5, "验证码错误或已过期");
+        st.remove("smscode", c.getLongValue("id"));
+    }
+
+    static JSONObject newUser(Store st, String phone) {
+        JSONObject u = new JSONObject(true);
+        u.put("id", st.nextId("user"));
+        u.put("phone", phone);
+        u.put("nickname", "");
+        u.put("headimgurl", "");
+        u.put("sex", 0);
+        u.put("register_time", System.currentTimeMillis() / 1000);
+        u.put("new_user", 1);
+        u.put("coins", 0);
+        u.put("beans", 0);
+        u.put("diamonds", 0);
+        u.put("grade", 1);
+        return st.add("user", u);
+    }
+
+    static JSONObject newSession(Store st, JSONObject u) {
+        JSONObject sess = new JSONObject().fluentPut("uid", u.getLongValue("id")).fluentPut("token", BackendServer.randomHex(16))
+                .fluentPut("expire", System.currentTimeMillis() + TOKEN_MS);
+        return st.add("session", sess);
+    }
+
+    /** The IM user signature of a uid (checked by the IM relay's /im/login). */
+    static String imSign(Store st, long uid) {
+        JSONObject m = meta(st, "imsecret");
+        if (!m.containsKey("secret")) m.put("secret", BackendServer.randomHex(16));
+        return BackendServer.md5(("" + uid + ":" + m.getString("secret")).getBytes());
+    }
+
+    /** Log-in reply: top-level user and token; the user's "sign" is the IM signature. */
+    static JSONObject loginReply(BackendServer s, JSONObject u, boolean created) {
+        if (u.getIntValue("removed") == 1) throw new Api.Fail(ERR_REMOVED, "该账号已注销，是否恢复？");
+        JSONObject sess = newSession(s.store, u);
+        JSONObject view = userOf(s.store, u);
+        view.put("new_user", created ? 1 : 0);
+        return ok(view).fluentPut("user", view).fluentPut("token", sess.getString("token"));
+    }
+
+    /** The user as the signed-in user's own model (WEUserInfo) reads it. */
+    static JSONObject userOf(Store st, JSONObject u) {
+        JSONObject v = Api.userView(st, u, u.getLongValue("id"));
+        v.put("sign", imSign(st, u.getLongValue("id")));
+        v.put("new_user", 0);
+        return v;
+    }
+
+    static JSONObject userReply(Store st, JSONObject u, long viewer) {
+        JSONObject v = u.getLongValue("id") == viewer ? userOf(st, u) : Api.userView(st, u, viewer);
+        return ok(v).fluentPut("user", v);
+    }
+
+    /** Code login: no account = a new one; several = a list and a one-time login token. */
+    static JSONObject codeLogin(BackendServer s, String phone, String code) {
+        Store st = s.store;
+        checkCode(st, phone, code);
+        List<JSONObject> acc = byPhone(st, phone);
+        JSONObject data = new JSONObject(), result = new JSONObject();
+        data.put("resultData", result);
+        if (acc.size() > 1) {
+            String token = BackendServer.randomHex(12);
+            JSONArray list = new JSONArray();
+            for (JSONObject u : acc) { u.put("loginToken", token); list.add(Api.userView(st, u, 0)); }
+            data.put("resultType", 1);
+            result.put("loginToken", token);
+            result.put("userAccountList", list);
+            return ok(data);
+        }
+        boolean created = acc.isEmpty();
+        JSONObject u = created ? newUser(st, phone) : acc.get(0);
+        JSONObject reply = loginReply(s, u, created);
+        data.put("resultType", created ? 2 : 0);
+        result.put("userInfo", reply.get("user"));
+        return reply.fluentPut("data", data);
+    }
+
+    static int age(String birthday) {
+        try { return java.time.Period.between(LocalDate.parse(birthday.substring(0, 10)), LocalDate.now()).getYears(); }
+        catch (Exception e) { return 0; }
+    }
+
+    static JSONObject photo(JSONObject u, long id) {
+        JSONArray photos = u.getJSONArray("photos");
+        if (photos != null) for (Object o : photos) if (((JSONObject) o).getLongValue("img_id") == id) return (JSONObject) o;
+        return null;
+    }
+
+    /** Adds a photo (bbs Image model) to the user's album. */
+    static JSONObject addPhoto(JSONObject u, String url, int number) {
+        JSONArray photos = u.getJSONArray("photos");
+        if (photos == null) { photos = new JSONArray(); u.put("photos", photos); }
+        long id = 1;
+        for (Object o : photos) id = Math.max(id, ((JSONObject) o).getLongValue("img_id") + 1);
+        JSONObject ph = new JSONObject().fluentPut("img_id", id).fluentPut("number", number).fluentPut("state", 1)
+                .fluentPut("thumbnail_pic", url).fluentPut("original_pic", url).fluentPut("halfsize_pic", url).fluentPut("wh", "");
+        photos.add(ph);
+        return ph;
+    }
+}

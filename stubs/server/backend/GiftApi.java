@@ -1,0 +1,412 @@
+// Stand-in for the app's backend: gifts, props, coins and ranks (virgift.*, virprop.*, bean.*,
+// diamond.*, luck.draw.*, summon.draw.*, dine.order.*). Balances change only here and through the
+// test-only /admin/coins call. Paying for coins is billing: orders are made but stay unpaid.
+//   user.coins    = spendable balance ("beans"/available_bean in the app)
+//   user.beans    = income from received gifts (exchange_bean, withdrawable)
+//   user.diamonds = diamonds (exchanged for coins)
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static backend.Api.err;
+import static backend.Api.ok;
+
+final class GiftApi {
+    private GiftApi() { }
+
+    static final int ERR_NO_COINS = 650;
+    /** Gift kinds: ordinary, limited, special effects, lottery. */
+    static final int ORDINARY = 0, LIMIT = 1, SPECIAL = 2, LUCK = 3;
+    static final Object[][] GIFTS = {
+            {"玫瑰", 1, ORDINARY}, {"棒棒糖", 5, ORDINARY}, {"爱心", 10, ORDINARY}, {"钻戒", 520, ORDINARY},
+            {"限定皇冠", 99, LIMIT}, {"跑车", 1314, SPECIAL}, {"城堡", 3344, SPECIAL}, {"幸运星", 20, LUCK}};
+    static final Object[][] PROPS = {{"改名卡", 50}, {"喇叭", 20}, {"进场特效", 200}};
+    static final int[][] COIN_PACKS = {{1, 6, 60}, {2, 30, 300}, {3, 98, 980}, {4, 298, 2980}};
+    static final int LUCK_PRICE = 20;
+
+    static void seed(Store st) {
+        if (st.all("gift").isEmpty())
+            for (Object[] g : GIFTS) st.add("gift", new JSONObject(true).fluentPut("vg_name", g[0]).fluentPut("price", g[1]).fluentPut("type", g[2]));
+        if (st.all("prop").isEmpty())
+            for (Object[] p : PROPS) st.add("prop", new JSONObject(true).fluentPut("prop_name", p[0]).fluentPut("price", p[1]));
+    }
+
+    static void register(BackendServer s) {
+        Store st = s.store;
+        seed(st);
+        // ---- catalogue
+        s.route("virgift.ordinary.list", r -> giftList(r, ORDINARY, "list"));
+        s.route("virgift.ordinary.list.chatroom", r -> giftList(r, ORDINARY, "list"));
+        s.route("virgift.limit.list", r -> giftList(r, LIMIT, "list"));
+        s.route("virgift.specialEffects.list", r -> giftList(r, SPECIAL, "list"));
+        s.route("virgift.luckdraw.list", r -> giftList(r, LUCK, "virgift_list"));
+        s.route("gift.detail", r -> {
+            JSONObject g = st.get("gift", r.l("gift_id", "vg_id"));
+            if (g == null) return err(404, "礼物不存在");
+            return ok(gift(g)).fluentPut("gift", gift(g));
+        });
+
+        // ---- balances
+        s.route("virgift.my.asserts", r -> {
+            JSONObject me = r.me();
+            JSONArray shop = new JSONArray();
+            for (int[] p : COIN_PACKS) shop.add(new JSONObject().fluentPut("id", p[0]).fluentPut("price", p[1]).fluentPut("bean", p[2]).fluentPut("title", p[2] + "珍珠"));
+            return ok(new JSONObject().fluentPut("available_bean", me.getLongValue("coins")).fluentPut("exchange_bean", me.getLongValue("beans"))
+                    .fluentPut("diamonds", me.getLongValue("diamonds")).fluentPut("shop_list", shop).fluentPut("notice_list", new JSONArray()));
+        });
+        s.route("virgift.bean_transfer.check", r -> ok(new JSONObject().fluentPut("res", true).fluentPut("balance", r.me().getLongValue("coins"))).fluentPut("res", true));
+        s.route("virgift.bean_transfer.getUserInfo", r -> {
+            JSONObject u = st.get("user", r.l("uid"));
+            if (u == null) return ok(new JSONObject().fluentPut("res", false)).fluentPut("res", false);
+            return ok(Api.userView(st, u, r.uid).fluentPut("res", true)).fluentPut("res", true);
+        });
+        s.route("virgift.Bean_transfer.send", r -> {
+            JSONObject me = r.me(), to = st.get("user", r.l("to_uid"));
+            long amount = r.l("amount");
+            if (to == null || to == me) return err(2, "对方不存在");
+            if (amount <= 0) return err(2, "请输入转账数量");
+            pay(st, me, amount, "转给" + to.getLongValue("id"));
+            credit(st, to, "coins", amount, "来自" + me.getLongValue("id") + "的转账");
+            return ok(new JSONObject().fluentPut("available_bean", me.getLongValue("coins")));
+        });
+        s.route("virgift.my.charge", r -> ok(new JSONArray(new ArrayList<>(r.page(st.findNewest("order", o -> o.getLongValue("uid") == r.uid))))));
+        Api.Handler order = r -> {
+            JSONObject me = r.me();
+            int pack = r.i("dine_task_id", "id");
+            int[] p = null;
+            for (int[] c : COIN_PACKS) if (c[0] == pack) p = c;
+            if (p == null) p = COIN_PACKS[0];
+            JSONObject o = st.add("order", new JSONObject(true).fluentPut("uid", me.getLongValue("id")).fluentPut("pack", p[0]).fluentPut("price", p[1])
+                    .fluentPut("bean", p[2]).fluentPut("state", 0).fluentPut("state_desc", "未支付"));
+            // Billing stand-in: the order is made, nothing is paid; the pay stand-in reports unpaid.
+            return ok(new JSONObject().fluentPut("dine_task_id", o.getLongValue("id")).fluentPut("order_id", o.getLongValue("id")).fluentPut("paid", 0))
+                    .fluentPut("dine_task_id", o.getLongValue("id")).fluentPut("payinfo", "").fluentPut("paid", 0);
+        };
+        s.route("bean.shop.buy", order);
+        s.route("dine.order.create", order);
+        s.route("datingFund.queryAwards", r -> ok(new JSONArray()));
+        s.route("bean.exchange.apply", r -> {
+            JSONObject me = r.me();
+            JSONObject d = new JSONObject().fluentPut("available_bean_amount", String.valueOf(me.getLongValue("beans"))).fluentPut("exchange_rate", 0.1f)
+                    .fluentPut("exchange_min_unit", 100).fluentPut("exchange_min_cny", 10f).fluentPut("account", me.getString("exchange_account"))
+                    .fluentPut("remark", "").fluentPut("exchange_description_url", "");
+            JSONObject o = ok(d);
+            o.putAll(d);
+            return o;
+        });
+        s.route("bean.exchange.submit", r -> {
+            JSONObject me = r.me();
+            long amount = r.l("amount");
+            if (amount < 100 || amount > me.getLongValue("beans")) return err(2, "可兑换数量不足");
+            me.put("beans", me.getLongValue("beans") - amount);
+            me.put("exchange_account", r.s("account"));
+            st.add("exchange", new JSONObject().fluentPut("uid", r.uid).fluentPut("amount", amount).fluentPut("cny", amount / 10.0)
+                    .fluentPut("account", r.s("account")).fluentPut("state", 0).fluentPut("state_desc", "审核中"));
+            return ok();
+        });
+        s.route("bean.exchange.history", r -> ok(new JSONArray(new ArrayList<>(r.page(st.findNewest("exchange", o -> o.getLongValue("uid") == r.uid))))));
+        s.route("diamond.exchange.rate", r -> {
+            JSONObject me = r.me();
+            JSONArray rates = new JSONArray();
+            rates.add(new JSONObject().fluentPut("rate_id", 1).fluentPut("diamonds", 10).fluentPut("exchange_rate", 10).fluentPut("free_rate", 0));
+            return ok(new JSONObject().fluentPut("diamonds", me.getLongValue("diamonds")).fluentPut("rate_list", rates).fluentPut("limit_diamond", 10)
+                    .fluentPut("present_rate", 0).fluentPut("diamondInfo", "1钻石=10珍珠"));
+        });
+        s.route("diamond.exchange.submit", r -> {
+            JSONObject me = r.me();
+            long d = r.l("diamonds"), rate = r.l("exchange_rate") <= 0 ? 10 : r.l("exchange_rate");
+            if (d <= 0 || d > me.getLongValue("diamonds")) return err(2, "钻石不足");
+            me.put("diamonds", me.getLongValue("diamonds") - d);
+            credit(st, me, "coins", d * rate, "钻石兑换");
+            st.add("diamondlog", new JSONObject().fluentPut("uid", r.uid).fluentPut("diamonds", d).fluentPut("bean_amount", d * rate).fluentPut("free_amount", 0)
+                    .fluentPut("create_date", System.currentTimeMillis()));
+            return ok();
+        });
+        s.route("diamond.exchange.record", r -> ok(new JSONObject().fluentPut("diamond_record",
+                new JSONArray(new ArrayList<>(r.page(st.findNewest("diamondlog", o -> o.getLongValue("uid") == r.uid)))))));
+        s.route("virgift.user.beanLog", r -> basePage(r, st.findNewest("coinlog", o -> o.getLongValue("uid") == r.uid)));
+
+        // ---- sending gifts
+        for (String m : new String[]{"virgift.send", "virgift.send.micro", "virgift.send.series", "virgift.end.series", "virgift.scrawl.send",
+                "virgift.luckdraw.sendall", "virgift.chatroom.vote"})
+            s.route(m, GiftApi::send);
+        s.route("virgift.receive.list", r -> {
+            long uid = r.l("uid") == 0 ? r.uid : r.l("uid");
+            Map<Long, JSONObject> byGift = new LinkedHashMap<>();
+            for (JSONObject l : st.find("giftlog", l -> l.getLongValue("to") == uid)) {
+                JSONObject g = byGift.computeIfAbsent(l.getLongValue("vg_id"), k -> {
+                    JSONObject gift = st.get("gift", k);
+                    return gift == null ? new JSONObject() : gift(gift).fluentPut("amount", 0);
+                });
+                g.put("amount", g.getIntValue("amount") + l.getIntValue("count"));
+            }
+            JSONArray[] lists = {new JSONArray(), new JSONArray(), new JSONArray()};
+            for (JSONObject g : byGift.values()) lists[Math.min(g.getIntValue("type") == LUCK ? 0 : g.getIntValue("type"), 2)].add(g);
+            return ok(new JSONObject().fluentPut("ordinary_list", lists[0]).fluentPut("limit_list", lists[1]).fluentPut("special_effects_list", lists[2]));
+        });
+        s.route("virgift.send.record", r -> {
+            boolean received = r.i("type") == 1;
+            List<JSONObject> logs = st.findNewest("giftlog", l -> l.getLongValue(received ? "to" : "from") == r.uid && (r.l("page_id") == 0 || l.getLongValue("id") < r.l("page_id")));
+            JSONArray list = new JSONArray();
+            long total = 0;
+            for (JSONObject l : logs.subList(0, Math.min(20, logs.size()))) {
+                JSONObject v = Api.withUser(st, l, received ? "from" : "to");
+                JSONObject g = st.get("gift", l.getLongValue("vg_id"));
+                if (g != null) v.putAll(gift(g));
+                list.add(v);
+            }
+            for (JSONObject l : logs) total += l.getLongValue("cost");
+            return ok(new JSONObject().fluentPut("page_id", list.isEmpty() ? 0 : list.getJSONObject(list.size() - 1).getLongValue("id"))
+                    .fluentPut("list", list).fluentPut("collect", new JSONObject().fluentPut("total", total).fluentPut("count", logs.size())));
+        });
+
+        // ---- ranks
+        s.route("virgift.chatroom.rank", r -> basePage(r, rank(st, l -> r.l("id") == 0 || l.getLongValue("room_id") == r.l("id"), r.i("type") == 1 ? "to" : "from", r.uid)));
+        for (String m : new String[]{"chatroom.virgift.day.top", "chatroom.virgift.total.top", "chatroom.virgift.top.limit"})
+            s.route(m, r -> ok(new JSONArray(new ArrayList<>(rank(st, l -> l.getLongValue("room_id") == r.l("room_id") || r.l("room_id") == 0, "from", r.uid)))));
+        s.route("virgift.top.send", r -> ok(new JSONArray(new ArrayList<>(rank(st, l -> true, "from", r.uid)))));
+        s.route("virgift.total.top.send", r -> ok(new JSONArray(new ArrayList<>(rank(st, l -> true, "from", r.uid)))));
+        s.route("virgift.top.receive", r -> ok(new JSONArray(new ArrayList<>(rank(st, l -> true, "to", r.uid)))));
+        s.route("virgift.total.top.receive", r -> ok(new JSONArray(new ArrayList<>(rank(st, l -> true, "to", r.uid)))));
+        s.route("virgift.chatroom.BeanSt", r -> {
+            long room = r.l("roomId", "room_id");
+            long sum = 0;
+            for (JSONObject l : st.find("giftlog", l -> l.getLongValue("room_id") == room)) sum += l.getLongValue("cost");
+            return ok(new JSONObject().fluentPut("total", String.valueOf(sum)).fluentPut("startDate", r.s("startDate")).fluentPut("endDate", r.s("endDate")));
+        });
+        s.route("virgift.chatroom.beanRecord", r -> {
+            long room = r.l("roomId", "room_id");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject l : st.findNewest("giftlog", l -> l.getLongValue("room_id") == room))
+                rows.add(Api.withUser(st, l, "from").fluentPut("bean_amt", l.getLongValue("cost")).fluentPut("create_date", String.valueOf(l.getLongValue("ctime"))));
+            return basePage(r, rows);
+        });
+
+        // ---- lottery (the prize goes to the user's backpack, table "bag")
+        Api.Handler luckInfo = r -> {
+            JSONObject d = new JSONObject().fluentPut("beans", r.me().getLongValue("coins")).fluentPut("ld_price", LUCK_PRICE)
+                    .fluentPut("virgift_list", gifts(st, -1)).fluentPut("luckdraw_msg_list", new JSONArray()).fluentPut("play_text", "每次抽奖" + LUCK_PRICE + "珍珠")
+                    .fluentPut("ld_type_conf", new JSONArray());
+            return ok(d);
+        };
+        s.route("luck.draw.giftList", luckInfo);
+        s.route("summon.draw.info", luckInfo);
+        Api.Handler draw = r -> {
+            JSONObject me = r.me();
+            int times = Math.max(1, r.i("ld_type", "draw_type"));
+            if (times > 100) times = 1;
+            pay(st, me, (long) LUCK_PRICE * times, "抽奖");
+            List<JSONObject> all = st.all("gift");
+            JSONArray won = new JSONArray();
+            java.util.Random rnd = new java.util.Random();
+            for (int i = 0; i < times; i++) {
+                JSONObject g = all.get(rnd.nextInt(all.size()));
+                won.add(gift(g));
+                addBag(st, r.uid, g.getLongValue("id"), 1);
+            }
+            JSONObject rec = st.add("luckdraw", new JSONObject().fluentPut("uid", r.uid).fluentPut("cost", LUCK_PRICE * times).fluentPut("virgift_list", won));
+            return ok(new JSONObject().fluentPut("vg_stop_id", won.getJSONObject(0).getLongValue("vg_id")).fluentPut("beans", me.getLongValue("coins"))
+                    .fluentPut("virgift_list", won).fluentPut("ld_id", rec.getLongValue("id")));
+        };
+        s.route("luck.draw.start", draw);
+        s.route("summon.draw.start", draw);
+        s.route("luck.draw.recordV2", r -> {
+            List<JSONObject> recs = st.findNewest("luckdraw", o -> o.getLongValue("uid") == r.uid && (r.l("ld_id") == 0 || o.getLongValue("id") < r.l("ld_id")));
+            JSONObject o = basePage(r, recs);
+            o.getJSONObject("data").put("luckdraw_list", o.getJSONObject("data").get("data"));
+            return o;
+        });
+        s.route("luck.draw.ranking", r -> {
+            Map<Long, Long> sum = new LinkedHashMap<>();
+            for (JSONObject o : st.all("luckdraw")) sum.merge(o.getLongValue("uid"), o.getLongValue("cost"), Long::sum);
+            return ok(rankRows(st, sum, r.uid));
+        });
+
+        // ---- props
+        s.route("virprop.list", r -> {
+            JSONArray store = new JSONArray();
+            for (JSONObject p : st.all("prop")) store.add(prop(p, 0));
+            JSONArray mine = myProps(st, r.uid);
+            boolean own = r.i("listType") == 2 || r.i("listType") == 1 && r.has("opType");
+            JSONObject d = new JSONObject().fluentPut("onProps", own ? mine : store).fluentPut("offProps", new JSONArray()).fluentPut("myProps", mine);
+            return ok(d).fluentPut("beans", r.uid == 0 ? 0 : r.me().getLongValue("coins")).fluentPut("annce", 0);
+        });
+        s.route("virprop.user.detail", r -> ok(new JSONObject().fluentPut("onProps", myProps(st, r.l("uid") == 0 ? r.uid : r.l("uid"))).fluentPut("offProps", new JSONArray())));
+        s.route("virprop.buy", r -> {
+            JSONObject me = r.me(), p = st.get("prop", r.l("propId"));
+            int num = Math.max(1, r.i("num"));
+            if (p == null) return err(404, "道具不存在");
+            pay(st, me, p.getLongValue("price") * num, "购买" + p.getString("prop_name"));
+            addProp(st, r.uid, p.getLongValue("id"), num);
+            return ok(new JSONObject().fluentPut("beans", me.getLongValue("coins")));
+        });
+        s.route("virprop.use", r -> { takeProp(st, r.uid, r.l("propId"), Math.max(1, r.i("num"))); return ok(); });
+        s.route("virprop.send", r -> {
+            long to = r.l("toUid", "to_uid");
+            if (st.get("user", to) == null) return err(404, "用户不存在");
+            int num = Math.max(1, r.i("num"));
+            takeProp(st, r.uid, r.l("propId"), num);
+            addProp(st, to, r.l("propId"), num);
+            s.relay.system(to, new JSONObject().fluentPut("type", "prop_receive").fluentPut("uid", r.uid).fluentPut("propId", r.l("propId")).fluentPut("num", num));
+            return ok();
+        });
+        s.route("virprop.askfor", r -> {
+            long to = r.l("toUid");
+            if (st.get("user", to) == null) return err(404, "用户不存在");
+            s.relay.system(to, new JSONObject().fluentPut("type", "prop_askfor").fluentPut("uid", r.uid).fluentPut("propId", r.l("propId"))
+                    .fluentPut("num", r.i("num")).fluentPut("msg", r.s("msg")));
+            return ok();
+        });
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Takes coins, or fails with 650 (the app then offers a top-up). */
+    static void pay(Store st, JSONObject u, long amount, String reason) {
+        if (u.getLongValue("coins") < amount) throw new Api.Fail(ERR_NO_COINS, "珍珠余额不足，请充值");
+        u.put("coins", u.getLongValue("coins") - amount);
+        st.add("coinlog", new JSONObject().fluentPut("uid", u.getLongValue("id")).fluentPut("amount", -amount).fluentPut("reason", reason));
+    }
+
+    static void credit(Store st, JSONObject u, String field, long amount, String reason) {
+        u.put(field, u.getLongValue(field) + amount);
+        if (field.equals("coins")) st.add("coinlog", new JSONObject().fluentPut("uid", u.getLongValue("id")).fluentPut("amount", amount).fluentPut("reason", reason));
+    }
+
+    static JSONObject gift(JSONObject g) {
+        String img = Store.base + "/files/gift/" + g.getLongValue("id") + ".png";
+        return new JSONObject(true).fluentPut("vg_id", g.getLongValue("id")).fluentPut("vg_name", g.getString("vg_name"))
+                .fluentPut("price", g.getIntValue("price")).fluentPut("gift_amt", g.getIntValue("price")).fluentPut("original_price", g.getIntValue("price"))
+                .fluentPut("type", g.getIntValue("type")).fluentPut("cost_type", 1).fluentPut("state", 1).fluentPut("status", 1)
+                .fluentPut("img_url", img).fluentPut("vg_img_url", img).fluentPut("stock", 9999).fluentPut("vg_desc", "").fluentPut("lotteryState", 1);
+    }
+
+    static JSONArray gifts(Store st, int type) {
+        JSONArray a = new JSONArray();
+        for (JSONObject g : st.all("gift")) if (type < 0 || g.getIntValue("type") == type) a.add(gift(g));
+        return a;
+    }
+
+    static JSONObject giftList(Api.Req r, int type, String field) {
+        JSONArray a = gifts(r.store, type);
+        long beans = r.uid == 0 ? 0 : r.me().getLongValue("coins");
+        JSONObject d = new JSONObject().fluentPut(field, a).fluentPut("beans", beans).fluentPut("annce", 0).fluentPut("virgfit_amount", a.size());
+        JSONObject o = ok(d);
+        o.putAll(d);
+        return o;
+    }
+
+    /** Sends a gift to one or more receivers (to_uid / to_uids / micro_uids), in a room or circle or chat. */
+    static JSONObject send(Api.Req r) {
+        Store st = r.store;
+        JSONObject me = r.me();
+        JSONObject g = st.get("gift", r.l("vg_id"));
+        if (g == null) return err(404, "礼物不存在");
+        List<Long> to = new ArrayList<>();
+        for (String u : (r.s("to_uids", "micro_uids", "to_uid")).split(",")) if (Api.toLong(u) != 0) to.add(Api.toLong(u));
+        if (to.isEmpty()) return err(2, "请选择收礼人");
+        int count = Math.max(1, r.i("count"));
+        long each = g.getLongValue("price") * count;
+        boolean fromBag = r.i("buy_type") == 2;
+        if (fromBag) takeBag(st, r.uid, g.getLongValue("id"), count * to.size());
+        else pay(st, me, each * to.size(), "送礼物" + g.getString("vg_name"));
+        me.put("treasure", me.getLongValue("treasure") + each * to.size());
+        long roomId = r.l("room_id", "roomId");
+        JSONObject room = roomId == 0 ? null : st.get("room", roomId);
+        long uniqueId = 0;
+        for (long u : to) {
+            JSONObject rec = st.get("user", u);
+            if (rec == null) continue;
+            rec.put("beans", rec.getLongValue("beans") + each);
+            rec.put("charm", rec.getLongValue("charm") + each);
+            JSONObject log = st.add("giftlog", new JSONObject(true).fluentPut("from", r.uid).fluentPut("to", u).fluentPut("vg_id", g.getLongValue("id"))
+                    .fluentPut("count", count).fluentPut("cost", fromBag ? 0 : each).fluentPut("value", each).fluentPut("room_id", roomId)
+                    .fluentPut("circle_id", r.l("circle_id")).fluentPut("msg", r.s("msg")).fluentPut("seriesId", r.s("seriesId")));
+            uniqueId = log.getLongValue("id");
+            if (room != null) {
+                RoomApi.sub(room, "income").put(String.valueOf(u), RoomApi.sub(room, "income").getLongValue(String.valueOf(u)) + each);
+                room.put("gift_heat", room.getIntValue("gift_heat") + (int) each);
+            }
+        }
+        String series = r.method.endsWith("series") ? (r.has("seriesId") ? r.s("seriesId") : "s" + uniqueId) : "";
+        JSONObject d = new JSONObject().fluentPut("unique_id", uniqueId).fluentPut("beans", me.getLongValue("coins")).fluentPut("seriesId", series);
+        return ok(d).fluentPut("unique_id", uniqueId).fluentPut("seriesId", series);
+    }
+
+    static void addBag(Store st, long uid, long giftId, int n) {
+        JSONObject b = st.first("bag", o -> o.getLongValue("uid") == uid && o.getLongValue("vg_id") == giftId);
+        if (b == null) st.add("bag", new JSONObject().fluentPut("uid", uid).fluentPut("vg_id", giftId).fluentPut("num", n));
+        else b.put("num", b.getIntValue("num") + n);
+    }
+
+    static void takeBag(Store st, long uid, long giftId, int n) {
+        JSONObject b = st.first("bag", o -> o.getLongValue("uid") == uid && o.getLongValue("vg_id") == giftId);
+        if (b == null || b.getIntValue("num") < n) throw new Api.Fail(2, "背包礼物数量不足");
+        b.put("num", b.getIntValue("num") - n);
+    }
+
+    static JSONObject prop(JSONObject p, int num) {
+        return new JSONObject(true).fluentPut("propId", p.getLongValue("id")).fluentPut("prop_id", p.getLongValue("id")).fluentPut("prop_name", p.getString("prop_name"))
+                .fluentPut("name", p.getString("prop_name")).fluentPut("price", p.getIntValue("price")).fluentPut("num", num)
+                .fluentPut("img_url", Store.base + "/files/prop/" + p.getLongValue("id") + ".png").fluentPut("state", 1);
+    }
+
+    static JSONArray myProps(Store st, long uid) {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : st.find("userprop", o -> o.getLongValue("uid") == uid && o.getIntValue("num") > 0)) {
+            JSONObject p = st.get("prop", o.getLongValue("prop_id"));
+            if (p != null) a.add(prop(p, o.getIntValue("num")));
+        }
+        return a;
+    }
+
+    static void addProp(Store st, long uid, long propId, int n) {
+        JSONObject o = st.first("userprop", x -> x.getLongValue("uid") == uid && x.getLongValue("prop_id") == propId);
+        if (o == null) st.add("userprop", new JSONObject().fluentPut("uid", uid).fluentPut("prop_id", propId).fluentPut("num", n));
+        else o.put("num", o.getIntValue("num") + n);
+    }
+
+    static void takeProp(Store st, long uid, long propId, int n) {
+        JSONObject o = st.first("userprop", x -> x.getLongValue("uid") == uid && x.getLongValue("prop_id") == propId);
+        if (o == null || o.getIntValue("num") < n) throw new Api.Fail(2, "道具数量不足");
+        o.put("num", o.getIntValue("num") - n);
+    }
+
+    /** Users ranked by the gift value they sent ("from") or received ("to"). */
+    static List<JSONObject> rank(Store st, java.util.function.Predicate<JSONObject> p, String who, long viewer) {
+        Map<Long, Long> sum = new LinkedHashMap<>();
+        for (JSONObject l : st.find("giftlog", p)) sum.merge(l.getLongValue(who), l.getLongValue("value"), Long::sum);
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : rankRows(st, sum, viewer)) out.add((JSONObject) o);
+        return out;
+    }
+
+    static JSONArray rankRows(Store st, Map<Long, Long> sum, long viewer) {
+        List<Map.Entry<Long, Long>> e = new ArrayList<>(sum.entrySet());
+        e.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray a = new JSONArray();
+        for (Map.Entry<Long, Long> x : e) {
+            JSONObject u = st.get("user", x.getKey());
+            if (u == null) continue;
+            JSONObject v = Api.userView(st, u, viewer);
+            a.add(new JSONObject(true).fluentPut("uid", x.getKey()).fluentPut("bean_amt", x.getValue()).fluentPut("total", x.getValue()).fluentPut("rank", a.size() + 1)
+                    .fluentPut("user", v).fluentPut("nickname", v.get("nickname")).fluentPut("headImgIconUrl", v.get("headimgurl")));
+        }
+        return a;
+    }
+
+    /** BasePage {data, current_page, last_page, total, per_page}. */
+    static JSONObject basePage(Api.Req r, List<JSONObject> rows) {
+        int per = 20, page = Math.max(1, r.i("page"));
+        int from = Math.min(rows.size(), (page - 1) * per);
+        JSONArray a = new JSONArray(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + per))));
+        return ok(new JSONObject().fluentPut("data", a).fluentPut("current_page", page).fluentPut("last_page", Math.max(1, (rows.size() + per - 1) / per))
+                .fluentPut("total", rows.size()).fluentPut("per_page", per));
+    }
+}
