@@ -26,7 +26,7 @@ import com.selvolio.needu.db.model.MsgHistory;
 import com.selvolio.needu.db.model.MsgList;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.im.ImManager;
-import com.selvolio.needu.lib.im.login.LoginRetryHelper;
+import com.selvolio.needu.lib.im.callback.LoginCallback;
 import com.selvolio.needu.lib.im.message2.MessageUtils;
 import com.selvolio.needu.lib.im.model.IMMarquee;
 import com.selvolio.needu.lib.im.model.Message;
@@ -69,7 +69,6 @@ import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.LoveGodMatchDialog;
 import com.selvolio.needu.module.lover.constant.RelationType;
 import com.selvolio.needu.module.lover.model.BaseUser;
-import com.selvolio.needu.module.lover.ui.fragment.LoversNewFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -179,7 +178,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
         if (PageStack.isTop(Main.class) || PageStack.isTop(Chat.class) || PageStack.isTop(GroupChat.class)) {
             time = 0;
         } else {
-            if (!TextUtils.isEmpty(RoomForTextActivity.leaveChatRoom())) {
+            if (!TextUtils.isEmpty(RoomForTextActivity.getCurrentRoomId())) {
                 PageStack.finishByClass(RoomForTextActivity.class);
             }
             // Each running room service gets its page finished and launchRoomService(context,
@@ -334,7 +333,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             // The IM client is torn down and rebuilt before each login that uses a stored sign.
             ImManager.destroy();
             AppInitializer.getInstance().initImClient();
-            return ImManager.login(UserSession.userUid, imsign);
+            return ImManager.login2(UserSession.userUid, imsign);
         } else {
             // With no stored sign, the user sig is refreshed instead, and true is returned without
             // logging in.
@@ -349,7 +348,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static void needRelogin(Context context) {
-        LoginRetryHelper.resetRetryCount();
+        LoginCallback.resetRetryCount();
         AnalyticsUtil.reportEvent("NEED_RELOGIN_1051");
         ImManager.logout();
         BaseActivity activity = (BaseActivity) PageStack.peek();
@@ -429,7 +428,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
         // and chatType 3 against the current group session.
         if (chatType == 1 && InteractiveMicManager.getInstance().isInSessionWith(friendUid)) {
             startVoiceChatService(context, false, friendUid);
-        } else if (chatType == 3 && VoiceChatService.getCurrentSession().getGroupId() == groupId) {
+        } else if (chatType == 3 && VoiceChatService.getCallInfo().getRoomId() == groupId) {
             startVoiceChatService(context, true, groupId);
         }
     }
@@ -578,9 +577,9 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         MsgList msgListItem = AppInitializer.getInstance().messageHelper.findByJid(friendId);
-        // An existing item is updated in place only while LoversNewFragment has no receiver
+        // An existing item is updated in place only while HaremFragment has no receiver
         // registered. Otherwise msgList is inserted at the head of the list.
-        if (msgListItem != null && !LoversNewFragment.isReceiverRegistered) {
+        if (msgListItem != null && !HaremFragment.receiverRegistered) {
             // 更新除了unread的其他信息
             msgListItem.updateFromMsgList(msgList);
             // This keeps the later of the two times. A stored 1200 and an incoming 1000 keeps
@@ -659,9 +658,9 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
         }
         // In the same room with the dating page on top, the page is notified by event. With no
         // room running, a dialog is shown. In a different room, nothing happens.
-        if (RoomBaseService.isRunning() && RoomBaseService.isSameRoom(recInfo.getRoomId()) && PageStack.isTop(DatingRoomForVoiceActivity.class)) {
+        if (RoomBaseService.hasCurrentRoom() && RoomBaseService.isCurrentRoom(recInfo.getRoomId()) && PageStack.isTop(DatingRoomForVoiceActivity.class)) {
             EventBus.getDefault().post(new DatingRecEvent(recInfo.getRoomId(), recInfo.getUid()));
-        } else if (!RoomBaseService.isRunning()) {
+        } else if (!RoomBaseService.hasCurrentRoom()) {
             DatingRecDialogHelper.getInstance().showRecInfo(recInfo);
         }
     }

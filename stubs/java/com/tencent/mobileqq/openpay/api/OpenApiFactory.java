@@ -5,6 +5,7 @@ package com.tencent.mobileqq.openpay.api;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 public class OpenApiFactory {
@@ -19,6 +20,12 @@ public class OpenApiFactory {
 
             @Override
             public boolean isMobileQQSupportApi(String apiName) {
+                return false;
+            }
+
+            @Override
+            public boolean execApi(PayApi api) {
+                // No QQ client takes the request.
                 return false;
             }
 

@@ -243,7 +243,7 @@ public class ChatMarqueeViewHolder extends MarqueeViewHolder<IMChatMarquee> impl
 
                 // Only broadcasts "ROOM_MARQUEE_INTO", with the room id under "data", when neither
                 // check holds for that room id. Otherwise the tap is only logged.
-                if (!RoomService.isRoomBusy(String.valueOf(roomId)) && !VoiceMatchService.isLoveState(String.valueOf(roomId))) {
+                if (!RoomService.isCurrentRoom(String.valueOf(roomId)) && !VoiceMatchService.isLoveState(String.valueOf(roomId))) {
                     Bundle bundle = new Bundle();
                     bundle.putString("data", String.valueOf(roomId));
                     BroadcastHelper.sendBroadcast2(bundle, "ROOM_MARQUEE_INTO");

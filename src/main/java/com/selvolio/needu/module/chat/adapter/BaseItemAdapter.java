@@ -113,7 +113,7 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
             return itemView;
         }
 
-        public Context getContext() {
+        protected Context getContext() {
             return itemView.getContext();
         }
 

@@ -359,7 +359,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
 
     private boolean isLeftSide(BaseHistory his) {
         // In MODE_LIVE every row counts as left. In normal mode only received messages do.
-        return his.getIsOut() == MessageDirection.isReceive.value || mode == MODE_LIVE;
+        return his.getIsOut() == MessageDirection.isReceive.code || mode == MODE_LIVE;
     }
 
     @Override
@@ -732,7 +732,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             // and right types: a type used for both sides would reuse a wrapper of the wrong side.
             // This reads getIsOut directly. In MODE_LIVE the flag has no effect because
             // getCommonLayout returns one wrapper for both sides.
-            view = inflater.inflate(getCommonLayout(his.getIsOut() == MessageDirection.isReceive.value), parent, false);
+            view = inflater.inflate(getCommonLayout(his.getIsOut() == MessageDirection.isReceive.code), parent, false);
             addItemView(view, viewType);
         } else {
             view = inflater.inflate(getAllLayoutIds()[viewType], parent, false);
@@ -1000,7 +1000,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             return ContextCompat.getColor(getContext(), R.color.white);
         }
         BaseHistory his = (BaseHistory) getItem(position);
-        if (his.getIsOut() == MessageDirection.isOut.value) {
+        if (his.getIsOut() == MessageDirection.isOut.code) {
             return ContextCompat.getColor(getContext(), R.color.white);
         } else {
             return ContextCompat.getColor(getContext(), R.color.text_content_qv);

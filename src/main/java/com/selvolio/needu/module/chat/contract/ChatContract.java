@@ -36,7 +36,6 @@ public class ChatContract {
 
         IMTO getTarget();
 
-        void onFragmentReady();
 
         boolean skipVerifyWhenGuest();
     }

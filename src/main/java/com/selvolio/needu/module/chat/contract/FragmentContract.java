@@ -15,7 +15,6 @@ public class FragmentContract {
 
         void showContent();
 
-        void initOthers();
     }
 
     public interface FragmentListener extends LoadListener {

@@ -34,7 +34,6 @@ public class GroupCategoryContract {
 
         void showCategories(List<GroupCategoryInfoNew> categories);
 
-        void onFirstShow();
 
         void hideLoading();
 

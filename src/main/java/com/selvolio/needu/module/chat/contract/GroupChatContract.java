@@ -136,7 +136,6 @@ public class GroupChatContract {
 
         void addMember(GroupMemberInfo member);
 
-        void onFirstShow();
 
         void removeMember(int index);
 

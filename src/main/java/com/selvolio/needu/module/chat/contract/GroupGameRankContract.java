@@ -14,7 +14,7 @@ public class GroupGameRankContract {
     /**
      * 排行榜界面
      */
-    public interface GroupGameRankView extends PresenterBinder<GroupGameRankListener> {
+    public interface GroupGameRankView extends PresenterBinder<Object> {
         void clearRanks();
 
         boolean isRefreshing();

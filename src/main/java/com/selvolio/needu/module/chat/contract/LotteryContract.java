@@ -17,9 +17,7 @@ public class LotteryContract {
     }
 
     public interface LotteryDrawView extends BaseView<Object> {
-        void initData();
 
-        void initView();
 
         void onLotteryInfo(int code, String msg, LotteryInfo lotteryInfo);
 

@@ -28,7 +28,6 @@ public interface LoversInviteContract {
         @Override
         void showLoading();
 
-        void initOthers();
     }
 
     interface LoversInviteListener extends LoadListener {

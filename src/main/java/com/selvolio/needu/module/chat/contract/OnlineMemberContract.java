@@ -39,6 +39,5 @@ public class OnlineMemberContract {
 
         void onLoadFailed(int errorCode, String errorMsg);
 
-        void reloadMembers();
     }
 }

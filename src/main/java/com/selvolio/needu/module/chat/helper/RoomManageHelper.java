@@ -9,8 +9,8 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppConstants.ApiConfig;
-import com.selvolio.needu.common.util.StringUtil;
-import com.selvolio.needu.common.util.ToastUtil;
+import com.selvolio.needu.common.util.HtmlUtils;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.constant.ManageAction;
 import com.selvolio.needu.module.chat.constant.MuteStatus;
@@ -124,7 +124,7 @@ public class RoomManageHelper {
                     bottomDialog.dismiss();
                 }
                 // The toast names the action by the label looked up from op.
-                ToastUtil.showToast(activity.getString(R.string.room_manage, ManageAction.fromCode(op).label));
+                CommonUtils.showToast(activity.getString(R.string.room_manage, ManageAction.fromCode(op).label));
                 // Only kick and blacklist report success to the listener. The mute switch never
                 // calls onOperated.
                 if (listener != null) {
@@ -134,7 +134,7 @@ public class RoomManageHelper {
 
             @Override
             public void onFail(JSONObject response, int errorType, String msg) throws Exception {
-                ToastUtil.showToast(msg);
+                CommonUtils.showToast(msg);
                 if (listener != null) {
                     listener.onOperationFailed(errorType, msg);
                 }
@@ -156,12 +156,12 @@ public class RoomManageHelper {
                 if (bottomDialog != null) {
                     bottomDialog.dismiss();
                 }
-                ToastUtil.showToast(activity.getString(R.string.room_manage, MuteStatus.fromCode(enable).label));
+                CommonUtils.showToast(activity.getString(R.string.room_manage, MuteStatus.fromCode(enable).label));
             }
 
             @Override
             public void onFail(JSONObject response, int errorType, String msg) throws Exception {
-                ToastUtil.showToast(msg);
+                CommonUtils.showToast(msg);
                 if (listener != null) {
                     listener.onOperationFailed(errorType, msg);
                 }
@@ -175,9 +175,9 @@ public class RoomManageHelper {
         if (type == ManageAction.kick.code.intValue()) {
             // The member name is user text, so its angle brackets are escaped before it goes into
             // the hint.
-            content = activity.getString(R.string.room_kick_hint, StringUtil.escapeAngleBrackets(manageParams.getMemberName()));
+            content = activity.getString(R.string.room_kick_hint, HtmlUtils.escapeAngleBrackets(manageParams.getMemberName()));
         } else if (type == ManageAction.black.code.intValue()) {
-            content = activity.getString(R.string.room_black_kick_hint, StringUtil.escapeAngleBrackets(manageParams.getMemberName()));
+            content = activity.getString(R.string.room_black_kick_hint, HtmlUtils.escapeAngleBrackets(manageParams.getMemberName()));
         }
         // Each call builds a new dialog and replaces the field, so dismissDialogs only reaches the
         // latest one.

@@ -10,8 +10,8 @@ import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.AppConstants;
-import com.selvolio.needu.common.util.StringUtil;
-import com.selvolio.needu.common.util.ToastUtil;
+import com.selvolio.needu.common.util.HtmlUtils;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.constant.ManageAction;
 import com.selvolio.needu.module.chat.model.RoomVoiceManageParams;
@@ -138,7 +138,7 @@ public class RoomMemberMenu {
                 if (bottomDialog != null)
                     bottomDialog.dismiss();
                 // op is a ManageAction code, and its label fills the room_manage message.
-                ToastUtil.showToast(activity.getString(R.string.room_manage, ManageAction.fromCode(op).label));
+                CommonUtils.showToast(activity.getString(R.string.room_manage, ManageAction.fromCode(op).label));
 
                 if(actionListener != null)
                     actionListener.onActionSucceeded(op, uid);
@@ -146,7 +146,7 @@ public class RoomMemberMenu {
 
             @Override
             public void onFail(JSONObject jsonResult, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
                 if(actionListener != null)
                     actionListener.onActionFailed(op, code, message, uid);
             }
@@ -178,9 +178,9 @@ public class RoomMemberMenu {
         String hint = "";
         VoiceRoomSeat member = params.getNewVoiceRoomMember();
         if(action == ManageAction.kick.code) {
-            hint = activity.getString(R.string.room_kick_hint, StringUtil.formatName(member.getName()));
+            hint = activity.getString(R.string.room_kick_hint, HtmlUtils.escapeAngleBrackets(member.getName()));
         } else if(action == ManageAction.black.code) {
-            hint = activity.getString(R.string.room_black_kick_hint, StringUtil.formatName(member.getName()));
+            hint = activity.getString(R.string.room_black_kick_hint, HtmlUtils.escapeAngleBrackets(member.getName()));
         }
 
         alertDialog = new WeAlertDialog(activity,false);

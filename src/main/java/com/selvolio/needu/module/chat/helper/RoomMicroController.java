@@ -12,7 +12,7 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AnalyticsUtil;
 import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.common.util.HtmlUtils;
-import com.selvolio.needu.common.util.ToastUtil;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.constant.ChatMenuAction;
@@ -401,7 +401,7 @@ public class RoomMicroController {
 
                 @Override
                 public void onFail(JSONObject errorResponse, int errorCode, String errorMsg) throws Exception {
-                    ToastUtil.showToast(errorMsg);
+                    CommonUtils.showToast(errorMsg);
                 }
             }.useLoading(false).useDependContext(true, activity));
         }
@@ -429,7 +429,7 @@ public class RoomMicroController {
 
             @Override
             public void onFail(JSONObject object, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
                 if (hugListener != null) {
                     hugListener.onHugMicroFail(code, message);
                 }
@@ -453,7 +453,7 @@ public class RoomMicroController {
                 // opType is a ManageAction code, so fromCode maps it back to the label shown in
                 // the toast.
                 ManageAction action = ManageAction.fromCode(opType);
-                ToastUtil.showToast(activity.getString(R.string.room_manage, action.label));
+                CommonUtils.showToast(activity.getString(R.string.room_manage, action.label));
                 if (kickListener != null) {
                     kickListener.onKickDone(opType);
                 }
@@ -461,7 +461,7 @@ public class RoomMicroController {
 
             @Override
             public void onFail(JSONObject object, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
                 if (kickListener != null) {
                     kickListener.onKickFail(code, message);
                 }
@@ -485,12 +485,12 @@ public class RoomMicroController {
                     bottomDialog.dismiss();
                 }
                 MicSpeakStatus status = MicSpeakStatus.fromCode(enable);
-                ToastUtil.showToast(activity.getString(R.string.room_manage, status.label));
+                CommonUtils.showToast(activity.getString(R.string.room_manage, status.label));
             }
 
             @Override
             public void onFail(JSONObject object, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
             }
         }.useDependContext(true, activity).useLoading(true));
     }
@@ -511,12 +511,12 @@ public class RoomMicroController {
                 // As in toggleTalk, the toast names the state just requested, using
                 // MicStatus.fromCode.
                 MicStatus status = MicStatus.fromCode(enable);
-                ToastUtil.showToast(activity.getString(R.string.room_manage, status.label));
+                CommonUtils.showToast(activity.getString(R.string.room_manage, status.label));
             }
 
             @Override
             public void onFail(JSONObject object, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
             }
         }.useDependContext(true, activity).useLoading(true));
     }
@@ -549,7 +549,7 @@ public class RoomMicroController {
                 if (bottomDialog != null) {
                     bottomDialog.dismiss();
                 }
-                ToastUtil.showToast(activity.getString(R.string.room_up_room_succ));
+                CommonUtils.showToast(activity.getString(R.string.room_up_room_succ));
                 // Success is also reported as an analytics event before the listener is told.
                 AnalyticsUtil.reportEvent("ROOM_UP_SEAT_2008");
                 String streamId = data.getString("stream_id");
@@ -562,7 +562,7 @@ public class RoomMicroController {
 
             @Override
             public void onFail(JSONObject object, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
                 if (microListener != null) {
                     microListener.onUpMicroFail(code, message);
                 }
@@ -591,7 +591,7 @@ public class RoomMicroController {
                 if (bottomDialog != null) {
                     bottomDialog.dismiss();
                 }
-                ToastUtil.showToast(activity.getString(R.string.room_under_micro_succ));
+                CommonUtils.showToast(activity.getString(R.string.room_under_micro_succ));
                 // The listener hears only about the current user leaving a seat; taking someone
                 // else down shows just the toast.
                 if (downUid == UserSession.userUid) {
@@ -603,7 +603,7 @@ public class RoomMicroController {
 
             @Override
             public void onFail(JSONObject object, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
                 // Failures are reported to the listener under the same rule: only when the current
                 // user was the one being taken down.
                 if (downUid == UserSession.userUid) {
@@ -632,12 +632,12 @@ public class RoomMicroController {
                 // Only closeText.code is labelled closeText; every other enable value is reported
                 // as openText.
                 PublicTextStatus status = enable == PublicTextStatus.closeText.code ? PublicTextStatus.closeText : PublicTextStatus.openText;
-                ToastUtil.showToast(activity.getString(R.string.room_manage, status.label));
+                CommonUtils.showToast(activity.getString(R.string.room_manage, status.label));
             }
 
             @Override
             public void onFail(JSONObject object, int code, String message) throws Exception {
-                ToastUtil.showToast(message);
+                CommonUtils.showToast(message);
             }
         }.useDependContext(true, activity).useLoading(true));
     }

@@ -1084,9 +1084,9 @@ public class RoomActionHandler implements HttpHost {
         Message.IMChatroomActScore.Builder act_score = Message.IMChatroomActScore.newBuilder();
         Message.IMChatroomActScore info = null;
         try {
-            com.googlecode.a.a.d_2.b(data, act_score);
+            com.googlecode.protobuf.format.JsonFormat.merge(data, act_score);
             info = act_score.build();
-        } catch (com.googlecode.a.a.d_2.c_2 e) {
+        } catch (com.googlecode.protobuf.format.JsonFormat.ParseException e) {
             e.printStackTrace();
             return;
         }
@@ -1242,7 +1242,7 @@ public class RoomActionHandler implements HttpHost {
         Message.IMDatingTypeSet typeSet = (Message.IMDatingTypeSet) bundle.getSerializable("data");
         if (typeSet == null || ChatCooldownGuard.isRateLimited("DATINGROOM_TYPE_SET", "", typeSet.getSeq())) {
             // This logs the event before returning, including when it is null.
-            CcpLogHelper.error("wx", "change set return :" + com.googlecode.a.a.d_2.b(typeSet));
+            CcpLogHelper.error("wx", "change set return :" + com.googlecode.protobuf.format.JsonFormat.printToString(typeSet));
             return;
         }
         getRoom().datingChangeSet(typeSet.getDatingType());

@@ -2,7 +2,7 @@ package com.selvolio.needu.module.common.helper;
 
 import android.widget.BaseAdapter;
 
-import com.selvolio.needu.AppRuntime;
+import com.selvolio.needu.AppInitializer;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -27,7 +27,7 @@ public class AdapterRefreshObserver implements Observer{
      */
     @Override
     public void update(Observable observable, final Object o) {
-        if(AppRuntime.isMainThread()){
+        if(AppInitializer.isMainThread()){
             refreshAdapter();
             return;
         }

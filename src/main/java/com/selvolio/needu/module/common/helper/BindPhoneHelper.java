@@ -10,7 +10,7 @@ import com.selvolio.needu.R;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
-import com.selvolio.needu.common.util.AppUtil;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.AnalyticsUtil;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
@@ -112,7 +112,7 @@ public class BindPhoneHelper {
             @Override
             public void onFail(JSONObject response, int errCode, String errMsg) throws Exception {
                 //An error occurred
-                AppUtil.showToast(errMsg);
+                CommonUtils.showToast(errMsg);
             }
         }.useDependContext(true, activity).useLoading(isLoading);
 

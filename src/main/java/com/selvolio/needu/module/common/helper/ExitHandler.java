@@ -12,11 +12,11 @@ import com.selvolio.needu.PageStack;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
-import com.selvolio.needu.common.util.AppUtil;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.CacheHelper;
 import com.selvolio.needu.common.util.LoginState;
 import com.selvolio.needu.common.util.MmkvUtils;
-import com.selvolio.needu.common.util.SharedPrefsHelper;
+import com.selvolio.needu.common.util.DictStore;
 import com.selvolio.needu.lib.emoji.manager.EmojiDataManager;
 import com.selvolio.needu.lib.emoji.manager.EmojiTabManager;
 import com.selvolio.needu.lib.im.message.model.NotificationHelper;
@@ -81,11 +81,11 @@ public class ExitHandler extends Handler {
                 }
             }
             //清空语音房数据
-            if (contextRef != null && contextRef.get() != null && RoomBaseService.hasActiveRoom()) {
+            if (contextRef != null && contextRef.get() != null && RoomBaseService.hasCurrentRoom()) {
                 RoomForVoiceActivity.launchRoomService(contextRef.get(), true);
             }
             // 卧底
-            if (contextRef != null && contextRef.get() != null && UndercoverService.loggedIn) {
+            if (contextRef != null && contextRef.get() != null && UndercoverService.isLogin) {
                 PageStack.finishByClass(UndercoverRoomActivity.class);
             }
             // 语音房
@@ -104,11 +104,11 @@ public class ExitHandler extends Handler {
                 sendLogoutRequest();
             }
             //清理推送相关数据
-            AppUtil.updatePushInfo("", 0L);
+            CommonUtils.saveToken("", 0L);
             //删除登录相关信息
             clearLocalData();
             //删除设置信息
-            AppUtil.updateSettings(AppInitializer.getInstance().getApplication(), "", "", "", "", "", "");
+            CommonUtils.saveThirdLoginInfo(AppInitializer.getInstance().getApplication(), "", "", "", "", "", "");
             //清除登录用户的帐号密码
             clearLoginInfo();
             //取消提示
@@ -138,7 +138,7 @@ public class ExitHandler extends Handler {
             UserSession.currentUser = null;
 
         } else if (msg.what == -1) {
-            AppUtil.showToast("退出失败，请稍后重试");
+            CommonUtils.showToast("退出失败，请稍后重试");
             if (contextRef != null && contextRef.get() != null && contextRef.get() instanceof BaseActivity) {
                 ((BaseActivity) contextRef.get()).hideLoadingDialog();
             }
@@ -178,14 +178,14 @@ public class ExitHandler extends Handler {
      * strings rather than removed.
      */
     public static void clearLoginInfo() {
-        SharedPrefsHelper.getInstance().putValues("login_info",
+        DictStore.getInstance().putValues("login_info",
                 new String[][]{
                         {"user_uid", ""},
                         {"user_account", ""},
                         {"user_password", ""}
                 }
         );
-        SharedPrefsHelper.getInstance().putValues("login_third_info",
+        DictStore.getInstance().putValues("login_third_info",
                 new String[][]{
                         {"user_third_type", ""},
                         {"user_openid", ""}

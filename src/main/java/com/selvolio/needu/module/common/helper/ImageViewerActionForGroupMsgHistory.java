@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.view.View;
 
 import com.selvolio.needu.R;
-import com.selvolio.needu.common.util.AppUtil;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.GroupMsgHistory;
 import com.selvolio.needu.module.common.ui.ImageViewer;
@@ -110,9 +110,9 @@ public class ImageViewerActionForGroupMsgHistory implements ImageViewerAction {
 
         // 给出提示
         if (index == 0) {
-            AppUtil.showToast("当前是最前一张");
+            CommonUtils.showToast("当前是最前一张");
         } else if (index == getViewer().getImages().length - 1) {
-            AppUtil.showToast("当前是最后一张");
+            CommonUtils.showToast("当前是最后一张");
         }
     }
 

@@ -25,15 +25,15 @@ import com.selvolio.needu.R;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
-import com.selvolio.needu.common.image.StoragePath;
+import com.selvolio.needu.common.image.ImageUtil;
 import com.selvolio.needu.common.util.AppConstants.ApiConfig;
-import com.selvolio.needu.common.util.AppUtil;
-import com.selvolio.needu.common.util.DateUtil;
-import com.selvolio.needu.common.util.DisplayUtil;
-import com.selvolio.needu.common.util.InputHelper;
+import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.common.util.DateTimeUtils;
+import com.selvolio.needu.common.util.ViewUtils;
+import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.common.util.MmkvUtils;
-import com.selvolio.needu.common.util.StatUtil;
-import com.selvolio.needu.common.util.TextFilterUtil;
+import com.selvolio.needu.common.util.AnalyticsUtil;
+import com.selvolio.needu.common.util.HtmlUtils;
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.phonetic.PhoneticManager;
 import com.selvolio.needu.lib.phonetic.callback.PhoneticViewProvider;
@@ -227,7 +227,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
                     }
                     if (isShowKeyBoard) {
                         // 当键盘显示的时候heightDiff包含了导航键的高度，需减去
-                        keyboardHeight = heightDiff - DisplayUtil.getNavigationBarHeight(mActivity);
+                        keyboardHeight = heightDiff - ViewUtils.getNavigationBarHeight(mActivity);
                         // Saved so that a new popup (see the constructor) can place itself above
                         // the keyboard before the keyboard has been measured again.
                         MmkvUtils.putInt3("keyboard", keyboardHeight);
@@ -331,7 +331,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         emojiCheck.setOnClickListener(this);
         backSpaceView.setOnClickListener(this);
 
-        InputHelper.getInstance().setupInput(replyEdit);
+        NumberParser.getInstance().bind(replyEdit);
 
         // 保留已有的InputFilter
         List<InputFilter> filters = Arrays.asList(replyEdit.getFilters());
@@ -383,7 +383,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
 
         recordHelper = new VoiceRecordHelper((ViewGroup) rootView);
         recordHelper.bindTouch(mBtnVoice, mTvVoice, null);
-        recordHelper.setListener(new VoiceRecordHelper.VoiceRecordListener() {
+        recordHelper.setListener(new VoiceRecordHelper.RecordListener() {
             int voiceFileExt = 0;
 
             @Override
@@ -393,7 +393,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
 
             @Override
             public String getFilePath() {
-                String filePath = StoragePath.getVoicePath(voiceFileExt + ".mp3");
+                String filePath = ImageUtil.getVoicePath(voiceFileExt + ".mp3");
                 return filePath;
             }
 
@@ -427,7 +427,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
             return;
         }
         // Only local paths are checked for existence; http URLs are accepted as they are.
-        if (!AppUtil.isHttpUrl(voiceFilePath)) {
+        if (!CommonUtils.isHttpUrl(voiceFilePath)) {
             File file = new File(voiceFilePath);
             if (!file.exists()) {
                 return;
@@ -461,7 +461,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         voiceFile.filePath = voiceFilePath;
         voiceFile.duration = recordTime;
         voiceContainer.addView(view);
-        int viewWidth = DisplayUtil.getVoiceViewWidth(mActivity, recordTime);
+        int viewWidth = ViewUtils.getRecommendedSize(mActivity, recordTime);
         TextView txt = (TextView) view.findViewById(R.id.msg_text);
         // The tag holds the RecordResult that the item click reads; a null tag means there is no
         // playable voice.
@@ -496,7 +496,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
                 boolean isShow = emojiCheck.isChecked();
                 if (isShow) {
                     // 隐藏键盘
-                    AppUtil.hideKeyboard(mActivity, replyEdit);
+                    CommonUtils.hideKeyboardInActivityView(mActivity, replyEdit);
                     // 显示伪表情键盘
                     showEmoji(isKBVisiable);
                 } else {
@@ -551,7 +551,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         if (commentType == TYPE_VOICE) {
             // voiceUrl is set only after a successful upload.
             if (TextUtils.isEmpty(voiceUrl)) {
-                AppUtil.showToast("语音评论发表失败，请重新录制");
+                CommonUtils.showToast("语音评论发表失败，请重新录制");
                 return;
             }
         } else {
@@ -559,7 +559,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
             // The length is checked on the filtered, emoji-parsed and trimmed text, so it can
             // differ from the raw input that LengthFilter caps at 100.
             if (TextUtils.isEmpty(dataParams) || dataParams.length() > LIMIT_COMMENT_LEN) {
-                AppUtil.showToast("评论字数范围是1-" + LIMIT_COMMENT_LEN + "字");
+                CommonUtils.showToast("评论字数范围是1-" + LIMIT_COMMENT_LEN + "字");
                 return;
             }
             // The button stays disabled until the response arrives; both onSuccess and onFail
@@ -606,9 +606,9 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
                     btnSend.setText(R.string.msg_chat_send_message);
                 }
                 if (mBbsCommentParams.getFromType() == 1) {
-                    StatUtil.onEvent("BBS_DETAIL_COMMENT_FROM_INPUT_SUCC_4039");
+                    AnalyticsUtil.reportEvent("BBS_DETAIL_COMMENT_FROM_INPUT_SUCC_4039");
                 } else if (mBbsCommentParams.getFromType() == 2) {
-                    StatUtil.onEvent("BBS_DETAIL_COMMENT_FROM_ITEM_SUCC_4041");
+                    AnalyticsUtil.reportEvent("BBS_DETAIL_COMMENT_FROM_ITEM_SUCC_4041");
                 }
                 // The comment is built before dismiss(), because dismiss() clears the edit text
                 // that getComment reads.
@@ -620,7 +620,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
 
             @Override
             public void onFail(JSONObject response, int error, String msg) throws Exception {
-                AppUtil.showToast(msg);
+                CommonUtils.showToast(msg);
                 if (mOnCommentListener != null) {
                     mOnCommentListener.fail(msg);
                 }
@@ -685,16 +685,16 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         // A top-level comment (parent id 0) uses its own new id as the parent id.
         comment.setParentCommentId(mBbsCommentParams.getParentCommentId() == 0 ? commentId : mBbsCommentParams.getParentCommentId());
         comment.setComment_id(commentId);
-        comment.setReplay_comment_id(InputHelper.getInstance().parseInt(mBbsCommentParams.getReplayCommentId()));
+        comment.setReplay_comment_id(NumberParser.getInstance().parseInt(mBbsCommentParams.getReplayCommentId()));
         comment.setReplay_uid(mBbsCommentParams.getReplayUid());
         comment.setReplay_nickname(mBbsCommentParams.getReplayName());
         comment.setReplay_text(mBbsCommentParams.getReplayText());
-        comment.setBbs_id(InputHelper.getInstance().parseInt(mBbsCommentParams.getBbsId()));
+        comment.setBbs_id(NumberParser.getInstance().parseInt(mBbsCommentParams.getBbsId()));
         comment.setUid(UserSession.userUid);
         comment.setState(Integer.valueOf(1));
         comment.setIs_anonymity(Integer.valueOf(0));
         comment.setNickName(info.getNickname());
-        comment.setCreated_at(DateUtil.format(DateUtil.getDateTimePattern(), System.currentTimeMillis()));
+        comment.setCreated_at(DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeFormat(), System.currentTimeMillis()));
         // The comment is marked as a reply only when the parsed reply comment id is positive.
         if (comment.getReplay_comment_id() > 0) {
             comment.setReply(true);
@@ -733,7 +733,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         String text = "";
         if (replyEdit != null) {
             // Filters the text first, then parses emoji, then trims.
-            text = AppUtil.parseEmoji(mActivity, TextFilterUtil.filter(replyEdit.getText().toString()), false).toString();
+            text = CommonUtils.parseFaceEmojiText(mActivity, HtmlUtils.stripHtml(replyEdit.getText().toString()), false).toString();
         }
         if (text == null) {
             text = "";
@@ -810,7 +810,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         replyEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppUtil.showKeyboard(mActivity, replyEdit);
+                CommonUtils.showKeyboardOnActivity(mActivity, replyEdit);
             }
         }, 10);
     }
@@ -823,7 +823,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         hideEmoji(false);
         if (replyEdit != null) {
             replyEdit.setText("");
-            AppUtil.hideKeyboard(mActivity, replyEdit);
+            CommonUtils.hideKeyboardInActivityView(mActivity, replyEdit);
         }
     }
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.http.base.HttpContextProvider;
-import com.selvolio.needu.common.util.InputUtils;
-import com.selvolio.needu.module.chat.helper.RoomHelper;
+import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.module.chat.helper.DatingRoom;
 import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.chat.model.RoomKind;
 import com.selvolio.needu.module.chat.model.RoomType;
@@ -78,7 +78,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
     }
 
     private String getEtNameStr() {
-        return InputUtils.convertText(getContext(), mTitle.getText().toString(), false).toString();
+        return CommonUtils.parseFaceEmojiText(getContext(), mTitle.getText().toString(), false).toString();
     }
 
     private void initView() {
@@ -178,7 +178,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
                     // A room is only created for a type of 0 or above, but the dialog closes
                     // either way.
                     if (mSelectType.getRoomType() >= 0) {
-                        RoomHelper.CreateRoomParams roomInfo = new RoomHelper.CreateRoomParams();
+                        DatingRoom.RoomInfo2 roomInfo = new DatingRoom.RoomInfo2();
                         roomInfo.roomType = mSelectType.getRoomType();
                         mOnEnterRoomInfoClickListener.createRoom(roomInfo);
                     }
@@ -243,7 +243,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
     public void dismiss() {
         // The keyboard is hidden before super.dismiss(), while mTitle is still attached.
         mTitle.setCursorVisible(false);
-        InputUtils.hideSoftInput(mTitle);
+        CommonUtils.hideKeyboard(mTitle);
         super.dismiss();
     }
 
@@ -256,7 +256,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
 
         void onRoomInfoChanged(RoomInfo roomInfo);
 
-        void createRoom(RoomHelper.CreateRoomParams roomInfo);
+        void createRoom(DatingRoom.RoomInfo2 roomInfo);
     }
 
     //房间标签

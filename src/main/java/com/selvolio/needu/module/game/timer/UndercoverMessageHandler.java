@@ -48,6 +48,15 @@ public class UndercoverMessageHandler {
     }
 
     /**
+     * Forgets the seq stored for every message type, so the next room's messages are all taken.
+     */
+    public static void reset() {
+        for (String type : messageTypes.keySet()) {
+            messageTypes.put(type, 0);
+        }
+    }
+
+    /**
      * 派发消息
      */
     public static void dispatch(UndercoverService.ServiceBinder binder, GameUCMessageCustom<?> messageCustom) {

@@ -61,7 +61,7 @@ public class UndercoverRoomJoiner {
             return;
         }
         // A voice chat room id of "0" means no voice chat room; any other value blocks the join.
-        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getInstance().getRoomId()))) {//有房间不能进入
+        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getRoomId()))) {//有房间不能进入
             CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
             return;
         }

@@ -279,7 +279,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
         // Only one room can be active at a time. If the service already reports a login, this
         // screen closes immediately.
-        if (UndercoverService.loggedIn) {
+        if (UndercoverService.isLogin) {
 
             CommonUtils.showToastRes(R.string.tips_uc_in_out_exception);
             PageStack.finishActivity(this);

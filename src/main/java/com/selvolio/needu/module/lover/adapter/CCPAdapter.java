@@ -47,7 +47,7 @@ public class CCPAdapter extends BaseRecyclerAdapter<BaseUser> {
     }
 
     @Override
-    protected BaseViewHolder newHolder(View view, int position) {
+    protected BaseHolder newHolder(View view, int position) {
         // Every new row gets the same padding on all four sides, and bindData never changes it.
         view.setPadding(padding, padding, padding, padding);
         return new MyHolder(view);
@@ -79,7 +79,7 @@ public class CCPAdapter extends BaseRecyclerAdapter<BaseUser> {
         return position;
     }
 
-    protected class MyHolder extends BaseViewHolder {
+    protected class MyHolder extends BaseHolder {
 
         @BindView(R.id.item_img)
         ImageView imageView;

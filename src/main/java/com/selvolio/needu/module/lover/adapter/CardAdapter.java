@@ -196,10 +196,10 @@ public class CardAdapter extends RecyclerView.Adapter implements CardSwipeCallba
     }
 
     @Override
-    public void onCardDecision(int position, boolean success) {
+    public void onItemSwiped(int position, boolean success) {
         boolean swipeBack = false;
         if (actionListener != null) {
-            swipeBack = !actionListener.canRemove(position, success);
+            swipeBack = !actionListener.onSwipeRequested(position, success);
         }
         if (swipeBack) {
             notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class CardAdapter extends RecyclerView.Adapter implements CardSwipeCallba
                 CardItemNew item = cards.remove(position);
                 notifyDataSetChanged();
                 if (actionListener != null) {
-                    actionListener.onCardRemoved(item, success);
+                    actionListener.onCardSwiped(item, success);
                 }
             }
         }

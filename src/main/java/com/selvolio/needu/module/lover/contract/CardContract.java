@@ -21,7 +21,7 @@ public class CardContract {
 
     public interface CardPresenter extends PresenterBinder<CardView> {
 
-        BaseActivity getActivity();
+        BaseActivity getBaseActivity();
 
         void loadCards();
 

@@ -27,7 +27,7 @@ public class LoverMatchContract {
 
         void showMatchUsers(List<BaseUser> users, String text);
 
-        BaseActivity getActivity();
+        BaseActivity getBaseActivity();
 
         boolean isMatchEnabled();
 

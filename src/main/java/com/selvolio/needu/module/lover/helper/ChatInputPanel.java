@@ -259,7 +259,7 @@ public class ChatInputPanel implements PkStateListener {
                     if (searchButton != null && searchButton.isShown()) {// 搜索中
                         searchButton.performClick();
                     } else {
-                        EventBus.a().e(new EmojiCancelSearchEvent());
+                        EventBus.getDefault().post(new EmojiCancelSearchEvent());
                     }
                     IMMessageSender.sendCustomBiaoqing(chatSession, wsUrl, typeCustom
                             , value.getDescription(), value.getWs_w(), value.getWs_h()

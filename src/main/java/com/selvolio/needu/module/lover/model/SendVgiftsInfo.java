@@ -272,4 +272,17 @@ public class SendVgiftsInfo extends StoreTools implements Serializable {
         this.webpImgUrl = from.webpImgUrl;
         this.svgaImgUrl = from.svgaImgUrl;
     }
+
+    /**
+     * 1 marks a prop (tool) listed among the gifts of a room's gift dialog; it is sent by its id.
+     */
+    private int roomGiftType;
+
+    public int getRoomGiftType() {
+        return roomGiftType;
+    }
+
+    public void setRoomGiftType(int roomGiftType) {
+        this.roomGiftType = roomGiftType;
+    }
 }

@@ -87,9 +87,9 @@ public class CardMatchPresenter implements CardContract.CardView {
                 loading = false;
                 setLoading(false);
                 // The local tips_data_error string is shown instead of the server's errMsg.
-                view.onCardSelected(errCode, view.getActivity().getString(R.string.tips_data_error), refresh);
+                view.onCardSelected(errCode, view.getBaseActivity().getString(R.string.tips_data_error), refresh);
             }
-        }.useLoading(showLoading).useDependContext(true, view.getActivity()));
+        }.useLoading(showLoading).useDependContext(true, view.getBaseActivity()));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CardMatchPresenter implements CardContract.CardView {
                 }
                 CommonUtils.showToast(errMsg);
             }
-        }.useDependContext(true, view.getActivity()));
+        }.useDependContext(true, view.getBaseActivity()));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class CardMatchPresenter implements CardContract.CardView {
                 }
                 CommonUtils.showToast(errMsg);
             }
-        }.useDependContext(true, view.getActivity()));
+        }.useDependContext(true, view.getBaseActivity()));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CpMatchPresenter implements LoverMatchContract.LoverMatchView {
 			public void onFail(JSONObject resoonse, int errCode, String errMsg) throws Exception {
 				view.sendMatchRequest(type, errCode, errMsg);
 			};
-		}.useLoading(false).useDependContext(true, view.getActivity()));
+		}.useLoading(false).useDependContext(true, view.getBaseActivity()));
 
 	}
 
@@ -68,7 +68,7 @@ public class CpMatchPresenter implements LoverMatchContract.LoverMatchView {
 			public void onFail(JSONObject resoonse, int errCode, String errMsg) throws Exception {
 				view.onMatchTagged(errCode, errMsg);
 			};
-		}.useLoading(false).useDependContext(true, view.getActivity()));
+		}.useLoading(false).useDependContext(true, view.getBaseActivity()));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class CpMatchPresenter implements LoverMatchContract.LoverMatchView {
 
 			// Failures are ignored, so onMatchSelected is never called for them.
 			public void onFail(JSONObject resoonse, int errCode, String errMsg) throws Exception {};
-		}.useLoading(false).useDependContext(true, view.getActivity()));
+		}.useLoading(false).useDependContext(true, view.getBaseActivity()));
 	};
 
 	@Override

@@ -26,7 +26,6 @@ import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.BaseActivity;
@@ -182,7 +181,7 @@ public class HaremTitle extends BaseActivity implements View.OnClickListener {
     private void initImAndLoad() {
         imUser = new IMTO(String.valueOf(loverUserInfo.getUid()), loverUserInfo.getNickname(), loverUserInfo.getHeadImgIconUrl());
         // The conversation is keyed by the lover's uid, the same uid that imUser carries.
-        chatSession = new ImMessageSender(String.valueOf(loverUserInfo.getUid()), 1);
+        chatSession = new MessageSender(String.valueOf(loverUserInfo.getUid()), 1);
         loadHaremTitles(true);
     }
 

@@ -194,7 +194,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
         } else {
             if (avatarView != null) {
                 avatarView.setVisibility(View.VISIBLE);
-                if (information.getIsOut() == MessageDirection.isOut.value) {
+                if (information.getIsOut() == MessageDirection.isOut.code) {
                     // 自己
                     ImageLoader.displayImageWithScaleType(avatarView, UserSession.getHeadIconUrl(), R.drawable.default_portrait);
                     // The treasure label is shown only for item types 0 and 67 with a non-empty
@@ -245,7 +245,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
 
         if (supportsPortraitOverlay()) {
             // Outgoing rows show their send state, and incoming rows hide all state widgets.
-            if (information.getIsOut() == MessageDirection.isOut.value) {
+            if (information.getIsOut() == MessageDirection.isOut.code) {
                 // 自己
                 updateSendState(this, information, position);
             } else {
@@ -272,7 +272,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                 }
 
                 UserAward userAward = null;
-                if (information.getIsOut() == MessageDirection.isOut.value)
+                if (information.getIsOut() == MessageDirection.isOut.code)
                     userAward = BaseUser.getAwardGuaJian(UserSession.currentUser.getAward_list());
                 else
                     userAward = BaseUser.getAwardGuaJian(value.awardList);
@@ -323,7 +323,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
             return;
         }
         // 布局背景
-        boolean flag = information.getIsOut() == MessageDirection.isOut.value;// boolean，是否自己
+        boolean flag = information.getIsOut() == MessageDirection.isOut.code;// boolean，是否自己
         final int bubble = flag ? R.drawable.air_right : R.drawable.air_left;
         MessageUserInfo value = adapterRef.get().getUserInfo(position);
         UserAward userAward = flag
@@ -463,7 +463,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
         if (imageView == null || UserSession.currentUser == null)
             return;
 
-        if (isOut == MessageDirection.isOut.value) {
+        if (isOut == MessageDirection.isOut.code) {
             // 自己
             ImageLoader.displayImageWithScaleType(imageView, UserSession.currentUser.getHeadimgSmallurl(), R.drawable.default_portrait);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -532,7 +532,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
         // Outgoing content is a local file path. Incoming content is either an http URL or a local
         // path. Local files are decoded at full size on the calling thread.
         File file = new File(information.getContent());
-        if (information.getIsOut() == MessageDirection.isOut.value) {
+        if (information.getIsOut() == MessageDirection.isOut.code) {
             Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(information.getContent()) : null;
             setBitmapOrPlaceholder(imageView, bitmap );
         } else {
@@ -670,7 +670,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
         if (tag != null) {
             if ("award".equals(tag)) {
                 MessageUserInfo userInfo = adapterRef.get().getUserInfo(position);
-                UserAward userAward = information.getIsOut() == MessageDirection.isOut.value ? BaseUser.getAwardQiPao(UserSession.currentUser != null ? UserSession.currentUser.getAward_list() : null)
+                UserAward userAward = information.getIsOut() == MessageDirection.isOut.code ? BaseUser.getAwardQiPao(UserSession.currentUser != null ? UserSession.currentUser.getAward_list() : null)
                         : BaseUser.getAwardQiPao(userInfo != null ? userInfo.awardList : null);
                 if (userAward != null && (adapter.isGroupChat() || adapter.isSingleChat())) {
                     if (userAward.getAward_id() == 10001) {

@@ -108,7 +108,7 @@ public class MessageFlashPhotoHolder extends ChatItemHolder {
                     }
                     BaseHistory item = adapterRef.get().getItem(position);
                     String[] items;
-                    if (history.getIsOut() == MessageDirection.isOut.OUTGOING) {
+                    if (history.getIsOut() == MessageDirection.isOut.code) {
                         if (isTimeGapOver(history)) {
                             items = new String[]{"DEL"};
                         } else {

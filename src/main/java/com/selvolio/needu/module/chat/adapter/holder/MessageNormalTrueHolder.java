@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Chat bubble showing a question with up to four answer buttons parsed from the message meta.
  */
-public class MessageNormalTrueHolder extends BaseMessageHolder {
+public class MessageNormalTrueHolder extends ChatItemHolder {
 
     @BindView(R.id.item_chat_txt)
     TextView txtContent;

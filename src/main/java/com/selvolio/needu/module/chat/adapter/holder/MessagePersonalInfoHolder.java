@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Profile card parsed from the message meta. Tapping it opens that user's page.
  */
-public class MessagePersonalInfoHolder extends BaseMessageHolder {
+public class MessagePersonalInfoHolder extends ChatItemHolder {
 
     @BindView(R.id.sdv_personalinfo_avatar)
     ImageView sdvAvatar;

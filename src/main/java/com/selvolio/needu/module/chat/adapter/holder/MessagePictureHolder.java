@@ -154,7 +154,7 @@ public class MessagePictureHolder extends ChatItemHolder {
                 }
 
                 String[] texts;
-                if (history.getIsOut() == MessageDirection.isOut.OUT) {
+                if (history.getIsOut() == MessageDirection.isOut.code) {
                     boolean timeGapOver = isTimeGapOver(history);
                     if (timeGapOver) {
                         texts = new String[]{"DEL"};

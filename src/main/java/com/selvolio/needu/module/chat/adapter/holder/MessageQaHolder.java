@@ -56,7 +56,7 @@ public class MessageQaHolder extends ChatItemHolder {
         }
 
         final BaseHistory history = adapterRef.get().getItem(position);
-        boolean isOutgoing = history.getIsOut() == MessageDirection.isOut.OUT;
+        boolean isOutgoing = history.getIsOut() == MessageDirection.isOut.code;
         UserAward userAward = null;
         final MessageUserInfo userInfo = adapterRef.get().getUserInfo(position);
         if (isOutgoing) {

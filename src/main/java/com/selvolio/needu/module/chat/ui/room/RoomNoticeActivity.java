@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.selvolio.needu.R;
-import com.selvolio.needu.AppGlobal;
-import com.selvolio.needu.common.util.PreferenceUtil;
-import com.selvolio.needu.common.util.ViewUtil;
+import com.selvolio.needu.AppInitializer;
+import com.selvolio.needu.common.util.MmkvUtils;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.SmartBaseActivity;
 import com.selvolio.needu.module.chat.contract.RoomSettingContract;
@@ -62,8 +62,8 @@ public class RoomNoticeActivity extends SmartBaseActivity implements RoomSetting
                 // Surrounding whitespace is dropped before conversion, so a whitespace-only edit
                 // submits an empty notice.
                 String describeStr = mEditText.getText().toString().trim();
-                describeStr = ViewUtil.convertText(AppGlobal.getInstance().getContext(), describeStr, true).toString();
-                presenter.submitNotice(describeStr);
+                describeStr = CommonUtils.parseFaceEmojiText(AppInitializer.getApplication(), describeStr, false).toString();
+                presenter.updateNotice(describeStr);
             }
         });
 
@@ -105,7 +105,7 @@ public class RoomNoticeActivity extends SmartBaseActivity implements RoomSetting
             mOk.setTextColor(ContextCompat.getColor(this, R.color.text_desc_qv));
         }
         // Opening this page clears the stored "show_room_notice_dot" flag.
-        PreferenceUtil.putBoolean("show_room_notice_dot", false);
+        MmkvUtils.putBoolean("show_room_notice_dot", false);
     }
 
     private void readIntentExtras() {
@@ -176,7 +176,7 @@ public class RoomNoticeActivity extends SmartBaseActivity implements RoomSetting
     @Override
     protected void onBack() {
         // The keyboard is hidden before leaving, while mEditText still holds focus.
-        ViewUtil.hideSoftInput(this, mEditText);
+        CommonUtils.hideKeyboardInActivityView(this, mEditText);
         super.onBack();
     }
 }

@@ -26,7 +26,7 @@ public class BackpackGiftAdapter extends BaseSmartAdapter<SendVgiftsInfo> {
 	}
 
 	@Override
-	protected BaseSmartAdapter<SendVgiftsInfo>.ItemHolder getNewHolder(View itemView, int type) {
+	protected BaseSmartAdapter.ItemHolder getNewHolder(View itemView, int type) {
 		return new BackpackHolder(itemView);
 	}
 

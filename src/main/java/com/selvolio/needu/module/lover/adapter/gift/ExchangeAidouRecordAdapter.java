@@ -25,7 +25,7 @@ public class ExchangeAidouRecordAdapter extends BaseSmartAdapter<ExAidouRecordIt
 	}
 
 	@Override
-	protected BaseSmartAdapter<ExAidouRecordItem>.ItemHolder getNewHolder(View itemView, int type) {
+	protected BaseSmartAdapter.ItemHolder getNewHolder(View itemView, int type) {
 		return new ExchangeAidouHolder(itemView);
 	}
 

@@ -111,9 +111,9 @@ public class NormalGiftDetailAdapter extends GiftBaseAdapter{
                     ConfigTable.Config.AllowGift luckyBGift = ConfigTable.config.getLuckDrawAllowGift();
                     ConfigTable.Config.AllowGift fortuneBGift = ConfigTable.config.getSummonDrawAllowGift();
                     if (luckyBGift != null && info.getVg_id() == luckyBGift.getVgId()) {
-                        EventBus.getDefault().e(new LotteryOpenEvent(0));
+                        EventBus.getDefault().post(new LotteryOpenEvent(0));
                     } else if (fortuneBGift != null && info.getVg_id() == fortuneBGift.getVgId()) {
-                        EventBus.getDefault().e(new LotteryOpenEvent(1));
+                        EventBus.getDefault().post(new LotteryOpenEvent(1));
                     } else if (clickListener2 != null) {
                         v.setBackgroundResource(R.drawable.selector_gift_select_bg_qv);
                         clickListener2.onGiftClick(v, info, imgView.getDrawable());

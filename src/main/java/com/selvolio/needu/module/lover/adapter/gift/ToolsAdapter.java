@@ -54,7 +54,7 @@ public class ToolsAdapter extends BaseRecyclerAdapter<StoreTools> {
     }
 
     @Override
-    protected BaseViewHolder newHolder(View v, int viewType) {
+    protected BaseHolder newHolder(View v, int viewType) {
         return new MyDriverSeatHolder(v);
     }
 
@@ -63,7 +63,7 @@ public class ToolsAdapter extends BaseRecyclerAdapter<StoreTools> {
         return new int[]{R.layout.item_store_tools};
     }
 
-    protected class MyDriverSeatHolder extends BaseViewHolder {
+    protected class MyDriverSeatHolder extends BaseHolder {
 
         @BindView(R.id.tv_tools_type) TextView tvType;
         @BindView(R.id.iv_tools_image) ImageView ivImage;

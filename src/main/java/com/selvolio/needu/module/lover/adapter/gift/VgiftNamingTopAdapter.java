@@ -47,11 +47,11 @@ public class VgiftNamingTopAdapter extends BaseRecyclerAdapter<VgiftNamingTopInf
     }
 
     @Override
-    protected BaseRecyclerAdapter.BaseViewHolder newHolder(View v, int type) {
+    protected BaseRecyclerAdapter.BaseHolder newHolder(View v, int type) {
         return new VgiftNamingTopHolder(v);
     }
 
-    protected class VgiftNamingTopHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    protected class VgiftNamingTopHolder extends BaseRecyclerAdapter.BaseHolder {
         @BindView(R.id.tv_item_vgift_naming_top)
         TextView tvTop;
         @BindView(R.id.iv_item_vgift_naming_top_user_img)

@@ -101,7 +101,7 @@ public class VgiftRankAdapter extends BaseSmartAdapter<SocialRank> {
     }
 
     @Override
-    protected BaseSmartAdapter.BaseHolder getNewHolder(View itemView, int viewType) {
+    protected ItemHolder getNewHolder(View itemView, int viewType) {
         // Normal and total rows share one holder class, so both layouts need the rank_userimg,
         // rank_username, rank_record and rank ids.
         if (viewType == TYPE_TOP3) {
@@ -111,7 +111,7 @@ public class VgiftRankAdapter extends BaseSmartAdapter<SocialRank> {
 
     }
 
-    class Top3ViewHolder extends ItemHolder {
+    class Top3ViewHolder extends BaseItemHolder {
         @BindView(R.id.iv_item_rank_top1_userimg)
         ImageView ivTop1;
         @BindView(R.id.tv_item_rank_top1_username)
@@ -219,7 +219,7 @@ public class VgiftRankAdapter extends BaseSmartAdapter<SocialRank> {
         }
     }
 
-    class NoramlViewHolder extends ItemHolder {
+    class NoramlViewHolder extends BaseItemHolder {
 
         @BindView(R.id.rank_userimg)
         ImageView ivRank;

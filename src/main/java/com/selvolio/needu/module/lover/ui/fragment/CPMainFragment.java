@@ -138,7 +138,7 @@ public class CPMainFragment extends SmartBaseFragment implements ViewPager.OnPag
                     String currClassName = fragments.get(cpMainPager.getCurrentItem()).getClass().getSimpleName();
                     if (TextUtils.equals(currClassName, CPPListFragment.class.getSimpleName())) {
                         // 第一个 缘点的 筛选按钮.
-                        EventBus.a().e(new CPPChooseEvent());
+                        EventBus.getDefault().post(new CPPChooseEvent());
                     } else if (TextUtils.equals(currClassName, CardMainFragment.class.getSimpleName())) {
                         // 第二个 爱情牌的 我的按钮 .
                         Intent intent = new Intent(mActivity, MyCardActivity.class);

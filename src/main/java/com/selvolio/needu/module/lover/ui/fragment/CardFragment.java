@@ -208,17 +208,17 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                 ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         swipeCallback.setThresholdProvider(new CardSwipeCallback.SwipeThresholdProvider() {
             @Override
-            public int getThresholdWidth() {
+            public int getWidth() {
                 return recyclerView.getWidth();
             }
 
             @Override
-            public int getThresholdHeight() {
+            public int getHeight() {
                 return recyclerView.getHeight();
             }
 
             @Override
-            public boolean isSwipeEnabled() {
+            public boolean isEnabled() {
                 // Swiping is off when there are no cards or the front card is the 「待完善名片」 card.
                 // That card can then only be handled through the like/dislike buttons or by
                 // tapping it.
@@ -422,7 +422,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         // 左滑/右滑
         adapter.setActionListener(new CardSwipeCallback.CardActionListener() {
             @Override
-            public boolean canDecide(int pos, boolean right) {
+            public boolean onSwipeRequested(int pos, boolean right) {
                 // 清空语音数据
                 if (TextUtils.equals(category.getType(), ContentType.voice.label)) {
                     PhoneticManager.getInstance().clear();
@@ -460,7 +460,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
             }
 
             @Override
-            public void onDecided(CardItemNew item, boolean right) {
+            public void onCardSwiped(CardItemNew item, boolean right) {
                 pendingCard = item;
                 if (right) {
                     incRightSwipeCount();
@@ -489,9 +489,9 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                     // 「待完善名片」 card, which is built from the current user.
                     if (!TextUtils.equals(uid, UserSession.getUidString())) {
                         if (right) {
-                            presenter.likeUser(uid);
+                            presenter.showCardError(uid);
                         } else {
-                            presenter.dislikeUser(uid);
+                            presenter.showMessage(uid);
                         }
                     }
                 }
@@ -499,9 +499,9 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                 // lists (802/804) never preload. The isPreloading flag stops a second request from
                 // starting while one is in flight.
                 if (adapter.getItemCount() > 0 && adapter.getItemCount() <= (CardLayoutManager.maxVisibleCount - 1)
-                        && !isHaremType() && !presenter.isPreloading()) {
-                    presenter.setPreloading(true);
-                    presenter.requestCards(false, category.getCid(), false);
+                        && !isHaremType() && !presenter.isVisible()) {
+                    presenter.setLoading(true);
+                    presenter.updateCardState(false, category.getCid(), false);
                 }
                 // The adapter is checked again 100 ms later. If the list is empty and nothing is
                 // loading, harem lists show the empty view with its button, and other lists
@@ -512,11 +512,11 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                         if (isCardSelectable() || null == adapter) {
                             return;
                         }
-                        if (adapter.getItemCount() <= 0 && !presenter.isLoading()) {
+                        if (adapter.getItemCount() <= 0 && !presenter.isCardListEmpty()) {
                             if (isHaremType()) {
                                 onCardToggled(TextUtils.isEmpty(emptyTips) ? getString(R.string.tips_no_card) : emptyTips, true);
                             } else {
-                                presenter.requestCards(false, category.getCid(), false);
+                                presenter.updateCardState(false, category.getCid(), false);
                             }
                         }
                     }
@@ -532,7 +532,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
             }
 
             @Override
-            public void onSwipeEnd(int pos, boolean right) {
+            public void onCardRestored(int pos, boolean right) {
                 playVoiceHint();
             }
         });
@@ -728,7 +728,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         matchStatus = (null == result || result.getDoIHaveCard() <= 0) ? 0 : 2;
         int localCount = adapter.getItemCount();
         List<CardItemNew> items = reset ? (null == result ? null : result.getList()) :
-                presenter.mergeCards(adapter.getCards(), null == result ? null : result.getList(), recentCards);
+                presenter.mergeCardLists(adapter.getCards(), null == result ? null : result.getList(), recentCards);
         LinkedList<CardItemNew> cards = new LinkedList<>(items);
         // Every load drops any 「待完善名片」 cards. The swipe-limit checks add one back when needed.
         removeUncompletedCards(cards);
@@ -888,7 +888,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     // 数据
     public void loadData() {
         if (null != presenter) {
-            presenter.requestCards(false, category.getCid(), false);
+            presenter.updateCardState(false, category.getCid(), false);
         }
     }
 
@@ -1213,7 +1213,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                 if (TextUtils.equals(action, "ACTION_REFRESH_MINE_CARD_STATE")) {
                     onMatchStateChanged(extras);
                 } else if (TextUtils.equals(action, "ACTION_CARD_ADD")) {
-                    presenter.onCardAdded(extras);
+                    presenter.restoreState(extras);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -219,9 +219,9 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
         return -1;
     }
 
-    CardCategoryLoader.CategoryCallback categoryCallback = new CardCategoryLoader.CategoryCallback() {
+    CardCategoryLoader.CardCategoryCallback categoryCallback = new CardCategoryLoader.CardCategoryCallback() {
         @Override
-        public void onSuccess(List<CardCategory> data) {
+        public void onLoaded(List<CardCategory> data) {
             categories.clear();
             if (data != null) {
                 // The incoming list is shuffled in place, so page and button order change with
@@ -239,7 +239,7 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
         }
 
         @Override
-        public void onFailure(String result) {
+        public void onError(String result) {
             // Failure only shows a toast; categories stay empty, so the next onLoad loads again.
             CommonUtils.showToast("无法获取分类：" + result);
         }

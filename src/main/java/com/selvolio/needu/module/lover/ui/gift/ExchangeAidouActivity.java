@@ -310,7 +310,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
     @Override
     public void loadAidouRate() {
         CommonUtils.showToast(getAidouText() + "金币已到账！");
-        EventBus.a().e(new ExchangeAidouEvent());
+        EventBus.getDefault().post(new ExchangeAidouEvent());
         onBack();
     }
 

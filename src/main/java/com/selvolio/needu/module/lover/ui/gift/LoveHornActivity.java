@@ -1,6 +1,6 @@
 package com.selvolio.needu.module.lover.ui.gift;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -173,7 +173,7 @@ public class LoveHornActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Only request code 2002 gets the audio permission tip. Every code still reaches super.
 		if (2002 == requestCode) {
 			AudioPermissionDialogHelper.getInstance().showAudioPermissionTip(this, grantResults);

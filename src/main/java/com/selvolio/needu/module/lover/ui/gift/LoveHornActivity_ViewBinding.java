@@ -1,7 +1,7 @@
 package com.selvolio.needu.module.lover.ui.gift;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -14,13 +14,13 @@ import com.selvolio.needu.R;
 public class LoveHornActivity_ViewBinding implements Unbinder {
   private LoveHornActivity target;
 
-  @at
+  @UiThread
   public LoveHornActivity_ViewBinding(LoveHornActivity target) {
     // Binds against the window's decor view, so the layout must already be set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public LoveHornActivity_ViewBinding(LoveHornActivity target, View source) {
     this.target = target;
 
@@ -29,7 +29,7 @@ public class LoveHornActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     LoveHornActivity target = this.target;
     // Unbinding twice throws. The first call clears target.

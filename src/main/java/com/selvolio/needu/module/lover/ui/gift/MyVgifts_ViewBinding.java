@@ -1,7 +1,7 @@
 package com.selvolio.needu.module.lover.ui.gift;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,13 +13,13 @@ import com.selvolio.needu.R;
 public class MyVgifts_ViewBinding implements Unbinder {
   private MyVgifts target;
 
-  @at
+  @UiThread
   public MyVgifts_ViewBinding(MyVgifts target) {
     // Binds against the decor view, so setContentView must have run first.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public MyVgifts_ViewBinding(MyVgifts target, View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class MyVgifts_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     MyVgifts target = this.target;
     // A second unbind throws, because the first one cleared target.

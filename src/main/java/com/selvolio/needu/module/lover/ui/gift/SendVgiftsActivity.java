@@ -99,9 +99,9 @@ public class SendVgiftsActivity extends BaseActivity implements TimestampHolder 
     }
 
     private void initViews() {
-        // Matched by EventBus.a().d(this) in onDestroy. The onEventMainThread handler below
+        // Matched by EventBus.getDefault().unregister(this) in onDestroy. The onEventMainThread handler below
         // depends on this call.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         tvTitle.setText(getString(R.string.lovers_gift));
         tabHelper = new RadioTabBar(findViewById(R.id.horizontalScrollView));
@@ -221,8 +221,8 @@ public class SendVgiftsActivity extends BaseActivity implements TimestampHolder 
 
     @Override
     protected void onDestroy() {
-        // Pairs with EventBus.a().a(this) in initViews.
-        EventBus.a().d(this);
+        // Pairs with EventBus.getDefault().register(this) in initViews.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

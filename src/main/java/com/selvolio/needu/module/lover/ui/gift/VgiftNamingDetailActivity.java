@@ -122,7 +122,7 @@ public class VgiftNamingDetailActivity extends SmartBaseActivity implements
 	}
 
 	private void initViews() {
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		presenter = new VgiftNamingDetailPresenter(this);
 		titleBar = new HeaderBar(findViewById(R.id.head_vgift_naming));
 		titleBar.setTitle(R.string.naming_rank);
@@ -143,8 +143,7 @@ public class VgiftNamingDetailActivity extends SmartBaseActivity implements
 					loadDetail();
 				} else {
 					// 刷新两个榜单
-					EventBus.a()
-							.e(new RefreshGiftTopListEvent());
+					EventBus.getDefault().post(new RefreshGiftTopListEvent());
 				}
 			}
 		});
@@ -353,7 +352,7 @@ public class VgiftNamingDetailActivity extends SmartBaseActivity implements
 		if (presenter != null) {
 			presenter.destroy();
 		}
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private class NamingPagerAdapter extends FragmentPagerAdapter {

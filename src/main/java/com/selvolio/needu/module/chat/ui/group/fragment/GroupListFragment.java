@@ -1,6 +1,7 @@
 package com.selvolio.needu.module.chat.ui.group.fragment;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -36,6 +37,7 @@ public class GroupListFragment extends SmartBaseFragment implements GroupListPag
     private GroupListForCategoryAdapter adapter;
     private final List<GroupListInfo> groups = new ArrayList<>();
     private int categoryId;
+    private boolean loadingMore;
 
     @Override
     protected int getLayoutId() {
@@ -58,7 +60,7 @@ public class GroupListFragment extends SmartBaseFragment implements GroupListPag
                 presenter.openGroupDetail(groups, position);
             }
         });
-        recyclerView.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(mActivity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(adapter);
         pullToRefreshLayout.setRefreshListener(this);
         presenter.start();
@@ -87,9 +89,9 @@ public class GroupListFragment extends SmartBaseFragment implements GroupListPag
         }
         adapter.notifyDataSetChanged();
         if (loadingMore) {
-            pullToRefreshLayout.startLoad(groupList == null || groupList.isEmpty() ? 5 : 0);
+            pullToRefreshLayout.startLoad(groupList == null || groupList.isEmpty() ? 5 : 1);
         } else {
-            pullToRefreshLayout.startRefresh(0);
+            pullToRefreshLayout.startRefresh(1);
         }
     }
 
@@ -99,13 +101,11 @@ public class GroupListFragment extends SmartBaseFragment implements GroupListPag
             return;
         }
         if (TextUtils.equals("up", direction)) {
-            pullToRefreshLayout.startLoad(1);
+            pullToRefreshLayout.startLoad(2);
         } else {
-            pullToRefreshLayout.startRefresh(1);
+            pullToRefreshLayout.startRefresh(2);
         }
     }
-
-    private boolean loadingMore;
 
     @Override
     public void onRefresh(PullToRefreshLayout layout) {

@@ -43,7 +43,7 @@ import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.qiniu.MainThreadUploadListener;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
@@ -721,7 +721,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
             // A null scrawl map is sent as an empty string rather than JSON.
             VgiftSender.sendChatroomVote(this, params, giftInfoMap != null ? buildScrawlJson(giftInfoMap) : "", new VgiftSender.SendCallback() {
                 @Override
-                public void onSuccess6(long uniqueId, SendVgiftParams sendVgiftParams) {
+                public void onSuccess(long uniqueId, SendVgiftParams sendVgiftParams) {
                     dismissDialog();
                     if (TextUtils.equals(tag, "ROOM_USER_INFO_SEND_GIFT_2039")) {
                         AnalyticsUtil.reportEvent("ROOM_USER_INFO_SEND_GIFT_SUCC_2040");
@@ -764,7 +764,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
         params.setPkMicroPos(votePosIndex);
         VgiftSender.sendScrawlVgift(this, params, buildScrawlJson(giftScrawlMap), new VgiftSender.SendCallback() {
             @Override
-            public void onSuccess6(long uniqueId, SendVgiftParams sendVgiftParams) {
+            public void onSuccess(long uniqueId, SendVgiftParams sendVgiftParams) {
                 if (TextUtils.equals(tag, "ROOM_USER_INFO_SEND_GIFT_2039")) {
                     AnalyticsUtil.reportEvent("ROOM_USER_INFO_SEND_GIFT_SUCC_2040");
                 } else if (TextUtils.equals(tag, "ROOM_SEND_GIFT_BTN_2030")) {
@@ -817,7 +817,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
             params.setPropId(info.getId());
             VgiftSender.sendProp(this, params, new VgiftSender.SendCallback() {
                 @Override
-                public void onSuccess6(long uniqueId, SendVgiftParams sendVgiftParams) {
+                public void onSuccess(long uniqueId, SendVgiftParams sendVgiftParams) {
                     dismissDialog();
                     if (TextUtils.equals(tag, "ROOM_USER_INFO_SEND_GIFT_2039")) {
                         AnalyticsUtil.reportEvent("ROOM_USER_INFO_SEND_GIFT_SUCC_2040");
@@ -833,7 +833,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
                         info.setFromNickname(UserSession.getNickname());
                         info.setFromUid(UserSession.getUid());
                         IMTO imto = new IMTO(friendUid, friendName, friendPortraitUrl);
-                        IMMessageSender.send(new ImMessageSender(friendUid, 1), info, new MessageSendCallback(), imto);
+                        IMMessageSender.send(new MessageSender(friendUid, 1), info, new MessageSendCallback(), imto);
                     }
                 }
 
@@ -857,7 +857,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
                 params.setAnnce(annceDisabled ? 0 : 1);
                 VgiftSender.sendSeriesVgift(ChatGiftDialogFragment.this, params, count, new VgiftSender.SendCallback() {
                     @Override
-                    public void onSuccess6(long uniqueId, SendVgiftParams sendVgiftParams) {
+                    public void onSuccess(long uniqueId, SendVgiftParams sendVgiftParams) {
                         dismissDialog();
                         if (TextUtils.equals(tag, "ROOM_USER_INFO_SEND_GIFT_2039")) {
                             AnalyticsUtil.reportEvent("ROOM_USER_INFO_SEND_GIFT_SUCC_2040");
@@ -868,7 +868,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
                         }
                         SendVgiftEvent sendVgiftEvent = new SendVgiftEvent();
                         sendVgiftEvent.setParams(sendVgiftParams);
-                        EventBus.a().e(sendVgiftEvent);
+                        EventBus.getDefault().post(sendVgiftEvent);
                     }
 
                     @Override
@@ -883,7 +883,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
             } else {
                 VgiftSender.sendVgift(this, params, new VgiftSender.SendCallback() {
                     @Override
-                    public void onSuccess6(long uniqueId, SendVgiftParams sendVgiftParams) {
+                    public void onSuccess(long uniqueId, SendVgiftParams sendVgiftParams) {
                         dismissDialog();
                         if (TextUtils.equals(tag, "ROOM_USER_INFO_SEND_GIFT_2039")) {
                             AnalyticsUtil.reportEvent("ROOM_USER_INFO_SEND_GIFT_SUCC_2040");
@@ -898,7 +898,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
                             SendVgiftEvent sendVgiftEvent = new SendVgiftEvent();
                             sendVgiftEvent.setUniqueId(uniqueId);
                             sendVgiftEvent.setParams(sendVgiftParams);
-                            EventBus.a().e(sendVgiftEvent);
+                            EventBus.getDefault().post(sendVgiftEvent);
                         }
                     }
 
@@ -951,7 +951,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
         params.setToUids(uids.length() > 0 ? uids.toString().substring(0, uids.toString().length() - 1) : "");
         VgiftSender.sendMicroVgift(this, params, new VgiftSender.SendCallback() {
             @Override
-            public void onSuccess6(long uniqueId, SendVgiftParams sendVgiftParams) {
+            public void onSuccess(long uniqueId, SendVgiftParams sendVgiftParams) {
                 dismissDialog();
                 if (TextUtils.equals(tag, "ROOM_USER_INFO_SEND_GIFT_2039")) {
                     AnalyticsUtil.reportEvent("ROOM_USER_INFO_SEND_GIFT_SUCC_2040");

@@ -45,7 +45,7 @@ import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImConversation;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.qiniu.MainThreadUploadListener;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
@@ -479,7 +479,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
      */
     private boolean isVoiceRoomActivity() {
         if (getActivity() instanceof BigRoomForVoiceActivity) {
-            return ((BigRoomForVoiceActivity) getActivity()).isPkMode();
+            return ((BigRoomForVoiceActivity) getActivity()).isPkRunning();
         }
         return false;
     }
@@ -976,7 +976,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                         sendVgiftsInfo.setFromNickname(UserSession.getNickname());
                         sendVgiftsInfo.setFromUid(UserSession.getUid());
                         IMTO imto = new IMTO(friendUid, friendName, portraitUrl);
-                        IMMessageSender.sendGift(new ImConversation(friendUid, 1), sendVgiftsInfo, new MessageSendCallback(), imto);
+                        IMMessageSender.sendGift(new MessageSender(friendUid, 1), sendVgiftsInfo, new MessageSendCallback(), imto);
                     }
                 }
 
@@ -1134,7 +1134,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
      * isVoiceRoomActivity first.
      */
     private boolean isMicroSeatAvailable(int pos) {
-        return ((BigRoomForVoiceActivity)getActivity()).isMicroSeatAvailable(pos);
+        return ((BigRoomForVoiceActivity)getActivity()).isSeatLocked(pos);
     }
 
 

@@ -208,7 +208,7 @@ public class LimitedGiftFragment extends BaseFragment {
         sendVgiftParams.setSendGiftFrom(sendGiftFrom);
         VgiftSender.sendVgift(this, sendVgiftParams, new VgiftSender.SendCallback() {
             @Override
-            public void onSuccess6(long giftId, SendVgiftParams vgiftParams) {
+            public void onSuccess(long giftId, SendVgiftParams vgiftParams) {
                 SendVgiftEvent sendVgiftEvent = new SendVgiftEvent();
                 sendVgiftEvent.setUniqueId(giftId);
                 sendVgiftEvent.setParams(vgiftParams);

@@ -221,11 +221,11 @@ public class SpecialGiftFragment extends BaseFragment {
         params.setSendGiftFrom(sendFrom);
         VgiftSender.sendVgift(this, params, new VgiftSender.SendCallback() {
             @Override
-            public void onSuccess6(long uniqueId, SendVgiftParams params) {
+            public void onSuccess(long uniqueId, SendVgiftParams params) {
                 SendVgiftEvent event = new SendVgiftEvent();
                 event.setUniqueId(uniqueId);
                 event.setParams(params);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
                 PageStack.finishPage(mActivity);
             }
 

@@ -16,7 +16,7 @@ import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.BaseActivity;
@@ -196,7 +196,7 @@ public class ToolsFragment extends SmartBaseFragment implements VgiftContract.Vg
 
         VgiftSender.sendProp(this, params, new VgiftSender.SendCallback() {
             @Override
-            public void onSuccess6(long uniqueId, SendVgiftParams params) {
+            public void onSuccess(long uniqueId, SendVgiftParams params) {
                 // The tool is updated with the count and the sender's nickname and uid before it
                 // is forwarded, so receivers see who sent it.
                 info.setNum(count);
@@ -214,7 +214,7 @@ public class ToolsFragment extends SmartBaseFragment implements VgiftContract.Vg
                     event.setStoreTools(info);
                     event.setUniqueId(uniqueId);
                     event.setParams(params);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 PageStack.finishPage(mActivity);
@@ -237,7 +237,7 @@ public class ToolsFragment extends SmartBaseFragment implements VgiftContract.Vg
         // The recipient's IM identity is built only from the uid, nickname and avatar read from
         // the arguments.
         IMTO imTo = new IMTO(friendUid, friendNickname, friendHeadImgUrl);
-        IMMessageSender.sendPropSingle(new ImMessageSender(friendUid, 1), toolsVgift, new MessageSendCallback(), imTo);
+        IMMessageSender.sendPropSingle(new MessageSender(friendUid, 1), toolsVgift, new MessageSendCallback(), imTo);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
         this.adapter.setType(getTopRank());
         this.adapter.setData(datas);
         if (myInfo != null) {
-            EventBus.getDefault().e(new RefreshMyselfGiftTopEvent(myInfo.getIndex(), myInfo.getScore()));
+            EventBus.getDefault().post(new RefreshMyselfGiftTopEvent(myInfo.getIndex(), myInfo.getScore()));
         }
     }
 

@@ -85,7 +85,7 @@ public class VgiftNamingTopMainFragment extends SmartBaseFragment {
     }
 
     private void initView() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initTabBackgrounds();
         initTabs();
         this.pagerAdapter = new TopFragmentPagerAdapter(getChildFragmentManager());
@@ -191,7 +191,7 @@ public class VgiftNamingTopMainFragment extends SmartBaseFragment {
     @Override // android.support.v4.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class TopFragmentPagerAdapter extends FragmentPagerAdapter {
