@@ -119,6 +119,20 @@ final class AccountApi {
         // ---- profile
         s.route("userinfo.get.base", r -> userReply(st, r.user("uid", "touid"), r.uid));
         s.route("userinfo.get.detail", r -> userReply(st, r.user("uid", "touid"), r.uid));
+        s.route("userinfo.get.list", r -> {
+            List<Long> ids = new java.util.ArrayList<>();
+            for (String u : r.s("uids").split(",")) if (Api.toLong(u) != 0) ids.add(Api.toLong(u));
+            return ok(Api.users(st, ids, r.uid));
+        });
+        s.route("system.city.list", r -> ok(cities(st)));
+        // settings: each set field of UserConfigParam under its own name, kept in the user's appConfig
+        s.route("user.config.update", r -> {
+            JSONObject config = RoomApi.sub(r.me(), "appConfig");
+            int n = 0;
+            for (String f : CONFIG) if (r.has(f)) { config.put(f, r.i(f)); n++; }
+            if (n == 0) return err(2, "没有要修改的设置");
+            return ok(appConfigOf(r.me()));
+        });
         s.route("userinfo.update.info", r -> {
             JSONObject u = r.me();
             for (String f : new String[]{"nickname", "birthday", "city", "province", "country", "mood", "category",
@@ -155,7 +169,8 @@ final class AccountApi {
         s.route("photo.upload.remain.info", r -> {
             JSONArray photos = r.me().getJSONArray("photos");
             int used = photos == null ? 0 : photos.size();
-            return ok(new JSONObject().fluentPut("total", 32).fluentPut("used", used).fluentPut("remain", 32 - used));
+            return ok(new JSONObject().fluentPut("total", 32).fluentPut("used", used).fluentPut("remain", 32 - used)
+                    .fluentPut("remain_num", Math.max(0, 32 - used)).fluentPut("unblock_time", r.me().getLongValue("photo_unblock_time")));
         });
 
         // ---- phone binding, account removal and recovery
@@ -196,6 +211,37 @@ final class AccountApi {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The user's settings (UserConfig); a setting never changed is on (1). */
+    static final String[] CONFIG = {"chatNotice", "commentNotice", "fansCallNotice", "giftEffectView", "likeNotice", "matchNotice",
+            "messagePopup", "messageShock", "messageVoice", "noticeShowDetail"};
+
+    static JSONObject appConfigOf(JSONObject u) {
+        JSONObject c = new JSONObject(true), saved = u.getJSONObject("appConfig");
+        for (String f : CONFIG) c.put(f, saved != null && saved.containsKey(f) ? saved.getIntValue(f) : 1);
+        return c;
+    }
+
+    /** Provinces and their cities; cities that users named in their profiles are added. */
+    static final String[][] CITIES = {{"北京", "北京"}, {"天津", "天津"}, {"上海", "上海"}, {"重庆", "重庆"}, {"河北", "石家庄", "唐山", "保定"},
+            {"山西", "太原", "大同"}, {"江苏", "南京", "苏州", "无锡"}, {"浙江", "杭州", "宁波", "温州"}, {"广东", "广州", "深圳", "东莞", "佛山"},
+            {"四川", "成都", "绵阳"}, {"湖北", "武汉", "宜昌"}, {"湖南", "长沙", "株洲"}, {"山东", "济南", "青岛"}, {"福建", "福州", "厦门"}};
+
+    static JSONObject cities(Store st) {
+        java.util.Map<String, java.util.LinkedHashSet<String>> m = new java.util.LinkedHashMap<>();
+        for (String[] p : CITIES) m.put(p[0], new java.util.LinkedHashSet<>(List.of(p).subList(1, p.length)));
+        for (JSONObject u : st.all("user")) {
+            String p = u.getString("province"), c = u.getString("city");
+            if (p != null && !p.isEmpty() && c != null && !c.isEmpty()) m.computeIfAbsent(p, k -> new java.util.LinkedHashSet<>()).add(c);
+        }
+        JSONArray provinces = new JSONArray();
+        for (java.util.Map.Entry<String, java.util.LinkedHashSet<String>> e : m.entrySet()) {
+            JSONArray cs = new JSONArray();
+            for (String c : e.getValue()) cs.add(new JSONObject().fluentPut("name", c));
+            provinces.add(new JSONObject(true).fluentPut("name", e.getKey()).fluentPut("city", cs));
+        }
+        return new JSONObject().fluentPut("province", provinces);
+    }
 
     /** A row of table "meta" used as a named settings object. */
     static JSONObject meta(Store st, String name) {
@@ -262,6 +308,7 @@ final class AccountApi {
     /** Log-in reply: top-level user and token; the user's "sign" is the IM signature. */
     static JSONObject loginReply(BackendServer s, JSONObject u, boolean created) {
         if (u.getIntValue("removed") == 1) throw new Api.Fail(ERR_REMOVED, "该账号已注销，是否恢复？");
+        if (u.getIntValue("banned") == 1) throw new Api.Fail(4, "该账号已被封禁");
         JSONObject sess = newSession(s.store, u);
         JSONObject view = userOf(s.store, u);
         view.put("new_user", created ? 1 : 0);
@@ -272,6 +319,8 @@ final class AccountApi {
     static JSONObject userOf(Store st, JSONObject u) {
         JSONObject v = Api.userView(st, u, u.getLongValue("id"));
         v.put("sign", imSign(st, u.getLongValue("id")));
+        v.put("appConfig", appConfigOf(u));
+        v.put("user_perm_list", u.getJSONArray("user_perm_list") == null ? new JSONArray() : u.getJSONArray("user_perm_list"));
         v.put("new_user", 0);
         return v;
     }

@@ -107,7 +107,17 @@ public final class Api {
 
     /** Fields that only the user sees of itself. */
     static final String[] PRIVATE = {"phone", "mobile_phone", "coins", "beans", "diamonds", "goldCount", "exchange_account", "sign_date",
-            "privacy_version", "device", "loginToken", "removed"};
+            "privacy_version", "device", "loginToken", "removed", "user_perm_list", "appConfig"};
+    /** Coins spent (treasure) or gift value received (charm) from which each level starts. */
+    static final long[] LEVELS = {0, 100, 500, 2000, 10000, 50000, 200000, 1000000};
+    static final String[] RANK_NAMES = {"新人", "萌新", "人气新星", "小有名气", "人气之星", "明星", "巨星", "传奇"};
+
+    /** The level (1..8) of a treasure or charm amount. */
+    static int level(long amount) {
+        int l = 0;
+        while (l < LEVELS.length && amount >= LEVELS[l]) l++;
+        return l;
+    }
 
     /** Names under which the app's models read a user's id, name and avatar. */
     static JSONObject userView(Store store, JSONObject u, long viewer) {
@@ -139,6 +149,10 @@ public final class Api {
         v.put("isFollow", follow);
         v.put("followState", follow);
         v.put("online", 1);
+        // wealth level (GradeService's level ids, rank.bg) and the charm rank; game cards
+        v.put("treasure_desc", String.valueOf(level(u.getLongValue("treasure"))));
+        v.put("user_rank", new JSONObject().fluentPut("rank_name", RANK_NAMES[level(u.getLongValue("charm")) - 1]));
+        v.put("gamecards", BbsApi.gameCards(store, uid));
         if (uid != viewer) for (String k : PRIVATE) v.remove(k);
         return v;
     }

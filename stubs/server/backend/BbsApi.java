@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the forum (bbs.*, cp.post.*, follow.*, user.bbs.posts):
-// posts with images, voices and videos, comments and replies, likes, topics (subjects), privacy.
+// posts with images, voices and videos, comments and replies, likes, topics (subjects), privacy,
+// the recommend feed, team-up ("black") posts with their circles, game cards and moderators' actions.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,13 +21,14 @@ final class BbsApi {
         Store st = s.store;
         // ---- feeds: the cursor "bbs_id"/"lastBbsId" is the last post shown; older posts follow
         s.route("bbs.post.list.new", r -> feed(r, p -> r.l("topic_id") == 0 || p.getLongValue("topic_id") == r.l("topic_id")));
-        s.route("bbs.post.list.hot", r -> feed(r, p -> r.l("topic_id") == 0 || p.getLongValue("topic_id") == r.l("topic_id")));
-        s.route("bbs.post.active", r -> { JSONObject o = feed(r, p -> true); return o; });
+        // hot lists: most recently commented first; the cursor "extra" is the last post's comment_at
+        s.route("bbs.post.list.hot", r -> hotFeed(r, p -> r.l("topic_id") == 0 || p.getLongValue("topic_id") == r.l("topic_id")));
+        s.route("bbs.post.active", BbsApi::recommend);
         s.route("cp.post.recommend", r -> feed(r, p -> "cp".equals(p.getString("bbs_type")) || p.containsKey("cp")));
         s.route("bbs.post.city", r -> feed(r, p -> r.s("city").equals(p.getString("city"))));
         s.route("bbs.list.topic.subject", r -> feed(r, p -> r.l("topic_id") == 0 || p.getLongValue("topic_id") == r.l("topic_id")));
         s.route("bbs.list.subject.new", r -> feed(r, p -> p.getLongValue("subject_id") == r.l("subject_id")));
-        s.route("bbs.list.subject.hot", r -> feed(r, p -> p.getLongValue("subject_id") == r.l("subject_id")));
+        s.route("bbs.list.subject.hot", r -> hotFeed(r, p -> p.getLongValue("subject_id") == r.l("subject_id")));
         s.route("circle.queryBbspostList", r -> {
             JSONObject o = feed(r, p -> p.getLongValue("circle_id") == r.l("circle_id"));
             return o.fluentPut("list", o.get("data"));
@@ -38,7 +40,16 @@ final class BbsApi {
             // WEIndexBbs-style callers read the list and the person at the top level
             return o.fluentPut("list", o.get("data")).fluentPut("bbsList", o.get("data")).fluentPut("person", u == null ? null : Api.userView(st, u, r.uid));
         });
-        s.route("user.bbs.posts", r -> feed(r, p -> p.getLongValue("uid") == r.uid));
+        // the detail list: the top post, then its author's older posts (cursor foot_bbs_id)
+        s.route("user.bbs.posts", r -> {
+            JSONObject top = st.get("post", r.l("top_bbs_id"));
+            long author = top == null ? r.uid : top.getLongValue("uid"), foot = r.l("foot_bbs_id");
+            long from = foot != 0 ? foot : top == null ? Long.MAX_VALUE : top.getLongValue("id") + 1;
+            JSONArray a = new JSONArray();
+            for (JSONObject p : st.findNewest("post", p -> p.getLongValue("uid") == author && p.getLongValue("id") < from && visible(st, p, r.uid)))
+                if (a.size() < 20) a.add(view(st, p, r.uid));
+            return ok(a);
+        });
         s.route("follow.user.bbs", r -> feed(r, p -> SocialApi.isFollowing(st, r.uid, p.getLongValue("uid"))));
         s.route("follow.subject.bbs", r -> feed(r, p -> st.count("subjectfollow", f -> f.getLongValue("uid") == r.uid
                 && f.getLongValue("subject_id") == p.getLongValue("subject_id")) > 0));
@@ -269,10 +280,225 @@ final class BbsApi {
             }
             return ok(new JSONObject().fluentPut("recom_list", a).fluentPut("guide_list", followed).fluentPut("follow_subject_cnt", followed.size()));
         });
-        s.route("bbs.banner.list", r -> ok(RoomApi.banners(st)));
+        s.route("bbs.banner.list", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject b : st.all("banner"))
+                a.add(new JSONObject(true).fluentPut("oid", b.getLongValue("id")).fluentPut("img_url", b.getString("img_url"))
+                        .fluentPut("link_url", b.getString("link_url")).fluentPut("title", b.getString("title")));
+            return ok(a);
+        });
+
+        // ---- moderators (UserSession.permissionMap from the user's user_perm_list): delete posts, ban users
+        s.route("user.module.action", r -> {
+            JSONObject me = r.me();
+            String module = r.s("module_name"), action = r.s("action");
+            boolean allowed = false;
+            JSONArray perms = me.getJSONArray("user_perm_list");
+            for (int i = 0; perms != null && i < perms.size(); i++)
+                if (module.equals(perms.getJSONObject(i).getString("module_name")) && action.equals(perms.getJSONObject(i).getString("action"))) allowed = true;
+            if (!allowed) return err(3, "没有权限");
+            long target = r.l("target");
+            if (action.equals("DEL_POST")) {
+                if (st.remove("post", target) == null) return err(404, "帖子不存在或已删除");
+                st.removeIf("comment", c -> c.getLongValue("bbs_id") == target);
+                st.removeIf("like", l -> l.getLongValue("bbs_id") == target);
+            } else {
+                JSONObject u = st.get("user", target);
+                if (u == null) return err(404, "用户不存在");
+                u.put("banned", 1);
+                if (action.equals("BAN_DEVICE") && u.getString("device") != null) AccountApi.meta(st, "banned_devices").put(u.getString("device"), target);
+                st.removeIf("session", o -> o.getLongValue("uid") == target);
+                s.relay.logout(target);
+            }
+            st.add("modlog", new JSONObject().fluentPut("uid", r.uid).fluentPut("module_name", module).fluentPut("action", action).fluentPut("target", target));
+            return ok();
+        });
+
+        // ---- game cards (a user's card per game: its rows) and team-up posts, each with its own circle
+        s.route("bbs.gamecard.format", r -> {
+            JSONArray a = new JSONArray();
+            for (int g = 0; g < GAMES.length; g++) a.add(gameFormat(g + 1));
+            return ok(a);
+        });
+        s.route("bbs.gamecard.item.list", r -> {
+            JSONArray a = new JSONArray();
+            String[] row = gameRow(r.i("game_id"), r.i("row"));
+            if (row != null && row.length > 2) for (String item : row[2].split("\\|")) a.add(new JSONObject().fluentPut("item", item));
+            return ok(a);
+        });
+        s.route("bbs.gamecard.post", r -> {
+            JSONObject me = r.me();
+            int game = r.i("game_id");
+            if (game < 1 || game > GAMES.length) return err(2, "请选择游戏");
+            if (r.l("old_game_id") != game) st.removeIf("gamecard", c -> c.getLongValue("uid") == r.uid && c.getLongValue("game_id") == r.l("old_game_id"));
+            JSONObject card = st.first("gamecard", c -> c.getLongValue("uid") == r.uid && c.getIntValue("game_id") == game);
+            if (card == null) card = st.add("gamecard", new JSONObject(true).fluentPut("uid", me.getLongValue("id")).fluentPut("game_id", game));
+            JSONObject rows = new JSONObject(true);
+            for (int i = 1; r.p.containsKey("row" + i); i++) rows.put(String.valueOf(i), r.s("row" + i));
+            card.put("rows", rows);
+            return ok(gameCard(card));
+        });
+        s.route("bbs.black.post.game.info", r -> {
+            // the caller's own circle, if any: the app offers to bind it to the new post or to replace it
+            List<JSONObject> own = st.findNewest("circle", c -> c.getLongValue("owner_uid") == r.uid);
+            if (own.isEmpty()) return ok(new JSONObject().fluentPut("circle_id", 0));
+            JSONObject c = own.get(0);
+            return ok(new JSONObject().fluentPut("circle_id", c.getLongValue("id")).fluentPut("circle_name", c.getString("circle_name"))
+                    .fluentPut("capacity", c.getIntValue("capacity")));
+        });
+        s.route("bbs.black.post.add", r -> {
+            JSONObject me = r.me();
+            int game = r.i("game_id");
+            if (game < 1 || game > GAMES.length) return err(2, "请选择游戏");
+            if (r.s("circle_name").isEmpty()) return err(2, "请输入群名称");
+            JSONObject c = st.get("circle", r.l("circle_id"));
+            if (c != null && c.getLongValue("owner_uid") != r.uid) return err(3, "只能绑定自己的圈子");
+            if (c != null && r.i("destroy_circle") == 1) { destroyCircle(s, c); c = null; }
+            if (c == null) {
+                c = st.add("circle", new JSONObject(true).fluentPut("owner_uid", me.getLongValue("id")).fluentPut("circle_head_img", me.getString("headimgurl"))
+                        .fluentPut("descript", r.s("post_desc")).fluentPut("type_id", 2).fluentPut("is_show", 1));
+                SocialApi.join(s, c, r.uid, SocialApi.ROLE_OWNER);
+            }
+            long cid = c.getLongValue("id");
+            c.put("circle_name", r.s("circle_name"));
+            c.put("capacity", Math.max(2, r.i("circle_member_num")));
+            c.put("game_id", game);
+            st.removeIf("blackpost", b -> b.getLongValue("circle_id") == cid);
+            st.add("blackpost", new JSONObject(true).fluentPut("uid", r.uid).fluentPut("circle_id", cid).fluentPut("circle_name", r.s("circle_name"))
+                    .fluentPut("game_id", game).fluentPut("circle_member_num", c.getIntValue("capacity")).fluentPut("post_desc", r.s("post_desc")));
+            return ok(SocialApi.circle(st, c, r.uid));
+        });
+        s.route("bbs.black.post.list", r -> {
+            long after = r.l("extra"), game = r.l("game_id");
+            JSONArray a = new JSONArray();
+            for (JSONObject b : st.findNewest("blackpost", b -> (after == 0 || b.getLongValue("id") < after) && (game == 0 || b.getLongValue("game_id") == game)
+                    && st.get("circle", b.getLongValue("circle_id")) != null && !SocialApi.blocked(st, r.uid, b.getLongValue("uid")))) {
+                if (a.size() >= 20) break;
+                JSONObject poster = st.get("user", b.getLongValue("uid"));
+                JSONObject post = new JSONObject(true);
+                post.putAll(b);
+                post.put("uid", b.getString("uid"));
+                post.put("circle_id", b.getString("circle_id"));
+                post.put("create_date", String.valueOf(b.getLongValue("ctime")));
+                List<Long> members = new java.util.ArrayList<>();
+                for (JSONObject m : st.find("member", m -> m.getLongValue("circle_id") == b.getLongValue("circle_id"))) members.add(m.getLongValue("uid"));
+                JSONArray cards = new JSONArray();
+                for (JSONObject card : st.find("gamecard", x -> x.getLongValue("uid") == b.getLongValue("uid") && x.getLongValue("game_id") == b.getLongValue("game_id")))
+                    cards.add(gameCard(card));
+                a.add(new JSONObject(true).fluentPut("post", post).fluentPut("user", poster == null ? null : Api.userView(st, poster, r.uid))
+                        .fluentPut("game_members", Api.users(st, members, r.uid)).fluentPut("game_name", GAMES[(int) b.getLongValue("game_id") - 1][0])
+                        .fluentPut("game_icon_url", gameIcon(b.getIntValue("game_id"))).fluentPut("game_cards", cards));
+            }
+            return ok(a);
+        });
+        s.route("bbs.black.post.game.join", r -> {
+            r.me();
+            JSONObject c = st.get("circle", r.l("circle_id"));
+            if (c == null) return err(404, "队伍已解散");
+            if (SocialApi.member(st, c, r.uid) == null) {
+                int n = st.count("member", m -> m.getLongValue("circle_id") == c.getLongValue("id"));
+                if (c.getIntValue("capacity") > 0 && n >= c.getIntValue("capacity")) return err(2, "队伍已满");
+                SocialApi.join(s, c, r.uid, SocialApi.ROLE_MEMBER);
+            }
+            return ok(SocialApi.circle(st, c, r.uid));
+        });
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Games of the game cards: name, then rows "name;input type[;options joined by |]". */
+    static final String[][] GAMES = {
+            {"王者荣耀", "区服;list;微信区|QQ区", "段位;list;青铜|白银|黄金|铂金|钻石|星耀|王者", "游戏昵称;text"},
+            {"和平精英", "区服;list;微信区|QQ区", "段位;list;青铜|白银|黄金|铂金|钻石|皇冠|王牌", "游戏昵称;text"},
+            {"英雄联盟", "大区;list;艾欧尼亚|黑色玫瑰|比尔吉沃特", "段位;list;黑铁|青铜|白银|黄金|铂金|钻石|大师", "召唤师名;text"}};
+
+    static String[] gameRow(int game, int row) {
+        if (game < 1 || game > GAMES.length || row < 1 || row >= GAMES[game - 1].length) return null;
+        return GAMES[game - 1][row].split(";");
+    }
+
+    static String gameIcon(int game) { return Store.base + "/files/game/" + game + ".png"; }
+
+    /** GameAddModel: the game and its rows (GameAddInfo). */
+    static JSONObject gameFormat(int game) {
+        JSONArray rows = new JSONArray();
+        for (int i = 1; i < GAMES[game - 1].length; i++) {
+            String[] f = gameRow(game, i);
+            rows.add(new JSONObject(true).fluentPut("row", i).fluentPut("name", f[0]).fluentPut("input_type", f[1]).fluentPut("extra", f.length > 2 ? f[2] : ""));
+        }
+        return new JSONObject(true).fluentPut("game_id", game).fluentPut("game_name", GAMES[game - 1][0]).fluentPut("game_icon_url", gameIcon(game))
+                .fluentPut("game_item_list", rows);
+    }
+
+    /** UserGameInfo: a user's card of one game, its rows and the first row's value as the summary. */
+    static JSONObject gameCard(JSONObject card) {
+        int game = card.getIntValue("game_id");
+        JSONObject rows = card.getJSONObject("rows") == null ? new JSONObject() : card.getJSONObject("rows");
+        JSONArray list = new JSONArray();
+        for (String k : rows.keySet()) {
+            String[] f = gameRow(game, Integer.parseInt(k));
+            list.add(new JSONObject(true).fluentPut("row_id", Integer.parseInt(k)).fluentPut("row_name", f == null ? "" : f[0]).fluentPut("row_value", rows.getString(k)));
+        }
+        return new JSONObject(true).fluentPut("game_id", game).fluentPut("game_name", game >= 1 && game <= GAMES.length ? GAMES[game - 1][0] : "")
+                .fluentPut("game_icon_url", gameIcon(game)).fluentPut("row_list", list).fluentPut("show_row", rows.isEmpty() ? "" : rows.getString(rows.keySet().iterator().next()));
+    }
+
+    static JSONArray gameCards(Store st, long uid) {
+        JSONArray a = new JSONArray();
+        for (JSONObject c : st.find("gamecard", c -> c.getLongValue("uid") == uid)) a.add(gameCard(c));
+        return a;
+    }
+
+    /** Removes a circle, its members (also from its IM group), requests and team-up posts. */
+    static void destroyCircle(BackendServer s, JSONObject c) {
+        long id = c.getLongValue("id");
+        for (JSONObject m : s.store.find("member", m -> m.getLongValue("circle_id") == id)) s.relay.quit(SocialApi.imGroup(id), m.getLongValue("uid"));
+        s.store.removeIf("member", m -> m.getLongValue("circle_id") == id);
+        s.store.removeIf("circlereq", q -> q.getLongValue("circle_id") == id);
+        s.store.removeIf("blackpost", b -> b.getLongValue("circle_id") == id);
+        s.store.remove("circle", id);
+    }
+
+    /** Last activity of a post: its newest comment, else its creation (ms, as text). */
+    static String commentAt(Store st, JSONObject p) {
+        long t = p.getLongValue("ctime");
+        for (JSONObject c : st.find("comment", c -> c.getLongValue("bbs_id") == p.getLongValue("id"))) t = Math.max(t, c.getLongValue("ctime"));
+        return String.valueOf(t);
+    }
+
+    /** Most recently commented first, older than the cursor "extra" (the last post's comment_at). */
+    static JSONObject hotFeed(Api.Req r, Predicate<JSONObject> p) {
+        Store st = r.store;
+        long cursor = r.l("extra");
+        List<JSONObject> posts = st.find("post", o -> p.test(o) && visible(st, o, r.uid) && !SocialApi.blocked(st, r.uid, o.getLongValue("uid"))
+                && (cursor == 0 || Long.parseLong(commentAt(st, o)) < cursor));
+        posts.sort(java.util.Comparator.comparingLong((JSONObject o) -> Long.parseLong(commentAt(st, o))).reversed());
+        JSONArray a = new JSONArray();
+        for (JSONObject o : posts.subList(0, Math.min(20, posts.size()))) a.add(view(st, o, r.uid));
+        return ok(a);
+    }
+
+    /**
+     * The recommend feed: posts ranked by likes, comments and views, each shown once per round; page 1
+     * (a refresh) starts a new round, any other request continues it (table "recseen": served ids).
+     */
+    static JSONObject recommend(Api.Req r) {
+        Store st = r.store;
+        JSONObject seen = st.first("recseen", o -> o.getLongValue("uid") == r.uid);
+        if (seen == null) seen = st.add("recseen", new JSONObject().fluentPut("uid", r.uid).fluentPut("ids", new JSONArray()));
+        if (r.i("page") == 1) seen.put("ids", new JSONArray());
+        JSONArray ids = seen.getJSONArray("ids");
+        List<JSONObject> posts = st.find("post", o -> !ids.contains(o.getLongValue("id")) && visible(st, o, r.uid) && !SocialApi.blocked(st, r.uid, o.getLongValue("uid")));
+        posts.sort(java.util.Comparator.comparingLong((JSONObject o) -> score(st, o)).thenComparingLong(o -> o.getLongValue("id")).reversed());
+        JSONArray a = new JSONArray();
+        for (JSONObject o : posts.subList(0, Math.min(20, posts.size()))) { a.add(view(st, o, r.uid).fluentPut("isRecommend", 1)); ids.add(o.getLongValue("id")); }
+        return ok(a);
+    }
+
+    static long score(Store st, JSONObject p) {
+        long id = p.getLongValue("id");
+        return 3L * st.count("like", l -> l.getLongValue("bbs_id") == id) + 2L * st.count("comment", c -> c.getLongValue("bbs_id") == id) + p.getLongValue("pv");
+    }
 
     static List<String> split(String s) {
         List<String> out = new java.util.ArrayList<>();
@@ -325,6 +551,7 @@ final class BbsApi {
         v.putAll(p);
         v.put("bbs_id", id);
         v.put("created_at", String.valueOf(p.getLongValue("ctime")));
+        v.put("comment_at", commentAt(st, p));
         JSONObject u = st.get("user", uid);
         if (u != null) { v.put("user", Api.userView(st, u, viewer)); v.put("person", Api.userView(st, u, viewer)); }
         v.put("likes_count", st.count("like", l -> l.getLongValue("bbs_id") == id));

@@ -304,6 +304,42 @@ final class GameApi {
             return ok(new JSONObject(true).fluentPut("task_id", id).fluentPut("isAnswer", right ? 1 : 0).fluentPut("task_name", right ? DRAWS[id - 1][0] : ""));
         });
 
+        // ---- H5 game scores: a lovers' PK, a challenge, a multiplayer PK, a circle PK; circle ranks per game
+        for (String m : new String[]{"pkgame.score.submit", "pkgame.challenge.score", "pkgame.muc.score", "pkgame.circle.score"})
+            s.route(m, r -> {
+                r.me();
+                long score = r.l("score"), other = r.l("other_half_uid");
+                JSONObject c = m.equals("pkgame.circle.score") ? st.get("circle", other) : null;
+                if (c != null && SocialApi.member(st, c, r.uid) == null) return err(3, "你不是圈子成员");
+                st.add("pkscore", new JSONObject(true).fluentPut("uid", r.uid).fluentPut("kind", m).fluentPut("other_uid", c == null ? other : 0)
+                        .fluentPut("circle_id", c == null ? 0 : c.getLongValue("id")).fluentPut("game_id", r.l("game_id")).fluentPut("type", r.i("type")).fluentPut("score", score));
+                long best = 0;
+                for (JSONObject x : st.find("pkscore", x -> x.getLongValue("uid") == r.uid && x.getLongValue("game_id") == r.l("game_id"))) best = Math.max(best, x.getLongValue("score"));
+                if (other != 0 && c == null && st.get("user", other) != null)
+                    s.relay.system(other, new JSONObject().fluentPut("type", "pkgame_score").fluentPut("uid", r.uid).fluentPut("game_id", r.l("game_id")).fluentPut("score", score));
+                return ok(new JSONObject().fluentPut("score", score).fluentPut("best_score", best));
+            });
+        s.route("pkgame.circle.top", r -> {
+            long circle = r.l("circle_id"), game = r.l("game_id");
+            java.util.Map<Long, java.util.Map<Long, Long>> best = new java.util.TreeMap<>();
+            for (JSONObject x : st.find("pkscore", x -> x.getLongValue("circle_id") == circle && (game == 0 || x.getLongValue("game_id") == game)))
+                best.computeIfAbsent(x.getLongValue("game_id"), k -> new java.util.HashMap<>()).merge(x.getLongValue("uid"), x.getLongValue("score"), Math::max);
+            JSONArray a = new JSONArray();
+            for (java.util.Map.Entry<Long, java.util.Map<Long, Long>> e : best.entrySet()) {
+                List<java.util.Map.Entry<Long, Long>> rows = new ArrayList<>(e.getValue().entrySet());
+                rows.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+                // type 0: the top 3 of each game; type 1: one game, paged
+                int per = r.i("type") == 1 ? 20 : 3, from = r.i("type") == 1 ? Math.max(0, r.i("page") - 1) * per : 0;
+                JSONArray scores = new JSONArray();
+                for (java.util.Map.Entry<Long, Long> x : rows.subList(Math.min(from, rows.size()), Math.min(rows.size(), from + per))) {
+                    JSONObject u = st.get("user", x.getKey());
+                    if (u != null) scores.add(new JSONObject().fluentPut("user", Api.userView(st, u, r.uid)).fluentPut("game_score", String.valueOf(x.getValue())));
+                }
+                a.add(new JSONObject(true).fluentPut("game_id", e.getKey()).fluentPut("game_name", "游戏" + e.getKey()).fluentPut("score_list", scores));
+            }
+            return ok(a);
+        });
+
         // ---- identity, invitations, grade backgrounds, dress items
         s.route("user.identity.submit", r -> {
             JSONObject me = r.me();
@@ -342,14 +378,17 @@ final class GameApi {
             JSONObject me = r.me();
             String code = me.getString("invite_code");
             JSONArray a = new JSONArray();
-            for (JSONObject u : st.find("user", u -> code != null && code.equals(u.getString("invited_by")))) a.add(Api.userView(st, u, r.uid).fluentPut("invite_bean", 10));
+            // InviteIncomeInfo, paged by the last id shown
+            for (JSONObject u : st.findNewest("user", u -> code != null && code.equals(u.getString("invited_by")) && (r.l("id") == 0 || u.getLongValue("id") < r.l("id"))))
+                if (a.size() < 20) a.add(Api.userView(st, u, r.uid).fluentPut("invite_bean", 10).fluentPut("create_time", u.getLongValue("ctime")).fluentPut("type", 1));
             return ok(a);
         };
         s.route("invite.user.list", invited);
         s.route("invite.income.list", invited);
         s.route("rank.bg", r -> {
             JSONArray a = new JSONArray();
-            for (int i = 1; i <= 5; i++) a.add(new JSONObject().fluentPut("level_id", String.valueOf(i)).fluentPut("bg_name", "等级" + i));
+            // the wealth levels of Api.level; bg_name names the app's drawable of the badge
+            for (int i = 1; i <= Api.LEVELS.length; i++) a.add(new JSONObject().fluentPut("level_id", String.valueOf(i)).fluentPut("bg_name", "image_treasure_normal"));
             return ok(a);
         });
         s.route("dress.market", r -> {
@@ -357,7 +396,7 @@ final class GameApi {
             JSONArray a = new JSONArray();
             String[] names = {"头像框·星光", "进场座驾·跑车", "气泡·粉色"};
             for (int i = 0; i < names.length; i++)
-                a.add(new JSONObject().fluentPut("award_id", i + 1).fluentPut("award_name", names[i]).fluentPut("award_type", i + 1)
+                if (r.i("award_type") == 0 || r.i("award_type") == i + 1) a.add(new JSONObject().fluentPut("award_id", i + 1).fluentPut("award_name", names[i]).fluentPut("award_type", i + 1)
                         .fluentPut("img_url", "").fluentPut("show_img_url", "").fluentPut("is_use", me.getIntValue("dress_" + (i + 1))));
             return ok(a).fluentPut("status", 1);
         });

@@ -26,7 +26,8 @@ final class GiftApi {
     static final Object[][] GIFTS = {
             {"玫瑰", 1, ORDINARY}, {"棒棒糖", 5, ORDINARY}, {"爱心", 10, ORDINARY}, {"钻戒", 520, ORDINARY},
             {"限定皇冠", 99, LIMIT}, {"跑车", 1314, SPECIAL}, {"城堡", 3344, SPECIAL}, {"幸运星", 20, LUCK}};
-    static final Object[][] PROPS = {{"改名卡", 50}, {"喇叭", 20}, {"进场特效", 200}};
+    /** Props: name, price, type (1 = ride, shown on entering rooms), days of validity per purchase. */
+    static final Object[][] PROPS = {{"改名卡", 50, 0, 30}, {"喇叭", 20, 0, 7}, {"进场座驾", 200, 1, 7}};
     static final int[][] COIN_PACKS = {{1, 6, 60}, {2, 30, 300}, {3, 98, 980}, {4, 298, 2980}};
     static final int LUCK_PRICE = 20;
 
@@ -34,7 +35,7 @@ final class GiftApi {
         if (st.all("gift").isEmpty())
             for (Object[] g : GIFTS) st.add("gift", new JSONObject(true).fluentPut("vg_name", g[0]).fluentPut("price", g[1]).fluentPut("type", g[2]));
         if (st.all("prop").isEmpty())
-            for (Object[] p : PROPS) st.add("prop", new JSONObject(true).fluentPut("prop_name", p[0]).fluentPut("price", p[1]));
+            for (Object[] p : PROPS) st.add("prop", new JSONObject(true).fluentPut("prop_name", p[0]).fluentPut("price", p[1]).fluentPut("type", p[2]).fluentPut("days", p[3]));
     }
 
     static void register(BackendServer s) {
@@ -229,12 +230,17 @@ final class GiftApi {
         });
 
         // ---- props
+        // listType "shop": the catalogue; "my": props held (onProps) and the others, to ask for (offProps);
+        // "all" (the gift dialog): the catalogue with the numbers held
         s.route("virprop.list", r -> {
-            JSONArray store = new JSONArray();
-            for (JSONObject p : st.all("prop")) store.add(prop(p, 0));
-            JSONArray mine = myProps(st, r.uid);
-            boolean own = r.i("listType") == 2 || r.i("listType") == 1 && r.has("opType");
-            JSONObject d = new JSONObject().fluentPut("onProps", own ? mine : store).fluentPut("offProps", new JSONArray()).fluentPut("myProps", mine);
+            JSONArray store = new JSONArray(), off = new JSONArray();
+            for (JSONObject p : st.all("prop")) {
+                JSONObject own = owned(st, r.uid, p.getLongValue("id"));
+                store.add(prop(p, own));
+                if (own == null) off.add(prop(p, null));
+            }
+            boolean my = "my".equals(r.s("listType"));
+            JSONObject d = new JSONObject().fluentPut("onProps", my ? myProps(st, r.uid) : store).fluentPut("offProps", my ? off : new JSONArray());
             return ok(d).fluentPut("beans", r.uid == 0 ? 0 : r.me().getLongValue("coins")).fluentPut("annce", 0);
         });
         s.route("virprop.user.detail", r -> ok(new JSONObject().fluentPut("onProps", myProps(st, r.l("uid") == 0 ? r.uid : r.l("uid"))).fluentPut("offProps", new JSONArray())));
@@ -244,14 +250,25 @@ final class GiftApi {
             if (p == null) return err(404, "道具不存在");
             pay(st, me, p.getLongValue("price") * num, "购买" + p.getString("prop_name"));
             addProp(st, r.uid, p.getLongValue("id"), num);
+            use(st, r.uid, p.getLongValue("id"), true);
             return ok(new JSONObject().fluentPut("beans", me.getLongValue("coins")));
         });
-        s.route("virprop.use", r -> { takeProp(st, r.uid, r.l("propId"), Math.max(1, r.i("num"))); return ok(); });
+        // opType 1 puts the prop in use (others of its type stop), 0 stops it
+        s.route("virprop.use", r -> {
+            if (owned(st, r.me().getLongValue("id"), r.l("propId")) == null) return err(2, "道具已过期或未拥有");
+            use(st, r.uid, r.l("propId"), r.i("opType") == 1);
+            return ok();
+        });
         s.route("virprop.send", r -> {
             long to = r.l("toUid", "to_uid");
             if (st.get("user", to) == null) return err(404, "用户不存在");
+            JSONObject me = r.me(), p = st.get("prop", r.l("propId"));
+            if (p == null) return err(404, "道具不存在");
             int num = Math.max(1, r.i("num"));
-            takeProp(st, r.uid, r.l("propId"), num);
+            // a prop held is given away; one not held is bought for the receiver
+            JSONObject own = owned(st, r.uid, r.l("propId"));
+            if (own != null && own.getIntValue("num") >= num) takeProp(st, r.uid, r.l("propId"), num);
+            else pay(st, me, p.getLongValue("price") * num, "赠送" + p.getString("prop_name"));
             addProp(st, to, r.l("propId"), num);
             s.relay.system(to, new JSONObject().fluentPut("type", "prop_receive").fluentPut("uid", r.uid).fluentPut("propId", r.l("propId")).fluentPut("num", num));
             return ok();
@@ -332,8 +349,10 @@ final class GiftApi {
             if (room != null) {
                 RoomApi.sub(room, "income").put(String.valueOf(u), RoomApi.sub(room, "income").getLongValue(String.valueOf(u)) + each);
                 room.put("gift_heat", room.getIntValue("gift_heat") + (int) each);
+                RoomApi.pkVote(r.server, room, u, each, count);
             }
         }
+        if (room != null) ImNotices.income(r.server, room);
         String series = r.method.endsWith("series") ? (r.has("seriesId") ? r.s("seriesId") : "s" + uniqueId) : "";
         JSONObject d = new JSONObject().fluentPut("unique_id", uniqueId).fluentPut("beans", me.getLongValue("coins")).fluentPut("seriesId", series);
         return ok(d).fluentPut("unique_id", uniqueId).fluentPut("seriesId", series);
@@ -351,31 +370,61 @@ final class GiftApi {
         b.put("num", b.getIntValue("num") - n);
     }
 
-    static JSONObject prop(JSONObject p, int num) {
-        return new JSONObject(true).fluentPut("propId", p.getLongValue("id")).fluentPut("prop_id", p.getLongValue("id")).fluentPut("prop_name", p.getString("prop_name"))
-                .fluentPut("name", p.getString("prop_name")).fluentPut("price", p.getIntValue("price")).fluentPut("num", num)
-                .fluentPut("img_url", Store.base + "/files/prop/" + p.getLongValue("id") + ".png").fluentPut("state", 1);
+    static int days(JSONObject p) { return p.getIntValue("days") > 0 ? p.getIntValue("days") : 7; }
+
+    /** A prop as StoreTools reads it; own = the user's holding (num, time left, days bought, in use) or null. */
+    static JSONObject prop(JSONObject p, JSONObject own) {
+        String img = Store.base + "/files/prop/" + p.getLongValue("id") + ".png";
+        long left = own == null ? 0 : Math.max(0, (own.getLongValue("expire") - System.currentTimeMillis()) / 1000);
+        return new JSONObject(true).fluentPut("id", p.getLongValue("id")).fluentPut("propId", p.getLongValue("id")).fluentPut("prop_id", p.getLongValue("id"))
+                .fluentPut("type", p.getIntValue("type")).fluentPut("name", p.getString("prop_name")).fluentPut("prop_name", p.getString("prop_name"))
+                .fluentPut("img", img).fluentPut("img_url", img).fluentPut("price", p.getIntValue("price")).fluentPut("bean", p.getIntValue("price") + "珍珠")
+                .fluentPut("num", own == null ? 0 : own.getIntValue("num")).fluentPut("validTime", days(p)).fluentPut("remainTime", left)
+                .fluentPut("totalBuyDays", own == null ? 0 : own.getIntValue("totalBuyDays")).fluentPut("state", own == null ? 0 : own.getIntValue("state"));
+    }
+
+    /** The user's holding of a prop while it is valid, or null. */
+    static JSONObject owned(Store st, long uid, long propId) {
+        return st.first("userprop", x -> x.getLongValue("uid") == uid && x.getLongValue("prop_id") == propId && x.getLongValue("expire") > System.currentTimeMillis());
     }
 
     static JSONArray myProps(Store st, long uid) {
         JSONArray a = new JSONArray();
-        for (JSONObject o : st.find("userprop", o -> o.getLongValue("uid") == uid && o.getIntValue("num") > 0)) {
+        for (JSONObject o : st.find("userprop", o -> o.getLongValue("uid") == uid && o.getLongValue("expire") > System.currentTimeMillis())) {
             JSONObject p = st.get("prop", o.getLongValue("prop_id"));
-            if (p != null) a.add(prop(p, o.getIntValue("num")));
+            if (p != null) a.add(prop(p, o));
         }
         return a;
     }
 
+    /** Adds n of a prop: each one adds its days of validity. */
     static void addProp(Store st, long uid, long propId, int n) {
+        JSONObject p = st.get("prop", propId);
+        int d = (p == null ? 7 : days(p)) * n;
         JSONObject o = st.first("userprop", x -> x.getLongValue("uid") == uid && x.getLongValue("prop_id") == propId);
-        if (o == null) st.add("userprop", new JSONObject().fluentPut("uid", uid).fluentPut("prop_id", propId).fluentPut("num", n));
-        else o.put("num", o.getIntValue("num") + n);
+        if (o == null) o = st.add("userprop", new JSONObject().fluentPut("uid", uid).fluentPut("prop_id", propId));
+        long now = System.currentTimeMillis();
+        if (o.getLongValue("expire") < now) { o.put("num", 0); o.put("expire", now); }
+        o.put("num", o.getIntValue("num") + n);
+        o.put("expire", o.getLongValue("expire") + d * 24L * 3600 * 1000);
+        o.put("totalBuyDays", o.getIntValue("totalBuyDays") + d);
     }
 
     static void takeProp(Store st, long uid, long propId, int n) {
-        JSONObject o = st.first("userprop", x -> x.getLongValue("uid") == uid && x.getLongValue("prop_id") == propId);
+        JSONObject o = owned(st, uid, propId);
         if (o == null || o.getIntValue("num") < n) throw new Api.Fail(2, "道具数量不足");
         o.put("num", o.getIntValue("num") - n);
+        if (o.getIntValue("num") == 0) st.remove("userprop", o.getLongValue("id"));
+    }
+
+    /** Puts a held prop in use (the others of its type stop) or stops it. */
+    static void use(Store st, long uid, long propId, boolean on) {
+        JSONObject p = st.get("prop", propId);
+        for (JSONObject o : st.find("userprop", o -> o.getLongValue("uid") == uid)) {
+            JSONObject q = st.get("prop", o.getLongValue("prop_id"));
+            if (o.getLongValue("prop_id") == propId) o.put("state", on ? 1 : 0);
+            else if (on && p != null && q != null && q.getIntValue("type") == p.getIntValue("type")) o.put("state", 0);
+        }
     }
 
     /** Users ranked by the gift value they sent ("from") or received ("to"). */

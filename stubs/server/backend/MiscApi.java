@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.Api.err;
 import static backend.Api.ok;
 
 final class MiscApi {
@@ -31,13 +32,9 @@ final class MiscApi {
      */
     static final Map<String, String> SHAPES = Map.ofEntries(
             Map.entry("user.gold.list", "list coll"),
-            Map.entry("user.newbie.task", "tasks"),
-            Map.entry("question.type.list", "questionList"),
             Map.entry("room.game.user.list", "groupGameUserList"),
             Map.entry("multiplayer.update.voiceState", "groupGameUserList"),
-            Map.entry("badge.list", "badges"),
             Map.entry("bbs.gamecard.comment.list", "list like_count rubbish_count"),
-            Map.entry("act.vying.tops", "data:tops my"),
             Map.entry("act.gift.tops", "data:tops my"),
             Map.entry("virgift.annce.list", "data:send_list love_horn roomDate"),
             Map.entry("virgift.lovehorn.list", "data:love_horn_list"),
@@ -71,6 +68,120 @@ final class MiscApi {
             JSONObject row = st.add("emoji", new JSONObject().fluentPut("uid", r.me().getLongValue("id")).fluentPut("ws_id", r.s("ws_id")));
             return ok(row);
         });
+        // topic offers: the types users may offer a topic to, and the offers (kept for review)
+        s.route("question.type.list", r -> {
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < QUESTION_TYPES.length; i++) {
+                int qid = i + 1;
+                a.add(new JSONObject(true).fluentPut("qid", qid).fluentPut("name", QUESTION_TYPES[i])
+                        .fluentPut("offer_cnt", st.count("question", q -> q.getIntValue("qid") == qid)));
+            }
+            return ok(a).fluentPut("questionList", a);
+        });
+        s.route("question.offer", r -> {
+            r.me();
+            if (r.i("qid") < 1 || r.i("qid") > QUESTION_TYPES.length) return err(2, "请选择话题类型");
+            if (r.s("content").trim().isEmpty()) return err(2, "请输入话题内容");
+            JSONObject q = st.add("question", new JSONObject(true).fluentPut("uid", r.uid).fluentPut("qid", r.i("qid")).fluentPut("content", r.s("content").trim())
+                    .fluentPut("state", 0));
+            return ok(new JSONObject().fluentPut("id", q.getLongValue("id")).fluentPut("state", 0));
+        });
+        // ---- the room contest ("vying"): periods of four weekly stages (enroll, auditions, rematch, finals);
+        // room owners enroll their rooms, ranked by the gift value given in the room during a stage
+        if (st.all("act").isEmpty()) {
+            long day = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            st.add("act", new JSONObject(true).fluentPut("name", "语音房争霸赛").fluentPut("startTime", day).fluentPut("endTime", day + 4 * WEEK));
+        }
+        s.route("act.list", r -> {
+            long after = r.l("lastActID");
+            JSONArray a = new JSONArray();
+            for (JSONObject act : st.findNewest("act", o -> after == 0 || o.getLongValue("id") < after))
+                a.add(new JSONObject(true).fluentPut("id", act.getLongValue("id")).fluentPut("name", act.getString("name")).fluentPut("img", "")
+                        .fluentPut("url", "").fluentPut("startTime", act.getLongValue("startTime")).fluentPut("endTime", act.getLongValue("endTime"))
+                        .fluentPut("state", stage(act) == -1 ? 0 : stage(act) == -2 ? 2 : 1));
+            return ok(a);
+        });
+        s.route("act.vying.detail", r -> ok(actData(st, act(r), r.uid)));
+        s.route("act.enroll", r -> {
+            JSONObject act = act(r), me = r.me();
+            if (stage(act) != 0) return err(2, "当前不在报名阶段");
+            JSONObject room = st.first("room", o -> o.getLongValue("uid") == r.uid);
+            if (room == null) return err(2, "请先创建自己的房间");
+            if (r.s("description").isEmpty()) return err(2, "请填写参赛宣言");
+            st.removeIf("enroll", e -> e.getLongValue("uid") == r.uid && e.getLongValue("act_id") == act.getLongValue("id"));
+            // no reviewer runs here: an enrollment with a room is accepted at once
+            st.add("enroll", new JSONObject(true).fluentPut("uid", me.getLongValue("id")).fluentPut("act_id", act.getLongValue("id"))
+                    .fluentPut("roomId", room.getLongValue("id")).fluentPut("playTime", r.s("startTime")).fluentPut("description", r.s("description")).fluentPut("state", 2));
+            return ok(actData(st, act, r.uid));
+        });
+        s.route("act.vying.tops", r -> {
+            JSONObject act = act(r);
+            int index = r.i("index");
+            long from = act.getLongValue("startTime") + index * WEEK, to = from + WEEK;
+            java.util.Map<Long, Long> score = new java.util.HashMap<>();
+            for (JSONObject e : st.find("enroll", e -> e.getLongValue("act_id") == act.getLongValue("id") && e.getIntValue("state") == 2)) score.put(e.getLongValue("roomId"), 0L);
+            for (JSONObject g : st.find("giftlog", g -> score.containsKey(g.getLongValue("room_id")) && g.getLongValue("ctime") >= from && g.getLongValue("ctime") < to))
+                score.merge(g.getLongValue("room_id"), g.getLongValue("value"), Long::sum);
+            List<java.util.Map.Entry<Long, Long>> rows = new java.util.ArrayList<>(score.entrySet());
+            rows.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+            JSONArray tops = new JSONArray();
+            JSONObject my = null;
+            for (java.util.Map.Entry<Long, Long> e : rows) {
+                JSONObject room = st.get("room", e.getKey());
+                if (room == null) continue;
+                JSONObject owner = st.get("user", room.getLongValue("uid"));
+                JSONObject v = new JSONObject(true).fluentPut("index", tops.size() + 1).fluentPut("roomId", e.getKey()).fluentPut("roomName", room.getString("room_name"))
+                        .fluentPut("headImg", owner == null ? "" : owner.getString("headimgurl")).fluentPut("score", e.getValue());
+                tops.add(v);
+                if (room.getLongValue("uid") == r.uid) my = v;
+            }
+            JSONObject d = new JSONObject().fluentPut("tops", tops);
+            if (my != null) d.put("my", my);
+            return ok(d);
+        });
+
+        // ---- newbie tasks and badges, worked out from what the user has done
+        s.route("user.newbie.task", r -> {
+            JSONObject u = r.user("uid");
+            long uid = u.getLongValue("id");
+            boolean[] done = {u.getString("nickname") != null && !u.getString("nickname").isEmpty(), u.getString("headimgurl") != null && !u.getString("headimgurl").isEmpty(),
+                    st.count("post", p -> p.getLongValue("uid") == uid) > 0, st.count("follow", f -> f.getLongValue("uid") == uid) > 0,
+                    u.getIntValue("sign_total") > 0, st.count("giftlog", g -> g.getLongValue("from") == uid) > 0};
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < TASKS.length; i++)
+                a.add(new JSONObject(true).fluentPut("td_id", i + 1).fluentPut("description", TASKS[i]).fluentPut("detail_url", "").fluentPut("isCompleted", done[i] ? 1 : 0));
+            return ok(a).fluentPut("tasks", a);
+        });
+        s.route("badge.list", r -> {
+            JSONObject u = r.user("uid");
+            long uid = u.getLongValue("id");
+            long[] amounts = {u.getLongValue("treasure"), u.getLongValue("charm"), st.count("follow", f -> f.getLongValue("touid") == uid)};
+            String[] names = {"财富勋章", "魅力勋章", "人气勋章"};
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < names.length; i++) {
+                int level = Api.level(amounts[i] * (i == 2 ? 100 : 1));
+                a.add(new JSONObject(true).fluentPut("uid", String.valueOf(uid)).fluentPut("badge_id", String.valueOf(i + 1)).fluentPut("level", String.valueOf(level))
+                        .fluentPut("badge_name", names[i]).fluentPut("img_url", Store.base + "/files/badge/" + (i + 1) + "_" + level + ".png")
+                        .fluentPut("desc_url", "").fluentPut("state", level > 1 ? "1" : "0"));
+            }
+            return ok(a).fluentPut("badges", a);
+        });
+
+        // prize delivery address of an activity reward (ActAddressInfo)
+        s.route("act.reward.recipient", r -> {
+            r.me();
+            if (r.s("recipientName").isEmpty() || r.s("recipientPhone").isEmpty() || r.s("recipientAddress").isEmpty()) return err(2, "请填写完整的收货信息");
+            JSONObject a = st.first("recipient", o -> o.getLongValue("uid") == r.uid && o.getLongValue("rewardId") == r.l("rewardId"));
+            if (a == null) a = st.add("recipient", new JSONObject(true).fluentPut("uid", r.uid).fluentPut("rewardId", r.l("rewardId")));
+            for (String f : new String[]{"recipientName", "recipientPhone", "recipientAddress"}) a.put(f, r.s(f));
+            return ok(a);
+        });
+        s.route("act.reward.recipient.info", r -> {
+            r.me();
+            JSONObject a = st.first("recipient", o -> o.getLongValue("uid") == r.uid && o.getLongValue("rewardId") == r.l("rewardId"));
+            if (a == null) a = st.findNewest("recipient", o -> o.getLongValue("uid") == r.uid).stream().findFirst().orElse(null);
+            return ok(a == null ? new JSONObject().fluentPut("recipientName", "").fluentPut("recipientPhone", "").fluentPut("recipientAddress", "") : a);
+        });
         s.route("weshine.collect.list", r -> ok(new JSONArray(new java.util.ArrayList<>(st.findNewest("emoji", o -> o.getLongValue("uid") == r.uid)))));
         s.route("weshine.collect.delete", r -> {
             List<String> ids = List.of(r.s("ws_id_list").split(","));
@@ -83,6 +194,43 @@ final class MiscApi {
             return ok();
         });
     }
+
+    static final long WEEK = 7L * 24 * 3600 * 1000;
+    static final String[] TASKS = {"设置昵称", "上传头像", "发布第一条动态", "关注一位用户", "完成一次签到", "送出一份礼物"};
+
+    static JSONObject act(Api.Req r) {
+        JSONObject act = r.store.get("act", r.l("periodId"));
+        if (act == null) throw new Api.Fail(404, "活动不存在");
+        return act;
+    }
+
+    /** -1 before the start, the stage 0..3 while it runs, -2 after the end. */
+    static int stage(JSONObject act) {
+        long now = System.currentTimeMillis();
+        if (now < act.getLongValue("startTime")) return -1;
+        if (now >= act.getLongValue("endTime")) return -2;
+        return (int) ((now - act.getLongValue("startTime")) / WEEK);
+    }
+
+    /** ActData: the period, its stages and the caller's enrollment. */
+    static JSONObject actData(Store st, JSONObject act, long viewer) {
+        long start = act.getLongValue("startTime");
+        JSONArray matchs = new JSONArray();
+        for (int i = 0; i < 4; i++) matchs.add(new JSONObject(true).fluentPut("index", i).fluentPut("name", "").fluentPut("startTime", start + i * WEEK).fluentPut("endTime", start + (i + 1) * WEEK));
+        JSONObject e = st.first("enroll", o -> o.getLongValue("uid") == viewer && o.getLongValue("act_id") == act.getLongValue("id"));
+        JSONObject u = st.get("user", viewer), room = e == null ? null : st.get("room", e.getLongValue("roomId"));
+        JSONObject enroll = new JSONObject(true).fluentPut("uid", viewer).fluentPut("nickName", u == null ? "" : u.getString("nickname"))
+                .fluentPut("roomId", room == null ? 0 : room.getLongValue("id")).fluentPut("roomName", room == null ? "" : room.getString("room_name"))
+                .fluentPut("headImg", u == null ? "" : u.getString("headimgurl")).fluentPut("state", e == null ? -1 : e.getIntValue("state"));
+        int stage = stage(act);
+        long end = stage >= 0 ? start + (stage + 1) * WEEK : act.getLongValue("endTime");
+        return new JSONObject(true).fluentPut("id", act.getLongValue("id")).fluentPut("actName", act.getString("name")).fluentPut("url", "")
+                .fluentPut("enrollImg", "").fluentPut("bannerImg", "").fluentPut("signImg", "").fluentPut("description", "报名后，比赛期间房间收到的礼物价值计入排名")
+                .fluentPut("enroll", enroll).fluentPut("currentMatchIndex", stage).fluentPut("matchs", matchs).fluentPut("startTime", start)
+                .fluentPut("remainTime", Math.max(0, end - System.currentTimeMillis()) / 1000).fluentPut("endTime", act.getLongValue("endTime")).fluentPut("roomNameExt", "");
+    }
+
+    static final String[] QUESTION_TYPES = {"真心话", "大冒险", "情感", "趣味问答"};
 
     static JSONArray names(Store st, String t, String[] names, String idKey, String nameKey) {
         JSONArray a = new JSONArray();

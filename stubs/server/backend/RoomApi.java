@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: voice chat rooms (chat.room.*, room.*, chatroom.music.*, ...):
 // the hall lists, create/edit, enter/leave, mic seats, admins, kicks and blacklists, notices,
-// backgrounds, follows and the room playlist, all kept in the store.
+// backgrounds, follows and the room playlist, all kept in the store. Seat changes, enter/leave and
+// kicks are told to the room's IM group (ImNotices).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -175,14 +176,16 @@ final class RoomApi {
             if (black(room).contains(r.uid)) return err(ERR_BLACK, "你已被移出该房间");
             String pwd = room.getString("pwd");
             if (pwd != null && !pwd.isEmpty() && !manager && !pwd.equals(r.s("pwd"))) return err(ERR_PASSWORD, "请输入房间密码");
-            for (JSONObject other : st.find("room", o -> members(o).contains(r.uid))) leave(other, r.uid);
+            for (JSONObject other : st.find("room", o -> members(o).contains(r.uid))) leaveAndTell(s, other, r.uid);
             members(room).add(r.uid);
             room.put("session_" + r.uid, r.s("session_id"));
+            ImNotices.enter(s, room, me);
             // the owner takes the owner's seat on entering
             JSONObject master = seats(room).getJSONObject("master");
             if (room.getLongValue("uid") == r.uid && master.getLongValue("uid") == 0) {
                 master.put("uid", r.uid);
                 master.put("stream_id", "s_" + room.getString("id") + "_" + r.uid + "_" + System.currentTimeMillis());
+                ImNotices.seat(s, room, master, r.uid, true);
             }
             JSONObject d = new JSONObject();
             d.put("roomInfo", view(st, room, r.uid));
@@ -193,7 +196,7 @@ final class RoomApi {
         });
         Api.Handler out = r -> {
             JSONObject room = st.get("room", r.l("room_id", "roomId"));
-            if (room != null) leave(room, r.uid);
+            if (room != null && members(room).contains(r.uid)) leaveAndTell(s, room, r.uid);
             return ok();
         };
         s.route("chat.room.out", out);
@@ -270,6 +273,12 @@ final class RoomApi {
         s.route("chat.room.kick.black", r -> {
             JSONObject room = managed(r);
             long uid = r.l("uid");
+            if (r.i("op") <= 1 && members(room).contains(uid)) {
+                // the kicked user still hears the notice, then leaves the room's group
+                JSONObject seat = seatOf(room, uid);
+                if (seat != null) ImNotices.seat(s, room, seat, uid, false);
+                ImNotices.kick(s, room, uid, room.getString("session_" + uid), r.i("op") == 1 ? "你已被移出房间并拉黑" : "你已被移出房间");
+            }
             switch (r.i("op")) {
                 case 0: leave(room, uid); break;
                 case 1: leave(room, uid); if (!black(room).contains(uid)) black(room).add(uid); break;
@@ -300,7 +309,7 @@ final class RoomApi {
             long uid = r.l("uid") == 0 ? r.uid : r.l("uid");
             if (uid != r.uid && !isManager(room, r.uid)) return err(3, "没有权限");
             JSONObject seat = r.has("micro_index") ? seats(room).getJSONObject(r.s("micro_index")) : seatOf(room, uid);
-            if (seat != null && seat.getLongValue("uid") == uid) clearSeat(seat);
+            if (seat != null && seat.getLongValue("uid") == uid) { clearSeat(seat); ImNotices.seat(s, room, seat, uid, false); }
             return ok();
         });
         s.route("chat.room.micro.switch", r -> {
@@ -308,7 +317,9 @@ final class RoomApi {
             JSONObject seat = seats(room).getJSONObject(r.s("micro_index"));
             if (seat == null) { room.put("micro_all_closed", r.i("enable") == 1 ? 0 : 1); return ok(); }
             seat.put("micro_state", r.i("enable") == 1 ? 0 : -1);
-            if (r.i("enable") != 1) clearSeat(seat);
+            long held = seat.getLongValue("uid");
+            if (r.i("enable") != 1 && held != 0) { clearSeat(seat); ImNotices.seat(s, room, seat, held, false); }
+            ImNotices.seatEnable(s, room, r.s("micro_index"), r.i("enable") == 1);
             return ok();
         });
         s.route("chat.room.talk.switch", r -> {
@@ -321,6 +332,36 @@ final class RoomApi {
         });
         s.route("micro.gift.st", r -> { room(r).put("giftSt", r.i("giftSt")); return ok(); });
         s.route("room.effect_view", r -> { room(r).put("giftSt", r.i("giftSt")); return ok(); });
+
+        // ---- multi-user PK: blue team = seats 1..mode, red team = the next mode seats; gifts to their
+        // users are votes (type 1: one a gift, type 2: its value); the PK ends when its time is up
+        s.route("chat.room.pk.start", r -> {
+            JSONObject room = managed(r);
+            if (room.getJSONObject("pk") != null && room.getJSONObject("pk").getIntValue("pk_status") == 1) return err(2, "PK正在进行中");
+            int mode = Math.max(1, Math.min(4, r.i("mode")));
+            JSONArray votes = new JSONArray();
+            for (int i = 0; i < 2 * mode; i++) votes.add(0);
+            JSONObject pk = new JSONObject(true).fluentPut("pkId", room.getIntValue("pk_count") + 1).fluentPut("mode", mode).fluentPut("holderJoin", r.i("holderJoin"))
+                    .fluentPut("type", r.i("type") == 2 ? 2 : 1).fluentPut("count_down", PK_SECONDS).fluentPut("start_timestamp", System.currentTimeMillis())
+                    .fluentPut("pk_status", 1).fluentPut("blue_votes", 0).fluentPut("red_votes", 0).fluentPut("micro_votes", votes);
+            room.put("pk_count", pk.getIntValue("pkId"));
+            room.put("pk", pk);
+            ImNotices.pkStart(s, room, pk);
+            ImNotices.pkCountDown(s, room, pk);
+            schedulePkEnd(s, room.getLongValue("id"), pk.getIntValue("pkId"), PK_SECONDS);
+            return ok(view(st, room, r.uid));
+        });
+        // count_down: the seconds the running PK has left from now (0 ends it now)
+        s.route("chat.room.pk.countdown", r -> {
+            JSONObject room = managed(r), pk = room.getJSONObject("pk");
+            if (pk == null || pk.getIntValue("pk_status") != 1) return err(2, "当前没有进行中的PK");
+            int left = Math.max(0, r.i("count_down"));
+            pk.put("count_down", (int) ((System.currentTimeMillis() - pk.getLongValue("start_timestamp")) / 1000) + left);
+            if (left == 0) { endPk(s, room); return ok(view(st, room, r.uid)); }
+            ImNotices.pkCountDown(s, room, pk);
+            schedulePkEnd(s, room.getLongValue("id"), pk.getIntValue("pkId"), left);
+            return ok(view(st, room, r.uid));
+        });
 
         // ---- dating rooms: the mic queue (applicants by sex: men "guestList", women "partnerList")
         s.route("dating.apply.microup", r -> { JSONArray w = arr(room(r), "dating_wait"); r.me(); if (!w.contains(r.uid)) w.add(r.uid); return ok(); });
@@ -340,8 +381,9 @@ final class RoomApi {
             for (String k : SEATS)
                 if (!"master".equals(k) && seats(room).getJSONObject(k).getLongValue("uid") == 0 && seats(room).getJSONObject(k).getIntValue("micro_state") == 0) {
                     JSONObject old = seatOf(room, r.uid);
-                    if (old != null) clearSeat(old);
+                    if (old != null) { clearSeat(old); ImNotices.seat(s, room, old, r.uid, false); }
                     seats(room).getJSONObject(k).put("uid", r.uid);
+                    ImNotices.seat(s, room, seats(room).getJSONObject(k), r.uid, true);
                     break;
                 }
             return ok(datingLists(st, room));
@@ -447,6 +489,62 @@ final class RoomApi {
 
     // ------------------------------------------------------------------ helpers
 
+    static final int PK_SECONDS = 300;
+    private static final java.util.concurrent.ScheduledExecutorService TIMER = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(t -> {
+        Thread th = new Thread(t, "backend-pk-timer");
+        th.setDaemon(true);
+        return th;
+    });
+
+    /** Ends the PK pkId of the room when its time is up (unless it ended or its time changed). */
+    static void schedulePkEnd(BackendServer s, long roomId, int pkId, int seconds) {
+        TIMER.schedule(() -> {
+            synchronized (s.store) {
+                JSONObject room = s.store.get("room", roomId), pk = room == null ? null : room.getJSONObject("pk");
+                if (pk == null || pk.getIntValue("pkId") != pkId || pk.getIntValue("pk_status") != 1) return;
+                if (System.currentTimeMillis() < pk.getLongValue("start_timestamp") + pk.getLongValue("count_down") * 1000 - 500) return;
+                endPk(s, room);
+                s.store.changed();
+            }
+        }, seconds, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The PK team of a seat: 0 blue, 1 red, -1 none; slot = its place in micro_votes. */
+    static int pkSlot(JSONObject pk, String microIndex) {
+        int i;
+        try { i = Integer.parseInt(microIndex); } catch (NumberFormatException e) { return -1; }
+        return i >= 1 && i <= 2 * pk.getIntValue("mode") ? i - 1 : -1;
+    }
+
+    /** A gift of the given value (count gifts) to a seated user counts as votes in a running PK. */
+    static void pkVote(BackendServer s, JSONObject room, long toUid, long value, int count) {
+        JSONObject pk = room.getJSONObject("pk"), seat = seatOf(room, toUid);
+        if (pk == null || pk.getIntValue("pk_status") != 1 || seat == null) return;
+        int slot = pkSlot(pk, seat.getString("micro_index"));
+        if (slot < 0) return;
+        long v = pk.getIntValue("type") == 2 ? value : count;
+        JSONArray votes = pk.getJSONArray("micro_votes");
+        votes.set(slot, Api.toLong(votes.get(slot)) + v);
+        String team = slot < pk.getIntValue("mode") ? "blue_votes" : "red_votes";
+        pk.put(team, pk.getLongValue(team) + v);
+        ImNotices.pkVotes(s, room, pk);
+    }
+
+    static void endPk(BackendServer s, JSONObject room) {
+        JSONObject pk = room.getJSONObject("pk");
+        pk.put("pk_status", 0);
+        JSONArray blue = new JSONArray(), red = new JSONArray();
+        for (String k : seats(room).keySet()) {
+            JSONObject seat = seats(room).getJSONObject(k);
+            int slot = pkSlot(pk, k);
+            JSONObject u = s.store.get("user", seat.getLongValue("uid"));
+            if (slot < 0 || u == null) continue;
+            (slot < pk.getIntValue("mode") ? blue : red).add(new JSONObject().fluentPut("uid", u.getLongValue("id")).fluentPut("nickname", u.getString("nickname"))
+                    .fluentPut("headimgurl", u.getString("headimgurl")).fluentPut("votes", Api.toLong(pk.getJSONArray("micro_votes").get(slot))));
+        }
+        ImNotices.pkResult(s, room, pk, blue, red);
+    }
+
     static JSONObject datingLists(Store st, JSONObject room) {
         JSONArray guests = new JSONArray(), partners = new JSONArray();
         for (long uid : uids(arr(room, "dating_wait"))) {
@@ -545,12 +643,22 @@ final class RoomApi {
         if (seat.getLongValue("uid") != 0 && seat.getLongValue("uid") != uid) return err(5, "该麦位已有人");
         if (st.get("user", uid) == null) return err(404, "用户不存在");
         JSONObject old = seatOf(room, uid);
-        if (old != null) clearSeat(old);
+        if (old != null) { clearSeat(old); ImNotices.seat(r.server, room, old, uid, false); }
         if (!members(room).contains(uid)) members(room).add(uid);
         String stream = "s_" + room.getString("id") + "_" + uid + "_" + System.currentTimeMillis();
         seat.put("uid", uid);
         seat.put("stream_id", stream);
+        ImNotices.seat(r.server, room, seat, uid, true);
         return ok(new JSONObject().fluentPut("stream_id", stream).fluentPut("micro_index", idx)).fluentPut("stream_id", stream);
+    }
+
+    /** Leaves the room and tells its members: the seat freed (if any), then the leaving. */
+    static void leaveAndTell(BackendServer s, JSONObject room, long uid) {
+        JSONObject seat = seatOf(room, uid);
+        String session = room.getString("session_" + uid);
+        leave(room, uid);
+        if (seat != null) ImNotices.seat(s, room, seat, uid, false);
+        ImNotices.out(s, room, uid, session);
     }
 
     static void leave(JSONObject room, long uid) {
@@ -676,6 +784,16 @@ final class RoomApi {
         v.put("playingMid", room.getLongValue("playingMid"));
         v.put("volume", room.containsKey("volume") ? room.getIntValue("volume") : 20);
         v.put("seats", seatList(st, room));
+        JSONObject pk = room.getJSONObject("pk");
+        if (pk != null) {
+            JSONObject p = (JSONObject) pk.clone();
+            long gone = (System.currentTimeMillis() - pk.getLongValue("start_timestamp")) / 1000;
+            p.put("server_timestamp", System.currentTimeMillis());
+            p.put("votes", pk.getLongValue("blue_votes") + pk.getLongValue("red_votes"));
+            p.put("pkLesTime", Math.max(0, pk.getLongValue("count_down") - gone));
+            p.put("progress", pk.getLongValue("count_down") == 0 ? 100 : Math.min(100, gone * 100 / pk.getLongValue("count_down")));
+            v.put("pk", p);
+        }
         v.put("category", new JSONObject().fluentPut("cateId", room.getIntValue("room_type")).fluentPut("cateName", kindName(room.getIntValue("room_type"))));
         v.put("label_list", new JSONArray());
         v.put("serverTimestamp", System.currentTimeMillis());

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: people and groups: follows and fans, blacklists, remarks, reports
 // and feedback, lover/harem relations and their requests, the pairing (CP) list, daily sign-in, and
 // circles (groups) with members, roles and join requests. Circle members are kept in the IM relay's
-// group of the same id.
+// group that the app names for the circle ("circle" + circle id, ImConfig.GROUP_TYPE_CIRCLE).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -63,7 +63,7 @@ final class SocialApi {
     static void register(BackendServer s) {
         Store st = s.store;
         // the relay keeps groups in memory: give it the stored circle members again
-        for (JSONObject m : st.all("member")) s.relay.join(m.getString("circle_id"), m.getLongValue("uid"));
+        for (JSONObject m : st.all("member")) s.relay.join(imGroup(m.getLongValue("circle_id")), m.getLongValue("uid"));
         // ---- follows
         s.route("user.follow.do", r -> {
             long to = r.user("uid", "to_uid").getLongValue("id");
@@ -101,9 +101,13 @@ final class SocialApi {
             return ok();
         });
         s.route("user.black.list", r -> {
-            List<Long> ids = new ArrayList<>();
-            for (JSONObject o : st.findNewest("black", o -> o.getLongValue("uid") == r.uid)) ids.add(o.getLongValue("touid"));
-            return ok(Api.users(st, r.page(ids), r.uid));
+            // paged by "extra", the create_date of the last one shown
+            JSONArray a = new JSONArray();
+            for (JSONObject o : st.findNewest("black", o -> o.getLongValue("uid") == r.uid && (r.l("extra") == 0 || o.getLongValue("ctime") < r.l("extra")))) {
+                JSONObject u = st.get("user", o.getLongValue("touid"));
+                if (u != null && a.size() < 20) a.add(Api.userView(st, u, r.uid).fluentPut("create_date", String.valueOf(o.getLongValue("ctime"))));
+            }
+            return ok(a);
         });
         s.route("user.add.remark", r -> {
             for (JSONObject rel : st.find("relation", o -> o.getLongValue("uid") == r.uid && o.getLongValue("touid") == r.l("lover_uid", "uid")))
@@ -281,9 +285,7 @@ final class SocialApi {
         s.route("circle.destroy", r -> {
             JSONObject c = circle(r);
             if (c.getLongValue("owner_uid") != r.uid) return err(3, "只有圈主可以解散圈子");
-            for (JSONObject m : st.find("member", m -> m.getLongValue("circle_id") == c.getLongValue("id"))) s.relay.quit(c.getString("id"), m.getLongValue("uid"));
-            st.removeIf("member", m -> m.getLongValue("circle_id") == c.getLongValue("id"));
-            st.remove("circle", c.getLongValue("id"));
+            BbsApi.destroyCircle(s, c);
             return ok();
         });
         s.route("circle.add.request", r -> {
@@ -429,6 +431,9 @@ final class SocialApi {
         s.relay.system(to, new JSONObject().fluentPut("type", "lover_request").fluentPut("uid", from).fluentPut("reason", reason));
     }
 
+    /** The IM group of a circle as the app names it (ImConfig.GROUP_TYPE_CIRCLE + circle id). */
+    static String imGroup(long circleId) { return "circle" + circleId; }
+
     static JSONObject circle(Api.Req r) {
         JSONObject c = r.store.get("circle", r.l("circle_id", "circleId"));
         if (c == null) throw new Api.Fail(404, "圈子不存在");
@@ -451,12 +456,12 @@ final class SocialApi {
 
     static void join(BackendServer s, JSONObject c, long uid, int role) {
         s.store.add("member", new JSONObject().fluentPut("circle_id", c.getLongValue("id")).fluentPut("uid", uid).fluentPut("role", role).fluentPut("msg_notify", 1));
-        s.relay.join(c.getString("id"), uid);
+        s.relay.join(imGroup(c.getLongValue("id")), uid);
     }
 
     static void leave(BackendServer s, JSONObject c, long uid) {
         s.store.removeIf("member", m -> m.getLongValue("circle_id") == c.getLongValue("id") && m.getLongValue("uid") == uid);
-        s.relay.quit(c.getString("id"), uid);
+        s.relay.quit(imGroup(c.getLongValue("id")), uid);
     }
 
     /** A circle as GroupDetailInfo / GroupListInfo read it. */

@@ -1,6 +1,6 @@
 package com.yarolegovich.discretescrollview.b;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -13,22 +13,22 @@ public class a_2<T extends RecyclerView.ViewHolder> implements DiscreteScrollVie
 
     private DiscreteScrollView.ScrollListener<T> transformListener;
 
-    public a_2(@af DiscreteScrollView.ScrollListener<T> transformListener) {
+    public a_2(@NonNull DiscreteScrollView.ScrollListener<T> transformListener) {
         this.transformListener = transformListener;
     }
 
     @Override
-    public void onScrollStart(@af T oldCenterItem, int pos) {
+    public void onScrollStart(@NonNull T oldCenterItem, int pos) {
 
     }
 
     @Override
-    public void onScrollEnd(@af T newCenterItem, int pos) {
+    public void onScrollEnd(@NonNull T newCenterItem, int pos) {
 
     }
 
     @Override
-    public void onScroll(float factor, @af T onLeft, @af T centered) {
+    public void onScroll(float factor, @NonNull T onLeft, @NonNull T centered) {
         transformListener.onScroll(factor, onLeft, centered);
     }
 

@@ -17,8 +17,7 @@ import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.db.model.WEUserInfo;
-import com.selvolio.needu.lib.im.message.IMMessageHelper;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.interactive.timer.CancellableTask;
@@ -189,7 +188,7 @@ public class InteractiveMicManager {
 		// other path sends ours, or "" if there is no user info.
 		if (isMoto) {
 			// 发送消息
-			IMMessageHelper.sendMicHandshakeSilent(imSession, currentSession.sessionId, ROLE_CALLER, "",
+			IMMessageSender.sendMicHandshakeSilent(imSession, currentSession.sessionId, ROLE_CALLER, "",
 					message_callback, target);
 
 		} else {
@@ -198,7 +197,7 @@ public class InteractiveMicManager {
 			if (UserSession.currentUser != null) {
 				nickname = UserSession.currentUser.getNickname();
 			}
-			IMMessageHelper.sendMicHandshake(imSession, currentSession.sessionId, ROLE_CALLER, "", nickname,
+			IMMessageSender.sendMicHandshake(imSession, currentSession.sessionId, ROLE_CALLER, "", nickname,
 					message_callback, target);
 
 		}
@@ -212,7 +211,7 @@ public class InteractiveMicManager {
 		IMTO target = new IMTO(uid + "", "", "");
 
 		// 发送消息
-		IMMessageHelper.sendMicHandshakeSilent(imSession, roomId, ROLE_CALLEE, "", new TIMValueCallBack() {
+		IMMessageSender.sendMicHandshakeSilent(imSession, roomId, ROLE_CALLEE, "", new TIMValueCallBack() {
 			@Override
 			public void onSuccess(Object arg0) {
 				TIMMessage msg = (TIMMessage) arg0;
@@ -347,7 +346,7 @@ public class InteractiveMicManager {
 		IMTO target = new IMTO(currentSession.targetUid + "", "", "");
 
 		// 发送消息
-		IMMessageHelper.sendMicHandshakeSilent(imSession, currentSession.sessionId, 3, roomId, new TIMValueCallBack() {
+		IMMessageSender.sendMicHandshakeSilent(imSession, currentSession.sessionId, 3, roomId, new TIMValueCallBack() {
 			@Override
 			public void onSuccess(Object arg0) {
 				TIMMessage msg = (TIMMessage) arg0;
@@ -451,7 +450,7 @@ public class InteractiveMicManager {
 		IMTO target = new IMTO(currentSession.targetUid + "", "", "");
 
 		// 发送消息
-		IMMessageHelper.sendMicOver(imSession, currentSession.sessionId, overReason, new TIMValueCallBack() {
+		IMMessageSender.sendMicOver(imSession, currentSession.sessionId, overReason, new TIMValueCallBack() {
 			@Override
 			public void onSuccess(Object arg0) {
 				TIMMessage msg = (TIMMessage) arg0;
@@ -502,7 +501,7 @@ public class InteractiveMicManager {
 	}
 
 	private void createImSession(String targetId, int conversationType) {
-		imSession = new ImMessageSender(targetId, conversationType);
+		imSession = new MessageSender(targetId, conversationType);
 	}
 
 

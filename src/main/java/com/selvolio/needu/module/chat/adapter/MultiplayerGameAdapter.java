@@ -99,7 +99,7 @@ public class MultiplayerGameAdapter extends BaseAdapter {
         holder.buttonView.setTag(position);
         ImageLoader.displayImageWithScaleType(holder.imageView, game.getImgUrl(), R.drawable.default_black);
         // Playing tag: shown when the current room is this game's quick room
-        if (TextUtils.equals(MUCChat.getCurrentRoomKey(), MUCChat.makeRoomKey("quick", game.getGroupType()))) {
+        if (TextUtils.equals(MUCChat.getCurrentRoomId(), MUCChat.buildRoomId("quick", game.getGroupType()))) {
             // Both branches set visibility, so a recycled row never keeps the playing tag of
             // another game.
             holder.tagView.setText(context.getString(R.string.playing_game));

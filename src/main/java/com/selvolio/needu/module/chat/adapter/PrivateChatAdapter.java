@@ -104,6 +104,15 @@ public class PrivateChatAdapter extends ChatMessageAdapter {
 	}
 
     /**
+     * Stops the voice message that is playing in the list, if any.
+     */
+    public void stopPlayback() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
+    }
+
+    /**
      * Only sets the selection flag. The change takes effect on the next bind.
      */
     public void getCommonLayout(boolean selectionMode){  //设置成selectionMode模式

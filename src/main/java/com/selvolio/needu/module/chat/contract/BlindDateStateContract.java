@@ -24,5 +24,10 @@ public class BlindDateStateContract {
     }
 
     public interface View2 extends BaseView<Presenter> {
+        List<RoomInfo> getRoomList();
+
+        void showDatingStatus(BlindDateApplyState state);
+
+        void showRoomList(List<RoomInfo> rooms, boolean refresh);
     }
 }

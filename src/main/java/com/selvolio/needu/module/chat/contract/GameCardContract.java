@@ -18,9 +18,31 @@ public class GameCardContract {
      * The view side is bound to its listener through PresenterBinder.
      */
     public interface GameCardView extends PresenterBinder<GameCardListener> {
+
+        BaseActivity getActivity();
+
+        String getGameName();
+
+        void updateCardCount(int color, int index);
+
+        void setCardState(int color, int index);
+
+        void clearCards();
+
+        /**
+         * gameName is passed along with the list so the view knows which game the cards belong to.
+         */
+        void showCards(List<UserGameCardInfo> list, String gameName);
+
+        boolean isRefreshing();
+
+        List<UserGameCardInfo> getCards();
+
+        void dismissDialog();
     }
 
     public interface GameCardListener extends LoadListener {
+
         void onCardClick(int color, int index);
 
         void onCardViewClick(View view, int seatNum);

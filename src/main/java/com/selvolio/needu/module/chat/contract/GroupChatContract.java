@@ -186,5 +186,7 @@ public class GroupChatContract {
         ImConversation getChatGroup();
 
         int getLastMessageId();
+
+        void scrollToBottom(long l, boolean b);
     }
 }

@@ -38,6 +38,9 @@ public class MusicItemActions {
     }
 
     public interface MusicSearchCallback<T> {
+        void onFailure(int code, String message);
+
+        void onResult(T result);
     }
 
     public interface RoomMusicView extends BaseView<MusicSearchSource> {

@@ -60,6 +60,8 @@ public class VoiceCallContract {
     }
 
     public interface View2 extends PresenterBinder<Object> {
+        Intent getIntent();
+
         Context getContext();
 
         void showParticipantsPanel();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selvolio.needu.common.util.TimeUtils;
+import com.selvolio.needu.common.util.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +40,7 @@ public class CountdownHelper {
 
 		if (label != null) {
 			label.setVisibility(View.VISIBLE);
-			label.setText("倒计时 " + TimeUtils.formatSeconds(remaining));
+			label.setText("倒计时 " + DateTimeUtils.formatSecondsToClock(remaining));
 		}
 	}
 
@@ -89,7 +89,7 @@ public class CountdownHelper {
 				}
 
 				if (ownerRef.get().label != null) {
-					ownerRef.get().label.setText("倒计时 " + TimeUtils.formatSeconds(ownerRef.get().remainingSeconds));
+					ownerRef.get().label.setText("倒计时 " + DateTimeUtils.formatSecondsToClock(ownerRef.get().remainingSeconds));
 				}
 
 				if (ownerRef.get().callback != null) {

@@ -72,7 +72,7 @@ public class DefineCmxHelper{
         message.setName(UserSession.getNickname());
         message.setItemType("DEFINE_CMX_RES");
         message.setMessageType(101);
-        imService.dispatchRoomMessage(message);
+        imService.sendRoomMessage(message);
     }
 
     public static void sendDefineCmx(RoomBaseService imService, int id, int to, String v){
@@ -92,7 +92,7 @@ public class DefineCmxHelper{
         message.setItemType("DEFINE_CMX");
         message.setName(UserSession.getNickname());
         message.setMessageType(101);
-        imService.dispatchRoomMessage(message);
+        imService.sendRoomMessage(message);
     }
 
 }

@@ -80,7 +80,7 @@ public class DefineMessageHelper {
         cus.setName(UserSession.getNickname());
         cus.setItemType("DEFINE_SZ_RES");
         cus.setMessageType(101);
-        service.dispatchRoomMessage(cus);
+        service.sendRoomMessage(cus);
     }
 
     public static void handleMatchDefineRequest(VoiceMatchService service,GameUCMessageCustom<?> uc){
@@ -124,6 +124,6 @@ public class DefineMessageHelper {
         cus.setItemType("DEFINE_SZ");
         cus.setName(UserSession.getNickname());
         cus.setMessageType(101);
-        service.dispatchRoomMessage(cus);
+        service.sendRoomMessage(cus);
     }
 }

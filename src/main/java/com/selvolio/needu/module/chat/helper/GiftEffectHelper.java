@@ -67,8 +67,8 @@ public class GiftEffectHelper {
         eggItem.svgaUrl = storeTools.getSvga();
         // In this class, type 3 is set only here. Scrawls use 1 and gifts use 0, 2 or 4.
         eggItem.type = 3;
-        eggItem.fromHeadUrl = headImg;
-        eggItem.giftBean = toolMeta;
+        eggItem.fromAvatarUrl = headImg;
+        eggItem.tipMessage = toolMeta;
         eggItem.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         diamondDyn.enqueue(eggItem);
         diamondDyn.show(bgContainer);
@@ -218,12 +218,12 @@ public class GiftEffectHelper {
          */
         EggItem eggItem = new EggItem();
         eggItem.type = 1;
-        eggItem.scrawlUrl = groupGift.getScrawlUrl();
-        eggItem.fromHeadUrl = groupGift.getFromHeadImgUrl();
-        eggItem.toHeadUrl = groupGift.getToHeadImgUrl();
-        eggItem.fromNickname = groupGift.getFromNickname();
-        eggItem.toNickname = groupGift.getToNickname();
-        eggItem.giftBean = groupGift.getGiftBean();
+        eggItem.scrawlImageUrl = groupGift.getScrawlUrl();
+        eggItem.fromAvatarUrl = groupGift.getFromHeadImgUrl();
+        eggItem.toAvatarUrl = groupGift.getToHeadImgUrl();
+        eggItem.senderName = groupGift.getFromNickname();
+        eggItem.receiverName = groupGift.getToNickname();
+        eggItem.tipMessage = groupGift.getGiftBean();
         aniEggDyn.enqueue(eggItem);
         aniEggDyn.show(viewGroup);
     }
@@ -244,7 +244,7 @@ public class GiftEffectHelper {
             // 展示普通礼物图片资源代码开始
             EggItem eggItem = new EggItem();
             eggItem.webpUrl = groupGift.getWebpImgUrl(); // 横屏原型礼物
-            eggItem.dynImgUrl = groupGift.getDynImgUrl(); // 横排礼物
+            eggItem.gifUrl = groupGift.getDynImgUrl(); // 横排礼物
             eggItem.svgaUrl = groupGift.getSvgaImgUrl(); // 新版特效礼物
             // When several URLs are set, svga (4) wins over webp (2), which wins over dyn (0). All
             // three URLs are still copied into the item.
@@ -256,8 +256,8 @@ public class GiftEffectHelper {
                 eggItem.type = 0;
             }
 
-            eggItem.fromHeadUrl = groupGift.getFromHeadImgUrl();
-            eggItem.toHeadUrl = groupGift.getToHeadImgUrl();
+            eggItem.fromAvatarUrl = groupGift.getFromHeadImgUrl();
+            eggItem.toAvatarUrl = groupGift.getToHeadImgUrl();
 
             RelativeLayout.LayoutParams rlParams;
             // A dyn-only gift gets a full-width strip pinned 100dp above the bottom. A webp or

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
-import com.selvolio.needu.common.util.AppForegroundHelper;
+import com.selvolio.needu.common.util.AppForegroundTracker;
 import com.selvolio.needu.lib.redpoint.RedPointCount;
 import com.selvolio.needu.lib.redpoint.RedPointManager;
 import com.selvolio.needu.module.BaseActivity;
@@ -56,7 +56,7 @@ public class LoverRequestHelper {
         final BaseActivity activity = activityRef.get();
         // When the page is not on top or the app is in the background, the request stays queued. A
         // later call to showNextRequest must show it.
-        if (!PageStack.isTop(activity.getClass()) || !AppForegroundHelper.getInstance().isForeground()) {
+        if (!PageStack.isTop(activity.getClass()) || !AppForegroundTracker.getInstance().isForeground()) {
             return;
         }
 

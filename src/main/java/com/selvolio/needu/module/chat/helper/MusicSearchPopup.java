@@ -71,7 +71,7 @@ public class MusicSearchPopup extends BasePopupWindow implements View.OnClickLis
      */
     private MusicItemActions.MusicSearchCallback<List<RoomMusicNet>> searchCallback = new MusicItemActions.MusicSearchCallback<List<RoomMusicNet>>() {
         @Override
-        public void onSuccess(List<RoomMusicNet> result) {
+        public void onResult(List<RoomMusicNet> result) {
 
             // Results arriving after the activity finished or the popup closed are dropped. The
             // list and the refresh indicator are then left untouched.
@@ -108,7 +108,7 @@ public class MusicSearchPopup extends BasePopupWindow implements View.OnClickLis
                 results.addAll(result);
 
                 // 同步列表中歌曲的状态
-                RoomMusicManager.getInstance().syncStates(results, musicSource.getLocalInfos(), false);
+                RoomMusicManager.getInstance().syncStates(results, musicSource.getPlaylist(), false);
             }
 
             adapter.updateItems(results);
@@ -117,7 +117,7 @@ public class MusicSearchPopup extends BasePopupWindow implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(int errorNo, String strMsg) {
+        public void onError(int errorNo, String strMsg) {
             if (activity.httpContextIsFinish() || !isShowing()) {
                 return;
             }
@@ -271,7 +271,7 @@ public class MusicSearchPopup extends BasePopupWindow implements View.OnClickLis
             // Resetting page to 0 makes the request ask for page 1.
             resetPage();
         }
-        musicSource.search(page + 1, lastKeyword, searchCallback);
+        musicSource.searchMusic(page + 1, lastKeyword, searchCallback);
     }
 
     /**

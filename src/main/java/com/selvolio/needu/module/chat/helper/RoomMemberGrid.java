@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selvolio.needu.AppGlobal;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
-import com.selvolio.needu.common.image.ImageHelper;
-import com.selvolio.needu.common.util.DisplayUtil;
+import com.selvolio.needu.common.image.ImageLoader;
+import com.selvolio.needu.common.util.ViewUtils;
 import com.selvolio.needu.module.chat.constant.SpeakStatus;
 import com.selvolio.needu.module.chat.model.OnlineRoomMember;
 import com.melvevan.libs.constant.work.Gender;
@@ -61,7 +61,7 @@ public class RoomMemberGrid implements View.OnClickListener{
         this.container = container;
         // 5dp padding on every side of each cell. It is also subtracted when sizing the square
         // icon.
-        itemPadding = DisplayUtil.dp2px(getContext(), 5f);
+        itemPadding = ViewUtils.dpToPx(getContext(), 5f);
     }
 
     /**
@@ -89,15 +89,15 @@ public class RoomMemberGrid implements View.OnClickListener{
 
     private int getContainerWidth(){
         if(mode == 0)
-            return AppGlobal.getInstance().screenWidth + extraSpace;
+            return AppInitializer.screenWidth + extraSpace;
         else {
             if (memberCount <= MAX_TEXT_ITEMS) {
-                return AppGlobal.getInstance().screenWidth + extraSpace;
+                return AppInitializer.screenWidth + extraSpace;
             }
             // When a more button follows the six cells, its 40dp is taken from the row first so
             // all seven fit on one line. Example: 1080 px wide, extraSpace 0, density 3: (1080 -
             // 120) / 6 = 160 px per cell.
-            return AppGlobal.getInstance().screenWidth + extraSpace - DisplayUtil.dp2px(getContext(), MORE_BUTTON_SIZE_DP);
+            return AppInitializer.screenWidth + extraSpace - ViewUtils.dpToPx(getContext(), MORE_BUTTON_SIZE_DP);
         }
     }
 
@@ -170,7 +170,7 @@ public class RoomMemberGrid implements View.OnClickListener{
     }
 
     private View createMoreButton(){
-        int buttonSize = DisplayUtil.dp2px(getContext(), MORE_BUTTON_SIZE_DP);
+        int buttonSize = ViewUtils.dpToPx(getContext(), MORE_BUTTON_SIZE_DP);
         ImageView iv = new ImageView(getContext());
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(buttonSize, buttonSize);
         params.setGravity(Gravity.CENTER_VERTICAL);
@@ -231,7 +231,7 @@ public class RoomMemberGrid implements View.OnClickListener{
             item.state.setVisibility(View.GONE);
             item.sex.setImageResource(0);
         } else {
-            ImageHelper.loadImage(item.icon, member.getHeadImgIconUrl(), R.drawable.default_portrait);
+            ImageLoader.displayImageWithPlaceholder(item.icon, member.getHeadImgIconUrl(), R.drawable.default_portrait);
             if(member.getIs_master()==1) {
                 item.tag.setVisibility(View.VISIBLE);
                 item.tag.setImageResource(R.drawable.home_icon_fz_icon);
@@ -277,7 +277,7 @@ public class RoomMemberGrid implements View.OnClickListener{
             item.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             item.state.setVisibility(View.GONE);
         } else {
-            ImageHelper.loadImage(item.icon, member.getHeadImgIconUrl(), R.drawable.default_portrait);
+            ImageLoader.displayImageWithPlaceholder(item.icon, member.getHeadImgIconUrl(), R.drawable.default_portrait);
             if(member.getIs_master()>0) {
                 item.tag.setVisibility(View.VISIBLE);
                 item.tag.setImageResource(R.drawable.home_icon_fz_icon);

@@ -1,6 +1,6 @@
 package com.selvolio.needu.module.chat.helper;
 
-import com.melvevan.libs.core.constant.SexType;
+import com.melvevan.libs.constant.work.Gender;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.im.message2.MessageUtils;
@@ -35,13 +35,13 @@ public class WELoversIntimacyHelper {
 			saveLover(info);
 		}else{
 			if((cp.getCpAddRule() ==1) &&  
-					((isOff==true&&UserSession.currentUser.getSex() ==SexType.male.value)|| 
-							(isOff==false&&info.getSex()==SexType.male.value)	)	){
+					((isOff==true&&UserSession.currentUser.getSex() ==Gender.male.value)|| 
+							(isOff==false&&info.getSex()==Gender.male.value)	)	){
 					info.setIntimacy(info.getIntimacy()+intimacy);
 					saveLover(info);
 			}else if( (cp.getCpAddRule() ==2) && 
-					((isOff==true&&UserSession.currentUser.getSex() ==SexType.female.value)|| 
-							(isOff==false&&info.getSex()==SexType.female.value)	)	){
+					((isOff==true&&UserSession.currentUser.getSex() ==Gender.female.value)|| 
+							(isOff==false&&info.getSex()==Gender.female.value)	)	){
 					info.setIntimacy(info.getIntimacy()+intimacy);
 					saveLover(info);
 			}else if(cp.getCpAddRule() ==0){

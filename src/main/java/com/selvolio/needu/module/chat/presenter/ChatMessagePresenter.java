@@ -62,14 +62,14 @@ public class ChatMessagePresenter implements ChatContract.Presenter{
                 if(score <= 0){
                     return;
                 }
-                IMMessageSender.sendAdventureDice(view.getConversation(), String.valueOf(score), new MessageSendCallback(),view.getSendTarget());
+                IMMessageSender.sendAdventureDice(view.getSender(), String.valueOf(score), new MessageSendCallback(),view.getTarget());
             }
 
             @Override
             public void onFail(JSONObject response, int statusCode, String msg) throws Exception {
                 CommonUtils.showToast(msg);
             }
-        }.useDependContext(true,(BaseActivity) view.getHostActivity()).useLoading(true));
+        }.useDependContext(true,(BaseActivity) view.getHostContext()).useLoading(true));
     }
 
     /**

@@ -170,9 +170,9 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         // Recorded so that a later server fetch does not add this message again.
         loadedMsgIds.add(msg.getMsgId());
 
-        if (view.getMessageList() != null && view.getMessageAdapter() != null) {
-            view.getMessageList().add(msg);
-            view.getMessageAdapter().notifyDataSetChanged();
+        if (view.getMessages() != null && view.getAdapter() != null) {
+            view.getMessages().add(msg);
+            view.getAdapter().notifyDataSetChanged();
 
             // Scrolls only when the user is already at the bottom, so someone reading older
             // messages is not moved.
@@ -183,7 +183,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
         GiftEffectHelper.showGiftMessageEffect(
                 view.getContext(),
-                view.getGiftContainer(),
+                view.getContentView2(),
                 msg,
                 eggShower,
                 dyn
@@ -197,17 +197,17 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         GroupMsgHistory msg =
                 data.getParcelable("serializableGroupMsgHistory");
 
-        if (msg == null || view.getMessageList() == null || view.getMessageAdapter() == null) {
+        if (msg == null || view.getMessages() == null || view.getAdapter() == null) {
             return;
         }
 
         if (!TextUtils.equals(msg.getGroupId(), view.getGroupId())) return;
 
         int index = -1;
-        int length = view.getMessageList().size();
+        int length = view.getMessages().size();
 
         for (int i = 0; i < length; i++) {
-            GroupMsgHistory item = view.getMessageList().get(i);
+            GroupMsgHistory item = view.getMessages().get(i);
             // Replaces the matching item in place. When the update reports read, every outgoing
             // item still in sent state is also marked read.
             if (msg.getId() == item.getId()) {
@@ -220,7 +220,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         }
 
         if (index != -1) {
-            view.getMessageList().set(index, msg);
+            view.getMessages().set(index, msg);
             view.refreshItem(index);
         }
     }
@@ -233,11 +233,11 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         if (game == null) return;
 
         IMMessageSender.sendGameScore(
-                view.getChatContext(),
+                view.getChatGroup(),
                 game.getGame_name(),
                 game.getGame_score(),
                 new MessageSendCallback(),
-                view.getTarget()
+                view.getImTarget()
         );
     }
 
@@ -329,7 +329,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
             view.addMember(newMember);
         }
 
-        view.refreshMembers();
+        view.updateMemberCount();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         if (index == -1) return;
 
         view.removeMember(index);
-        view.refreshMembers();
+        view.updateMemberCount();
     }
 
     @Override
@@ -367,7 +367,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         // "0".
         if (!TextUtils.equals("" + groupId, view.getGroupId())) return;
 
-        view.setVoiceRoom(roomKey, userCount);
+        view.updateMicState(roomKey, userCount);
     }
 
     private int findMemberIndex(int uid) {
@@ -455,7 +455,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         List<User> _users = JSONObject.parseObject(dataStr,
                                 new TypeReference<List<User>>() {
                                 });
-                        view.showVoiceUsers(_users);
+                        view.startVoiceCall(_users);
                     }
 
                     @Override
@@ -480,7 +480,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         JSONObject dataObj = response.getJSONObject("data");
                         final String voiceRoomId = dataObj.getString("voice_room_id");
                         final int voiceUserCnt = dataObj.getInteger("voice_user_cnt");
-                        view.setVoiceRoom(voiceRoomId, voiceUserCnt);
+                        view.updateMicState(voiceRoomId, voiceUserCnt);
                         startVoiceService(roomKey, userIds, micType);
                     }
 
@@ -556,7 +556,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         // 本地, 随機1-6
         double n = Math.random() + 0.0000001;
         final int myDice = (int) Math.ceil(n * DICE_SIDES);
-        IMMessageSender.sendAdventureDice(view.getChatContext(), String.valueOf(myDice), new MessageSendCallback(), view.getTarget());
+        IMMessageSender.sendAdventureDice(view.getChatGroup(), String.valueOf(myDice), new MessageSendCallback(), view.getImTarget());
     }
 
     @Override
@@ -594,11 +594,11 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         File imageFile = new File(path);
         if (imageFile.exists()) {
             IMMessageSender.sendGuessDraw(
-                    view.getChatContext(),
+                    view.getChatGroup(),
                     groupDraw,
                     imageFile.getAbsolutePath(),
                     new MessageSendCallback(),
-                    view.getTarget()
+                    view.getImTarget()
             );
         } else {
             CommonUtils.showToast(view.getContext().getString(R.string.image_not_found));
@@ -613,10 +613,10 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                 (LoversPkGame) data.getExtras().getSerializable("serializableLoversPkGame");
 
         IMMessageSender.sendPkGame(
-                view.getChatContext(),
+                view.getChatGroup(),
                 pkGame,
                 new MessageSendCallback(),
-                view.getTarget()
+                view.getImTarget()
         );
     }
 
@@ -703,7 +703,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
             ei.layoutParams = layoutParams;
             dyn.enqueue(ei);
-            dyn.show(view.getGiftContainer());
+            dyn.show(view.getContentView2());
         }
     }
 
@@ -768,7 +768,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
             GiftEffectHelper.showGiftMessageEffect(
                     view.getContext(),
-                    view.getGiftContainer(),
+                    view.getContentView2(),
                     msg,
                     eggShower,
                     dyn
@@ -813,12 +813,12 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         // The jump hint is shown only when the list has more than 5 items and the @ message is
         // older than the fifth one (index 4), meaning it is likely off screen.
         if (atMessageId != 0 &&
-                view.getMessageList() != null &&
-                !view.getMessageList().isEmpty() &&
-                view.getMessageList().size() > 5 &&
-                atMessageId < view.getMessageList().get(4).getId()) {
+                view.getMessages() != null &&
+                !view.getMessages().isEmpty() &&
+                view.getMessages().size() > 5 &&
+                atMessageId < view.getMessages().get(4).getId()) {
 
-            view.setAtHintVisible(true);
+            view.setAtVisible(true);
         }
     }
 
@@ -826,7 +826,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
     public void loadMessages(Handler handler) {
         if (loading) return;
 
-        int fromIndex = view.getHistoryOffset();
+        int fromIndex = view.getLastMessageId();
         boolean refresh;
 
         // Reads and clears the refresh request under the same monitor that requestRefresh takes,
@@ -891,7 +891,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         JSONObject dataObj = response.getJSONObject("data");
                         final String voiceRoomId = dataObj.getString("voice_room_id");
                         final int voiceUserCnt = dataObj.getInteger("voice_user_cnt");
-                        view.setVoiceRoom(voiceRoomId, voiceUserCnt);
+                        view.updateMicState(voiceRoomId, voiceUserCnt);
                     }
 
                     @Override
@@ -917,8 +917,8 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         List<GroupMemberInfo> _users = JSONObject.parseObject(dataStr,
                                 new TypeReference<List<GroupMemberInfo>>() {
                                 });
-                        view.showMembers(_users);
-                        view.refreshMembers();
+                        view.setMembers(_users);
+                        view.updateMemberCount();
                     }
 
                     @Override
@@ -947,7 +947,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                 AppInitializer.getInstance().threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (view.isDestroyed()) return;
+                        if (view.isPageClosed()) return;
 
                         // Fewer than DEFAULT_PAGE_SIZE results, or none, counts as the end of
                         // history and is reported with result code 2 instead of 1.
@@ -1120,7 +1120,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         request.setGroup(true);
         // Both ids come from parsing strings, so a non-numeric owner uid or group id throws
         // NumberFormatException before the service is started.
-        request.setRoomId(Integer.parseInt(view.getOwnerUid()));
+        request.setRoomId(Integer.parseInt(view.getMicRoomId()));
         request.setUid(Long.parseLong(view.getGroupId()));
         request.setAction(3);
 
@@ -1152,21 +1152,21 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         }
 
         // The interactive-mic message is sent only when the view reports voice state 0.
-        if (view.getVoiceState() == 0) {
+        if (view.getMicUserCount() == 0) {
             IMMessageSender.sendInteractiveMic(
-                    view.getChatContext(),
+                    view.getChatGroup(),
                     roomKey,
                     userIds,
                     micType,
                     new EmptyCallback(),
-                    view.getTarget()
+                    view.getImTarget()
             );
         }
     }
 
     @Override
     public void loadAtMessages(Handler handler) {
-        view.setAtHintVisible(false);
+        view.setAtVisible(false);
         if (atMessageId <= 0) return;
 
         // Starts the load 3 ids before the @ message so some context appears above it. When that
@@ -1208,8 +1208,8 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         LoversTruth truth = JSONObject.toJavaObject(response.getJSONObject("question"), LoversTruth.class);
 
                         // 成功取得真心话后发送一条给群
-                        IMMessageSender.sendTruth(view.getChatContext(), truth, spicy, new MessageSendCallback(),
-                                view.getTarget());
+                        IMMessageSender.sendTruth(view.getChatGroup(), truth, spicy, new MessageSendCallback(),
+                                view.getImTarget());
                     }
 
                     @Override
@@ -1255,8 +1255,8 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         ranLovers.setToUid(loversUserInfo.getUid());
                         ranLovers.setToNickname(loversUserInfo.getNickname());
 
-                        IMMessageSender.sendRandomLovers(view.getChatContext(), ranLovers, new MessageSendCallback(),
-                                view.getTarget());
+                        IMMessageSender.sendRandomLovers(view.getChatGroup(), ranLovers, new MessageSendCallback(),
+                                view.getImTarget());
                     }
 
                     @Override
@@ -1284,8 +1284,8 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         String punishmentData = response.getString("data");
 
                         // 成功取得惩罚列表后发送一条给群
-                        IMMessageSender.sendTextWithTag(view.getChatContext(), punishmentData, new MessageSendCallback(),
-                                view.getTarget());
+                        IMMessageSender.sendTextWithTag(view.getChatGroup(), punishmentData, new MessageSendCallback(),
+                                view.getImTarget());
                     }
 
                     @Override

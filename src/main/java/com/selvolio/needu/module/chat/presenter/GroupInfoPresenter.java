@@ -58,7 +58,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
     @Override
     public void loadGroupInfo(String from, String groupId, GroupDetailInfo groupDetailInfo) {
         if (groupDetailInfo != null) {
-            view.showGroupInfo(groupDetailInfo, MemberRole.MINE.value);
+            view.showGroupDetail(groupDetailInfo, MemberRole.MINE.value);
             return;
         }
 
@@ -71,7 +71,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
                 GroupDetailInfo detailInfo = JSONObject.parseObject(response.getString("info"), new TypeReference<GroupDetailInfo>() {
                 });
                 // A response with no info still reaches the view, as null with role MEMBER.
-                view.showGroupInfo(detailInfo, detailInfo == null ? MemberRole.MEMBER.value : detailInfo.getUser_role());
+                view.showGroupDetail(detailInfo, detailInfo == null ? MemberRole.MEMBER.value : detailInfo.getUser_role());
             }
 
             @Override
@@ -92,7 +92,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
             public void onSuccess(JSONObject response, Object extra) throws Exception {
                 List<GroupCategoryInfo> data = JSONObject.parseObject(response.getString("data"), new TypeReference<List<GroupCategoryInfo>>() {
                 });
-                view.showCategories(data);
+                view.onCategoriesLoaded(data);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
             @Override
             public void uiThreadSuccess(QiNiuResponse result) {
                 // Only the first uploaded URL is reported to the view.
-                view.onImageUploaded(result.getSrcUrls()[0]);
+                view.onGroupIconUploaded(result.getSrcUrls()[0]);
             }
         }, "system.get.qiniu.upload.token", null, "-user");
     }
@@ -191,7 +191,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
                 // Other screens receive the updated group through the "action.group_local_update"
                 // broadcast.
                 BroadcastHelper.sendBroadcast2(bundle, "action.group_local_update");
-                view.onGroupInfoUpdated();
+                view.onCreateGroupFinished();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
                 GroupDetailInfo getGroup = ChatDbManager.getInstance().findGroup(cId);
                 getGroup.setMsg_notify(msgFlag);
                 ChatDbManager.getInstance().saveGroup(getGroup);
-                view.onMsgNotifyUpdated(msgFlag);
+                view.onMsgNotifySaved(msgFlag);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
                 // The view is told first. Then local data is cleared in this order: messages and
                 // actions (with flag 3 as passed), the group row, the exit broadcast, the group
                 // list stat, and the hint time.
-                view.onGroupExited();
+                view.onExitGroupSuccess();
                 ChatDbManager.getInstance().deleteGroupMsgs(groupId, 3);
                 ChatDbManager.getInstance().deleteGroupActions(groupId, 3);
                 ChatDbManager.getInstance().deleteGroupById(groupId);
@@ -277,7 +277,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
                 CommonUtils.showToast(view.getActivity().getString(R.string.tips_dissolve_group));
-                view.onGroupDissolved();
+                view.onDissolveSuccess();
 
             }
 
@@ -293,7 +293,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
     public void onEventNameCard(String groupId)   {
         Intent intent = new Intent(view.getActivity(), SetGroupNameCardActivity.class);
         intent.putExtra("INTENT_CIRCLE_ID", groupId);
-        intent.putExtra("INTENT_CIRCLE_OLD_NAME_CARD", view.getNameCard());
+        intent.putExtra("INTENT_CIRCLE_OLD_NAME_CARD", view.getNameCardText());
         // The result comes back to the view's activity in onActivityResult with request code
         // 10001.
         view.getActivity().startActivityForResult(intent, 10001);

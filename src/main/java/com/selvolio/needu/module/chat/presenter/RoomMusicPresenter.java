@@ -152,7 +152,7 @@ public class RoomMusicPresenter implements MusicItemActions.MusicSearchSource {
             @Override
             public void onFail(JSONObject response, int errorCode, String msg) throws Exception {
                 if (callback != null) {
-                    callback.onError(errorCode, msg);
+                    callback.onFailure(errorCode, msg);
                 }
             }
         }.useDependContext(true, this.view.getMContext()).setConvertReference(new TypeReference<List<RoomMusicNet>>() {

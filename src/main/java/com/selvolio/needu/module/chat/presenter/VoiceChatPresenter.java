@@ -81,14 +81,14 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
             return;
         }
 
-        view.showMembers(false, callState.getMembers());
+        view.setParticipants(false, callState.getMembers());
 
-        view.updateControls(callState.isMicEnabled(), callState.isHidden());
+        view.setMicSpeakerState(callState.isMicEnabled(), callState.isHidden());
         if (callState.getMembers() != null && !callState.getMembers().isEmpty()) {
             if (callState.status() == VoiceCallState.CallStatus.INCOMING){
-                view.showCallerName(callState.getMembers().get(0).getName()+ AppInitializer.getInstance().getApplication().getResources().getString(R.string.sent_you_a_voice_chat_request));
+                view.setDisplayName(callState.getMembers().get(0).getName()+ AppInitializer.getInstance().getApplication().getResources().getString(R.string.sent_you_a_voice_chat_request));
             } else {
-                view.showCallerName(callState.getMembers().get(0).getName());
+                view.setDisplayName(callState.getMembers().get(0).getName());
             }
 
         }
@@ -96,16 +96,16 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         // CONNECTED need at least one member.
         switch (callState.status()) {
         case VoiceCallState.CallStatus.OUTGOING:
-            view.showCallerName(callState.getMembers().get(0).getName());
+            view.setDisplayName(callState.getMembers().get(0).getName());
 
             String hint = AppInitializer.getInstance().getApplication().getString(R.string.waiting_for_answering);
-            view.showCallStatus(callState.status(), hint, false);
+            view.showCallState(callState.status(), hint, false);
 
             break;
         case VoiceCallState.CallStatus.INCOMING:
-            view.showCallerName(callState.getMembers().get(0).getName()
+            view.setDisplayName(callState.getMembers().get(0).getName()
                     +AppInitializer.getInstance().getApplication().getResources().getString(R.string.sent_you_a_voice_chat_request));
-            view.showCallStatus(callState.status(), "", false);
+            view.showCallState(callState.status(), "", false);
             break;
         case VoiceCallState.CallStatus.CONNECTED:
             // Elapsed time is wall-clock milliseconds since startTime. Example: a start 65 000 ms
@@ -113,8 +113,8 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
             long time = System.currentTimeMillis() - callState.startTime();
             String text = DateTimeUtils.formatMinutesSeconds(time);
 
-            view.showCallerName(callState.getMembers().get(0).getName());
-            view.showCallStatus(callState.status(), text, false);
+            view.setDisplayName(callState.getMembers().get(0).getName());
+            view.showCallState(callState.status(), text, false);
             showCallingTimer();
             break;
         // hint is declared in the OUTGOING case and reused here through the shared switch scope.
@@ -158,7 +158,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
             break;
             default:
                 if (callState.getMembers()!= null && !callState.getMembers().isEmpty()) {
-                    view.showCallerName(callState.getMembers().get(0).getName());
+                    view.setDisplayName(callState.getMembers().get(0).getName());
                 }
 
         }
@@ -170,10 +170,10 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
      */
     private void showCallingTimer() {
         if (callState.getMembers() != null && !callState.getMembers().isEmpty()) {
-            view.showCallerName(callState.getMembers().get(0).getName());
+            view.setDisplayName(callState.getMembers().get(0).getName());
         }
 
-        view.showCallStatus(VoiceCallState.CallStatus.CONNECTED,
+        view.showCallState(VoiceCallState.CallStatus.CONNECTED,
                 DateTimeUtils.formatMinutesSeconds(-1), false);
         timer.start();
     }
@@ -202,7 +202,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
             // serviceBound is set before the view check, so destroy() still unbinds a connection
             // that arrived after the screen was detached.
             serviceBound = true;
-            if (view == null || view.isDetached()) {
+            if (view == null || view.isFinished()) {
                 return;
             }
             // service must be set before handleIntent, which returns early while it is null.
@@ -227,7 +227,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
             if (callState.status() == VoiceCallState.CallStatus.CONNECTED) {
                 l = System.currentTimeMillis() - callState.startTime();
                 String time = DateTimeUtils.formatMinutesSeconds(l);
-                view.showCallStatus(VoiceCallState.CallStatus.CONNECTED, time, true);
+                view.showCallState(VoiceCallState.CallStatus.CONNECTED, time, true);
             } else {
                 cancel();
             }

@@ -183,7 +183,7 @@ public class BigRoomService extends RoomBaseService {
 	protected void closeFloat() {
 		// The id is cached first because the room type is saved under the cached value.
 		RoomPresenter.cachedRoomId = getRoomId();
-		ChatDbManager.getInstance().saveRoomType(RoomPresenter.cachedRoomId, 4);
+		ChatDbManager.getInstance().deleteGroupData(RoomPresenter.cachedRoomId, 4);
 		RoomForVoiceActivity.launchRoomService(this, true);
 	}
 

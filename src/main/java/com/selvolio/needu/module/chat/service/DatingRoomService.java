@@ -181,7 +181,7 @@ public class DatingRoomService extends RoomBaseService {
 	protected void closeFloat() {
 		RoomPresenter.cachedRoomId = getRoomId();
 		// The cached id must be set before saving, since the room type is stored under it.
-		ChatDbManager.getInstance().saveRoomType(RoomPresenter.cachedRoomId, 4);
+		ChatDbManager.getInstance().deleteGroupData(RoomPresenter.cachedRoomId, 4);
 		RoomForVoiceActivity.launchRoomService(this, true);
 	}
 

@@ -180,7 +180,7 @@ public class RadioStationRoomService extends RoomBaseService {
 	protected void closeFloat() {
 		// The id is cached before saving because the room type is keyed by the cached value.
 		RoomPresenter.cachedRoomId = getRoomId();
-		ChatDbManager.getInstance().saveRoomType(RoomPresenter.cachedRoomId, 4);
+		ChatDbManager.getInstance().deleteGroupData(RoomPresenter.cachedRoomId, 4);
 		RoomForVoiceActivity.launchRoomService(this, true);
 	}
 

@@ -104,7 +104,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
         @Override
         public void onReceive(Context context, Intent intent) {
             if (VoiceCallActivity.this.presenter != null) {
-                VoiceCallActivity.this.presenter.handleBroadcast(intent);
+                VoiceCallActivity.this.presenter.onNewIntent(intent);
             }
         }
     };
@@ -147,7 +147,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
     @Override
     protected void onStart() {
         super.onStart();
-        this.presenter.onStart();
+        this.presenter.start();
         // Registered here and unregistered in onStop, so broadcasts reach the presenter only while
         // the screen is started.
         registerReceiver(this.callReceiver, new IntentFilter("me.czhd.venus.call"));
@@ -171,7 +171,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
 
     @Override
     public void permissionLack(int requestCode, String permission) {
-        this.presenter.reject();
+        this.presenter.decline();
     }
 
     @Override
@@ -250,13 +250,13 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
         if(!presenter.isConnected())return;
 
         this.llSpeaker.setSelected(!this.llSpeaker.isSelected());
-        this.presenter.setSpeakerOn(this.llSpeaker.isSelected());
+        this.presenter.setSpeakerEnabled(this.llSpeaker.isSelected());
     }
 
     @OnClick(R.id.iv_voicecall_hangup)
     void onHangupClicked() {
         this.tvCallState.setSelected(!this.tvCallState.isSelected());
-        this.presenter.hangup();
+        this.presenter.hangUp();
     }
 
     /**
@@ -371,7 +371,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
 
     @OnClick(R.id.iv_voicecall_reject)
     void onReject() {
-        this.presenter.reject();
+        this.presenter.decline();
     }
 
     /**
@@ -421,7 +421,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
                     }
                     PageStack.finishByClass(VoiceMatchRoomActivity.class);
                 }
-                VoiceCallActivity.this.presenter.answer();
+                VoiceCallActivity.this.presenter.joinRoom();
             }
         });
         // If the dialog is already up, it is dismissed and shown again so the new content applies.
@@ -442,7 +442,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
         } else if (RoomMicService.isInMicRoom()) {
             showExitRoomDialog(getString(R.string.tips_auto_exit_room), 3);
         } else {
-            this.presenter.answer();
+            this.presenter.joinRoom();
         }
     }
 

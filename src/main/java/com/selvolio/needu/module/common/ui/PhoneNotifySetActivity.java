@@ -97,7 +97,7 @@ public class PhoneNotifySetActivity extends SmartBaseActivity {
 
             check1TagView.setText(R.string.tips_check_permission_htbh);
 
-            String version = RomUtils.getRomVersion();
+            String version = RomUtils.getEmuiVersion();
             String[] arr = version.split("\\.");
             if (arr != null && arr.length >= 1 && NumberParser.getInstance().parseInt(arr[0]) >= 5) {
                 if (NumberParser.getInstance().parseInt(arr[0]) < 6) {

@@ -110,12 +110,12 @@ public class CreateRoomCenterWindow extends PopupWindow implements View.OnClickL
     }
 
     private void showCreateChatRoomDialog(int roomType) {
-        if (!RoomEnterHelper2.checkCanCreate()) {
+        if (!RoomEnterHelper2.canEnterRoom()) {
             return;
         }
     }
 
-    private void createRoom(final DatingRoom.RoomInfo roomInfo) {
+    private void createRoom(final DatingRoom.RoomInfo2 roomInfo) {
         RequestParams params = new RequestParams();
         params.setPath("room.create").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.addParam("room_type", String.valueOf(roomInfo.roomType))

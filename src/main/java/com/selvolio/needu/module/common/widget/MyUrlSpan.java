@@ -269,7 +269,7 @@ public class MyUrlSpan extends ClickableSpan {
             } else {
                 final GroupMsgHistory groupMsgHistory = ChatDbManager.getInstance().findGroupMsgByMsgId(mid);
                 groupMsgHistory.setUnread(ReadStatus.read.code);
-                MessageSendCallback.saveGroupHistory(groupMsgHistory, true);
+                MessageSendCallback.saveHistory(groupMsgHistory, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

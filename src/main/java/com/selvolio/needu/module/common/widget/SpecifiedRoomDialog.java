@@ -150,7 +150,7 @@ public class SpecifiedRoomDialog extends Dialog implements View.OnClickListener 
                 return;
             }
             //正在语音(或视频)通话中  不允许加入房间
-            if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().isGroupCall()))) {
+            if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().status()))) {
                 CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
                 return;
             }

@@ -64,7 +64,7 @@ public class CardAdapter extends RecyclerView.Adapter implements CardSwipeCallba
     }
 
     /**
-     * Keeps the caller's list object itself. onCardDecision removes from this same list, so the
+     * Keeps the caller's list object itself. onItemSwiped removes from this same list, so the
      * caller sees the removals.
      */
     public void setCards(List<CardItemNew> cards) {

@@ -71,7 +71,7 @@ public class ChatInputPanel implements PkStateListener {
             addTextWatcher();
             // Empty text sends nothing. The edit box is cleared only after non-empty text has been
             // handed to the sender.
-            emojiKeyboard.setup(inputEditText, getKeyboardHeight(), compactMode, new View.OnClickListener() {
+            emojiKeyboard.showEmojiKeyboard(inputEditText, getKeyboardHeight(), compactMode, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Editable editable = inputEditText.getText();
@@ -121,7 +121,7 @@ public class ChatInputPanel implements PkStateListener {
         // nothing.
         if (!isPkActive()) {
             emojiKeyboard.setKeyboardHeight(getKeyboardHeight());
-            emojiKeyboard.showKeyboard();
+            emojiKeyboard.show();
             container.setVisibility(View.VISIBLE);
         }
     }
@@ -132,7 +132,7 @@ public class ChatInputPanel implements PkStateListener {
         // happens.
         if (isPkActive()) {
             if (isInitialized()) {
-                emojiKeyboard.hideKeyboard();
+                emojiKeyboard.hide();
                 container.setVisibility(View.GONE);
             }
         }
@@ -164,7 +164,7 @@ public class ChatInputPanel implements PkStateListener {
             // The keyboard is released only if it was set up and the panel is not compact. Errors
             // from release are printed and swallowed.
             if (initialized && !compactMode) {
-                emojiKeyboard.release();
+                emojiKeyboard.removeOverlayViews();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.AppConstants.ApiConfig;
+import com.selvolio.needu.module.lover.contract.VgiftNamingTopContract;
 import com.selvolio.needu.module.lover.contract.VgiftNamingTopContract.VgiftNamingTopView;
 import com.selvolio.needu.module.lover.model.VgiftNamingTopInfo;
 import com.selvolio.needu.module.lover.model.VgiftNamingTopReward;

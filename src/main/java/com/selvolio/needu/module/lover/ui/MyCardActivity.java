@@ -48,7 +48,7 @@ import java.util.List;
  * first uploaded URL.
  */
 public class MyCardActivity extends SmartBaseActivity implements 
-		PullToRefreshLayout.OnRefreshListener, CardListContract.CardListView {
+		PullToRefreshLayout.OnRefreshListener, CardListContract.CardListPresenter {
 	
 	@BindView(R.id.card_create_refresh_layout)
 	PullToRefreshLayout mPullToRefreshLayout;
@@ -61,7 +61,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	MyCardAdapter adapter;
 	
 	List<CardItemNew> cards = new ArrayList<CardItemNew>();
-	CardListContract.CardListPresenter presenter;
+	CardListContract.CardListView presenter;
 	
 	/**
 	 * categoryId and duration are kept in fields because they must outlive the dialog and the
@@ -75,7 +75,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	RefreshReceiver refreshReceiver;
 
 	/**
-	 * The presenter reads this through getSubmitAction. It is set just before each dialog opens,
+	 * The presenter reads this through getCardListTitle. It is set just before each dialog opens,
 	 * so a submit goes out as create or update depending on which click started it.
 	 */
 	String action = "matchcard.create";
@@ -86,8 +86,8 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void setPresenter(CardListContract.CardListPresenter obj) {
-		bindPresenter((CardListContract.CardListPresenter) obj);
+	public void setPresenter(CardListContract.CardListView obj) {
+		bindPresenter((CardListContract.CardListView) obj);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 			// 理财卡片判定
 			if (cardItemNew.getCategory_id() == InterestTag.caifu.code && null != cardItemNew.getUser()
 					&& cardItemNew.getUser().getTreasure() < 1) {
-				CommonUtils.showToast(R.string.card_no_treasure_hint);
+				CommonUtils.showToastRes(R.string.card_no_treasure_hint);
 				return;
 			}
 			//图片上传卡片弹窗
@@ -261,7 +261,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 				}
 				
 				// Only one file is uploaded, so the first URL is the one submitted.
-				presenter.submitCard(categoryId, duration, response.getSrcUrls()[0]);
+				presenter.showCardListState(categoryId, duration, response.getSrcUrls()[0]);
 			}
 
 			@Override
@@ -274,7 +274,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 					return;
 				}
 				hideLoading();
-				CommonUtils.showToast(R.string.upload_files_failed);
+				CommonUtils.showToastRes(R.string.upload_files_failed);
 				
 				String eventValue = "code=" + code;
 				AnalyticsUtil.reportEventValue(" IMAGE_UPLOAD", 
@@ -296,7 +296,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 	
 	private void requestCards(boolean show) {
-		presenter.requestCardList(show);
+		presenter.setCardListLoading(show);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	public void onLoadMore(PullToRefreshLayout arg0) {
 	}
 
-	public void bindPresenter(CardListContract.CardListPresenter p) {
+	public void bindPresenter(CardListContract.CardListView p) {
 		presenter = p;
 	}
 
@@ -342,7 +342,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public String getSubmitAction() {
+	public String getCardListTitle() {
 		return action;
 	}
 
@@ -367,7 +367,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void onCardSubmitted() {
+	public void onCardListEmpty() {
 		// The list is reloaded so the submitted card shows its new state.
 		requestCards(false);
 		CommonUtils.showToast(getString(R.string.create_card_submit_succ));
@@ -386,7 +386,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (null != mediaPlayer) {
-			mediaPlayer.pause();
+			mediaPlayer.stopAll();
 		}
 	}
 

@@ -143,7 +143,7 @@ public class SearchMoreUser extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		// Called before super.onDestroy(), while the activity is still alive.
 		if (presenter != null) {
-			presenter.loadUsers();
+			presenter.destroy();
 		}
 		super.onDestroy();
 	}

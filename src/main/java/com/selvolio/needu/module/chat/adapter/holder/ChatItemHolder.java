@@ -278,7 +278,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                     userAward = BaseUser.getAwardGuaJian(value.awardList);
                 // The pendant appears only in group or single chats. INVISIBLE keeps its space in
                 // the layout.
-                if (userAward == null || !(adapterRef.get().isGroupChat() || adapterRef.get().isSingleChat())) {
+                if (userAward == null || !(adapterRef.get().isGroupChat() || adapterRef.get().isRecording())) {
                     portraitBadgeView.setVisibility(View.INVISIBLE);
                 } else {
                     portraitBadgeView.setVisibility(View.VISIBLE);
@@ -288,8 +288,8 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
 
             //设置昵称
             if (adapterRef.get().isGroupChat()
-                    || adapterRef.get().isRoomChat()
-                    || adapterRef.get().isMultiChat()) {
+                    || adapterRef.get().isPlayingAudio()
+                    || adapterRef.get().isScrollable()) {
                 nicknameView.setVisibility(View.VISIBLE);
                 if (UserSession.isAssistantId(information.getFriendJid()))
                     nicknameView.setText("NeedU");
@@ -331,7 +331,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                 : BaseUser.getAwardQiPao(value == null ? null : value.awardList);
         // The award bubble loads asynchronously, with the default bubble passed as the fallback.
         // The "award" tag is set only once the image has loaded.
-        if (userAward != null && (adapterRef.get().isGroupChat() || adapterRef.get().isSingleChat())) {
+        if (userAward != null && (adapterRef.get().isGroupChat() || adapterRef.get().isRecording())) {
             adapterRef
                     .get()
                     .imageLoader
@@ -390,7 +390,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
         } else if (messageSendStatus.code == MessageSendStatus.sent.code) {
             // 已发送
             if (adapterRef.get().isGroupChat()
-                    || adapterRef.get().isRoomChat()) {
+                    || adapterRef.get().isPlayingAudio()) {
                 holder.stateView.setVisibility(View.GONE);
             } else {
                 holder.stateView.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
         } else if (messageSendStatus.code == MessageSendStatus.read.code) {
             // 已读取
             if (adapterRef.get().isGroupChat()
-                    || adapterRef.get().isRoomChat()) {
+                    || adapterRef.get().isPlayingAudio()) {
                 holder.stateView.setVisibility(View.GONE);
             } else {
                 holder.stateView.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                             }
 
                             if (adapterRef.get().chatView != null) {
-                                adapterRef.get().chatView.resendMessage(msg);
+                                adapterRef.get().chatView.showHistory(msg);
                             }
                         }
                     } catch (Exception e) {
@@ -508,9 +508,9 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                             intent.putExtra("INTENT_UID", uid);
                             intent.putExtra("INTENT_NICKNAME", nn);
                             // The group id extra is added only outside single chats.
-                            if (!adapterRef.get().isSingleChat()) {
+                            if (!adapterRef.get().isRecording()) {
                                 intent.putExtra("INTENT_GROUP_ID",
-                                        adapterRef.get().groupHelper);
+                                        adapterRef.get().sessionId);
                             }
                             getContext4().startActivity(intent);
                         } catch (Exception e) {
@@ -611,7 +611,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                         JpegCompressJni.compressBitmap(bm, path, true, 100, 720, false);
                     }
                     if (listener != null)
-                        listener.onImageCompressed(width, height, position, path);
+                        listener.onProgress(width, height, position, path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -672,7 +672,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                 MessageUserInfo userInfo = adapterRef.get().getUserInfo(position);
                 UserAward userAward = information.getIsOut() == MessageDirection.isOut.code ? BaseUser.getAwardQiPao(UserSession.currentUser != null ? UserSession.currentUser.getAward_list() : null)
                         : BaseUser.getAwardQiPao(userInfo != null ? userInfo.awardList : null);
-                if (userAward != null && (adapter.isGroupChat() || adapter.isSingleChat())) {
+                if (userAward != null && (adapter.isGroupChat() || adapter.isRecording())) {
                     if (userAward.getAward_id() == 10001) {
                         return ContextCompat.getColor(getContext4(), R.color.text_content_qv);
                     } else if (userAward.getAward_id() == 10004) {

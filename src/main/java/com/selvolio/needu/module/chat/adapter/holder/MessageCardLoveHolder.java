@@ -149,7 +149,7 @@ public class MessageCardLoveHolder extends BaseItemAdapter.ItemViewHolder<BaseHi
         int progressWidth = ViewUtils.dpToPx(getContext(), 50);
         int itemHeight = ViewUtils.dpToPx(getContext(), 25);
         int horizontalPadding = ViewUtils.dpToPx(getContext(), 5);
-        VoiceCardHelper finder = new VoiceCardHelper(getContext(), adapterRef.get().myMediaPlayer);
+        VoiceCardHelper finder = new VoiceCardHelper(getContext(), adapterRef.get().mediaPlayer);
         finder.setItemHeight(itemHeight);
         finder.setProgressWidth(progressWidth);
         finder.setHorizontalPadding(horizontalPadding);

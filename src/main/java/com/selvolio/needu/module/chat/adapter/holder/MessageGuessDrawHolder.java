@@ -60,7 +60,7 @@ public class MessageGuessDrawHolder extends ChatItemHolder {
         bindImageMessage(history, position, structLoversDrawImage, new ChatMessageAdapter.OnAudioProgressListener() {
 
             @Override
-            public void onDrawResult(float w, float h, final int position, final String path) {
+            public void onProgress(float w, float h, final int position, final String path) {
                 // The callback work runs on the shared thread pool. The UI refresh goes back
                 // through uiHandler with what set to 1 and the position as obj.
                 AppInitializer.getInstance().threadPool.execute(new Runnable() {

@@ -35,7 +35,7 @@ public class MessageInteractiveMicHolder extends ChatItemHolder {
     }
 
     @Override
-    public void onBindContent(Context context, List<BaseHistory> lstData, int position) {
+    public void bindItem(Context context, List<BaseHistory> lstData, int position) {
         // If the adapter is gone, or the meta cannot be parsed or parses to null, the method
         // returns without touching the views, so they keep whatever the last bind put there.
         if (isAdapterReleased()) {
@@ -68,7 +68,7 @@ public class MessageInteractiveMicHolder extends ChatItemHolder {
             lstAward = UserSession.currentUser != null ? UserSession.currentUser.getAward_list() : null;
             award = BaseUser.getAwardQiPao(lstAward);
             if (award != null) {
-                if (chatMessageAdapter.isAwardBubbleEnabled() || chatMessageAdapter.isAwardBubbleAllowed()) {
+                if (chatMessageAdapter.isPlayingAudio() || chatMessageAdapter.isRecording()) {
                     // Only award id 10001, with the bubble shown, switches an outgoing item to the
                     // white icon. Every other outgoing case uses black.
                     if (award.getAward_id() == 10001) {
@@ -88,7 +88,7 @@ public class MessageInteractiveMicHolder extends ChatItemHolder {
             if (award != null) {
                 // Incoming items mirror the outgoing ones: the default is white, and only a bubble
                 // award other than 10001 switches to black.
-                if (chatMessageAdapter.isAwardBubbleEnabled() || chatMessageAdapter.isAwardBubbleAllowed()) {
+                if (chatMessageAdapter.isPlayingAudio() || chatMessageAdapter.isRecording()) {
                     if (award.getAward_id() == 10001) {
                         txtContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.voice_chat_white, 0, 0, 0);
                     } else {
@@ -108,7 +108,7 @@ public class MessageInteractiveMicHolder extends ChatItemHolder {
     }
 
     @Override
-    protected void setContentTextColor(int color) {
+    protected void bindExtra(int color) {
         txtContent.setTextColor(color);
     }
 }

@@ -41,7 +41,7 @@ public class MessageLightHintHolder extends BaseItemAdapter.ItemViewHolder<BaseH
     }
 
     @Override
-    public void onBindData(Context context, List<BaseHistory> list, int position) {
+    public void bindData(Context context, List<BaseHistory> list, int position) {
         if (contextRef == null || contextRef.get() == null) {
             return;
         }

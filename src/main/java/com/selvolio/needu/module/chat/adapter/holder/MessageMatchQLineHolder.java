@@ -62,7 +62,7 @@ public class MessageMatchQLineHolder extends ChatItemHolder {
     }
 
     @Override
-    public void onBindContent(Context context, List<BaseHistory> lstData, int position) {
+    public void bindItem(Context context, List<BaseHistory> lstData, int position) {
         // Reads the item from the passed list rather than from the adapter. A meta that fails to
         // parse shows a fallback text and hides the gift row.
         BaseHistory data = lstData.get(position);
@@ -117,7 +117,7 @@ public class MessageMatchQLineHolder extends ChatItemHolder {
     }
 
     @Override
-    protected void setContentTextColor(int color) {
+    protected void bindExtra(int color) {
         contentView.setTextColor(color);
         giftDescView.setTextColor(color);
     }

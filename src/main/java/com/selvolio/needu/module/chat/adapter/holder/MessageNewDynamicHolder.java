@@ -62,7 +62,7 @@ public class MessageNewDynamicHolder extends BaseItemAdapter.ItemViewHolder<Base
     }
 
     @Override
-    public void onBindData(Context context, List<BaseHistory> list, int position) {
+    public void bindData(Context context, List<BaseHistory> list, int position) {
         if (contextRef == null || contextRef.get() == null) {
             return;
         }

@@ -210,13 +210,13 @@ public class MessageNormalTrueHolder extends ChatItemHolder {
             // Only an already answered TRUTH question is refused. A WUJIECAO question can be
             // answered again.
             if (truth.getIsAnswer() == 1 && TruthDareType.TRUTH.code.intValue() == truth.getType()) {
-                adapterRef.get().chatView.showTip("这个问题已经回答过了~");
+                adapterRef.get().chatView.showError("这个问题已经回答过了~");
             } else {
                 // The question id and answer id are stored before the answer text is sent.
                 MmkvUtils.putString3("PREF_TRUE_QUESTION_KEY", String.valueOf(truth.getQuestion_id()));
                 MmkvUtils.putString3("PREF_TRUE_ANSWER_KEY", String.valueOf(truth.getAnswerId(getAnswerText(flag))));
 
-                adapterRef.get().chatView.sendText(getAnswerText(flag));
+                adapterRef.get().chatView.showMessage(getAnswerText(flag));
                 // The text is already sent here. The row is marked responded and its meta
                 // rewritten with isAnswer 1, so a later bind sees it answered. A failure in this
                 // step is only printed.

@@ -74,7 +74,7 @@ public class MessagePkGameHolder extends ChatItemHolder {
                 }
 
                 if (adapterRef.get().isGroupChat()) {
-                    if (adapterRef.get().chatView != null && !adapterRef.get().chatView.canInteract()) {
+                    if (adapterRef.get().chatView != null && !adapterRef.get().chatView.hasMoreHistory()) {
                         return;
                     }
                     String uid = String.valueOf(gameId);

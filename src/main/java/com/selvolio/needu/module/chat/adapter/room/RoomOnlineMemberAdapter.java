@@ -164,9 +164,9 @@ public class RoomOnlineMemberAdapter extends BaseRecyclerAdapter<OnlineRoomMembe
             // button. Only isnotcp attaches cpListener. Any other value leaves tvCp as it was.
             if (member.getUid() == UserSession.userUid) {
                 tvCp.setVisibility(View.GONE);
-            } else if (member.getIs_cp() == ContactPartnerStatus.iscp.value) {
+            } else if (member.getIs_cp() == ContactPartnerStatus.iscp.code) {
                 tvCp.setVisibility(View.GONE);
-            } else if (member.getIs_cp() == ContactPartnerStatus.isnotcp.value) {
+            } else if (member.getIs_cp() == ContactPartnerStatus.isnotcp.code) {
                 // cpListener is checked at tap time, so a null listener makes the tap a no-op.
                 tvCp.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -176,7 +176,7 @@ public class RoomOnlineMemberAdapter extends BaseRecyclerAdapter<OnlineRoomMembe
                         }
                     }
                 });
-            } else if (member.getIs_cp() == ContactPartnerStatus.request.value) {
+            } else if (member.getIs_cp() == ContactPartnerStatus.request.code) {
                 tvCp.setVisibility(View.GONE);
             }
         }

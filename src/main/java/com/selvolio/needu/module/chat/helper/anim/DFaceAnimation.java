@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.common.image.LoadCallback;
-import com.selvolio.needu.common.image.GifLoadListener;
-import com.selvolio.needu.common.image.WebpLoadListener;
+import com.selvolio.needu.common.image.AnimatedDrawableUtil.GifLoadListener;
+import com.selvolio.needu.common.image.AnimatedDrawableUtil.WebpLoadListener;
 import com.selvolio.needu.module.common.helper.FileLoader;
 
 import java.io.File;

@@ -767,7 +767,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 if (sendLimitChecker != null && sendLimitChecker.isBlocked()) {
                     return;
                 }
-                presenter.loadAdventure(friendUid);
+                presenter.sendGameScore(friendUid);
             }
         }, new int[]{R.drawable.menu_adventure, R.drawable.menu_adventure_pr, R.drawable.menu_adventure}, BaseActivity.generateViewId());
 
@@ -1050,7 +1050,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         msgListView.setAutoRefreshListener(new AutoRefreshListView.OnAutoRefreshListener() {
             @Override
             public void onAutoRefresh() {
-                presenter.loadMore(friendUid, 10);
+                presenter.loadHistoryMessages(friendUid, 10);
 
                 final List<MsgHistory> list = messages;
                 int sortId = 0;
@@ -1195,8 +1195,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         if (messages.size() > 0) {
-            presenter.start();
-            presenter.loadMore(friendUid, 10);
+            presenter.onStart();
+            presenter.loadHistoryMessages(friendUid, 10);
         }
         chatAdapter.notifyDataSetChanged();
         // Selecting the count scrolls to the last row.
@@ -1218,9 +1218,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        chatAdapter.setGiftResultListener(new MessageMatchQLineHolder.GiftResultListener() {
+        chatAdapter.setQLineListener(new MessageMatchQLineHolder.GiftResultListener() {
             @Override
-            public void onGiftResult(int result, int position) {
+            public void onGiftUpdated(int result, int position) {
                 // Result 1 also sends an automatic thank-you text.
                 if (result == 1) {
                     IMMessageSender.sendText(imSender, "谢谢礼物哦~", new MessageSendCallback(), imTarget);
@@ -1230,7 +1230,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onGiftError(int errorCode, String msg) {
+            public void onGiftFailed(int errorCode, String msg) {
                 CommonUtils.showToast(msg);
             }
         });
@@ -1896,7 +1896,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onStop();
         }
 
         if (aniEggDyn != null) {

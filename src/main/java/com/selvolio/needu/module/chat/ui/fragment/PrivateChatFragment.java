@@ -1052,7 +1052,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                 showChatMenu();
             }
         });
-        chatAdapter.setGiftResultListener(new MessageMatchQLineHolder.GiftResultListener() {
+        chatAdapter.setQLineListener(new MessageMatchQLineHolder.GiftResultListener() {
             @Override
             public void onGiftUpdated(int sender, int msgId) {
                 if (sender == 1) {

@@ -27,7 +27,7 @@ public class DatingRoomVoiceView implements DatingContract.View2 {
      * here.
      */
     @Override
-    public void setPresenter(DatingContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         attachPresenter((DatingContract.Presenter) presenter);
     }
 

@@ -255,7 +255,7 @@ public class MusicLibNetActivity extends SmartBaseActivity implements View.OnCli
 					break;
 
 				case "ROOM_MUSIC_REMOVE_PLAYING":
-					presenter.onMusicRemovePlaying(bundle);
+					presenter.onMusicStop(bundle);
 					break;
 			}
 		}

@@ -75,7 +75,7 @@ public class RoomAdminListActivity extends SmartBaseActivity implements PullToRe
     int roomType;
 
     @Override
-    public void setPresenter(RoomAdminContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((RoomAdminContract.Presenter) presenter);
     }
 

@@ -54,7 +54,7 @@ public class RoomBlackListActivity extends SmartBaseActivity implements PullToRe
     private WeAlertDialog dialog;
 
     @Override
-    public void setPresenter(RoomBlackListContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((RoomBlackListContract.Presenter) presenter);
     }
 

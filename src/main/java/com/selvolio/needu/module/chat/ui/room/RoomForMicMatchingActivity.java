@@ -191,7 +191,7 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
 
             @Override
             public void run() {
-                RoomForMicMatchingActivity.this.roomPresenter.startMatch(RoomForMicMatchingActivity.this.staticsId);
+                RoomForMicMatchingActivity.this.roomPresenter.joinMicro(RoomForMicMatchingActivity.this.staticsId);
             }
         }, 2000L);
     }
@@ -232,7 +232,7 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
     }
 
     @Override
-    public void setPresenter(RoomInfoContract.RoomInfoContractPresenter o) {
+    public void setPresenter(Object o) {
         bindPresenter((RoomInfoContract.RoomInfoContractPresenter) o);
     }
 
@@ -260,7 +260,7 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
         super.onDestroy();
         RoomInfoContract.RoomInfoContractPresenter roomInfoPresenter = this.roomPresenter;
         if (roomInfoPresenter != null) {
-            roomInfoPresenter.release();
+            roomInfoPresenter.stop();
         }
         if (this.animHelper != null) {
             this.animHelper.hide();

@@ -58,7 +58,7 @@ import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.model.IMTO;
-import com.selvolio.needu.lib.im.sender.MessageSendHelper;
+import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.permission.PermissionLackHelper;
 import com.selvolio.needu.lib.permission.rom.RomUtils;
@@ -700,7 +700,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         // while the request runs then sees an empty list, not null.
         if (roomInfo.getRoomVoiceMembers() == null) {
             roomInfo.setRoomVoiceMembers(new LinkedList<>());
-            presenter.loadRoomMembers();
+            presenter.loadSpectators();
         } else {
             refreshRoomMembers();
         }
@@ -709,7 +709,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     }
 
     protected void updateSeatsFromPresenter() {
-        presenter.initSeats(seatHelper.getMaxSeats());
+        presenter.loadMicroSeats(seatHelper.getMaxSeats());
     }
 
     /**
@@ -865,7 +865,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     }else if(animation instanceof ChipAnimation || animation instanceof RockPaperScissorsAnimation || animation instanceof DiceActionAnimation){//同步动态表情
                         GameUCMessageCustom.DynFace face=new GameUCMessageCustom.DynFace().fromDfaceMeta(animation.getMeta());
                         face.uid = UserSession.getUid();
-                        MessageSendHelper.sendDynFace(imSender, face,
+                        IMMessageSender.sendChatRoomMicEmoji(imSender, face,
                                 new MessageSendCallback(), imTo);
                     }
                 }
@@ -1489,7 +1489,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     }
 
     public void refreshPresenterData(){
-        presenter.loadRoomDynamicInfo();
+        presenter.start();
     }
 
     private void showBannerIfEnabled() {
@@ -1644,7 +1644,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                             // Toggles giftSt between 0 and 1. A seat index of -100 from
                             // getSeatIndex is sent as -1. For the master, switching off goes
                             // through showCharmConfirm first; switching on does not.
-                            presenter.switchCharm(getRoomId(), roomInfo.giftSt == 0 ? 1 : 0, roomInfo.getSeatIndex(UserSession.getUid()) == -100 ? -1 : roomInfo.getSeatIndex(UserSession.getUid()));
+                            presenter.setMicGiftState(getRoomId(), roomInfo.giftSt == 0 ? 1 : 0, roomInfo.getSeatIndex(UserSession.getUid()) == -100 ? -1 : roomInfo.getSeatIndex(UserSession.getUid()));
                         } else {
                             showCharmConfirm();
                         }
@@ -1666,7 +1666,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                         @Override
                         public void onClick(View v) {
                             topDialog.dismiss();
-                            presenter.switchAllMicro((roomInfo.micro_all_state > 0 ? AllMicStatus.banMicroAllSpeak : AllMicStatus.relieveMicroAllSpeak).code);
+                            presenter.setTalkEnabled((roomInfo.micro_all_state > 0 ? AllMicStatus.banMicroAllSpeak : AllMicStatus.relieveMicroAllSpeak).code);
                         }
                     }));
         }
@@ -1701,7 +1701,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     public void onClick(View v) {
                         topDialog.dismiss();
 
-                        presenter.openBlacklist();
+                        presenter.openBlackList();
                     }
                 }));
         if (!topDialog.isShowing())
@@ -1729,7 +1729,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     @Override
                     public void onClick(View v) {
                         charmDialog.dismiss();
-                        presenter.switchCharm(getRoomId(), roomInfo.giftSt == 0 ? 1 : 0, roomInfo.getSeatIndex(UserSession.getUid()) == -100 ? -1 : roomInfo.getSeatIndex(UserSession.getUid()));
+                        presenter.setMicGiftState(getRoomId(), roomInfo.giftSt == 0 ? 1 : 0, roomInfo.getSeatIndex(UserSession.getUid()) == -100 ? -1 : roomInfo.getSeatIndex(UserSession.getUid()));
                     }
                 });
         if (!charmDialog.isShowing()) {
@@ -1738,7 +1738,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     }
 
     protected void openRoomSetting() {
-        presenter.loadRoomSetting(roomInfo.room_name);
+        presenter.checkRoomNameState(roomInfo.room_name);
     }
 
     /**
@@ -1786,7 +1786,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     @Override
                     public void onClick(View v) {
                         topDialog.dismiss();
-                        presenter.switchCharm(getRoomId(), roomInfo.giftSt == 0 ? 1 : 0, roomInfo.getSeatIndex(UserSession.getUid()) == -100 ? -1 : roomInfo.getSeatIndex(UserSession.getUid()));
+                        presenter.setMicGiftState(getRoomId(), roomInfo.giftSt == 0 ? 1 : 0, roomInfo.getSeatIndex(UserSession.getUid()) == -100 ? -1 : roomInfo.getSeatIndex(UserSession.getUid()));
                     }
                 }));
 
@@ -1805,7 +1805,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                         @Override
                         public void onClick(View v) {
                             topDialog.dismiss();
-                            presenter.switchAllMicro((roomInfo.micro_all_state > 0 ? AllMicStatus.banMicroAllSpeak : AllMicStatus.relieveMicroAllSpeak).code);
+                            presenter.setTalkEnabled((roomInfo.micro_all_state > 0 ? AllMicStatus.banMicroAllSpeak : AllMicStatus.relieveMicroAllSpeak).code);
                         }
                     }));
         }
@@ -1831,7 +1831,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     public void onClick(View v) {
                         topDialog.dismiss();
 
-                        presenter.openBlacklist();
+                        presenter.openBlackList();
                     }
                 }));
         if (!topDialog.isShowing())
@@ -1930,14 +1930,14 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                 // The name is sent separately only when it changed; the rest of the settings is
                 // always saved.
                 if (!TextUtils.equals(setting.roomName, roomInfo.room_name)) {
-                    presenter.updateRoomName(setting.roomName);
+                    presenter.auditRoomName(setting.roomName);
                 }
-                presenter.saveRoomSetting(setting);
+                presenter.updateRoomInfo(setting);
             }
 
             @Override
             public void onShowInRoomChanged(int showInRoom) {
-                presenter.updateShowInRoom(showInRoom);
+                presenter.setProfileShow(showInRoom);
             }
 
             @Override
@@ -1968,7 +1968,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     }
 
     public void applySilent(RoomSilent silent) {
-        presenter.setSilent(silent);
+        presenter.onSilentChanged(silent);
     }
 
     @OnClick(R.id.room_gift)
@@ -2045,8 +2045,8 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     }
 
     @Override
-    public void onMemberJoined(RoomJoinBanner.JoinMember member) {
-        joinBanner.show(member);
+    public void onMemberJoined(RoomJoinBanner.JoinMessage member) {
+        joinBanner.addMessage(member);
     }
 
     public GroupMsgAdapter getMsgAdapter() {
@@ -2203,7 +2203,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         this.roomInfo.datingType = roomInfo.datingType;
         this.roomInfo.setCoverUrl(roomInfo.getCoverUrl());
         this.roomInfo.setDatingLabelList(roomInfo.getDatingLabelList());
-        MultiplayerMainNewFragment.syncRoomInfo(this.roomInfo);
+        MultiplayerMainNewFragment.cacheRoomInfo(this.roomInfo);
 
         if (datingRoom != null) {
             datingRoom.dismissDialog();
@@ -2298,7 +2298,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
             long now = System.currentTimeMillis();
             if (now - lastFollowTime > FOLLOW_INTERVAL_MS) {
-                MessageSendHelper.sendTip(imSender, getString(R.string.room_follow_tip_msg),
+                imSender.sendNormal(IMMessageSender.buildTips(getString(R.string.room_follow_tip_msg)),
                         new MessageSendCallback(), imTo);
                 lastFollowTime = now;
             }
@@ -2644,7 +2644,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
     @Override
     public void sendText(String text) {
-        MessageSendHelper.sendText(imSender, text, new MessageSendCallback(), imTo);
+        IMMessageSender.sendText(imSender, text, new MessageSendCallback(), imTo);
     }
 
     @Override
@@ -2652,7 +2652,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         if (answer == null) {
             return;
         }
-        MessageSendHelper.sendQa(imSender, answer, new MessageSendCallback(), imTo);
+        IMMessageSender.sendQA(imSender, answer, new MessageSendCallback(), imTo);
 
     }
 
@@ -2664,7 +2664,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     @Override
     public void resendMessage(BaseHistory history) {
         try {
-            MessageSendHelper.resend(imSender, history, new MessageSendCallback());
+            IMMessageSender.sendHistory(imSender, history, new MessageSendCallback());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2674,7 +2674,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     public void recallMessage(BaseHistory history) {
         try {
             final WEUserInfo user = UserSession.currentUser;
-            MessageSendHelper.recall(imSender, history.getMsgId(), user.getUid(), user.getNickname(), new MessageSendCallback(), imTo);
+            IMMessageSender.sendRevocation(imSender, history.getMsgId(), user.getUid(), user.getNickname(), new MessageSendCallback(), imTo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2819,7 +2819,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         params.putString("friendNickname", userInfo.getNickname());
         params.putString("friendUid", "" + userInfo.getUid());
         params.putInt("from", event.getFromType());
-        presenter.addLover(params);
+        presenter.handleCpResult(params);
     }
 
     public void onEventMainThread(RoomShareEvent event) {
@@ -2828,7 +2828,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         }
         long now = System.currentTimeMillis();
         if (now - lastShareTime > SHARE_INTERVAL_MS) {
-            MessageSendHelper.sendTip(imSender, getString(R.string.room_share_tip_msg),
+            imSender.sendNormal(IMMessageSender.buildTips(getString(R.string.room_share_tip_msg)),
                     new MessageSendCallback(), imTo);
             lastShareTime = now;
         }
@@ -2875,7 +2875,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         if (event == null || roomInfo.room_type == 1) {
             return;
         }
-        presenter.holdUpMicro(event.getMircoIndex(), event.getUid());
+        presenter.requestMicUp(event.getMircoIndex(), event.getUid());
     }
 
     public void onEventMainThread(RoomGroupHistoryEvent event) {
@@ -3024,7 +3024,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     @Override
                     public void onClick(View v) {
                         exitDialog.dismiss();
-                        presenter.inform(type);
+                        presenter.reportRoom();
                     }
                 });
         if (!exitDialog.isShowing()) {

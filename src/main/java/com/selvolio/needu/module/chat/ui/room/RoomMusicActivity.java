@@ -639,7 +639,7 @@ public class RoomMusicActivity extends SmartBaseActivity implements RoomMusicCon
     }
 
     @Override
-    public void setPresenter(RoomMusicContract.Presenter o) {
+    public void setPresenter(Object o) {
         // Throws ClassCastException if given any other presenter type.
         bindPresenter((RoomMusicContract.Presenter) o);
     }

@@ -44,7 +44,7 @@ public class RoomNoticeActivity extends SmartBaseActivity implements RoomSetting
     private static final int MAX_LINES = 4;
 
     @Override
-    public void setPresenter(RoomSettingContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         attachPresenter((RoomSettingContract.Presenter) presenter);
     }
 

@@ -61,7 +61,7 @@ import java.util.List;
  * 聊天室成员列表
  * @process 获取成员列表-根据角色、显示不同菜单-显示个人页面
  */
-public class RoomOnlineMemberActivity extends SmartBaseActivity implements PullToRefreshLayout.OnRefreshListener, OnlineMemberContract.View {
+public class RoomOnlineMemberActivity extends SmartBaseActivity implements PullToRefreshLayout.OnRefreshListener, OnlineMemberContract.View2 {
     RoomBroadcastReceiver receiver;
 
     @BindView(R.id.chat_room_members_layout)

@@ -53,7 +53,7 @@ public class RoomSetAdminActivity extends SmartBaseActivity implements PullToRef
     }
 
     @Override
-    public void setPresenter(RoomMemberContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((RoomMemberContract.Presenter) presenter);
     }
 
@@ -106,7 +106,7 @@ public class RoomSetAdminActivity extends SmartBaseActivity implements PullToRef
     private void loadMembers(boolean hasNext, String mode) {
         // loadMode must be set before nextCursor runs, because the cursor depends on it.
         loadMode = mode;
-        presenter.requestMembers(hasNext, nextCursor());
+        presenter.loadOnlineMembers(hasNext, nextCursor());
     }
 
     private String nextCursor() {

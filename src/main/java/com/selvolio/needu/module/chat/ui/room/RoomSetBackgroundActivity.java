@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * usage:设置房间背景界面
  */
 public class RoomSetBackgroundActivity extends BaseActivity implements
-        PullToRefreshLayout.OnRefreshListener, RoomBgContract.BgView {
+        PullToRefreshLayout.OnRefreshListener, RoomBgContract.View2 {
 
     public static final String EXTRA_ROOM_ID = "INTENT_ROOM_ID";
     public static final String EXTRA_BG_ID = "INTENT_BG_ID";
@@ -49,8 +49,8 @@ public class RoomSetBackgroundActivity extends BaseActivity implements
 
     @Override
     public void setPresenter(Object presenter) {
-        // The presenter must be a RoomBgContract.BgPresenter; any other type fails the cast.
-        bindPresenter((RoomBgContract.BgPresenter) presenter);
+        // The presenter must be a RoomBgContract.Presenter; any other type fails the cast.
+        bindPresenter((RoomBgContract.Presenter) presenter);
     }
 
 
@@ -85,7 +85,7 @@ public class RoomSetBackgroundActivity extends BaseActivity implements
     /**
      * P层
      */
-    private RoomBgContract.BgPresenter presenter;
+    private RoomBgContract.Presenter presenter;
 
     private HeaderBar titleBarHelper;
 
@@ -226,7 +226,7 @@ public class RoomSetBackgroundActivity extends BaseActivity implements
         requestBgs(false);
     }
 
-    public void bindPresenter(RoomBgContract.BgPresenter presenter) {
+    public void bindPresenter(RoomBgContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

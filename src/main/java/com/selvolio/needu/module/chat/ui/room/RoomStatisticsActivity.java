@@ -69,7 +69,7 @@ public class RoomStatisticsActivity extends SmartBaseActivity implements PullToR
     private RoomIncomeContract.RoomIncomeContractPresenter presenter;
 
     @Override
-    public void setPresenter(RoomIncomeContract.RoomIncomeContractPresenter presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((RoomIncomeContract.RoomIncomeContractPresenter) presenter);
     }
 

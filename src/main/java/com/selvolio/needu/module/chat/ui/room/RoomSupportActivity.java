@@ -81,7 +81,7 @@ public class RoomSupportActivity extends SmartBaseActivity implements RoomTimerC
     RoomTimerContract.Presenter presenter;
 
     @Override
-    public void setPresenter(RoomTimerContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         // Any object that is not a RoomTimerContract.Presenter throws ClassCastException here.
         bindPresenter((RoomTimerContract.Presenter) presenter);
     }

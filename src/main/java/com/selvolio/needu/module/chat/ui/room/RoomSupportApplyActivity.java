@@ -58,7 +58,7 @@ public class RoomSupportApplyActivity extends SmartBaseActivity implements RoomI
      * presenter must be a RoomInfoEditContract.Presenter, or the cast throws ClassCastException.
      */
     @Override
-    public void setPresenter(RoomInfoEditContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         attachPresenter((RoomInfoEditContract.Presenter) presenter);
     }
 

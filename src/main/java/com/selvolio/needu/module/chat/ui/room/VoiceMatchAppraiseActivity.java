@@ -74,7 +74,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
     boolean commented = false;
 
     @Override
-    public void setPresenter(RoomSimpleContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         this.setAppraisePresenter((RoomSimpleContract.Presenter) presenter);
     }
 
@@ -234,7 +234,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
      * @param commentType 评分类型
      */
     private void submitComment(int commentType) {
-            presenter.appraise(commentType);
+            presenter.submitComment(commentType);
     }
 
     /**

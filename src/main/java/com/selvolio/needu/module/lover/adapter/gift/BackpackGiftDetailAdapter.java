@@ -49,12 +49,12 @@ public class BackpackGiftDetailAdapter extends GiftBaseAdapter<SendVgiftsInfo> {
     }
 
     /**
-     * Turns a position within the section into an index in the full list. Example: sectionOffset 2
+     * Turns a position within the section into an index in the full list. Example: page offset 2
      * and position 3 give 19.
      */
     @Override
      int toDataIndex(int position) {
-        return position + sectionOffset * 8;
+        return position + offset * 8;
     }
 
     class BackpackGiftHolder extends GiftBaseAdapter<SendVgiftsInfo>.BindingHolder {
@@ -74,7 +74,7 @@ public class BackpackGiftDetailAdapter extends GiftBaseAdapter<SendVgiftsInfo> {
         }
 
         @Override
-        void bind(SendVgiftsInfo item, boolean isRoomGift) {
+        void bindItem(SendVgiftsInfo item, boolean isRoomGift) {
             ImageLoader.displayImageWithPlaceholder(img, item.getImg_url(),R.drawable.transparent);
             name.setText(item.getVg_name());
             num.setText(String.valueOf(item.getAmount()));
@@ -92,7 +92,7 @@ public class BackpackGiftDetailAdapter extends GiftBaseAdapter<SendVgiftsInfo> {
             });
             // The selected background needs both a matching vg_id and a cost type equal to
             // footerCount. Otherwise it is cleared so recycled views lose it.
-            itemView.setBackgroundResource(item.getVg_id() == selectedVgId
+            itemView.setBackgroundResource(item.getVg_id() == sectionOffset
                     && item.getCost_type() == footerCount ? R.drawable.selector_gift_select_bg_qv : 0);
             // This must come after setOnClickListener, which makes the view clickable again. In
             // room mode only gifts with is_scrawl == 1 stay clickable; the rest get the overlay.

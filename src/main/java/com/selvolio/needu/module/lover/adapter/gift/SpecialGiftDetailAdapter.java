@@ -57,7 +57,7 @@ public class SpecialGiftDetailAdapter extends GiftBaseAdapter{
         /**
          * Every piece of row state is set on each bind, because holders are reused across gifts.
          */
-        @Override void bind( final SendVgiftsInfo info, boolean locked) {
+        @Override void bindItem( final SendVgiftsInfo info, boolean locked) {
             ImageLoader.displayImage(ivGiftImg, info.getImg_url());
             tvName.setText(info.getVg_name());
 
@@ -82,19 +82,19 @@ public class SpecialGiftDetailAdapter extends GiftBaseAdapter{
                 public void onClick(View v) {
                     if(clickListener2 != null){
                         // Highlights the tapped row at once. The next bind recomputes the
-                        // background from selectedId and selectedCostType.
+                        // background from sectionOffset and footerCount.
                         v.setBackgroundResource(R.drawable.selector_gift_select_bg_qv);
-                        clickListener2.onItemClick(v, info,ivGiftImg.getDrawable());
+                        clickListener2.onGiftClick(v, info,ivGiftImg.getDrawable());
                     }
                 }
             });
             if(style.equals("normal")){
                 // A row counts as selected only when both the gift id and the cost type match. The
                 // same gift under another cost type stays plain.
-                itemView.setBackgroundResource(info.getVg_id()== selectedId&& info.getCost_type()==selectedCostType? R.drawable.selector_gift_select_bg_qv1:0);
+                itemView.setBackgroundResource(info.getVg_id()== sectionOffset&& info.getCost_type()==footerCount? R.drawable.selector_gift_select_bg_qv1:0);
                 tvName.setTextColor(Color.parseColor("#21222F"));
             }else{
-                itemView.setBackgroundResource(info.getVg_id()== selectedId&& info.getCost_type()==selectedCostType? R.drawable.selector_gift_select_bg_qv:0);
+                itemView.setBackgroundResource(info.getVg_id()== sectionOffset&& info.getCost_type()==footerCount? R.drawable.selector_gift_select_bg_qv:0);
                 tvName.setTextColor(Color.parseColor("#ffffff"));
             }
             // This layout never shows the send button; selection is made on the whole row.

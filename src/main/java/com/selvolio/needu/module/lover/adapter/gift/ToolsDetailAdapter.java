@@ -45,7 +45,7 @@ public class ToolsDetailAdapter extends GiftBaseAdapter {
         ToolsViewHolder(View itemView) {
             super(itemView);
         }
-        @Override void bind(final SendVgiftsInfo info, boolean locked) {
+        @Override void bindItem(final SendVgiftsInfo info, boolean locked) {
             if (info.getType() == 1) { //座驾
                 tvType.setText("座驾");
             }
@@ -59,19 +59,19 @@ public class ToolsDetailAdapter extends GiftBaseAdapter {
                 public void onClick(View v) {
                     if(clickListener2 != null){
                         // Marks the tapped row at once. The next bind recomputes its background
-                        // from selectedId and selectedCostType.
+                        // from sectionOffset and footerCount.
                         v.setBackgroundResource(R.drawable.selector_gift_select_bg_qv1);
-                        clickListener2.onItemClick(v, info, ivTools.getDrawable());
+                        clickListener2.onGiftClick(v, info, ivTools.getDrawable());
                     }
                 }
             });
             if(style.equals("normal")){
                 // Selected only when both getId and the cost type match. This adapter keys on
                 // getId, where the special gift adapter uses getVg_id.
-                itemView.setBackgroundResource(info.getId()== selectedId && info.getCost_type()==selectedCostType? R.drawable.selector_gift_select_bg_qv1:0);
+                itemView.setBackgroundResource(info.getId()== sectionOffset && info.getCost_type()==footerCount? R.drawable.selector_gift_select_bg_qv1:0);
                 tvName.setTextColor(Color.parseColor("#21222F"));
             }else{
-                itemView.setBackgroundResource(info.getId()== selectedId && info.getCost_type()==selectedCostType? R.drawable.selector_gift_select_bg_qv:0);
+                itemView.setBackgroundResource(info.getId()== sectionOffset && info.getCost_type()==footerCount? R.drawable.selector_gift_select_bg_qv:0);
                 tvName.setTextColor(Color.parseColor("#ffffff"));
             }
             tvPrice.setText(""+info.getPrice());

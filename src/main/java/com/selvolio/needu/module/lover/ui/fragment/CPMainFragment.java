@@ -219,7 +219,7 @@ public class CPMainFragment extends SmartBaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         titleBar.selectTab(0);
     }
 

@@ -758,11 +758,11 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
             CommonUtils.showToast(mActivity.getString(R.string.voice_match_micing));
             return;
         }
-        if (RoomBaseService.isRoomOpen() || RoomMicService.isInRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToast(mActivity.getString(R.string.tips_need_exit_room));
             return;
         }
-        if (UndercoverService.loggedIn) {
+        if (UndercoverService.isLogin) {
             CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
             return;
         }
@@ -770,8 +770,8 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
             CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
             return;
         }
-        // Goes on only when the string form of isGroupCall() is exactly "0".
-        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().isGroupCall()))) {
+        // A voice chat room id of "0" means no voice chat room; any other value blocks the match.
+        if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getRoomId()))) {
             CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
             return;
         }

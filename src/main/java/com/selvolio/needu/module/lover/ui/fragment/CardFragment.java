@@ -831,7 +831,6 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         return !isAdded();
     }
 
-    @Override
     protected void onReload() {
         // 正在加载
         if (null != refreshAnimHelper && null != getContentView()) {

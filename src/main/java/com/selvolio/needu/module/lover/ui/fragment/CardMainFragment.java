@@ -106,19 +106,19 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         selectFirstCategory();
     }
 
     private void initPager() {
-        edgeWidth = ViewUtils.dpToPx(activity, 10);
-        edgeOffset = ViewUtils.dpToPx(activity, 65);
+        edgeWidth = ViewUtils.dpToPx(mActivity, 10);
+        edgeOffset = ViewUtils.dpToPx(mActivity, 65);
 
         initCategoryBar();
 
         // The listener is removed before it is added, so a repeated initPager does not register it
         // twice.
-        ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+        ViewTreeObserver observer = mActivity.getWindow().getDecorView().getViewTreeObserver();
         if (observer != null)
             observer.removeOnGlobalLayoutListener(layoutListener);
         observer.addOnGlobalLayoutListener(layoutListener);
@@ -170,9 +170,9 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
     }
 
     private void initCategoryBar() {
-        categoryButtonMinWidth = ViewUtils.dpToPx(activity, 20);
+        categoryButtonMinWidth = ViewUtils.dpToPx(mActivity, 20);
         // The group is built in code and stays hidden until buildCategoryButtons fills it.
-        categoryRadioGroup = new RadioGroup(activity);
+        categoryRadioGroup = new RadioGroup(mActivity);
         categoryRadioGroup.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         categoryRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
@@ -191,7 +191,7 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
                 // At density 3: left 300, measured width 120, min width 60 gives x = 300 + 30 =
                 // 330, then it scrolls to 330 - 300 = 30.
                 int x = rb.getLeft() + ((rb.getMeasuredWidth() - categoryButtonMinWidth) / 2);
-                categoryScrollView.smoothScrollTo(x - ViewUtils.dpToPx(activity, 100), 0);
+                categoryScrollView.smoothScrollTo(x - ViewUtils.dpToPx(mActivity, 100), 0);
                 // An unknown id yields -1, which selectPage ignores.
                 selectPage(findCategoryIndex(checkedId1));
             }
@@ -262,15 +262,15 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
         // width 1080 and 4 categories: 1080 / 4 - 90 = 180 px per button.
         int size = categories == null || categories.isEmpty() ? 4 : categories.size();
         //动态计算button宽度
-        final int w = AppInitializer.getInstance().screenWidth / size - ViewUtils.dpToPx(activity, 30);
-        final int h = ViewUtils.dpToPx(activity, 27);
-        final int m = ViewUtils.dpToPx(activity, 15);
+        final int w = AppInitializer.getInstance().screenWidth / size - ViewUtils.dpToPx(mActivity, 30);
+        final int h = ViewUtils.dpToPx(mActivity, 27);
+        final int m = ViewUtils.dpToPx(mActivity, 15);
         for (int i = 0, num = categories.size(); i < num; i++) {
             // Each id is stored at the same index as its category.
             final int id = BaseActivity.generateViewId();
             categoryViewIds.add(id);
             final CardCategory category = categories.get(i);
-            RadioButton rb = new RadioButton(activity);
+            RadioButton rb = new RadioButton(mActivity);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(w, h);
             params.setMargins(m, 0, m, 0);
             rb.setLayoutParams(params);
@@ -282,7 +282,7 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
             rb.setId(id);
             rb.setTextSize(12);
             rb.setText(category.getName());
-            rb.setTextColor(activity.getResources().getColor(R.color.text_black_qv));
+            rb.setTextColor(mActivity.getResources().getColor(R.color.text_black_qv));
 
             rb.setTag(category.getName());
             categoryRadioGroup.addView(rb);
@@ -324,7 +324,7 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
     @Override
     public void onLoad() {
         // Glide's memory cache is cleared both on load and on unload.
-        GlideHelper.get(activity).clearMemory();
+        GlideHelper.get(mActivity).clearMemory();
         super.onLoad();
         isFragmentResumed = true;
         // Categories are fetched only while the list is empty, so a loaded list survives later
@@ -338,7 +338,7 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
     public void onUnload() {
         super.onUnload();
         isFragmentResumed = false;
-        GlideHelper.get(activity).clearMemory();
+        GlideHelper.get(mActivity).clearMemory();
     }
 
     /**
@@ -349,7 +349,7 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
             return;
         // Looks up the uid as a PRETEND relation in the local chat database; a null result shows
         // nothing.
-        showNewFriendPopup(ChatDbManager.getInstance().findLoversInfoByUid(NumberParser.getInstance().toNumber(uid), RelationType.PRETEND.code));
+        showNewFriendPopup(ChatDbManager.getInstance().findLoversInfo(NumberParser.getInstance().toNumber(uid), RelationType.PRETEND.code));
     }
 
     /**
@@ -362,9 +362,9 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
         if (newFriendPopWindow != null && newFriendPopWindow.isShowing())  //防止重复显示
             newFriendPopWindow.dismiss();
         if (newFriendPopWindow == null)
-            newFriendPopWindow = new CardNewFriendPopWindow(activity);
+            newFriendPopWindow = new CardNewFriendPopWindow(mActivity);
         newFriendPopWindow.setData(userInfo);
-        newFriendPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        newFriendPopWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
     }
 
     public void onEventMainThread(AddLoverEvent event) {
@@ -379,8 +379,8 @@ public class CardMainFragment extends SmartBaseFragment implements ViewPager.OnP
         EventBus.getDefault().unregister(this);
 
         // Each link is checked because the activity or its window may already be gone here.
-        if (activity != null && activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
-            ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+        if (mActivity != null && mActivity.getWindow() != null && mActivity.getWindow().getDecorView() != null) {
+            ViewTreeObserver observer = mActivity.getWindow().getDecorView().getViewTreeObserver();
             if (observer != null)
                 observer.removeOnGlobalLayoutListener(layoutListener);
         }

@@ -227,6 +227,6 @@ public class RequestMatchingMainFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onVisible() {
+	protected void loadData() {
 	}
 }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.selvolio.needu.ActivityHelper;
+import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
@@ -194,7 +194,7 @@ public class MyVgifts extends SmartBaseActivity implements View.OnClickListener 
 		// The header's left button uses this listener too. right_btn is only wired on the viewer's
 		// own page.
 		case R.id.left_btn:
-			ActivityHelper.finishActivity(this);
+			PageStack.finishActivity(this);
 			break;
 		case R.id.vgift_exchange:
 

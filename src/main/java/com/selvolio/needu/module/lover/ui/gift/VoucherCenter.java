@@ -19,7 +19,7 @@ import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.NumberParser;
-import com.selvolio.needu.common.util.UrlRouter;
+import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.model.AppNoticeData;
 import com.selvolio.needu.module.chat.ui.room.RoomStatisticsDetailActivity;
@@ -101,7 +101,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 
 																		@Override
 																		public void onClick(View v) {
-																			UrlRouter.openUrl(notice.getNotice_jump_url(), getMContext());
+																			MyUrlSpan.clickAction(getMContext(), notice.getNotice_jump_url());
 																		}
 																	});
 																}

@@ -270,7 +270,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         adapter.setOnMicClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onInteractiveMicClick();
+                presenter.onVoiceRoomClick();
             }
         });
         menuCallbackHelper = new UserInfoCache(new UserInfoCache.UserInfoListener() {
@@ -307,7 +307,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 if (hasMoreHistory) {
-                    presenter.loadHistory(loadHandler);
+                    presenter.loadMessages(loadHandler);
                 } else {
                     refreshLayout.a(1);
                 }
@@ -425,7 +425,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     private void initPresenter() {
         presenter = new GroupChatPresenter(this);
         presenter.setImOffline(!ImManager.isCurrentUserLoggedIn());
-        presenter.init();
+        presenter.onAttach();
         loadData();
     }
 
@@ -435,18 +435,18 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void loadData() {
-        presenter.refreshGroupInfo();
-        presenter.loadHistory(loadHandler);
+        presenter.requestRefresh();
+        presenter.loadMessages(loadHandler);
         if (TextUtils.equals(groupId, "0")) {
             return;
         }
         if (groupCategory == 1) {
-            presenter.loadMembers();
+            presenter.loadCircleUsers();
         }
         // updateMicState, called just below, removes groupId from CircleStatusCache. A later
         // loadData only fetches mic info again if the group has been added back to the cache.
         if (CircleStatusCache.contains(groupId)) {
-            presenter.loadInteractiveMicInfo();
+            presenter.loadVoiceInfo();
         }
 
         updateMicState(micRoomId, micUserCount);
@@ -549,7 +549,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            presenter.startInteractiveMic(groupId, getString(R.string.i_play_interactive_mic), 2);
+            presenter.joinVoiceRoom(groupId, getString(R.string.i_play_interactive_mic), 2);
         }
     }
 
@@ -616,7 +616,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
 
     @OnClick(R.id.group_interactive_mic_state)
     public void onClickInteractiveMic(View view) {
-        presenter.onInteractiveMicClick();
+        presenter.onVoiceRoomClick();
     }
 
     /**
@@ -652,15 +652,15 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             Bundle bundle = intent.getExtras();
             if (TextUtils.equals(action, "Group_Message_Action_Receive")
                     || TextUtils.equals(action, "Group_Message_Action_Send")) {
-                presenter.onMessageReceived(bundle, chatBodyLayoutHelper, aniEggDyn);
+                presenter.onNewMessage(bundle, chatBodyLayoutHelper, aniEggDyn);
             } else if (TextUtils.equals(action, "GROUP_MSG_STATE")) {
-                presenter.onMessageState(bundle);
+                presenter.onMessageRead(bundle);
             } else if (TextUtils.equals(action, "GROUP_PK_GAME_SCORE")) {
-                presenter.onPkGameScore(bundle);
+                presenter.sendPkGame(bundle);
             } else if (TextUtils.equals(action, "action.group_exit")) {
-                presenter.onGroupExit(bundle);
+                presenter.onGroupDismissed(bundle);
             } else if (TextUtils.equals(action, "action.group_item_refresh")) {
-                presenter.onItemRefresh(bundle);
+                presenter.onGroupReset(bundle);
             } else if (TextUtils.equals(action, "GROUP_USER_KICK")) {
                 presenter.onUserKicked(bundle);
             } else if (TextUtils.equals(action, "GROUP_USER_LEFT")) {
@@ -668,7 +668,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             } else if (TextUtils.equals(action, "GROUP_USER_JOINED")) {
                 presenter.onUserJoined(bundle);
             } else if (TextUtils.equals(action, "action.group_interactive_mic_info")) {
-                presenter.onInteractiveMicInfo(bundle);
+                presenter.onRoomInfoUpdated(bundle);
             }
         }
     }
@@ -691,17 +691,17 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.loadGroupDetail(groupId);
+                presenter.clearGroupItem(groupId);
             }
         }, 100);
-        presenter.playPendingAnimations(groupId, chatBodyLayoutHelper, aniEggDyn);
-        presenter.setCurrentGroupId(groupId);
+        presenter.playMessageById(groupId, chatBodyLayoutHelper, aniEggDyn);
+        presenter.setRoomKey(groupId);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.setCurrentGroupId("");
+        presenter.setRoomKey("");
     }
 
     /**
@@ -729,38 +729,38 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             intent.putExtra("group_id", groupId);
             startActivity(intent);
         } else if (id == R.id.tv_user_at) {
-            presenter.jumpToAtMessage(loadHandler);
+            presenter.loadAtMessages(loadHandler);
         } else {
             // The switch works on the position in menuIds, not on the order of menuModels. An id
             // that is not in menuIds gives -1 and matches no case.
             int index = menuIds.indexOf(id);
             switch (index) {
                 case 1: // 真心话
-                    presenter.onTruthClick();
+                    presenter.requestNormalTruth();
                     break;
                 case 2:
-                    presenter.onGameClick();
+                    presenter.onDrawClick();
                     break;
                 case 3:
-                    presenter.onDiceClick();
+                    presenter.sendRandomDice();
                     break;
                 case 4:
                     presenter.onSlideClick();
                     break;
                 case 5: // 更多
-                    presenter.onMoreClick();
+                    presenter.onVoiceButtonClick();
                     break;
                 case 6: // 探险
-                    presenter.onAdventureClick();
+                    presenter.requestSpicyTruth();
                     break;
                 case 7:
                     presenter.onTacitClick();
                     break;
                 case 8: // 发文
-                    presenter.onPostClick();
+                    presenter.openGroupNews();
                     break;
                 case 9: // 随机情侣
-                    presenter.onRandomLoversClick();
+                    presenter.onRandomMatchClick();
                     break;
                 case 10: // 选择惩罚
                     presenter.onPunishmentClick();
@@ -1083,7 +1083,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         bottomDialog.dismiss();
-                        presenter.startInteractiveMic(
+                        presenter.joinVoiceRoom(
                                 groupId, getString(R.string.i_play_interactive_mic),
                                 2);
                     }

@@ -316,7 +316,7 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         if (presenter != null) {
             // "down" reloads from the start; "up" in onLoadMore requests the next page.
             presenter.loadRoomTypes("down", false);
@@ -384,7 +384,7 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
     }
 
     @Override
-    public void setPresenter(RoomListContract.Presenter presenter) {
+    public void setPresenter(Object presenter) {
         attachPresenter((RoomListContract.Presenter) presenter);
     }
 

@@ -290,7 +290,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void stopAudio() {
+	public void onVoiceStart() {
 		if (null != mediaPlayer && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
@@ -574,7 +574,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 					groupUserInfo.setHeadimgurl(user.getHeadImage());
 					groupUserInfo.setReady_condition(user.getReady());
 					groupUserInfo.setSex(user.getSex());
-					groupUserInfo.setIntoDate(user.getCreateDate());
+					groupUserInfo.setIntoDate(NumberParser.getInstance().parseTimestamp(user.getCreateDate()));
 					groupUserInfo.setNickname(user.getNickName());
 					groupUserInfo.setVoiceState(user.getVoiceState());
 					groupMembers.add(groupUserInfo);
@@ -1378,7 +1378,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 	}
 
 	protected abstract void setVoiceMode(int mode);

@@ -138,7 +138,7 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ChatBaseContract.BasePresenter presenter) {
         this.bindPresenter((ChatBaseContract.BasePresenter) presenter);
     }
 
@@ -343,7 +343,7 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
         UndercoverRoomCreator roomCreator = new UndercoverRoomCreator(mActivity);
         roomCreator.setListener(new UndercoverRoomCreator.RoomConfigListener() {
             @Override
-            public void onConfigured(UndercoverRoomCreator.RoomConfig config) {
+            public void onRoomConfig(UndercoverRoomCreator.RoomConfig config) {
                 presenter.createRoom(config);
             }
         });

@@ -9,6 +9,7 @@ import android.view.View;
 import com.selvolio.needu.R;
 import com.selvolio.needu.module.BaseFragment;
 import com.selvolio.needu.module.SmartBaseFragment;
+import com.selvolio.needu.module.chat.contract.ChatBaseContract;
 import com.selvolio.needu.module.chat.contract.MultiplayerRoomContract;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.chat.model.RoomInfo;
@@ -17,7 +18,7 @@ import com.selvolio.needu.module.chat.model.event.RoomLoadPageEvent;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.game.model.GameUC;
 import com.selvolio.needu.module.game.ui.UndercoverRoomActivity;
-import com.selvolio.needu.module.lover.helper.ScrollHelper;
+import com.selvolio.needu.module.lover.helper.ValueChangeListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,18 +45,16 @@ public abstract class MultiplayerBaseFragment extends SmartBaseFragment implemen
     protected int roomType;
     public static final String ROOM_KIND_KEY = "roomKind";
     public static final String ROOM_TYPE_KEY = "INTENT_ROOM_TYPE";
-    ScrollHelper scrollHelper;
+    ValueChangeListener scrollHelper;
 
-    public abstract void bindPresenter(MultiplayerRoomContract.Presenter presenter);
+    public abstract void bindPresenter(ChatBaseContract.BasePresenter presenter);
 
     protected abstract void loadData();
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        // A presenter that is not a MultiplayerRoomContract.Presenter fails here with a
-        // ClassCastException.
-        bindPresenter((MultiplayerRoomContract.Presenter) presenter);
+    public void setPresenter(ChatBaseContract.BasePresenter presenter) {
+        bindPresenter(presenter);
     }
 
 
@@ -247,7 +246,7 @@ public abstract class MultiplayerBaseFragment extends SmartBaseFragment implemen
     /**
      * 设置监听
      */
-    public void setScrollHelper(ScrollHelper helper) {
+    public void setScrollHelper(ValueChangeListener helper) {
         this.scrollHelper = helper;
     }
 }

@@ -20,7 +20,7 @@ import com.selvolio.needu.common.util.ViewUtils;
 import com.selvolio.needu.lib.interactive.InteractiveMicManager;
 import com.selvolio.needu.module.chat.adapter.room.ChatRoomRecyclerAdapter;
 import com.selvolio.needu.module.chat.contract.MultiplayerActionContract;
-import com.selvolio.needu.module.chat.contract.MultiplayerRoomContract;
+import com.selvolio.needu.module.chat.contract.ChatBaseContract;
 import com.selvolio.needu.module.chat.helper.QuickDrawRoomHelper;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.chat.model.QuickDoorBean;
@@ -85,8 +85,8 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((MultiplayerRoomContract.Presenter) presenter);
+    public void setPresenter(ChatBaseContract.BasePresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
         // is released.
         super.onDestroy();
         if (presenter != null){
-            presenter.release();
+            presenter.destroy();
         }
     }
 
@@ -193,7 +193,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
     }
 
     @Override
-    public void bindPresenter(MultiplayerRoomContract.Presenter presenter) {
+    public void bindPresenter(ChatBaseContract.BasePresenter presenter) {
         // Any other presenter type throws here. A presenter bound before setupOnFirstCreate is
         // replaced there by a new QuickRoomPresenter.
         this.presenter = (QuickRoomPresenter) presenter;
@@ -402,7 +402,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
         UndercoverRoomCreator timer = new UndercoverRoomCreator(mActivity);
         timer.setListener(new UndercoverRoomCreator.RoomConfigListener() {
             @Override
-            public void onConfigSet(UndercoverRoomCreator.RoomConfig config) {
+            public void onRoomConfig(UndercoverRoomCreator.RoomConfig config) {
                 presenter.createRoom(config);
             }
         });

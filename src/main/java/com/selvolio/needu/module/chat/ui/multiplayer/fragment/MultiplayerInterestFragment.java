@@ -92,7 +92,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
                             roomHelper.doEnterRoom(null, 0, new RoomEnterHelper2.EnterRoomTask(roomHelper) {
                                 @Override
                                 public void run() {
-                                    presenter.requestJoinRoom();
+                                    presenter.createRoom();
                                 }
                             });
                         }
@@ -131,7 +131,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ChatBaseContract.BasePresenter presenter) {
         bindPresenter((ChatBaseContract.BasePresenter) presenter);
     }
 
@@ -185,7 +185,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
             @Override
             public void onClick(View w) {
                 alertDialog2.dismiss();
-                presenter.cancelFollow(position);
+                presenter.unfollowRoom(position);
             }
         });
         if (!alertDialog2.isShowing()) {
@@ -222,7 +222,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
     public void onDestroy() {
         if (presenter != null) {
             // Detached so that late presenter callbacks do not reach a destroyed view.
-            presenter.detachView();
+            presenter.onFragmentClosed();
         }
         // Dismissed here so the dialog window does not outlive the fragment.
         if (mergeNoticeDialog != null && mergeNoticeDialog.isShowing()) {
@@ -251,7 +251,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
         if (dataLoaded2) {
             return;
         }
-        presenter.loadRooms(lastRoomId());
+        presenter.loadFollowedRooms(lastRoomId());
     }
 
     /**
@@ -423,21 +423,21 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
         // The direction must be set before the request, since updateRoomList reads it when the
         // result arrives.
         refreshDirection = "down";
-        presenter.resetLoadState();
-        presenter.loadRooms(lastRoomId());
+        presenter.resetPage();
+        presenter.loadFollowedRooms(lastRoomId());
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout layout) {
         refreshDirection = "up";
-        presenter.loadRooms(lastRoomId());
+        presenter.loadFollowedRooms(lastRoomId());
     }
 
     private void refreshRooms() {
         // Same as a pull-down refresh, used after follow, dissolve or enter events.
         refreshDirection = "down";
-        presenter.resetLoadState();
-        presenter.loadRooms(lastRoomId());
+        presenter.resetPage();
+        presenter.loadFollowedRooms(lastRoomId());
     }
 
     @Override

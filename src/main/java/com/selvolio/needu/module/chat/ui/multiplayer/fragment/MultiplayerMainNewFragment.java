@@ -116,7 +116,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         pagerAdapter = new RoomPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
-        presenter.loadRoomKinds();
+        presenter.startMatch(false, false);
 
         //添加推荐
         MultiplayerRecommendFragment recommendFragment = new MultiplayerRecommendFragment();
@@ -370,7 +370,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.cancelMatch();
+            presenter.stop();
         }
         if (roomManager != null) {
             roomManager.release();

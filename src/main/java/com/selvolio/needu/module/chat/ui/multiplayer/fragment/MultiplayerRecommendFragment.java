@@ -152,7 +152,7 @@ public class MultiplayerRecommendFragment extends MultiplayerBaseFragment implem
         showBanners(banners);
     }
 
-    private void showBanners(List<ChatRoomBanner> banners) {
+    public void showBanners(List<ChatRoomBanner> banners) {
 
         // An empty or null list hides the banner but still passes an empty list to setData.
         if (banners == null || banners.size() == 0) {

@@ -147,7 +147,7 @@ public class DateFailedDialog extends BaseDialogFragment {
 
     private void playVideo() {
         // With the speaker off only the sound is skipped; the animation still runs.
-        if(!RoomBaseService.speakerEnabled){
+        if(!RoomBaseService.speakerOn){
             return;
         }
 

@@ -196,7 +196,7 @@ public class DateSuccessDialog extends BaseDialogFragment {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // With the speaker off the video still plays, only muted, so completion still
                 // dismisses the dialog.
-                if (!RoomBaseService.speakerEnabled)
+                if (!RoomBaseService.speakerOn)
                     mediaPlayer.setVolume(0, 0);
             }
         });

@@ -270,7 +270,6 @@ public class BackpackGiftFragment extends SmartBaseFragment {
 
     }
 
-    @Override
     protected void initData() {
 
     }

@@ -833,7 +833,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
                         info.setFromNickname(UserSession.getNickname());
                         info.setFromUid(UserSession.getUid());
                         IMTO imto = new IMTO(friendUid, friendName, friendPortraitUrl);
-                        IMMessageSender.send(new MessageSender(friendUid, 1), info, new MessageSendCallback(), imto);
+                        IMMessageSender.sendPropSingle(new MessageSender(friendUid, 1), info, new MessageSendCallback(), imto);
                     }
                 }
 

@@ -148,7 +148,7 @@ public class ExchangeAidouRecordFragment extends SmartBaseFragment implements Pu
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
     }
 }

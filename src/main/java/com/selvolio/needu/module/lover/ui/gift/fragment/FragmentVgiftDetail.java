@@ -252,7 +252,7 @@ public class FragmentVgiftDetail extends BaseFragment implements PullToRefreshLa
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 }

@@ -157,8 +157,8 @@ public class FragmentVgiftRank extends BaseFragment implements TabGroup.OnTabSel
     }
 
     @Override
-    protected void lazyLoad() {
-        // new Handler() binds to the calling thread's Looper, so lazyLoad must run on a thread
+    protected void loadData() {
+        // new Handler() binds to the calling thread's Looper, so loadData must run on a thread
         // that has one, such as the main thread. The delayed task checks that the activity is not
         // finishing because it may run after the screen is closed, and any exception from
         // setCurrentItem is swallowed.

@@ -976,7 +976,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                         sendVgiftsInfo.setFromNickname(UserSession.getNickname());
                         sendVgiftsInfo.setFromUid(UserSession.getUid());
                         IMTO imto = new IMTO(friendUid, friendName, portraitUrl);
-                        IMMessageSender.sendGift(new MessageSender(friendUid, 1), sendVgiftsInfo, new MessageSendCallback(), imto);
+                        IMMessageSender.sendPropSingle(new MessageSender(friendUid, 1), sendVgiftsInfo, new MessageSendCallback(), imto);
                     }
                 }
 

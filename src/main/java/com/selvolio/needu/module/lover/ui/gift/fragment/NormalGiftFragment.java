@@ -97,7 +97,7 @@ public class NormalGiftFragment extends BaseFragment {
      * Left empty: this tab requests its list from onCreateView on first inflation.
      */
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 

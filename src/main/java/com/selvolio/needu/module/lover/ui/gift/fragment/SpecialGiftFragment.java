@@ -89,8 +89,8 @@ public class SpecialGiftFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
-        // Unlike the ordinary grid, this tab requests its list from lazyLoad, not from
+    protected void loadData() {
+        // Unlike the ordinary grid, this tab requests its list from loadData, not from
         // onCreateView.
         loadGiftList(true);
     }

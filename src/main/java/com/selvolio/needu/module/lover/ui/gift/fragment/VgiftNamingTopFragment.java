@@ -93,7 +93,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
 
     private void initView() {
         this.presenter = new VgiftNamingTopPresenter(this);
-        this.adapter = new VgiftNamingTopAdapter(this.mContext);
+        this.adapter = new VgiftNamingTopAdapter(this.mActivity);
         this.adapter.setOnItemClickListener(new ItemClickListener() {
             @Override // com.selvolio.needu.module.common.listener.ItemClickListener
             public void onItemClickCallback(View view, int position) {
@@ -107,7 +107,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
                 VgiftNamingTopFragment.this.presenter.showTopRank(topInfo.getIndex());
             }
         });
-        this.mRecyclerView.setLayoutManager(new LinearLayoutCatchManager(this.mContext));
+        this.mRecyclerView.setLayoutManager(new LinearLayoutCatchManager(this.mActivity));
         this.mRecyclerView.addItemDecoration(new WeDividerItemDecoration(getResources(), (int) R.color.div_line_qv, (int) R.dimen.divider, 1));
         this.mRecyclerView.setAdapter(this.adapter);
     }
@@ -148,7 +148,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
             return;
         }
         if (this.rewardDialog == null) {
-            this.rewardDialog = new WeBigTitleTipDialog(this.mContext);
+            this.rewardDialog = new WeBigTitleTipDialog(this.mActivity);
         }
         int icon = R.drawable.icon_reward;
         String title = getString(R.string.reward_normal);
@@ -169,15 +169,15 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
     }
 
     private View buildRewardView(List<VgiftNamingTopReward> rewardList) {
-        FlowLayout flowLayout = new FlowLayout(this.mContext);
+        FlowLayout flowLayout = new FlowLayout(this.mActivity);
         flowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         // three items per row across 85% of the screen width
-        int itemWidth = (((int) ((AppInitializer.getInstance().screenWidth * 85.0f) / 100.0f)) - ViewUtils.dpToPx(this.mContext, 20.0f)) / 3;
+        int itemWidth = (((int) ((AppInitializer.getInstance().screenWidth * 85.0f) / 100.0f)) - ViewUtils.dpToPx(this.mActivity, 20.0f)) / 3;
         LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(itemWidth, -2);
         textLp.gravity = 17;
-        textLp.leftMargin = ViewUtils.dpToPx(this.mContext, 5.0f);
-        textLp.rightMargin = ViewUtils.dpToPx(this.mContext, 5.0f);
-        int imgSize = itemWidth - ViewUtils.dpToPx(this.mContext, 35.0f);
+        textLp.leftMargin = ViewUtils.dpToPx(this.mActivity, 5.0f);
+        textLp.rightMargin = ViewUtils.dpToPx(this.mActivity, 5.0f);
+        int imgSize = itemWidth - ViewUtils.dpToPx(this.mActivity, 35.0f);
         LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(imgSize, imgSize);
         imgLp.gravity = 17;
         if (rewardList != null && !rewardList.isEmpty()) {
@@ -185,7 +185,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
             int size = rewardList.size();
             for (int i = 0; i < size; i++) {
                 reward = rewardList.get(i);
-                View item = LayoutInflater.from(this.mContext).inflate(R.layout.item_top_reward, (ViewGroup) null);
+                View item = LayoutInflater.from(this.mActivity).inflate(R.layout.item_top_reward, (ViewGroup) null);
                 ImageView img = (ImageView) item.findViewById(R.id.iv_top_reward_gift_img);
                 TextView tvName = (TextView) item.findViewById(R.id.tv_top_reward_name);
                 ImageLoader.displayImage(img, reward.getRewardImg());
@@ -223,22 +223,22 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
 
     @Override
     public BaseActivity getMContext() {
-        return this.mContext;
+        return this.mActivity;
     }
 
     @Override
     public boolean isContextFinish() {
-        return this.mContext == null || isDetached();
+        return this.mActivity == null || isDetached();
     }
 
     @Override
     public void showLoading() {
-        this.mContext.showLoadingDialog();
+        this.mActivity.showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        this.mContext.hideLoadingDialog();
+        this.mActivity.hideLoadingDialog();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
 
     @Override
     public void onAfterLoad() {
-        if (this.isViewInitialized) {
+        if (this.dataLoaded) {
             loadTopList(true);
         }
     }

@@ -67,8 +67,8 @@ public class VgiftNamingTopMainFragment extends SmartBaseFragment {
     }
 
     @Override
-    protected void onViewInitialized() {
-        super.onViewInitialized();
+    protected void loadData() {
+        super.loadData();
         selectFirstTabDelayed();
     }
 
@@ -119,12 +119,12 @@ public class VgiftNamingTopMainFragment extends SmartBaseFragment {
             return;
         }
         this.tabLayout.removeAllViews();
-        int itemWidth = (AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(this.mContext, 50.0f)) / this.giftList.size();
-        LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(itemWidth, ViewUtils.dpToPx(this.mContext, 28.0f));
+        int itemWidth = (AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(this.mActivity, 50.0f)) / this.giftList.size();
+        LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(itemWidth, ViewUtils.dpToPx(this.mActivity, 28.0f));
         layParams.gravity = 17;
         for (int i = 0; i < this.giftList.size(); i++) {
             VgiftNamingInfo gInfo = this.giftList.get(i);
-            View item = LayoutInflater.from(this.mContext).inflate(R.layout.item_vgift_naming_tab, (ViewGroup) null);
+            View item = LayoutInflater.from(this.mActivity).inflate(R.layout.item_vgift_naming_tab, (ViewGroup) null);
             View leftLine = item.findViewById(R.id.view_vgift_line);
             ImageView ivGiftImg = (ImageView) item.findViewById(R.id.iv_vgift_img);
             CheckedTextView cvName = (CheckedTextView) item.findViewById(R.id.tv_vgift_name);

@@ -1,0 +1,124 @@
+package com.selvolio.needu.module.lover.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.selvolio.needu.AppInitializer;
+import com.selvolio.needu.common.util.NumberParser;
+import com.selvolio.needu.db.model.MsgList;
+import com.selvolio.needu.module.BaseFragment;
+import com.selvolio.needu.module.chat.ui.PrivateChat;
+import com.selvolio.needu.module.lover.adapter.MessageAdapter;
+import com.selvolio.needu.module.lover.contract.MsgListContract;
+import com.selvolio.needu.module.lover.presenter.MsgListPresenter;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * The conversation list, over AppInitializer's messageHelper, which it follows as an observer.
+ * The "type" argument is the row style (1 draws the text white, for the room's dark window). A
+ * tap on a friend's row opens the private chat and clears the row's unread count.
+ */
+public class MsgFragment extends BaseFragment implements MsgListContract.MsgListPresenter, Observer {
+
+    private MsgListContract.MsgListView presenter;
+    private MessageAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (contentView == null) {
+            int type = getArguments() == null ? 0 : getArguments().getInt("type");
+            ListView listView = new ListView(mActivity);
+            adapter = new MessageAdapter(mActivity, AppInitializer.getInstance().messageHelper.getMsgLists(), type);
+            adapter.setItemClickListener(new MessageAdapter.ItemClickListener() {
+                @Override
+                public void onItemClick(MsgList data) {
+                    openChat(data);
+                }
+            });
+            listView.setAdapter(adapter);
+            contentView = listView;
+            AppInitializer.getInstance().messageHelper.addObserver(this);
+            presenter = new MsgListPresenter(this);
+        }
+        ViewGroup parent = (ViewGroup) contentView.getParent();
+        if (parent != null) {
+            parent.removeView(contentView);
+        }
+        return contentView;
+    }
+
+    /**
+     * Rows of special entries (uid 0 or below) open nothing.
+     */
+    private void openChat(MsgList data) {
+        int uid = NumberParser.getInstance().parseInt(data.getFriendJid());
+        if (uid <= 0) {
+            return;
+        }
+        Intent intent = new Intent(mActivity, PrivateChat.class);
+        intent.putExtra("friendUid", uid);
+        intent.putExtra("friendNickname", data.getNickname());
+        intent.putExtra("friendIcon", data.getPortraitUrl());
+        startActivity(intent);
+        Bundle result = new Bundle();
+        result.putString("friendUid", data.getFriendJid());
+        presenter.onMsgResult(result);
+    }
+
+    @Override
+    protected void loadData() {
+        loadMsgs();
+    }
+
+    @Override
+    public void loadMsgs() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void refreshMsgs() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onMsgTabChanged(int position) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public BaseFragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public void setPresenter(MsgListContract.MsgListView presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * messageHelper changed, possibly on another thread: the list is redrawn on the UI thread.
+     */
+    @Override
+    public void update(Observable observable, Object arg) {
+        if (mActivity != null && adapter != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        AppInitializer.getInstance().messageHelper.deleteObserver(this);
+        super.onDestroy();
+    }
+}

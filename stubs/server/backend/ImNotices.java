@@ -1,0 +1,131 @@
+// Stand-in for the app's backend: the server's own notices to a voice room, in the app's IM format.
+// Each one is a relay message from "admin" to the room's IM group ("chatroom" + roomId) holding one
+// Custom element whose data is the Base64 of an IMMessage protobuf (the app's generated model
+// com.selvolio.needu.lib.im.model.Message, from src/main/proto/message.proto), as MessageParser reads it.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.protobuf.ByteString;
+import com.selvolio.needu.lib.im.model.Message;
+
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Seat changes, room enter/leave and kicks go as MSG_TYPE_CHATROOM_MIC_UP_DOWN with an IMString whose
+ * content is the room message JSON {type, seq, data} (GameUCMessageCustom: CHATROOM_MICRO_UPORDOWN,
+ * CHATROOM_MICRO_ENABLE, CHATROOM_USER_ENTER_ROOM, CHATROOM_USER_OUT_ROOM, CHATROOM_KICK_USER);
+ * the seats' gift income after a gift in a room as MSG_TYPE_MICRO_INCOME_CHANGED.
+ */
+final class ImNotices {
+    private ImNotices() { }
+
+    /** Rising sequence numbers: the app drops a notice whose seq is not above the last of its kind. */
+    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis());
+
+    static String group(JSONObject room) { return "chatroom" + room.getLongValue("id"); }
+
+    /** The relay payload of an IMMessage: one Custom element, data = Base64 of its bytes. */
+    static JSONObject payload(Message.IMMessage m) {
+        JSONObject custom = new JSONObject(true).fluentPut("type", "Custom")
+                .fluentPut("data", Base64.getEncoder().encodeToString(m.toByteArray())).fluentPut("desc", "").fluentPut("ext", "");
+        return new JSONObject(true).fluentPut("elements", new JSONArray().fluentAdd(custom)).fluentPut("priority", "Normal").fluentPut("online", false);
+    }
+
+    static void toRoom(BackendServer s, JSONObject room, Message.IMMessageType type, ByteString body) {
+        Message.IMMessage m = Message.IMMessage.newBuilder().setMessageType(type).setBody(body).build();
+        s.relay.send("admin", null, group(room), payload(m), null);
+    }
+
+    /** A room message JSON {type, seq, data} to every member of the room's group. */
+    static void roomJson(BackendServer s, JSONObject room, String type, JSONObject data) {
+        String json = new JSONObject(true).fluentPut("type", type).fluentPut("seq", SEQ.incrementAndGet()).fluentPut("data", data).toJSONString();
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_CHATROOM_MIC_UP_DOWN, Message.IMString.newBuilder().setContent(json).build().toByteString());
+    }
+
+    /** A user went up (up) or down a seat: type 1 / -1, the seat's index and stream. */
+    static void seat(BackendServer s, JSONObject room, JSONObject seat, long uid, boolean up) {
+        JSONObject u = s.store.get("user", uid);
+        roomJson(s, room, "CHATROOM_MICRO_UPORDOWN", new JSONObject(true).fluentPut("type", up ? 1 : -1).fluentPut("uid", uid)
+                .fluentPut("stream_id", up ? seat.getString("stream_id") : "").fluentPut("roomId", room.getLongValue("id"))
+                .fluentPut("micro_index", seat.getString("micro_index")).fluentPut("sex", u == null ? 0 : u.getIntValue("sex"))
+                .fluentPut("headImgIconUrl", u == null ? "" : u.getString("headimgurl")).fluentPut("nickname", u == null ? "" : u.getString("nickname")));
+    }
+
+    /** A seat opened (type 1) or locked (0). */
+    static void seatEnable(BackendServer s, JSONObject room, String index, boolean open) {
+        roomJson(s, room, "CHATROOM_MICRO_ENABLE", new JSONObject(true).fluentPut("type", open ? 1 : 0).fluentPut("roomId", room.getLongValue("id"))
+                .fluentPut("micro_index", index));
+    }
+
+    static void enter(BackendServer s, JSONObject room, JSONObject u) {
+        long uid = u.getLongValue("id");
+        roomJson(s, room, "CHATROOM_USER_ENTER_ROOM", new JSONObject(true).fluentPut("friendUid", uid).fluentPut("nickname", u.getString("nickname"))
+                .fluentPut("headImgUrl", u.getString("headimgurl")).fluentPut("sex", u.getIntValue("sex")).fluentPut("joinTime", System.currentTimeMillis())
+                .fluentPut("sessionId", room.getString("session_" + uid)).fluentPut("roomId", room.getLongValue("id"))
+                .fluentPut("isMaster", room.getLongValue("uid") == uid ? 1 : 0).fluentPut("index", -2)
+                .fluentPut("treasureDesc", String.valueOf(Api.level(u.getLongValue("treasure")))).fluentPut("beans", u.getLongValue("coins")));
+    }
+
+    static void out(BackendServer s, JSONObject room, long uid, String session) {
+        roomJson(s, room, "CHATROOM_USER_OUT_ROOM", new JSONObject(true).fluentPut("uid", uid).fluentPut("session_id", session)
+                .fluentPut("tips", "").fluentPut("room_id", room.getLongValue("id")));
+    }
+
+    /** The user is put out of the room (the user is still in the group, so it hears it too). */
+    static void kick(BackendServer s, JSONObject room, long uid, String session, String tips) {
+        roomJson(s, room, "CHATROOM_KICK_USER", new JSONObject(true).fluentPut("roomId", room.getLongValue("id")).fluentPut("uid", uid)
+                .fluentPut("sessionId", session).fluentPut("tips", tips));
+    }
+
+    /** A PK started (the room's "pk" object). */
+    static void pkStart(BackendServer s, JSONObject room, JSONObject pk) {
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_CHATROOM_PK_GAME_START, Message.IMChatRoomPKGameStart.newBuilder()
+                .setRoomId((int) room.getLongValue("id")).setSeq(SEQ.incrementAndGet()).setMode(pk.getIntValue("mode")).setPkId(pk.getIntValue("pkId"))
+                .setHolderJoin(pk.getIntValue("holderJoin")).setType(pk.getIntValue("type")).setVotes(0).build().toByteString());
+    }
+
+    /** The seconds a PK has left, from its start. */
+    static void pkCountDown(BackendServer s, JSONObject room, JSONObject pk) {
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_CHATROOM_PK_GAME_COUNT_DOWN, Message.IMChatRoomPKGameCountDown.newBuilder()
+                .setRoomId((int) room.getLongValue("id")).setSeq(SEQ.incrementAndGet()).setCountDown(pk.getIntValue("count_down"))
+                .setCountDownText("PK倒计时").setStartTimestamp(pk.getLongValue("start_timestamp")).setPkId(pk.getIntValue("pkId")).build().toByteString());
+    }
+
+    /** The teams' votes after a vote (a gift to a seated user during a PK). */
+    static void pkVotes(BackendServer s, JSONObject room, JSONObject pk) {
+        Message.IMChatRoomPKGameVote.Builder b = Message.IMChatRoomPKGameVote.newBuilder().setRoomId((int) room.getLongValue("id"))
+                .setBlueVotes(pk.getIntValue("blue_votes")).setRedVotes(pk.getIntValue("red_votes")).setVgType(1);
+        for (Object v : pk.getJSONArray("micro_votes")) b.addMicroVotes(Api.toLong(v) > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) Api.toLong(v));
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_CHATROOM_PK_GAME_VOTE, b.build().toByteString());
+    }
+
+    /** The end of a PK: the teams' users and votes, and the winner (1 blue, 2 red, 0 a draw). */
+    static void pkResult(BackendServer s, JSONObject room, JSONObject pk, JSONArray blue, JSONArray red) {
+        Message.IMChatRoomPKGameResult.Builder b = Message.IMChatRoomPKGameResult.newBuilder().setRoomId((int) room.getLongValue("id"))
+                .setSeq(SEQ.incrementAndGet()).setBlueVotes(pk.getIntValue("blue_votes")).setRedVotes(pk.getIntValue("red_votes"))
+                .setWins(Integer.compare(pk.getIntValue("blue_votes"), pk.getIntValue("red_votes")) > 0 ? 1 : pk.getIntValue("blue_votes") < pk.getIntValue("red_votes") ? 2 : 0)
+                .setPkId(pk.getIntValue("pkId")).setType(pk.getIntValue("type"));
+        for (Object o : blue) b.addBlueUsers(pkUser((JSONObject) o));
+        for (Object o : red) b.addRedUsers(pkUser((JSONObject) o));
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_CHATROOM_PK_GAME_RESULT, b.build().toByteString());
+    }
+
+    private static Message.IMChatRoomPKUserInfo pkUser(JSONObject u) {
+        return Message.IMChatRoomPKUserInfo.newBuilder().setUid(u.getIntValue("uid")).setNickname(u.getString("nickname") == null ? "" : u.getString("nickname"))
+                .setHeadimgurl(u.getString("headimgurl") == null ? "" : u.getString("headimgurl")).setVotes(u.getIntValue("votes")).build();
+    }
+
+    /** The gift income of every seated user of the room. */
+    static void income(BackendServer s, JSONObject room) {
+        Message.IMMicroIncomeChanged.Builder b = Message.IMMicroIncomeChanged.newBuilder();
+        JSONObject income = room.getJSONObject("income");
+        for (String k : RoomApi.seats(room).keySet()) {
+            long uid = RoomApi.seats(room).getJSONObject(k).getLongValue("uid");
+            if (uid != 0) b.addIncomeList(Message.MicroIncome.newBuilder().setUid((int) uid)
+                    .setIncome(String.valueOf(income == null ? 0 : income.getLongValue(String.valueOf(uid)))));
+        }
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_MICRO_INCOME_CHANGED, b.build().toByteString());
+    }
+}
