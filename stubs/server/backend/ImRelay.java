@@ -19,7 +19,8 @@
 //   GET /im/group/members   ?group=         GET /im/groups ?uid=   (groups of a user)
 //   GET /im/online          ?uid=           online state (a poll within the last 60 s)
 //   POST /im/profile        {uids:[...]}    {profiles:[{uid, nickname, avatar, custom:{Tag_Profile_Custom_Json, rank}}]}
-// Rooms use the group "chatroom"+roomId; circles "circle"+circleId; C2C uses the peer uid.
+// Rooms use the group "chatroom"+roomId; circles "circle"+circleId; C2C uses the peer uid. The server's
+// room notices in the app's own IM format are built by ImNotices; system() sends a JSON notice.
 package backend;
 
 import com.alibaba.fastjson.JSON;

@@ -290,8 +290,6 @@ final class RoomApi {
                 default: return err(2, "未知操作");
             }
             if (r.i("op") <= 1) s.relay.quit("chatroom" + room.getString("id"), uid);
-            if (r.i("op") <= 1)
-                s.relay.system(uid, new JSONObject().fluentPut("type", "room_kick").fluentPut("room_id", room.getString("id")).fluentPut("op", r.i("op")));
             return ok(view(st, room, r.uid));
         });
         s.route("chat.room.black.list", r -> ok(Api.users(st, uids(black(room(r))), r.uid)));

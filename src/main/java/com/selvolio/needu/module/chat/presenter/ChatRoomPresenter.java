@@ -65,7 +65,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) {
                 GameUC uc = JSONObject.parseObject(response.getString("data"), GameUC.class);
-                view.onRandomSpyRoomJoined(uc);
+                view.onUndercoverGameReady(uc);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 // Only error code 1016 goes to the view with its message. Every other failure is
                 // only shown as a toast.
                 if (errorCode == 1016) {
-                    view.onRandomSpyRoomFailed(errorCode,msg);
+                    view.onRoomStatus(errorCode,msg);
                 } else {
                     CommonUtils.showToast(msg);
                 }
@@ -95,7 +95,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) {
                 GameUC uc = JSONObject.parseObject(response.getString("data"), GameUC.class);
-                view.onSpyRoomCreated(uc);
+                view.onUndercoverGameReady(uc);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 // Same split as joinRandomSpyRoom: code 1016 goes to the view, and everything else
                 // becomes a toast.
                 if (errorCode == 1016) {
-                    view.onSpyRoomCreateFailed(errorCode,msg);
+                    view.onRoomStatus(errorCode,msg);
                 } else {
                     CommonUtils.showToast(msg);
                 }
@@ -124,7 +124,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) {
                 RoomInfo roomInfo = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-                view.onRoomCreated(roomInfo);
+                view.onRoomReady(roomInfo);
             }
 
             @Override
@@ -170,7 +170,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 }
                 //用户需合并的房间
                 MmkvUtils.putBoolean3("userNeedMerge_" + UserSession.getUidString(),need_merge > 0);
-                view.onMyRoomsLoaded(myRoomInfoList, inform_cnt);
+                view.onRoomNoticeLoaded(myRoomInfoList, inform_cnt);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) {
                 RoomInfo roomInfo = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-                view.onRoomNameAudited(roomInfo);
+                view.onRoomNameSet(roomInfo);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-                view.onRoomUpdated(roomInfo);
+                view.onRoomNameChanged(roomInfo);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) {
-                view.onRoomMerged(roomInfo);
+                view.onMergedRoomJoined(roomInfo);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 // For code 1324 the view is told the room was merged, even though the request
                 // failed, after the toast is shown.
                 if(errorCode == 1324){
-                    view.onRoomMerged(roomInfo);
+                    view.onMergedRoomJoined(roomInfo);
                 }
 
             }

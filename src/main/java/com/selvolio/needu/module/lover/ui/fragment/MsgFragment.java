@@ -12,6 +12,8 @@ import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.db.model.MsgList;
 import com.selvolio.needu.module.BaseFragment;
 import com.selvolio.needu.module.chat.ui.PrivateChat;
+import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
+import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.lover.adapter.MessageAdapter;
 import com.selvolio.needu.module.lover.contract.MsgListContract;
 import com.selvolio.needu.module.lover.presenter.MsgListPresenter;
@@ -54,10 +56,15 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
     }
 
     /**
-     * Rows of special entries (uid 0 or below) open nothing.
+     * The requests entry (-6) opens the request inbox; other special entries (uid 0 or below)
+     * open nothing.
      */
     private void openChat(MsgList data) {
         int uid = NumberParser.getInstance().parseInt(data.getFriendJid());
+        if (uid == -6) {
+            startActivity(new Intent(mActivity, RequestMessageActivity.class));
+            return;
+        }
         if (uid <= 0) {
             return;
         }
@@ -76,8 +83,16 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
         loadMsgs();
     }
 
+    /**
+     * Reloads the conversations from the database; the built-in entries (assistant, activities,
+     * groups) are added when the list lacks them. messageHelper then tells this observer.
+     */
     @Override
     public void loadMsgs() {
+        MsgList.updateCommonMsgLists();
+        if (AppInitializer.getInstance().messageHelper.indexOf(String.valueOf(UserSession.ASSISTANT_UID)) == -1) {
+            MsgList.initMessageListAssistant();
+        }
         adapter.notifyDataSetChanged();
     }
 
