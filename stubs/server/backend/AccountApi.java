@@ -170,7 +170,7 @@ final class AccountApi {
             JSONArray photos = r.me().getJSONArray("photos");
             int used = photos == null ? 0 : photos.size();
             return ok(new JSONObject().fluentPut("total", 32).fluentPut("used", used).fluentPut("remain", 32 - used)
-                    .fluentPut("remain_num", Math.max(0, 32 - used)).fluentPut("unblock_time", r.me().getLongValue("photo_unblock_time")));
+                    .fluentPut("remain_num", Math.max(0, 32 - used)).fluentPut("total_num", 32).fluentPut("unblock_time", r.me().getLongValue("photo_unblock_time")));
         });
 
         // ---- phone binding, account removal and recovery

@@ -107,7 +107,8 @@ public final class Api {
 
     /** Fields that only the user sees of itself. */
     static final String[] PRIVATE = {"phone", "mobile_phone", "coins", "beans", "diamonds", "goldCount", "exchange_account", "sign_date",
-            "privacy_version", "device", "loginToken", "removed", "user_perm_list", "appConfig"};
+            "privacy_version", "device", "loginToken", "removed", "user_perm_list", "appConfig",
+            "identity", "dating_master", "banned", "support"};
     /** Coins spent (treasure) or gift value received (charm) from which each level starts. */
     static final long[] LEVELS = {0, 100, 500, 2000, 10000, 50000, 200000, 1000000};
     static final String[] RANK_NAMES = {"新人", "萌新", "人气新星", "小有名气", "人气之星", "明星", "巨星", "传奇"};
@@ -153,6 +154,21 @@ public final class Api {
         v.put("treasure_desc", String.valueOf(level(u.getLongValue("treasure"))));
         v.put("user_rank", new JSONObject().fluentPut("rank_name", RANK_NAMES[level(u.getLongValue("charm")) - 1]));
         v.put("gamecards", BbsApi.gameCards(store, uid));
+        v.put("charm_desc", String.valueOf(level(u.getLongValue("charm"))));
+        // the profile's lists: gifts received, props held, circles, own rooms and the room the user is in
+        v.put("gifts", GiftApi.received(store, uid));
+        v.put("props", GiftApi.myProps(store, uid));
+        JSONArray circles = new JSONArray(), rooms = new JSONArray();
+        for (JSONObject m : store.find("member", m -> m.getLongValue("uid") == uid)) {
+            JSONObject c = store.get("circle", m.getLongValue("circle_id"));
+            if (c != null) circles.add(SocialApi.circle(store, c, viewer));
+        }
+        for (JSONObject room : store.find("room", o -> o.getLongValue("uid") == uid)) rooms.add(RoomApi.view(store, room, viewer));
+        v.put("circle_list", circles);
+        v.put("chatroom_list", rooms);
+        JSONObject in = store.first("room", o -> RoomApi.members(o).contains(uid));
+        v.put("inRoomId", in == null ? 0 : in.getLongValue("id"));
+        v.put("current_chatroom", in == null ? null : RoomApi.view(store, in, viewer));
         if (uid != viewer) for (String k : PRIVATE) v.remove(k);
         return v;
     }

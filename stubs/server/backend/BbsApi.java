@@ -487,7 +487,7 @@ final class BbsApi {
         JSONObject seen = st.first("recseen", o -> o.getLongValue("uid") == r.uid);
         if (seen == null) seen = st.add("recseen", new JSONObject().fluentPut("uid", r.uid).fluentPut("ids", new JSONArray()));
         if (r.i("page") == 1) seen.put("ids", new JSONArray());
-        JSONArray ids = seen.getJSONArray("ids");
+        JSONArray ids = RoomApi.arr(seen, "ids");
         List<JSONObject> posts = st.find("post", o -> !ids.contains(o.getLongValue("id")) && visible(st, o, r.uid) && !SocialApi.blocked(st, r.uid, o.getLongValue("uid")));
         posts.sort(java.util.Comparator.comparingLong((JSONObject o) -> score(st, o)).thenComparingLong(o -> o.getLongValue("id")).reversed());
         JSONArray a = new JSONArray();

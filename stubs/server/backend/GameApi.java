@@ -90,7 +90,7 @@ final class GameApi {
             JSONObject room = st.add("spyroom", new JSONObject(true).fluentPut("owner", me.getLongValue("id")).fluentPut("ghost", r.i("ghost"))
                     .fluentPut("pwd", r.s("pwd")).fluentPut("spyCnt", spies).fluentPut("totalCnt", total).fluentPut("members", new JSONArray()));
             joinSpy(room, r.uid);
-            return ok(spyView(st, room));
+            return ok(spyView(st, room, r.uid));
         });
         s.route("spy.room.random.put", r -> {
             r.me();
@@ -100,7 +100,7 @@ final class GameApi {
             leaveSpy(s, r.uid);
             joinSpy(room, r.uid);
             notifySpy(s, room, "spy_join", r.uid);
-            return ok(spyView(st, room));
+            return ok(spyView(st, room, r.uid));
         });
         s.route("spy.room.find", r -> {
             r.me();
@@ -113,7 +113,7 @@ final class GameApi {
                 joinSpy(room, r.uid);
                 notifySpy(s, room, "spy_join", r.uid);
             }
-            return ok(spyView(st, room));
+            return ok(spyView(st, room, r.uid));
         });
         s.route("spy.room.edit", r -> {
             JSONObject room = spyRoom(r);
@@ -122,7 +122,7 @@ final class GameApi {
             if (r.has("spy_cnt")) room.put("spyCnt", r.i("spy_cnt"));
             if (r.has("ghost")) room.put("ghost", r.i("ghost"));
             notifySpy(s, room, "spy_edit", r.uid);
-            return ok(spyView(st, room));
+            return ok(spyView(st, room, r.uid));
         });
         s.route("spy.room.out", r -> { leaveSpy(s, r.uid); return ok(); });
         s.route("spy.room.kick", r -> {
@@ -177,7 +177,8 @@ final class GameApi {
         // ---- love cards
         s.route("matchcard.category.list", r -> {
             JSONArray a = new JSONArray();
-            for (int i = 0; i < CARD_KINDS.length; i++) a.add(new JSONObject().fluentPut("category_id", i + 1).fluentPut("id", i + 1).fluentPut("name", CARD_KINDS[i]));
+            for (int i = 0; i < CARD_KINDS.length; i++)
+                a.add(new JSONObject().fluentPut("category_id", i + 1).fluentPut("cid", i + 1).fluentPut("id", i + 1).fluentPut("name", CARD_KINDS[i]).fluentPut("type", String.valueOf(i + 1)));
             return ok(a);
         });
         Api.Handler cardSave = r -> {
@@ -253,11 +254,21 @@ final class GameApi {
         });
         s.route("room.game", r -> {
             JSONObject room = st.get("gameroom", r.l("roomId"));
-            return ok(null).fluentPut("gameInfo", room == null ? null : new JSONObject().fluentPut("gameType", room.getString("gameType")));
+            // GroupGame: the room's game (its id and name are the room's game type; the H5 game pages are not served here)
+            String type = room == null ? "" : room.getString("gameType");
+            return ok(null).fluentPut("gameInfo", room == null ? null : new JSONObject().fluentPut("gameType", type).fluentPut("gid", room.getLongValue("id"))
+                    .fluentPut("gameId", Api.toLong(type)).fluentPut("gameName", "游戏" + type).fluentPut("gameImgUrl", "")
+                    .fluentPut("gameAddr", "").fluentPut("gameSecureAddr", ""));
         });
         s.route("room.game.user.list", r -> {
             JSONObject room = st.get("gameroom", r.l("roomId"));
-            return ok(null).fluentPut("groupGameUserList", room == null ? new JSONArray() : Api.users(st, RoomApi.uids(RoomApi.arr(room, "members")), r.uid));
+            JSONArray a = new JSONArray();
+            if (room != null) for (Object o : Api.users(st, RoomApi.uids(RoomApi.arr(room, "members")), r.uid)) {
+                JSONObject u = (JSONObject) o;
+                a.add(u.fluentPut("userId", u.getLongValue("uid")).fluentPut("headImage", u.getString("headimgurl")).fluentPut("voiceState", u.getIntValue("voice_state"))
+                        .fluentPut("ready", 1).fluentPut("createDate", String.valueOf(room.getLongValue("ctime"))));
+            }
+            return ok(null).fluentPut("groupGameUserList", a);
         });
         Api.Handler gameOut = r -> {
             int left = 0;
@@ -298,6 +309,26 @@ final class GameApi {
         });
         s.route("multiplayer.draw.task", drawTask);
         s.route("pretendLovers.drawGuess.queryNextTask", drawTask);
+        // a group's draw-and-guess round: the drawer picks the task, the others answer it
+        s.route("multiplayer.draw.topic", r -> {
+            int id = r.i("taskId");
+            if (id < 1 || id > DRAWS.length) return err(2, "题目不存在");
+            JSONObject round = st.first("drawround", o -> r.s("roomId").equals(o.getString("roomId")));
+            if (round == null) round = st.add("drawround", new JSONObject().fluentPut("roomId", r.s("roomId")));
+            round.put("taskId", id);
+            round.put("drawer", r.me().getLongValue("id"));
+            round.remove("winner");
+            return ok(new JSONObject().fluentPut("task_id", id).fluentPut("tip1", DRAWS[id - 1][1]).fluentPut("tip2", DRAWS[id - 1][2]));
+        });
+        s.route("multiplayer.draw.answer", r -> {
+            JSONObject round = st.first("drawround", o -> r.s("roomId").equals(o.getString("roomId")));
+            int id = r.has("taskId") ? r.i("taskId") : round == null ? 0 : round.getIntValue("taskId");
+            if (id < 1 || id > DRAWS.length) return err(2, "本轮还没有题目");
+            if (round != null && round.getLongValue("drawer") == r.me().getLongValue("id")) return err(3, "画的人不能答题");
+            boolean right = DRAWS[id - 1][0].equals(r.s("answer").trim());
+            if (right && round != null && !round.containsKey("winner")) round.put("winner", r.uid);
+            return ok(new JSONObject(true).fluentPut("task_id", id).fluentPut("isAnswer", right ? 1 : 0).fluentPut("task_name", right ? DRAWS[id - 1][0] : ""));
+        });
         s.route("multiplayer.draw.isanswer", r -> {
             int id = r.i("taskId");
             boolean right = id >= 1 && id <= DRAWS.length && DRAWS[id - 1][0].equals(r.s("answer").trim());
@@ -352,6 +383,9 @@ final class GameApi {
             JSONObject id = r.me().getJSONObject("identity");
             JSONObject d = id == null ? new JSONObject().fluentPut("state", -1) : id.clone();
             if (d.containsKey("card_id")) d.put("card_id", d.getString("card_id").replaceAll("(?<=.{3}).(?=.{2})", "*"));
+            // UserCid reads verify_state and phone
+            d.put("verify_state", d.getIntValue("state"));
+            d.put("phone", r.me().getString("phone"));
             return ok(d);
         });
         s.route("invite.code", r -> {
@@ -495,6 +529,16 @@ final class GameApi {
             JSONObject m = (JSONObject) o, v = Api.withUser(st, m, "uid");
             if (!over && m.getLongValue("uid") != viewer) { v.remove("word"); v.remove("identity"); }
             v.put("is_owner", room.getLongValue("owner") == m.getLongValue("uid") ? 1 : 0);
+            // GameUCMember: seat number, ready state (type), identity (role, where visible), record
+            JSONObject u = st.get("user", m.getLongValue("uid"));
+            v.put("number", String.valueOf(m.getIntValue("seq")));
+            v.put("userHeadImg", v.getString("headimgurl"));
+            v.put("isMaster", v.getIntValue("is_owner"));
+            v.put("type", m.getIntValue("ready"));
+            if (v.containsKey("identity")) v.put("role", m.getIntValue("identity"));
+            v.put("city", u == null ? "" : u.getString("city"));
+            v.put("winTimes", u == null ? 0 : u.getIntValue("spy_win"));
+            v.put("loseTimes", u == null ? 0 : u.getIntValue("spy_lose"));
             a.add(v);
         }
         return a;
@@ -524,18 +568,27 @@ final class GameApi {
         if (spies == 0 || spies >= others) {
             room.put("running", false);
             res.put("winner", spies == 0 ? "civilian" : "spy");
+            for (Object o : room.getJSONArray("members")) {
+                JSONObject m = (JSONObject) o, u = s.store.get("user", m.getLongValue("uid"));
+                boolean won = (m.getIntValue("identity") == 1) == (spies > 0);
+                if (u != null) u.put(won ? "spy_win" : "spy_lose", u.getIntValue(won ? "spy_win" : "spy_lose") + 1);
+            }
             for (Object o : room.getJSONArray("members")) ((JSONObject) o).put("ready", 0);
         }
         notifySpy(s, room, "spy_vote_result", 0);
         return res;
     }
 
-    static JSONObject spyView(Store st, JSONObject room) {
-        return new JSONObject(true).fluentPut("roomId", room.getLongValue("id")).fluentPut("spyCnt", room.getIntValue("spyCnt")).fluentPut("ghost", room.getIntValue("ghost"))
-                .fluentPut("commonaltyCnt", room.getIntValue("totalCnt") - room.getIntValue("spyCnt")).fluentPut("totalCnt", room.getIntValue("totalCnt"))
-                .fluentPut("passwd", room.getString("pwd")).fluentPut("onlineCnt", room.getJSONArray("members").size())
-                .fluentPut("gameRunning", room.getBooleanValue("running")).fluentPut("users", spyMembers(st, room, 0))
-                .fluentPut("zegoRoomId", 800000 + room.getLongValue("id")).fluentPut("createDate", String.valueOf(room.getLongValue("ctime")))
+    /** The room as GameUC reads it; words = the viewer's own word while the game runs. */
+    static JSONObject spyView(Store st, JSONObject room, long viewer) {
+        JSONObject me = member(room, viewer);
+        JSONObject words = me == null || !room.getBooleanValue("running") ? null : new JSONObject().fluentPut("role", me.getIntValue("identity"))
+                .fluentPut("uid", viewer).fluentPut("term", me.getString("word")).fluentPut("number", me.getIntValue("seq"));
+        return new JSONObject(true).fluentPut("room_id", room.getLongValue("id")).fluentPut("spy_cnt", room.getIntValue("spyCnt")).fluentPut("ghost", room.getIntValue("ghost"))
+                .fluentPut("commonalty_cnt", room.getIntValue("totalCnt") - room.getIntValue("spyCnt")).fluentPut("total_cnt", room.getIntValue("totalCnt"))
+                .fluentPut("pwd", room.getString("pwd")).fluentPut("online_cnt", room.getJSONArray("members").size())
+                .fluentPut("gameRunning", room.getBooleanValue("running")).fluentPut("words", words).fluentPut("users", spyMembers(st, room, viewer))
+                .fluentPut("zego_room_id", 800000 + room.getLongValue("id")).fluentPut("create_date", String.valueOf(room.getLongValue("ctime")))
                 .fluentPut("owner", room.getLongValue("owner"));
     }
 

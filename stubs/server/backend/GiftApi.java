@@ -76,7 +76,13 @@ final class GiftApi {
             credit(st, to, "coins", amount, "来自" + me.getLongValue("id") + "的转账");
             return ok(new JSONObject().fluentPut("available_bean", me.getLongValue("coins")));
         });
-        s.route("virgift.my.charge", r -> ok(new JSONArray(new ArrayList<>(r.page(st.findNewest("order", o -> o.getLongValue("uid") == r.uid))))));
+        // PayRecord: the paid orders (none is paid here: billing answers unpaid)
+        s.route("virgift.my.charge", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject o : r.page(st.findNewest("order", o -> o.getLongValue("uid") == r.uid && o.getIntValue("state") == 1)))
+                a.add(new JSONObject(true).fluentPut("amount", o.getIntValue("bean")).fluentPut("charge_time", String.valueOf(o.getLongValue("ctime"))).fluentPut("fee", o.getDoubleValue("price")));
+            return ok(a);
+        });
         Api.Handler order = r -> {
             JSONObject me = r.me();
             int pack = r.i("dine_task_id", "id");
@@ -131,6 +137,16 @@ final class GiftApi {
         });
         s.route("diamond.exchange.record", r -> ok(new JSONObject().fluentPut("diamond_record",
                 new JSONArray(new ArrayList<>(r.page(st.findNewest("diamondlog", o -> o.getLongValue("uid") == r.uid)))))));
+        // the coin log (GoldSystemInfo), paged by "extra", the datetime of the last row shown
+        s.route("user.gold.list", r -> {
+            JSONObject me = r.me();
+            JSONArray a = new JSONArray();
+            for (JSONObject l : st.findNewest("coinlog", l -> l.getLongValue("uid") == r.uid && (r.l("extra") == 0 || l.getLongValue("ctime") < r.l("extra"))))
+                if (a.size() < 20) a.add(new JSONObject(true).fluentPut("consumeCount", l.getLongValue("amount")).fluentPut("consumeMessage", l.getString("reason"))
+                        .fluentPut("datetime", String.valueOf(l.getLongValue("ctime"))));
+            String coll = "余额" + me.getLongValue("coins") + "珍珠";
+            return ok(a).fluentPut("list", a).fluentPut("coll", coll);
+        });
         s.route("virgift.user.beanLog", r -> basePage(r, st.findNewest("coinlog", o -> o.getLongValue("uid") == r.uid)));
 
         // ---- sending gifts
@@ -139,16 +155,8 @@ final class GiftApi {
             s.route(m, GiftApi::send);
         s.route("virgift.receive.list", r -> {
             long uid = r.l("uid") == 0 ? r.uid : r.l("uid");
-            Map<Long, JSONObject> byGift = new LinkedHashMap<>();
-            for (JSONObject l : st.find("giftlog", l -> l.getLongValue("to") == uid)) {
-                JSONObject g = byGift.computeIfAbsent(l.getLongValue("vg_id"), k -> {
-                    JSONObject gift = st.get("gift", k);
-                    return gift == null ? new JSONObject() : gift(gift).fluentPut("amount", 0);
-                });
-                g.put("amount", g.getIntValue("amount") + l.getIntValue("count"));
-            }
             JSONArray[] lists = {new JSONArray(), new JSONArray(), new JSONArray()};
-            for (JSONObject g : byGift.values()) lists[Math.min(g.getIntValue("type") == LUCK ? 0 : g.getIntValue("type"), 2)].add(g);
+            for (Object o : received(st, uid)) { JSONObject g = (JSONObject) o; lists[Math.min(g.getIntValue("type") == LUCK ? 0 : g.getIntValue("type"), 2)].add(g); }
             return ok(new JSONObject().fluentPut("ordinary_list", lists[0]).fluentPut("limit_list", lists[1]).fluentPut("special_effects_list", lists[2]));
         });
         s.route("virgift.send.record", r -> {
@@ -334,8 +342,11 @@ final class GiftApi {
         if (fromBag) takeBag(st, r.uid, g.getLongValue("id"), count * to.size());
         else pay(st, me, each * to.size(), "送礼物" + g.getString("vg_name"));
         me.put("treasure", me.getLongValue("treasure") + each * to.size());
-        long roomId = r.l("room_id", "roomId");
+        long roomId = r.l("room_id", "roomId"), circleId = r.l("circle_id");
+        // a gift in a room may name the room as circle_id (room ids start at 10001, circle ids at 1)
+        if (roomId == 0 && circleId != 0 && st.get("room", circleId) != null && RoomApi.members(st.get("room", circleId)).contains(r.uid)) { roomId = circleId; circleId = 0; }
         JSONObject room = roomId == 0 ? null : st.get("room", roomId);
+        JSONObject circle = circleId == 0 ? null : st.get("circle", circleId);
         long uniqueId = 0;
         for (long u : to) {
             JSONObject rec = st.get("user", u);
@@ -344,8 +355,9 @@ final class GiftApi {
             rec.put("charm", rec.getLongValue("charm") + each);
             JSONObject log = st.add("giftlog", new JSONObject(true).fluentPut("from", r.uid).fluentPut("to", u).fluentPut("vg_id", g.getLongValue("id"))
                     .fluentPut("count", count).fluentPut("cost", fromBag ? 0 : each).fluentPut("value", each).fluentPut("room_id", roomId)
-                    .fluentPut("circle_id", r.l("circle_id")).fluentPut("msg", r.s("msg")).fluentPut("seriesId", r.s("seriesId")));
+                    .fluentPut("circle_id", circleId).fluentPut("msg", r.s("msg")).fluentPut("seriesId", r.s("seriesId")));
             uniqueId = log.getLongValue("id");
+            if (room != null || circle != null) ImNotices.gift(r.server, room, circle, log, me, rec, gift(g));
             if (room != null) {
                 RoomApi.sub(room, "income").put(String.valueOf(u), RoomApi.sub(room, "income").getLongValue(String.valueOf(u)) + each);
                 room.put("gift_heat", room.getIntValue("gift_heat") + (int) each);
@@ -356,6 +368,19 @@ final class GiftApi {
         String series = r.method.endsWith("series") ? (r.has("seriesId") ? r.s("seriesId") : "s" + uniqueId) : "";
         JSONObject d = new JSONObject().fluentPut("unique_id", uniqueId).fluentPut("beans", me.getLongValue("coins")).fluentPut("seriesId", series);
         return ok(d).fluentPut("unique_id", uniqueId).fluentPut("seriesId", series);
+    }
+
+    /** The gifts a user received, one entry per gift with the number received (amount). */
+    static JSONArray received(Store st, long uid) {
+        Map<Long, JSONObject> byGift = new LinkedHashMap<>();
+        for (JSONObject l : st.find("giftlog", l -> l.getLongValue("to") == uid)) {
+            JSONObject g = byGift.computeIfAbsent(l.getLongValue("vg_id"), k -> {
+                JSONObject gift = st.get("gift", k);
+                return gift == null ? new JSONObject() : gift(gift).fluentPut("amount", 0);
+            });
+            g.put("amount", g.getIntValue("amount") + l.getIntValue("count"));
+        }
+        return new JSONArray(new ArrayList<>(byGift.values()));
     }
 
     static void addBag(Store st, long uid, long giftId, int n) {

@@ -1,7 +1,8 @@
-// Stand-in for the app's backend: the server's own notices to a voice room, in the app's IM format.
-// Each one is a relay message from "admin" to the room's IM group ("chatroom" + roomId) holding one
-// Custom element whose data is the Base64 of an IMMessage protobuf (the app's generated model
-// com.selvolio.needu.lib.im.model.Message, from src/main/proto/message.proto), as MessageParser reads it.
+// Stand-in for the app's backend: the server's own notices to voice rooms and circles, in the app's IM
+// format. Each one is a relay message from "admin" to the room's or circle's IM group ("chatroom" +
+// roomId, "circle" + circleId) or to one user, holding one Custom element whose data is the Base64 of an
+// IMMessage protobuf (the app's generated model com.selvolio.needu.lib.im.model.Message, from
+// src/main/proto/message.proto), as MessageParser reads it.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,17 +27,70 @@ final class ImNotices {
 
     static String group(JSONObject room) { return "chatroom" + room.getLongValue("id"); }
 
-    /** The relay payload of an IMMessage: one Custom element, data = Base64 of its bytes. */
-    static JSONObject payload(Message.IMMessage m) {
+    /** The relay payload of an IMMessage: one Custom element, data = Base64 of its bytes, desc = notification text. */
+    static JSONObject payload(Message.IMMessage m, String desc) {
         JSONObject custom = new JSONObject(true).fluentPut("type", "Custom")
-                .fluentPut("data", Base64.getEncoder().encodeToString(m.toByteArray())).fluentPut("desc", "").fluentPut("ext", "");
+                .fluentPut("data", Base64.getEncoder().encodeToString(m.toByteArray())).fluentPut("desc", desc).fluentPut("ext", "");
         return new JSONObject(true).fluentPut("elements", new JSONArray().fluentAdd(custom)).fluentPut("priority", "Normal").fluentPut("online", false);
     }
 
     static void toRoom(BackendServer s, JSONObject room, Message.IMMessageType type, ByteString body) {
         Message.IMMessage m = Message.IMMessage.newBuilder().setMessageType(type).setBody(body).build();
-        s.relay.send("admin", null, group(room), payload(m), null);
+        s.relay.send("admin", null, group(room), payload(m, ""), null);
     }
+
+    static Message.IMMessage im(Message.IMMessageType type, ByteString body) {
+        return Message.IMMessage.newBuilder().setMessageType(type).setBody(body).build();
+    }
+
+    static void toCircle(BackendServer s, long circleId, Message.IMMessageType type, ByteString body, String desc) {
+        s.relay.send("admin", null, SocialApi.imGroup(circleId), payload(im(type, body), desc), null);
+    }
+
+    static void toUser(BackendServer s, long uid, Message.IMMessageType type, ByteString body, String desc) {
+        s.relay.send("admin", String.valueOf(uid), null, payload(im(type, body), desc), null);
+    }
+
+    // ------------------------------------------------------------------ circles
+
+    /** The user joined the circle: the user's app adds it (JoinCircleHandler), the members see a tip. */
+    static void circleJoined(BackendServer s, JSONObject c, JSONObject view, JSONObject u) {
+        long id = c.getLongValue("id");
+        toUser(s, u.getLongValue("id"), Message.IMMessageType.MSG_TYPE_CIRCLE_JOIN_NOTIFY, Message.IMCircleJoinNotify.newBuilder().setCircleId((int) id)
+                .setCircleName(str(c.getString("circle_name"))).setCircleHeadImg(str(c.getString("circle_head_img"))).setCircleHeadImgIcon(str(c.getString("circle_head_img")))
+                .setManCnt(view.getIntValue("man_cnt")).setWomanCnt(view.getIntValue("woman_cnt")).setCircleCategory(c.getIntValue("type_id"))
+                .setVoiceRoomId("").setVoiceUserCnt(0).build().toByteString(), "你已加入圈子" + str(c.getString("circle_name")));
+        toCircle(s, id, Message.IMMessageType.MSG_TYPE_CIRCLE_JOIN_TIPS, Message.IMCircleJoinTips.newBuilder().setUid((int) u.getLongValue("id"))
+                .setContent(str(u.getString("nickname")) + "加入了圈子").setCircleId((int) id).build().toByteString(), "");
+    }
+
+    /** The user is put out of the circle (sent to the group before the user leaves it). */
+    static void circleKick(BackendServer s, long circleId, long uid, String content) {
+        toCircle(s, circleId, Message.IMMessageType.MSG_TYPE_CIRCLE_KICK_NOTIFY, Message.IMCircleKickNotify.newBuilder().setKickUid((int) uid)
+                .setCircleId((int) circleId).setContent(content).build().toByteString(), content);
+    }
+
+    /** A join request (msgType 1, to the circle's admins) or an invitation (2, to the invitee): GroupNotifyInfo. */
+    static void circleNotify(BackendServer s, long to, JSONObject c, JSONObject req, JSONObject from, String desc) {
+        toUser(s, to, Message.IMMessageType.MSG_TYPE_CIRCLE_NOTIFY, Message.IMCircleNotify.newBuilder().setCircleId((int) c.getLongValue("id"))
+                .setName(str(from.getString("nickname"))).setCreateDate(req.getLongValue("ctime")).setHandleType(0).setHeadImgUrl(str(from.getString("headimgurl")))
+                .setNotifyId((int) req.getLongValue("id")).setReason(str(req.getString("reason"))).setRemark(str(c.getString("circle_name"))).setStatus(0)
+                .setUid((int) from.getLongValue("id")).setMsgType("invite".equals(req.getString("type")) ? 2 : 1).build().toByteString(), desc);
+    }
+
+    /** A gift given in a room or a circle, to everyone there (MSG_TYPE_CIRCLE_SEND_GIFT_SINGLE). */
+    static void gift(BackendServer s, JSONObject room, JSONObject circle, JSONObject log, JSONObject from, JSONObject to, JSONObject gift) {
+        ByteString body = Message.IMCircleSendGiftSingle.newBuilder().setUniqueId((int) log.getLongValue("id"))
+                .setCircleId((int) (room != null ? room : circle).getLongValue("id")).setFromUid((int) from.getLongValue("id"))
+                .setFromNickname(str(from.getString("nickname"))).setFromHeadImgUrl(str(from.getString("headimgurl"))).setToUid((int) to.getLongValue("id"))
+                .setToNickname(str(to.getString("nickname"))).setToHeadImgUrl(str(to.getString("headimgurl"))).setGiftId(gift.getIntValue("vg_id"))
+                .setGiftName(str(gift.getString("vg_name"))).setGiftUrl(str(gift.getString("img_url"))).setGiftCount(log.getIntValue("count"))
+                .setGiftBean(String.valueOf(log.getLongValue("value"))).build().toByteString();
+        if (room != null) toRoom(s, room, Message.IMMessageType.MSG_TYPE_CIRCLE_SEND_GIFT_SINGLE, body);
+        else toCircle(s, circle.getLongValue("id"), Message.IMMessageType.MSG_TYPE_CIRCLE_SEND_GIFT_SINGLE, body, "");
+    }
+
+    static String str(String v) { return v == null ? "" : v; }
 
     /** A room message JSON {type, seq, data} to every member of the room's group. */
     static void roomJson(BackendServer s, JSONObject room, String type, JSONObject data) {

@@ -31,7 +31,6 @@ final class MiscApi {
      * "data:k1 k2" makes data an object with the rows under k1; other keys get the caller's row value.
      */
     static final Map<String, String> SHAPES = Map.ofEntries(
-            Map.entry("user.gold.list", "list coll"),
             Map.entry("room.game.user.list", "groupGameUserList"),
             Map.entry("multiplayer.update.voiceState", "groupGameUserList"),
             Map.entry("bbs.gamecard.comment.list", "list like_count rubbish_count"),
@@ -42,10 +41,7 @@ final class MiscApi {
             Map.entry("room.id", "room"),
             Map.entry("room.game", "gameInfo"),
             Map.entry("multiplayer.game.rule", "rule"),
-            Map.entry("circle.play.randomMatch", "user msgTips"),
-            Map.entry("user.cirlce.voice.list", "data:data voice_user_cnt voice_room_id"),
-            Map.entry("user.circle.voiceinfo", "data:circle_users voice_user_cnt voice_room_id"),
-            Map.entry("user.circle.permission", "data:list voice_user_cnt voice_room_id"));
+            Map.entry("circle.play.randomMatch", "user msgTips"));
 
     static void register(BackendServer s) {
         Uploads.register(s);
@@ -57,8 +53,24 @@ final class MiscApi {
         s.route("system.ugsdarts.infir.a", r -> ok(null));
         s.route("system.ugsdarts.suc", r -> ok());
         s.route("system.hobbyList", r -> ok(names(st, "hobby", new String[]{"唱歌", "游戏", "旅行", "电影", "美食", "运动", "读书", "音乐"}, "hobby_id", "hobby_name")));
-        s.route("system.joblist", r -> ok(names(st, "job", new String[]{"学生", "IT", "金融", "教育", "医疗", "自由职业"}, "job_id", "job_name")));
-        s.route("system.schoolList", r -> ok(new JSONArray()));
+        // industries (IndustryList) with their jobs
+        s.route("system.joblist", r -> {
+            JSONArray a = new JSONArray();
+            int job = 0;
+            for (int i = 0; i < INDUSTRIES.length; i++) {
+                JSONArray jobs = new JSONArray();
+                for (int j = 1; j < INDUSTRIES[i].length; j++) jobs.add(new JSONObject().fluentPut("job_id", ++job).fluentPut("job_name", INDUSTRIES[i][j]));
+                a.add(new JSONObject(true).fluentPut("industry_id", i + 1).fluentPut("industry_name", INDUSTRIES[i][0]).fluentPut("data", jobs));
+            }
+            return ok(a);
+        });
+        // schools matching schoolKey, joined by commas: a few known ones and those users entered
+        s.route("system.schoolList", r -> {
+            java.util.Set<String> names = new java.util.LinkedHashSet<>(List.of(SCHOOLS));
+            for (JSONObject u : st.all("user")) if (u.getString("school_name") != null && !u.getString("school_name").isEmpty()) names.add(u.getString("school_name"));
+            names.removeIf(n -> !n.contains(r.s("schoolKey")));
+            return ok(String.join(",", names));
+        });
         s.route("system.queryPunishmentList", r -> ok(new JSONArray()));
         s.route("system.audio.room.id", r -> ok(new JSONObject().fluentPut("audioRoomId", Math.abs((r.s("type") + ":" + r.s("tid")).hashCode() % 100000000))));
         s.route("match.head.online", r -> { r.me().put("online_time", System.currentTimeMillis()); r.me().put("online_status", r.i("onlineStatus")); return ok(); });
@@ -195,6 +207,9 @@ final class MiscApi {
         });
     }
 
+    static final String[][] INDUSTRIES = {{"学生", "大学生", "研究生"}, {"互联网", "程序员", "产品经理", "设计师"}, {"金融", "银行职员", "投资顾问"},
+            {"教育", "教师", "培训师"}, {"医疗", "医生", "护士"}, {"其他", "自由职业", "个体经营"}};
+    static final String[] SCHOOLS = {"北京大学", "清华大学", "复旦大学", "浙江大学", "南京大学", "武汉大学", "中山大学", "四川大学"};
     static final long WEEK = 7L * 24 * 3600 * 1000;
     static final String[] TASKS = {"设置昵称", "上传头像", "发布第一条动态", "关注一位用户", "完成一次签到", "送出一份礼物"};
 

@@ -88,8 +88,8 @@ final class RoomApi {
             String kw = r.s("keyword");
             List<JSONObject> byId = st.find("room", o -> o.getString("id").equals(kw));
             List<JSONObject> byName = st.find("room", o -> !kw.isEmpty() && o.getString("room_name") != null && o.getString("room_name").contains(kw));
-            return ok(new JSONObject().fluentPut("idResult", views(st, byId, r.uid)).fluentPut("nameResult", views(st, r.page(byName), r.uid))
-                    .fluentPut("labelResult", new JSONArray()).fluentPut("gpResult", new JSONArray()));
+            return ok(new JSONObject().fluentPut("id_result", views(st, byId, r.uid)).fluentPut("name_result", views(st, r.page(byName), r.uid))
+                    .fluentPut("label_result", new JSONArray()).fluentPut("gp_result", new JSONArray()));
         });
         s.route("chat.room.micro.join", r -> {
             // mic matching: a room without password that has a free, open guest seat
@@ -179,6 +179,7 @@ final class RoomApi {
             for (JSONObject other : st.find("room", o -> members(o).contains(r.uid))) leaveAndTell(s, other, r.uid);
             members(room).add(r.uid);
             room.put("session_" + r.uid, r.s("session_id"));
+            room.put("in_" + r.uid, System.currentTimeMillis());
             ImNotices.enter(s, room, me);
             // the owner takes the owner's seat on entering
             JSONObject master = seats(room).getJSONObject("master");
@@ -232,7 +233,7 @@ final class RoomApi {
             JSONObject room = room(r);
             return ok(new JSONObject().fluentPut("room_hot", heat(room)).fluentPut("micro_list", seatList(st, room))
                     .fluentPut("micro_enable", room.getIntValue("micro_all_closed") == 1 ? "0" : "1")
-                    .fluentPut("roomHot", heat(room)).fluentPut("totalHot", heat(room)).fluentPut("online", members(room).size()));
+                    .fluentPut("total_hot", heat(room)).fluentPut("online", members(room).size()));
         });
         s.route("chat.room.follow", r -> {
             JSONObject room = room(r);
@@ -388,6 +389,88 @@ final class RoomApi {
         });
         s.route("dating.microup.wait.list", r -> ok(datingLists(st, room(r))));
 
+        // ---- room support ("high grade"): owners apply for support (LiveApplyStatus: 0 no right, 1 may apply,
+        // 2 under review; no reviewer runs here), hosts fill a profile and sign up for recruitments
+        s.route("chatroom.highGrade.queryApplyState", r -> {
+            JSONObject me = r.me(), a = sub(me, "support");
+            boolean owner = st.first("room", o -> o.getLongValue("uid") == r.uid) != null;
+            return ok(new JSONObject(true).fluentPut("type", a.getIntValue("type")).fluentPut("state", a.containsKey("state") ? a.getIntValue("state") : owner ? 1 : 0)
+                    .fluentPut("hour", a.getIntValue("hour")).fluentPut("start_time", a.getString("start_time")).fluentPut("content_description", a.getString("content_description")));
+        });
+        Api.Handler supportApply = r -> {
+            JSONObject me = r.me(), a = sub(me, "support");
+            JSONObject room = r.has("room_id") ? room(r) : st.first("room", o -> o.getLongValue("uid") == r.uid);
+            if (room == null || room.getLongValue("uid") != r.uid) return err(3, "只有房主可以申请扶持");
+            if (r.s("start_time").isEmpty()) return err(2, "请选择开播时间");
+            a.put("type", r.method.contains("trial") ? 1 : 0);
+            a.put("state", 2);
+            a.put("room_id", room.getLongValue("id"));
+            a.put("start_time", r.s("start_time"));
+            a.put("hour", r.i("hour"));
+            a.put("content_description", r.has("content_description") ? r.s("content_description") : r.s("topic"));
+            if (r.has("age")) a.put("age", r.s("age"));
+            return ok(new JSONObject().fluentPut("state", 2));
+        };
+        s.route("chatroom.highGrade.apply", supportApply);
+        s.route("chatroom.highGrade.trial.apply", supportApply);
+        s.route("chatroom.highGrade.profile.query", r -> {
+            JSONObject pr = sub(sub(r.me(), "support"), "profile");
+            return ok(new JSONObject(true).fluentPut("num", pr.getIntValue("num")).fluentPut("onlineTime", pr.getString("onlineTime")).fluentPut("topic", pr.getString("topic")));
+        });
+        s.route("chatroom.highGrade.profile.update", r -> {
+            if (r.s("onlineTime").isEmpty() || r.s("topic").isEmpty()) return err(2, "请填写完整的资料");
+            sub(sub(r.me(), "support"), "profile").fluentPut("num", r.i("num")).fluentPut("onlineTime", r.s("onlineTime")).fluentPut("topic", r.s("topic"));
+            return ok();
+        });
+        s.route("chatroom.highGrade.recruit.query", r -> {
+            JSONObject pr = sub(sub(r.me(), "support"), "profile");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < RECRUITS.length; i++) {
+                int type = i + 1;
+                List<Long> ids = new ArrayList<>();
+                for (JSONObject u : st.find("user", u -> u.getJSONObject("support") != null && arr(u.getJSONObject("support"), "recruits").contains((long) type)))
+                    ids.add(u.getLongValue("id"));
+                list.add(new JSONObject(true).fluentPut("type", type).fluentPut("name", RECRUITS[i][0]).fluentPut("note", RECRUITS[i][1]).fluentPut("conditions", RECRUITS[i][2])
+                        .fluentPut("backgroundImg", "").fluentPut("applyState", ids.contains(r.uid) ? 3 : 0).fluentPut("applyList", Api.users(st, ids, r.uid)));
+            }
+            return ok(new JSONObject(true).fluentPut("profileFill", pr.containsKey("topic")).fluentPut("recruitInfo", list)
+                    .fluentPut("recruitText", "填写主持资料后即可报名").fluentPut("recruitTime", System.currentTimeMillis()));
+        });
+        s.route("chatroom.highGrade.recruit.apply", r -> {
+            JSONObject a = sub(r.me(), "support");
+            if (!sub(a, "profile").containsKey("topic")) return err(2, "请先填写主持资料");
+            if (r.i("recruitType") < 1 || r.i("recruitType") > RECRUITS.length) return err(2, "招募不存在");
+            JSONArray rec = arr(a, "recruits");
+            if (!rec.contains((long) r.i("recruitType"))) rec.add((long) r.i("recruitType"));
+            return ok(new JSONObject().fluentPut("toast", "报名成功，请等待通知"));
+        });
+
+        // ---- blind-date hosts: the requirements (BlindDateApplyData), the application and its state
+        // (0 none, 1 under review, 2 accepted, 3 refused; no reviewer runs here, so it stays under review)
+        s.route("dating.master.explain", r -> {
+            JSONObject me = r.me(), id = me.getJSONObject("identity");
+            boolean cert = id != null && id.getIntValue("state") == 1;
+            int days = (int) ((System.currentTimeMillis() / 1000 - me.getLongValue("register_time")) / 86400);
+            long upMic = me.getLongValue("mic_seconds");
+            boolean ok = cert && days >= 7;
+            return ok(new JSONObject(true).fluentPut("realNameCert", cert).fluentPut("registerTotalDays", days)
+                    .fluentPut("roomActiveTotalTime", me.getLongValue("room_seconds")).fluentPut("dRoomUpMicTotalTime", upMic).fluentPut("canClick", ok)
+                    .fluentPut("mustWaitStr", ok ? "" : !cert ? "请先完成实名认证" : "注册满7天后可申请"));
+        });
+        s.route("dating.master.apply", r -> {
+            JSONObject me = r.me();
+            if (r.s("mobilePhone").isEmpty()) return err(2, "请填写手机号");
+            JSONObject id = me.getJSONObject("identity");
+            if (id == null || id.getIntValue("state") != 1) return err(2, "请先完成实名认证");
+            me.put("dating_master", new JSONObject().fluentPut("qq", r.s("qq")).fluentPut("mobilePhone", r.s("mobilePhone"))
+                    .fluentPut("otherPlain", r.s("otherPlain")).fluentPut("state", 1).fluentPut("time", System.currentTimeMillis()));
+            return ok(new JSONObject().fluentPut("state", 1));
+        });
+        s.route("dating.master.status", r -> {
+            JSONObject a = r.me().getJSONObject("dating_master");
+            return ok(new JSONObject().fluentPut("state", a == null ? 0 : a.getIntValue("state")));
+        });
+
         // ---- blind date stages: the room's stage, its start time, and per seat a choice and a light
         s.route("chatroom.blinddate.start", r -> { JSONObject room = managed(r); room.put("stage", 1); room.put("stageStart", System.currentTimeMillis()); return ok(); });
         s.route("chatroom.blinddate.next.stage", r -> { JSONObject room = managed(r); room.put("stage", r.i("stage")); room.put("stageStart", System.currentTimeMillis()); return ok(); });
@@ -479,7 +562,13 @@ final class RoomApi {
         Api.Handler songSearch = r -> {
             String kw = r.s("keyword");
             List<JSONObject> songs = st.find("music", m -> kw.isEmpty() || String.valueOf(m.get("name")).contains(kw) || String.valueOf(m.get("singer")).contains(kw));
-            return ok(new JSONArray(new ArrayList<>(r.page(songs))));
+            // the songs uploaded to rooms, as RoomMusicNet reads them
+            JSONArray a = new JSONArray();
+            for (JSONObject m : r.page(songs))
+                a.add(new JSONObject(true).fluentPut("m_id", m.getLongValue("mid")).fluentPut("m_name", m.getString("name")).fluentPut("m_singer", m.getString("singer"))
+                        .fluentPut("m_size", m.getLongValue("size")).fluentPut("m_time", m.getLongValue("duration")).fluentPut("m_up_name", m.getString("upName"))
+                        .fluentPut("m_up_uid", m.getLongValue("uid")).fluentPut("m_url", m.getString("path")).fluentPut("state", 1));
+            return ok(a);
         };
         s.route("chatroom.music.search", songSearch);
         s.route("chatroom.music.hot.list", songSearch);
@@ -488,6 +577,8 @@ final class RoomApi {
     // ------------------------------------------------------------------ helpers
 
     static final int PK_SECONDS = 300;
+    /** Host recruitments: name, note, conditions. */
+    static final String[][] RECRUITS = {{"情感电台主持", "晚间情感电台", "声音好听，每周开播3次以上"}, {"交友房主持", "热门交友房", "性格开朗，能活跃气氛"}};
     private static final java.util.concurrent.ScheduledExecutorService TIMER = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(t -> {
         Thread th = new Thread(t, "backend-pk-timer");
         th.setDaemon(true);
@@ -654,6 +745,10 @@ final class RoomApi {
     static void leaveAndTell(BackendServer s, JSONObject room, long uid) {
         JSONObject seat = seatOf(room, uid);
         String session = room.getString("session_" + uid);
+        JSONObject u = s.store.get("user", uid);
+        // time spent in rooms (blind-date host requirements)
+        if (u != null && room.containsKey("in_" + uid)) u.put("room_seconds", u.getLongValue("room_seconds") + (System.currentTimeMillis() - room.getLongValue("in_" + uid)) / 1000);
+        room.remove("in_" + uid);
         leave(room, uid);
         if (seat != null) ImNotices.seat(s, room, seat, uid, false);
         ImNotices.out(s, room, uid, session);

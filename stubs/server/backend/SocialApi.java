@@ -18,6 +18,13 @@ final class SocialApi {
     private SocialApi() { }
 
     static final int ROLE_OWNER = 1, ROLE_ADMIN = 2, ROLE_MEMBER = 3;
+    /** Circle categories: a parent (id i+1) and its children (id (i+1)*10 + j). */
+    static final String[][] CATEGORIES = {{"兴趣", "音乐", "电影", "读书"}, {"游戏", "手游", "桌游"}, {"同城", "同城交友"}, {"交友", "脱单", "闲聊"}, {"学习", "考研", "外语"}};
+
+    static String categoryName(long typeId) {
+        int p = (int) (typeId >= 10 ? typeId / 10 : typeId) - 1, c = (int) (typeId >= 10 ? typeId % 10 : 0);
+        return p < 0 || p >= CATEGORIES.length || c >= CATEGORIES[p].length ? "" : CATEGORIES[p][c];
+    }
 
     static boolean isFollowing(Store st, long from, long to) {
         return from != 0 && st.count("follow", f -> f.getLongValue("uid") == from && f.getLongValue("touid") == to) > 0;
@@ -292,8 +299,10 @@ final class SocialApi {
             JSONObject c = circle(r);
             if (member(st, c, r.uid) != null) return err(2, "你已经是圈子成员");
             st.removeIf("circlereq", q -> q.getLongValue("uid") == r.uid && q.getLongValue("circle_id") == c.getLongValue("id"));
-            st.add("circlereq", new JSONObject().fluentPut("uid", r.me().getLongValue("id")).fluentPut("circle_id", c.getLongValue("id"))
+            JSONObject q = st.add("circlereq", new JSONObject().fluentPut("uid", r.me().getLongValue("id")).fluentPut("circle_id", c.getLongValue("id"))
                     .fluentPut("reason", r.s("reason")).fluentPut("type", "apply").fluentPut("state", 0));
+            for (JSONObject m : st.find("member", m -> m.getLongValue("circle_id") == c.getLongValue("id") && m.getIntValue("role") <= ROLE_ADMIN))
+                ImNotices.circleNotify(s, m.getLongValue("uid"), c, q, r.me(), r.me().getString("nickname") + "申请加入" + c.getString("circle_name"));
             return ok();
         });
         s.route("invite.user.add.circle", r -> {
@@ -301,8 +310,9 @@ final class SocialApi {
             if (member(st, c, r.uid) == null) return err(3, "你不是圈子成员");
             for (String u : r.s("uids").split(","))
                 if (st.get("user", Api.toLong(u)) != null && member(st, c, Api.toLong(u)) == null)
-                    st.add("circlereq", new JSONObject().fluentPut("uid", Api.toLong(u)).fluentPut("from_uid", r.uid).fluentPut("circle_id", c.getLongValue("id"))
-                            .fluentPut("type", "invite").fluentPut("state", 0));
+                    ImNotices.circleNotify(s, Api.toLong(u), c, st.add("circlereq", new JSONObject().fluentPut("uid", Api.toLong(u)).fluentPut("from_uid", r.uid)
+                            .fluentPut("circle_id", c.getLongValue("id")).fluentPut("type", "invite").fluentPut("state", 0)), r.me(),
+                            r.me().getString("nickname") + "邀请你加入" + c.getString("circle_name"));
             return ok();
         });
         s.route("circle.notify.list", r -> {
@@ -367,6 +377,9 @@ final class SocialApi {
         s.route("circle.del.user", r -> {
             JSONObject c = circle(r);
             if (!isCircleAdmin(st, c.getLongValue("id"), r.uid)) return err(3, "没有权限");
+            if (member(st, c, r.l("uid")) == null) return err(404, "该用户不是圈子成员");
+            JSONObject kicked = st.get("user", r.l("uid"));
+            ImNotices.circleKick(s, c.getLongValue("id"), r.l("uid"), (kicked == null ? "" : kicked.getString("nickname")) + "已被移出圈子" + c.getString("circle_name"));
             leave(s, c, r.l("uid"));
             return ok();
         });
@@ -396,7 +409,7 @@ final class SocialApi {
             String kw = r.s("searchKey", "keyword");
             long type = r.l("type_id");
             JSONArray a = new JSONArray();
-            for (JSONObject c : r.page(st.findNewest("circle", c -> c.getIntValue("is_show") != 0 && (type == 0 || c.getLongValue("type_id") == type)
+            for (JSONObject c : r.page(st.findNewest("circle", c -> c.getIntValue("is_show") != 0 && (type == 0 || c.getLongValue("type_id") == type || c.getLongValue("type_id") / 10 == type)
                     && (kw.isEmpty() || c.getString("id").equals(kw) || String.valueOf(c.get("circle_name")).contains(kw)))))
                 a.add(circle(st, c, r.uid));
             return ok(a).fluentPut("pageSize", 20);
@@ -405,9 +418,39 @@ final class SocialApi {
         s.route("circle.queryCircleListByTypeId", search);
         s.route("circle.queryCircleCategory", r -> {
             JSONArray a = new JSONArray();
-            String[] t = {"兴趣", "游戏", "同城", "交友", "学习"};
-            for (int i = 0; i < t.length; i++) a.add(new JSONObject().fluentPut("type_id", i + 1).fluentPut("name", t[i]).fluentPut("icon_url", "").fluentPut("parent_name", ""));
+            // parents (ids 1..) with their children (ids parent*10 + n), as GroupCategoryInfoNew reads them
+            String[][] t = CATEGORIES;
+            for (int i = 0; i < t.length; i++) {
+                JSONArray childs = new JSONArray();
+                for (int j = 1; j < t[i].length; j++) childs.add(new JSONObject().fluentPut("type_id", (i + 1) * 10 + j).fluentPut("name", t[i][j]));
+                a.add(new JSONObject().fluentPut("type_id", i + 1).fluentPut("name", t[i][0]).fluentPut("icon_url", "").fluentPut("parent_name", "").fluentPut("childs", childs));
+            }
             return ok(a);
+        });
+        // ---- a circle's voice call: its voice room and the members in it (circle row "voice")
+        Api.Handler voiceInfo = r -> {
+            JSONObject c = circle(r);
+            if (member(st, c, r.uid) == null) return err(3, "你不是圈子成员");
+            JSONArray users = Api.users(st, RoomApi.uids(RoomApi.arr(c, "voice")), r.uid);
+            JSONObject d = new JSONObject().fluentPut("voice_room_id", voiceRoom(c)).fluentPut("voice_user_cnt", users.size())
+                    .fluentPut("circle_users", users).fluentPut("list", users);
+            return r.method.equals("user.cirlce.voice.list") ? ok(users) : ok(d);
+        };
+        s.route("user.circle.permission", voiceInfo);
+        s.route("user.circle.voiceinfo", voiceInfo);
+        s.route("user.cirlce.voice.list", voiceInfo);
+        s.route("user.circle.voice.put", r -> {
+            JSONObject c = circle(r);
+            if (member(st, c, r.uid) == null) return err(3, "你不是圈子成员");
+            if (!RoomApi.arr(c, "voice").contains(r.uid)) RoomApi.arr(c, "voice").add(r.uid);
+            return ok(new JSONObject().fluentPut("voice_room_id", voiceRoom(c)).fluentPut("voice_user_cnt", RoomApi.arr(c, "voice").size()));
+        });
+        s.route("user.circle.voice.out", r -> {
+            JSONObject c = circle(r);
+            List<Long> gone = new ArrayList<>(List.of(r.uid));
+            for (String u : r.s("other_uids").split(",")) if (Api.toLong(u) != 0) gone.add(Api.toLong(u));
+            RoomApi.arr(c, "voice").removeIf(o -> gone.contains(Api.toLong(o)));
+            return ok(new JSONObject().fluentPut("voice_room_id", voiceRoom(c)).fluentPut("voice_user_cnt", RoomApi.arr(c, "voice").size()));
         });
         s.route("circle.queryInviteUserList", r -> ok(relatedUsers(st, r.uid, "pretend")));
     }
@@ -430,6 +473,9 @@ final class SocialApi {
         s.store.add("loverreq", new JSONObject().fluentPut("uid", from).fluentPut("touid", to).fluentPut("type", type).fluentPut("reason", reason).fluentPut("state", 0));
         s.relay.system(to, new JSONObject().fluentPut("type", "lover_request").fluentPut("uid", from).fluentPut("reason", reason));
     }
+
+    /** The voice room of a circle's call (a number, as the app's voice engine takes room ids). */
+    static String voiceRoom(JSONObject c) { return String.valueOf(600000 + c.getLongValue("id")); }
 
     /** The IM group of a circle as the app names it (ImConfig.GROUP_TYPE_CIRCLE + circle id). */
     static String imGroup(long circleId) { return "circle" + circleId; }
@@ -457,6 +503,8 @@ final class SocialApi {
     static void join(BackendServer s, JSONObject c, long uid, int role) {
         s.store.add("member", new JSONObject().fluentPut("circle_id", c.getLongValue("id")).fluentPut("uid", uid).fluentPut("role", role).fluentPut("msg_notify", 1));
         s.relay.join(imGroup(c.getLongValue("id")), uid);
+        JSONObject u = s.store.get("user", uid);
+        if (role != ROLE_OWNER && u != null) ImNotices.circleJoined(s, c, circle(s.store, c, uid), u);
     }
 
     static void leave(BackendServer s, JSONObject c, long uid) {
@@ -494,6 +542,9 @@ final class SocialApi {
         v.put("my_uid", viewer);
         v.put("isApply", st.count("circlereq", q -> q.getLongValue("uid") == viewer && q.getLongValue("circle_id") == id && q.getIntValue("state") == 0) > 0 ? 1 : 0);
         v.put("bbs_cnt", st.count("post", p -> p.getLongValue("circle_id") == id));
+        v.put("type_name", categoryName(c.getLongValue("type_id")));
+        v.put("voice_room_id", voiceRoom(c));
+        v.put("voice_user_cnt", RoomApi.arr(c, "voice").size());
         v.put("state", 1);
         return v;
     }

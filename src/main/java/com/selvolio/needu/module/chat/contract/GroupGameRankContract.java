@@ -24,6 +24,8 @@ public class GroupGameRankContract {
         void showRanks(List<GroupGameRankInfo> list);
 
         void dismissDialog();
+    
+        BaseActivity getHostActivity();
     }
 
     /**

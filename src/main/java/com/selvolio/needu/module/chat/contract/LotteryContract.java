@@ -17,20 +17,8 @@ public class LotteryContract {
     }
 
     public interface LotteryDrawView extends BaseView<Object> {
+        void onGiftListResult(int code, String msg, LotteryInfo lotteryInfo);
 
-
-        void onLotteryInfo(int code, String msg, LotteryInfo lotteryInfo);
-
-        void onLotteryResult(int code, String msg, LotteryResult result);
-
-        void onLotteryInfoLoaded(int retCode, String message, LotteryInfo bean);
-
-        void onStep(int i, double v);
-
-        void onFinished();
-
-        void onRepeat();
-
-        void onLoadLotteryInfo(int code, String msg, LotteryInfo lotteryInfo);
+        void onDrawResult(int code, String msg, LotteryResult result);
     }
 }

@@ -44,5 +44,14 @@ public class MusicItemActions {
     }
 
     public interface RoomMusicView extends BaseView<MusicSearchSource> {
+        void onHotListLoaded(List<RoomMusicNet> dataList);
+
+        void onHotListFailed(int errno, String errmsg);
+
+        List<RoomMusicNet> getMusicList();
+
+        MusicLibNetAdapter2 getMusicAdapter();
+
+        List<RoomMusicNet> getSearchResults();
     }
 }

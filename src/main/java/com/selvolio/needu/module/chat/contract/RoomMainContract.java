@@ -20,6 +20,7 @@ import com.selvolio.needu.module.chat.model.RoomSilent;
 
 import java.util.List;
 import com.selvolio.needu.module.chat.helper.RoomJoinBanner;
+import com.selvolio.needu.module.chat.helper.DatingRoom;
 
 /**
  * Presenter for the main room screen; its state methods take the Bundle objects of Android's
@@ -27,6 +28,71 @@ import com.selvolio.needu.module.chat.helper.RoomJoinBanner;
  */
 public class RoomMainContract {
     public interface Presenter extends LoadListener {
+        void reset();
+
+        boolean isCurrentRoom();
+
+        void release();
+
+        void loadMemberList();
+
+        void updateRoom(DatingRoom.RoomInfo2 roomInfo);
+
+        void auditRoomName(String roomName);
+
+        void setProfileShow(int isShow);
+
+        void setTextSwitch(int enable);
+
+        void sendDface(DfaceMeta meta);
+
+        void nextQuestion();
+
+        void nextHardQuestion();
+
+        void loadPunishmentList();
+
+        void openOnlineMembers();
+
+        void showSendGiftDialog();
+
+        void openMemberList();
+
+        void openInvite();
+
+        void onMemberJoin(Bundle bundle);
+
+        void onMemberKick(Bundle bundle);
+
+        void onGroupMessage(Bundle bundle, EggShowerView showerView, AniEggDyn aniEggDyn);
+
+        void onLoverRequest(Bundle bundle);
+
+        void onCpBecome(Bundle bundle);
+
+        void onMasterChange(Bundle bundle);
+
+        void onRoomInfoChange(Bundle bundle);
+
+        void onRoomSilent(Bundle bundle);
+
+        void applySilent(RoomSilent silent);
+
+        void followRoom(int state);
+
+        void showRoomBbs();
+
+        void openBlackList();
+
+        void openAdminManage();
+
+        void openApplyRecommend();
+
+        void setTalkSwitch(int enable);
+
+        void onHoldUpMicro(Bundle bundle);
+
+        void exitRoom();
     }
 
     public interface View2 extends BaseView<Object> {
@@ -78,5 +144,7 @@ public class RoomMainContract {
         ViewGroup getContentLayout();
 
         void refreshMessageItem(int position);
+
+        void scrollToBottom(long l, boolean b);
     }
 }

@@ -16,10 +16,6 @@ public class VoiceCallContract {
     public interface Presenter extends LoadListener {
         void start();
 
-        void onPause();
-
-        void setMicEnabled(boolean enabled);
-
         void setSpeakerEnabled(boolean enabled);
 
         void hangUp();
@@ -28,35 +24,13 @@ public class VoiceCallContract {
 
         void decline();
 
-        void sendCallBroadcast();
-
         void onNewIntent(Intent intent);
-
-        void refreshCallState();
-
-        void dismissCallUi();
-
-        boolean isServiceBound();
-
-        void onCreate();
-
-        void onRestart();
 
         void onResume();
 
         void onStop();
 
-        void onDestroy();
-
         boolean isConnected();
-
-        void detach();
-
-        void setMic(boolean open);
-
-        void setSpeaker(boolean open);
-
-        void broadcastCall();
     }
 
     public interface View2 extends PresenterBinder<Object> {

@@ -11,7 +11,7 @@ public class RoomSupportRecruitInfo implements Serializable {
     private int type;
     private String name;
     private String note;
-    private String conditions;
+    private List<String> conditions;
     private String backgroundImg;
     private int applyState;
     private List<BaseUser> applyList;
@@ -40,11 +40,11 @@ public class RoomSupportRecruitInfo implements Serializable {
         this.note = note;
     }
 
-    public String getConditions() {
+    public List<String> getConditions() {
         return conditions;
     }
 
-    public void setConditions(String conditions) {
+    public void setConditions(List<String> conditions) {
         this.conditions = conditions;
     }
 

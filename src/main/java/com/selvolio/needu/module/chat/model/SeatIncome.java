@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class SeatIncome implements Serializable {
     private int uid;
-    private String income;
+    private long income;
 
     public int getUid() {
         return uid;
@@ -17,11 +17,11 @@ public class SeatIncome implements Serializable {
         this.uid = uid;
     }
 
-    public String getIncome() {
+    public long getIncome() {
         return income;
     }
 
-    public void setIncome(String income) {
+    public void setIncome(long income) {
         this.income = income;
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class UserNewMood implements Serializable {
     private int uid;
     private String mood;
-    private String create_date;
+    private long create_date;
 
     public int getUid() {
         return uid;
@@ -26,11 +26,11 @@ public class UserNewMood implements Serializable {
         this.mood = mood;
     }
 
-    public String getCreate_date() {
+    public long getCreate_date() {
         return create_date;
     }
 
-    public void setCreate_date(String create_date) {
+    public void setCreate_date(long create_date) {
         this.create_date = create_date;
     }
 }

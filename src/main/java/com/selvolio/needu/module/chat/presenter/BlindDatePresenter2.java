@@ -55,13 +55,13 @@ public class BlindDatePresenter2 implements DatingContract.Presenter {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
-                view.getBlindDateInfo().setSeats(list,type);
+                view.getRoomInfo().setSeats(list,type);
                 // Missing fields fall back: micro_enable to 1, stage, startTimestamp and time to
                 // 0. A value that is present but not numeric throws from parseInt or valueOf.
-                view.getBlindDateInfo().micro_all_state = Integer.parseInt(response.getJSONObject("data").getString("micro_enable") == null ? "1" : response.getJSONObject("data").getString("micro_enable"));
-                view.getBlindDateInfo().datingStage = Integer.parseInt(response.getJSONObject("data").getString("stage") == null ? "0" : response.getJSONObject("data").getString("stage"));
-                view.getBlindDateInfo().startTimestamp=Long.valueOf(response.getJSONObject("data").getString("startTimestamp") == null ? "0" : response.getJSONObject("data").getString("startTimestamp"));
-                view.getBlindDateInfo().residueTime = Integer.parseInt(response.getJSONObject("data").getString("time") == null ? "0" : response.getJSONObject("data").getString("time"));
+                view.getRoomInfo().micro_all_state = Integer.parseInt(response.getJSONObject("data").getString("micro_enable") == null ? "1" : response.getJSONObject("data").getString("micro_enable"));
+                view.getRoomInfo().datingStage = Integer.parseInt(response.getJSONObject("data").getString("stage") == null ? "0" : response.getJSONObject("data").getString("stage"));
+                view.getRoomInfo().startTimestamp=Long.valueOf(response.getJSONObject("data").getString("startTimestamp") == null ? "0" : response.getJSONObject("data").getString("startTimestamp"));
+                view.getRoomInfo().residueTime = Integer.parseInt(response.getJSONObject("data").getString("time") == null ? "0" : response.getJSONObject("data").getString("time"));
                 // The view refreshes only after all fields are set. The event is posted after that
                 // refresh, so subscribers see the updated seats.
                 view.refreshBlindDate();
@@ -235,7 +235,7 @@ public class BlindDatePresenter2 implements DatingContract.Presenter {
                 CommonUtils.showToast(view.getMContext().getString(R.string.room_up_room_succ));
                 AnalyticsUtil.reportEvent("ROOM_UP_SEAT_2008");
                 String streamId = response.getString("stream_id");
-                view.onMicroUpSuccess(microIndex,streamId);
+                view.onSeatStateChanged(microIndex,streamId);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class BlindDatePresenter2 implements DatingContract.Presenter {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extraData) {
-                view.onApplySuccess();
+                view.onApplyUpMircoSuccess();
             }
 
             @Override
@@ -347,13 +347,13 @@ public class BlindDatePresenter2 implements DatingContract.Presenter {
                 // Either list is null when its key is absent from "data".
                 List<DatingUser> guestList = JSONObject.parseArray(result.getString("guestList"), DatingUser.class);
                 List<DatingUser> partnerList = JSONObject.parseArray(result.getString("partnerList"), DatingUser.class);
-                view.showMicroWaitList(guestList,partnerList);
+                view.showUserLists(guestList,partnerList);
             }
 
             @Override
             public void onFail(JSONObject response, int statusCode, String msg) {
                 // On failure the view still gets two null lists, so every request gets an answer.
-                view.showMicroWaitList(null, null);
+                view.showUserLists(null, null);
                 CommonUtils.showToast(msg);
             }
 

@@ -61,9 +61,9 @@ public class CirclePresenter implements GroupListContract.Presenter {
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) throws Exception {
                 CommonUtils.showToast(errorMsg);
-                view.onSearchFail();
+                view.onLoadFail();
             }
-        }.useDependContext(true, view.getViewContext()).useLoading(showLoading));
+        }.useDependContext(true, view.getBaseActivity()).useLoading(showLoading));
     }
 
     @Override
@@ -76,19 +76,19 @@ public class CirclePresenter implements GroupListContract.Presenter {
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                 // A reply can arrive after the screen is detached. Both callbacks then return
                 // without a toast or a view update.
-                if (view.isDetached()) {
+                if (view.isViewFinished()) {
                     return;
                 }
-                view.onJoinSuccess();
+                view.onApplySuccess();
             }
 
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) throws Exception {
-                if (view.isDetached()) {
+                if (view.isViewFinished()) {
                     return;
                 }
                 CommonUtils.showToast(errorMsg);
             }
-        }.useDependContext(true, view.getViewContext()).useLoading(true));
+        }.useDependContext(true, view.getBaseActivity()).useLoading(true));
     }
 }

@@ -95,7 +95,7 @@ public class GroupCategoryPresenter implements GroupCategoryContract.Presenter{
 
             @Override
             public void onSuccess(JSONObject response, Object extraData) throws Exception {
-                view.onJoinSuccess();
+                view.showApplySuccess();
             }
 
             @Override

@@ -74,15 +74,15 @@ public class GroupGameRankListPresenter implements GroupRankContract.Presenter{
                     }
                 }
 
-                view.showRankList(data);
+                view.onDataLoaded(data);
             }
 
             @Override
             public void onFail(JSONObject response, int code, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
-                view.onRankLoadFailed();
+                view.onLoadFailed();
             }
-        }.useDependContext(true, view.getActivity()).useLoading(showLoading));
+        }.useDependContext(true, view.getHostActivity()).useLoading(showLoading));
     }
 
     /**
@@ -94,10 +94,10 @@ public class GroupGameRankListPresenter implements GroupRankContract.Presenter{
         if(position < 0) return;
         GroupGameAllRankInfo rankinfo = rankAllInfos.get(position);
         if (rankinfo == null) return;
-        Intent intent = new Intent(view.getActivity(), GroupGameRank.class);
+        Intent intent = new Intent(view.getHostActivity(), GroupGameRank.class);
         intent.putExtra("group_id", groupId);
         intent.putExtra("gameId", rankinfo.getGame_id());
         intent.putExtra("gameName", rankinfo.getGame_name());
-        view.getActivity().startActivity(intent);
+        view.getHostActivity().startActivity(intent);
     }
 }

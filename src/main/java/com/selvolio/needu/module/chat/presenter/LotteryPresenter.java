@@ -49,13 +49,13 @@ public class LotteryPresenter implements LotteryContract2.Presenter {
             public void handleInfo(JSONObject resp, LotteryInfo info) throws Exception {
                 // Status 0 with a null message marks success. onFail passes the server status and
                 // message with a null info.
-                view.onLotteryResult(0, null, info);
+                view.onDrawInfoLoaded(0, null, info);
             }
 
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) throws Exception {
                 CommonUtils.showToast(errorMsg);
-                view.onLotteryResult(status, errorMsg, null);
+                view.onDrawInfoLoaded(status, errorMsg, null);
             }
 
         }.setConvertReference(new TypeReference<LotteryInfo>() {

@@ -149,7 +149,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				} else {
 					roomInfo.getOnlineRoomMembers().addAll(RoomMemberGrid.moveMastersToTop(onlineRoomMembers, 6));
 				}
-				view.onMemberListLoaded();
+				view.refreshSelfMember();
 			}
 
 			@Override
@@ -173,7 +173,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			@Override
 			public void onSuccess(JSONObject response, Object data) throws Exception {
 				RoomInfo newRoomInfo = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-				view.onRoomUpdated(newRoomInfo);
+				view.updateRoomInfo(newRoomInfo);
 			}
 
 			@Override
@@ -222,7 +222,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response, Object data) {
-				view.onProfileShowChanged(isShow);
+				view.setIsShow(isShow);
 			}
 
 			@Override
@@ -246,7 +246,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			@Override
 			public void onSuccess(JSONObject response, Object data) throws Exception {
 				RoomInfo roomInfo = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-				view.onTextSwitchChanged(roomInfo);
+				view.updateTextState(roomInfo);
 			}
 
 			@Override
@@ -269,9 +269,9 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		// Older resource types go through sendDFace and all others through sendDFace2. A null meta
 		// sends nothing.
 		if (DfaceMeta.isOld4_13_1Type(meta.getRes())) {
-			IMMessageSender.sendDFace(view.getMessageTarget(), meta, new MessageSendCallback(), view.getMessageExtra());
+			IMMessageSender.sendDFace(view.getImChat(), meta, new MessageSendCallback(), view.getImTarget());
 		} else {
-			IMMessageSender.sendDFace2(view.getMessageTarget(), meta, new MessageSendCallback(), view.getMessageExtra());
+			IMMessageSender.sendDFace2(view.getImChat(), meta, new MessageSendCallback(), view.getImTarget());
 		}
 	}
 
@@ -300,7 +300,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				if (!response.containsKey("data"))
 					return;
 				String content = response.getString("data");
-				IMMessageSender.sendTextWithTag(view.getMessageTarget(), content, new MessageSendCallback(), view.getMessageExtra());
+				IMMessageSender.sendTextWithTag(view.getImChat(), content, new MessageSendCallback(), view.getImTarget());
 			}
 
 			@Override
@@ -456,9 +456,9 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			// For room type 0 the server index is one-based while the grid position is zero-based,
 			// so index 3 refreshes position 2. Other room types reorder the list, so the whole
 			// list is refreshed.
-			view.refreshMembers(onlineRoomMember.getIndex() - 1);
+			view.refreshOnlineMembers(onlineRoomMember.getIndex() - 1);
 		} else {
-			view.refreshMembers(NO_INDEX);
+			view.refreshOnlineMembers(NO_INDEX);
 		}
 		view.onMemberJoined(onlineRoomMember);
 
@@ -497,7 +497,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				return;
 			}
 			// it me kicked
-			view.onKickedOut();
+			view.closeRoom();
 			// show a dialog(current on top activity)
 			if (!isCurrentRoom()) {
 				new RoomKickHelper().handleKickEvent(new RoomKickEvent()
@@ -506,7 +506,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 						.setType(groupKickUser.getType()));
 			}
 		} else if (groupKickUser.getUid() == -1) {
-			view.onKickedOut();
+			view.closeRoom();
 			new RoomKickHelper().handleKickEvent(new RoomKickEvent()
 					.setRoomId(view.getRoomId())
 					.setContent(groupKickUser.getTips())
@@ -526,9 +526,9 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			}
 			roomInfo.removeRoomMember(indexOfRoomMember);
 			if (view.getRoomInfo().room_type == 0) {
-				view.refreshMembers(indexOfRoomMember);
+				view.refreshOnlineMembers(indexOfRoomMember);
 			} else {
-				view.refreshMembers(NO_INDEX);
+				view.refreshOnlineMembers(NO_INDEX);
 			}
 		}
 	}
@@ -562,14 +562,14 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			view.getMessageAdapter().notifyDataSetChanged();
 			// The list only auto-scrolls if the user was already at the bottom, so someone reading
 			// older messages is not pulled down.
-			if (view.isScrolledToBottom()) {
+			if (view.isNearBottom()) {
 				view.scrollToBottom(100L, false);
 			}
 		}
 
 		// The gift effect still runs when the message list or adapter is null.
 		GiftEffectHelper.showGiftMessageEffect(view.getMContext(),
-				view.getMessageEffectLayout(), groupMsgHistory, showerView, aniEggDyn);
+				view.getContentLayout(), groupMsgHistory, showerView, aniEggDyn);
 	}
 
 	/**
@@ -621,7 +621,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 
 		view.getRoomInfo().changeMaster(onlineRoomMember);
 
-		view.refreshMembers(NO_INDEX);
+		view.refreshOnlineMembers(NO_INDEX);
 
 		ChatDbManager chatDbManager = ChatDbManager.getInstance();
 		chatDbManager.saveNoticeMessage(view.getRoomId(),
@@ -643,7 +643,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		view.getRoomInfo().room_name = roomInfo.room_name;
 		view.getRoomInfo().pwd = roomInfo.pwd;
 		view.getRoomInfo().room_notice = roomInfo.room_notice;
-		view.onRoomInfoChanged();
+		view.refreshRoomName();
 	}
 
 	/**
@@ -671,18 +671,18 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				roomInfo.is_text = 0;
 				if (!isManager(view.getRoomInfo())) {
 					view.updateTalkState(silent.getType(), false);
-					view.updateSilentState(silent.getType());
+					view.setSilentState(silent.getType());
 				}
 			} else {
 				roomInfo.is_text = 1;
 				view.updateTalkState(silent.getType(), false);
-				view.updateSilentState(silent.getType());
+				view.setSilentState(silent.getType());
 			}
-			view.refreshMembers(NO_INDEX);
+			view.refreshOnlineMembers(NO_INDEX);
 		} else {
 			if (silent.getUid() == UserSession.userUid) {
 				view.updateTalkState(silent.getType(), false);
-				view.updateSilentState(silent.getType());
+				view.setSilentState(silent.getType());
 			}
 			// 用户状态更新
 			int userIndex = roomInfo.getMemberIndex(silent.getUid());
@@ -692,9 +692,9 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				return;
 			}
 			if (view.getRoomInfo().room_type == 0) {
-				view.refreshMembers(userIndex);
+				view.refreshOnlineMembers(userIndex);
 			} else {
-				view.refreshMembers(NO_INDEX);
+				view.refreshOnlineMembers(NO_INDEX);
 			}
 		}
 		// A notice is stored only when the server sent non-empty text.
@@ -716,7 +716,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response, Object data) throws Exception {
-				view.onRoomFollowed();
+				view.showFollowSuccess();
 			}
 
 			@Override
@@ -785,7 +785,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response, Object data) throws Exception {
-				view.onTalkSwitchChanged(enable);
+				view.showAllMuteResult(enable);
 			}
 
 			@Override
@@ -803,7 +803,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		if (!isRoomMessage(bundle)) return;
 		int index1 = bundle.getInt("ROOM_HOLD_UP_MIRCO");
 		int index2 = bundle.getInt("ROOM_HOLD_UP_MIRCO");
-		view.onMicroHeldUp(index1, index2);
+		view.showHoldUpMicDialog(index1, index2);
 	}
 
 	/**
@@ -819,7 +819,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			public void onSuccess(JSONObject response, Object data) throws Exception {
 				// The room counts as exited only when the server confirms. On failure a toast is
 				// shown and the view stays.
-				view.onRoomExited();
+				view.exitActivity();
 			}
 
 			@Override
@@ -841,7 +841,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				if (!response.containsKey("question"))
 					return;
 				LoversTruth loversTruth = JSONObject.toJavaObject(response.getJSONObject("question"), LoversTruth.class);
-				IMMessageSender.sendTruth(view.getMessageTarget(), loversTruth, isNormal, new MessageSendCallback(), view.getMessageExtra());
+				IMMessageSender.sendTruth(view.getImChat(), loversTruth, isNormal, new MessageSendCallback(), view.getImTarget());
 			}
 
 			@Override

@@ -46,14 +46,14 @@ public class RoomAdminPresenter implements RoomAdminContract.Presenter {
                 List<OnlineRoomMember> adminList = JSONObject.parseObject(response.getString("data"),
                         new TypeReference<List<OnlineRoomMember>>() {
                         });
-                view.onAdminsLoaded(adminList);
+                view.showAdmins(adminList);
             }
 
             @Override
             public void onFail(JSONObject response, int errorCode, String msg) throws Exception {
                 // Failures are shown as a toast and also reported to the view with their code.
                 CommonUtils.showToast(msg);
-                view.onAdminsLoadFailed(errorCode, msg);
+                view.onLoadFailed(errorCode, msg);
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -62,11 +62,11 @@ public class RoomAdminPresenter implements RoomAdminContract.Presenter {
     public void addAdminRole(final int position) {
         // position must index an existing member. Anything out of range, or a null or empty list,
         // sends nothing.
-        if (position < 0 || view.getMemberList() == null || view.getMemberList().isEmpty() || position >= view.getMemberList().size()) {
+        if (position < 0 || view.getAdmins() == null || view.getAdmins().isEmpty() || position >= view.getAdmins().size()) {
             return;
         }
         // The member list is read untyped, so each entry is cast. A null entry sends nothing.
-        final OnlineRoomMember member = (OnlineRoomMember) view.getMemberList().get(position);
+        final OnlineRoomMember member = (OnlineRoomMember) view.getAdmins().get(position);
         if (member == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class RoomAdminPresenter implements RoomAdminContract.Presenter {
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) throws Exception {
                 // The view receives the position captured when the request was made.
-                view.onRoleChanged(position);
+                view.onAdminRemoved(position);
             }
 
             @Override

@@ -67,14 +67,14 @@ public class RoomBgPresenter implements RoomBgContract.Presenter {
                         pageNo ++;
                     }
                 }
-                view.showBackgrounds(backgrounds);
+                view.onBgsLoaded(backgrounds);
             }
 
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) throws Exception {
                 // The error is both shown as a toast and reported to the view.
                 CommonUtils.showToast(errorMsg);
-                view.showError(status, errorMsg);
+                view.onRequestError(status, errorMsg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(showLoading));
     }
@@ -82,17 +82,17 @@ public class RoomBgPresenter implements RoomBgContract.Presenter {
     @Override
     public void setBackground() {
         // With no background selected nothing is sent and onBackgroundSet is never called.
-        if (view.getCurrentBg() == null) {
+        if (view.getSelectedBg() == null) {
             return;
         }
         RequestParams params = new RequestParams();
         params.setPath("chat.room.background.set").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
-        params.putParam("bg_id", String.valueOf(view.getCurrentBg().getBg_id()))
+        params.putParam("bg_id", String.valueOf(view.getSelectedBg().getBg_id()))
                 .putParam("room_id", view.getRoomId());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
-                view.onBackgroundSet();
+                view.onSetBgSucceeded();
             }
 
             @Override

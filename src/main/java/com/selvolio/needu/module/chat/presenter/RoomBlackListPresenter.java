@@ -47,11 +47,11 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
         String uid = "";
         String create_date = "";
         // when paging up, continue after the last loaded user
-        if (view.getBlackList() != null && !view.getBlackList().isEmpty() && TextUtils.equals(type, "up")) {
+        if (view.getBlacklist() != null && !view.getBlacklist().isEmpty() && TextUtils.equals(type, "up")) {
 
             // The cast assumes the view's list holds User objects. The last user's uid and
             // create_date form the paging cursor.
-            User user = (User) view.getBlackList().get(view.getBlackList().size() - 1);
+            User user = (User) view.getBlacklist().get(view.getBlacklist().size() - 1);
             uid = user.getUid() + "";
             create_date = user.getCreate_date();
         }
@@ -66,13 +66,13 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
                 });
                 // type is not passed on, so the view decides whether these users extend or replace
                 // its list.
-                view.onBlackListLoaded(users);
+                view.showBlacklist(users);
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.onRequestFailed(errno, msg);
+                view.onLoadFailed(errno, msg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(useLoading));
     }
@@ -80,10 +80,10 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
     @Override
     public void removeFromBlackList(final int position) {
         // An empty list or an out-of-range position returns silently, and no request is sent.
-        if (view.getBlackList() == null || view.getBlackList().isEmpty() || position < 0 || position >= view.getBlackList().size()) {
+        if (view.getBlacklist() == null || view.getBlacklist().isEmpty() || position < 0 || position >= view.getBlacklist().size()) {
             return;
         }
-        final User user = (User) view.getBlackList().get(position);
+        final User user = (User) view.getBlacklist().get(position);
         if (user == null) {
             return;
         }
@@ -95,13 +95,13 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                     // The view gets back the index captured when the request was sent, not the
                     // user.
-                    view.onRemovedFromBlackList(position);
+                    view.onBlacklistRemoved(position);
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.onRequestFailed(errno, msg);
+                view.onLoadFailed(errno, msg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }

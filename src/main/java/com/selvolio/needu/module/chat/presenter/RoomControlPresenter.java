@@ -72,10 +72,10 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
             @Override
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                 List<VoiceRoomSeat> voiceRoomSeats = JSON.parseArray(resp.getJSONObject("data").getString("micro_list"), VoiceRoomSeat.class);
-                view.getRoomData().setSeats(voiceRoomSeats, 2);
+                view.getRoomInfo().setSeats(voiceRoomSeats, 2);
                 // a missing micro_enable counts as enabled
-                view.getRoomData().micro_all_state = Integer.parseInt(resp.getJSONObject("data").getString("micro_enable") == null ? "1" : resp.getJSONObject("data").getString("micro_enable"));
-                view.onMicroUsersLoaded();
+                view.getRoomInfo().micro_all_state = Integer.parseInt(resp.getJSONObject("data").getString("micro_enable") == null ? "1" : resp.getJSONObject("data").getString("micro_enable"));
+                view.refreshSeats();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
         StringUtils utils = StringUtils.getInstance();
         // userId goes through parseIntSafe before the lookup. A return of -1 means the user is not
         // in the room's member list, and then no dialog is shown.
-        int index = view.getRoomData().getMemberIndex(utils.parseIntSafe(userId));
+        int index = view.getRoomInfo().getMemberIndex(utils.parseIntSafe(userId));
         if (index != -1) {
             cpInfo = view.getMContext().getString(R.string.become_cp, nickname);
             showCpDialog(cpInfo);
@@ -190,7 +190,7 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
             @Override
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(resp.getString("data"), RoomInfo.class);
-                view.onRoomUpdated(roomInfo);
+                view.onRoomInfoChanged(roomInfo);
             }
 
             @Override
@@ -231,7 +231,7 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
             public void onSuccess(JSONObject resp, Object tag) {
                 // The view gets the requested value back only after the server accepts it. On
                 // failure it only sees a toast.
-                view.onProfileVisibleChanged(visible);
+                view.updateShowState(visible);
             }
 
             @Override
@@ -252,12 +252,12 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
             public void onSuccess(JSONObject resp, Object tag) {
                 // The view gets 0 on success and the server errno on failure. No toast is shown
                 // either way.
-                view.onRoomNameStateChecked(0);
+                view.onRoomSettingLoaded(0);
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String msg) {
-                view.onRoomNameStateChecked(errno);
+                view.onRoomSettingLoaded(errno);
             }
         }.useDependContext(true, view.getMContext()));
     }

@@ -188,7 +188,7 @@ public class RoomMusicPresenter implements MusicItemActions.MusicSearchSource {
 
         RoomMusicManager.getInstance().playMusic(getPlaylist(), playInfo);
 
-        RoomMusicManager.getInstance().markPlaying(view.getMusicAdapter(), playInfo, false);
+        RoomMusicManager.getInstance().markPlaying(view.getMusicList(), playInfo, false);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class RoomMusicPresenter implements MusicItemActions.MusicSearchSource {
         }
 
         RoomMusicManager.getInstance().pauseMusic(getPlaylist(), playInfo);
-        RoomMusicManager.getInstance().resetPlayingStates(view.getMusicAdapter());
+        RoomMusicManager.getInstance().resetPlayingStates(view.getMusicList());
 
     }
 
@@ -230,7 +230,7 @@ public class RoomMusicPresenter implements MusicItemActions.MusicSearchSource {
         // A seek clears all playlist state and resets the adapter states, rather than updating one
         // track.
         RoomMusicManager.getInstance().clearAll(getPlaylist());
-        RoomMusicManager.getInstance().resetStates(view.getMusicAdapter());
+        RoomMusicManager.getInstance().resetStates(view.getMusicList());
     }
 
     /**

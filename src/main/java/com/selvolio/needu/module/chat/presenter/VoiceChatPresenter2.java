@@ -207,7 +207,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
     }
 
     @Override
-    public void setSpeaker(boolean open) {
+    public void setSpeakerEnabled(boolean open) {
 
         // Speaker changes are ignored unless the call is in status 2.
         if (session.status() != 2) {

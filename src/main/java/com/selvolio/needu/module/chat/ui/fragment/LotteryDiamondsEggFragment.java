@@ -112,8 +112,8 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
      * initHelpers.
      */
     @Override
-    public void setPresenter(LotteryContract.LotteryDrawPresenter presenter) {
-        attachPresenter(presenter);
+    public void setPresenter(Object presenter) {
+        attachPresenter((LotteryContract.LotteryDrawPresenter) presenter);
     }
 
     public void attachPresenter(LotteryContract.LotteryDrawPresenter presenter) {
@@ -194,7 +194,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
 
     /**
      * All three presets must exist even for the first two buttons. Otherwise the tap is ignored
-     * without feedback. Until onLoadLotteryInfo succeeds, lotteryInfo is null and taps do nothing.
+     * without feedback. Until onGiftListResult succeeds, lotteryInfo is null and taps do nothing.
      */
     @OnClick(R.id.ib_lottery)
     void onLotteryClick() {
@@ -525,7 +525,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
     }
 
     @Override
-    public void onLoadLotteryInfo(int code, String msg, LotteryInfo lotteryInfo) {
+    public void onGiftListResult(int code, String msg, LotteryInfo lotteryInfo) {
         if (code != 0) {
             CommonUtils.showToast(msg);
             return;
@@ -566,7 +566,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
     }
 
     @Override
-    public void onLotteryResult(int code, String msg, LotteryResult lotteryResult) {
+    public void onDrawResult(int code, String msg, LotteryResult lotteryResult) {
         if (code == 0) {
 
             // Balance is taken from any non-null result, even one with an empty prize list. In

@@ -568,7 +568,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
 
 
     @Override
-    public void onLotteryInfo(int code, String msg, LotteryInfo lotteryInfo) {
+    public void onGiftListResult(int code, String msg, LotteryInfo lotteryInfo) {
         if (code != 0) { // 出错提示
             CommonUtils.showToast(msg);
             return;
@@ -586,7 +586,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
     }
 
     @Override
-    public void onLotteryResult(int code, String msg, LotteryResult result) {
+    public void onDrawResult(int code, String msg, LotteryResult result) {
         if (code == 0) {
             this.lotteryResult = result;
             lotteryInfo.setBeans(lotteryResult.getBeans()); // 更新余额

@@ -542,7 +542,7 @@ public class LotteryGoldEggFragment extends SmartBaseFragment implements PopupWi
     @Override
     public void onLoad() {
         super.onLoad();
-        // The info is fetched again on every load. onLotteryInfoLoaded closes the loading dialog
+        // The info is fetched again on every load. onGiftListResult closes the loading dialog
         // on any outcome.
         showLoading();
         presenter.loadGiftList(1);
@@ -555,7 +555,7 @@ public class LotteryGoldEggFragment extends SmartBaseFragment implements PopupWi
     }
 
     @Override
-    public void onLotteryInfoLoaded(int retCode, String message, LotteryInfo bean) {
+    public void onGiftListResult(int retCode, String message, LotteryInfo bean) {
         // Comes first so the loading dialog closes on every return path.
         hideLoading();
         if (retCode != 0) {
@@ -621,7 +621,7 @@ public class LotteryGoldEggFragment extends SmartBaseFragment implements PopupWi
      * @param bean
      */
     @Override
-    public void onLotteryResult(int retCode, String message, LotteryResult bean) {
+    public void onDrawResult(int retCode, String message, LotteryResult bean) {
         if (retCode == 0) {
             lotteryResult = bean;
             // The balance is stored before the gift list is checked. An empty result still updates

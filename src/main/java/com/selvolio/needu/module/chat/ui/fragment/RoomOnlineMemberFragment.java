@@ -207,7 +207,7 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
     }
 
     @Override
-    public String getRoomId() {
+    public String getChatRoomId() {
         return roomId;
     }
 
@@ -519,7 +519,7 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
         intent.putExtra("INTENT_UID", uid);
         intent.putExtra("INTENT_NICKNAME", nickName);
         // Passes the room id with the profile so the profile page knows the room context.
-        intent.putExtra("INTENT_GROUP_ID", getRoomId());
+        intent.putExtra("INTENT_GROUP_ID", getChatRoomId());
         startActivity(intent);
     }
 
@@ -554,7 +554,7 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
     private void upMicroSeat(VoiceRoomSeat seat) {
         upMicroHelper = new RoomMicroController(mActivity);
         RoomVoiceManageParams roomVoiceManageParams = new RoomVoiceManageParams();
-        roomVoiceManageParams.setRoomId(getRoomId());
+        roomVoiceManageParams.setRoomId(getChatRoomId());
         roomVoiceManageParams.setNewVoiceRoomMember(seat);
         roomVoiceManageParams.setRoomType(roomType);
         upMicroHelper.setManageParams(roomVoiceManageParams);

@@ -149,7 +149,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
     @Override
     protected BaseRoomSeatHelper createSeatHelper() {
         // The seat count of 9 must stay in step with the size check in updatePkSeatValues.
-        return new MultiRowVoiceSeats(seatLayout, getRoomId(), 9, getSeatListener(), getSeatOptions());
+        return new MultiRowVoiceSeats(seatLayout, getRoomId(), 9, getRoomOwnerUid(), getRoomOwnerHead());
     }
 
     @Override
@@ -165,8 +165,8 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
     }
 
     @Override
-    protected void initMemberHelper() {
-        super.initMemberHelper();
+    protected void initExtraListeners() {
+        super.initExtraListeners();
 
         pkTimer = new CountdownHelper(tvPkTime);
         pkTimer.setCallback(this);
@@ -873,7 +873,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
         if (seconds <= 0) {
             return;
         }
-        // The callback is attached again in case it was cleared since initMemberHelper.
+        // The callback is attached again in case it was cleared since initExtraListeners.
         if (pkTimer.getCallback() == null) {
             pkTimer.setCallback(this);
         }

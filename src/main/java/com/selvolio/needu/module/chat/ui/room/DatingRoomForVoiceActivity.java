@@ -129,7 +129,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
     /**
      * NEW_TASK allows starting from a non-Activity context. CLEAR_TOP removes activities above an
-     * existing instance. The "openPage" extra is what handleIntent checks.
+     * existing instance. The "openPage" extra is what initRoomFrame checks.
      */
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, DatingRoomForVoiceActivity.class);
@@ -141,7 +141,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
     @Override
     protected BaseRoomSeatHelper createSeatHelper() {
-        return new DatingRoomSeatPresenter(seatLayout, getRoomId(), 9, getSeatListener(), getSeatMenuListener());
+        return new DatingRoomSeatPresenter(seatLayout, getRoomId(), 9, getRoomOwnerUid(), getRoomOwnerHead());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void handleIntent() {
+    protected void initRoomFrame() {
         Intent intent = getIntent();
         if (intent == null) {
             return;
@@ -174,7 +174,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void checkRoomState() {
         bindRoomService(roomInfo, getServiceClass());
         roomController = new DatingRoomVoiceView(this);
         speakerView.setVisibility(View.VISIBLE);
@@ -191,20 +191,20 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         VoiceRoomSeat seat = roomInfo.getSeat(UserSession.userUid);
         // The mic button stays clickable unless the user's seat has speak state -1. Not being
         // seated counts as clickable.
-        setMicState(isMicOpen(),
+        setMicState(canOperateMic(),
                 seat == null || seat.getSpeakPosState() != -1);
         setSpeakerState(RoomBaseService.speakerOn, true);
 
         if (TextUtils.isEmpty(roomInfo.bg_url)) {
             roomInfo.bg_url = "2131231420";
         }
-        updateRoomBackground();
+        loadRoomBackground();
     }
 
     @Override
     protected void onRoomJoined() {
         super.onRoomJoined();
-        getDatingPresenter().loadDatingState();
+        getDatingPresenter().loadBlindDateInfo(seatHelper.getMaxSeats());
         updateDatingSuccessCount();
     }
 
@@ -223,41 +223,41 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void onUpSeat(int index, String streamId) {
+    protected void onSeatActionResult(int index, String streamId) {
         RoomSeatChangeEvent event = new RoomSeatChangeEvent();
         event.setIndex(index);
-        event.setRoomId(NumberParser.getInstance().parseLong(getRoomId()));
+        event.setRoomId(NumberParser.getInstance().parse(getRoomId()));
         event.setAvatarUrl(UserSession.getHeadIconUrl());
         event.setNickname(UserSession.getNickname());
         event.setStreamId(streamId);
         event.setType(1);
         event.setUid(UserSession.getUid());
         event.setSex(UserSession.getSex());
-        RoomPresenter.sendSeatChange(roomInfo, event, this);
+        RoomPresenter.updateSeat(roomInfo, event, this);
         if (roomService != null && roomService.getService() != null) {
             roomService.getService().startPublish(streamId, true);
         }
     }
 
     @Override
-    protected void onDownSeat(int index) {
+    protected void onMicIndexChanged(int index) {
         RoomSeatChangeEvent event = new RoomSeatChangeEvent();
         event.setIndex(index);
-        event.setRoomId(NumberParser.getInstance().parseLong(getRoomId()));
+        event.setRoomId(NumberParser.getInstance().parse(getRoomId()));
         event.setAvatarUrl(UserSession.getHeadIconUrl());
         event.setNickname(UserSession.getNickname());
         event.setStreamId("");
         event.setType(-1);
         event.setUid(UserSession.getUid());
         event.setSex(UserSession.getSex());
-        RoomPresenter.sendSeatChange(roomInfo, event, this);
+        RoomPresenter.updateSeat(roomInfo, event, this);
         if (roomService != null && roomService.getService() != null) {
             roomService.getService().stopMicPublishing();
         }
     }
 
     @Override
-    public void onSpeakStateChanged(int state, int index, boolean force) {
+    public void moveSeat(int state, int index, boolean force) {
         int mySeatIndex = roomInfo.getSeatIndex(UserSession.userUid);
         // Ignored when the user is not seated. A non-forced event is also ignored when it is for
         // another seat. A forced event always reaches the branches below.
@@ -279,8 +279,8 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void initMenus() {
-        super.initMenus();
+    protected void initExtraAdapter() {
+        super.initExtraAdapter();
         menuModels = new ArrayList<>();
         if (roomInfo.isMaster()) {
             ChatMenuModel changeBg = new ChatMenuModel(getString(R.string.background), new View
@@ -314,7 +314,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
             @Override
             public void onClick(View v) {
-                showMusicPanel();
+                openMusicLibrary();
                 AnalyticsUtil.reportEventValue("RMENU_V12", "RMENU_V12",
                         "1");
             }
@@ -352,7 +352,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             @Override
             public void onClick(View v) {
 
-                sendGiftToAll();
+                sendAllGift();
             }
 
         }, new int[]{R.drawable.room_full_gifts, R.drawable.room_full_gifts}, BaseActivity.generateViewId());
@@ -367,7 +367,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                             int noticeCount = MmkvUtils.getInt("room_notice_count_left", 0);
                             if (noticeCount > 0) {
                                 AnalyticsUtil.reportEvent("ROOM_CALL_FOLLOWS_BTN_2045");
-                                sendFansNotice(noticeCount);
+                                presenter.callFans(noticeCount);
                             } else {
                                 CommonUtils.showToastRes(R.string.inform_no_times);
                             }
@@ -389,7 +389,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
                     @Override
                     public void action() {
-                        openRoomSettings();
+                        openRoomSetting();
                     }
 
                 };
@@ -406,7 +406,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     @Override
     protected void updateMenuPanel() {
         // The menu panel is given the screen width less 14 dp.
-        menuPanel.setMenus(AppInitializer.getInstance().screenWidth - ViewUtils.dp2px(this, 14.0F), menuModels);
+        plusHelper.renderMenu(AppInitializer.getInstance().screenWidth - ViewUtils.dp2px(this, 14.0F), menuModels);
     }
 
     public void showDynFace(GameUCMessageCustom.DynFace face) {
@@ -474,7 +474,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             context.roomService.getService().saveRoomInfoAndListen(context.roomInfo);
             context.roomService.getService().setMessageListener(context.roomMessageCallback);
             // 根据关麦开麦状态
-            if (context.isMicOpen()) {
+            if (context.canOperateMic()) {
                 context.roomService.getService().enableMic();
             } else {
                 context.roomService.getService().disableMic();
@@ -657,7 +657,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         // in the background.
         com.selvolio.needu.db.ChatDbManager.getInstance().deleteGroupData(getRoomId(), 4);
         RoomForVoiceActivity.launchRoomService(this, roomManager.shouldRunInBackground());
-        super.exitRoom();
+        closeAllRoomPages();
     }
 
     @Override
@@ -687,7 +687,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    public void onMemberChanged() {
+    public void refreshRoomMembers() {
         updateOnlineCount();
         int myIsMatser = getMasterState(roomInfo.getMyVoiceRoomMember().getIs_master());
         updateMasterState(myIsMatser);
@@ -700,8 +700,8 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void initMicMenus() {
-        super.initMicMenus();
+    protected void initExtras() {
+        super.initExtras();
 
         micModels = new ArrayList<>();
         micMenuHelper.loadEmoji(0, this, new RoomMicMenuHelper.MicEmojiCallback() {
@@ -769,7 +769,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             return;
         }
         seat.setMicOpen(message.open > 0);
-        updateSeatView(seat, message.index);
+        updateSeat(seat, message.index);
     }
 
     public void refreshSeatAction(int index) {
@@ -806,7 +806,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    public void minimizeRoom() {
+    public void closeRoom() {
         // The room id is cached and the group data cleared before the background service launches.
         // Then the room pages close.
         RoomPresenter.cachedRoomId = getRoomId();
@@ -896,7 +896,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             message.setContent(JSONObject.toJSONString(ucMessage));
             message.setName(UserSession.getNickname());
             message.setMessageType(101);
-            roomService.getService().sendMessage(message);
+            roomService.getService().sendRoomMessage(message);
         }
     }
 
@@ -1017,7 +1017,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 if (roomInfo.isMaster() || (mySeat != null
                         && mySeat.getIndex() == 100))
                 {
-                    getDatingPresenter().changeStage(6);
+                    getDatingPresenter().nextStage(6);
                 }
             }
         }, length + 1000);
@@ -1149,7 +1149,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             @Override
             public void action() {
                 AnalyticsUtil.reportEvent("ROOM_DATING_APPLY_SEAT_BTN_2009");
-                getDatingPresenter().applySeat();
+                getDatingPresenter().applyMicroUp();
             }
 
         };
@@ -1173,7 +1173,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
         lastAddTimeClick = current;
         AnalyticsUtil.reportEvent("ROOM_DATING_ADD_TIME_2013");
-        getDatingPresenter().addTime(v);
+        getDatingPresenter().lengthenSpeak(v);
     }
 
     public void updateApplyUpSeatText() {
@@ -1302,7 +1302,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
         @Override
         public void onInvite(View v, VoiceRoomSeat seat) {
-            getDatingPresenter().leaveSeat(seat.getIndex());
+            getDatingPresenter().lightOff(seat.getIndex());
         }
 
         @Override
@@ -1315,7 +1315,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 currentState = -1;
             }
 
-            getDatingPresenter().operateSeat(currentState, String.valueOf(seat.getIndex()));
+            getDatingPresenter().makeChoice(currentState, String.valueOf(seat.getIndex()));
         }
 
     };
@@ -1335,13 +1335,13 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 } 
                 else 
                 {
-                    getDatingPresenter().startDating();
+                    getDatingPresenter().startBlindDate();
                 }
             } 
             else if (index == 4) 
             {
                 // Re-sends the current stage to the presenter.
-                getDatingPresenter().changeStage(roomInfo.datingStage);
+                getDatingPresenter().nextStage(roomInfo.datingStage);
             } 
             else if (index == 5) 
             {
@@ -1352,7 +1352,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 // Leaving works only when the user is seated; otherwise the click does nothing.
                 if (roomInfo.getSeat(UserSession.getUid()) != null) 
                 {
-                    getDatingPresenter().leaveSeat(roomInfo.getSeat(UserSession.getUid()).getIndex());
+                    getDatingPresenter().lightOff(roomInfo.getSeat(UserSession.getUid()).getIndex());
                 }
             } 
             else if (index == 7) 
@@ -1364,14 +1364,14 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        getDatingPresenter().stopDating();
+                        getDatingPresenter().endBlindDate();
                     }
                 });
 
             } 
             else if (index == 8)
             {
-                getDatingPresenter().operateSeat(-1, "7");
+                getDatingPresenter().makeChoice(-1, "7");
             }
         }
 
@@ -1420,7 +1420,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         @Override
         public void onClick(View v, int index) {
             if (index == 3) {
-                getDatingPresenter().loadApplyList();
+                getDatingPresenter().loadMicroWaitList();
             } else if (index == 1) {
                 applyUpSeatWithBindCheck();
             } else if (index == 2) {
@@ -1435,7 +1435,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                         {
                             alertDialog.dismiss();
                         }
-                        getDatingPresenter().cancelApplySeat();
+                        getDatingPresenter().cancelMicroUp();
                     }
 
                 });
@@ -1488,7 +1488,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
         VoiceRoomSeat mySeat = roomInfo.getMyVoiceSeat();
         if (mySeat != null && mySeat.getUid() <= 0) {
-            getDatingPresenter().takeSeat(mySeat.getJsonIndex());
+            getDatingPresenter().upMicro(mySeat.getJsonIndex());
         }
     }
 
@@ -1506,7 +1506,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             startPersonPage(getContext(), event.getUid(), "");
             return;
         }
-        getDatingPresenter().inviteUpSeat(event.getUid());
+        getDatingPresenter().inviteMicroUp(event.getUid());
     }
 
     public void onEventMainThread(RoomDatingUpMicroEvent event) {
@@ -1535,7 +1535,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
         roomInfo.bg_url = event.getRoomBg().getBg_url();
         roomInfo.bg_id = event.getRoomBg().getBg_id();
-        updateRoomBackground();
+        loadRoomBackground();
     }
 
     public void onEventMainThread(ScreenOffEvent event) 
@@ -1556,7 +1556,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    public void onNoticeSent(int surplusNoticeCount) {
+    public void onFansCalled(int surplusNoticeCount) {
         refreshNoticeState();
         // The count left is stored as one less than the reported surplus. For example, 3 is stored
         // as 2. The notice menu item needs a stored count above 0.

@@ -35,7 +35,7 @@ public class RadioStationRoomForVoiceActivity extends RoomForVoiceActivity  {
     @Override
     protected BaseRoomSeatHelper createSeatHelper() {
         return new SingleRowVoiceSeats(seatLayout, getRoomId(), 1,
-                getSeatClickListener(), getSeatLongClickListener());
+                getRoomOwnerUid(), getRoomOwnerHead());
     }
 
     @Override

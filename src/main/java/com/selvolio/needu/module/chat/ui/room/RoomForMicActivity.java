@@ -92,8 +92,8 @@ import java.util.List;
  * Voice room page with mic seats. Audio runs in the bound RoomMicService, whose static flags hold
  * the mic and speaker state across pages.
  */
-public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouchListener, RoomControlContract.View,
-        ChatHistoryView, RequestContract.View {
+public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouchListener, RoomControlContract.RoomControlView,
+        ChatHistoryView, RequestContract.RequestView {
 
     @BindView(R.id.ll_seats)
     LinearLayout seatLayout;
@@ -172,7 +172,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
 
     @Override
     public void setPresenter(Object o) {
-        bindPresenter((RoomControlContract.Presenter) o);
+        bindPresenter((RoomControlContract.RoomControlContractPresenter) o);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         }
     }
 
-    public void bindPresenter(RoomControlContract.Presenter presenter) {
+    public void bindPresenter(RoomControlContract.RoomControlContractPresenter presenter) {
         this.roomPresenter = (RoomControlPresenter) presenter;
     }
 
@@ -945,6 +945,14 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         }
 
         seatHelper.updateSeats(roomInfo.getSeats());
+    }
+
+    /**
+     * RoomPresenter.updateSeat and clearSeat call this after changing roomInfo's seats.
+     */
+    @Override
+    public void reload() {
+        refreshSeats();
     }
 
     public void onEventMainThread(RoomCloseEvent event) {

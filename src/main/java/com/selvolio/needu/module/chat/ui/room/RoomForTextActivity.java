@@ -54,10 +54,10 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
 
     private void initViews() {
 
-        titleHelper.showSubtitle();
+        roomHeadHelper.showTitleDesc();
         // Subtitle is the online count text followed by the room number text; rebuilt by
         // refreshOnlineMembers.
-        titleHelper.setSubtitle(getString(R.string.text_room_title_desc_, currentRoom.member_online)
+        roomHeadHelper.setTitleDesc(getString(R.string.text_room_title_desc_, currentRoom.member_online)
                 + getString(R.string.text_room_no_, getRoomId()));
     }
 
@@ -166,23 +166,23 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
             // locking; any other type is sent as a dynamic face.
             if (TextUtils.equals(chatMicModel.getType(), "zhenxinhua")) { // 真心话
                 delayMicMenuEnable();
-                roomPresenter.sendTruthGame();
+                roomPresenter.nextQuestion();
                 showRoomSettingDialog();
 
             } else if (TextUtils.equals(chatMicModel.getType(), "wujiecao")) { // 无节操
                 delayMicMenuEnable();
-                roomPresenter.sendWujiecaoGame();
+                roomPresenter.nextHardQuestion();
                 showRoomSettingDialog();
             } else if (TextUtils.equals(chatMicModel.getType(), "chouchengfa")) { // 抽惩罚
                 delayMicMenuEnable();
-                roomPresenter.sendPunishmentDraw();
+                roomPresenter.loadPunishmentList();
                 showRoomSettingDialog();
             } else if (TextUtils.equals(chatMicModel.getType(), "chucp")) {
                 roomPresenter.sendChucp();
             } else {     //普通魔法表情
                 GameUCMessageCustom.DynFace dynFaceObj = chatMicModel.getDynFace();
                 DfaceMeta mDFMeta = new DfaceMeta(dynFaceObj);
-                roomPresenter.sendDynFace(mDFMeta);
+                roomPresenter.sendDface(mDFMeta);
 
                 scheduleMenuHide();
             }
@@ -226,8 +226,8 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
                 switch (requestCode) {
                     case 7301:
                     case 7302: {
-                        if (inputPanel != null) {
-                            inputPanel.onRequestResult(requestCode);
+                        if (roomControlHelper != null) {
+                            roomControlHelper.handleImageResult(requestCode);
                         }
                     }
                     break;
@@ -247,20 +247,20 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
         if (user == null) {
             return;
         }
-        AtMentionHelper.insertAtMention(inputPanel.inputEdit, user);
+        AtMentionHelper.insertAtMention(roomControlHelper.messageInput, user);
         // Cursor moves to the end so typing continues after the inserted mention.
-        inputPanel.inputEdit.setSelection(inputPanel.inputEdit.getText().length());
-        inputPanel.inputEdit.requestFocus();
+        roomControlHelper.messageInput.setSelection(roomControlHelper.messageInput.getText().length());
+        roomControlHelper.messageInput.requestFocus();
         // Keyboard is shown 50 ms later, after focus has been requested; skipped if the activity
         // is finishing by then.
-        inputPanel.inputEdit.postDelayed(showKeyboardTask, 50);
+        roomControlHelper.messageInput.postDelayed(showKeyboardTask, 50);
     }
 
     private Runnable showKeyboardTask = () -> {
         if (isContextFinish()) {
             return;
         }
-        CommonUtils.showKeyboardForView(getMContext(), inputPanel.inputEdit);
+        CommonUtils.showKeyboardForView(getMContext(), roomControlHelper.messageInput);
     };
 
     @Override

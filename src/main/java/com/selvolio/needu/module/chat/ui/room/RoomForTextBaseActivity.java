@@ -45,7 +45,7 @@ import com.selvolio.needu.db.model.GroupMsgHistory;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
-import com.selvolio.needu.lib.im.message3.ImMessageSendHelper;
+import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.BaseActivity;
@@ -193,7 +193,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     LinearLayout joinMembersLayout;
 
     @Override
-    public void setPresenter(RoomMainContract.Presenter iPresenter) {
+    public void setPresenter(Object iPresenter) {
         bindPresenter((RoomMainContract.Presenter) iPresenter);
     }
 
@@ -470,7 +470,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         controlView.setOnTouchListener(this);
         memberFlowHelper = new RoomMemberGrid(memberLayout);
         // The last argument is a negative 10 dp converted to pixels for this display.
-        memberFlowHelper.bind(currentRoom.member_max, currentRoom.room_type, currentRoom.getOnlineRoomMembers(), -DisplayUtils.a(this, 10.0f));
+        memberFlowHelper.bind(currentRoom.member_max, currentRoom.room_type, currentRoom.getOnlineRoomMembers(), -DisplayUtils.dpToPx(this, 10.0f));
         memberFlowHelper.setItemClickListener(new RoomMemberGrid.MemberClickListener() {
             @Override
             public void onClick(int position) {
@@ -730,7 +730,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
 
         // Texts and listeners are matched by index, so both arrays must keep the same order and
         // length.
-        String[] texts = {getString(R.string.out_room), getString(R.string.invate_friend), getString(R.string.group_admin), getString(R.string.chat_room_setting), (currentRoom.state == 0 ? AllMicStatus.banMicroAllSpeak : AllMicStatus.relieveMicroAllSpeak).desc, getString(R.string.close_barrage), getString(R.string.blacklist), getString(R.string.toapply_room_recommend)};
+        String[] texts = {getString(R.string.out_room), getString(R.string.invate_friend), getString(R.string.group_admin), getString(R.string.chat_room_setting), (currentRoom.state == 0 ? AllMicStatus.banMicroAllSpeak : AllMicStatus.relieveMicroAllSpeak).label, getString(R.string.close_barrage), getString(R.string.blacklist), getString(R.string.toapply_room_recommend)};
 
         bottomDialog.setButtonTexts(texts, new View.OnClickListener[]{
                 new View.OnClickListener() {
@@ -1482,7 +1482,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
 
     @Override
     public void showMessage(String txt) {
-        ImMessageSendHelper.sendAnswer(imChat, txt, new MessageSendCallback(), imTarget);
+        IMMessageSender.sendAnswer(imChat, txt, new MessageSendCallback(), imTarget);
     }
 
     @Override
@@ -1491,7 +1491,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             return;
         }
 
-        ImMessageSendHelper.sendQA(imChat, qaItem, new MessageSendCallback(), imTarget);
+        IMMessageSender.sendQA(imChat, qaItem, new MessageSendCallback(), imTarget);
     }
 
     @Override
@@ -1502,7 +1502,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     @Override
     public void showHistory(BaseHistory history) {
         try {
-            ImMessageSendHelper.sendHistory(imChat, history, new MessageSendCallback());
+            IMMessageSender.sendHistory(imChat, history, new MessageSendCallback());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1523,7 +1523,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         // and only printed.
         try {
             WEUserInfo user = UserSession.currentUser;
-            ImMessageSendHelper.sendRevocation(imChat, history.getMsgId(), user.getUid(), user.getNickname(), new MessageSendCallback(), imTarget);
+            IMMessageSender.sendRevocation(imChat, history.getMsgId(), user.getUid(), user.getNickname(), new MessageSendCallback(), imTarget);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
     @Override
     protected BaseRoomSeatHelper createSeatHelper(){
-        return new VoiceRoomSeatHelper(seatLayout, getRoomId(), 6, getSeatCallback(), getSeatMenuCallback());
+        return new VoiceRoomSeatHelper(seatLayout, getRoomId(), 6, getRoomOwnerUid(), getRoomOwnerHead());
     }
 
     public void showDynFace(GameUCMessageCustom.DynFace dynFace){
@@ -139,7 +139,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                roomHandler.toggleDarkMode();
+                                presenter.toggleGame();
                             }
                         }, new int[]{R.drawable.room_icon_game, R.drawable.room_icon_game}, BaseActivity.generateViewId());
                 menuModels.add(darkMode);
@@ -154,7 +154,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        roomHandler.toggleEffect();
+                        presenter.toggleRoomEffect();
                         hidePlusPanel();
                     }
                 }, new int[]{R.drawable.icon_open_effect, R.drawable.icon_open_effect}, BaseActivity.generateViewId());
@@ -196,12 +196,12 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                             // it off goes through a confirmation first. A seat index of -100 is
                             // sent as -1.
                             if (roomInfo.giftSt == 0) {
-                                roomHandler.setCharmState(getRoomId(),
+                                presenter.setMicGiftState(getRoomId(),
                                         roomInfo.giftSt == 0 ? 1 : 0,
                                         roomInfo.getSeatIndex(UserSession.getUid()) == -100 ? -1 : roomInfo.getSeatIndex(UserSession.getUid()));
 
                             } else {
-                                confirmCloseCharm();
+                                showCharmConfirm();
                             }
                             hidePlusPanel();
                         }
@@ -227,7 +227,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                             // The code sent is chosen from the current state: a positive
                             // micro_all_state sends banMicroAllSpeak, anything else sends
                             // relieveMicroAllSpeak.
-                            roomHandler.setAllMicState(roomInfo.micro_all_state > 0 ?
+                            presenter.setTalkEnabled(roomInfo.micro_all_state > 0 ?
                                     AllMicStatus.banMicroAllSpeak.code : AllMicStatus.relieveMicroAllSpeak.code);
                             hidePlusPanel();
                         }
@@ -241,7 +241,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             menuModels.remove(micIndex);
         }
 
-        // Menus are laid out across the screen width minus 14dp. This runs last in buildMenuItems,
+        // Menus are laid out across the screen width minus 14dp. This runs last in initExtraAdapter,
         // so the panel receives the complete list.
         int screenWidth = AppInitializer.getInstance().screenWidth;
         int padding = ViewUtils.dpToPx(this, 14.0F);
@@ -249,7 +249,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    protected void handleOpenPageIntent(){
+    protected void initRoomFrame(){
         Intent intent = getIntent();
         if(intent == null) return;
 
@@ -278,7 +278,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    protected void setupRoomView(){
+    protected void checkRoomState(){
         // Binding is asynchronous. Until it connects, the setMicState and setSpeakerState calls
         // below only update the views; onServiceConnected then applies the mic state to the
         // service.
@@ -289,7 +289,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
         VoiceRoomSeat mySeat = roomInfo.getSeat(UserSession.userUid);
         // The mic button stays clickable unless the user holds a seat whose speak state is -1.
-        setMicState(isMicOpen(), mySeat == null || mySeat.getSpeakPosState() != -1);
+        setMicState(canOperateMic(), mySeat == null || mySeat.getSpeakPosState() != -1);
         setSpeakerState(RoomBaseService.speakerOn, true);
         if (roomInfo != null && roomInfo.is_game ==1) {
             clearRoomBg();
@@ -300,13 +300,13 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    protected void initMemberHelper(){
-        super.initMemberHelper();
+    protected void initExtraListeners(){
+        super.initExtraListeners();
         memberHelper = new RoomOnlineMemberPanel(membersLayout);
     }
 
     @Override
-    protected void onMicOn(int index, String streamId){
+    protected void onSeatActionResult(int index, String streamId){
         RoomSeatChangeEvent event = new RoomSeatChangeEvent();
         event.setIndex(index);
         event.setRoomId(NumberParser.getInstance().parse(getRoomId()));
@@ -326,7 +326,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    protected void onMicOff(int index){
+    protected void onMicIndexChanged(int index){
         RoomSeatChangeEvent event = new RoomSeatChangeEvent();
         event.setIndex(index);
         event.setRoomId(NumberParser.getInstance().parse(getRoomId()));
@@ -342,7 +342,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
         if(serviceBinder == null || serviceBinder.getService() == null) return;
 
-        serviceBinder.getService().stopPublish();
+        serviceBinder.getService().stopMicPublishing();
     }
 
     @Override
@@ -356,7 +356,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    public void onSeatSpeakChanged(int status, int index, boolean lock){
+    public void moveSeat(int status, int index, boolean lock){
         // Not seated means no change. For an unlocked event, only a change to the user's own seat
         // counts.
         int myIndex = roomInfo.getSeatIndex(UserSession.userUid);
@@ -405,8 +405,8 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    protected void onRoomResume() {
-        super.onRoomResume();
+    protected void onResume() {
+        super.onResume();
         refreshRoomView();
     }
 
@@ -431,7 +431,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
     private void setSpeakerState(boolean speakerOn, boolean enabled){
         // The view always reflects the requested state. The service call is skipped while unbound,
-        // which is why setupRoomView and refreshMembers apply this again later.
+        // which is why checkRoomState and refreshRoomMembers apply this again later.
         if(speakerView != null) speakerView.setClickable(enabled);
         if (speakerOn){
             if(speakerView != null){
@@ -595,7 +595,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             activity.serviceBinder.getService().saveRoomInfoAndListen(activity.roomInfo);
             activity.serviceBinder.getService().setMessageListener(activity.roomListener);
 
-            if(activity.isMicOpen()){
+            if(activity.canOperateMic()){
                 activity.serviceBinder.getService().enableMic();
             }else {
                 activity.serviceBinder.getService().disableMic();
@@ -656,13 +656,13 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
     @Override
     public void onMemberCountChanged(int type, int count){
-        // memberHelper is null until initMemberHelper has run.
+        // memberHelper is null until initExtraListeners has run.
         if(memberHelper != null) memberHelper.setMasterState(type);
         super.onMemberCountChanged(type, count);
     }
 
     @Override
-    public void refreshMembers(){
+    public void refreshRoomMembers(){
         if(memberHelper != null){
             memberHelper.setMembers(roomInfo.getRoomVoiceMembers());
             memberHelper.setRoomId(getRoomId());
@@ -670,7 +670,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             memberHelper.setRoomType(roomInfo.room_type);
         }
         applyMemberRole(resolveMemberRole(roomInfo.getMyVoiceRoomMember().getIs_master()));
-        // The speaker state is reapplied here, so a service bound after setupRoomView still gets
+        // The speaker state is reapplied here, so a service bound after checkRoomState still gets
         // the current setting.
         setSpeakerState(RoomBaseService.speakerOn, true);
     }
@@ -681,7 +681,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // handling. Whether that exit is reported over HTTP follows needHttpOut.
         ChatDbManager.getInstance().deleteGroupData(getRoomId(), 4);
         launchRoomService(this, roomHandler.needHttpOut());
-        super.exitRoom();
+        closeAllRoomPages();
     }
 
     @Override
@@ -690,8 +690,8 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    protected void buildMenuItems(){
-        super.buildMenuItems();
+    protected void initExtraAdapter(){
+        super.initExtraAdapter();
         // The list is replaced after super runs, so any entries the base class put into menuModels
         // are not kept. Item order here is the order shown in the menu panel.
         menuModels = new ArrayList<>();
@@ -722,7 +722,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            openIncomeStatistics();
+                            openRoomStatistics();
                         }
                     }, new int[]{R.drawable.icon_room_statistics, R.drawable.icon_room_statistics},
                     BaseActivity.generateViewId());
@@ -734,7 +734,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            roomHandler.openAdminManage();
+                            presenter.openAdminList();
                         }
                     }, new int[]{R.drawable.love_room_icon_administrator, R.drawable.love_room_icon_administrator},
                     BaseActivity.generateViewId());
@@ -745,7 +745,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openMusic();
+                        openMusicLibrary();
                         AnalyticsUtil.reportEventValue("RMENU_V12", "RMENU_V12", "1");
                     }
                 }, new int[] {R.drawable.icon_music, R.drawable.icon_music}, BaseActivity.generateViewId());
@@ -783,7 +783,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sendGiftToAll();
+                        sendAllGift();
                     }
                 },
                 new int[]{R.drawable.room_full_gifts, R.drawable.room_full_gifts}, BaseActivity.generateViewId());
@@ -795,13 +795,13 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         @Override
                         public void onClick(View view) {
                             // The remaining notice count is read from MMKV, defaulting to 0, so no
-                            // stored value means no notices are left. decrementNoticeCount stores
+                            // stored value means no notices are left. onFansCalled stores
                             // count - 1, so 1 becomes 0.
                             int count = MmkvUtils.getInt3("room_notice_count_left", 0);
 
                             if (count > 0) {
                                 AnalyticsUtil.reportEvent("ROOM_CALL_FOLLOWS_BTN_2045");
-                                informFans(count);
+                                presenter.callFans(count);
                             } else {
                                 CommonUtils.showToastRes(R.string.inform_no_times);
                             }
@@ -817,7 +817,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            openRoomSettings();
+                            openRoomSetting();
                         }
                     }, new int[]{R.drawable.love_room_icon_set, R.drawable.love_room_icon_set}, BaseActivity.generateViewId());
             menuModels.add(settingsModel);
@@ -834,7 +834,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         public void onClick(View view) {
                             if(roomInfo != null) {
                                 if(roomInfo.isMaster() || roomInfo.isAdmin()) {
-                                    editRoomNotice(roomInfo.room_notice);
+                                    openRoomNotice(roomInfo.room_notice);
                                 } else {
                                     showRoomNotice(roomInfo.room_notice);
                                 }
@@ -850,7 +850,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            roomHandler.openBlacklist();
+                            presenter.openBlackList();
                         }
                     }, new int[] {R.drawable.love_room_icon_blacklist, R.drawable.love_room_icon_blacklist},
                     BaseActivity.generateViewId());
@@ -862,7 +862,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            roomHandler.reportRoom();
+                            presenter.reportRoom();
                         }
                     }, new int[]{R.drawable.love_room_icon_report, R.drawable.love_room_icon_report}, BaseActivity.generateViewId());
             menuModels.add(reportModel);
@@ -873,7 +873,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                     @Override
                     public void onClick(View view) {
                         // 分享
-                        roomHandler.shareRoom();
+                        presenter.openInvite();
                     }
                 }, new int[]{R.drawable.icon_room_share, R.drawable.icon_room_share}, BaseActivity.generateViewId());
         menuModels.add(shareModel);
@@ -895,19 +895,19 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    public void decrementNoticeCount(int count){
+    public void onFansCalled(int count){
         hidePlusPanel();
         MmkvUtils.putInt3("room_notice_count_left", count - 1);
     }
 
     @Override
-    protected void initMicMenuHelper(){
-        super.initMicMenuHelper();
+    protected void initExtras(){
+        super.initExtras();
         // A fresh list is started before each load, so repeated calls do not duplicate entries.
         // Menus are handed to the helper only when ok is true; a non-zero error code shows its
         // message.
         micModels = new ArrayList<>();
-        micMenuHelper.loadMicMenus(0, this, new RoomMicMenuHelper.MicEmojiCallback() {
+        micMenuHelper.loadEmoji(0, this, new RoomMicMenuHelper.MicEmojiCallback() {
             @Override
             public void onResult(boolean ok, List<ChatMicModel> list, int errCode, String errMsg){
                 if(errCode == 0){
@@ -917,7 +917,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         // Every loaded mic menu sends a dynamic face to the room when clicked.
                         model.setMenuClickListener(micMenuListener);
                     }
-                    if(ok) micMenuHelper.setMicMenus(micModels);
+                    if(ok) micMenuHelper.setMicList(micModels);
                 }else {
                     CommonUtils.showToast(errMsg);
                 }
@@ -926,7 +926,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    public void requestRoomPermission(){
+    public void closeRoom(){
         // With the overlay permission, the page closes and the room keeps running in the
         // background. Without it, a dialog asks for the permission first.
         if(PermissionSettings.getInstance().hasPermission(this)){
@@ -957,7 +957,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         if(seat == null) return;
         seat.setMicOpen(roomMicState.open > 0);
 
-        refreshSeat(seat, seat.getIndex());
+        updateSeat(seat, seat.getIndex());
     }
 
 
@@ -1142,7 +1142,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
         CcpLogHelper.error("wx", "VoiceRoomUserInfoChanged: " + JSONObject.toJSONString(event));
 
-        if(event.isSeatChanged()) refreshSeats();
+        if(event.isSeatChanged()) refreshRoomView();
         if(event.isMemberChanged() && memberHelper != null) {
             memberHelper.setMembers(roomInfo.getRoomVoiceMembers());
         }

@@ -77,6 +77,7 @@ import com.selvolio.needu.module.chat.adapter.GroupMsgAdapter;
 import com.selvolio.needu.module.chat.constant.AllMicStatus;
 import com.selvolio.needu.module.chat.constant.ChatMenuAction;
 import com.selvolio.needu.module.chat.constant.PublicTextStatus;
+import com.selvolio.needu.module.chat.contract.RefreshContract;
 import com.selvolio.needu.module.chat.contract.RoomDetailContract;
 import com.selvolio.needu.module.chat.helper.ActVoteDialogHelper;
 import com.selvolio.needu.module.chat.helper.AtMentionHelper;
@@ -163,7 +164,7 @@ import java.util.List;
  * 房间页面基类
  */
 public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity implements RoomDetailContract.View2,
-        ChatInputBar.InputCallback, ChatHistoryView {
+        ChatInputBar.InputCallback, ChatHistoryView, RefreshContract<Object> {
 
     public static final int TOP_MARGIN_DP = 15;
 
@@ -617,9 +618,9 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
     protected abstract void onRoomStateChanged();
 
-    protected abstract boolean isLoaded();
+    protected abstract boolean isCurrentRoom();
 
-    public abstract int getRoomKind();
+    public abstract int getSeatType();
 
     public abstract void closeRoom();
 
@@ -1525,6 +1526,14 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
      * 观众隐藏菜单
      */
 
+    /**
+     * RoomPresenter.updateSeat and clearSeat call this after changing roomInfo's seats.
+     */
+    @Override
+    public void reload() {
+        refreshRoomView();
+    }
+
     public void updateMenuVisibility() {
         boolean isAudience = getRoomInfo().isAudience(UserSession.getUid());
         menuView.setVisibility(isAudience ? View.GONE : View.VISIBLE);
@@ -1548,7 +1557,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         // notice, the room notice (only if none is saved yet) and the game-room tip are then
         // written before reading back. The list is refilled from the database, not appended, and
         // scrolled to the end after 50 ms.
-        if (!isLoaded()) {
+        if (!isCurrentRoom()) {
             ChatDbManager.getInstance().deleteGroupMsgs(getRoomId(), MAX_MSG_COUNT);
             ConfigUtil.saveGroupMsgDefault(ConfigTable.config.getChatroom_notice(), getRoomId());
             if (roomInfo != null && !TextUtils.isEmpty(roomInfo.room_notice)) {
@@ -2951,9 +2960,9 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             int oldIndex = roomInfo.getSeatIndex(NumberParser.getInstance().toInt(friendUid));
             // The PK seat index and room kind are attached only when the target's current seat is
             // a PK seat.
-            if (isPkSeat(oldIndex)) {
+            if (isSeatLocked(oldIndex)) {
                 params.setPkSeatIndex(oldIndex);
-                params.setPkType(getRoomKind());
+                params.setPkType(getSeatType());
             }
             micController.setManageParams(params);
 
@@ -3206,7 +3215,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
     protected abstract void onMicIndexChanged(int index);
 
-    public abstract boolean isPkSeat(int index);
+    public abstract boolean isSeatLocked(int index);
 
     /**
      * 2 is kept; every other mode maps to 0.

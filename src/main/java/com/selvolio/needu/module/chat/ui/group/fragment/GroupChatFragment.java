@@ -1239,6 +1239,14 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         this.presenter = presenter;
     }
 
+    /**
+     * Whether earlier history is left to page back into; the load handler clears the flag.
+     */
+    @Override
+    public boolean hasMoreHistory() {
+        return hasMoreHistory;
+    }
+
     @Override
     public void showHistory(BaseHistory history) {
         try {
