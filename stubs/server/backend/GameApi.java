@@ -371,6 +371,22 @@ final class GameApi {
             return ok(a);
         });
 
+        // ---- the adventure dice: the server rolls for a lovers' chat; a group game reports its roll
+        s.route("pretendLovers.game.adventure", r -> {
+            r.me();
+            int score = 1 + new java.util.Random().nextInt(6);
+            st.add("dice", new JSONObject().fluentPut("uid", r.uid).fluentPut("friend_uid", r.l("friend_uid")).fluentPut("score", score));
+            return ok(new JSONObject().fluentPut("score", score));
+        });
+        s.route("game.adventure", r -> {
+            r.me();
+            if (r.i("score") < 1 || r.i("score") > 6) return err(2, "点数无效");
+            st.add("dice", new JSONObject().fluentPut("uid", r.uid).fluentPut("roomId", r.s("roomId")).fluentPut("score", r.i("score")));
+            JSONArray round = new JSONArray();
+            for (JSONObject d : st.findNewest("dice", d -> r.s("roomId").equals(d.getString("roomId")))) if (round.size() < 10) round.add(Api.withUser(st, d, "uid"));
+            return ok(new JSONObject().fluentPut("score", r.i("score")).fluentPut("list", round));
+        });
+
         // ---- identity, invitations, grade backgrounds, dress items
         s.route("user.identity.submit", r -> {
             JSONObject me = r.me();

@@ -137,6 +137,21 @@ final class GiftApi {
         });
         s.route("diamond.exchange.record", r -> ok(new JSONObject().fluentPut("diamond_record",
                 new JSONArray(new ArrayList<>(r.page(st.findNewest("diamondlog", o -> o.getLongValue("uid") == r.uid)))))));
+        // announced gifts (sent with annce=1): the list, and the love horns (those with a message)
+        s.route("virgift.annce.list", r -> {
+            List<JSONObject> all = st.findNewest("giftlog", l -> l.getIntValue("annce") == 1);
+            JSONArray list = new JSONArray();
+            for (JSONObject l : pageOf(r, all)) list.add(announcement(st, l, r.uid));
+            List<JSONObject> horns = st.findNewest("giftlog", l -> l.getIntValue("annce") == 1 && l.getString("msg") != null && !l.getString("msg").isEmpty());
+            return ok(new JSONObject().fluentPut("send_list", list).fluentPut("love_horn", horns.isEmpty() ? null : announcement(st, horns.get(0), r.uid))
+                    .fluentPut("roomDate", new JSONArray()));
+        });
+        s.route("virgift.lovehorn.list", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject l : pageOf(r, st.findNewest("giftlog", l -> l.getIntValue("annce") == 1 && l.getString("msg") != null && !l.getString("msg").isEmpty())))
+                list.add(announcement(st, l, r.uid));
+            return ok(new JSONObject().fluentPut("love_horn_list", list));
+        });
         // the coin log (GoldSystemInfo), paged by "extra", the datetime of the last row shown
         s.route("user.gold.list", r -> {
             JSONObject me = r.me();
@@ -226,7 +241,10 @@ final class GiftApi {
         s.route("luck.draw.start", draw);
         s.route("summon.draw.start", draw);
         s.route("luck.draw.recordV2", r -> {
-            List<JSONObject> recs = st.findNewest("luckdraw", o -> o.getLongValue("uid") == r.uid && (r.l("ld_id") == 0 || o.getLongValue("id") < r.l("ld_id")));
+            List<JSONObject> recs = new ArrayList<>();
+            // LuckDrawRecordInfo: date, total (coins spent) and the gifts won
+            for (JSONObject o : st.findNewest("luckdraw", o -> o.getLongValue("uid") == r.uid && (r.l("ld_id") == 0 || o.getLongValue("id") < r.l("ld_id"))))
+                recs.add(((JSONObject) o.clone()).fluentPut("date", o.getLongValue("ctime")).fluentPut("total", o.getIntValue("cost")));
             JSONObject o = basePage(r, recs);
             o.getJSONObject("data").put("luckdraw_list", o.getJSONObject("data").get("data"));
             return o;
@@ -269,10 +287,19 @@ final class GiftApi {
         });
         s.route("virprop.send", r -> {
             long to = r.l("toUid", "to_uid");
-            if (st.get("user", to) == null) return err(404, "用户不存在");
             JSONObject me = r.me(), p = st.get("prop", r.l("propId"));
             if (p == null) return err(404, "道具不存在");
             int num = Math.max(1, r.i("num"));
+            JSONObject circle = st.get("circle", r.l("circleId"));
+            if (to == 0 && circle != null && r.i("peoples") > 0) {
+                // to a circle: a packet its members grab (virprop.grab)
+                if (SocialApi.member(st, circle, r.uid) == null) return err(3, "你不是圈子成员");
+                pay(st, me, p.getLongValue("price") * num, "赠送" + p.getString("prop_name"));
+                JSONObject pack = newPack(st, "prop", circle, r.uid, p.getLongValue("id"), num, r.i("peoples"), p.getLongValue("price"));
+                ImNotices.propPack(s, circle, pack, me, prop(p, null));
+                return ok(new JSONObject().fluentPut("grabId", pack.getLongValue("id")));
+            }
+            if (st.get("user", to) == null) return err(404, "用户不存在");
             // a prop held is given away; one not held is bought for the receiver
             JSONObject own = owned(st, r.uid, r.l("propId"));
             if (own != null && own.getIntValue("num") >= num) takeProp(st, r.uid, r.l("propId"), num);
@@ -280,6 +307,45 @@ final class GiftApi {
             addProp(st, to, r.l("propId"), num);
             s.relay.system(to, new JSONObject().fluentPut("type", "prop_receive").fluentPut("uid", r.uid).fluentPut("propId", r.l("propId")).fluentPut("num", num));
             return ok();
+        });
+        // the packets sent to a circle: grabbing one (once per user) and its state
+        s.route("virgift.circle.receive", r -> {
+            JSONObject pack = st.get("pack", r.l("circle_vgs_id"));
+            if (pack == null || !"gift".equals(pack.getString("kind"))) return err(404, "礼物不存在");
+            grab(st, pack, r.me());
+            JSONObject from = st.get("user", pack.getLongValue("from")), g = st.get("gift", pack.getLongValue("item"));
+            JSONObject gv = g == null ? new JSONObject() : gift(g);
+            JSONArray list = new JSONArray();
+            for (Object o : pack.getJSONArray("grabs")) {
+                JSONObject x = (JSONObject) o, u = st.get("user", x.getLongValue("uid"));
+                if (r.l("vgs_id") == 0 || x.getLongValue("id") > r.l("vgs_id"))
+                    list.add(new JSONObject(true).fluentPut("vg_img_url", gv.getString("img_url")).fluentPut("vg_name", gv.getString("vg_name")).fluentPut("gift_amt", x.getIntValue("amt"))
+                            .fluentPut("to_uid", x.getLongValue("uid")).fluentPut("to_nickname", u == null ? "" : u.getString("nickname"))
+                            .fluentPut("to_headimgurl", u == null ? "" : u.getString("headimgurl")).fluentPut("create_date", x.getLongValue("ctime")).fluentPut("vgs_id", x.getLongValue("id")));
+            }
+            return ok(new JSONObject(true).fluentPut("uid", pack.getLongValue("from")).fluentPut("nickname", from == null ? "" : from.getString("nickname"))
+                    .fluentPut("headimgurl", from == null ? "" : from.getString("headimgurl")).fluentPut("vg_id", pack.getLongValue("item")).fluentPut("vg_name", gv.getString("vg_name"))
+                    .fluentPut("vg_img_url", gv.getString("img_url")).fluentPut("circle_vgs_id", pack.getLongValue("id")).fluentPut("gift_amt", pack.getIntValue("total"))
+                    .fluentPut("last_gift_amt", pack.getIntValue("left")).fluentPut("bean_amt", pack.getLongValue("value")).fluentPut("scrawl_bean_amt", 0)
+                    .fluentPut("receive_gift_amt", grabbed(pack, r.uid)).fluentPut("create_date", pack.getLongValue("ctime")).fluentPut("validTime", PACK_MS / 1000)
+                    .fluentPut("receiveList", list));
+        });
+        s.route("virprop.grab", r -> {
+            JSONObject pack = st.get("pack", r.l("grabId"));
+            if (pack == null || !"prop".equals(pack.getString("kind"))) return err(404, "道具不存在");
+            String tips = grab(st, pack, r.me());
+            JSONObject from = st.get("user", pack.getLongValue("from")), p = st.get("prop", pack.getLongValue("item"));
+            JSONArray grabs = new JSONArray();
+            for (Object o : pack.getJSONArray("grabs")) {
+                JSONObject x = (JSONObject) o, u = st.get("user", x.getLongValue("uid"));
+                if (r.l("sendId") == 0 || x.getLongValue("id") > r.l("sendId"))
+                    grabs.add(new JSONObject(true).fluentPut("id", x.getLongValue("id")).fluentPut("nickName", u == null ? "" : u.getString("nickname"))
+                            .fluentPut("headImg", u == null ? "" : u.getString("headimgurl")).fluentPut("toUid", x.getLongValue("uid"))
+                            .fluentPut("propName", p == null ? "" : p.getString("prop_name")).fluentPut("amts", x.getIntValue("amt")).fluentPut("createDate", x.getLongValue("ctime")));
+            }
+            return ok(new JSONObject(true).fluentPut("create_date", pack.getLongValue("ctime")).fluentPut("fromUser", from == null ? null : Api.userView(st, from, r.uid))
+                    .fluentPut("propAmt", pack.getIntValue("total")).fluentPut("lastAmt", pack.getIntValue("left")).fluentPut("receiveAmt", grabbed(pack, r.uid))
+                    .fluentPut("prop", p == null ? null : prop(p, owned(st, r.uid, p.getLongValue("id")))).fluentPut("grabs", grabs).fluentPut("tips", tips));
         });
         s.route("virprop.askfor", r -> {
             long to = r.l("toUid");
@@ -335,8 +401,19 @@ final class GiftApi {
         if (g == null) return err(404, "礼物不存在");
         List<Long> to = new ArrayList<>();
         for (String u : (r.s("to_uids", "micro_uids", "to_uid")).split(",")) if (Api.toLong(u) != 0) to.add(Api.toLong(u));
-        if (to.isEmpty()) return err(2, "请选择收礼人");
         int count = Math.max(1, r.i("count"));
+        JSONObject packCircle = st.get("circle", r.l("circle_id"));
+        if (to.isEmpty() && packCircle != null && r.i("receive_num") > 0) {
+            // to a whole circle: a packet of count gifts that up to receive_num members grab (virgift.circle.receive)
+            if (SocialApi.member(st, packCircle, r.uid) == null) return err(3, "你不是圈子成员");
+            if (r.i("buy_type") == 2) takeBag(st, r.uid, g.getLongValue("id"), count);
+            else pay(st, me, g.getLongValue("price") * count, "送礼物" + g.getString("vg_name"));
+            me.put("treasure", me.getLongValue("treasure") + g.getLongValue("price") * count);
+            JSONObject pack = newPack(st, "gift", packCircle, r.uid, g.getLongValue("id"), count, r.i("receive_num"), g.getLongValue("price"));
+            ImNotices.giftPack(r.server, packCircle, pack, me, gift(g));
+            return ok(new JSONObject().fluentPut("unique_id", pack.getLongValue("id")).fluentPut("beans", me.getLongValue("coins"))).fluentPut("unique_id", pack.getLongValue("id"));
+        }
+        if (to.isEmpty()) return err(2, "请选择收礼人");
         long each = g.getLongValue("price") * count;
         boolean fromBag = r.i("buy_type") == 2;
         if (fromBag) takeBag(st, r.uid, g.getLongValue("id"), count * to.size());
@@ -355,7 +432,7 @@ final class GiftApi {
             rec.put("charm", rec.getLongValue("charm") + each);
             JSONObject log = st.add("giftlog", new JSONObject(true).fluentPut("from", r.uid).fluentPut("to", u).fluentPut("vg_id", g.getLongValue("id"))
                     .fluentPut("count", count).fluentPut("cost", fromBag ? 0 : each).fluentPut("value", each).fluentPut("room_id", roomId)
-                    .fluentPut("circle_id", circleId).fluentPut("msg", r.s("msg")).fluentPut("seriesId", r.s("seriesId")));
+                    .fluentPut("circle_id", circleId).fluentPut("msg", r.s("msg")).fluentPut("seriesId", r.s("seriesId")).fluentPut("annce", r.i("annce")));
             uniqueId = log.getLongValue("id");
             if (room != null || circle != null) ImNotices.gift(r.server, room, circle, log, me, rec, gift(g));
             if (room != null) {
@@ -473,6 +550,63 @@ final class GiftApi {
                     .fluentPut("user", v).fluentPut("nickname", v.get("nickname")).fluentPut("headImgIconUrl", v.get("headimgurl")));
         }
         return a;
+    }
+
+    /** A packet lasts a day; what is left then stays ungrabbed. */
+    static final long PACK_MS = 24L * 3600 * 1000;
+
+    static JSONObject newPack(Store st, String kind, JSONObject circle, long from, long item, int total, int parts, long value) {
+        return st.add("pack", new JSONObject(true).fluentPut("kind", kind).fluentPut("circle_id", circle.getLongValue("id")).fluentPut("from", from)
+                .fluentPut("item", item).fluentPut("total", total).fluentPut("left", total).fluentPut("parts", Math.max(1, parts)).fluentPut("value", value)
+                .fluentPut("grabs", new JSONArray()));
+    }
+
+    static int grabbed(JSONObject pack, long uid) {
+        for (Object o : pack.getJSONArray("grabs")) if (((JSONObject) o).getLongValue("uid") == uid) return ((JSONObject) o).getIntValue("amt");
+        return 0;
+    }
+
+    /** The user's share of a packet (once; members of its circle only); answers what happened. */
+    static String grab(Store st, JSONObject pack, JSONObject u) {
+        long uid = u.getLongValue("id");
+        JSONObject circle = st.get("circle", pack.getLongValue("circle_id"));
+        if (grabbed(pack, uid) > 0) return "你已经领取过了";
+        if (circle == null || SocialApi.member(st, circle, uid) == null) return "你不是圈子成员";
+        JSONArray grabs = pack.getJSONArray("grabs");
+        int left = pack.getIntValue("left"), parts = pack.getIntValue("parts");
+        if (left <= 0 || grabs.size() >= parts) return "已经被领完了";
+        if (System.currentTimeMillis() - pack.getLongValue("ctime") > PACK_MS) return "已过期";
+        int amt = grabs.size() == parts - 1 ? left : Math.max(1, left / (parts - grabs.size()));
+        pack.put("left", left - amt);
+        grabs.add(new JSONObject(true).fluentPut("id", grabs.size() + 1).fluentPut("uid", uid).fluentPut("amt", amt).fluentPut("ctime", System.currentTimeMillis()));
+        if ("prop".equals(pack.getString("kind"))) addProp(st, uid, pack.getLongValue("item"), amt);
+        else {
+            long value = pack.getLongValue("value") * amt;
+            u.put("beans", u.getLongValue("beans") + value);
+            u.put("charm", u.getLongValue("charm") + value);
+            st.add("giftlog", new JSONObject(true).fluentPut("from", pack.getLongValue("from")).fluentPut("to", uid).fluentPut("vg_id", pack.getLongValue("item"))
+                    .fluentPut("count", amt).fluentPut("cost", 0).fluentPut("value", value).fluentPut("room_id", 0).fluentPut("circle_id", pack.getLongValue("circle_id")));
+        }
+        return "领取成功";
+    }
+
+    /** Page "page" (1-based) of 20 rows. */
+    static List<JSONObject> pageOf(Api.Req r, List<JSONObject> rows) {
+        int from = Math.min(rows.size(), Math.max(0, r.i("page") - 1) * 20);
+        return rows.subList(from, Math.min(rows.size(), from + 20));
+    }
+
+    /** An announced gift as GiftAnnouncement reads it. */
+    static JSONObject announcement(Store st, JSONObject l, long viewer) {
+        JSONObject from = st.get("user", l.getLongValue("from")), to = st.get("user", l.getLongValue("to")), g = st.get("gift", l.getLongValue("vg_id"));
+        JSONObject room = st.get("room", l.getLongValue("room_id"));
+        return new JSONObject(true).fluentPut("uid", l.getLongValue("from")).fluentPut("nickname", from == null ? "" : from.getString("nickname"))
+                .fluentPut("head_url", from == null ? "" : from.getString("headimgurl")).fluentPut("to_uid", l.getLongValue("to"))
+                .fluentPut("to_nickname", to == null ? "" : to.getString("nickname")).fluentPut("to_head_url", to == null ? "" : to.getString("headimgurl"))
+                .fluentPut("vg_name", g == null ? "" : g.getString("vg_name")).fluentPut("vg_img_url", g == null ? "" : gift(g).getString("img_url"))
+                .fluentPut("gift_amt", l.getIntValue("count")).fluentPut("send_time", l.getLongValue("ctime")).fluentPut("love_msg", l.getString("msg"))
+                .fluentPut("vg_type", g == null ? 0 : g.getIntValue("type")).fluentPut("series", l.getString("seriesId") == null || l.getString("seriesId").isEmpty() ? 0 : 1)
+                .fluentPut("chatroom_info", room == null ? null : RoomApi.view(st, room, viewer));
     }
 
     /** BasePage {data, current_page, last_page, total, per_page}. */

@@ -90,6 +90,38 @@ final class ImNotices {
         else toCircle(s, circle.getLongValue("id"), Message.IMMessageType.MSG_TYPE_CIRCLE_SEND_GIFT_SINGLE, body, "");
     }
 
+    /** A gift packet sent to a circle, for its members to grab (CircleGiftAllHandler). */
+    static void giftPack(BackendServer s, JSONObject circle, JSONObject pack, JSONObject from, JSONObject gift) {
+        toCircle(s, circle.getLongValue("id"), Message.IMMessageType.MSG_TYPE_CIRCLE_SEND_GIFT_ALL, Message.IMCircleSendGiftAll.newBuilder()
+                .setUniqueId((int) pack.getLongValue("id")).setCircleId((int) circle.getLongValue("id")).setFromUid((int) from.getLongValue("id"))
+                .setFromNickname(str(from.getString("nickname"))).setFromHeadImgUrl(str(from.getString("headimgurl"))).setGiftId(gift.getIntValue("vg_id"))
+                .setGiftName(str(gift.getString("vg_name"))).setGiftUrl(str(gift.getString("img_url"))).setGiftCount(pack.getIntValue("total"))
+                .setCircleVgsId((int) pack.getLongValue("id")).setGiftBean(String.valueOf(pack.getLongValue("value"))).setCreateTime(pack.getLongValue("ctime"))
+                .setValidTime((int) (GiftApi.PACK_MS / 1000)).build().toByteString(), str(from.getString("nickname")) + "给大家送了礼物");
+    }
+
+    /** A prop packet sent to a circle (GroupPropHandler). */
+    static void propPack(BackendServer s, JSONObject circle, JSONObject pack, JSONObject from, JSONObject prop) {
+        toCircle(s, circle.getLongValue("id"), Message.IMMessageType.MSG_TYPE_PROP_SEND_GROUP_ALL, Message.IMPropSendGroupAll.newBuilder()
+                .setCircleId((int) circle.getLongValue("id")).setFromUid((int) from.getLongValue("id")).setFromNickname(str(from.getString("nickname")))
+                .setFromHeadImgUrl(str(from.getString("headimgurl"))).setPropId(prop.getIntValue("id")).setPropName(str(prop.getString("name")))
+                .setPropImg(str(prop.getString("img"))).setNum(pack.getIntValue("total")).setGrabId((int) pack.getLongValue("id"))
+                .setBean(String.valueOf(pack.getLongValue("value"))).build().toByteString(), str(from.getString("nickname")) + "给大家送了道具");
+    }
+
+    /** Love-god matching: the matched user is asked (pop, with a countdown), the asker told the answer. */
+    static void matchLeadPop(BackendServer s, long to, JSONObject from, int countdown) {
+        toUser(s, to, Message.IMMessageType.MSG_TYPE_MATCH_LEAD_MATCH_POP, Message.IMMatchLeadMatchPop.newBuilder().setFromUid((int) from.getLongValue("id"))
+                .setFromNickName(str(from.getString("nickname"))).setFromHeadImgURL(str(from.getString("headimgurl"))).setFromSex(from.getIntValue("sex"))
+                .setCountdown(countdown).build().toByteString(), str(from.getString("nickname")) + "想认识你");
+    }
+
+    static void matchLeadAnswer(BackendServer s, long to, long from, boolean agree) {
+        toUser(s, to, agree ? Message.IMMessageType.MSG_TYPE_MATCH_LEAD_AGREE : Message.IMMessageType.MSG_TYPE_MATCH_LEAD_REFUSE,
+                agree ? Message.IMMatchLeadAgree.newBuilder().setFromUid((int) from).build().toByteString()
+                        : Message.IMMatchLeadRefuse.newBuilder().setFromUid((int) from).build().toByteString(), "");
+    }
+
     static String str(String v) { return v == null ? "" : v; }
 
     /** A room message JSON {type, seq, data} to every member of the room's group. */
@@ -131,6 +163,13 @@ final class ImNotices {
     static void kick(BackendServer s, JSONObject room, long uid, String session, String tips) {
         roomJson(s, room, "CHATROOM_KICK_USER", new JSONObject(true).fluentPut("roomId", room.getLongValue("id")).fluentPut("uid", uid)
                 .fluentPut("sessionId", session).fluentPut("tips", tips));
+    }
+
+    /** The room's name, password or notice changed (RoomInfoUpdateHandler). */
+    static void roomInfo(BackendServer s, JSONObject room) {
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_ROOM_INFO_UPDATE, Message.IMGroupInfo.newBuilder().setRoomId((int) room.getLongValue("id"))
+                .setRoomName(str(room.getString("room_name"))).setMemberMax(1000).setPwd(str(room.getString("pwd")))
+                .setRoomNotice(str(room.getString("room_notice"))).build().toByteString());
     }
 
     /** A PK started (the room's "pk" object). */

@@ -111,7 +111,7 @@ public class ImRelay {
                         String awards = java.util.Base64.getEncoder().encodeToString("{\"award_list\":[]}".getBytes(StandardCharsets.UTF_8));
                         a.add(new JSONObject(true).fluentPut("uid", uids.getString(i)).fluentPut("nickname", u.getString("nickname"))
                                 .fluentPut("avatar", u.getString("headimgurl")).fluentPut("custom", new JSONObject()
-                                        .fluentPut("Tag_Profile_Custom_Json", awards).fluentPut("rank", u.getString("treasure_desc") == null ? "" : u.getString("treasure_desc"))));
+                                        .fluentPut("Tag_Profile_Custom_Json", awards).fluentPut("rank", String.valueOf(Api.level(u.getLongValue("treasure"))))));
                     }
                 }
                 return Api.ok(null).fluentPut("profiles", a);

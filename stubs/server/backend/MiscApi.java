@@ -34,14 +34,10 @@ final class MiscApi {
             Map.entry("room.game.user.list", "groupGameUserList"),
             Map.entry("multiplayer.update.voiceState", "groupGameUserList"),
             Map.entry("bbs.gamecard.comment.list", "list like_count rubbish_count"),
-            Map.entry("act.gift.tops", "data:tops my"),
-            Map.entry("virgift.annce.list", "data:send_list love_horn roomDate"),
-            Map.entry("virgift.lovehorn.list", "data:love_horn_list"),
             Map.entry("diamond.exchange.record", "data:diamond_record"),
             Map.entry("room.id", "room"),
             Map.entry("room.game", "gameInfo"),
-            Map.entry("multiplayer.game.rule", "rule"),
-            Map.entry("circle.play.randomMatch", "user msgTips"));
+            Map.entry("multiplayer.game.rule", "rule"));
 
     static void register(BackendServer s) {
         Uploads.register(s);
@@ -152,6 +148,44 @@ final class MiscApi {
             return ok(d);
         });
 
+        // ---- gift naming: each week (period = weeks since the epoch, Monday-based) the top sender (type 0) or
+        // receiver (type 1) of each gift names it; rewards by rank
+        s.route("act.gift.detail", r -> {
+            long week = r.l("periodId") > 0 ? r.l("periodId") : thisWeek();
+            JSONArray gifts = new JSONArray(), last = new JSONArray();
+            for (JSONObject g : st.all("gift")) {
+                for (long[] w : new long[][]{{week, 0}, {week - 1, 1}}) {
+                    List<Object[]> top = giftTops(st, g.getLongValue("id"), w[0], 0);
+                    JSONObject u = top.isEmpty() ? null : st.get("user", (Long) top.get(0)[0]);
+                    JSONObject v = GiftApi.gift(g);
+                    (w[1] == 0 ? gifts : last).add(new JSONObject(true).fluentPut("giftId", g.getLongValue("id")).fluentPut("giftName", g.getString("vg_name"))
+                            .fluentPut("giftImg", v.getString("img_url")).fluentPut("name", u == null ? "" : u.getString("nickname")).fluentPut("imgUrl", u == null ? "" : u.getString("headimgurl")));
+                }
+            }
+            return ok(new JSONObject(true).fluentPut("id", week).fluentPut("description", "每周送出（收到）某礼物最多的用户获得该礼物的冠名").fluentPut("gifts", gifts).fluentPut("lastWeekUsers", last));
+        });
+        s.route("act.gift.tops", r -> {
+            long week = r.l("periodId") > 0 ? r.l("periodId") : thisWeek();
+            JSONArray tops = new JSONArray();
+            JSONObject my = new JSONObject().fluentPut("index", 0).fluentPut("score", 0);
+            for (Object[] t : giftTops(st, r.l("giftId"), week, r.i("type"))) {
+                JSONObject u = st.get("user", (Long) t[0]);
+                if (u == null) continue;
+                JSONObject v = new JSONObject(true).fluentPut("index", tops.size() + 1).fluentPut("score", t[1]).fluentPut("name", u.getString("nickname")).fluentPut("imgUrl", u.getString("headimgurl"));
+                if (tops.size() < 20) tops.add(v);
+                if ((Long) t[0] == r.uid) my = v;
+            }
+            return ok(new JSONObject().fluentPut("tops", tops).fluentPut("my", my));
+        });
+        s.route("act.gift.top.reward", r -> {
+            int index = Math.max(1, r.i("index"));
+            JSONArray a = new JSONArray();
+            if (index <= NAMING_REWARDS.length)
+                a.add(new JSONObject(true).fluentPut("refType", "bean").fluentPut("amount", NAMING_REWARDS[index - 1]).fluentPut("refid", 0).fluentPut("rewardImg", "")
+                        .fluentPut("name", NAMING_REWARDS[index - 1] + "珍珠"));
+            return ok(a);
+        });
+
         // ---- newbie tasks and badges, worked out from what the user has done
         s.route("user.newbie.task", r -> {
             JSONObject u = r.user("uid");
@@ -210,6 +244,26 @@ final class MiscApi {
     static final String[][] INDUSTRIES = {{"学生", "大学生", "研究生"}, {"互联网", "程序员", "产品经理", "设计师"}, {"金融", "银行职员", "投资顾问"},
             {"教育", "教师", "培训师"}, {"医疗", "医生", "护士"}, {"其他", "自由职业", "个体经营"}};
     static final String[] SCHOOLS = {"北京大学", "清华大学", "复旦大学", "浙江大学", "南京大学", "武汉大学", "中山大学", "四川大学"};
+    static final int[] NAMING_REWARDS = {500, 300, 100};
+
+    /** Weeks since 1970-01-05 (a Monday), local time. */
+    static long thisWeek() {
+        return java.time.temporal.ChronoUnit.WEEKS.between(java.time.LocalDate.of(1970, 1, 5), java.time.LocalDate.now());
+    }
+
+    /** Users by the number of one gift sent (type 0) or received (1) in a week: [uid, count], most first. */
+    static List<Object[]> giftTops(Store st, long giftId, long week, int type) {
+        java.time.LocalDate monday = java.time.LocalDate.of(1970, 1, 5).plusWeeks(week);
+        long from = monday.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), to = from + WEEK;
+        java.util.Map<Long, Long> sum = new java.util.HashMap<>();
+        for (JSONObject l : st.find("giftlog", l -> l.getLongValue("vg_id") == giftId && l.getLongValue("ctime") >= from && l.getLongValue("ctime") < to))
+            sum.merge(l.getLongValue(type == 1 ? "to" : "from"), l.getLongValue("count"), Long::sum);
+        List<Object[]> out = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<Long, Long> e : sum.entrySet()) out.add(new Object[]{e.getKey(), e.getValue()});
+        out.sort((x, y) -> Long.compare((Long) y[1], (Long) x[1]));
+        return out;
+    }
+
     static final long WEEK = 7L * 24 * 3600 * 1000;
     static final String[] TASKS = {"设置昵称", "上传头像", "发布第一条动态", "关注一位用户", "完成一次签到", "送出一份礼物"};
 

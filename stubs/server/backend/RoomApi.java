@@ -136,6 +136,7 @@ final class RoomApi {
             if (r.has("is_show")) room.put("is_show", r.i("is_show"));
             if (r.has("is_game")) room.put("is_game", r.i("is_game"));
             if (r.has("welcomeSwitch")) room.put("welcomeSwitch", r.i("welcomeSwitch"));
+            ImNotices.roomInfo(s, room);
             JSONObject v = view(st, room, r.uid);
             // RoomSettingStateInfo readers: names and covers pass the audit at once
             v.put("roomName", room.getString("room_name"));
@@ -154,7 +155,7 @@ final class RoomApi {
                     .fluentPut("coverImg", room.getString("room_img")).fluentPut("banner_list", banners(st)));
         });
         s.route("chat.room.merge", r -> ok(view(st, room(r), r.uid)));
-        s.route("chat.room.update.notice", r -> { managed(r).put("room_notice", r.s("room_notice")); return ok(); });
+        s.route("chat.room.update.notice", r -> { JSONObject room = managed(r); room.put("room_notice", r.s("room_notice")); ImNotices.roomInfo(s, room); return ok(); });
         s.route("chat.room.background.list", r -> {
             JSONArray a = new JSONArray();
             for (int i = 1; i <= 6; i++) a.add(new JSONObject().fluentPut("bg_id", i).fluentPut("bg_name", "背景" + i)

@@ -18,6 +18,8 @@ final class SocialApi {
     private SocialApi() { }
 
     static final int ROLE_OWNER = 1, ROLE_ADMIN = 2, ROLE_MEMBER = 3;
+    /** Seconds a love-god match waits for its answer. */
+    static final int LEAD_SECONDS = 60;
     /** Circle categories: a parent (id i+1) and its children (id (i+1)*10 + j). */
     static final String[][] CATEGORIES = {{"兴趣", "音乐", "电影", "读书"}, {"游戏", "手游", "桌游"}, {"同城", "同城交友"}, {"交友", "脱单", "闲聊"}, {"学习", "考研", "外语"}};
 
@@ -451,6 +453,46 @@ final class SocialApi {
             for (String u : r.s("other_uids").split(",")) if (Api.toLong(u) != 0) gone.add(Api.toLong(u));
             RoomApi.arr(c, "voice").removeIf(o -> gone.contains(Api.toLong(o)));
             return ok(new JSONObject().fluentPut("voice_room_id", voiceRoom(c)).fluentPut("voice_user_cnt", RoomApi.arr(c, "voice").size()));
+        });
+        // ---- love-god matching: a new user is matched with a random other user, who has a minute to answer
+        s.route("match.lead.autoRequestMatch", r -> {
+            JSONObject me = r.me();
+            List<JSONObject> others = st.find("user", u -> u.getLongValue("id") != r.uid && u.getIntValue("removed") == 0 && !blocked(st, r.uid, u.getLongValue("id"))
+                    && (me.getIntValue("sex") == 0 || u.getIntValue("sex") != me.getIntValue("sex"))
+                    && st.count("relation", o -> o.getLongValue("uid") == r.uid && o.getLongValue("touid") == u.getLongValue("id")) == 0
+                    && st.count("leadmatch", m -> m.getLongValue("from") == r.uid && m.getLongValue("to") == u.getLongValue("id")) == 0);
+            if (others.isEmpty()) return err(2, "暂时没有合适的人");
+            JSONObject to = others.get(new java.util.Random().nextInt(others.size()));
+            st.add("leadmatch", new JSONObject().fluentPut("from", r.uid).fluentPut("to", to.getLongValue("id")).fluentPut("state", 0));
+            ImNotices.matchLeadPop(s, to.getLongValue("id"), me, LEAD_SECONDS);
+            return ok(new JSONObject().fluentPut("uid", to.getLongValue("id")));
+        });
+        Api.Handler leadAnswer = r -> {
+            long from = r.l("toUid");
+            JSONObject m = st.first("leadmatch", o -> o.getLongValue("from") == from && o.getLongValue("to") == r.me().getLongValue("id") && o.getIntValue("state") == 0);
+            if (m == null || System.currentTimeMillis() - m.getLongValue("ctime") > LEAD_SECONDS * 1000L) return err(2, "匹配已失效");
+            boolean agree = r.method.endsWith("agree");
+            m.put("state", agree ? 1 : 2);
+            if (agree) relate(st, from, r.uid, "pretend");
+            ImNotices.matchLeadAnswer(s, from, r.uid, agree);
+            return ok();
+        };
+        s.route("match.lead.agree", leadAnswer);
+        s.route("match.lead.refuse", leadAnswer);
+
+        // a random member of the circle (not a lover friend yet) becomes the caller's lover friend
+        s.route("circle.play.randomMatch", r -> {
+            JSONObject c = circle(r);
+            if (member(st, c, r.me().getLongValue("id")) == null) return err(3, "你不是圈子成员");
+            List<JSONObject> others = st.find("member", m -> m.getLongValue("circle_id") == c.getLongValue("id") && m.getLongValue("uid") != r.uid
+                    && !blocked(st, r.uid, m.getLongValue("uid"))
+                    && st.count("relation", o -> o.getLongValue("uid") == r.uid && o.getLongValue("touid") == m.getLongValue("uid") && "pretend".equals(o.getString("type"))) == 0);
+            if (others.isEmpty()) return err(2, "圈子里暂时没有可以配对的成员");
+            long to = others.get(new java.util.Random().nextInt(others.size())).getLongValue("uid");
+            relate(st, r.uid, to, "pretend");
+            JSONObject u = Api.userView(st, st.get("user", to), r.uid);
+            return ok(null).fluentPut("user", u).fluentPut("msgTips", new JSONObject().fluentPut("type", "text")
+                    .fluentPut("data", "你们在圈子" + c.getString("circle_name") + "里配对成功，打个招呼吧").fluentPut("itemType", 0));
         });
         s.route("circle.queryInviteUserList", r -> ok(relatedUsers(st, r.uid, "pretend")));
     }

@@ -222,7 +222,7 @@ public class ConfigUtil {
         String today = DateTimeUtils.formatMillis(DateTimeUtils.getDateFormat(), System.currentTimeMillis());
         if (TextUtils.equals(MmkvUtils.getString3(key("dailyState"), ""), today)) return;
         RequestParams params = new RequestParams();
-        params.setPath("dosign.get");
+        params.setPath("dosign");
         send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object result) {

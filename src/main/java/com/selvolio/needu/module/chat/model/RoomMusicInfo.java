@@ -18,6 +18,7 @@ public class RoomMusicInfo implements Serializable {
     private int isPlaying;
     private long startTime;
     private int duration;
+    private long time;
 
     public int getMid() {
         return mid;
@@ -125,5 +126,13 @@ public class RoomMusicInfo implements Serializable {
         this.path = info.getPath();
         this.startTime = info.getStartTime();
         this.duration = info.getDuration();
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 }

@@ -256,7 +256,7 @@ public class VoiceMatchRoomInfo implements Serializable {
         for (int i = 0; i < seats.size(); i++) {
             VoiceMatchSeat seat = seats.get(i);
             if (seat!= null && seat.getUid() == -1){
-                seat.setStreamId(confirm.getMatchStreamId());
+                seat.setStreamId(String.valueOf(confirm.getMatchStreamId()));
                 seat.setPraise(confirm.getMatchPraise());
                 seat.setDislike(confirm.getMatchDislike());
                 seat.setUid(confirm.getMatchUid());

@@ -14,6 +14,7 @@ public class VoiceMatchSeat implements Serializable {
     private int praise;
     private int dislike;
     private boolean empty;
+    private String streamId;
 
     public int getUid() {
         return uid;
@@ -77,5 +78,13 @@ public class VoiceMatchSeat implements Serializable {
 
     public void setEmpty(boolean empty) {
         this.empty = empty;
+    }
+
+    public String getStreamId() {
+        return streamId;
+    }
+
+    public void setStreamId(String streamId) {
+        this.streamId = streamId;
     }
 }

@@ -35,16 +35,16 @@ public class DatingMasterApplyPresenter implements ChatInfoContract.Presenter {
         params.setPath("dating.master.apply")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         // The three contact fields are sent exactly as the view returns them.
-        params.putParam("qq", view.getQq())
-                .putParam("mobilePhone", view.getMobilePhone())
-                .putParam("otherPlain", view.getOtherPlain());
+        params.putParam("qq", view.getQqText())
+                .putParam("mobilePhone", view.getPhoneText())
+                .putParam("otherPlain", view.getDescText());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object result) {
                 // RoomConfigEvent(0) is posted before the view is told, so subscribers hear of the
                 // successful application first. A failure only shows a toast.
                 EventBus.getDefault().post(new RoomConfigEvent(0));
-                view.onApplySuccess();
+                view.showSuccess();
             }
 
             @Override

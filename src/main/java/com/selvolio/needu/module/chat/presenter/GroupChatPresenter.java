@@ -248,7 +248,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         String groupId = data.getString("group_id", "");
         if (!TextUtils.equals(groupId, view.getGroupId())) return;
 
-        PageStack.finishByClass(view.getActivity().groupClass);
+        PageStack.finishByClass(view.asFragment().getActivity().getClass());
     }
 
     @Override
@@ -274,7 +274,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                     view.getContext().getString(R.string.tips_no_exist_in_group)
             );
 
-            PageStack.finishByClass(view.getActivity().groupClass);
+            PageStack.finishByClass(view.asFragment().getActivity().getClass());
         }
     }
 
@@ -462,7 +462,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                     public void onFail(JSONObject response, int errcode, String errmsg) {
                         CommonUtils.showToast(errmsg);
                     }
-                }.useDependContext(true, view.getActivity()).useLoading(true));
+                }.useDependContext(true, view.asFragment()).useLoading(true));
     }
 
     @Override
@@ -488,7 +488,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                     public void onFail(JSONObject response, int errcode, String errmsg) {
                         CommonUtils.showToast(errmsg);
                     }
-                }.useDependContext(true, view.getActivity()).useLoading(true));
+                }.useDependContext(true, view.asFragment()).useLoading(true));
     }
 
     @Override
@@ -496,7 +496,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         Intent intent = new Intent(view.getContext(), MyDraw.class);
         intent.putExtra("friendUid", "");
         intent.putExtra("from", 1);
-        view.getActivity().startActivityForResult(intent, 1025);
+        view.asFragment().startActivityForResult(intent, 1025);
     }
 
     @Override
@@ -537,14 +537,14 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                     Intent giftOne = new Intent(view.getContext(), GroupMembers.class);
                     giftOne.putExtra("group_id", view.getGroupId());
                     giftOne.putExtra("group_sendgift", GiftType.one.code);
-                    view.getActivity().startActivity(giftOne);
+                    view.asFragment().startActivity(giftOne);
 
                 } else if (all.isChecked()) {
                     Intent giftAll = new Intent(view.getContext(), SendVgiftsActivity.class);
                     giftAll.putExtra("group_id", view.getGroupId());
                     giftAll.putExtra("group_sendgift", GiftType.all.code);
                     giftAll.putExtra("INTENT_SENDVGIFT_FROM", 100002);
-                    view.getActivity().startActivity(giftAll);
+                    view.asFragment().startActivity(giftAll);
                 }
             }
         });

@@ -91,7 +91,7 @@ public class GroupGameScorePresenter implements GroupGameRankContract.GroupGameR
                 CommonUtils.showToast(errMsg);
                 view.onScoreLoadFailed();
             }
-        }.useDependContext(true, view.getActivity()).useLoading(true));
+        }.useDependContext(true, view.getHostActivity()).useLoading(true));
     }
 
     @Override
@@ -106,6 +106,6 @@ public class GroupGameScorePresenter implements GroupGameRankContract.GroupGameR
         User user = rankInfos.get(position).getUser();
         // Entries with no user cannot open a profile and are skipped.
         if (null == user) return;
-        BaseActivity.startPersonPage(view.getActivity(), Integer.valueOf(user.getUid()), user.getNickname());
+        BaseActivity.startPersonPage(view.getHostActivity(), Integer.valueOf(user.getUid()), user.getNickname());
     }
 }

@@ -57,7 +57,7 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
             public void onFail(JSONObject response, int code, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
             }
-        }.useDependContext(true,view.getActivity()).useLoading(true));
+        }.useDependContext(true,view.getHostActivity()).useLoading(true));
     }
 
     @Override
@@ -82,6 +82,6 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
             public void onFail(JSONObject response, int code, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
             }
-        }.useDependContext(true,view.getActivity()).useLoading(true));
+        }.useDependContext(true,view.getHostActivity()).useLoading(true));
     }
 }

@@ -35,7 +35,7 @@ public class HighGradePresenter implements RoomTimerContract.Presenter {
         params.setPath("chatroom.highGrade.apply").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         // hour and start_time go through String.valueOf, so whatever the view returns is sent as
         // text.
-        params.putParam("content_description", view.getContentDescription())
+        params.putParam("content_description", view.getContent())
                 .putParam("hour", String.valueOf(view.getHour()))
                 .putParam("start_time", String.valueOf(view.getStartTime()));
 
@@ -44,7 +44,7 @@ public class HighGradePresenter implements RoomTimerContract.Presenter {
             public void onSuccess(JSONObject resp, Object obj) {
                 // The view hears only about success. A failure shows a toast and leaves the view
                 // unchanged.
-                view.onApplySuccess();
+                view.onPostSuccess();
             }
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) {

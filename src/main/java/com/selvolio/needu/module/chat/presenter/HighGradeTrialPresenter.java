@@ -47,7 +47,7 @@ public class HighGradeTrialPresenter implements RoomInfoEditContract.Presenter {
             public void onSuccess(JSONObject resp, Object obj) throws Exception {
                 // Success only shows a hint message. The screen is neither closed nor refreshed
                 // here.
-                view.showMessage(view.getMContext().getString(R.string.room_support_apply_succ_hint));
+                view.onApplySuccess(view.getMContext().getString(R.string.room_support_apply_succ_hint));
             }
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) throws Exception {

@@ -160,7 +160,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                 if(hot != 0){
                     view.getRoomInfo().room_heat = hot;
                 }
-                view.onHotCountLoaded();
+                view.refreshRoomExtra();
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -185,7 +185,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                 // When micro_enable is absent, "1" is assumed.
                 view.getRoomInfo().micro_all_state =
                         Integer.parseInt(jsonObject.getJSONObject("data").getString("micro_enable") == null ? "1" : jsonObject.getJSONObject("data").getString("micro_enable"));
-                view.onSeatsLoaded();
+                view.refreshRoomMembers();
                 // The event is posted after the view has handled the new seats, so subscribers
                 // read the updated RoomInfo.
                 EventBus.getDefault().post(new RoomSeatsLoadEvent());
@@ -294,7 +294,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                     view.getRoomInfo().setRoomVoiceMembers(spectators);
 
                 }
-                view.onSpectatorsLoaded();
+                view.refreshOnlineCount();
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -313,7 +313,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject jsonObject, Object sender) throws Exception {
-                view.onExitRoom();
+                view.finishRoom();
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }
@@ -346,7 +346,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
             public void onFail(JSONObject jsonObject, int resultCode, String message) throws Exception {
                 // Failures go to the view with their result code instead of a toast, so the caller
                 // can react to specific codes.
-                view.onRoomInfoError(resultCode, message);
+                view.onRequestError(resultCode, message);
             }
 
             @Override
@@ -360,7 +360,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                     return;
                 }
 
-                view.onRoomInfoUpdated(roomInfo);
+                view.onRoomInfoLoaded(roomInfo);
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }
@@ -396,7 +396,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject jsonObject, Object sender) {
-                view.onProfileShowChanged(isShow);
+                view.onRoomShowChanged(isShow);
             }
 
             @Override
@@ -436,7 +436,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
             return;
         }
 
-        IMMessageSender.sendDFace(view.getImSession(), dfaceMeta, new MessageSendCallback(), view.getImTarget());
+        IMMessageSender.sendDFace(view.getMessageSender(), dfaceMeta, new MessageSendCallback(), view.getImTo());
     }
 
     @Override
@@ -469,8 +469,8 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                     return;
                 }
                 String data = jsonObject.getString("data");
-                IMMessageSender.sendTextWithTag(view.getImSession(), data,
-                        new MessageSendCallback(), view.getImTarget());
+                IMMessageSender.sendTextWithTag(view.getMessageSender(), data,
+                        new MessageSendCallback(), view.getImTo());
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -567,7 +567,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
             public void onSuccess(JSONObject jsonObject, Object sender) {
                 List<User> users = JSONObject.parseObject(jsonObject.getString("data"), new TypeReference<List<User>>() {
                 });
-                view.onTopGiftUsersLoaded(users);
+                view.showRankTop3(users);
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -593,7 +593,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                 }
                 JSONObject questionObj = jsonObject.getJSONObject("question");
                 LoversTruth truth = (LoversTruth) JSONObject.toJavaObject(questionObj, LoversTruth.class);
-                IMMessageSender.sendTruth(view.getImSession(), truth, isSpicy, new MessageSendCallback(), view.getImTarget());
+                IMMessageSender.sendTruth(view.getMessageSender(), truth, isSpicy, new MessageSendCallback(), view.getImTo());
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -641,7 +641,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
      */
     private void clearMessages() {
         ChatDbManager.getInstance().deleteGroupMessages(view.getRoomId(), 4);
-        view.getMessageList().clear();
+        view.getMessageHistories().clear();
         view.getMessageAdapter().notifyDataSetChanged();
     }
 
@@ -736,7 +736,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                 // The local micro_all_state is updated after onMicAllStateChanged, and the seats
                 // are redrawn last.
                 view.getRoomInfo().micro_all_state = enable;
-                view.onSeatsLoaded();
+                view.refreshRoomMembers();
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
 
@@ -826,14 +826,14 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onFail(JSONObject jsonObject, int resultCode, String message) {
-                view.onSettingStateLoaded(null);
+                view.onRoomSettingState(null);
                 CommonUtils.showToast(message);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject, Object sender) {
                 RoomSettingStateInfo info = JSONObject.parseObject(jsonObject.getString("data"), RoomSettingStateInfo.class);
-                view.onSettingStateLoaded(info);
+                view.onRoomSettingState(info);
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -846,7 +846,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onFail(JSONObject jsonObject, int resultCode, String message) {
-                view.onSettingStateLoaded(null);
+                view.onRoomSettingState(null);
                 CommonUtils.showToast(message);
             }
 

@@ -36,7 +36,7 @@ public class VoiceCommentPresenter implements RoomSimpleContract.Presenter {
 
         // Type and uid are sent as strings. The uid is the other user's, taken from the view.
         params.putParam("type", type + "")
-                .putParam("uid", view.getUid() + "");
+                .putParam("uid", view.getMatchUid() + "");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object result) throws Exception {

@@ -148,7 +148,7 @@ public class DatingInputDataActivity extends BaseActivity implements ChatInfoCon
     }
     @OnClick(R.id.tv_blind_date_input_commit)
     void clickCommit(){
-        presenter.commitApplyData();
+        presenter.applyDatingMaster();
     }
     @Override
     public String getQqText() {

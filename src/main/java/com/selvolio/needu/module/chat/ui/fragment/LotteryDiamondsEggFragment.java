@@ -131,7 +131,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
     }
 
     private void loadRoomId() {

@@ -126,12 +126,12 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initView() {
+    protected void setupOnFirstCreate() {
         readArguments();
         setupViews();
     }

@@ -136,7 +136,7 @@ public class RoomRankFragment extends SmartBaseFragment implements PullToRefresh
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        presenter.loadRankPage(rankType, roomId, timeType,false);
+        presenter.loadFirstPage(rankType, roomId, timeType,false);
         // The toast is shown on every pull-down, whatever the load result.
         CommonUtils.showToast(mActivity.getResources().getString(R.string.one_hour_update));
     }

@@ -94,7 +94,7 @@ public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMat
         if (getContentView() != null) {
             animHelper.show((ViewGroup) getContentView());
         }
-        presenter.loadRoomInfo();
+        presenter.loadMatchTips();
         // 65 * 1000 = 65000 ms. Each onLoad posts again, and removeCallbacks in onDestroyView
         // clears every pending post of this same Runnable.
         AppInitializer.getInstance().mainHandler.postDelayed(timeoutTask, 65 * 1000);
