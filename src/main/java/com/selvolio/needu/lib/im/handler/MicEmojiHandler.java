@@ -37,7 +37,7 @@ public class MicEmojiHandler extends AbstractIMMessage {
         // Meta is built from the whole parsed message, not only its res field.
         Message.IMChatRoomMicEmojiResult emjoiData = Message.IMChatRoomMicEmojiResult.parseFrom(data.imMessage.getBody());
 
-        if (!MessageRoomMicEmojiResult.bindExtra(emjoiData.getRes())) {
+        if (!MessageRoomMicEmojiResult.isMicEmojiResult(emjoiData.getRes())) {
             emptyText = true;
         }
         emptyText = false;

@@ -11,9 +11,7 @@ import java.util.List;
  */
 public interface MultiplayerContract {
 
-    interface Presenter {
-        void start();
-
+    interface Presenter extends ChatBaseContract.BasePresenter {
         void destroy();
 
         void loadRoomList(int roomType, String up);

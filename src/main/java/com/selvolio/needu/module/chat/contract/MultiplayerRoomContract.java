@@ -12,9 +12,7 @@ import com.selvolio.needu.module.game.timer.UndercoverRoomCreator;
  */
 public interface MultiplayerRoomContract {
 
-    interface Presenter {
-        void start();
-
+    interface Presenter extends ChatBaseContract.BasePresenter {
         void destroy();
 
         void loadRoomList(String direction);
@@ -24,7 +22,7 @@ public interface MultiplayerRoomContract {
         void createRoom(UndercoverRoomCreator.RoomConfig config);
     }
 
-    interface RoomView extends PresenterBinder<Object> {
+    interface RoomView extends PresenterBinder<ChatBaseContract.BasePresenter> {
         BaseFragment asBaseFragment();
 
         void showLoading();

@@ -9,9 +9,7 @@ import java.util.List;
  */
 public interface RoomFollowContract {
 
-    interface Presenter {
-        void start();
-
+    interface Presenter extends ChatBaseContract.BasePresenter {
         void destroy();
 
         void resetPage();

@@ -31,6 +31,30 @@ public class VoiceCallContract {
         void onStop();
 
         boolean isConnected();
+
+        void onPause();
+
+        void setMicEnabled(boolean enabled);
+
+        void sendCallBroadcast();
+
+        void refreshCallState();
+
+        void dismissCallUi();
+
+        boolean isServiceBound();
+
+        void onCreate();
+
+        void onRestart();
+
+        void onDestroy();
+
+        void detach();
+
+        void setMic(boolean open);
+
+        void broadcastCall();
     }
 
     public interface View2 extends PresenterBinder<Object> {

@@ -117,7 +117,7 @@ public class MusicSearchPopup extends BasePopupWindow implements View.OnClickLis
         }
 
         @Override
-        public void onError(int errorNo, String strMsg) {
+        public void onFailure(int errorNo, String strMsg) {
             if (activity.httpContextIsFinish() || !isShowing()) {
                 return;
             }

@@ -7,11 +7,12 @@ import java.io.Serializable;
  */
 public class GroupGame implements Serializable {
     private int gid;
-    private int gameId;
+    private String gameId;
     private String gameName;
     private String gameImgUrl;
     private String gameAddr;
     private String gameSecureAddr;
+    private int state;
 
     public int getGid() {
         return gid;
@@ -21,11 +22,11 @@ public class GroupGame implements Serializable {
         this.gid = gid;
     }
 
-    public int getGameId() {
+    public String getGameId() {
         return gameId;
     }
 
-    public void setGameId(int gameId) {
+    public void setGameId(String gameId) {
         this.gameId = gameId;
     }
 
@@ -59,5 +60,13 @@ public class GroupGame implements Serializable {
 
     public void setGameSecureAddr(String gameSecureAddr) {
         this.gameSecureAddr = gameSecureAddr;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 }

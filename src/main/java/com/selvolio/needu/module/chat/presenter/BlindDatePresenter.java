@@ -38,7 +38,7 @@ public class BlindDatePresenter implements BlindDateContract.Presenter {
             public void onSuccess(JSONObject response, Object result) {
                 BlindDateApplyData applyData = JSONObject.parseObject(
                         response.getString("data"), BlindDateApplyData.class);
-                view.showExplain(applyData);
+                view.showApplyData(applyData);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class BlindDatePresenter implements BlindDateContract.Presenter {
 
             // Only forwards the converted identity to the view. The raw response is not used.
             public void handleIdentity(JSONObject response, UserCid cid) {
-                view.showIdentity(cid);
+                view.showUserAuth(cid);
             }
 
             @Override

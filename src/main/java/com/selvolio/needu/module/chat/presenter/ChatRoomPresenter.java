@@ -78,7 +78,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                     CommonUtils.showToast(msg);
                 }
             }
-        }.useDependContext(true, view.getFragment()).useLoading(true));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
 
@@ -108,7 +108,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                     CommonUtils.showToast(msg);
                 }
             }
-        }.useDependContext(true, view.getFragment()).useLoading(true));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             public void onFail(JSONObject response, int errorCode, String msg) {
                 CommonUtils.showToast(msg);
             }
-        }.useDependContext(true, view.getFragment()).useLoading(true));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             helper = new RoomKindLoader(this);
         }
 
-        helper.loadRoomKinds(view.getFragment(), isGame, isLoading);
+        helper.loadRoomKinds(view.asBaseFragment(), isGame, isLoading);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             public void onFail(JSONObject response, int errorCode, String msg) {
                 CommonUtils.showToast(msg);
             }
-        }.useDependContext(true, view.getFragment()).useLoading(false));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(false));
     }
 
 
@@ -204,7 +204,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             public void onFail(JSONObject response, int errorCode, String msg) {
                 CommonUtils.showToast(msg);
             }
-        }.useDependContext(true, view.getFragment()).useLoading(true));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             public void onFail(JSONObject response, int errorCode, String msg) throws Exception {
                 CommonUtils.showToast(msg);
             }
-        }.useDependContext(true, view.getFragment()).useLoading(true));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 view.onQuickJoinFailed();
                 CommonUtils.showToast(msg);
             }
-        }.useDependContext(true, view.getFragment()).useLoading(false));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(false));
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 }
 
             }
-        }.useDependContext(true, this.view.getFragment()).useLoading(true));
+        }.useDependContext(true, this.view.asBaseFragment()).useLoading(true));
     }
 
 

@@ -68,7 +68,7 @@ public class GroupCreatePresenter implements GroupSearchContract.Presenter {
             public void uiThreadSuccess(QiNiuResponse result) {
                 // Only the first uploaded URL reaches the view. Any further URLs in the result are
                 // dropped.
-                view.onImageUploaded(result.getSrcUrls()[0]);
+                view.onHeadUploaded(result.getSrcUrls()[0]);
             }
         },"system.get.qiniu.upload.token",null,"-user");
     }
@@ -79,7 +79,7 @@ public class GroupCreatePresenter implements GroupSearchContract.Presenter {
             helper = new GroupCategoryLoader(new GroupCategoryLoader.CategoryCallback() {
                 @Override
                 public void onCategoriesLoaded(List<GroupCategoryInfoNew> list) {
-                    view.showCategories(list);
+                    view.onCategoriesLoaded(list);
                 }
 
                 @Override

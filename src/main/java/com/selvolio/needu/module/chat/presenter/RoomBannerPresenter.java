@@ -61,7 +61,7 @@ public class RoomBannerPresenter implements RecommendContract.RecommendPresenter
                 CommonUtils.showToast(msg);
             }
         }.setConvertReference(new TypeReference<List<ChatRoomBanner>>() {
-        }).useDependContext(true, view.getViewContext()));
+        }).useDependContext(true, view.asBaseFragment()));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RoomBannerPresenter implements RecommendContract.RecommendPresenter
                     CommonUtils.showToast(msg);
                 }
             }
-        }.useDependContext(true, view.getViewContext()).useLoading(true));
+        }.useDependContext(true, view.asBaseFragment()).useLoading(true));
     }
 
 

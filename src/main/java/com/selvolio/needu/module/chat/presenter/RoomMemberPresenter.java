@@ -29,7 +29,7 @@ public class RoomMemberPresenter implements OnlineMemberContract.Presenter {
         requestParams.setPath("chat.room.user.list")
             .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
 
-        requestParams.putParam("room_id", view.getRoomId()).putParam("extra", page + "").putParam("v", "2.0");
+        requestParams.putParam("room_id", view.getChatRoomId()).putParam("extra", page + "").putParam("v", "2.0");
 
         RequestManager.getInstance().send(requestParams, new JsonResponseHandler() {
 
@@ -45,7 +45,7 @@ public class RoomMemberPresenter implements OnlineMemberContract.Presenter {
                 List<OnlineRoomMember> list = JSONObject.parseObject(checkMap.getString("data"),
                     new TypeReference<List<OnlineRoomMember>>() {
                     });
-                view.showOnlineMembers(list);
+                view.showMembers(list);
             }
         }.useDependContext(true, view.getMContext()).useLoading(showLoading));
     }

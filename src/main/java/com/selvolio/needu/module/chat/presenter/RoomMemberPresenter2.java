@@ -39,12 +39,12 @@ public class RoomMemberPresenter2 implements RoomMemberContract.Presenter {
                 // without filtering or merging.
                 List<OnlineRoomMember> members = JSONObject.parseObject(resp.getString("data"),
                         new TypeReference<List<OnlineRoomMember>>() {});
-                view.showMembers(members);
+                view.onMembersLoaded(members);
             }
 
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) throws Exception {
-                view.showError(status, errorMsg);
+                view.onLoadFailed(status, errorMsg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(showLoading));
     }
@@ -70,7 +70,7 @@ public class RoomMemberPresenter2 implements RoomMemberContract.Presenter {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
-                view.refreshMembers();
+                view.onAdminAdded();
             }
 
             @Override

@@ -47,7 +47,7 @@ public class RoomMusicPresenter2 implements RoomMusicContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject checkMap, Object obj) throws Exception {
-                view.onMusicCleared();
+                view.onActionSuccess();
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -74,7 +74,7 @@ public class RoomMusicPresenter2 implements RoomMusicContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject checkMap, Object obj) throws Exception {
-                view.onMusicDeleted(musicInfo);
+                view.removeMusic(musicInfo);
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -113,7 +113,7 @@ public class RoomMusicPresenter2 implements RoomMusicContract.Presenter {
                 roomMusic.setPlayModel(playModel);
                 roomMusic.setVolume(volume);
 
-                view.showMusicList(roomMusic);
+                view.onMusicLoaded(roomMusic);
             }
         }.useDependContext(true, view.getMContext()).useLoading(showLoading));
     }
@@ -150,7 +150,7 @@ public class RoomMusicPresenter2 implements RoomMusicContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject checkMap, Object obj) throws Exception {
-                view.onPlayModeChanged(playMode);
+                view.onPlayModelChanged(playMode);
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }
@@ -203,7 +203,7 @@ public class RoomMusicPresenter2 implements RoomMusicContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject checkMap, Object obj) throws Exception {
-                view.onPlayOrPause(type);
+                view.onPlayStateChanged(type);
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -228,7 +228,7 @@ public class RoomMusicPresenter2 implements RoomMusicContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject checkMap, Object obj) throws Exception {
-                view.onPlayNext();
+                view.onActionSuccess();
             }
         }.useDependContext(true, view.getMContext()));
     }

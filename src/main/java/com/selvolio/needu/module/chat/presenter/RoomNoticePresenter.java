@@ -58,7 +58,7 @@ public class RoomNoticePresenter implements RoomSettingContract.Presenter {
             public void onSuccess(JSONObject checkMap, Object obj) {
                 // The success toast is shown before the view is told the notice was saved.
                 CommonUtils.showToast(view.getMContext().getString(R.string.send_success));
-                view.onNoticeSaved();
+                view.closePage();
             }
         }.useDependContext(true, view.getMContext()));
     }

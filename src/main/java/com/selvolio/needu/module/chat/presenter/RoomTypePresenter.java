@@ -60,12 +60,12 @@ public class RoomTypePresenter implements RoomListContract.Presenter {
                         }
                     }
                 }
-                view.onRoomTypes(direction, roomInfos);
+                view.onRoomsLoaded(direction, roomInfos);
             }
 
             @Override
             public void onFail(JSONObject resp, int status, String errorMsg) {
-                view.onRoomTypesFail(direction, status, errorMsg);
+                view.onLoadFailed(direction, status, errorMsg);
             }
         }.useLoading(showLoading).useDependContext(true, view.getMContext()));
     }

@@ -344,6 +344,65 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         private boolean hidden = false;
 
         private boolean micEnabled = true;
+        /**
+         * The other party of a single call, or the caller.
+         */
+        private int uid;
+        private boolean group;
+        private boolean incoming;
+        private boolean speakerOn;
+        private String roomName;
+
+        public int getUid() {
+            return uid;
+        }
+
+        public void setUid(int uid) {
+            this.uid = uid;
+        }
+
+        public boolean isGroup() {
+            return group;
+        }
+
+        public void setGroup(boolean group) {
+            this.group = group;
+        }
+
+        public boolean isIncoming() {
+            return incoming;
+        }
+
+        public void setIncoming(boolean incoming) {
+            this.incoming = incoming;
+        }
+
+        public boolean isSpeakerOn() {
+            return speakerOn;
+        }
+
+        public void setSpeakerOn(boolean speakerOn) {
+            this.speakerOn = speakerOn;
+        }
+
+        public String getRoomName() {
+            return roomName;
+        }
+
+        public void setRoomName(String roomName) {
+            this.roomName = roomName;
+        }
+
+        /**
+         * A call is linked to a voice room once it has a room id.
+         */
+        public boolean isRoomLinked() {
+            return roomId > 0;
+        }
+
+        public int getMemberCount() {
+            return members == null ? 0 : members.size();
+        }
 
         /**
          * Uids not found among the members are ignored.

@@ -18,7 +18,7 @@ import com.selvolio.needu.module.chat.service.VoiceChatService;
 public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
 
     private VoiceCallContract.View2 view;
-    private VoiceChatPresenter.VoiceChatState session;
+    private VoiceChatPresenter.VoiceCallState session;
     private VoiceChatService.LocalBinder serviceBinder;
     private boolean connected;
     // 每秒刷新一次通话时长
@@ -29,7 +29,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
             // the label is left as is. The view is null after detach. Example: a start 65000 ms
             // ago passes 65000 to the formatter.
             if (view != null && session != null && session.startTime() > 1000L && session.status() == 2) {
-                view.showStatusText(2, DateTimeUtils.formatMinutesSeconds(System.currentTimeMillis() - session.startTime()), true);
+                view.showCallState(2, DateTimeUtils.formatMinutesSeconds(System.currentTimeMillis() - session.startTime()), true);
             }
         }
 
@@ -64,7 +64,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
 
         // The session is read straight from the intent so the timer has state before the service
         // binds.
-        session = (VoiceChatPresenter.VoiceChatState) view.getIntent().getSerializableExtra("update");
+        session = (VoiceChatPresenter.VoiceCallState) view.getIntent().getSerializableExtra("update");
         Intent service = new Intent(view.getContext(), VoiceChatService.class);
         // Binding is asynchronous, so the next handleIntent call returns early. onServiceConnected
         // runs it again once the binder is set.
@@ -165,7 +165,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
 
         // An "update" extra replaces the session. Without one, the service's current call info is
         // used.
-        session = (VoiceChatPresenter.VoiceChatState) intent.getSerializableExtra("update");
+        session = (VoiceChatPresenter.VoiceCallState) intent.getSerializableExtra("update");
         if (session == null) {
             VoiceChatService service = serviceBinder.getService();
             session = service.getCallInfo();
@@ -178,13 +178,13 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
 
             case 2:
                 view.setUid(session.getUid());
-                view.showMembers(true, session.getMembers());
+                view.setParticipants(true, session.getMembers());
                 timer.start();
                 break;
             case 3:
                 view.setUid(session.getUid());
-                view.showStatusText(3, "等待其他成员加入", false);
-                view.showMembers(true, session.getMembers());
+                view.showCallState(3, "等待其他成员加入", false);
+                view.setParticipants(true, session.getMembers());
 
                 break;
             case 4:

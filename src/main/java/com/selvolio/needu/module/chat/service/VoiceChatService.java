@@ -296,7 +296,7 @@ public class VoiceChatService extends BaseService {
                 callInfo.setStatus(CallStates.STATE_3);
                 callInfo.setGroup(true);
                 callInfo.setRoomId(request.getRoomId());
-                callInfo.setUid(request.getUid());
+                callInfo.setUid((int) request.getUid());
                 callInfo.setIncoming(true);
                 callInfo.setMembers(request.getMembers());
                 joinRoom(request.getRoomId());
@@ -352,7 +352,7 @@ public class VoiceChatService extends BaseService {
                     callInfo.setGroup(true);
                     callInfo.setIncoming(false);
                     callInfo.setRoomId(request.getRoomId());
-                    callInfo.setUid(request.getUid());
+                    callInfo.setUid((int) request.getUid());
                     GroupDetailInfo groupDetailInfo = ChatDbManager.getInstance().findGroup(String.valueOf(request
                             .getUid()));
                     callInfo.setRoomName(groupDetailInfo == null ? VoiceChatConstants.EMPTY_TEXT : groupDetailInfo

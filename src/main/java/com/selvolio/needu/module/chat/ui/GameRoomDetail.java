@@ -162,7 +162,7 @@ public class GameRoomDetail extends BaseActivity implements View.OnClickListener
                 CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
                 return;
             } else {
-                if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getCallState()))) { // 当前有通话时不能进入语音房
+                if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().status()))) { // 当前有通话时不能进入语音房
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_game_room_has);
                     return;
                 }

@@ -44,7 +44,7 @@ public class HaremAddFragment extends SmartBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initOthers() {
+    protected void loadData() {
 
     }
 

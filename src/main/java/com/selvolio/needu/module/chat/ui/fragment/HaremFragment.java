@@ -100,7 +100,7 @@ public class HaremFragment extends SmartBaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initOthers() {
+    protected void loadData() {
 
     }
 

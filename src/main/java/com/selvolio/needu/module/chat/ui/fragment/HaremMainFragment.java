@@ -78,7 +78,7 @@ public class HaremMainFragment extends SmartBaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
     }
 
     @Override

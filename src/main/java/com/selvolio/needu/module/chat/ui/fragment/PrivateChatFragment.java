@@ -684,7 +684,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                 }
                 // A target uid other than 0 means the voice chat service already has a call, so
                 // another one is refused.
-                if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getTargetUid()))) {
+                if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().status()))) {
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
                     return;
                 }
@@ -1823,7 +1823,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onInit() {
+    protected void loadData() {
 
     }
 

@@ -91,7 +91,6 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
     /**
      * Reloads from the start and replaces the current list.
      */
-    @Override
     protected void reloadMembers() {
         loadMembers(false, getStartTime());
     }

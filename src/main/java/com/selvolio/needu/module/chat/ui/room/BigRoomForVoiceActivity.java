@@ -175,8 +175,8 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
     }
 
     @Override
-    protected void onRoomReady() {
-        super.onRoomReady();
+    protected void applyRoomInfo() {
+        super.applyRoomInfo();
         refreshPkView();
     }
 
@@ -256,9 +256,9 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
         }
         // The last plus-menu entry loses its red dot. The popup is refreshed, anchored 14 dp from
         // the right screen edge.
-        plusMenuActions.get(plusMenuActions.size() - 1).setShowRedDot(false);
+        menuModels.get(menuModels.size() - 1).setShowRedDot(false);
         int toRight = AppInitializer.getInstance().screenWidth - CommonUtils.dpToPx(this, 14);
-        plusMenuPop.updateItems(toRight, plusMenuActions);
+        plusHelper.renderMenu(toRight, menuModels);
     }
 
     private void onSwitchSuccess() {
@@ -535,8 +535,8 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
     }
 
     @Override
-    public Bundle buildExtras() {
-        Bundle bundle = super.buildExtras();
+    public Bundle buildGiftBundle() {
+        Bundle bundle = super.buildGiftBundle();
         if (isPkRunning()) {
             // 设置pk类型
             bundle.putInt("pkType", refreshBarrageButton());
@@ -853,7 +853,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
      *
      * @param isInit 为true时同时关闭PK结果弹窗
      */
-    private void resetPkView(boolean isInit) {
+    void resetPkView(boolean isInit) {
         if (isInit) {
             openOnlineMembers();
         }
@@ -977,8 +977,8 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
     private void showTimePicker() {
         if (timeDialog == null) {
             timeDialog = new ChangeBottomTwoDialog(this);
-            timeDialog.setLeftList(getMinuteList());
-            timeDialog.setRightList(getSecondList());
+            timeDialog.setLeftList(buildMinuteOptions());
+            timeDialog.setRightList(buildSecondOptions());
             timeDialog.setTitle(getString(R.string.please_choice));
             timeDialog.setLeftButton(getString(R.string.cancel));
             timeDialog.setRightButton(getString(R.string.confirm_do2));
@@ -993,7 +993,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
                     CommonUtils.showToast(getString(R.string.room_choice_time_tips));
                     return;
                 }
-                pkActionHelper.getPresenter().setPkCountDown(DateTimeUtils.parseClockToSeconds(minute + second));
+                pkActionHelper.getPresenter().startCountdown(DateTimeUtils.parseClockToSeconds(minute + second));
                 timeDialog.dismiss();
             }
         });
@@ -1065,7 +1065,7 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
         super.onActivityResult(requestCode, resultCode, data);
 
         if (Activity.RESULT_OK == resultCode && 101 == requestCode) {
-            if (pendingActionHelper.getPendingAction() == 9) {
+            if (seatHelper.getMaxSeats() == 9) {
                 GiftDialogFragment giftDialogFragment = new GiftDialogFragment();
                 Bundle bundle = data.getExtras();
                 int friendId = NumberParser.getInstance().parseInt(bundle.getString("friendUid"));

@@ -64,7 +64,7 @@ public class BigRoomVoiceView implements BigRoomContract.View2 {
         if (activity.teamSizeDialog != null && activity.teamSizeDialog.isShowing()) {
             activity.teamSizeDialog.dismiss();
         }
-        activity.clearPkUi();
+        activity.resetPkView(true);
     }
 
     @Override

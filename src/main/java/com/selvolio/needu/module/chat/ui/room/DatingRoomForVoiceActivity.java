@@ -202,22 +202,21 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void onRoomJoined() {
-        super.onRoomJoined();
+    protected void applyRoomInfo() {
+        super.applyRoomInfo();
         getDatingPresenter().loadBlindDateInfo(seatHelper.getMaxSeats());
         updateDatingSuccessCount();
     }
 
-    @Override
     protected void onSeatsChanged() {
         refreshRoomSeats();
     }
 
     @Override
-    public void refreshRoom() {
+    public void refreshRoomView() {
         ((DatingRoomSeatPresenter) seatHelper).setRoomMode(roomInfo.datingStage, roomInfo.datingType);
-        super.refreshRoom();
-        updateOnlineCount();
+        super.refreshRoomView();
+        refreshOnlineCount();
 
         refreshDatingState();
     }
@@ -334,7 +333,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                     @Override
                     public void action() 
                     {
-                        roomManager.showCpPanel();
+                        presenter.openOnlineMembers();
                         AnalyticsUtil.reportEventValue("RMENU_V10", "RMENU_V10",
                                 "1");
                     }
@@ -400,11 +399,11 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         }, new int[]{R.drawable.icon_cp, R.drawable.icon_cp}, BaseActivity.generateViewId());
         menuModels.add(settingModel);
 
-        updateMenuPanel();
+        onRoomStateChanged();
     }
 
     @Override
-    protected void updateMenuPanel() {
+    protected void onRoomStateChanged() {
         // The menu panel is given the screen width less 14 dp.
         plusHelper.renderMenu(AppInitializer.getInstance().screenWidth - ViewUtils.dp2px(this, 14.0F), menuModels);
     }
@@ -431,7 +430,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         }
         DfaceMeta meta = new DfaceMeta(face);
 
-        helper.showMeta(container, refView, DfaceMetaHelper.createMeta(dfaceContext, meta, true, isOtherOrMe));
+        helper.showMeta(container, refView, DfaceMetaHelper.createMeta(animController, meta, true, isOtherOrMe));
     }
 
     protected void bindRoomService(RoomInfo roomInfo, Class serviceClass) {
@@ -633,11 +632,11 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
     @OnClick(R.id.tv_online_cnt)
     void clickOnlines() {
-        openUserAbout(0);
+        openRank(0);
     }
 
     @Override
-    protected void openUserAbout(int tab) {
+    protected void openRank(int tab) {
         // Tab 0 reports the online-user event and tab 1 the rank event. Other tabs open with no
         // event.
         if (tab == 0) {
@@ -653,27 +652,23 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
     @Override
     public void exitRoom() {
-        // Group data is cleared before the service relaunches. roomManager decides whether it runs
-        // in the background.
+        // Group data is cleared before the service relaunches. The exit is reported over HTTP unless the
+        // presenter already left this room.
         com.selvolio.needu.db.ChatDbManager.getInstance().deleteGroupData(getRoomId(), 4);
-        RoomForVoiceActivity.launchRoomService(this, roomManager.shouldRunInBackground());
+        RoomForVoiceActivity.launchRoomService(this, !presenter.isCurrentRoom());
         closeAllRoomPages();
     }
 
-    @Override
     public RoomBaseService.RoomBinder getRoomBinder() {
         return roomService;
     }
 
-    @Override
     protected void onRoomReset() {
-        super.onRoomReset();
-
-        resetPanels();
+        hideBannerView();
     }
 
     @Override
-    public void updateOnlineCount() {
+    public void refreshOnlineCount() {
         List<Integer> userIds = roomInfo.getAllUsersIdList();
         int count;
         if (userIds == null) {
@@ -688,13 +683,12 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
     @Override
     public void refreshRoomMembers() {
-        updateOnlineCount();
-        int myIsMatser = getMasterState(roomInfo.getMyVoiceRoomMember().getIs_master());
-        updateMasterState(myIsMatser);
+        refreshOnlineCount();
+        int myIsMatser = roomInfo.getMyVoiceRoomMember().getIs_master();
+        onRoleChanged(myIsMatser, mapModeType(myIsMatser));
         setSpeakerState(RoomBaseService.speakerOn, true);
     }
 
-    @Override
     public void onMicStateUpdate(int index, boolean enabled) {
 
     }
@@ -739,11 +733,11 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
 
     @Override
-    public void onStoragePermissionGranted() {
+    public void closeRoom() {
         if (PermissionSettings.getInstance().hasPermission(this)) {
             doInitLogic();
         } else {
-            requestRoomPermissions();
+            showOverlayPermissionDialog();
 
         }
     }
@@ -806,7 +800,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    public void closeRoom() {
+    public void onExitRoom() {
         // The room id is cached and the group data cleared before the background service launches.
         // Then the room pages close.
         RoomPresenter.cachedRoomId = getRoomId();
@@ -877,7 +871,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                 bundle.putBoolean("show_gift_continue_tip", true);
                 dialogFragment.setArguments(bundle);
                 dialogFragment.show(getSupportFragmentManager(), getClass().getSimpleName());
-                hideBottomPanel();
+                hideGiftContinue();
             }
         }
     }
@@ -901,7 +895,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     public void refreshRoomSeats() {
-        getDatingPresenter().updateSeats(seatHelper.getSeatList());
+        seatHelper.updateSeats(roomInfo.getSeats());
     }
 
     /**
@@ -1208,8 +1202,8 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void showActionViews() {
-        super.showActionViews();
+    protected void showBannerView() {
+        super.showBannerView();
         if (actionLayout != null && !actionLayout.isShown()) {
             actionLayout.setVisibility(View.VISIBLE);
         }
@@ -1219,8 +1213,8 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    protected void hideActionViews() {
-        super.hideActionViews();
+    protected void hideBannerView() {
+        super.hideBannerView();
         if (actionLayout != null && actionLayout.isShown()) {
             actionLayout.setVisibility(View.GONE);
         }
@@ -1323,7 +1317,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     DatingActionView.ActionClickListener menuClickListener = new DatingActionView.ActionClickListener() {
 
         @Override
-        public void onActionClick(View view, int index) {
+        public void onClick(View view, int index) {
             if (index == 1) {
                 //判断一下游戏是否满足开场条件
                 VoiceRoomSeat masterSeat = roomInfo.getByIndex(7);
@@ -1557,7 +1551,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
     @Override
     public void onFansCalled(int surplusNoticeCount) {
-        refreshNoticeState();
+        hidePlusPanel();
         // The count left is stored as one less than the reported surplus. For example, 3 is stored
         // as 2. The notice menu item needs a stored count above 0.
         MmkvUtils.putInt("room_notice_count_left", surplusNoticeCount - 1);

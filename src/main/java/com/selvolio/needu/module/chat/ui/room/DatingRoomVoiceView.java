@@ -89,7 +89,7 @@ public class DatingRoomVoiceView implements DatingContract.View2 {
     @Override
     public void onSeatStateChanged(String seat, String state) {
         int index = VoiceRoomSeat.parseIndex(seat);
-        activity.updateSeatState(index, state);
+        activity.onSeatActionResult(index, state);
         // Sent only after the activity has already updated the seat state.
         EventBus.getDefault().post(new RoomCheckMircoStateEvent(index));
     }

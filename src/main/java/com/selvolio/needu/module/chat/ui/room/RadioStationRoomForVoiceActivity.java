@@ -52,16 +52,16 @@ public class RadioStationRoomForVoiceActivity extends RoomForVoiceActivity  {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On request 101, when the gift-continue flag is 1, the gift dialog reopens with the
+        // On request 101, in this one-seat room, the gift dialog reopens with the
         // returned extras and the continue tip turned on.
         if (RESULT_OK == resultCode && 101 == requestCode) {
-            if (roomSettings.getGiftContinueFlag() == 1) {
+            if (seatHelper.getMaxSeats() == 1) {
                 GiftDialogFragment addDialog = new GiftDialogFragment();
                 Bundle bundle = data.getExtras();
                 bundle.putBoolean("show_gift_continue_tip", true);
                 addDialog.setArguments(bundle);
                 addDialog.show(getSupportFragmentManager(), RadioStationRoomForVoiceActivity.this.getClass().getSimpleName());
-                collapsePanels();
+                hideGiftContinue();
             }
 
         }

@@ -67,16 +67,16 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
     @Override
     protected void init() {
         super.init();
-        // Without a head view init stops early, so currentRoomId stays unset and no head click is
-        // wired.
-        if (roomHeadView == null) {
+        // Without the member grid init stopped early, so currentRoomId stays unset and its more
+        // button is not wired.
+        if (memberFlowHelper == null) {
             return;
         }
         currentRoomId = getRoomId();
-        roomHeadView.setOnHeadClickListener(new View.OnClickListener() {
+        memberFlowHelper.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                roomPresenter.onHeadClick();
+                roomPresenter.openMemberList();
             }
         });
     }
@@ -93,7 +93,7 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
 
     @Override
     protected void initCustomViews() {
-        messageAdapter.setOnItemLongClickListener(new View.OnLongClickListener() {
+        messageAdapter.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 try {
@@ -178,7 +178,7 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
                 roomPresenter.loadPunishmentList();
                 showRoomSettingDialog();
             } else if (TextUtils.equals(chatMicModel.getType(), "chucp")) {
-                roomPresenter.sendChucp();
+                roomPresenter.openOnlineMembers();
             } else {     //普通魔法表情
                 GameUCMessageCustom.DynFace dynFaceObj = chatMicModel.getDynFace();
                 DfaceMeta mDFMeta = new DfaceMeta(dynFaceObj);
@@ -268,7 +268,6 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
         ChatAtActivity.start(this, AtMentionHelper.toAtUsers(currentRoom.getOnlineRoomMembers()), REQUEST_CODE_AT_USER);
     }
 
-    @Override
     public void onSpeakStateChanged(int index, boolean state) {
 
     }
@@ -316,7 +315,7 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
         // is minimized.
         RoomPresenter.cachedRoomId = getRoomId();
         ChatDbManager.getInstance().deleteGroupData(getRoomId(), 4);
-        roomPresenter.minimize();
+        roomPresenter.exitRoom();
     }
 
 

@@ -128,12 +128,11 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         return RoomService.class;
     }
 
-    @Override
     protected void addConditionalMenus(){
         int darkIndex = findMenuIndex(getString(R.string.room_menu_dark));
-        // Dark mode is offered only to master or admin, and only in room modes 6 and 9. It is
+        // Dark mode is offered only to master or admin, and only in rooms of 6 or 9 seats. It is
         // added only if no item with that title exists yet.
-        if ((roomInfo.isMaster() || roomInfo.isAdmin()) && (roomModeInfo.getMode() == 6 ||roomModeInfo.getMode() == 9) ) {
+        if ((roomInfo.isMaster() || roomInfo.isAdmin()) && (seatHelper.getMaxSeats() == 6 ||seatHelper.getMaxSeats() == 9) ) {
             if (darkIndex < 0) {
                 ChatMenuModel darkMode = new ChatMenuModel(getString(R.string.room_menu_dark),
                         new View.OnClickListener() {
@@ -345,7 +344,6 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         serviceBinder.getService().stopMicPublishing();
     }
 
-    @Override
     public void onMicStateUpdate(int seatIndex, boolean isMicOpen){
 
     }
@@ -391,9 +389,9 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 101 in room mode 6 reopens the gift dialog, using the returned extras plus
+        // Only request 101 in a 6-seat room reopens the gift dialog, using the returned extras plus
         // the continue tip. A RESULT_OK reply is expected to carry extras.
-        if(resultCode == RESULT_OK && 101 == requestCode && roomModeInfo.getMode() == 6){
+        if(resultCode == RESULT_OK && 101 == requestCode && seatHelper.getMaxSeats() == 6){
             GiftDialogFragment fragment = new GiftDialogFragment();
             Bundle bundle = data.getExtras();
             bundle.putBoolean("show_gift_continue_tip", true);
@@ -655,10 +653,10 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     };
 
     @Override
-    public void onMemberCountChanged(int type, int count){
+    public void onRoleChanged(int type, int count){
         // memberHelper is null until initExtraListeners has run.
         if(memberHelper != null) memberHelper.setMasterState(type);
-        super.onMemberCountChanged(type, count);
+        super.onRoleChanged(type, count);
     }
 
     @Override
@@ -669,7 +667,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             memberHelper.setMasterState(roomInfo.getMyVoiceRoomMember().getIs_master());
             memberHelper.setRoomType(roomInfo.room_type);
         }
-        applyMemberRole(resolveMemberRole(roomInfo.getMyVoiceRoomMember().getIs_master()));
+        onRoleChanged(roomInfo.getMyVoiceRoomMember().getIs_master(), mapModeType(roomInfo.getMyVoiceRoomMember().getIs_master()));
         // The speaker state is reapplied here, so a service bound after checkRoomState still gets
         // the current setting.
         setSpeakerState(RoomBaseService.speakerOn, true);
@@ -678,13 +676,12 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     @Override
     public void exitRoom(){
         // Local group data of type 4 for this room is deleted before the service takes over exit
-        // handling. Whether that exit is reported over HTTP follows needHttpOut.
+        // handling. The exit is reported over HTTP unless the presenter already left this room.
         ChatDbManager.getInstance().deleteGroupData(getRoomId(), 4);
-        launchRoomService(this, roomHandler.needHttpOut());
+        launchRoomService(this, !presenter.isCurrentRoom());
         closeAllRoomPages();
     }
 
-    @Override
     public RoomBaseService.RoomBinder getServiceBinder(){
         return serviceBinder;
     }
@@ -758,7 +755,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         BindPhoneHelper.BindPhoneNextAction action = new BindPhoneHelper.BindPhoneNextAction(getMContext()) {
                             @Override
                             public void action() {
-                                roomHandler.openCpMatch();
+                                presenter.openOnlineMembers();
                                 AnalyticsUtil.reportEventValue("RMENU_V10", "RMENU_V10", "1");
                             }
                         };
@@ -1046,8 +1043,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    protected void refreshMenuButtons(){
-        super.refreshMenuButtons();
+    protected void onRoomStateChanged(){
         refreshDarkButton();
         refreshEffectButton();
         refreshBarrageButton();
@@ -1148,8 +1144,8 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         }
 
         // The cached user info may not exist yet. When it does, it is refreshed from the session.
-        if(myUserInfo == null) return;
-        myUserInfo.setName(UserSession.getNickname());
-        myUserInfo.setHeadUrl(UserSession.getHeadIconUrl());
+        if(imTo == null) return;
+        imTo.setName(UserSession.getNickname());
+        imTo.setHeadUrl(UserSession.getHeadIconUrl());
     }
 }

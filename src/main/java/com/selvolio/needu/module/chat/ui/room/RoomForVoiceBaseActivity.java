@@ -626,6 +626,13 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
     public abstract void exitRoom();
 
+    /**
+     * RoomPresenter calls these after chat.room.out succeeds and after the fans were called.
+     */
+    public abstract void onExitRoom();
+
+    public abstract void onFansCalled(int count);
+
     protected abstract void initRoomFrame();
 
     protected abstract void checkRoomState();
@@ -633,7 +640,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     @Override
     public abstract void moveSeat(int fromSeatIndex, int toSeatIndex, boolean isPkSeat);
 
-    public void updateRoomState(int roomMode, int micRole) {
+    public void onRoleChanged(int roomMode, int micRole) {
         applyRoomMode(roomMode, micRole);
         setGroupRole(micRole);
         onRoomStateChanged();
@@ -2272,10 +2279,10 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     public void updateMyMember(OnlineRoomMember seat) {
         if (seat != null && seat.getUid() == UserSession.userUid) {
             if (roomInfo.is_text < 1 && (seat.getIs_master() != 1)) {
-                applyTextState(0, true);
+                updateChatEntry(MODE_NONE);
                 updateTextPermission(0);
             } else {
-                applyTextState(1, true);
+                updateChatEntry(MODE_MIC);
                 updateTextPermission(1);
             }
         }
@@ -2624,6 +2631,14 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         hideGiftContinue();
     }
 
+    /**
+     * Typing @ in the input bar opens the same member picker.
+     */
+    @Override
+    public void onAtTyped() {
+        openAtUserList();
+    }
+
     @Override
     public void openAtUserList() {
         Intent intent = new Intent(RoomForVoiceBaseActivity.this, RoomOnlineMemberActivity.class);
@@ -2689,6 +2704,65 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         }
     }
 
+
+    /**
+     * ChatHistoryView, for the message holders: each goes to the room's own member above.
+     */
+    @Override
+    public boolean hasMoreHistory() {
+        return canLoadMore;
+    }
+
+    @Override
+    public void removeHistory(BaseHistory history) {
+        recallMessage(history);
+    }
+
+    @Override
+    public void showError(String error) {
+        showToastMessage(error);
+    }
+
+    @Override
+    public void showHistory(BaseHistory history) {
+        resendMessage(history);
+    }
+
+    @Override
+    public void showMessage(String text) {
+        sendText(text);
+    }
+
+    @Override
+    public void showQAItem(QAItem qaItem) {
+        sendQa(qaItem);
+    }
+
+    /**
+     * ChatInputBar.InputCallback: the face panel covers the control bar and the lottery entry,
+     * as the keyboard does.
+     */
+    @Override
+    public void onFacePanelOpened() {
+        if (controlView != null) {
+            controlView.setVisibility(View.GONE);
+        }
+        hideLotteryEntry();
+    }
+
+    @Override
+    public void onFacePanelClosed() {
+        if (controlView != null) {
+            controlView.setVisibility(inputBar.isFacePanelShown() ? View.GONE : View.VISIBLE);
+        }
+        if (!inputBar.isFacePanelShown() && roomInfo != null && roomInfo.show_box == 0) {
+            showLotteryEntry();
+        }
+    }
+
+    @Override
+    public void onVoiceStart() {
+    }
 
     @Override
     public ViewGroup getContentLayout() {

@@ -98,7 +98,7 @@ public class GroupAddFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void loadData() {
 
     }
 

@@ -147,7 +147,6 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     private Handler loadHandler = new MessageLoadHandler(this);
     private Handler refreshHandler = new ViewRefreshHandler(this);
 
-    @Override
     protected void onFirstShow() {
     }
 

@@ -402,7 +402,7 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 					String gameUrl = TextUtils.isEmpty(gameInfo.getGameSecureAddr()) ? gameInfo.getGameAddr()
 							: gameInfo.getGameSecureAddr();
 					launchGame(gameUrl, gameInfo.getGameId(), gameInfo.getGameName(),
-							gameInfo.getGameImgUrl(), gameInfo.getGid());
+							gameInfo.getGameImgUrl(), String.valueOf(gameInfo.getGid()));
 				}
 			}
 

@@ -408,7 +408,6 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
 
     }
 
-    @Override
     public boolean isRegisterEventBus() {
         return true;
     }
