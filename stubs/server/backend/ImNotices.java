@@ -217,7 +217,7 @@ final class ImNotices {
         for (String k : RoomApi.seats(room).keySet()) {
             long uid = RoomApi.seats(room).getJSONObject(k).getLongValue("uid");
             if (uid != 0) b.addIncomeList(Message.MicroIncome.newBuilder().setUid((int) uid)
-                    .setIncome(String.valueOf(income == null ? 0 : income.getLongValue(String.valueOf(uid)))));
+                    .setIncome(income == null ? 0 : income.getLongValue(String.valueOf(uid))));
         }
         toRoom(s, room, Message.IMMessageType.MSG_TYPE_MICRO_INCOME_CHANGED, b.build().toByteString());
     }

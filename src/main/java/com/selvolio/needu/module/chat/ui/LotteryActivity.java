@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.selvolio.needu.R;
-import com.selvolio.needu.common.util.UrlRouter;
+import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.BaseFragment;
 import com.selvolio.needu.module.SmartBaseActivity;
 import com.selvolio.needu.module.chat.constant.GiftType;
@@ -354,8 +354,8 @@ public class LotteryActivity extends SmartBaseActivity {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The jump URL is resolved at tap time through UrlRouter.
-                    UrlRouter.openUrl(notice.getNotice_jump_url(), LotteryActivity.this);
+                    // The jump URL is resolved at tap time through MyUrlSpan.
+                    MyUrlSpan.clickAction(LotteryActivity.this, notice.getNotice_jump_url());
                 }
             });
         }

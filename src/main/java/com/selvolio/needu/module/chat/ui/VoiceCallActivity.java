@@ -437,7 +437,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
             showExitRoomDialog(getString(R.string.tips_voice_match_mic_exit_room), 5);
         } else if (RoomBaseService.isInRoom()) {
             showExitRoomDialog(getString(R.string.tips_auto_exit_room), 1);
-        } else if (UndercoverService.inGame) {
+        } else if (UndercoverService.isLogin) {
             showExitRoomDialog(getString(R.string.tips_auto_exit_undercover), 2);
         } else if (RoomMicService.isInMicRoom()) {
             showExitRoomDialog(getString(R.string.tips_auto_exit_room), 3);

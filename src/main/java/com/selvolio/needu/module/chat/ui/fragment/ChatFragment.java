@@ -659,7 +659,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 CommonUtils.showToastRes(R.string.tips_need_exit_room);
             } else if (VoiceMatchService.hasLoveState()) {
                 CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
-            } else if (UndercoverService.loggedIn) {
+            } else if (UndercoverService.isLogin) {
                 CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
             } else {
                 // 是否正在会话中
@@ -946,7 +946,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initHead() {
         headHelper = new LoverMenuHelper(mActivity, contentView.findViewById(R.id.head_include), isSweetLover);
-        headHelper.friendUid = friendUid;
+        headHelper.otherHalfUid = friendUid;
 
         headHelper.setLoverUser(loverInfo);
         // 菜单栏
@@ -964,8 +964,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             applyMenuRules(WELoversIntimacyHelper.getIntimacy(loverInfo));
         }
 
-        headHelper.titleLayout.setVisibility(View.VISIBLE);
-        headHelper.backView.setOnClickListener(this);
+        headHelper.rootView.setVisibility(View.VISIBLE);
+        headHelper.backButton.setOnClickListener(this);
 
         headHelper.nameView.setText(loverInfo.getNickname());
         headHelper.nameView.setTextSize(15);

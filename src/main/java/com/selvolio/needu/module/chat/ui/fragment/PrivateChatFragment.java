@@ -47,7 +47,7 @@ import com.selvolio.needu.common.util.EggShowerView;
 import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.common.util.ViewUtils;
 import com.selvolio.needu.common.view.pagedgridview.VoiceCallMemberInfo;
-import com.selvolio.needu.db.ChatDbManagerHolder;
+import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.BaseHistory;
 import com.selvolio.needu.db.model.MsgHistory;
 import com.selvolio.needu.db.model.MsgList;
@@ -56,8 +56,7 @@ import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message.model.NotificationHelper;
 import com.selvolio.needu.lib.im.message2.MessageUtils;
 import com.selvolio.needu.lib.im.message2.MsgHistoryCache;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
-import com.selvolio.needu.lib.im.message3.MessageSendHelper;
+import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.interactive.InteractiveMicManager;
@@ -371,7 +370,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
             for (int i = messageList.size() - 1; i >= 0; i--) {
                 MsgHistory msg = messageList.get(i);
                 if (msg.getItemType() == message.getItemType()) {
-                    ChatDbManagerHolder.getInstance().deleteMsgsByType(message.getFriendJid(), message.getItemType());
+                    ChatDbManager.getInstance().deleteMsgsByType(message.getFriendJid(), message.getItemType());
                     messageList.remove(msg);
                     break;
                 }
@@ -489,7 +488,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private ImMessageSender.BlockChecker checkListener;
+    private MessageSender.BlockChecker checkListener;
 
     /**
      * Whether the friend's client supports voice calls. startVoiceCall proceeds only on SUPPORTED.
@@ -577,7 +576,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (mediaPlayHelper != null) {
-            mediaPlayHelper.stop2();
+            mediaPlayHelper.stopAll();
         }
         isChatVisible = false;
         clearActiveChatInfo();
@@ -588,7 +587,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         if (TextUtils.isEmpty(tips)) {
             return;
         }
-        MessageSendHelper.sendText(imClient,tips,new MessageSendCallback(),imTo);
+        IMMessageSender.sendText(imClient,tips,new MessageSendCallback(),imTo);
         // The greeting is sent at most once. Clearing it stops the next resume or retransmission
         // broadcast from sending it again, and an empty value means there is nothing pending.
         ConfigUtil.setSayHello(friendUid, "");
@@ -627,8 +626,8 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         }
         imTo = new IMTO(friendUid, friendInfo.getNickname(), friendInfo.getHeadImgIconUrl());
         imTo.setFriendSex(friendInfo == null ? 0 : friendInfo.getSex());
-        imClient = new ImMessageSender(friendUid,1);
-        checkListener = new ImMessageSender.BlockChecker() {
+        imClient = new MessageSender(friendUid,1);
+        checkListener = new MessageSender.BlockChecker() {
             // true表示不能发送
             @Override
             public boolean isBlocked() {
@@ -674,7 +673,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
                     return;
                 }
-                if (UndercoverService.loggedIn) {
+                if (UndercoverService.isLogin) {
                     CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
                     return;
                 }
@@ -862,7 +861,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                 // Clears the local messages, the in-memory list and the conversation's
                 // last-message preview, so the list entry shows an empty summary.
                 mActivity.showLoadingDialog();
-                ChatDbManagerHolder.getInstance().markFriendRead(friendUid);
+                ChatDbManager.getInstance().markFriendRead(friendUid);
                 messageList.clear();
                 chatAdapter.notifyDataSetChanged();
                 mActivity.hideLoadingDialog();
@@ -870,7 +869,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
                 MsgList msgList = AppInitializer.getInstance().messageHelper.find(friendUid);
                 if (null != msgList) {
-                    ChatDbManagerHolder.getInstance().updateLastMsg(friendUid, "");
+                    ChatDbManager.getInstance().setLastMessage(friendUid, "");
                     msgList.setLastMsg("");
                     AppInitializer.getInstance().messageHelper.notifyChanged();
                 }
@@ -943,7 +942,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                 // An empty list (lastID 0) loads nothing. Once an older page comes back empty,
                 // hasMoreHistory stays false for the life of the fragment.
                 if (messageList != null && lastID > 0 && hasMoreHistory) {
-                    List<MsgHistory> histories = ChatDbManagerHolder.getInstance().listRecentMsgs(friendUid,
+                    List<MsgHistory> histories = ChatDbManager.getInstance().listRecentMsgs(friendUid,
                             lastID, false);
                     if (histories != null && histories.size() > 0) {
                         selectIndex = histories.size();
@@ -1024,7 +1023,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         messageList.clear();
         // Starts from id 0, which loads the most recent page. Selecting past the last row then
         // opens the chat at the bottom.
-        messageList.addAll(ChatDbManagerHolder.getInstance().listRecentMsgs(friendUid, 0, false));
+        messageList.addAll(ChatDbManager.getInstance().listRecentMsgs(friendUid, 0, false));
         if (messageList != null && !messageList.isEmpty()) {
             for (MsgHistory msgHistory : messageList) {
                 if (msgHistory.getIsOut() == MessageDirection.isReceive.code) {
@@ -1056,7 +1055,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onGiftUpdated(int sender, int msgId) {
                 if (sender == 1) {
-                    MessageSendHelper.sendText(imClient,"谢谢礼物哦~",new MessageSendCallback(),imTo);
+                    IMMessageSender.sendText(imClient,"谢谢礼物哦~",new MessageSendCallback(),imTo);
                 }
                 refreshMessageAt(msgId);
             }
@@ -1295,7 +1294,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 LoversTruth truth = JSONObject.toJavaObject(object.getJSONObject("question"), LoversTruth.class);
-                MessageSendHelper.sendTruth(imClient, truth, normal, new MessageSendCallback(), imTo);
+                IMMessageSender.sendTruth(imClient, truth, normal, new MessageSendCallback(), imTo);
             }
 
             @Override
@@ -1312,7 +1311,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void sendPkGame(LoversPkGame pkGame) {
-        MessageSendHelper.sendPkGame(imClient,pkGame,new MessageSendCallback(),imTo);
+        IMMessageSender.sendPkGame(imClient,pkGame,new MessageSendCallback(),imTo);
     }
 
     /**
@@ -1350,7 +1349,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
     private ViewGroup chatMenuLayout;
 
-    private ImMessageSender imClient;
+    private MessageSender imClient;
     private IMTO imTo;
 
     private ChatMenuHelper chatMenuHelper;
@@ -1360,7 +1359,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showMessage(String content) {
-        MessageSendHelper.sendTipText(imClient,content,new MessageSendCallback(),imTo);
+        imClient.sendNormal(IMMessageSender.buildTips(content),new MessageSendCallback(),imTo);
     }
 
     @Override
@@ -1368,7 +1367,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         if (qaItem == null) {
             return;
         }
-        MessageSendHelper.sendQA(imClient,qaItem,new MessageSendCallback(),imTo);
+        IMMessageSender.sendQA(imClient,qaItem,new MessageSendCallback(),imTo);
     }
 
     @Override
@@ -1377,7 +1376,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveHistoryIds() {
-        List<MsgHistory> messageList = ChatDbManagerHolder.getInstance().listUnsentMsgs(friendUid);
+        List<MsgHistory> messageList = ChatDbManager.getInstance().listUnsentMsgs(friendUid);
         if(messageList == null || messageList.isEmpty()) return;
         StringBuilder ids = new StringBuilder();
         int size = messageList.size();
@@ -1386,7 +1385,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
             ids.append(",");
         }
         if(ids.length() > 0) {
-            ChatDbManagerHolder.getInstance().markMsgsFailed(friendUid, ids.substring(0, ids.length() - 1));
+            ChatDbManager.getInstance().markMsgsFailed(friendUid, ids.substring(0, ids.length() - 1));
         }
     }
 
@@ -1456,7 +1455,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         }
         // A missing file sends nothing and shows a toast instead.
         if (new File(filePath).exists()) {
-            MessageSendHelper.sendDraw(imClient, draw, filePath, new MessageSendCallback(), imTo);
+            IMMessageSender.sendGuessDraw(imClient, draw, filePath, new MessageSendCallback(), imTo);
         } else {
             CommonUtils.showToastRes(R.string.image_not_found);
         }
@@ -1472,7 +1471,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showHistory(BaseHistory base) {
         try {
-            MessageSendHelper.sendHistory(imClient,base,new MessageSendCallback());
+            IMMessageSender.sendHistory(imClient,base,new MessageSendCallback());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1483,7 +1482,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         try {
 
             WEUserInfo userInfo = UserSession.currentUser;
-            MessageSendHelper.sendUserInfo(imClient, base.getMsgId(), userInfo.getUid(), userInfo.getNickname(), new MessageSendCallback(), imTo);
+            IMMessageSender.sendRevocation(imClient, base.getMsgId(), userInfo.getUid(), userInfo.getNickname(), new MessageSendCallback(), imTo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1586,14 +1585,14 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         AppInitializer.getInstance().threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                ChatDbManagerHolder.getInstance().saveMsg(msgHistory);
+                ChatDbManager.getInstance().saveMsg(msgHistory);
             }
         });
     }
 
     private void showLastGift() {
         // 进来时显示本地最后一条未读礼物消息
-        MsgHistory lastGiftMsgHistory = ChatDbManagerHolder.getInstance().findLatestMsg(friendUid, 23);
+        MsgHistory lastGiftMsgHistory = ChatDbManager.getInstance().findLatestMsg(friendUid, 23);
         if (lastGiftMsgHistory == null) {
             return;
         }
@@ -1709,7 +1708,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         vGift.setWebpImgUrl(vgiftsInfo.getWebpImgUrl());
         vGift.setSvgaImgUrl(vgiftsInfo.getSvgaImgUrl());
 
-        MessageSendHelper.sendGift(imClient, vGift,new MessageSendCallback(),imTo);
+        IMMessageSender.sendGift(imClient, vGift,new MessageSendCallback(),imTo);
         // A static-only gift is shown locally from the chosen image, scaled to 32dp square.
         // Animated gifts use the same path as received ones, played as outgoing.
         if (TextUtils.isEmpty(vGift.getWebpImgUrl()) && TextUtils.isEmpty(vGift.getDynImgUrl()) && TextUtils.isEmpty(vGift.getSvgaImgUrl())) {
@@ -1775,7 +1774,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                 sendTools.setFromNickname(UserSession.getNickname());
                 sendTools.setFromUid(UserSession.getUid());
 
-                MessageSendHelper.sendGameScore(imClient, sendTools, new MessageSendCallback(), imTo);
+                IMMessageSender.sendPropSingle(imClient, sendTools, new MessageSendCallback(), imTo);
             }
 
             @Override

@@ -316,7 +316,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                     return;
                 }
                 moreMenu.dismiss();
-                ReportHelper.reportGroup(this, groupId);
+                ReportHelper.reportCircle(this, groupId);
                 break;
             default:
                 break;
