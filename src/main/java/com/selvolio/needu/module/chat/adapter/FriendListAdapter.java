@@ -42,6 +42,8 @@ public class FriendListAdapter extends BaseAdapter {
     public static final int UID_HAREM_OTHER = -5;
     public static final int UID_HAREM_EXTRA = -6;
     public static final int UID_HAREM_LAST= -7;
+    /** Real user ids are above this; the special rows above use negative uids. */
+    public static final int USER_ID_THRESHOLD = 0;
     public static final int HAREM_ROLE_CODE = UserSession.ASSISTANT_UID;
     private List<WELoversUserInfo> loverList;
     private Context context;

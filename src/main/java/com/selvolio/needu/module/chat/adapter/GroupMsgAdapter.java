@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
-import com.selvolio.needu.common.util.ApiConfig;
+import com.selvolio.needu.common.util.AppConstants.ApiConfig;
 import com.selvolio.needu.common.util.BadApkDetector;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.ChatDbManager;
@@ -127,7 +127,7 @@ public class GroupMsgAdapter extends ChatMessageAdapter {
 		// request goes to the CUSTOM_HOST group.
 		bubbleView.setEnabled(false);
 		RequestParams params = new RequestParams();
-		params.setPath("virprop.grab").setGroup(ApiConfig.Tools.CUSTOM_HOST);
+		params.setPath("virprop.grab").setGroup(ApiConfig.CUSTOM_HOST);
 		params.putParam("grabId", grabId + "");
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override

@@ -80,7 +80,7 @@ public class MusicLibNetAdapter2 extends BaseItemAdapter<RoomMusicNet> implement
             // set to its RoomMusicNet. No other view may use this listener, or the cast fails.
             RoomMusicNet net = (RoomMusicNet) v.getTag();
             // State 1 uploads at once if the file at the item's URL is ready, otherwise queues it.
-            // States 2 and 3 retry. 4 and 5 report action 1 and -1 with bindKey. Any other
+            // States 2 and 3 retry. 4 and 5 ask the source to play (1) or pause (-1) within this list. Any other
             // state does nothing.
             if (net.getState() == 1) {
                 if (RoomMusicManager.getInstance().isFileReady(net.getUrl())) {
@@ -94,11 +94,11 @@ public class MusicLibNetAdapter2 extends BaseItemAdapter<RoomMusicNet> implement
                 RoomMusicManager.getInstance().retry(net);
             } else if (net.getState() == 4) {
                 if (actionListener != null) {
-                    actionListener.onAction(net, 1, bindKey);
+                    actionListener.playOrPause(net, 1, items);
                 }
             } else if (net.getState() == 5) {
                 if (actionListener != null) {
-                    actionListener.onAction(net, -1, bindKey);
+                    actionListener.playOrPause(net, -1, items);
                 }
             }
         }

@@ -24,6 +24,8 @@ public class BigRoomContract {
 
         void onPkEnd(int leftCount, int rightCount, int winSide);
 
+        void onPkStarted(int mode, int holderJoin, int type);
+
         String getRoomId();
     }
 }

@@ -58,5 +58,9 @@ public class DatingContract {
         void showUserLists(List<DatingUser> guestList, List<DatingUser> upMicList);
 
         void onCancelSuccess();
+
+        void refreshBlindDate();
+
+        void onApproveSuccess();
     }
 }

@@ -12,7 +12,8 @@ import com.selvolio.needu.common.util.AniEggDyn;
 import com.selvolio.needu.common.util.EggShowerView;
 import com.selvolio.needu.db.model.GroupMsgHistory;
 import com.selvolio.needu.lib.im.model.IMTO;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.db.model.GroupDetailInfo;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.module.BaseFragment;
 import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.PresenterBinder;
@@ -23,7 +24,6 @@ import com.selvolio.needu.module.chat.helper.UserInfoCache;
 import com.selvolio.needu.module.chat.model.GroupMemberInfo;
 
 import java.util.List;
-import com.selvolio.needu.lib.im.message3.ImConversation;
 
 /**
  * 群聊Contract
@@ -183,10 +183,18 @@ public class GroupChatContract {
 
         IMTO getImTarget();
 
-        ImConversation getChatGroup();
+        MessageSender getChatGroup();
 
         int getLastMessageId();
 
         void scrollToBottom(long l, boolean b);
+
+        void loadData();
+
+        GroupDetailInfo getGroupDetail();
+
+        void showGroupAdminMenu();
+
+        void showGroupMemberMenu();
     }
 }

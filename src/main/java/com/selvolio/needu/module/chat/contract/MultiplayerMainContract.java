@@ -8,7 +8,7 @@ import com.selvolio.needu.module.game.timer.UndercoverRoomCreator;
 import java.util.List;
 
 public class MultiplayerMainContract {
-    public interface MultiplayerMainView extends ChatBaseContract.View {
+    public interface MultiplayerMainView extends ChatBaseContract.View, MultiplayerRoomContract.RoomView {
         void refreshRoomList();
 
         void onRoomNameSet(RoomInfo roomInfo);

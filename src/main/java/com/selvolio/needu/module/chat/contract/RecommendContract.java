@@ -18,7 +18,7 @@ public class RecommendContract {
         void joinRandomSpyRoom();
     }
 
-    public interface RecommendView extends ChatBaseContract.View {
+    public interface RecommendView extends ChatBaseContract.View, MultiplayerRoomContract.RoomView {
         /**
          * Banners arrive as a list of ChatRoomBanner.
          */

@@ -10,8 +10,8 @@ import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.chat.adapter.GroupMsgAdapter;
-import com.selvolio.needu.module.chat.helper.RoomInfoHelper.RoomInfo2;
-import com.selvolio.needu.module.chat.helper.RoomJoinHelper.JoinMessage;
+import com.selvolio.needu.module.chat.helper.DatingRoom.RoomInfo2;
+import com.selvolio.needu.module.chat.helper.RoomJoinBanner.JoinMessage;
 import com.selvolio.needu.module.chat.helper.room.BaseRoomSeatHelper;
 import com.selvolio.needu.module.chat.model.ChatRoomBanner;
 import com.selvolio.needu.module.chat.model.OnlineRoomMember;
@@ -135,7 +135,7 @@ public class RoomDetailContract {
 
         void closeAllRoomPages();
 
-        void onMemberJoined(RoomJoinBanner.JoinMember member);
+        void onMemberJoined(RoomJoinBanner.JoinMessage member);
 
         boolean isContextFinish();
 
@@ -214,5 +214,13 @@ public class RoomDetailContract {
         void refreshRoomMembers();
 
         void refreshRoomExtra();
+
+        void onExitRoom();
+
+        void onFansCalled(int count);
+
+        void onMicAllStateChanged(int enable);
+
+        void onStreamReady(String micIndex, String streamId);
     }
 }

@@ -16,14 +16,6 @@ public class VoiceCallContract {
     public interface Presenter extends LoadListener {
         void start();
 
-        void setSpeakerEnabled(boolean enabled);
-
-        void hangUp();
-
-        void joinRoom();
-
-        void decline();
-
         void onNewIntent(Intent intent);
 
         void onResume();
@@ -32,29 +24,19 @@ public class VoiceCallContract {
 
         boolean isConnected();
 
-        void onPause();
-
         void setMicEnabled(boolean enabled);
+
+        void setSpeakerEnabled(boolean enabled);
+
+        void hangUp();
+
+        void joinRoom();
+
+        void decline();
 
         void sendCallBroadcast();
 
-        void refreshCallState();
-
-        void dismissCallUi();
-
-        boolean isServiceBound();
-
-        void onCreate();
-
-        void onRestart();
-
-        void onDestroy();
-
-        void detach();
-
-        void setMic(boolean open);
-
-        void broadcastCall();
+        void destroy();
     }
 
     public interface View2 extends PresenterBinder<Object> {
@@ -77,5 +59,9 @@ public class VoiceCallContract {
         void setHint(String hint);
 
         void setDisplayName(String name);
+
+        void setCallInfo(int roomType, int memberCount);
+
+        void setUid(int uid);
     }
 }

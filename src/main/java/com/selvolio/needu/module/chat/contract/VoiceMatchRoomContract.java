@@ -26,5 +26,10 @@ public class VoiceMatchRoomContract {
 
         String getRoomId();
 
+        int getUid();
+
+        void onFriendApplied();
+
+        void onMatchEnded();
     }
 }

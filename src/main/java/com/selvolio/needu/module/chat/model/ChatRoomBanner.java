@@ -1,11 +1,13 @@
 package com.selvolio.needu.module.chat.model;
 
+import com.selvolio.needu.common.view.banner.BannerModel;
+
 import java.io.Serializable;
 
 /**
  * A banner of the chat room list.
  */
-public class ChatRoomBanner implements Serializable {
+public class ChatRoomBanner implements Serializable, BannerModel {
     private int id;
     private String img_url;
     private String link_url;
@@ -41,5 +43,15 @@ public class ChatRoomBanner implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    @Override
+    public String getImageURL() {
+        return img_url;
+    }
+
+    @Override
+    public String getBannerClickURL() {
+        return link_url;
     }
 }

@@ -10,8 +10,9 @@ public class DefineBiaoQing implements Serializable {
     private String content;
     private String desc;
     private String ext;
-    private int width;
-    private int height;
+    private long width;
+    private long height;
+    private long size;
 
     public String getWsId() {
         return wsId;
@@ -45,19 +46,27 @@ public class DefineBiaoQing implements Serializable {
         this.ext = ext;
     }
 
-    public int getWidth() {
+    public long getWidth() {
         return width;
     }
 
-    public void setWidth(int width) {
+    public void setWidth(long width) {
         this.width = width;
     }
 
-    public int getHeight() {
+    public long getHeight() {
         return height;
     }
 
-    public void setHeight(int height) {
+    public void setHeight(long height) {
         this.height = height;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
     }
 }

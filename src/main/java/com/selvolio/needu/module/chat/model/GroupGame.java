@@ -13,6 +13,13 @@ public class GroupGame implements Serializable {
     private String gameAddr;
     private String gameSecureAddr;
     private int state;
+    private String gameover;
+    private String createDate;
+    private String id;
+    private String roomId;
+    private String type;
+    private String userId;
+    private String validity;
 
     public int getGid() {
         return gid;
@@ -68,5 +75,61 @@ public class GroupGame implements Serializable {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public String getGameover() {
+        return gameover;
+    }
+
+    public void setGameover(String gameover) {
+        this.gameover = gameover;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getValidity() {
+        return validity;
+    }
+
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 }

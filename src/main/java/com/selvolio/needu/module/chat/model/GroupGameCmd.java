@@ -9,6 +9,7 @@ public class GroupGameCmd implements Serializable {
     private String roomId;
     private String cmd;
     private String content;
+    private int gameType;
 
     public String getRoomId() {
         return roomId;
@@ -32,5 +33,13 @@ public class GroupGameCmd implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public void setGameType(int gameType) {
+        this.gameType = gameType;
     }
 }

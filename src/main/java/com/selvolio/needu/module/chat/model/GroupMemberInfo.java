@@ -11,6 +11,7 @@ public class GroupMemberInfo implements Serializable {
     private int circle_role;
     private User user_info;
     private long create_time;
+    private int circle_id;
 
     public int getUid() {
         return uid;
@@ -42,5 +43,13 @@ public class GroupMemberInfo implements Serializable {
 
     public void setCreate_time(long create_time) {
         this.create_time = create_time;
+    }
+
+    public int getCircle_id() {
+        return circle_id;
+    }
+
+    public void setCircle_id(int circle_id) {
+        this.circle_id = circle_id;
     }
 }

@@ -1,6 +1,7 @@
 package com.selvolio.needu.module.chat.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The game room of a group.
@@ -14,6 +15,7 @@ public class GroupRoom implements Serializable {
     private GroupGame gameInfo;
     private long gameTime;
     private String outRoomTips;
+    private List<GroupUser> userList;
 
     public String getRoomId() {
         return roomId;
@@ -77,5 +79,13 @@ public class GroupRoom implements Serializable {
 
     public void setOutRoomTips(String outRoomTips) {
         this.outRoomTips = outRoomTips;
+    }
+
+    public List<GroupUser> getUserList() {
+        return userList;
+    }
+
+    public void setUserList(List<GroupUser> userList) {
+        this.userList = userList;
     }
 }

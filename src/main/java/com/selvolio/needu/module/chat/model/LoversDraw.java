@@ -10,6 +10,7 @@ public class LoversDraw implements Serializable {
     private String task_name;
     private String tip1;
     private String tip2;
+    private String desc;
 
     public int getTask_id() {
         return task_id;
@@ -41,5 +42,13 @@ public class LoversDraw implements Serializable {
 
     public void setTip2(String tip2) {
         this.tip2 = tip2;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 }

@@ -10,6 +10,7 @@ public class RoomDatingRecInfo implements Serializable {
     private int uid;
     private String msg;
     private long pushTime;
+    private long seq;
 
     public String getRoomId() {
         return roomId;
@@ -41,5 +42,13 @@ public class RoomDatingRecInfo implements Serializable {
 
     public void setPushTime(long pushTime) {
         this.pushTime = pushTime;
+    }
+
+    public long getSeq() {
+        return seq;
+    }
+
+    public void setSeq(long seq) {
+        this.seq = seq;
     }
 }

@@ -19,6 +19,8 @@ public class RoomMusicInfo implements Serializable {
     private long startTime;
     private int duration;
     private long time;
+    private String nickname;
+    private String headImgIconUrl;
 
     public int getMid() {
         return mid;
@@ -134,5 +136,21 @@ public class RoomMusicInfo implements Serializable {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getHeadImgIconUrl() {
+        return headImgIconUrl;
+    }
+
+    public void setHeadImgIconUrl(String headImgIconUrl) {
+        this.headImgIconUrl = headImgIconUrl;
     }
 }

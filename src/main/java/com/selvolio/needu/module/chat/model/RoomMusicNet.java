@@ -1,9 +1,9 @@
 package com.selvolio.needu.module.chat.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.selvolio.needu.common.util.ThreadUtil;
+import com.selvolio.needu.common.util.MainThreadUtil;
 import com.selvolio.needu.module.chat.adapter.MusicLibNetAdapter2;
-import com.selvolio.needu.module.chat.helper.RoomMusicHelper;
+import com.selvolio.needu.module.chat.helper.RoomMusicManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class RoomMusicNet implements Serializable, Runnable {
         // With nothing bound there is nothing to redraw, so no UI-thread task is posted.
         if (viewHolderMap.isEmpty()) return;
         // This object is the Runnable, so run() does the redraw on the UI thread.
-        ThreadUtil.runOnUiThread(this);
+        MainThreadUtil.runOnMainThread(this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RoomMusicNet implements Serializable, Runnable {
     public String toMusicInfoParams() {
         // Fields are joined with "&&&". For example name "A", converted url "u" and time 200 give
         // "A&&&u&&&200".
-        return name + "&&&" + RoomMusicHelper.getInstance().convertUrl(url, false) + "&&&" + time;
+        return name + "&&&" + RoomMusicManager.getInstance().getLocalPath(url, false) + "&&&" + time;
     }
 
     /**

@@ -9,7 +9,7 @@ public class RoomSupportInfo implements Serializable {
     private int type;
     private int state;
     private int hour;
-    private String start_time;
+    private long start_time;
     private String content_description;
 
     public int getType() {
@@ -36,11 +36,11 @@ public class RoomSupportInfo implements Serializable {
         this.hour = hour;
     }
 
-    public String getStart_time() {
+    public long getStart_time() {
         return start_time;
     }
 
-    public void setStart_time(String start_time) {
+    public void setStart_time(long start_time) {
         this.start_time = start_time;
     }
 

@@ -129,7 +129,7 @@ public class ChatMessagePresenter implements ChatContract.Presenter{
         // it.
         if (ImManager.messageListener != null) {
             try {
-                ImManager.messageListener.onMessages(messages);
+                ImManager.messageListener.enqueueAll(messages);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -86,9 +86,9 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
     public void createSpyRoom(UndercoverRoomCreator.RoomConfig config) {
         RequestParams params = new RequestParams();
         params.setPath("spy.room.create");
-        params.putParam("total_cnt", String.valueOf(config.getTotalCount()))
-                .putParam("spy_cnt", String.valueOf(config.getSpyCount()))
-                .putParam("ghost", String.valueOf(config.getGhost()))
+        params.putParam("total_cnt", String.valueOf(config.getUserCount()))
+                .putParam("spy_cnt", String.valueOf(config.getUndercoverCount()))
+                .putParam("ghost", String.valueOf(config.getGhostCount()))
                 .putParam("pwd", config.getPassword());
 
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
@@ -239,7 +239,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             return;
         }
         quickJoining = true;
-        view.onQuickJoinStart();
+        view.showLoading();
         RequestParams params = new RequestParams();
         params.setPath("chat.room.quick.uid")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
@@ -250,13 +250,14 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 // later quick joins.
                 quickJoining = false;
                 String uid_room_id = response.getJSONObject("data").getString("room_id");
-                view.onQuickJoinSuccess(uid_room_id);
+                view.hideLoading();
+                view.showMessage(uid_room_id);
             }
 
             @Override
             public void onFail(JSONObject response, int errorCode, String msg) {
                 quickJoining = false;
-                view.onQuickJoinFailed();
+                view.hideLoading();
                 CommonUtils.showToast(msg);
             }
         }.useDependContext(true, view.asBaseFragment()).useLoading(false));

@@ -32,7 +32,7 @@ public class GroupCategoryPresenter implements GroupCategoryContract.Presenter{
         this.view.setPresenter(this);
         // The activity is read once here, so the view's fragment must already be attached when
         // this presenter is created.
-        activity = (BaseActivity) view.getHostFragment().getActivity();
+        activity = (BaseActivity) view.getFragment().getActivity();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         // Events for other groups are ignored.
         if (!TextUtils.equals(msg.getGroupId(), view.getGroupId())) return;
 
-        view.getHistoryStore().saveHistory(msg);
+        ChatDbManager.getInstance().saveGroupMsg(msg);
         // Recorded so that a later server fetch does not add this message again.
         loadedMsgIds.add(msg.getMsgId());
 
@@ -291,7 +291,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         setLoadFromUnread(false);
         requestRefresh();
         loadedMsgIds.clear();
-        view.refreshMessages();
+        view.loadData();
     }
 
     @Override
@@ -421,12 +421,12 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
             return;
         }
 
-        if (RoomBaseService.isInVoiceRoom() || RoomMicService.isInMicRoom()) {
+        if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
             CommonUtils.showToastRes(R.string.tips_need_exit_room);
             return;
         }
 
-        if (UndercoverService.loggedIn) {
+        if (UndercoverService.isLogin) {
             CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
             return;
         }
@@ -780,7 +780,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
     private void markAtMessagesRead() {
         GroupMsgAction action = ChatDbManager.getInstance()
-                .listGroupHistory(circleHelper.parseCircleId(view.getGroupId()), GROUP_CHAT_TYPE);
+                .findGroupAction(circleHelper.parseCircleId(view.getGroupId()), GROUP_CHAT_TYPE);
 
         // Does nothing unless the group action has a pending @ count. The at count and at id are
         // cleared and the highlighted @ marker is removed from the preview text, with the last

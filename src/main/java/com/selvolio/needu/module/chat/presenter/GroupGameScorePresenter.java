@@ -83,13 +83,13 @@ public class GroupGameScorePresenter implements GroupGameRankContract.GroupGameR
                     }
                 }
 
-                view.showScoreList(gameScoreInfos);
+                view.showRanks(gameScoreInfos);
             }
 
             @Override
             public void onFail(JSONObject response, int code, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
-                view.onScoreLoadFailed();
+                view.refreshRanks();
             }
         }.useDependContext(true, view.getHostActivity()).useLoading(true));
     }

@@ -50,7 +50,7 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
                 List<WELoversUserInfo> data = JSONObject.parseObject(response.getString("data"), new TypeReference<List<WELoversUserInfo>>() {
                 });
                 // The parsed list, possibly null, goes to the view unchanged.
-                view.showInviteUsers(data);
+                view.showLovers(data);
             }
 
             @Override
@@ -62,8 +62,8 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
 
     @Override
     public void onLoverResult(String groupId, String uids) {
-        // onInviteStart is called before the request is sent. A failure then only shows a toast.
-        view.onInviteStart();
+        // clearLovers (the loading dialog) is called before the request is sent. A failure then only shows a toast.
+        view.clearLovers();
         Map<String,String> paramMap = new ArrayMap<>();
         paramMap.put("circle_id",groupId == null ? "":groupId);
         paramMap.put("uids",uids);
@@ -75,7 +75,7 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
-                view.onInviteSuccess();
+                view.refreshLovers();
             }
 
             @Override

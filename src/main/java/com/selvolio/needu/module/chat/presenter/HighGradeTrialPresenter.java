@@ -39,8 +39,8 @@ public class HighGradeTrialPresenter implements RoomInfoEditContract.Presenter {
         // a string with + "".
         params.putParam("age", view.getAge())
                 .putParam("room_id", view.getRoomId() + "")
-                .putParam("start_time", view.getStartTime())
-                .putParam("topic", view.getTopic());
+                .putParam("start_time", view.getPlayTime())
+                .putParam("topic", view.getDescription());
 
         RequestManager.getInstance().send(params, new JsonResponseHandler(){
             @Override

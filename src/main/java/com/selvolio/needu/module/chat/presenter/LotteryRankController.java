@@ -44,7 +44,7 @@ public class LotteryRankController implements LotteryRankPresenter {
             }
 
             public void deliverRanking(JSONObject resp, List<LotteryRankInfo> data) throws Exception {
-                view.onRankingLoaded(data);
+                view.showRankList(data);
             }
 
             // The view gets no error code or message, only onRankingFailed; the message is shown
@@ -52,7 +52,7 @@ public class LotteryRankController implements LotteryRankPresenter {
             @Override
             public void onFail(JSONObject resp, int errCode, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
-                view.onRankingFailed();
+                view.onEmptyRetry();
             }
 
         }.setConvertReference(new TypeReference<List<LotteryRankInfo>>() {

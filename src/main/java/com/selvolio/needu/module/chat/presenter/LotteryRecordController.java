@@ -67,13 +67,13 @@ public class LotteryRecordController implements LotteryRecordPresenter {
             }
 
             public void deliverPage(JSONObject resp, BasePage<List<LuckDrawRecordInfo>> data) throws Exception {
-                view.onRecordLoaded(data);
+                view.onRecordsLoaded(data);
             }
 
             @Override
             public void onFail(JSONObject resp, int errCode, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
-                view.onRecordFailed();
+                view.onDataUpdated();
             }
 
         }.setConvertReference(new TypeReference<BasePage<List<LuckDrawRecordInfo>>>() {

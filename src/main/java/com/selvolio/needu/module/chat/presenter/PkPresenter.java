@@ -41,7 +41,7 @@ public class PkPresenter implements BigRoomContract.Presenter {
         JsonResponseHandler handler = new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject content, Object request) {
-                view.onCountdownStarted();
+                view.hideCountDown();
             }
 
             @Override

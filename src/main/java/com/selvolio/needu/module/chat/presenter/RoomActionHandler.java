@@ -16,7 +16,7 @@ import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.network.MessageBuffer;
 import com.selvolio.needu.common.util.AnalyticsUtil;
-import com.selvolio.needu.common.util.AppConfig;
+import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.AppForegroundTracker;
 import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.common.util.CommonUtils;
@@ -114,7 +114,7 @@ public class RoomActionHandler implements HttpHost {
     }
 
     private boolean isRoomInactive() {
-        return roomHost == null || roomHost.isActivityFinished();
+        return roomHost == null || roomHost.isActivityGone();
     }
 
     public void dispatchIntent(Context context, Intent intent) {
@@ -229,7 +229,7 @@ public class RoomActionHandler implements HttpHost {
             }
         }
         if (!isRoomInactive()) {
-            roomHost.getActivity().refreshSeats();// 刷新麦位礼物金额数
+            roomHost.getActivity().refreshRoomView();// 刷新麦位礼物金额数
         }
     }
 
@@ -266,7 +266,7 @@ public class RoomActionHandler implements HttpHost {
             }
         }
         getRoom().giftSt = event.getGiftSt();
-        roomHost.getActivity().refreshSeats();// 刷新麦位礼物金额数
+        roomHost.getActivity().refreshRoomView();// 刷新麦位礼物金额数
     }
 
     // -------------------------------------------------------
@@ -285,7 +285,7 @@ public class RoomActionHandler implements HttpHost {
 
         if (isRoomInactive()) return;
 
-        List<GroupMsgHistory> msgHistories = roomHost.getActivity().getMessageList();
+        List<GroupMsgHistory> msgHistories = roomHost.getActivity().getMessageHistories();
         if (msgHistories != null) {
             // When `is_text` is not 1 and the sender is not a master, plain messages (item type 0)
             // from role-0 senders are not shown, unless the sender jid is "0". The adapter is
@@ -304,7 +304,7 @@ public class RoomActionHandler implements HttpHost {
         if (msgHistories != null && roomHost.getActivity().getMessageAdapter() != null) {
             roomHost.getActivity().getMessageAdapter().notifyDataSetChanged();
             // 消息在最后一条 自动滚动
-            if (roomHost.getActivity().isAtBottom()) {
+            if (roomHost.getActivity().isNearBottom()) {
                 roomHost.getActivity().scrollToBottom(100L, false);
             }
         }
@@ -314,7 +314,7 @@ public class RoomActionHandler implements HttpHost {
 
         if (getRoom().is_game == 1) return;
 
-        GiftEffectHelper.showGiftMessageEffect(roomHost.getActivity(), roomHost.getActivity().getEffectContainer(), obj, roomHost.getActivity().getGiftEffectView(),roomHost.getActivity().getSvgaEffectView());
+        GiftEffectHelper.showGiftMessageEffect(roomHost.getActivity(), roomHost.getActivity().getContentLayout(), obj, roomHost.getActivity().getEggShowerView(),roomHost.getActivity().getAniEggDyn());
 
     }
 
@@ -364,7 +364,7 @@ public class RoomActionHandler implements HttpHost {
     private void handleGroupMessageState(Bundle bundle) {
         if (isRoomInactive()) return;
         GroupMsgHistory msgState = bundle.getParcelable("serializableGroupMsgHistory");
-        List<GroupMsgHistory> msgHistories = roomHost.getActivity().getMessageList();
+        List<GroupMsgHistory> msgHistories = roomHost.getActivity().getMessageHistories();
         if (msgState == null || msgHistories == null) return;
         if (!TextUtils.equals(msgState.getGroupId(), getRoomId())) {
             return;
@@ -404,7 +404,7 @@ public class RoomActionHandler implements HttpHost {
         // A uid of -1 applies to everyone in the room. The local user always leaves, and the kick
         // event is always handled, with no session check.
         if (kickUser.getUid() == -1) {
-            if (RoomBaseService.isServiceRunning())
+            if (RoomBaseService.hasCurrentRoom())
                 RoomForVoiceActivity.launchRoomService(roomHost.getService(), false);
             ChatDbManager.getInstance().deleteGroupData(getRoomId(), 4);
             if (!isRoomInactive())
@@ -420,7 +420,7 @@ public class RoomActionHandler implements HttpHost {
                     !TextUtils.equals(kickUser.getSessionId(), roomInfo.session_id))
                 return;
 
-            if (RoomBaseService.isServiceRunning())
+            if (RoomBaseService.hasCurrentRoom())
                 RoomForVoiceActivity.launchRoomService(roomHost.getService(), false);
             ChatDbManager.getInstance().deleteGroupData(getRoomId(), 4);
 
@@ -438,15 +438,15 @@ public class RoomActionHandler implements HttpHost {
             // the member list changed even when the activity is gone.
             RoomPresenter.clearSeat(roomInfo, kickUser.getUid(), (isRoomInactive() ? null : roomHost.getActivity()));
             roomInfo.removeRoomVoiceMember(kickUser.getUid());
-            roomHost.getService().onMembersChanged();
+            roomHost.getService().cleanCorpseStreams();
             if (!isRoomInactive()) {
-                roomHost.getActivity().refreshOnlineMembers();
+                roomHost.getActivity().refreshRoomMembers();
             }
         }
         // This runs after every branch above, including the ones that finished the room. In those
         // branches `getRoom()` may already read the fallback room.
         if (getRoom().room_type == 7) {
-            roomHost.getService().removeWaitListUser(kickUser.getUid());
+            roomHost.getService().removeDatingUser(kickUser.getUid());
             if (!isRoomInactive() && roomHost.getActivity() instanceof DatingRoomForVoiceActivity) {
                 ((DatingRoomForVoiceActivity) roomHost.getActivity()).refreshUpMicList();
             }
@@ -494,7 +494,7 @@ public class RoomActionHandler implements HttpHost {
         }
         mine.room_notice = rcv_roomInfo.room_notice;
         if (!isRoomInactive())
-            roomHost.getActivity().onRoomConfUpdated(updated);// 有更新公告才提示
+            roomHost.getActivity().onRoomNoticeChanged(updated);// 有更新公告才提示
     }
 
     private boolean isValidGroupBundle(Bundle bundle) {
@@ -609,7 +609,7 @@ public class RoomActionHandler implements HttpHost {
             }
 
             if (!isRoomInactive()) {
-                roomHost.getActivity().refreshOnlineMembers();
+                roomHost.getActivity().refreshRoomMembers();
                 if (roomHost.getActivity().isActive()) {
                     if (!TextUtils.isEmpty(group.getRidePropSvga())
                             && getRoom().is_game != 1) {
@@ -631,7 +631,7 @@ public class RoomActionHandler implements HttpHost {
                         String url = message.avatarUrl + (message.avatarUrl.contains("?") ? "&" : "?") + "roundPic/radius/!50p";
 
                         GiftEffectHelper.showStoreToolEffect(
-                                roomHost.getActivity().getEffectContainer(), tools, url, prefixs,roomHost.getActivity().getSvgaEffectView());
+                                roomHost.getActivity().getContentLayout(), tools, url, prefixs,roomHost.getActivity().getAniEggDyn());
                     }
                 }
             }
@@ -657,7 +657,7 @@ public class RoomActionHandler implements HttpHost {
         // right away.
         getRoom().is_text = data.getType();
         if (!isRoomInactive()) {
-            roomHost.getActivity().onRoomSilent(data);
+            roomHost.getActivity().applySilent(data);
         } else if (roomHost.getService() != null) {
             roomHost.getService().onRoomSilent(data);
         }
@@ -682,10 +682,10 @@ public class RoomActionHandler implements HttpHost {
             // `micro_all_state` is updated only while the activity is alive. Otherwise the event
             // goes to the service unchanged.
             getRoom().micro_all_state = data.getType() == 1 ? 1 : -1;
-            roomHost.getActivity().refreshSeats();
-            roomHost.getActivity().onMicSpeakStateChanged(data.getType(), data.getIndex(), true);
+            roomHost.getActivity().refreshRoomView();
+            roomHost.getActivity().moveSeat(data.getType(), data.getIndex(), true);
         } else if (roomHost.getService() != null) {
-            roomHost.getService().onAllMicStateChange(data);
+            roomHost.getService().onMicStateChange(data);
         }
     }
 
@@ -705,7 +705,7 @@ public class RoomActionHandler implements HttpHost {
         // The service hears about the change only when mixing turns on or off. A new stream id
         // while mixing stays on is stored silently.
         if (mix_stream != getRoom().mix_stream && roomHost.getService() != null) {
-            roomHost.getService().onMixStreamChanged();
+            roomHost.getService().onUserOffSeat();
         }
     }
 
@@ -723,11 +723,11 @@ public class RoomActionHandler implements HttpHost {
         // The mic flag becomes false when the type is 1 and true for any other type.
         CommonUtils.setRoomMicEnabled(forceMicro.getType() != 1);
         if (!isRoomInactive()) {
-            roomHost.getActivity().refreshMicButton();
+            roomHost.getActivity().refreshMicState();
         }
         if (!isRoomInactive()) {
             roomHost.getActivity().onForceMicro(forceMicro);
-            roomHost.getActivity().refreshOnlineMembers();
+            roomHost.getActivity().refreshRoomMembers();
         } else {
             // With no activity, the seat change is built for the local user and applied to the
             // app-wide current room. Publishing then starts with the given stream id for type 1
@@ -743,12 +743,12 @@ public class RoomActionHandler implements HttpHost {
             RoomPresenter.updateSeat(AppInitializer.getInstance().permissionRequester.getCurrentRoom(), changeEvent, null);
             if (forceMicro.getType() == 1) {
                 if (roomHost.getService() != null) {
-                    roomHost.getService().startPublishing(forceMicro.getStreamId(), false);
+                    roomHost.getService().startPublish(forceMicro.getStreamId(), false);
                 }
                 CommonUtils.showToastRes(R.string.holded_up_mirco);
             } else {
                 if (roomHost.getService() != null) {
-                    roomHost.getService().stopPublishing();
+                    roomHost.getService().stopMicPublishing();
                 }
                 CommonUtils.showToast("您已经下麦了");
             }
@@ -778,17 +778,17 @@ public class RoomActionHandler implements HttpHost {
         }
 
         if (!isRoomInactive()) {
-            roomHost.getActivity().refreshOnlineMembers();
+            roomHost.getActivity().refreshRoomMembers();
         }
         RoomPresenter.updateSeat(getRoom(), changeEvent, isRoomInactive() ? null : roomHost.getActivity());
         // In room type 7, the local user going up starts publishing directly. Every other up-mic
         // event goes to `onUserUpMic`.
         if (changeEvent.getType() == 1 && roomHost.getService() != null) {
             if (getRoom().room_type == 7 && changeEvent.getUid() == UserSession.getUid()) {
-                roomHost.getService().startPublishing(changeEvent.getStreamId(), true);
+                roomHost.getService().startPublish(changeEvent.getStreamId(), true);
                 EventBus.getDefault().post(new RoomCheckMircoStateEvent(changeEvent.getIndex()));
             } else {
-                roomHost.getService().onUserUpMic(changeEvent.getUid() + "");
+                roomHost.getService().playStream(changeEvent.getUid() + "");
             }
         }
     }
@@ -816,8 +816,8 @@ public class RoomActionHandler implements HttpHost {
             VoiceRoomSeat seat = getRoom().getByIndex(changeEvent.getIndex());
             if (seat != null) {
                 seat.setSpeakPosState(changeEvent.getType() == 1 ? 0 : -1);
-                roomHost.getActivity().refreshSeats();
-                roomHost.getActivity().onMicSpeakStateChanged(changeEvent.getType(), changeEvent.getIndex(), false);
+                roomHost.getActivity().refreshRoomView();
+                roomHost.getActivity().moveSeat(changeEvent.getType(), changeEvent.getIndex(), false);
             }
         } else if (roomHost.getService() != null) {
             roomHost.getService().onMicStateChange(changeEvent);
@@ -835,10 +835,10 @@ public class RoomActionHandler implements HttpHost {
             if (seat != null) {
                 // Type 1 sets the mic position state to 0; any other type sets it to -1.
                 seat.setMicPosState(enableEvent.getType() == 1 ? 0 : -1);
-                roomHost.getActivity().refreshSeats();
+                roomHost.getActivity().refreshRoomView();
             }
         } else if (roomHost.getService() != null) {
-            roomHost.getService().onSeatEnable(enableEvent);
+            roomHost.getService().onSeatEnableChanged(enableEvent);
         }
     }
 
@@ -848,7 +848,7 @@ public class RoomActionHandler implements HttpHost {
         RoomMusicPlayInfo info = (RoomMusicPlayInfo) bundle.getSerializable("ROOM_MUSIC_PLAY");
         if (info == null || ChatCooldownGuard.isRateLimited("CHATROOM_MUSIC_PLAY", info.getUid() + "", info.getSeq())) return;
         // In plugin mode the player starts for every play event, whoever started the music.
-        if (roomHost.getService().isPluginMode())
+        if (roomHost.getService().isRoomOwner())
             RoomMusicPlayer.getInstance().start(info);
         RoomMusicInfo musicInfo = getRoom().getMusic();
         if (musicInfo == null) {
@@ -860,7 +860,7 @@ public class RoomActionHandler implements HttpHost {
         musicInfo.setIsPlaying(1);
         // update ui
         if (!isRoomInactive()) {
-            roomHost.getActivity().refreshMusicView();
+            roomHost.getActivity().refreshMusicTurntable();
         }
         // Music started by someone else only stops local playback. The shared music info above is
         // still updated.
@@ -881,7 +881,7 @@ public class RoomActionHandler implements HttpHost {
             roomHost.getService().stopMusic();
             return;
         }
-        roomHost.getService().playMusic(path, mid, info.getStartTime());// 开始播放
+        roomHost.getService().startMusic(path, mid, info.getStartTime());// 开始播放
     }
 
 
@@ -899,15 +899,15 @@ public class RoomActionHandler implements HttpHost {
         musicInfo.setIsPlaying(2);
         // update ui
         if (!isRoomInactive()) {
-            roomHost.getActivity().refreshMusicView();
+            roomHost.getActivity().refreshMusicTurntable();
         }
         // pause the current music, otherwise stop
-        if (roomHost.getService().getPlayingMusicId() == info.getMid()) {
+        if (roomHost.getService().getPlayingMid() == info.getMid()) {
             roomHost.getService().pauseMusic();
         } else {
             roomHost.getService().stopMusic();
         }
-        if (roomHost.getService().isPluginMode())
+        if (roomHost.getService().isRoomOwner())
             RoomMusicPlayer.getInstance().stop();
     }
 
@@ -938,10 +938,10 @@ public class RoomActionHandler implements HttpHost {
         if (roomHost != null && roomHost.getService() != null) {
             roomHost.getService().stopMusic();
         }
-        if (roomHost.getService().isPluginMode())
+        if (roomHost.getService().isRoomOwner())
             RoomMusicPlayer.getInstance().stop();
         if (!isRoomInactive()) {
-            roomHost.getActivity().onMusicStopped();
+            roomHost.getActivity().clearMusicAnimation();
         }
         // The local music file is deleted only when the bundle carries a "path". The dark-mode
         // bundle passed in from `handleDarkMode` needs that key for anything to be deleted.
@@ -961,10 +961,10 @@ public class RoomActionHandler implements HttpHost {
         // This clears the shared music info before stopping, so the refreshed view shows no track.
         getRoom().setMusic(null);
         if (!isRoomInactive()) {
-            roomHost.getActivity().refreshMusicView();
+            roomHost.getActivity().refreshMusicTurntable();
         }
         roomHost.getService().stopMusic();
-        if (roomHost.getService().isPluginMode())
+        if (roomHost.getService().isRoomOwner())
             RoomMusicPlayer.getInstance().stop();
     }
 
@@ -973,7 +973,7 @@ public class RoomActionHandler implements HttpHost {
         if (!isValidGroupBundle(bundle)) return;
         RoomPkStarting entity = (RoomPkStarting) bundle.getSerializable("ROOM_PK_START");
         if (entity == null || ChatCooldownGuard.isRateLimited("CHATROOM_PK_STARTV2", "", entity.getSeq())) return;
-        roomHost.getService().onPkStart(entity); // PK开始了，更新数据
+        roomHost.getService().onPkStarting(entity); // PK开始了，更新数据
         if (!isRoomInactive() && roomHost.getActivity() instanceof BigRoomForVoiceActivity)
             ((BigRoomForVoiceActivity) roomHost.getActivity()).onPkStarted();
     }
@@ -1001,7 +1001,7 @@ public class RoomActionHandler implements HttpHost {
         if (votesEntity == null) return;
         roomHost.getService().onPkVotes(votesEntity);
         if (!isRoomInactive() && roomHost.getActivity() instanceof BigRoomForVoiceActivity) {
-            ((BigRoomForVoiceActivity) roomHost.getActivity()).onPkVotes(votesEntity);
+            ((BigRoomForVoiceActivity) roomHost.getActivity()).onPkVotesUpdated(votesEntity);
         }
 
     }
@@ -1036,7 +1036,7 @@ public class RoomActionHandler implements HttpHost {
             ChatDbManager.getInstance().saveGroupMessage(userInfo, null, seriesInfo.getCircleId() + "", "", JSONObject.toJSONString(seriesInfo.toGroupGift()), System.currentTimeMillis(), 0, 24, 4);
         }
         if (!isRoomInactive()) {
-            roomHost.getActivity().onGiftSeries(seriesInfo);
+            roomHost.getActivity().sendGiftSeries(seriesInfo);
         }
     }
 
@@ -1048,9 +1048,9 @@ public class RoomActionHandler implements HttpHost {
         if (isGame == 1) {
             handleMusicStop(bundle);
         }
-        roomHost.getService().setGameMode(isGame);
+        roomHost.getService().switchDarkMode(isGame);
         if (!isRoomInactive())
-            roomHost.getActivity().onGameModeChanged(isGame);
+            roomHost.getActivity().onRoomModeChanged(isGame);
     }
 
     private void handleActStart(Bundle bundle) {
@@ -1058,7 +1058,7 @@ public class RoomActionHandler implements HttpHost {
         RoomVYing vYing = (RoomVYing) bundle.getSerializable("ROOM_ACT_START");
         getRoom().setVying(vYing);
         if (!isRoomInactive())
-            roomHost.getActivity().refreshVying(true);
+            roomHost.getActivity().updateVyingView(true);
     }
 
     private void handleActEnd(Bundle bundle) {
@@ -1071,7 +1071,7 @@ public class RoomActionHandler implements HttpHost {
         }
         getRoom().setVying(null);
         if (!isRoomInactive())
-            roomHost.getActivity().refreshVying(true);
+            roomHost.getActivity().updateVyingView(true);
     }
 
     private void handleActScore(Bundle bundle) {
@@ -1099,7 +1099,7 @@ public class RoomActionHandler implements HttpHost {
         vYing.setIndex(info.getIndex());
         vYing.setBehindScore(info.getBehindScore());
         if (!isRoomInactive()) {
-            roomHost.getActivity().refreshVying(false);
+            roomHost.getActivity().updateVyingView(false);
         }
     }
 
@@ -1166,7 +1166,7 @@ public class RoomActionHandler implements HttpHost {
         roomHost.getService().onDatingStage(stageInfo);
 
         if (!isRoomInactive() && roomHost.getActivity() instanceof DatingRoomForVoiceActivity) {
-            roomHost.getActivity().refreshSeats();
+            roomHost.getActivity().refreshRoomView();
             // Next stage 6 plays the guest animation, and next stage 0 stops the ending timer.
             // Other stages only refresh the seats.
             if (stageInfo.getNextStage() == 6) {
@@ -1189,13 +1189,13 @@ public class RoomActionHandler implements HttpHost {
 
         DatingSyncManager.getInstance().startSync();
 
-        roomHost.getService().updateDatingResult(resultInfo);
+        roomHost.getService().onDatingResult(resultInfo);
 
         if (!isRoomInactive() && roomHost.getActivity() instanceof DatingRoomForVoiceActivity) {
-            roomHost.getActivity().refreshSeats();
+            roomHost.getActivity().refreshRoomView();
             ((DatingRoomForVoiceActivity) roomHost.getActivity()).onDatingResult(resultInfo);
         } else {
-            roomHost.getService().showDatingResult(resultInfo);
+            roomHost.getService().playDatingResultSound(resultInfo);
         }
     }
 
@@ -1260,7 +1260,7 @@ public class RoomActionHandler implements HttpHost {
     public void reportMusicError(int uid) {
         RequestParams params = new RequestParams();
         // The request is fire-and-forget: both callbacks ignore the response.
-        params.setPath("chatroom.music.errPlay").setGroup(AppConfig.ApiConfig.CUSTOM_HOST_G)
+        params.setPath("chatroom.music.errPlay").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G)
                 .putParam("room_id", getRoomId()).putParam("uid", uid + "");
         RequestManager.getInstance().send(
                 params, new JsonResponseHandler() {
@@ -1288,7 +1288,7 @@ public class RoomActionHandler implements HttpHost {
             return;
         }
         RequestParams params = new RequestParams();
-        params.setPath("chatroom.music.pause").setGroup(AppConfig.ApiConfig.CUSTOM_HOST_G)
+        params.setPath("chatroom.music.pause").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G)
                 .putParam("mid", getRoom().getMusic().getMid() + "").putParam("room_id", getRoomId());
         RequestManager.getInstance().send(
                 params, new JsonResponseHandler() {

@@ -436,7 +436,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		message.userId = groupUserInfo.getFriendUid();
 		message.nickname = groupUserInfo.getNickname();
 		message.avatarUrl = groupUserInfo.getHeadimgurl();
-		view.showJoinBanner(message);
+		view.setJoinMembersListener(message);
 
 		// member list
 		OnlineRoomMember onlineRoomMember = new OnlineRoomMember();
@@ -460,7 +460,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		} else {
 			view.refreshOnlineMembers(NO_INDEX);
 		}
-		view.onMemberJoined(onlineRoomMember);
+		view.updateSelfSpeakState(onlineRoomMember);
 
 		// ride effect on join
 		if (!TextUtils.isEmpty(groupUserInfo.getRidePropSvga())) {
@@ -476,7 +476,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			String url = message.avatarUrl + (message.avatarUrl.contains("?") ? "&" : "?") + "roundPic/radius/!50p";
 			// This requires the view's context to be a RoomForTextBaseActivity; any other context
 			// fails the cast.
-			GiftEffectHelper.showStoreToolEffect(((RoomForTextBaseActivity) view.getMContext()).getEffectContainer(), tools, url, tips, ((RoomForTextBaseActivity) view.getMContext()).getEffectHandler());
+			GiftEffectHelper.showStoreToolEffect(((RoomForTextBaseActivity) view.getMContext()).getContentLayout(), tools, url, tips, ((RoomForTextBaseActivity) view.getMContext()).getAniEggView());
 		}
 	}
 
@@ -670,18 +670,18 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			if (silent.getType() == 0) {
 				roomInfo.is_text = 0;
 				if (!isManager(view.getRoomInfo())) {
-					view.updateTalkState(silent.getType(), false);
+					view.updateTextState(roomInfo);
 					view.setSilentState(silent.getType());
 				}
 			} else {
 				roomInfo.is_text = 1;
-				view.updateTalkState(silent.getType(), false);
+				view.updateTextState(roomInfo);
 				view.setSilentState(silent.getType());
 			}
 			view.refreshOnlineMembers(NO_INDEX);
 		} else {
 			if (silent.getUid() == UserSession.userUid) {
-				view.updateTalkState(silent.getType(), false);
+				view.updateTextState(roomInfo);
 				view.setSilentState(silent.getType());
 			}
 			// 用户状态更新

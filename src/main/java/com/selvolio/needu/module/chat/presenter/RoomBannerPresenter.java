@@ -73,7 +73,7 @@ public class RoomBannerPresenter implements RecommendContract.RecommendPresenter
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) throws Exception {
                 GameUC uc = JSONObject.parseObject(response.getString("data"), GameUC.class);
-                view.onRandomSpyRoomJoined(uc);
+                view.openUndercoverRoom(uc);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class RoomBannerPresenter implements RecommendContract.RecommendPresenter
                 // Code 1016 goes to the view with its message. Other failures are only shown as a
                 // toast.
                 if (errorCode == 1016) {
-                    view.onRandomSpyRoomFailed(errorCode,msg);
+                    view.onError(errorCode,msg);
                 } else {
                     CommonUtils.showToast(msg);
                 }

@@ -133,21 +133,21 @@ public class RoomBroadcastHandler {
         }
         // Appends to the activity's own list and then notifies the adapter. The view scrolls only
         // if it was already at the bottom, so reading older messages is not interrupted.
-        List<GroupMsgHistory> messages = micService.getActivity().getMessages();
+        List<GroupMsgHistory> messages = micService.getActivity().getMessageList();
         if (messages != null) {
             messages.add(item);
         }
-        if (messages != null && micService.getActivity().getAdapter() != null) {
-            micService.getActivity().getAdapter().notifyDataSetChanged();
+        if (messages != null && micService.getActivity().getMessageAdapter() != null) {
+            micService.getActivity().getMessageAdapter().notifyDataSetChanged();
             if (micService.getActivity().isAtBottom()) {
-                micService.getActivity().scrollToBottom(100, false);
+                micService.getActivity().scrollMessageList(100, false);
             }
         }
         // Runs for every accepted message. The helper decides from the item whether any effect is
         // shown.
         GiftEffectHelper.showGiftMessageEffect(micService.getActivity(), micService.getActivity()
-                .getContainer(),
-            item, micService.getActivity().getGiftCallback(), micService.getActivity()
+                .getRootView2(),
+            item, micService.getActivity().getKeyboardHelper(), micService.getActivity()
                 .getAniEggDyn());
     }
 
@@ -161,7 +161,7 @@ public class RoomBroadcastHandler {
         }
         GroupMsgHistory item = extras.getParcelable("serializableGroupMsgHistory");
 
-        List<GroupMsgHistory> messages = micService.getActivity().getMessages();
+        List<GroupMsgHistory> messages = micService.getActivity().getMessageList();
         if (item == null || messages == null) {
             return;
         }
@@ -359,7 +359,7 @@ public class RoomBroadcastHandler {
         roomInfo.pwd = updatedRoom.pwd;
         roomInfo.room_notice = updatedRoom.room_notice;
         if (!isActivityGone()) {
-            micService.getActivity().refreshRoomInfo();
+            micService.getActivity().updateHeader();
         }
     }
 }

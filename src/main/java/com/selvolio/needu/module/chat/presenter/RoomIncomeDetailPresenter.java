@@ -59,14 +59,14 @@ public class RoomIncomeDetailPresenter implements RoomStatisticsContract.RoomInc
             }
 
             public void onPageLoaded(JSONObject resp, BasePage<List<RoomIncomeDetail>> basePage) throws Exception {
-                view.onIncomeDetailsLoaded(basePage);
+                view.showDetails(basePage);
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String msg) throws Exception {
                 CommonUtils.showToast(msg);
                 // A failure leaves page where it is.
-                view.onIncomeDetailsLoadFailed();
+                view.onRequestFailed();
             }
         }.setConvertReference(new TypeReference<BasePage<List<RoomIncomeDetail>>>() {
         }).useLoading(false).useDependContext(true, view.getMContext()));

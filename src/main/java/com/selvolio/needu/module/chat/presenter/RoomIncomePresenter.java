@@ -75,7 +75,7 @@ public class RoomIncomePresenter implements RoomIncomeContract.RoomIncomeContrac
             }
 
             public void onIncomeLoaded(JSONObject resp, RoomIncome roomIncome) throws Exception {
-                view.onIncomeLoaded(roomIncome);
+                view.showIncome(roomIncome);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class RoomIncomePresenter implements RoomIncomeContract.RoomIncomeContrac
             }
 
             public void onHistoryLoaded(JSONObject resp, BasePage<List<RoomIncomeHistory>> basePage) throws Exception {
-                view.onHistoryLoaded(basePage);
+                view.showHistoryPage(basePage);
             }
 
             @Override

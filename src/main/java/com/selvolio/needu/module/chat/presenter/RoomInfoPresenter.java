@@ -46,11 +46,11 @@ public class RoomInfoPresenter implements RoomInfoContract.RoomInfoContractPrese
             @Override
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                 JSONObject data = resp.getJSONObject("data");
-                // onMicroJoined fires only when data carries room_id. A success without it gives
+                // onMatchResult fires only when data carries room_id. A success without it gives
                 // the view no callback at all.
                 if (data != null && data.containsKey("room_id")) {
                     int rid = data.getIntValue("room_id");
-                    view.onMicroJoined(rid);
+                    view.onMatchResult(rid);
                 }
             }
 
@@ -58,7 +58,7 @@ public class RoomInfoPresenter implements RoomInfoContract.RoomInfoContractPrese
             public void onFail(JSONObject resp, int errno, String msg) throws Exception {
                 // No toast here, unlike the other calls: the view gets the errno and message and
                 // handles them itself.
-                view.onMicroJoinFailed(errno, msg);
+                view.onMatchError(errno, msg);
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -73,10 +73,10 @@ public class RoomInfoPresenter implements RoomInfoContract.RoomInfoContractPrese
             @Override
             public void onSuccess(JSONObject resp, Object tag) {
                 RoomInfo roomInfo = JSONObject.parseObject(resp.getString("data"), RoomInfo.class);
-                view.onRoomNameAudited(roomInfo);
+                view.onRoomNameUpdated(roomInfo);
             }
 
-            // A failure only shows a toast. onRoomNameAudited is never called for it.
+            // A failure only shows a toast. onRoomNameUpdated is never called for it.
             @Override
             public void onFail(JSONObject resp, int errno, String msg) {
                 CommonUtils.showToast(msg);
@@ -98,7 +98,7 @@ public class RoomInfoPresenter implements RoomInfoContract.RoomInfoContractPrese
             @Override
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(resp.getString("data"), RoomInfo.class);
-                view.onRoomUpdated(roomInfo);
+                view.onRoomFound(roomInfo);
             }
 
             @Override

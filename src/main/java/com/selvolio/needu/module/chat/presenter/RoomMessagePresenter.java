@@ -123,7 +123,7 @@ public class RoomMessagePresenter implements RoomMessageContract.RoomMessagePres
                     // moved, so it will not be fetched again.
                     if (ImManager.messageListener != null) {
                         try {
-                            ImManager.messageListener.dispatchMessages(wrappers);
+                            ImManager.messageListener.enqueueAll(wrappers);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.selvolio.needu.AppState;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.http.RequestManager;
 import com.selvolio.needu.common.http.callback.JsonResponseHandler;
 import com.selvolio.needu.common.net.request.RequestParams;
@@ -167,7 +167,7 @@ public class RoomMusicPresenter implements MusicItemActions.MusicSearchSource {
     @Override
     public String getRoomId() {
         // Returns null when there is no current room. Callers treat null as "not in a room".
-        return AppState.getInstance().roomManager.getCurrentRoom() == null ? null : AppState.getInstance().roomManager.getCurrentRoom().room_id;
+        return AppInitializer.getInstance().permissionRequester.getCurrentRoom() == null ? null : AppInitializer.getInstance().permissionRequester.getCurrentRoom().room_id;
     }
 
     @Override

@@ -313,7 +313,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject jsonObject, Object sender) throws Exception {
-                view.finishRoom();
+                view.onExitRoom();
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }
@@ -417,7 +417,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
             @Override
             public void onSuccess(JSONObject jsonObject, Object sender) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(jsonObject.getString("data"), RoomInfo.class);
-                view.onKickBlackResult(roomInfo);
+                view.onRoomSettingSaved(roomInfo);
             }
 
             @Override
@@ -608,15 +608,13 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                 roomInfo.is_text = 0;
                 //禁止非管理员发言
                 if (view.getRoomInfo().getMyVoiceRoomMember().getIs_master() < 1) {
-                    view.onSilentStateChanged(roomSilent.getType(), false);
-                    view.onSilentTypeChanged(roomSilent.getType());
+                    view.updateTextPermission(roomSilent.getType());
                 }
 
                 clearMessages();
             } else {
                 roomInfo.is_text = 1;// 取消全员禁言
-                view.onSilentStateChanged(roomSilent.getType(), false);
-                view.onSilentTypeChanged(roomSilent.getType());
+                view.updateTextPermission(roomSilent.getType());
             }
         }
 
@@ -640,7 +638,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
      * so it redraws from the emptied list.
      */
     private void clearMessages() {
-        ChatDbManager.getInstance().deleteGroupMessages(view.getRoomId(), 4);
+        ChatDbManager.getInstance().deleteGroupMsgs(view.getRoomId(), 4);
         view.getMessageHistories().clear();
         view.getMessageAdapter().notifyDataSetChanged();
     }
@@ -792,7 +790,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         AnalyticsUtil.reportEvent("ROOM_OPEN_BLACK_BTN_2044");
         // The view is told the toggle began before the request is sent. The success handler leaves
         // is_game unchanged.
-        view.onGameToggleStart();
+        view.showDarkModeSwitchLoading();
         RequestParams params = new RequestParams();
         params.setPath("chat.room.game.enable").setGroup(ApiConfig.CUSTOM_HOST_G);
         // The new value is the inverse of the current one: 0 becomes 1, and any other value

@@ -64,7 +64,7 @@ public class RoomRankPresenter implements RankContract2.Presenter {
             @Override
             public void onFail(JSONObject checkMap, int code, String msg) {
                 CommonUtils.showToast(msg);
-                view.onLoadError();
+                view.finishLoadMore();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class RoomRankPresenter implements RankContract2.Presenter {
             @Override
             public void onFail(JSONObject checkMap, int code, String msg) {
                 CommonUtils.showToast(msg);
-                view.onLoadError();
+                view.finishLoadMore();
             }
         }.setConvertReference(new TypeReference<BasePage<List<RankUserInfo>>>() {
         }).useLoading(showLoading).useDependContext(true, view.getMContext()));

@@ -59,7 +59,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         int type = intent.getIntExtra("type", 1);
         if (type == 0) {
             //通知栏弹消息
-            view.showNotification(intent.getStringExtra("notification"));
+            view.setHint(intent.getStringExtra("notification"));
             return;
         }
 
@@ -77,7 +77,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
 
         // Status -1 shows a message and stops before members or controls are touched.
         if (callState.status() == -1) {
-            view.showMessage("连接失败");
+            view.finishAfterDelay("连接失败");
             return;
         }
 
@@ -154,7 +154,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
                 hint = "连接已断开";
             }
 
-            view.showMessage(hint);
+            view.finishAfterDelay(hint);
             break;
             default:
                 if (callState.getMembers()!= null && !callState.getMembers().isEmpty()) {
@@ -178,7 +178,6 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         timer.start();
     }
 
-    @Override
     public void onPause() {
 
     }
@@ -294,21 +293,21 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
     }
 
     @Override
-    public void refreshCallState() {
+    public void onStop() {
         if (service != null) {
             service.getService().refreshCallState();
         }
     }
 
     @Override
-    public void dismissCallUi() {
+    public void onResume() {
         if (service != null) {
             service.getService().dismissCallUi();
         }
     }
 
     @Override
-    public boolean isServiceBound() {
+    public boolean isConnected() {
         return serviceBound;
     }
 
@@ -352,6 +351,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         private boolean incoming;
         private boolean speakerOn;
         private String roomName;
+        private int roomType;
 
         public int getUid() {
             return uid;
@@ -391,6 +391,14 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
 
         public void setRoomName(String roomName) {
             this.roomName = roomName;
+        }
+
+        public int getRoomType() {
+            return roomType;
+        }
+
+        public void setRoomType(int roomType) {
+            this.roomType = roomType;
         }
 
         /**

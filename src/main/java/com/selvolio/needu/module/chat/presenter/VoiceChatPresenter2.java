@@ -73,12 +73,10 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
         timer.start();
     }
 
-    @Override
     public void onCreate() {
 
     }
 
-    @Override
     public void onRestart() {
 
     }
@@ -107,7 +105,6 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
         }
     }
 
-    @Override
     public void onDestroy() {
 
     }
@@ -118,7 +115,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
         // Unbind and stop the timer only while connected. The view is cleared last, so onTick
         // stops drawing after this.
         if (connected) {
@@ -159,7 +156,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
 
         if (type == 0) {
             String notification = intent.getStringExtra("notification");
-            view.showNotification(notification);
+            view.setHint(notification);
             return;
         }
 
@@ -189,7 +186,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
                 break;
             case 4:
                 view.setUid(session.getUid());
-                view.showMessage("家族连麦结束");
+                view.finishAfterDelay("家族连麦结束");
                 break;
             default:
                 break;
@@ -197,7 +194,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
     }
 
     @Override
-    public void setMic(boolean open) {
+    public void setMicEnabled(boolean open) {
 
         // Mic changes are ignored unless the call is in status 2.
         if (session.status() != 2) {
@@ -224,7 +221,24 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
     }
 
     @Override
-    public void broadcastCall() {
+    public void joinRoom() {
+        if (serviceBinder == null) {
+            return;
+        }
+        // The room joined is the one stored in the current session.
+        serviceBinder.getService().joinRoom(session.getRoomId());
+    }
+
+    @Override
+    public void decline() {
+        if (serviceBinder == null) {
+            return;
+        }
+        serviceBinder.getService().declineCall();
+    }
+
+    @Override
+    public void sendCallBroadcast() {
 
         // Before the service binds, the broadcast is dropped, not queued.
         if (serviceBinder != null) {

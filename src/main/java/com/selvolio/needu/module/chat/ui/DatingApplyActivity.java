@@ -60,7 +60,7 @@ public class DatingApplyActivity extends BaseActivity implements BlindDateContra
     }
     @OnClick(R.id.tv_apply_user_unauth_state)
     void clickUnaulath(){
-        presenter.loadUserAuth();
+        presenter.loadIdentity();
     }
     @OnClick(R.id.tv_apply_host)
     void clickApply(){
@@ -70,7 +70,7 @@ public class DatingApplyActivity extends BaseActivity implements BlindDateContra
     protected void onResume(){
         super.onResume();
         // Reloaded on every resume so changes made in the auth or input screens show on return.
-        presenter.loadApplyData();
+        presenter.fetchExplain();
     }
 
     @Override

@@ -230,12 +230,12 @@ public class PrivateChat extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Leaving always goes through the fragment's exitChat. Before the fragment is added, this does
+     * Leaving always goes through the fragment's closeChat. Before the fragment is added, this does
      * nothing.
      */
     private void closeChat() {
         if (chatFragment != null) {
-            chatFragment.exitChat();
+            chatFragment.closeChat();
         }
     }
 

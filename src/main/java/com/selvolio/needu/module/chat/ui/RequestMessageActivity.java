@@ -62,8 +62,8 @@ public class RequestMessageActivity extends SmartBaseActivity {
         designationRequestTab = this.presenter.getNode("MINE_DESIGNATION_REQUEST");
 
         // The listeners are kept in fields so that releaseTabs can remove the same instances.
-        mineRequestListener = new RedPointView(RedPointView.createView(0));
-        designationRequestListener = new RedPointView(RedPointView.createView(1));
+        mineRequestListener = new RedPointView(tabHelper.getUnreadBadge(0));
+        designationRequestListener = new RedPointView(tabHelper.getUnreadBadge(1));
 
         designationRequestTab.addListener(designationRequestListener);
         mineRequestTab.addListener(mineRequestListener);

@@ -195,10 +195,10 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
     protected void onResume() {
         super.onResume();
         this.presenter.onResume();
-        // Runs only while VoiceMatchService is registered and no match id has been assigned yet
-        // (matchId == 0).
-        if (ServiceRegistry.containsClass(VoiceMatchService.class) && VoiceMatchService.matchId == 0) {
-            VoiceMatchRoomActivity.start(getContext(), false, "VoiceCallAct.正在匹配中...");
+        // Runs only while VoiceMatchService is registered and the match is not made yet
+        // (room state not ROOM_STATE_MATCHED).
+        if (ServiceRegistry.containsClass(VoiceMatchService.class) && AppInitializer.getInstance().permissionRequester.getRoomState() != VoiceMatchService.ROOM_STATE_MATCHED) {
+            VoiceMatchRoomActivity.requestMatchService(getContext(), false, "VoiceCallAct.正在匹配中...");
 
             PageStack.finishByClass(VoiceMatchRoomActivity.class);
         }
@@ -241,7 +241,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
         if(!presenter.isConnected())return;
 
         this.llMute.setSelected(!this.llMute.isSelected());
-        this.presenter.setMute(this.llMute.isSelected());
+        this.presenter.setMicEnabled(!this.llMute.isSelected());
     }
 
     @OnClick(R.id.ll_voicecall_speaker)
@@ -410,14 +410,14 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
                     RoomForVoiceActivity.launchRoomService(VoiceCallActivity.this, true);
                 } else if (roomType == 5) {
                     // The appraise page and the match room restart happen only for a match that
-                    // has an id. The match room is finished in every type-5 case.
-                    if (VoiceMatchService.matchId > 0) {
+                    // has been made. The match room is finished in every type-5 case.
+                    if (AppInitializer.getInstance().permissionRequester.getRoomState() == VoiceMatchService.ROOM_STATE_MATCHED) {
                         if (!PageStack.containsClass(VoiceMatchAppraiseActivity.class)) {
                             Intent intent = new Intent(VoiceCallActivity.this.getContext(), VoiceMatchAppraiseActivity.class);
                             intent.putExtra("INTENT_VOICE_MATCH_INFO", AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo());
                             VoiceCallActivity.this.startActivity(intent);
                         }
-                        VoiceMatchRoomActivity.start(VoiceCallActivity.this.getContext(), true, "VoiceCallAct，正在聊天中。。");
+                        VoiceMatchRoomActivity.requestMatchService(VoiceCallActivity.this.getContext(), true, "VoiceCallAct，正在聊天中。。");
                     }
                     PageStack.finishByClass(VoiceMatchRoomActivity.class);
                 }
@@ -433,13 +433,13 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
 
     @OnClick(R.id.iv_voicecall_answer)
     void onAnswer() {
-        if (VoiceMatchService.isInVoiceMatch()) {
+        if (VoiceMatchService.hasLoveState()) {
             showExitRoomDialog(getString(R.string.tips_voice_match_mic_exit_room), 5);
-        } else if (RoomBaseService.isInRoom()) {
+        } else if (RoomBaseService.hasCurrentRoom()) {
             showExitRoomDialog(getString(R.string.tips_auto_exit_room), 1);
         } else if (UndercoverService.isLogin) {
             showExitRoomDialog(getString(R.string.tips_auto_exit_undercover), 2);
-        } else if (RoomMicService.isInMicRoom()) {
+        } else if (RoomMicService.isInRoom()) {
             showExitRoomDialog(getString(R.string.tips_auto_exit_room), 3);
         } else {
             this.presenter.joinRoom();

@@ -89,7 +89,7 @@ public class MessageAnimFace extends ChatItemHolder {
             animFaceView.setVisibility(View.VISIBLE);
             animFaceDynamicView.setVisibility(View.GONE);
             animFaceView.setEnableDrawBackground(false);
-            faceHelper.playAnimMeta((AnimGifImageView) animFaceView,
+            faceHelper.bindMeta((AnimGifImageView) animFaceView,
                     faceAnim, position, his.getUnread() == ReadStatus.read.code ? true : false);
         }
     }

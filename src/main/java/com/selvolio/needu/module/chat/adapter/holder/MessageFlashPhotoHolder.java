@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.R;
-import com.selvolio.needu.AppContext;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.model.BaseHistory;
@@ -177,7 +177,7 @@ public class MessageFlashPhotoHolder extends ChatItemHolder {
                     // Runs on the shared pool: the item's content is switched to newPath and
                     // passed to bindHistory, and the list is told through uiHandler (what 1, obj
                     // the position) instead of views being touched from this thread.
-                    AppContext.getInstance().threadPool.execute(new Runnable() {
+                    AppInitializer.getInstance().threadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             // A negative position has no item to update.

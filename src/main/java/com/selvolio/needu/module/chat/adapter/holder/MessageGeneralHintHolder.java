@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.selvolio.needu.AppContext;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.model.BaseHistory;
@@ -45,13 +45,13 @@ public class MessageGeneralHintHolder extends BaseItemAdapter.ItemViewHolder<Bas
 		// A freshly inflated row may have no params; it then gets full screen width and wrapped
 		// height, as AbsListView params because it sits in a list.
 		if (hintLayout.getLayoutParams() == null) {
-			int width = AppContext.getInstance().screenWidth;
+			int width = AppInitializer.getInstance().screenWidth;
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, AbsListView.LayoutParams.WRAP_CONTENT);
 			hintLayout.setLayoutParams(params);
 		}
 		BaseHistory history = adapterRef.get().getItem(position);
 		tvHintText.setTextColor(adapterRef.get().getDefaultTextColor(position));
-		tvHintText.setText(CommonUtils.parseHtmlWithFacesDefaultColor(AppContext.getInstance().getApplication(), history.getContent(), false));
+		tvHintText.setText(CommonUtils.parseHtmlWithFacesDefaultColor(AppInitializer.getInstance().getApplication(), history.getContent(), false));
 		// Lets links in the parsed HTML respond to taps.
 		tvHintText.setMovementMethod(WeLinkMovementMethod.getInstance());
 		// Alignment 1 puts the text left and vertically centred; the existing params are edited in

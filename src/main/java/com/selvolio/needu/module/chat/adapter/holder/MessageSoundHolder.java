@@ -49,17 +49,17 @@ public class MessageSoundHolder extends ChatItemHolder{
             public void onClick(View v) {
                 if (isAdapterReleased()) return;
 
-                if (adapterRef.get().mediaPlayer==null || adapterRef.get().mediaPlayer.isCurrentPlaying(position)) {
+                if (adapterRef.get().mediaPlayer==null || adapterRef.get().mediaPlayer.isOtherResourcePlaying(position)) {
                     TextView tv = (TextView) v;
                     Drawable[] dr = tv.getCompoundDrawables();
                     AnimationDrawable adr = (AnimationDrawable) dr[(history.getIsOut() == MessageDirection.isReceive.code) ? 0 : 2];
                     int soundId = NumberParser.getInstance().parseId(FaceMapNew.getFilePathByFaceKey(1, history.getContent()));
                     if (soundId == 0) return;
                     if (adapterRef.get().mediaPlayer!=null) {
-                        adapterRef.get().mediaPlayer.startPlaying(soundId, position, adr, null);
+                        adapterRef.get().mediaPlayer.playRawResource(soundId, position, adr, null);
                     }
                 } else {
-                    adapterRef.get().mediaPlayer.stopPlaying();// 点击的是其它的录音就停止当前语音播放
+                    adapterRef.get().mediaPlayer.stop();// 点击的是其它的录音就停止当前语音播放
                 }
             }
         });
@@ -71,7 +71,7 @@ public class MessageSoundHolder extends ChatItemHolder{
 
                 String items[];
                 if (history.getIsOut() == MessageDirection.isOut.code) {
-                    if (isRevocable(history)) {
+                    if (isTimeGapOver(history)) {
                         items = new String[]{"DEL"};
                     } else {
                         items = new String[]{"DEL", "REVOCATION"};

@@ -116,7 +116,7 @@ public class MessageVoiceHolder extends ChatItemHolder {
                 if (isAdapterReleased()) return;
                 // When the player refuses this position, it stops the current playback instead of
                 // starting this one.
-                if(adapterRef.get().mediaPlayer != null && !adapterRef.get().mediaPlayer.canPlay(position)) { adapterRef.get().mediaPlayer.stopPlay(); return; }
+                if(adapterRef.get().mediaPlayer != null && !adapterRef.get().mediaPlayer.isOtherResourcePlaying(position)) { adapterRef.get().mediaPlayer.stop(); return; }
                 // Marks the item read, stores it and removes the unread icon before playback
                 // starts.
                 history.setUnread(0);
@@ -135,7 +135,7 @@ public class MessageVoiceHolder extends ChatItemHolder {
     	            }
     			} catch (Exception e) { }
                 if(adapterRef.get().mediaPlayer!=null) {
-                	adapterRef.get().mediaPlayer.play(audioPath, position, animationDrawable, null);
+                	adapterRef.get().mediaPlayer.playPath(audioPath, position, animationDrawable, null);
                 }
             }
         });

@@ -61,9 +61,8 @@ import com.selvolio.needu.lib.analyze.storage.StatDatabase;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message.model.NotificationHelper;
 import com.selvolio.needu.lib.im.message2.MsgHistoryCache;
-import com.selvolio.needu.lib.im.history.MsgHistoryLoader;
+import com.selvolio.needu.lib.im.message2.MessageUtils;
 import com.selvolio.needu.lib.im.model.IMTO;
-import com.selvolio.needu.lib.im.sender.ChatSender;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.interactive.InteractiveMicManager;
@@ -171,8 +170,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     private StatLoveGodCP statLoveGodCP;
 
-    private ChatSender.BlockChecker sendLimitChecker;
-    private ChatSender imSender;
+    private MessageSender.BlockChecker sendLimitChecker;
+    private MessageSender imSender;
     private IMTO imTarget;
 
     private MessageUserInfo messageUserInfo;
@@ -190,16 +189,16 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * already shown. A null or empty list does nothing. When messages is null, the whole batch is
      * taken without that check.
      */
-    private MsgHistoryLoader.HistoryCallback imMessageListener = new MsgHistoryLoader.HistoryCallback() {
+    private MsgHistoryCache.HistoryCallback imMessageListener = new MsgHistoryCache.HistoryCallback() {
         @Override
-        public void onHistoryLoaded(List<MsgHistory> list) {
+        public void onLoaded(List<MsgHistory> list) {
             if (list == null || list.isEmpty()) {
                 return;
             }
             if (messages == null) {
                 messages = new ArrayList<>();
                 messages.addAll(list);
-                chatAdapter.setMessages(messages);
+                chatAdapter.setItems(messages);
                 chatAdapter.notifyDataSetChanged();
                 return;
             }
@@ -419,7 +418,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         resumed = true;
 
         if (mediaHelper != null) {
-            mediaHelper.resume();
+            mediaHelper.start();
         }
 
         refreshData();
@@ -436,7 +435,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void onPause() {
         super.onPause();
         if (mediaHelper != null) {
-            mediaHelper.pause();
+            mediaHelper.stopAll();
         }
         resumed = false;
         clearChatContext();
@@ -533,12 +532,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         imTarget = new IMTO(friendUid, loverInfo.getNickname(), loverInfo.getHeadImgIconUrl());
         imTarget.setFriendSex(loverInfo == null ? 0 : loverInfo.getSex());
-        imSender = new ChatSender(friendUid, 1);
+        imSender = new MessageSender(friendUid, 1);
         // Runs before every menu action and inside the sender. It records the first-message stat
         // on every call. Sending is never blocked when initiative is -1 or there is no CP config.
         // It is blocked only when initiative > 0 and intimacy exactly equals the message limit.
         // For example, with a limit of 20, intimacy 20 blocks, but 19 and 21 do not.
-        sendLimitChecker = new ChatSender.BlockChecker() {
+        sendLimitChecker = new MessageSender.BlockChecker() {
             @Override
             public boolean isBlocked() {
                 // Called on every check, including ones that do not block; the report inside
@@ -585,7 +584,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             BannerStatReporter.getInstance().reportStat("match_lead_msg_first", params);
             statLoveGodCP.setCount(1);
             try {
-                StatDatabase.getInstance().getLoveGodCPDao().createOrUpdate(statLoveGodCP);
+                StatDatabase.getInstance().getLoveGodDao().createOrUpdate(statLoveGodCP);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -655,7 +654,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             startActivity(call);
         } else {
             // 是否正在语音房中
-            if (RoomBaseService.isRunning() || RoomMicService.isInRoom()) {
+            if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
                 CommonUtils.showToastRes(R.string.tips_need_exit_room);
             } else if (VoiceMatchService.hasLoveState()) {
                 CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
@@ -729,7 +728,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
 
-                chatInputHelper.openImagePicker();
+                chatInputHelper.showImagePicker();
             }
         }, new int[]{R.drawable.lovers_picture, R.drawable.lovers_picture_pr, R.drawable.lovers_picture_lock}, BaseActivity.generateViewId());
         ChatMenuModel gift = new ChatMenuModel("", new View.OnClickListener() {
@@ -882,9 +881,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // which voiceInputModel unboxes on click.
                     if (intimacy < menuRule.getCpRequired()) {
                         chatInputHelper.voiceToggle.setTag(menuRule.getCpRequired());
-                        chatInputHelper.setVoiceLock(1, voiceInputModel);
+                        chatInputHelper.setPrimaryButtonModel(1, voiceInputModel);
                     } else {
-                        chatInputHelper.setVoiceLock(0, null);
+                        chatInputHelper.setPrimaryButtonModel(0, null);
                     }
                     break;
                 default:
@@ -927,7 +926,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (index == -1) {
             return;
         }
-        PressButton menuView = menuHelper.getMenuView(index);
+        PressButton menuView = menuHelper.getButton(index);
         ChatMenuModel menuModel = menuModels.get(index);
         menuModel.cpLimit = rule.getCpRequired();
         if (intimacy < rule.getCpRequired()) {
@@ -953,13 +952,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         menuHelper = new ChatMenuHelper(getContext());
 
         menuLayout.setVisibility(UserSession.isAssistantId(friendUid) ? View.GONE : View.VISIBLE);
-        menuLayout.addView(menuHelper.rootView);
+        menuLayout.addView(menuHelper.menuView);
 
         initMenu();
         menuHelper.setTextColor(ContextCompat.getColor(getHostContext(), R.color.text_desc_qv));
-        menuHelper.setTagTextColor(ContextCompat.getColor(getHostContext(), R.color.text_tag_qv));
+        menuHelper.setHighlightColor(ContextCompat.getColor(getHostContext(), R.color.text_tag_qv));
 
-        menuHelper.setupMenus(AppInitializer.getInstance().screenWidth - CommonUtils.dpToPx(mActivity, 10), menuModels);
+        menuHelper.bindMenus(AppInitializer.getInstance().screenWidth - CommonUtils.dpToPx(mActivity, 10), menuModels);
         if (!UserSession.isAssistantId(friendUid)) {
             applyMenuRules(WELoversIntimacyHelper.getIntimacy(loverInfo));
         }
@@ -1023,7 +1022,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onKeyboardHidden() {
-                if (chatInputHelper.isPanelShown()) {
+                if (chatInputHelper.isFacePanelShown()) {
                     onFacePanelOpened();
                 } else {
                     onFacePanelClosed();
@@ -1096,7 +1095,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 int visibleLast = first + visibleCount;
                 for (int i = first; i < visibleLast; i++) {
                     if (msgReadHelper != null) {
-                        msgReadHelper.markRead(messages.get(i));
+                        msgReadHelper.enqueue(messages.get(i));
                     }
                 }
             }
@@ -1202,7 +1201,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Selecting the count scrolls to the last row.
         msgListView.setSelection(chatAdapter.getCount());
 
-        chatAdapter.setHttpContext(this);
+        chatAdapter.setCallback(this);
         chatAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1265,7 +1264,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        MsgHistoryCache.getInstance().addListener(friendUid, imMessageListener);
+        MessageUtils.getInstance().addListener(friendUid, imMessageListener);
     }
 
     private CheckBottomDialog checkBottomDialog;
@@ -1476,7 +1475,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // Intimacy-bearing messages re-read CP state. Assistant chats have no CP menu, so they are
         // skipped.
-        if (WELoversIntimacyHelper.isIntimacyType(msgHistory.getItemType()) && !UserSession.isAssistantId(friendUid)) {
+        if (WELoversIntimacyHelper.isMessageAllowed(msgHistory.getItemType()) && !UserSession.isAssistantId(friendUid)) {
             sendRevocationNotice();
         }
     }
@@ -1687,8 +1686,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (chatInputHelper.isPanelShown()) {
-                chatInputHelper.hidePanel(true);
+            if (chatInputHelper.isFacePanelShown()) {
+                chatInputHelper.hideFacePanel(true);
                 return true;
             }
         }
@@ -1734,6 +1733,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public boolean hasMoreHistory() {
+        return hasMoreHistory;
     }
 
     /**
@@ -1882,7 +1886,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         if (chatInputHelper != null) {
-            chatInputHelper.release();
+            chatInputHelper.releaseResources();
         }
 
         if (checkBottomDialog != null && checkBottomDialog.isShowing()) {

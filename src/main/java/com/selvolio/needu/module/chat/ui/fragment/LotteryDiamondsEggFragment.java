@@ -324,7 +324,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
         lotteryPresenter.startDraw(type.getNumber(), roomId, 2);
         EventBus.getDefault().post(new LotteryRunningEvent(true));
         // 抽奖统计
-        LotteryStatHelper.track(mActivity, -1, type.getLd_type(), 2);
+        LotteryStatHelper.report(mActivity, -1, type.getLd_type(), 2);
     }
 
     /**
@@ -349,7 +349,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
         lotteryPresenter.startDraw(inputCount, roomId, 2);
         EventBus.getDefault().post(new LotteryRunningEvent(true));
         // 抽奖统计
-        LotteryStatHelper.track(mActivity, -1, inputCount, 2);
+        LotteryStatHelper.report(mActivity, -1, inputCount, 2);
     }
 
     /**
@@ -517,7 +517,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
         super.onLoad();
         lotteryPresenter.loadGiftList(2);
         // 页面统计
-        LotteryStatHelper.track(mActivity, -1, 0, 1);
+        LotteryStatHelper.report(mActivity, -1, 0, 1);
 
         if (mSvgaImage != null && mSvgaImage.isEnabled()) {
             mSvgaImage.startAnimation();

@@ -309,7 +309,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
                 lotteryInfo.getVirgift_list().get(i).setLotteryState(1); // 恢复其他图标背景
             }
         }
-        gridAdapter.setIdle(true);
+        gridAdapter.setEnabled(true);
         gridAdapter.notifyDataSetChanged();
         EventBus.getDefault().post(new LotteryRunningEvent(false)); // 发出抽奖进行中的消息，false为未进行中
     }
@@ -530,7 +530,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
             spinHelper.stop(); // 停止动画
         }
         if (resultHelper != null) {
-            resultHelper.dismiss();
+            resultHelper.dismissResult();
         }
         if (tipsPopup != null && tipsPopup.isShowing()) {
             tipsPopup.dismiss();
@@ -558,7 +558,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
             spinHelper.stop();
         }
         if (resultHelper != null) {
-            resultHelper.dismiss();
+            resultHelper.dismissResult();
         }
         if (tipsPopup != null && tipsPopup.isShowing()) {
             tipsPopup.dismiss();
@@ -578,7 +578,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
         // info and grid stay.
         if (lotteryInfo != null && lotteryInfo.getVirgift_list() != null && lotteryInfo.getVirgift_list().size() == PlaybackTicker.RING_ORDER.length + 1) {
             this.lotteryInfo = lotteryInfo;
-            gridAdapter.setData(lotteryInfo.getVirgift_list());
+            gridAdapter.setItems(lotteryInfo.getVirgift_list());
             gridAdapter.notifyDataSetChanged();
             EventBus.getDefault().post(new LotteryResponseEvent(lotteryInfo));
             return;

@@ -14,7 +14,7 @@ import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.model.GroupDetailInfo;
 import com.selvolio.needu.lib.im.message2.ConversationHelper;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.module.SmartBaseFragment;
 import com.selvolio.needu.module.chat.adapter.room.MyGroupAdapter;
@@ -96,9 +96,9 @@ public class MyGroupsFragment extends SmartBaseFragment implements PullToRefresh
         iMTO.setGroupId(groupId);
         // The conversation id is "circle" followed by the group id, e.g. group 42 gives
         // "circle42".
-        ImMessageSender sender = new ImMessageSender( "circle" + groupId,  3);
+        MessageSender sender = new MessageSender( "circle" + groupId,  3);
         // The target conversation is marked read before the share message goes out.
-        ConversationHelper.markAllRead(sender.getConversation2());
+        ConversationHelper.markAllRead(sender.getConversation());
         IMMessageSender.sendShareMedia(sender,ad.getShareMedia(),new TIMValueCallBack<TIMMessage>() {
                 @Override
                 public void onError(int code, String desc) {

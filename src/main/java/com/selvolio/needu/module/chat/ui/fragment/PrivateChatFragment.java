@@ -667,8 +667,8 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         }
         // If a call with this friend is already running, the call screen is brought back instead
         // of starting a new call.
-        if (!InteractiveMicManager.getInstance().isCalling(numberParser.parseInt(friendUid))) {
-            if (!RoomBaseService.isRunning() && !RoomMicService.isInRoom()) {
+        if (!InteractiveMicManager.getInstance().isInSessionWith(numberParser.parseInt(friendUid))) {
+            if (!RoomBaseService.hasCurrentRoom() && !RoomMicService.isInRoom()) {
                 if (VoiceMatchService.hasLoveState()) {
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
                     return;
@@ -677,7 +677,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                     CommonUtils.showToastRes(R.string.tips_need_exit_undercover);
                     return;
                 }
-                if (InteractiveMicManager.getInstance().isBusy()) {
+                if (InteractiveMicManager.getInstance().isActive()) {
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
                     return;
                 }
@@ -690,8 +690,8 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                 Intent service = new Intent(getContext(), VoiceChatService.class);
                 service.setFlags(Service.START_FLAG_REDELIVERY);
                 VoiceChatService.ServiceRequest request = new VoiceChatService.ServiceRequest();
-                request.setType(1);
-                request.setVideo(false);
+                request.setAction(1);
+                request.setGroup(false);
                 VoiceCallMemberInfo memberInfo = new VoiceCallMemberInfo();
                 memberInfo.setId(NumberParser.getInstance().parseLong(friendUid));
                 memberInfo.setName(friendInfo.getNickname());
@@ -1038,10 +1038,10 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         chatAdapter.notifyDataSetChanged();
         messageListView.setSelection(chatAdapter.getCount());
         chatAdapter.setCallback((HttpHost) this);
-        chatAdapter.setVoiceCallClickListener(new View.OnClickListener() {
+        chatAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (InteractiveMicManager.getInstance().isCalling(numberParser.parseInt(friendUid))) {
+                if (InteractiveMicManager.getInstance().isInSessionWith(numberParser.parseInt(friendUid))) {
                     Intent intent = new Intent(getContext(), VoiceCallActivity.class);
                     intent.putExtra("type", 1);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1499,10 +1499,10 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         int particleCount = 20;
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         if (bitmapDrawable != null) {
-            if (animHelper.isRunning()) {
+            if (animHelper.hasUnfinishedEggs()) {
                 animHelper.stop();
             }
-            animHelper.setup(particleCount, bitmapDrawable);
+            animHelper.setEggsWithDrawable(particleCount, bitmapDrawable);
             animHelper.start();
         }
     }
@@ -1550,14 +1550,14 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             AniEggDyn.EggItem eggItem = new AniEggDyn.EggItem();
-            eggItem.webpImgUrl = vGift.getWebpImgUrl();
-            eggItem.svgaImgUrl = vGift.getSvgaImgUrl();
-            eggItem.dynImgUrl = vGift.getDynImgUrl();
-            eggItem.fromAvatar = isOut ? UserSession.currentUser.getHeadImgIconUrl() : friendInfo.getHeadimgSmallurl();
-            eggItem.toAvatar = isOut ? friendInfo.getHeadimgSmallurl() : UserSession.currentUser.getHeadImgIconUrl();
+            eggItem.webpUrl = vGift.getWebpImgUrl();
+            eggItem.svgaUrl = vGift.getSvgaImgUrl();
+            eggItem.gifUrl = vGift.getDynImgUrl();
+            eggItem.fromAvatarUrl = isOut ? UserSession.currentUser.getHeadImgIconUrl() : friendInfo.getHeadimgSmallurl();
+            eggItem.toAvatarUrl = isOut ? friendInfo.getHeadimgSmallurl() : UserSession.currentUser.getHeadImgIconUrl();
             // SVGA wins over WebP, which wins over the dynamic image: svga gives 4, webp 2, dyn
             // only 0.
-            eggItem.animType = TextUtils.isEmpty(vGift.getSvgaImgUrl()) ? TextUtils.isEmpty(vGift.getWebpImgUrl()) ? 0 : 2 : 4;
+            eggItem.type = TextUtils.isEmpty(vGift.getSvgaImgUrl()) ? TextUtils.isEmpty(vGift.getWebpImgUrl()) ? 0 : 2 : 4;
 
             FrameLayout.LayoutParams flp;
             // WebP and SVGA animations fill the screen. The dynamic image sits bottom-centred 40dp
@@ -1629,9 +1629,9 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
     private SVGAPreview svgaPreview;
 
-    private MsgHistoryCache.MessageListener messageListener = new MsgHistoryCache.MessageListener() {
+    private MsgHistoryCache.HistoryCallback messageListener = new MsgHistoryCache.HistoryCallback() {
         @Override
-        public void onMessageLoaded(final List<MsgHistory> messageList) {
+        public void onLoaded(final List<MsgHistory> messageList) {
             if (messageList == null || messageList.isEmpty()) {
                 return;
             }
@@ -1714,7 +1714,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         if (TextUtils.isEmpty(vGift.getWebpImgUrl()) && TextUtils.isEmpty(vGift.getDynImgUrl()) && TextUtils.isEmpty(vGift.getSvgaImgUrl())) {
             int size = ViewUtils.dpToPx(getHttpContext(), 32);
             if(vgiftParams.getSendVGiftImage() != null ) {
-                Bitmap bitmap = ImageUtil.loadScaledBitmap(vgiftParams.getSendVGiftImage(), size, size);
+                Bitmap bitmap = ImageUtil.drawableToBitmap(vgiftParams.getSendVGiftImage(), size, size);
                 showBitmapEffect(bitmap);
             }
         } else {

@@ -91,9 +91,9 @@ public class RoomStatisticsDetailFragment extends SmartBaseFragment implements P
     public void showDetails(BasePage<List<RoomIncomeDetail>> page) {
         // The refresh layout gets a different code on the last page than on any other page.
         if (page.getCurrent_page() == page.getLast_page()) {
-            refreshLayout.a(5);
+            refreshLayout.startRefresh(5);
         } else {
-            refreshLayout.a(1);
+            refreshLayout.startRefresh(1);
         }
 
         List<RoomIncomeDetail> data = page.getData();
@@ -114,12 +114,12 @@ public class RoomStatisticsDetailFragment extends SmartBaseFragment implements P
             details.addAll(data);
         }
 
-        adapter.updateData(details);
+        adapter.updateItems(details);
     }
 
     @Override
     public void onRequestFailed() {
-        refreshLayout.a(2);
+        refreshLayout.startRefresh(2);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class SummonGiftFragment extends SmartBaseFragment implements LotteryCont
     public void onLoad() {
         super.onLoad();
         presenter.loadDrawInfo();
-        LotteryStatHelper.record(mActivity, -1, 0, 3);
+        LotteryStatHelper.statSummon(mActivity, -1, 0, 3);
     }
 
     @OnClick(R.id.fl_summon_gift_1)

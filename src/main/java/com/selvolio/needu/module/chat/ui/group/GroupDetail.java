@@ -30,10 +30,10 @@ import com.selvolio.needu.R;
 import com.selvolio.needu.common.BroadcastHelper;
 import com.selvolio.needu.common.image.ImageLoader;
 import com.selvolio.needu.common.util.CacheHelper;
-import com.selvolio.needu.common.util.DataHolder;
-import com.selvolio.needu.common.util.NumberUtil;
-import com.selvolio.needu.common.util.TimeUtil;
-import com.selvolio.needu.common.util.UiUtil;
+import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.common.util.NumberParser;
+import com.selvolio.needu.common.util.DateTimeUtils;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.model.GroupDetailInfo;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.helper.ReportHelper;
@@ -170,7 +170,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         // onBack() does not end init(), so initViews and initData still run after this check with
         // the empty or "0" id.
         if (TextUtils.isEmpty(groupId) || "0".equals(groupId)) {
-            UiUtil.showToast(getString(R.string.tips_error_params));
+            CommonUtils.showToast(getString(R.string.tips_error_params));
             onBack();
         }
     }
@@ -391,7 +391,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
     @Override
     public void showGroupDetail(GroupDetailInfo data, int role) {
         if (data == null) {
-            UiUtil.showToast(getString(R.string.tips_no_data));
+            CommonUtils.showToast(getString(R.string.tips_no_data));
             return;
         }
         groupDetailInfo = data;
@@ -449,7 +449,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                     groupNameEdit.setFocusableInTouchMode(true);
                     groupNameEdit.requestFocus();
                     groupNameEdit.requestFocusFromTouch();
-                    UiUtil.showSoftInput(GroupDetail.this, groupNameEdit);
+                    CommonUtils.showSoftInput(GroupDetail.this, groupNameEdit);
                 }
             });
             groupIntroduceEdit.setEnabled(true);
@@ -495,7 +495,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         groupOthersLayout.setVisibility(View.VISIBLE);
         // The creation time text is the label followed by create_date formatted relative to the
         // current time.
-        groupOthersText.setText(getString(R.string.tag_create_time) + TimeUtil.formatTime(TimeUtil.currentTime(),
+        groupOthersText.setText(getString(R.string.tag_create_time) + DateTimeUtils.getFriendlyTime(
                 groupDetailInfo.getCreate_date()));
         updateApplyButton();
 
@@ -556,13 +556,13 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         groupDetailInfo.setCircle_head_img(url);
         groupIconView.setScaleType(ScaleType.CENTER_CROP);
         ImageLoader.display(groupIconView, url);
-        UiUtil.showToast(getString(R.string.tips_group_image_upload_succ_and_save));
+        CommonUtils.showToast(getString(R.string.tips_group_image_upload_succ_and_save));
     }
 
     @Override
     public void onExitGroupSuccess() {
         broadcastGroupClosed();
-        UiUtil.showToast(getString(R.string.exit_group_success));
+        CommonUtils.showToast(getString(R.string.exit_group_success));
         onBack();
     }
 
@@ -620,7 +620,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         bundle.putInt("chatType", 3);
         // The group id is parsed to an int for this broadcast. chatType 3 is sent unchanged with
         // it.
-        bundle.putInt("group_id", NumberUtil.getInstance().parseInt(groupId));
+        bundle.putInt("group_id", NumberParser.getInstance().parseInt(groupId));
         BroadcastHelper.sendBroadcast2(bundle, "action.close_interactive_mic");
     }
 
@@ -640,8 +640,8 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         // on each side. For example, a 1080 px screen at density 3 gives (1080 - 60) / 6 - 30 =
         // 140 px, and each slot takes 170 px with margins.
         int imgWidth =
-                (AppInitializer.getInstance().screenWidth - UiUtil.dip2px(this, 20.0F)) / 6 - UiUtil.dip2px(this, 10.0F);// 6个头像位置，减去左右边距，再留点中间空隙
-        int margin = UiUtil.dip2px(this, 5.0F);
+                (AppInitializer.getInstance().screenWidth - CommonUtils.dip2px(this, 20.0F)) / 6 - CommonUtils.dip2px(this, 10.0F);// 6个头像位置，减去左右边距，再留点中间空隙
+        int margin = CommonUtils.dip2px(this, 5.0F);
         LayoutParams layoutParams = new LayoutParams(imgWidth, imgWidth);
         layoutParams.setMargins(margin, margin, margin, margin);
         // A null image list counts as zero. At most MAX_MEMBER_AVATARS avatars are added.
@@ -698,8 +698,8 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         // the 3 dp margins. For example, a 1080 px screen at density 3 gives (1080 - 60) / 5 - 18
         // = 186 px. The same margin value is also used as the corner radius.
         int imgWidth =
-                (AppInitializer.getInstance().screenWidth - UiUtil.dip2px(this, 20.0F)) / 5 - UiUtil.dip2px(this, 6.0F);// 5个图片位置，减去左右边距，再留点中间空隙
-        int margin = UiUtil.dip2px(this, 3.0F);
+                (AppInitializer.getInstance().screenWidth - CommonUtils.dip2px(this, 20.0F)) / 5 - CommonUtils.dip2px(this, 6.0F);// 5个图片位置，减去左右边距，再留点中间空隙
+        int margin = CommonUtils.dip2px(this, 3.0F);
         LayoutParams layoutParams = new LayoutParams(imgWidth, imgWidth);
         layoutParams.setMargins(margin, margin, margin, margin);
         int size = images.size();
@@ -881,14 +881,14 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         // request code 99 before upload.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // The picked photos come back through DataHolder under "photos_return", and only
+                // The picked photos come back through TempDataStore under "photos_return", and only
                 // the first one is used.
                 case 7302:// 相册
                     @SuppressWarnings("unchecked")
                     LinkedList<AlbumListActivity.AlbumImage> list =
-                            (LinkedList<AlbumListActivity.AlbumImage>) DataHolder.get("photos_return");
+                            (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
                     if (list == null || list.isEmpty()) {
-                        UiUtil.showToast("未读取到图片！");
+                        CommonUtils.showToast("未读取到图片！");
                         break;
                     }
                     AlbumListActivity.AlbumImage img = list.get(0);
@@ -921,7 +921,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                             && cropPath.indexOf(".webp") == -1) {
                         presenter.uploadImages(new String[] { cropPath });
                     } else {
-                        UiUtil.showToast(getString(R.string.not_support_upload_gif_img));
+                        CommonUtils.showToast(getString(R.string.not_support_upload_gif_img));
                     }
                     break;
                 case REQUEST_EDIT_NAME_CARD:

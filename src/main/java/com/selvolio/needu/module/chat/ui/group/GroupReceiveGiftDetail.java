@@ -19,7 +19,7 @@ import com.gallarel.cos.pullableview.PullableRecyclerView;
 import com.selvolio.needu.PageStack;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.image.ImageLoader;
-import com.selvolio.needu.common.util.LogHelper;
+import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.adapter.group.GroupReceiveGiftAdapter;
 import com.selvolio.needu.module.chat.contract.GroupReceiveContract;
@@ -172,7 +172,7 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
             tag = unexpired ? null : getString(R.string.get_all_gift_tips_ex);
         }
 
-        LogHelper.error("wx", "tagText=" + tag);
+        CcpLogHelper.error("wx", "tagText=" + tag);
         giftState.setText(state);
         // A null or empty tag hides the view.
         giftTag.setVisibility(TextUtils.isEmpty(tag) ? View.GONE : View.VISIBLE);

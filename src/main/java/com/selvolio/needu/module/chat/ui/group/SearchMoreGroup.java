@@ -102,7 +102,7 @@ public class SearchMoreGroup extends BaseActivity implements
     }
 
     private void requestGroups(boolean showLoading) {
-        presenter.searchGroups(showLoading,refreshMode,searchContent, groupList);
+        presenter.searchCircles(showLoading,refreshMode,searchContent, groupList);
     }
 
     private void finishRefresh(int status) {
@@ -134,7 +134,7 @@ public class SearchMoreGroup extends BaseActivity implements
 
         // The presenter is released before the activity is torn down.
         if (this.presenter != null) {
-            this.presenter.release();
+            this.presenter.destroy();
         }
 
         super.onDestroy();

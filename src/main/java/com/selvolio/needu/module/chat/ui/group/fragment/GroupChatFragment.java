@@ -51,7 +51,7 @@ import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message.model.NotificationHelper;
 import com.selvolio.needu.lib.im.message2.ConversationHelper;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
-import com.selvolio.needu.lib.im.message3.ImConversation;
+import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.interactive.CircleStatusCache;
 import com.selvolio.needu.module.BaseActivity;
@@ -105,7 +105,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     private EggShowerView chatBodyLayoutHelper;
     private AniEggDyn aniEggDyn;
     protected MediaPlayNewHelper mediaPlayHelper;
-    private ImConversation chatGroup;/* 会话 */
+    private MessageSender chatGroup;/* 会话 */
     protected GroupMsgAdapter adapter;
     @BindView(R.id.data_list_view)
     PullableListView mListView;
@@ -227,7 +227,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
 
         // The conversation id is "circle" followed by the group id, so group "42" gives
         // "circle42". All of its messages are marked read when the page opens.
-        chatGroup = new ImConversation("circle" + groupId, 3);
+        chatGroup = new MessageSender("circle" + groupId, 3);
         ConversationHelper.markAllRead(chatGroup.getConversation());
 
         inputHelper = new ChatInputBar(this
@@ -266,7 +266,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         adapter = new GroupMsgAdapter(mActivity, messageHistory, this
                 , mediaPlayHelper, refreshHandler, groupId);
         adapter.setMode(3);
-        adapter.setOnMicClickListener(new View.OnClickListener() {
+        adapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onVoiceRoomClick();
@@ -283,7 +283,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         // A long press on a message inserts an @mention of its sender. The position comes from the
         // R.id.tag_key tag. Any failure, such as a missing tag or missing user info, returns false
         // so the long press is not consumed.
-        adapter.setOnItemLongClickListener(new View.OnLongClickListener() {
+        adapter.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 try {
@@ -301,14 +301,14 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             }
         });
         // Older history is requested only while hasMoreHistory is true. Otherwise the pull
-        // finishes at once with a(1), the same state the load handler uses on success.
-        refreshLayout.setRefreshListener(new PullToRefreshLayout.b_2() {
+        // finishes at once with startRefresh(1), the same state the load handler uses on success.
+        refreshLayout.setRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 if (hasMoreHistory) {
                     presenter.loadMessages(loadHandler);
                 } else {
-                    refreshLayout.a(1);
+                    refreshLayout.startRefresh(1);
                 }
             }
 
@@ -333,7 +333,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         if (atUser == null)
             return;
 
-        AtMentionHelper.appendAtUser(inputHelper.messageInput, atUser);
+        AtMentionHelper.insertAtMention(inputHelper.messageInput, atUser);
         inputHelper.messageInput.setSelection(inputHelper.messageInput.getText().length());
         inputHelper.messageInput.requestFocus();
         inputHelper.messageInput.postDelayed(showInputRunnable, 0);
@@ -442,9 +442,9 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         if (groupCategory == 1) {
             presenter.loadCircleUsers();
         }
-        // updateMicState, called just below, removes groupId from CircleStatusCache. A later
-        // loadData only fetches mic info again if the group has been added back to the cache.
-        if (CircleStatusCache.contains(groupId)) {
+        // updateMicState, called just below, hides groupId in CircleStatusCache. A later
+        // loadData only fetches mic info again if the cache shows the group again.
+        if (CircleStatusCache.isCircleVisible(groupId)) {
             presenter.loadVoiceInfo();
         }
 
@@ -507,7 +507,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void updateMicState(String roomId, int userCount) {
-        CircleStatusCache.remove(groupId);
+        CircleStatusCache.hideCircle(groupId);
         micRoomId = roomId;
         micUserCount = userCount;
 
@@ -744,7 +744,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                     presenter.sendRandomDice();
                     break;
                 case 4:
-                    presenter.onSlideClick();
+                    presenter.onDrawClick();
                     break;
                 case 5: // 更多
                     presenter.onVoiceButtonClick();
@@ -825,16 +825,16 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             int firstNewMsgs = 0;
             if (msg.what == 0) {
                 fragmentRef.get().hasMoreHistory = false;
-                fragmentRef.get().refreshLayout.a(1);
+                fragmentRef.get().refreshLayout.startRefresh(1);
             } else if (msg.what == 1) { // 加载成功
                 firstNewMsgs = fragmentRef.get().appendMessages(msg);
-                fragmentRef.get().refreshLayout.a(1);
+                fragmentRef.get().refreshLayout.startRefresh(1);
             } else if (msg.what == 2) {
                 firstNewMsgs = fragmentRef.get().appendMessages(msg);
                 fragmentRef.get().hasMoreHistory = false;
-                fragmentRef.get().refreshLayout.a(1);
+                fragmentRef.get().refreshLayout.startRefresh(1);
             } else {
-                fragmentRef.get().refreshLayout.a(2);
+                fragmentRef.get().refreshLayout.startRefresh(2);
                 return;
             }
 
@@ -893,10 +893,10 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
 
         switch (requestCode) {
             case GROUP_ACTIVITY_REQUEST_CODE:
-                presenter.handleGroupActivityResult(data);
+                presenter.sendPkGameFromIntent(data);
                 break;
             case MEMBERS_REQUEST_CODE:
-                presenter.handleMembersResult(data);
+                presenter.sendDrawImage(data);
                 break;
             case AT_REQUEST_CODE:
                 if (data == null)
@@ -1215,7 +1215,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public ImConversation getChatGroup() {
+    public MessageSender getChatGroup() {
         return chatGroup;
     }
 
@@ -1263,7 +1263,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     public void removeHistory(BaseHistory historyInfo) {
         try {
             WEUserInfo userInfo = UserSession.currentUser;
-            IMMessageSender.sendRecall(chatGroup, historyInfo.getMsgId(),
+            IMMessageSender.sendRevocation(chatGroup, historyInfo.getMsgId(),
                     userInfo.getUid(), userInfo.getNickname(), new MessageSendCallback(), imTarget);
         } catch (Exception e) {
             e.printStackTrace();
