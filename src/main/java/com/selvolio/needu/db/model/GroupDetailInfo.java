@@ -1,5 +1,7 @@
 package com.selvolio.needu.db.model;
 
+import com.melvevan.libs.constant.work.MemberRole;
+
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -259,6 +261,11 @@ public class GroupDetailInfo implements ITForCollection, Serializable {
         this.user_head_imgs = user_head_imgs;
     }
 
+
+    /** Whether the user owns or manages this group. */
+    public boolean isAdmin() {
+        return user_role == MemberRole.MINE.value || user_role == MemberRole.ADMIN.value;
+    }
 
     public int getUser_role() {
         return user_role;

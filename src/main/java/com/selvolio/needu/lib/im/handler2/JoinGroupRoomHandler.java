@@ -53,7 +53,7 @@ public class JoinGroupRoomHandler extends BaseNotifyHandler {
 
         GroupGame groupGame = new GroupGame();
         groupGame.setGameAddr(imGroupGame.getGameAddr());
-        groupGame.setGameId(imGroupGame.getGameID());
+        groupGame.setGameId(String.valueOf(imGroupGame.getGameID()));
         groupGame.setGameImgUrl(imGroupGame.getGameImgUrl());
         groupGame.setGameName(imGroupGame.getGameName());
         groupGame.setGameover(imGroupGame.getGameover());

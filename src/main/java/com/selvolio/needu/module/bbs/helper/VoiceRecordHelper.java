@@ -113,7 +113,7 @@ public class VoiceRecordHelper {
                     errorMsg = context.getString(R.string.tips_need_exit_undercover);
                 } else if (InteractiveMicManager.getInstance().isActive()) {
                     errorMsg = context.getString(R.string.tips_interactive_mic_game_room_has);
-                } else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getTargetUid()))) {
+                } else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getUid()))) {
                     errorMsg = context.getString(R.string.tips_interactive_mic_game_room_has);
                 } else if (RoomBaseService.hasCurrentRoom() || RoomMicService.isInRoom()) {
                     errorMsg = context.getString(R.string.tips_need_exit_room);

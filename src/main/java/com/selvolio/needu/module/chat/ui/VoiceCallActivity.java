@@ -76,6 +76,9 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
     @BindView(R.id.ll_voicecall_speaker)
     LinearLayout llSpeaker;
     private int callState;
+    private int callRoomType;
+    private int callMemberCount;
+    private int callUid;
     private WeAlertDialog overlayPermissionDialog;
     private WeAlertDialog exitRoomDialog;
     @BindView(R.id.rl_voicecall_incoming_panel)
@@ -479,6 +482,19 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
     @Override
     public void setHint(String hint) {
         this.tvHint.setText(hint);
+    }
+
+    /** The group call's room type and size, as its presenter reports them. */
+    @Override
+    public void setCallInfo(int roomType, int memberCount) {
+        this.callRoomType = roomType;
+        this.callMemberCount = memberCount;
+    }
+
+    /** The user whose call this screen shows. */
+    @Override
+    public void setUid(int uid) {
+        this.callUid = uid;
     }
 
     @Override

@@ -3,12 +3,16 @@ package com.selvolio.needu.module.common.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
  * ViewPager whose height wraps its tallest page instead of filling the parent.
  */
 public class WrapContentHeightViewPager extends ViewPager {
+
+    /** Whether the user may swipe between pages. */
+    private boolean scrollable = true;
 
     public WrapContentHeightViewPager(Context context) {
         super(context);
@@ -30,5 +34,19 @@ public class WrapContentHeightViewPager extends ViewPager {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setScrollble(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
     }
 }

@@ -67,6 +67,12 @@ public class BigRoomVoiceView implements BigRoomContract.View2 {
         activity.resetPkView(true);
     }
 
+    /** The mode, team and type were sent with the request; the activity shows the PK its room info holds. */
+    @Override
+    public void onPkStarted(int mode, int holderJoin, int type) {
+        activity.onPkStarted();
+    }
+
     @Override
     public String getRoomId() {
         return activity.getRoomId();

@@ -116,6 +116,18 @@ public class DatingRoomVoiceView implements DatingContract.View2 {
         activity.updateApplyUpSeatText();
     }
 
+    /** The blind date's seats, stage and time are in the room info: the room redraws from it. */
+    @Override
+    public void refreshBlindDate() {
+        activity.refreshRoomView();
+    }
+
+    /** An approved mic-up changes who waits: the apply text follows. */
+    @Override
+    public void onApproveSuccess() {
+        activity.updateApplyUpSeatText();
+    }
+
     @Override
     public void onCancelSuccess() {
         CommonUtils.showToast(activity.getString(R.string.cancel_succ));

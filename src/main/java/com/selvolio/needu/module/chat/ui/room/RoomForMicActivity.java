@@ -783,6 +783,12 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         CommonUtils.showToastRes(R.string.tips_request_success);
     }
 
+    /** Whether the last message shows, so a new one may scroll the list. */
+    public boolean isAtBottom() {
+        return messageListView != null && messageAdapter != null
+                && messageListView.getLastVisiblePosition() >= messageAdapter.getCount() - 1;
+    }
+
     public GroupMsgAdapter getMessageAdapter() {
         return messageAdapter;
     }

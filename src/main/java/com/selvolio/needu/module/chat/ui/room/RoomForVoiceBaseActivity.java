@@ -2401,6 +2401,18 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
      */
     protected abstract void onSeatActionResult(int micOrderPosition, String streamId);
 
+    /** A hug up the mic went through: the seat takes its stream as after any seat action. */
+    public void onStreamReady(String micIndex, String streamId) {
+        onSeatActionResult(NumberParser.getInstance().parseInt(micIndex), streamId);
+    }
+
+    /**
+     * The mic-for-all switch went through. The presenter then stores the state in roomInfo and
+     * redraws the seats; the top menu reads it from there when it opens.
+     */
+    public void onMicAllStateChanged(int enable) {
+    }
+
     /**
      * On update, a non-manager's notice dialog closes if the notice was emptied. The change is
      * written as a message and the list is reloaded from the database.

@@ -35,6 +35,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.melvevan.libs.model.AtUser;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.PageStack;
+import com.selvolio.needu.db.model.GroupDetailInfo;
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.BroadcastHelper;
 import com.selvolio.needu.common.image.ImageLoader;
@@ -423,7 +424,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
      */
     private void initPresenter() {
         presenter = new GroupChatPresenter(this);
-        presenter.setImOffline(!ImManager.isCurrentUserLoggedIn());
+        presenter.setLoadFromUnread(!ImManager.isCurrentUserLoggedIn());
         presenter.onAttach();
         loadData();
     }
@@ -752,9 +753,6 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                 case 6: // 探险
                     presenter.requestSpicyTruth();
                     break;
-                case 7:
-                    presenter.onTacitClick();
-                    break;
                 case 8: // 发文
                     presenter.openGroupNews();
                     break;
@@ -763,9 +761,6 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case 10: // 选择惩罚
                     presenter.onPunishmentClick();
-                    break;
-                case 11:
-                    presenter.onAppraiseClick();
                     break;
                 case 12: // 选择照片
                     inputHelper.showImagePicker();
@@ -1067,6 +1062,22 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
      * A single dialog is reused. A visible one is dismissed before it is filled with the new items
      * and shown again.
      */
+    @Override
+    public GroupDetailInfo getGroupDetail() {
+        GroupDetailInfo detail = AppInitializer.getInstance().groupMessages.getItem(groupId);
+        return detail == null ? new GroupDetailInfo() : detail;
+    }
+
+    @Override
+    public void showGroupAdminMenu() {
+        showMicDialog();
+    }
+
+    @Override
+    public void showGroupMemberMenu() {
+        showMicDialog();
+    }
+
     private void showMicDialog() {
         if (bottomDialog == null) {
             bottomDialog = new CheckBottomDialog(getContext());
