@@ -46,7 +46,7 @@ final class MiscApi {
         s.route("system.stat.keystat", r -> ok());
         s.route("chat.room.common.st", r -> ok());
         s.route("system.android.notify.report", r -> ok());
-        s.route("system.ugsdarts.infir.a", r -> ok(null));
+        s.route("system.ugsdarts.infir.a", r -> ok(new JSONObject().fluentPut("p_ver", 0)));   // no patch newer than the app
         s.route("system.ugsdarts.suc", r -> ok());
         s.route("system.hobbyList", r -> ok(names(st, "hobby", new String[]{"唱歌", "游戏", "旅行", "电影", "美食", "运动", "读书", "音乐"}, "hobby_id", "hobby_name")));
         // industries (IndustryList) with their jobs

@@ -38,6 +38,7 @@ import com.selvolio.needu.lib.analyze.Analytics;
 import com.selvolio.needu.lib.analyze.WeAnalysisConfig;
 import com.selvolio.needu.lib.im.ImConfig;
 import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.lib.qiniu.QiNiuManager;
 import com.selvolio.needu.lib.im.listener.GroupTipsListener;
 import com.selvolio.needu.lib.im.listener.MessageUpdateListener;
 import com.selvolio.needu.lib.im.listener.NewMessageListener;
@@ -128,6 +129,7 @@ public class AppInitializer {
         }
         ARouter.init(app);
         RequestManager.getInstance().init(app);
+        QiNiuManager.getInstance().init(new java.io.File(app.getCacheDir(), QiNiuManager.cacheName).getAbsolutePath());
         Analytics.getInstance().init(new WeAnalysisConfig.Builder(app)
                 .setChannel(getOfficeKey()).setUid(UserSession.getUid()).build());
         ConfigTable.init();
