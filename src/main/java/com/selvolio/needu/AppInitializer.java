@@ -30,8 +30,10 @@ import com.selvolio.needu.common.model.WeToastBuilder;
 import com.selvolio.needu.common.util.AppForegroundTracker;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.MmkvUtils;
+import com.selvolio.needu.common.util.NumberParser;
 import com.selvolio.needu.common.util.StreamConfig;
 import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.GroupDetailInfo;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.analyze.Analytics;
@@ -130,6 +132,7 @@ public class AppInitializer {
         ARouter.init(app);
         RequestManager.getInstance().init(app);
         QiNiuManager.getInstance().init(new java.io.File(app.getCacheDir(), QiNiuManager.cacheName).getAbsolutePath());
+        restoreSession();
         Analytics.getInstance().init(new WeAnalysisConfig.Builder(app)
                 .setChannel(getOfficeKey()).setUid(UserSession.getUid()).build());
         ConfigTable.init();
@@ -137,6 +140,20 @@ public class AppInitializer {
         registerReceivers(app);
         initImClient();
         initReady = true;
+    }
+
+    /**
+     * The user signed in at the last run: the uid of the login dict, the profile stored in the
+     * database and the permissions, so that StartActivity finds the session and opens Main.
+     */
+    private void restoreSession() {
+        UserSession.restoreLoginInfo();
+        int uid = NumberParser.getInstance().parseInt(CommonUtils.getLoginUid());
+        if (uid != 0 && !TextUtils.isEmpty(CommonUtils.getTokenValue())) {
+            UserSession.setUid(uid);
+            UserSession.currentUser = ChatDbManager.getInstance().findUserInfo(uid);
+            UserSession.loadPermissions();
+        }
     }
 
     /** The WeChat, QQ and Weibo keys come from the manifest's meta-data. */
