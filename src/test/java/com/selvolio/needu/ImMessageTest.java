@@ -1,0 +1,101 @@
+package com.selvolio.needu;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.db.ChatDbManager;
+import com.selvolio.needu.db.model.MsgHistory;
+import com.selvolio.needu.db.model.WEUserInfo;
+import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.lib.im.callback.MessageSendCallback;
+import com.selvolio.needu.lib.im.message3.IMMessageSender;
+import com.selvolio.needu.lib.im.message3.MessageSender;
+import com.selvolio.needu.lib.im.model.IMTO;
+import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.common.helper.LoginHelper;
+import com.selvolio.needu.module.common.setting.LoverView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Base64;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * IM through the app's own code (lib.im) and the IM SDK replacement: a text the app sends reaches the
+ * other user at the relay, and a message in the app's own format sent to the app reaches its
+ * MessageParser, whose handler stores it in the chat history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImMessageTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void messagesReachTheOtherUserAndTheApp() throws Exception {
+        JSONObject friend = TestServer.newUser("13900000002", "小红");
+        String friendUid = friend.getString("uid");
+        JSONObject me = TestServer.newUser("13900000001", "小明");
+        String myUid = me.getString("uid");
+
+        // The app logs in by phone code, as its login screen does; that logs the IM in too.
+        TestServer.call("system.phoneCode", 0, "phone", "13900000001", "type", "phone_login");
+        boolean[] loggedIn = new boolean[1];
+        LoginHelper.loginByPhoneCode(null, new LoverView() {
+            @Override public void showLoading() { loggedIn[0] = true; }
+            @Override public void showUsers(List<WEUserInfo> users, String token) { }
+            @Override public void showError(int code, String message) { throw new AssertionError(code + " " + message); }
+        }, "13900000001", TestServer.server.lastSmsCode("13900000001"), false);
+        assertTrue("login", TestServer.idleUntil(() -> loggedIn[0] && ImManager.isCurrentUserLoggedIn(), 30));
+
+        // The app sends a text to the friend; the friend's client reads it from the relay.
+        IMMessageSender.sendText(new MessageSender(friendUid, 1), "你好，在吗", new MessageSendCallback(),
+                new IMTO(friendUid, "小红", ""));
+        JSONObject poll = new JSONObject().fluentPut("uid", friendUid).fluentPut("since", 0).fluentPut("wait", 0);
+        assertTrue("the friend got no message", TestServer.idleUntil(() -> {
+            try {
+                JSONArray messages = TestServer.relay("poll", poll).getJSONArray("messages");
+                for (int i = 0; messages != null && i < messages.size(); i++) {
+                    JSONObject m = messages.getJSONObject(i);
+                    if (myUid.equals(m.getString("from")) && m.getString("payload").contains("你好，在吗")) return true;
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30));
+
+        // The friend answers in the app's own format: a custom element with the Base64 of an IMMessage.
+        Message.IMMessage answer = Message.IMMessage.newBuilder()
+                .setMessageType(Message.IMMessageType.MSG_TYPE_NORMAL)
+                .setItemType(Message.IMItemType.ITEM_TYPE_TEXT)
+                .setBody(Message.IMString.newBuilder().setContent("在的，晚上一起开黑").build().toByteString())
+                .build();
+        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                .fluentPut("data", Base64.getEncoder().encodeToString(answer.toByteArray()));
+        TestServer.relay("send", new JSONObject().fluentPut("from", friendUid).fluentPut("to", myUid)
+                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+        assertTrue("the app's parser did not store the friend's message", TestServer.idleUntil(() -> {
+            try {
+                for (MsgHistory h : ChatDbManager.getInstance().getMsgHistoryDao().queryForAll()) {
+                    if ("在的，晚上一起开黑".equals(h.getContent()) && friendUid.equals(h.getFriendJid())) return true;
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30));
+    }
+}

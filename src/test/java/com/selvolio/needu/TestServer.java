@@ -1,0 +1,92 @@
+package com.selvolio.needu;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' backend: the stand-in on a free port of 127.0.0.1, with a fresh data directory, and the app
+ * pointed at it through needu.server (call start() in @BeforeClass, before any app class loads, and
+ * stop() in @AfterClass). The app reads the setting once per class loader, so a later test class of
+ * the same JVM gets its new server on the same port.
+ */
+public final class TestServer {
+    public static BackendServer server;
+    public static File dataDir;
+
+    private TestServer() { }
+
+    public static void start() throws Exception {
+        dataDir = Files.createTempDirectory("needu-backend").toFile();
+        server = new BackendServer(dataDir);
+        server.start(Integer.getInteger("needu.test.port", 0));
+        System.setProperty("needu.test.port", String.valueOf(server.getPort()));
+        System.setProperty("needu.server", "127.0.0.1," + server.getPort() + ",0");
+    }
+
+    public static void stop() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds; the app's HTTP and IM calls answer on their own threads. */
+    public static boolean idleUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs one API method on the server as the user uid (0: signed out), as another client would. */
+    public static JSONObject call(String method, long uid, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        JSONObject reply = server.call(method, params, String.valueOf(uid));
+        if (reply.getIntValue("errCode") != 0) throw new AssertionError(method + ": " + reply);
+        return reply;
+    }
+
+    /** Another user of the backend, signed up by phone code, with a complete profile; the login reply's user. */
+    public static JSONObject newUser(String phone, String nickname) {
+        call("system.phoneCode", 0, "phone", phone, "type", "phone_login");
+        JSONObject user = call("login.phone.code", 0, "phone", phone, "verifyCode", server.lastSmsCode(phone))
+                .getJSONObject("user");
+        long uid = user.getLongValue("uid");
+        call("userinfo.update.info", uid, "nickname", nickname, "sex", "2", "province", "广东", "city", "深圳");
+        call("user.image.update", uid, "url", server.baseUrl() + "/files/head.png");
+        return user;
+    }
+
+    /** A call to the IM relay (/im/path) with a JSON body, as another IM client would make it. */
+    public static JSONObject relay(String path, JSONObject body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/im/" + path).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
