@@ -40,6 +40,8 @@ import com.selvolio.needu.lib.analyze.Analytics;
 import com.selvolio.needu.lib.analyze.WeAnalysisConfig;
 import com.selvolio.needu.lib.im.ImConfig;
 import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.lib.phonetic.PhoneticManager;
+import com.selvolio.needu.lib.phonetic.config.PhoneticConfig;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
 import com.selvolio.needu.lib.im.listener.GroupTipsListener;
 import com.selvolio.needu.lib.im.listener.MessageUpdateListener;
@@ -132,6 +134,8 @@ public class AppInitializer {
         ARouter.init(app);
         RequestManager.getInstance().init(app);
         QiNiuManager.getInstance().init(new java.io.File(app.getCacheDir(), QiNiuManager.cacheName).getAbsolutePath());
+        PhoneticManager.getInstance().init(app, new PhoneticConfig.PhoneticConfigBuilder()
+                .setCacheDir(new java.io.File(app.getCacheDir(), "phonetic")).build());
         restoreSession();
         Analytics.getInstance().init(new WeAnalysisConfig.Builder(app)
                 .setChannel(getOfficeKey()).setUid(UserSession.getUid()).build());

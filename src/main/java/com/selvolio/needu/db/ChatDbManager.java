@@ -714,7 +714,9 @@ public class ChatDbManager extends DbBase {
 
     public CacheStore findCacheStore(int type, String extKey) {
         try {
-            return first(getCacheStoreDao(), "cache_type=? and ext_key=?", String.valueOf(type), extKey);
+            // A cache without an extra key is stored with ext_key null, which "=?" never matches.
+            return extKey == null ? first(getCacheStoreDao(), "cache_type=? and ext_key is null", String.valueOf(type))
+                    : first(getCacheStoreDao(), "cache_type=? and ext_key=?", String.valueOf(type), extKey);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -731,7 +733,8 @@ public class ChatDbManager extends DbBase {
 
     public void deleteCacheStore(int type, String extKey) {
         try {
-            update(getCacheStoreDao(), "delete from CacheStore where cache_type=? and ext_key=?", String.valueOf(type), extKey);
+            if (extKey == null) update(getCacheStoreDao(), "delete from CacheStore where cache_type=? and ext_key is null", String.valueOf(type));
+            else update(getCacheStoreDao(), "delete from CacheStore where cache_type=? and ext_key=?", String.valueOf(type), extKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
