@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvevan.libs.analyze.db.AnalyzeDbHelper;
-import com.melvevan.libs.analyze.model.Env;
-import com.melvevan.libs.analyze.model.EnvParam;
+import com.selvolio.needu.lib.analyze.model.Env;
+import com.selvolio.needu.lib.analyze.model.EnvParam;
 import com.melvevan.libs.analyze.model.Stat;
 import com.melvevan.libs.analyze.upload.ImmediateReporter;
 import com.melvevan.libs.analyze.upload.MobileStatReporter;

@@ -3,7 +3,7 @@ package com.melvevan.libs.analyze.codec;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.melvevan.libs.analyze.model.ReportParam;
+import com.selvolio.needu.lib.analyze.model.ReportParam;
 import com.melvevan.libs.analyze.model.Stat;
 
 import java.net.URLDecoder;

@@ -12,7 +12,7 @@ import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.melvevan.libs.analyze.WeAnalysis;
-import com.melvevan.libs.analyze.model.Env;
+import com.selvolio.needu.lib.analyze.model.Env;
 import com.melvevan.libs.analyze.model.Stat;
 import com.melvevan.libs.analyze.model.StatParam;
 

@@ -1,6 +1,6 @@
 package com.melvevan.libs.analyze.report;
 
-import com.melvevan.libs.analyze.model.ReportParam;
+import com.selvolio.needu.lib.analyze.model.ReportParam;
 
 //什么都不做
 public class NoOpReporter implements Reporter {

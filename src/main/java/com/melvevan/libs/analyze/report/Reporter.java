@@ -1,6 +1,6 @@
 package com.melvevan.libs.analyze.report;
 
-import com.melvevan.libs.analyze.model.ReportParam;
+import com.selvolio.needu.lib.analyze.model.ReportParam;
 
 /**
  * Receives one ReportParam per call. Each implementation decides its handling.

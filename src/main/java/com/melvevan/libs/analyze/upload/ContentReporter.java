@@ -1,8 +1,8 @@
 package com.melvevan.libs.analyze.upload;
 
 import com.melvevan.libs.analyze.db.AnalyzeDbHelper;
-import com.melvevan.libs.analyze.model.Env;
-import com.melvevan.libs.analyze.model.ReportParam;
+import com.selvolio.needu.lib.analyze.model.Env;
+import com.selvolio.needu.lib.analyze.model.ReportParam;
 import com.melvevan.libs.analyze.report.NoOpReporter;
 import com.melvevan.libs.analyze.codec.AnalyzeUtils;
 

@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 
 import com.melvevan.libs.analyze.WeAnalysis;
 import com.melvevan.libs.analyze.db.AnalyzeDbHelper;
-import com.melvevan.libs.analyze.model.Env;
-import com.melvevan.libs.analyze.model.ReportParam;
+import com.selvolio.needu.lib.analyze.model.Env;
+import com.selvolio.needu.lib.analyze.model.ReportParam;
 import com.melvevan.libs.analyze.report.NoOpReporter;
 import com.melvevan.libs.analyze.codec.AnalyzeUtils;
 

@@ -1,6 +1,6 @@
 package com.melvevan.libs.analyze.upload.store;
 
-import com.melvevan.libs.analyze.model.Env;
+import com.selvolio.needu.lib.analyze.model.Env;
 import com.melvevan.libs.analyze.model.Stat;
 import com.melvevan.libs.analyze.model.StatParam;
 

@@ -13,6 +13,7 @@ public class EnvParam {
     private String brand;
     private String sdkVersion;
     private String ip;
+    private String sign;
 
     public String getApkVersion() {
         return apkVersion;
@@ -76,5 +77,13 @@ public class EnvParam {
 
     public void setIp(String ip) {
         this.ip = ip;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 }
