@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.melvevan.libs.phonetic.config.Config;
 import com.melvevan.libs.phonetic.download.DownloadDispatcher;
-import com.melvevan.libs.phonetic.model.MUrl;
+import com.selvolio.needu.lib.phonetic.model.MUrl;
 import com.melvevan.libs.phonetic.player.PlayListener;
 import com.melvevan.libs.phonetic.player.Playable;
 

@@ -2,7 +2,7 @@ package com.melvevan.libs.phonetic.download;
 
 import com.melvevan.libs.phonetic.config.Config;
 import com.melvevan.libs.phonetic.config.Logger;
-import com.melvevan.libs.phonetic.model.MUrl;
+import com.selvolio.needu.lib.phonetic.model.MUrl;
 import com.melvevan.libs.phonetic.player.DownloadListener2;
 
 import java.io.File;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.melvevan.libs.phonetic.config.Config;
 import com.melvevan.libs.phonetic.config.Logger;
-import com.melvevan.libs.phonetic.config.RemoteUrlPolicy;
-import com.melvevan.libs.phonetic.model.MUrl;
+import com.selvolio.needu.lib.phonetic.config.RemoteUrlPolicy;
+import com.selvolio.needu.lib.phonetic.model.MUrl;
 import com.melvevan.libs.phonetic.player.DownloadListener2;
 import com.melvevan.libs.util.StringUtils;
 

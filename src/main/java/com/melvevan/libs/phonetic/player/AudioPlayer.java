@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.melvevan.libs.phonetic.config.Logger;
 import com.melvevan.libs.phonetic.download.Waker;
-import com.melvevan.libs.phonetic.model.MPlay;
-import com.melvevan.libs.phonetic.model.MUrl;
+import com.selvolio.needu.lib.phonetic.model.MPlay;
+import com.selvolio.needu.lib.phonetic.model.MUrl;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.melvevan.libs.phonetic.player;
 
 import com.melvevan.libs.phonetic.download.Waker;
-import com.melvevan.libs.phonetic.model.MUrl;
+import com.selvolio.needu.lib.phonetic.model.MUrl;
 
 /**
  * waker may be null, and DownloadThread always passes null.

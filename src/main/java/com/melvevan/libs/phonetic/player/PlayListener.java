@@ -1,6 +1,6 @@
 package com.melvevan.libs.phonetic.player;
 
-import com.melvevan.libs.phonetic.model.MUrl;
+import com.selvolio.needu.lib.phonetic.model.MUrl;
 
 /**
  * AudioPlayer looks these up by MUrl code and posts them through its Handler.

@@ -2,7 +2,7 @@ package com.melvevan.libs.phonetic.player;
 
 import android.media.MediaPlayer;
 
-import com.melvevan.libs.phonetic.model.MPlay;
+import com.selvolio.needu.lib.phonetic.model.MPlay;
 
 public interface Playable {
     /**

@@ -2,7 +2,7 @@ package com.melvevan.libs.phonetic.player;
 
 import android.view.View;
 
-import com.melvevan.libs.phonetic.model.MUrl;
+import com.selvolio.needu.lib.phonetic.model.MUrl;
 
 /**
  * Creates the View to show for one MUrl.
