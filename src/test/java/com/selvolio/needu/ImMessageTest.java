@@ -4,15 +4,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.MsgHistory;
-import com.selvolio.needu.db.model.WEUserInfo;
-import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
 import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.im.model.Message;
-import com.selvolio.needu.module.common.helper.LoginHelper;
-import com.selvolio.needu.module.common.setting.LoverView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
-import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -47,18 +42,8 @@ public class ImMessageTest {
     public void messagesReachTheOtherUserAndTheApp() throws Exception {
         JSONObject friend = TestServer.newUser("13900000002", "小红");
         String friendUid = friend.getString("uid");
-        JSONObject me = TestServer.newUser("13900000001", "小明");
-        String myUid = me.getString("uid");
-
-        // The app logs in by phone code, as its login screen does; that logs the IM in too.
-        TestServer.call("system.phoneCode", 0, "phone", "13900000001", "type", "phone_login");
-        boolean[] loggedIn = new boolean[1];
-        LoginHelper.loginByPhoneCode(null, new LoverView() {
-            @Override public void showLoading() { loggedIn[0] = true; }
-            @Override public void showUsers(List<WEUserInfo> users, String token) { }
-            @Override public void showError(int code, String message) { throw new AssertionError(code + " " + message); }
-        }, "13900000001", TestServer.server.lastSmsCode("13900000001"), false);
-        assertTrue("login", TestServer.idleUntil(() -> loggedIn[0] && ImManager.isCurrentUserLoggedIn(), 30));
+        // The app signs in by phone code, as its login screen does; that logs the IM in too.
+        String myUid = TestServer.signIn("13900000001", "小明").getString("uid");
 
         // The app sends a text to the friend; the friend's client reads it from the relay.
         IMMessageSender.sendText(new MessageSender(friendUid, 1), "你好，在吗", new MessageSendCallback(),

@@ -14,8 +14,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.selvolio.needu.db.model.WEUserInfo;
+import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.module.common.helper.LoginHelper;
+import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.setting.LoverView;
 
 import backend.BackendServer;
 
@@ -74,6 +81,26 @@ public final class TestServer {
         long uid = user.getLongValue("uid");
         call("userinfo.update.info", uid, "nickname", nickname, "sex", "2", "province", "广东", "city", "深圳");
         call("user.image.update", uid, "url", server.baseUrl() + "/files/head.png");
+        return user;
+    }
+
+    /**
+     * A user signed up at the backend (see newUser) and signed in on the app through its own phone-code
+     * login, which also logs the IM in; the login reply's user.
+     */
+    public static JSONObject signIn(String phone, String nickname) throws Exception {
+        JSONObject user = newUser(phone, nickname);
+        call("system.phoneCode", 0, "phone", phone, "type", "phone_login");
+        String[] error = new String[1];
+        LoginHelper.loginByPhoneCode(null, new LoverView() {
+            @Override public void showLoading() { }
+            @Override public void showUsers(List<WEUserInfo> users, String token) { error[0] = "several users"; }
+            @Override public void showError(int code, String message) { error[0] = code + " " + message; }
+        }, phone, server.lastSmsCode(phone), false);
+        if (!idleUntil(() -> error[0] != null || (UserSession.userUid == user.getIntValue("uid") && ImManager.isCurrentUserLoggedIn()), 30)
+                || error[0] != null) {
+            throw new AssertionError("sign-in failed: " + error[0]);
+        }
         return user;
     }
 

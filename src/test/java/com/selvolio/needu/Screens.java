@@ -1,0 +1,154 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a user does on the app's screens in the tests: open, wait for the next screen, tap, read. */
+public final class Screens {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private Screens() { }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for the next activity the app starts, and checks that it is the one expected. */
+    public static Intent next(Class<? extends Activity> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        TestServer.idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, 30);
+        assertNotNull("nothing started instead of " + expected.getSimpleName() + "; " + toast(), started[0]);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the activity with the extras given as key, value pairs (String, int, long or boolean values). */
+    public static <T extends Activity> T open(Class<T> type, Object... extras) {
+        Intent intent = new Intent(app(), type);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            Object v = extras[i + 1];
+            String k = (String) extras[i];
+            if (v instanceof Integer) intent.putExtra(k, (Integer) v);
+            else if (v instanceof Long) intent.putExtra(k, (Long) v);
+            else if (v instanceof Boolean) intent.putExtra(k, (Boolean) v);
+            else intent.putExtra(k, String.valueOf(v));
+        }
+        return open(type, intent);
+    }
+
+    /** Closes every screen opened so far, the newest first. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        opened.clear();
+        while (shadowOf(app()).getNextStartedActivity() != null) { }
+    }
+
+    public static void click(Activity activity, int id) throws Exception {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void click(Dialog dialog, int id) throws Exception {
+        assertNotNull("no dialog", dialog);
+        click(dialog.getWindow().getDecorView(), id);
+    }
+
+    public static void click(View root, int id) throws Exception {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        TestServer.idleUntil(() -> false, 1);
+    }
+
+    /** Taps the text (or the clickable row that holds it). */
+    public static void clickText(View view, String text) throws Exception {
+        View found = find(view, text);
+        assertNotNull("no button " + text, found);
+        (found.isClickable() || !(found.getParent() instanceof View) ? found : (View) found.getParent()).performClick();
+        TestServer.idleUntil(() -> false, 1);
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts that show on the activity's window. */
+    public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    public static String text(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb, true);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb, boolean onScreen) {
+        if (onScreen ? !view.isShown() : view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) sb.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb, onScreen);
+        }
+    }
+
+    /**
+     * The texts of the rows the screen's lists hold, each row made by the list's own adapter (a list
+     * that the layout leaves no height gets no rows laid out).
+     */
+    @SuppressWarnings("unchecked")
+    public static String listed(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                collect(row.itemView, sb, false);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(listed(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the activity shows the text, on screen or in a row of its lists. */
+    public static boolean shows(Activity activity, String text, int seconds) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        return TestServer.idleUntil(() -> text(root).contains(text) || listed(root).contains(text), seconds);
+    }
+
+    public static String toast() {
+        return "last toast: " + ShadowToast.getTextOfLatestToast();
+    }
+}
