@@ -75,7 +75,8 @@ final class AccountApi {
         s.route("login.phone.oneKey", r -> err(10, "一键登录不可用，请使用手机号登录"));
         s.route("login.phone.query.phonebind.userlist", r -> {
             JSONArray a = new JSONArray();
-            for (JSONObject u : byPhone(st, r.s("phone"))) a.add(userOf(st, u));
+            // passwd "1": the account has a password (the app then asks for it, else to set one)
+            for (JSONObject u : byPhone(st, r.s("phone"))) a.add(userOf(st, u).fluentPut("passwd", u.containsKey("passwd") ? "1" : "0"));
             return ok(a);
         });
         s.route("login.phone.setPasswd", r -> {
@@ -95,7 +96,14 @@ final class AccountApi {
             if (created) { u = newUser(st, ""); u.put("third_" + type, openid); }
             return loginReply(s, u, created);
         });
-        s.route("login.query.device", r -> { r.me().put("device", r.s("device")); return ok(); });
+        // A login from a device other than the account's last one must be verified by SMS (48).
+        s.route("login.query.device", r -> {
+            JSONObject u = r.uid != 0 ? r.me() : st.first("user", o -> !r.s("openid").isEmpty() && r.s("openid").equals(o.getString("third_" + r.s("type"))));
+            if (u == null) return err(2, "参数错误");
+            if (u.containsKey("device") && !r.s("device").equals(u.getString("device"))) return err(48, "新设备登录，请验证手机号");
+            u.put("device", r.s("device"));
+            return ok();
+        });
         s.route("login.phone.sms", r -> {
             String phone = r.s("phone");
             checkCode(st, phone, r.s("veriCode", "verifyCode", "code"));
@@ -104,7 +112,11 @@ final class AccountApi {
             if (u == null) return err(3, "该手机号未注册");
             return loginReply(s, u, false);
         });
-        s.route("login.verify.device", r -> { checkCode(st, r.s("phone"), r.s("veriCode", "code")); return ok(); });
+        s.route("login.verify.device", r -> {
+            checkCode(st, r.s("phone"), r.s("veriCode", "code"));
+            for (JSONObject u : byPhone(st, r.s("phone"))) u.put("device", r.s("device"));
+            return ok();
+        });
         s.route("logout", r -> {
             if (r.uid != 0) { st.removeIf("session", o -> o.getLongValue("uid") == r.uid); s.relay.logout(r.uid); }
             return ok();
@@ -206,8 +218,9 @@ final class AccountApi {
             s.relay.logout(r.uid);
             return ok();
         });
-        s.route("user.recover", r -> { r.me().remove("removed"); return ok(); });
-        s.route("user.recycle.recover", r -> { r.me().remove("removed"); return ok(); });
+        // signed out, the account recovered is the one whose login was just refused as removed
+        s.route("user.recover", r -> { recovering(st, r).remove("removed"); return ok(); });
+        s.route("user.recycle.recover", r -> { recovering(st, r).remove("removed"); return ok(); });
     }
 
     // ------------------------------------------------------------------ helpers
@@ -261,7 +274,16 @@ final class AccountApi {
         c.put("zego_voice_rate", 32768);
         c.put("annce_beans", 500);
         c.put("room_type", RoomApi.roomTypes());
+        // the launch ad (ConfigTable.Config.AndroidLaunchAd) the operators set, if any
+        JSONObject ad = st.first("meta", o -> "launch_ad".equals(o.getString("name")));
+        if (ad != null) c.put("android_launch_ad", ad.getJSONObject("ad"));
         return c;
+    }
+
+    static JSONObject recovering(Store st, Api.Req r) {
+        JSONObject u = r.uid != 0 ? r.me() : st.get("user", meta(st, "recover").getLongValue("uid"));
+        if (u == null) throw new Api.Fail(2, "没有要恢复的账号");
+        return u;
     }
 
     static List<JSONObject> byPhone(Store st, String phone) {
@@ -307,7 +329,10 @@ final class AccountApi {
 
     /** Log-in reply: top-level user and token; the user's "sign" is the IM signature. */
     static JSONObject loginReply(BackendServer s, JSONObject u, boolean created) {
-        if (u.getIntValue("removed") == 1) throw new Api.Fail(ERR_REMOVED, "该账号已注销，是否恢复？");
+        if (u.getIntValue("removed") == 1) {
+            meta(s.store, "recover").put("uid", u.getLongValue("id"));
+            throw new Api.Fail(ERR_REMOVED, "该账号已注销，是否恢复？");
+        }
         if (u.getIntValue("banned") == 1) throw new Api.Fail(4, "该账号已被封禁");
         JSONObject sess = newSession(s.store, u);
         JSONObject view = userOf(s.store, u);
