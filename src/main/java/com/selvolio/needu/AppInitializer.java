@@ -18,7 +18,10 @@ import android.util.DisplayMetrics;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zego.zegoaudioroom.ZegoAudioRoom;
 import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.tencent.imsdk.TIMUserStatusListener;
 import com.melvevan.third.AppLog;
+import com.selvolio.needu.common.BroadcastActions;
+import com.selvolio.needu.common.BroadcastHelper;
 import com.selvolio.needu.common.LocalBroadcastReceiver;
 import com.selvolio.needu.common.MediaCache;
 import com.selvolio.needu.common.WeBroadcastReceiver;
@@ -214,6 +217,18 @@ public class AppInitializer {
                     .setLogLevel(ImConfig.LEVEL_3)
                     .enableLogPrint(!online)
                     .setReadReceiptEnabled(true)
+                    .setUserStatusListener(new TIMUserStatusListener() {
+                        // kicked off by a login elsewhere, or the IM sign expired: LocalBroadcastReceiver logs out
+                        @Override
+                        public void onForceOffline() {
+                            BroadcastHelper.sendBroadcast2(null, BroadcastActions.eventConflictNeedLogout);
+                        }
+
+                        @Override
+                        public void onUserSigExpired() {
+                            BroadcastHelper.sendBroadcast2(null, BroadcastActions.eventNeedRelogin);
+                        }
+                    })
                     .build();
         }
         ImManager.init2(application, imConfig);
