@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -136,6 +139,9 @@ public final class Screens {
                 adapter.bindViewHolder(row, i);
                 collect(row.itemView, sb, false);
             }
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) collect(adapter.getView(i, null, (ViewGroup) view), sb, false);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(listed(((ViewGroup) view).getChildAt(i)));
         }
@@ -149,6 +155,13 @@ public final class Screens {
     }
 
     public static String toast() {
-        return "last toast: " + ShadowToast.getTextOfLatestToast();
+        return "last toast: " + toastText();
+    }
+
+    /** The text of the latest toast (the app's toasts show their text in their own view). */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) return ((TextView) toast.getView()).getText().toString();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,6 +1,7 @@
 package com.selvolio.needu;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -8,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.module.common.helper.ExitHandler;
 import com.selvolio.needu.module.common.helper.LoginHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.setting.LoverView;
@@ -102,6 +105,20 @@ public final class TestServer {
             throw new AssertionError("sign-in failed: " + error[0]);
         }
         return user;
+    }
+
+    /**
+     * Ends a test's session (call it in @After): closes its screens, signs the app out as its own
+     * logout does on the phone, and drops the local broadcast manager, which holds the ended test's
+     * application (the next test's application registers its receivers anew).
+     */
+    public static void signOut() throws Exception {
+        Screens.closeAll();
+        UserSession.exitIm(new ExitHandler(Screens.app()).setNeedLogout(false));
+        idleUntil(() -> UserSession.currentUser == null, 5);
+        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** A call to the IM relay (/im/path) with a JSON body, as another IM client would make it. */
