@@ -1,8 +1,6 @@
 package com.selvolio.needu;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import com.selvolio.needu.module.common.ui.PhoneLoginPart2;
 import com.selvolio.needu.module.common.ui.PhoneLoginPartSetPasswordForLogin;
 import com.selvolio.needu.module.common.ui.Register;
 import com.selvolio.needu.module.common.ui.SplashMain;
-import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.UserAccountActivity;
 import com.selvolio.needu.module.user.ui.ChangePhoneCheckActivity;
 import com.selvolio.needu.module.user.ui.PersonComplete;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** App start, login and account access (jobs.md section A), each job through its own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +150,7 @@ public class LoginJobsTest {
 
     /** The app signed out, started from the launcher: the login landing. */
     private static SplashMain landing() throws Exception {
-        start();
+        startApp();
         return open(SplashMain.class, next(SplashMain.class));
     }
 
@@ -185,12 +181,12 @@ public class LoginJobsTest {
         TestServer.signIn("13100000301", "阿三");
 
         // The first start fetches the config and downloads the ad; the next start shows it.
-        start();
+        startApp();
         next(Main.class);
         File saved = new File(ImageUtil.buildFilePath(CodecUtil.md5Hex(adUrl), "ad"));
         assertTrue("ad not downloaded", TestServer.idleUntil(saved::isFile, 30));
         Screens.closeAll();
-        start();
+        startApp();
         Activity adPage = open(AdActivity.class, next(AdActivity.class));
         click(adPage, R.id.image_view);
         open(Main.class, next(Main.class));
@@ -284,15 +280,6 @@ public class LoginJobsTest {
         next(SplashMain.class);
         assertEquals(0, UserSession.userUid);
         assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().first("session", o -> o.getLongValue("uid") == uid) == null, 30));
-    }
-
-    /** The app started from the launcher, with the privacy consent given. */
-    private static void start() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        open(StartActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) click(consent, R.id.dialog_rightbtn);   // asked on the first start only
     }
 
     /** The sign-in SDKs' callback on the landing's third-party panel (no client answers it here). */

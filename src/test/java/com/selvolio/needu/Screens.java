@@ -1,5 +1,6 @@
 package com.selvolio.needu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,9 +13,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selvolio.needu.module.common.ui.StartActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,6 +65,15 @@ public final class Screens {
             else intent.putExtra(k, String.valueOf(v));
         }
         return open(type, intent);
+    }
+
+    /** The app opened from the launcher, with what it asks for allowed (the privacy consent on the first start). */
+    public static void startApp() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        open(StartActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) click(consent, R.id.dialog_rightbtn);
     }
 
     /** Closes every screen opened so far, the newest first. */
