@@ -1,0 +1,193 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.AccountSecurityActivity;
+import com.selvolio.needu.module.common.ui.AppSetting;
+import com.selvolio.needu.module.common.ui.DonotDisturbActivity;
+import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.ui.NewMessageSetting;
+import com.selvolio.needu.module.common.ui.PhoneNotifySetActivity;
+import com.selvolio.needu.module.common.ui.SplashMain;
+import com.selvolio.needu.module.user.ui.BindPhoneActivity;
+import com.selvolio.needu.module.user.ui.BindPhoneChange;
+import com.selvolio.needu.module.user.ui.BindPhoneDone;
+import com.selvolio.needu.module.user.ui.BlackList;
+import com.selvolio.needu.module.user.ui.CancelAccountApplyActivity;
+import com.selvolio.needu.module.user.ui.CancelAccountSucActivity;
+import com.selvolio.needu.module.user.ui.CancelAccountVerifyActivity;
+import com.selvolio.needu.module.user.ui.RoomOpenSettingActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Settings and account (jobs.md section L), from the settings screen that the Me tab opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void signOut() throws Exception {
+        TestServer.signOut();
+    }
+
+    // L1
+    @Test
+    public void versionCheckAndLogout() throws Exception {
+        long uid = TestServer.signIn("13100002101", "二一").getLongValue("uid");
+        Activity settings = settings();
+        click(settings, R.id.version);
+        assertTrue(toast(), TestServer.idleUntil(() -> "已是最新版本".equals(toastText()), 30));
+        click(settings, R.id.tv_setting_logout);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        next(SplashMain.class);
+        assertEquals(0, UserSession.userUid);
+        assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().first("session", o -> o.getLongValue("uid") == uid) == null, 30));
+    }
+
+    // L2
+    @Test
+    public void notificationSettings() throws Exception {
+        long uid = TestServer.signIn("13100002201", "二二").getLongValue("uid");
+        Activity settings = settings();
+        click(settings, R.id.tv_setting_new_message);
+        Activity notices = open(NewMessageSetting.class, next(NewMessageSetting.class));
+        click(notices, R.id.voice);   // message sound: off
+        assertTrue(TestServer.idleUntil(() -> config(uid).getIntValue("messageVoice") == 0, 30));
+        assertEquals(0, UserSession.currentUser.getAppConfig().getMessageVoice());
+        click(notices, R.id.message_shown_permission_setting);
+        open(PhoneNotifySetActivity.class, next(PhoneNotifySetActivity.class));
+    }
+
+    // L3
+    @Test
+    public void doNotDisturbAndRoomOpenNotices() throws Exception {
+        long owner = TestServer.newUser("13100002302", "房主").getLongValue("uid");
+        String room = TestServer.call("room.create", owner, "room_type", "1", "room_name", "夜聊房").getJSONObject("data").getString("room_id");
+        long uid = TestServer.signIn("13100002301", "二三").getLongValue("uid");
+        TestServer.call("chat.room.follow", uid, "room_id", room);
+
+        Activity settings = settings();
+        click(settings, R.id.tv_setting_donot_disturb);
+        Activity disturb = open(DonotDisturbActivity.class, next(DonotDisturbActivity.class));
+        click(disturb, R.id.ctv_from_lover_request);   // lover requests: do not disturb
+        assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().get("user", uid).getIntValue("disturb") == 1, 30));
+        click(disturb, R.id.tv_from_room_gift_setting);
+        Activity rooms = open(RoomOpenSettingActivity.class, next(RoomOpenSettingActivity.class));
+        assertTrue(text(rooms) + listed(rooms.getWindow().getDecorView()), shows(rooms, "夜聊房", 30));
+        ((CompoundButton) rooms.findViewById(R.id.tv_room_open_all_setting)).toggle();   // no room open notices
+        assertTrue(TestServer.idleUntil(() -> config(uid).getIntValue("fansCallNotice") == 0, 30));
+    }
+
+    // L4
+    @Test
+    public void blacklistRemove() throws Exception {
+        long other = TestServer.newUser("13100002402", "讨厌鬼").getLongValue("uid");
+        long uid = TestServer.signIn("13100002401", "二四").getLongValue("uid");
+        TestServer.call("user.pull.black", uid, "black_uid", String.valueOf(other));
+
+        Activity settings = settings();
+        click(settings, R.id.tv_setting_my_blacklist);
+        Activity black = open(BlackList.class, next(BlackList.class));
+        assertTrue(text(black), shows(black, "讨厌鬼", 30));
+        clickText(black.getWindow().getDecorView(), "撤销");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().first("black", o -> o.getLongValue("uid") == uid) == null, 30));
+    }
+
+    // L5
+    @Test
+    public void changeBoundPhone() throws Exception {
+        String old = "13100002501", phone = "13100002502";
+        long uid = TestServer.signIn(old, "二五").getLongValue("uid");
+        Activity settings = settings();
+        click(settings, R.id.rl_setting_bind_phone);
+        Activity security = open(AccountSecurityActivity.class, next(AccountSecurityActivity.class));
+        click(security, R.id.bind_phone_layout);
+        Activity done = open(BindPhoneDone.class, next(BindPhoneDone.class));
+        click(done, R.id.change_bind);
+        // The old phone first: its SMS code.
+        Activity change = open(BindPhoneChange.class, next(BindPhoneChange.class));
+        type(change, R.id.bound_phone_account, old);
+        click(change, R.id.bound_phone_code_btn);
+        type(change, R.id.bound_phone_verifycode, waitSms(old));
+        click(change, R.id.bound_phone_next);
+        // Then the new one.
+        Activity bind = open(BindPhoneActivity.class, next(BindPhoneActivity.class));
+        type(bind, R.id.bound_phone_account, phone);
+        click(bind, R.id.bound_phone_code_btn);
+        type(bind, R.id.bound_phone_verifycode, waitSms(phone));
+        click(bind, R.id.bound_phone_btn);
+        assertTrue(toast(), TestServer.idleUntil(() -> phone.equals(TestServer.server.getStore().get("user", uid).getString("phone")), 30));
+    }
+
+    // L6
+    @Test
+    public void cancelAccount() throws Exception {
+        String phone = "13100002601";
+        long uid = TestServer.signIn(phone, "二六").getLongValue("uid");
+        Activity settings = settings();
+        click(settings, R.id.tv_setting_cancel_account);
+        Activity apply = open(CancelAccountApplyActivity.class, next(CancelAccountApplyActivity.class));
+        click(apply, R.id.tv_cancel_action);   // the server checks the account may go
+        TestServer.idleUntil(() -> false, 2);
+        click(apply, R.id.tv_cancel_action);
+        Activity verify = open(CancelAccountVerifyActivity.class, next(CancelAccountVerifyActivity.class));
+        type(verify, R.id.tv_verify_phone, phone);
+        click(verify, R.id.tv_verify_getcode);
+        type(verify, R.id.et_verify_code, waitSms(phone));
+        click(verify, R.id.tv_verify_next);
+        Activity gone = open(CancelAccountSucActivity.class, next(CancelAccountSucActivity.class));
+        assertEquals(1, TestServer.server.getStore().get("user", uid).getIntValue("removed"));
+        click(gone, R.id.tv_verify_submit);
+        next(SplashMain.class);
+        assertEquals(0, UserSession.userUid);
+    }
+
+    /** The signed-in user starts the app and opens the settings from the Me tab. */
+    private static Activity settings() throws Exception {
+        startApp();
+        Activity main = open(Main.class, next(Main.class));
+        click(main, R.id.main_tab_mine);
+        click(main, R.id.fl_mine_setting);
+        return open(AppSetting.class, next(AppSetting.class));
+    }
+
+    /** The user's settings as the server holds them. */
+    private static JSONObject config(long uid) {
+        JSONObject c = TestServer.server.getStore().get("user", uid).getJSONObject("appConfig");
+        return c == null ? new JSONObject() : c;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The SMS code the app had sent to the phone. */
+    private static String waitSms(String phone) throws Exception {
+        assertTrue("no SMS code sent; " + toast(), TestServer.idleUntil(() -> TestServer.server.lastSmsCode(phone) != null, 30));
+        return TestServer.server.lastSmsCode(phone);
+    }
+}
