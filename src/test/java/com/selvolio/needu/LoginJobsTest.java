@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** App start, login and account access (jobs.md section A), each job through its own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +204,49 @@ public class LoginJobsTest {
         // The one-key SDK's auth page answers with a token; the server's one-key login answers.
         splash.onOneKeyLoginResult(1000, "{\"token\":\"one-key-token\"}");
         assertTrue(toast(), TestServer.idleUntil(() -> "一键登录不可用，请使用手机号登录".equals(toastText()), 30));
+        assertEquals(0, UserSession.userUid);
+    }
+
+    // A9
+    @Test
+    public void forgottenPasswordIsSetAgain() throws Exception {
+        String phone = "13100000902";
+        long uid = TestServer.newUser(phone, "九二").getLongValue("uid");
+        setPassword(phone, uid, "old123");
+        Activity login = passwordLogin();
+        click(login, R.id.phone_forgot_pwd);
+        Activity reset = open(PhoneLoginPartSetPasswordForLogin.class, next(PhoneLoginPartSetPasswordForLogin.class));
+        assertTrue("the phone can't be typed", reset.findViewById(R.id.getback_account).isEnabled());
+        type(reset, R.id.getback_account, phone);
+        click(reset, R.id.getback_code_btn);
+        type(reset, R.id.getback_verifycode, waitSms(phone));
+        type(reset, R.id.getback_pwd, "new456");
+        click(reset, R.id.getback_btn);
+        assertTrue(toast(), TestServer.idleUntil(() -> "密码修改成功".equals(toastText()), 30));
+        assertEquals(CodecUtil.md5Hex("new456"), TestServer.server.getStore().get("user", uid).getString("passwd"));
+    }
+
+    // A5, A6: bad input is refused on the screen, a wrong SMS code by the server
+    @Test
+    public void loginRefusesBadInput() throws Exception {
+        String phone = "13100000604";
+        Activity code = codeLogin();
+        type(code, R.id.et_phone_login_phone, phone);
+        click(code, R.id.getback_code_btn);
+        type(code, R.id.getback_verifycode, "000000".equals(waitSms(phone)) ? "111111" : "000000");
+        click(code, R.id.phone_code_next_btn);
+        assertTrue(toast(), TestServer.idleUntil(() -> "验证码错误或已过期".equals(toastText()), 30));
+
+        click(code, R.id.phone_pwd_login);
+        Activity login = open(LoginPhonePwdActivity.class, next(LoginPhonePwdActivity.class));
+        String[][] cases = {{"", "abc123", "请输入手机号"}, {"1310000", "abc123", "手机号格式不正确"}, {phone, "12345", "密码长度为6-16位"}};
+        for (String[] c : cases) {
+            type(login, R.id.et_phone_login_phone, c[0]);
+            type(login, R.id.et_login_pwd, c[1]);
+            click(login, R.id.phone_pwd_next_btn);
+            assertEquals(c[2], toastText());
+        }
+        assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(0, UserSession.userUid);
     }
 

@@ -360,12 +360,12 @@ public class LoginPhonePwdActivity extends BaseActivity {
 
     @OnClick(R.id.phone_forgot_pwd)
     void clickForgotPwd() {
-        // Sends fromType 1 and the code without "+". The set-password route in
-        // handleUserListResponse sends fromType 0 and "+86".
+        // Sends fromType 1 and the code without "+"; the user types the phone there. The
+        // set-password route in handleUserListResponse sends fromType 0, "+86" and the phone.
         Intent intent = new Intent(this, PhoneLoginPartSetPasswordForLogin.class);
         intent.putExtra("fromType", 1);
         intent.putExtra("INTENT_PHONE_COUNTRY_CODE", getCountryCodeDigits());
-        intent.putExtra("accountEnable", false);
+        intent.putExtra("accountEnable", true);
         startActivity(intent);
     }
 

@@ -193,7 +193,7 @@ public class PhoneLoginPartSetPassword extends SmartBaseActivity {
                 .putParam("device", CommonUtils.getUserAgent())
                 .putParam("env", EnvUtils.getEnv(this).toString())
                 .putParam("smDeviceId", AppInitializer.getDeviceFingerprint())
-                .putParam("uid", "" + userInfo.getUid());
+                .putParam("uid", userInfo == null ? "" : "" + userInfo.getUid());   // no account picked when getting a password back
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object obj) throws Exception {
