@@ -347,6 +347,10 @@ final class AccountApi {
         v.put("appConfig", appConfigOf(u));
         v.put("user_perm_list", u.getJSONArray("user_perm_list") == null ? new JSONArray() : u.getJSONArray("user_perm_list"));
         v.put("new_user", 0);
+        // how the account logs in (WEUserInfo.type): its third-party login, else its phone
+        String phone = u.getString("phone");
+        v.put("type", phone == null || phone.isEmpty() ? "" : "mobile_phone");
+        for (String t : new String[]{"qq", "weixin", "weibo"}) if (u.containsKey("third_" + t)) v.put("type", t);
         return v;
     }
 
