@@ -5,9 +5,11 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.common.helper.LoginHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AccountSecurityActivity;
 import com.selvolio.needu.module.common.ui.AppSetting;
+import com.selvolio.needu.module.common.ui.BindThirdLoginActivity;
 import com.selvolio.needu.module.common.ui.DonotDisturbActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.ui.NewMessageSetting;
@@ -141,6 +143,35 @@ public class SettingsJobsTest {
         type(bind, R.id.bound_phone_verifycode, waitSms(phone));
         click(bind, R.id.bound_phone_btn);
         assertTrue(toast(), TestServer.idleUntil(() -> phone.equals(TestServer.server.getStore().get("user", uid).getString("phone")), 30));
+    }
+
+    // L5
+    @Test
+    public void unbindThirdPartyLogin() throws Exception {
+        String phone = "13100002503";
+        long uid = TestServer.call("login.third", 0, "type", "qq", "openid", "qq-openid-25").getJSONObject("user").getLongValue("uid");
+        TestServer.call("userinfo.update.info", uid, "nickname", "二五三", "sex", "1");
+        TestServer.call("user.image.update", uid, "url", TestServer.server.baseUrl() + "/files/head.png");
+        TestServer.call("system.phoneCode", 0, "phone", phone, "type", "bind_phone");
+        TestServer.call("userinfo.bindphone.bind", uid, "phone", phone, "veriCode", TestServer.server.lastSmsCode(phone));
+        LoginHelper.loginThirdParty(null, null, "qq", "qq-openid-25", false, false);   // the app signs in by QQ
+        assertTrue(TestServer.idleUntil(() -> UserSession.userUid == uid, 30));
+
+        Activity settings = settings();
+        click(settings, R.id.rl_setting_bind_phone);
+        Activity security = open(AccountSecurityActivity.class, next(AccountSecurityActivity.class));
+        assertTrue(text(security), text(security).contains("QQ"));
+        click(security, R.id.third_login_layout);
+        Activity third = open(BindThirdLoginActivity.class, next(BindThirdLoginActivity.class));
+        click(third, R.id.unbind_action);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        Activity check = open(BindPhoneChange.class, next(BindPhoneChange.class));
+        type(check, R.id.bound_phone_account, phone);
+        click(check, R.id.bound_phone_code_btn);
+        type(check, R.id.bound_phone_verifycode, waitSms(phone));
+        click(check, R.id.bound_phone_next);
+        assertTrue(toast(), TestServer.idleUntil(() -> !TestServer.server.getStore().get("user", uid).containsKey("third_qq"), 30));
+        assertEquals("mobile_phone", UserSession.currentUser.getType());
     }
 
     // L6
