@@ -11,6 +11,7 @@ import com.melvevan.third.ThirdAuthCallback;
 import com.selvolio.needu.common.image.ImageUtil;
 import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.module.common.helper.LoginHelper;
 import com.selvolio.needu.module.common.helper.LoginThirdPartyHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
@@ -93,12 +94,7 @@ public class LoginJobsTest {
     @Test
     public void pickOneOfSeveralAccounts() throws Exception {
         String phone = "13100000701";
-        TestServer.newUser(phone, "大号");
-        TestServer.call("system.phoneCode", 0, "phone", phone, "type", "phone_register");
-        long second = TestServer.call("regist.phone", 0, "phone", phone, "veriCode", sms(phone), "passwd", CodecUtil.md5Hex("abc123"))
-                .getJSONObject("user").getLongValue("uid");
-        TestServer.call("userinfo.update.info", second, "nickname", "小号", "sex", "1");
-        TestServer.call("user.image.update", second, "url", TestServer.server.baseUrl() + "/files/head.png");
+        long second = twoAccounts(phone, "大号", "小号");
 
         Activity login = codeLogin();
         type(login, R.id.et_phone_login_phone, phone);
@@ -109,6 +105,26 @@ public class LoginJobsTest {
         ListView list = accounts.findViewById(R.id.user_listview);
         assertTrue(listed(list), listed(list).contains("大号") && listed(list).contains("小号"));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        next(Main.class);
+        assertEquals(second, UserSession.userUid);
+    }
+
+    // A7, from password login: the picked account asks for its password
+    @Test
+    public void pickOneOfSeveralAccountsThenItsPassword() throws Exception {
+        String phone = "13100000702";
+        long second = twoAccounts(phone, "甲号", "乙号");
+
+        Activity login = passwordLogin();
+        type(login, R.id.et_phone_login_phone, phone);
+        type(login, R.id.et_login_pwd, "abc123");
+        click(login, R.id.phone_pwd_next_btn);
+        Activity accounts = open(UserAccountActivity.class, next(UserAccountActivity.class));
+        ListView list = accounts.findViewById(R.id.user_listview);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Activity part2 = open(PhoneLoginPart2.class, next(PhoneLoginPart2.class));
+        type(part2, R.id.phone_password, "abc123");
+        click(part2, R.id.phone_login_btn);
         next(Main.class);
         assertEquals(second, UserSession.userUid);
     }
@@ -312,12 +328,18 @@ public class LoginJobsTest {
 
     // A14
     @Test
-    public void sessionRefreshAndLogoutWhenSignedInElsewhere() throws Exception {
+    public void sessionRefreshImSignRefreshAndLogoutWhenSignedInElsewhere() throws Exception {
         long uid = TestServer.signIn("13100001401", "十四").getLongValue("uid");
         String token = CommonUtils.getTokenValue();
         assertTrue(LoginHelper.refreshSessionId());
         assertTrue(TestServer.idleUntil(() -> !token.equals(CommonUtils.getTokenValue()), 30));
         assertTrue(TestServer.server.getStore().first("session", o -> CommonUtils.getTokenValue().equals(o.getString("token"))) != null);
+
+        // The IM sign went stale: IM refuses it, the app fetches a new one and logs the IM in again.
+        ImManager.logout();
+        TestServer.idleUntil(() -> !ImManager.isCurrentUserLoggedIn(), 10);
+        ImManager.login2((int) uid, "stale-sign");
+        assertTrue(TestServer.idleUntil(ImManager::isCurrentUserLoggedIn, 30));
 
         // The same account signs in to IM on another phone: this one is logged out, back to the landing.
         String sign = TestServer.call("user.tim.sign", uid).getJSONObject("data").getString("userSign");
@@ -360,6 +382,17 @@ public class LoginJobsTest {
     private static String waitSms(String phone) throws Exception {
         assertTrue("no SMS code sent; " + toast(), TestServer.idleUntil(() -> sms(phone) != null, 30));
         return sms(phone);
+    }
+
+    /** Two accounts on the phone: the first by SMS code, the second (returned) registered with password abc123. */
+    private static long twoAccounts(String phone, String first, String second) {
+        TestServer.newUser(phone, first);
+        TestServer.call("system.phoneCode", 0, "phone", phone, "type", "phone_register");
+        long uid = TestServer.call("regist.phone", 0, "phone", phone, "veriCode", sms(phone), "passwd", CodecUtil.md5Hex("abc123"))
+                .getJSONObject("user").getLongValue("uid");
+        TestServer.call("userinfo.update.info", uid, "nickname", second, "sex", "1");
+        TestServer.call("user.image.update", uid, "url", TestServer.server.baseUrl() + "/files/head.png");
+        return uid;
     }
 
     /** Gives the account a password, as its owner did earlier on another phone. */
