@@ -3,6 +3,7 @@ package com.selvolio.needu;
 import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.common.helper.LoginHelper;
@@ -14,6 +15,7 @@ import com.selvolio.needu.module.common.ui.DonotDisturbActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.ui.NewMessageSetting;
 import com.selvolio.needu.module.common.ui.PhoneNotifySetActivity;
+import com.selvolio.needu.module.common.ui.RoomGiftSetting;
 import com.selvolio.needu.module.common.ui.SplashMain;
 import com.selvolio.needu.module.user.ui.BindPhoneActivity;
 import com.selvolio.needu.module.user.ui.BindPhoneChange;
@@ -22,6 +24,8 @@ import com.selvolio.needu.module.user.ui.BlackList;
 import com.selvolio.needu.module.user.ui.CancelAccountApplyActivity;
 import com.selvolio.needu.module.user.ui.CancelAccountSucActivity;
 import com.selvolio.needu.module.user.ui.CancelAccountVerifyActivity;
+import com.selvolio.needu.module.user.ui.DestroyAccountActivity;
+import com.selvolio.needu.module.user.ui.DestroyAccountPart2Activity;
 import com.selvolio.needu.module.user.ui.RoomOpenSettingActivity;
 
 import org.junit.After;
@@ -85,7 +89,7 @@ public class SettingsJobsTest {
 
     // L3
     @Test
-    public void doNotDisturbAndRoomOpenNotices() throws Exception {
+    public void doNotDisturbRoomOpenNoticesAndGiftEffects() throws Exception {
         long owner = TestServer.newUser("13100002302", "房主").getLongValue("uid");
         String room = TestServer.call("room.create", owner, "room_type", "1", "room_name", "夜聊房").getJSONObject("data").getString("room_id");
         long uid = TestServer.signIn("13100002301", "二三").getLongValue("uid");
@@ -101,6 +105,11 @@ public class SettingsJobsTest {
         assertTrue(text(rooms) + listed(rooms.getWindow().getDecorView()), shows(rooms, "夜聊房", 30));
         ((CompoundButton) rooms.findViewById(R.id.tv_room_open_all_setting)).toggle();   // no room open notices
         assertTrue(TestServer.idleUntil(() -> config(uid).getIntValue("fansCallNotice") == 0, 30));
+        click(rooms, R.id.tv_room_gift_setting);
+        Activity gifts = open(RoomGiftSetting.class, next(RoomGiftSetting.class));
+        ListView list = gifts.findViewById(R.id.room_gift_setting_list);
+        list.getAdapter().getView(2, null, list).performClick();   // 不显示礼物
+        assertTrue(TestServer.idleUntil(() -> config(uid).getIntValue("giftEffectView") == -1, 30));
     }
 
     // L4
@@ -195,6 +204,25 @@ public class SettingsJobsTest {
         click(gone, R.id.tv_verify_submit);
         next(SplashMain.class);
         assertEquals(0, UserSession.userUid);
+    }
+
+    // L6, the older screens nothing opens now
+    @Test
+    public void destroyAccountOrphanScreens() throws Exception {
+        String phone = "13100002602";
+        long uid = TestServer.signIn(phone, "二六二").getLongValue("uid");
+        startApp();
+        open(Main.class, next(Main.class));
+        Activity destroy = open(DestroyAccountActivity.class);
+        click(destroy, R.id.destroy_account_action);
+        Activity part2 = open(DestroyAccountPart2Activity.class, next(DestroyAccountPart2Activity.class));
+        type(part2, R.id.phone_account, phone);
+        click(part2, R.id.phone_code_btn);
+        type(part2, R.id.phone_verifycode, waitSms(phone));
+        click(part2, R.id.phone_action);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        next(SplashMain.class);
+        assertEquals(1, TestServer.server.getStore().get("user", uid).getIntValue("removed"));
     }
 
     /** The signed-in user starts the app and opens the settings from the Me tab. */
