@@ -26,14 +26,8 @@ import com.selvolio.needu.module.common.ui.Register;
 import com.selvolio.needu.module.common.ui.SplashMain;
 import com.selvolio.needu.module.common.ui.UserAccountActivity;
 import com.selvolio.needu.module.user.ui.ChangePhoneCheckActivity;
+import com.selvolio.needu.module.user.ui.Feedback;
 import com.selvolio.needu.module.user.ui.PersonComplete;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,6 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -221,6 +222,8 @@ public class LoginJobsTest {
         splash.onOneKeyLoginResult(1000, "{\"token\":\"one-key-token\"}");
         assertTrue(toast(), TestServer.idleUntil(() -> "一键登录不可用，请使用手机号登录".equals(toastText()), 30));
         assertEquals(0, UserSession.userUid);
+        click(splash, R.id.tv_splash_feedback);   // the landing's feedback link, for the signed out
+        next(Feedback.class);
     }
 
     // A9
