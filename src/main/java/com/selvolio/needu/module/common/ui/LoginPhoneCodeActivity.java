@@ -357,7 +357,7 @@ public class LoginPhoneCodeActivity extends BaseActivity {
             Bundle b = new Bundle();
             b.putSerializable("INTENT_USER_LIST", (Serializable) userList);
             b.putString("INTENT_PHONE", getFullPhone(false));
-            b.putString("INTENT_COUNTRY_CODE", getSmsCode());
+            b.putString("INTENT_COUNTRY_CODE", getAreaCode());
             b.putString("loginToken", loginToken);
             intent.putExtras(b);
             startActivity(intent);
