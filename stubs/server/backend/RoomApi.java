@@ -55,7 +55,12 @@ final class RoomApi {
             }
             List<JSONObject> mine = st.find("room", o -> o.getLongValue("uid") == r.uid);
             int inform = st.count("roomfollow", f -> f.getLongValue("uid") == r.uid && f.getIntValue("is_inform") == 1);
-            return ok(new JSONObject().fluentPut("roomList", views(st, r.page(rooms), r.uid))
+            JSONArray list = views(st, r.page(rooms), r.uid);
+            for (Object o : list) {   // whether the follower gets the room's open notices
+                JSONObject f = st.first("roomfollow", x -> x.getLongValue("uid") == r.uid && x.getLongValue("room_id") == ((JSONObject) o).getLongValue("room_id"));
+                ((JSONObject) o).put("is_inform", f == null ? 0 : f.getIntValue("is_inform"));
+            }
+            return ok(new JSONObject().fluentPut("roomList", list)
                     .fluentPut("myRoom", mine.isEmpty() ? null : view(st, mine.get(0), r.uid)).fluentPut("inform_cnt", inform));
         });
         s.route("chat.room.banner", r -> ok(banners(st)));
