@@ -1,6 +1,7 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,12 +104,17 @@ public class SettingsJobsTest {
         click(disturb, R.id.tv_from_room_gift_setting);
         Activity rooms = open(RoomOpenSettingActivity.class, next(RoomOpenSettingActivity.class));
         assertTrue(text(rooms) + listed(rooms.getWindow().getDecorView()), shows(rooms, "夜聊房", 30));
-        ((CompoundButton) rooms.findViewById(R.id.tv_room_open_all_setting)).toggle();   // no room open notices
+        RecyclerView list = rooms.findViewById(R.id.room_open_setting_listview);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.iv_item_mul_normal_setting).performClick();   // no open notices from this room
+        assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().first("roomfollow", f -> f.getLongValue("uid") == uid).getIntValue("is_inform") == 0, 30));
+        ((CompoundButton) rooms.findViewById(R.id.tv_room_open_all_setting)).toggle();   // none from any room
         assertTrue(TestServer.idleUntil(() -> config(uid).getIntValue("fansCallNotice") == 0, 30));
         click(rooms, R.id.tv_room_gift_setting);
         Activity gifts = open(RoomGiftSetting.class, next(RoomGiftSetting.class));
-        ListView list = gifts.findViewById(R.id.room_gift_setting_list);
-        list.getAdapter().getView(2, null, list).performClick();   // 不显示礼物
+        ListView effects = gifts.findViewById(R.id.room_gift_setting_list);
+        effects.getAdapter().getView(2, null, effects).performClick();   // 不显示礼物
         assertTrue(TestServer.idleUntil(() -> config(uid).getIntValue("giftEffectView") == -1, 30));
     }
 
