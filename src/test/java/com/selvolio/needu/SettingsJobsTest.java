@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.common.helper.LoginHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AccountSecurityActivity;
@@ -67,6 +68,11 @@ public class SettingsJobsTest {
         Activity settings = settings();
         click(settings, R.id.version);
         assertTrue(toast(), TestServer.idleUntil(() -> "已是最新版本".equals(toastText()), 30));
+        // A newer build is out: the same tap offers the upgrade.
+        TestServer.server.getStore().first("meta", o -> "version".equals(o.getString("name"))).put("code", CommonUtils.getBuildNumber() + 1);
+        click(settings, R.id.version);
+        assertTrue(TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
+        ShadowDialog.getLatestDialog().dismiss();
         click(settings, R.id.tv_setting_logout);
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         next(SplashMain.class);
