@@ -18,6 +18,8 @@ final class AccountApi {
     static final long TOKEN_MS = 15L * 24 * 3600 * 1000;
     /** Removed account: the app offers to recover it (RecoverHelper). */
     static final int ERR_REMOVED = 0x47F;
+    /** Account recycled (marked "recycled" after long disuse): the app offers to get it back. */
+    static final int ERR_RECYCLED = 0x487;
 
     static void register(BackendServer s) {
         Store st = s.store;
@@ -220,7 +222,7 @@ final class AccountApi {
         });
         // signed out, the account recovered is the one whose login was just refused as removed
         s.route("user.recover", r -> { recovering(st, r).remove("removed"); return ok(); });
-        s.route("user.recycle.recover", r -> { recovering(st, r).remove("removed"); return ok(); });
+        s.route("user.recycle.recover", r -> { recovering(st, r).remove("recycled"); return ok(); });
     }
 
     // ------------------------------------------------------------------ helpers
@@ -329,9 +331,10 @@ final class AccountApi {
 
     /** Log-in reply: top-level user and token; the user's "sign" is the IM signature. */
     static JSONObject loginReply(BackendServer s, JSONObject u, boolean created) {
-        if (u.getIntValue("removed") == 1) {
+        if (u.getIntValue("removed") == 1 || u.getIntValue("recycled") == 1) {
             meta(s.store, "recover").put("uid", u.getLongValue("id"));
-            throw new Api.Fail(ERR_REMOVED, "该账号已注销，是否恢复？");
+            if (u.getIntValue("removed") == 1) throw new Api.Fail(ERR_REMOVED, "该账号已注销，是否恢复？");
+            throw new Api.Fail(ERR_RECYCLED, "该账号长期未登录已被回收，是否找回？");
         }
         if (u.getIntValue("banned") == 1) throw new Api.Fail(4, "该账号已被封禁");
         JSONObject sess = newSession(s.store, u);
