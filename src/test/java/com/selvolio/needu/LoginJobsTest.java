@@ -76,11 +76,7 @@ public class LoginJobsTest {
         long uid = TestServer.newUser(phone, "阿六").getLongValue("uid");
         setPassword(phone, uid, "abc123");
 
-        Activity login = passwordLogin();
-        type(login, R.id.et_phone_login_phone, phone);
-        type(login, R.id.et_login_pwd, "abc123");
-        click(login, R.id.phone_pwd_next_btn);
-        Activity part2 = open(PhoneLoginPart2.class, next(PhoneLoginPart2.class));
+        Activity part2 = passwordPage(phone);
         assertTrue(text(part2), text(part2).contains("阿六"));
         type(part2, R.id.phone_password, "wrong99");
         click(part2, R.id.phone_login_btn);
@@ -177,6 +173,15 @@ public class LoginJobsTest {
     private static Activity codeLogin() throws Exception {
         click(landing(), R.id.splash_phone_login);
         return open(LoginPhoneCodeActivity.class, next(LoginPhoneCodeActivity.class));
+    }
+
+    /** Password login of the phone's one account that has a password: its password page. */
+    private static Activity passwordPage(String phone) throws Exception {
+        Activity login = passwordLogin();
+        type(login, R.id.et_phone_login_phone, phone);
+        type(login, R.id.et_login_pwd, "abc123");
+        click(login, R.id.phone_pwd_next_btn);
+        return open(PhoneLoginPart2.class, next(PhoneLoginPart2.class));
     }
 
     /** From the code login screen to password login. */
@@ -314,11 +319,7 @@ public class LoginJobsTest {
         TestServer.call("system.phoneCode", 0, "phone", phone, "type", "remove");
         TestServer.call("user.remove", uid, "phone", phone, "code", sms(phone));
 
-        Activity login = passwordLogin();
-        type(login, R.id.et_phone_login_phone, phone);
-        type(login, R.id.et_login_pwd, "abc123");
-        click(login, R.id.phone_pwd_next_btn);
-        Activity part2 = open(PhoneLoginPart2.class, next(PhoneLoginPart2.class));
+        Activity part2 = passwordPage(phone);
         type(part2, R.id.phone_password, "abc123");
         click(part2, R.id.phone_login_btn);
         // The server refuses the removed account; the app offers to recover it.
@@ -327,6 +328,26 @@ public class LoginJobsTest {
         next(Main.class);
         assertEquals(uid, UserSession.userUid);
         assertTrue(!TestServer.server.getStore().get("user", uid).containsKey("removed"));
+    }
+
+    // A12, an account the server recycled after long disuse
+    @Test
+    public void recycledAccountIsGotBackAtLogin() throws Exception {
+        String phone = "13100001202";
+        long uid = TestServer.newUser(phone, "十二二").getLongValue("uid");
+        setPassword(phone, uid, "abc123");
+        TestServer.server.getStore().get("user", uid).put("recycled", 1);
+
+        Activity part2 = passwordPage(phone);
+        type(part2, R.id.phone_password, "abc123");
+        click(part2, R.id.phone_login_btn);
+        assertTrue(toast(), TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue(TestServer.idleUntil(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("账号已恢复"), 30));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);   // 去首页
+        next(Main.class);
+        assertEquals(uid, UserSession.userUid);
+        assertTrue(!TestServer.server.getStore().get("user", uid).containsKey("recycled"));
     }
 
     // A14
