@@ -216,6 +216,7 @@ public class LoginJobsTest {
         open(Main.class, next(Main.class));
         assertEquals(link, next(Browser.class).getStringExtra("url"));
         saved.delete();   // the ad is over
+        ad.delete();
         TestServer.server.getStore().removeIf("meta", o -> "launch_ad".equals(o.getString("name")));
     }
 

@@ -49,6 +49,7 @@ public final class TestServer {
         server.start(Integer.getInteger("needu.test.port", 0));
         System.setProperty("needu.test.port", String.valueOf(server.getPort()));
         System.setProperty("needu.server", "127.0.0.1," + server.getPort() + ",0");
+        forgetBroadcasts();
     }
 
     public static void stop() {
@@ -109,13 +110,18 @@ public final class TestServer {
 
     /**
      * Ends a test's session (call it in @After): closes its screens, signs the app out as its own
-     * logout does on the phone, and drops the local broadcast manager, which holds the ended test's
-     * application (the next test's application registers its receivers anew).
+     * logout does on the phone, and drops the local broadcast manager (the next test's application
+     * registers its receivers anew).
      */
     public static void signOut() throws Exception {
         Screens.closeAll();
         UserSession.exitIm(new ExitHandler(Screens.app()).setNeedLogout(false));
         idleUntil(() -> UserSession.currentUser == null, 5);
+        forgetBroadcasts();
+    }
+
+    /** Drops the process's local broadcast manager, which would hold the application of an ended test. */
+    private static void forgetBroadcasts() throws Exception {
         Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
         manager.setAccessible(true);
         manager.set(null, null);
