@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Settings and account (jobs.md section L), from the settings screen that the Me tab opens. */
@@ -193,6 +194,28 @@ public class SettingsJobsTest {
         click(check, R.id.bound_phone_next);
         assertTrue(toast(), TestServer.idleUntil(() -> !TestServer.server.getStore().get("user", uid).containsKey("third_qq"), 30));
         assertEquals("mobile_phone", UserSession.currentUser.getType());
+    }
+
+    // L5, L6: a phone that isn't the account's, and a wrong SMS code, are refused
+    @Test
+    public void accountScreensRefuseOtherPhoneAndWrongCode() throws Exception {
+        String phone = "13100002701", other = "13100002709";
+        TestServer.signIn(phone, "二七");
+        startApp();
+        open(Main.class, next(Main.class));
+        Activity change = open(BindPhoneChange.class);
+        type(change, R.id.bound_phone_account, other);
+        click(change, R.id.bound_phone_code_btn);
+        assertEquals("手机号格式不正确", toastText());
+        type(change, R.id.bound_phone_account, phone);
+        type(change, R.id.bound_phone_verifycode, "000000");
+        click(change, R.id.bound_phone_next);
+        assertTrue(toast(), TestServer.idleUntil(() -> "验证码错误或已过期".equals(toastText()), 30));
+        Activity verify = open(CancelAccountVerifyActivity.class);
+        type(verify, R.id.tv_verify_phone, other);
+        click(verify, R.id.tv_verify_getcode);
+        assertEquals("请输入要绑定的手机号", toastText());
+        assertNull(TestServer.server.lastSmsCode(other));
     }
 
     // L6
