@@ -1,12 +1,19 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
+import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
+import com.selvolio.needu.module.user.ui.UserUpLoadPhotosActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -14,9 +21,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedList;
 
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's own jobs (jobs.md section H): the Me tab, profiles, album, follows, sign-in, props, invites, identity, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +91,46 @@ public class UserJobsTest {
         assertTrue("not followed; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
                 f -> f.getLongValue("uid") == me && f.getLongValue("touid") == uid) == 1, 30));
         assertTrue(shows(page, page.getString(R.string.has_focus_on), 10));
+    }
+
+    @Test
+    public void editProfileSavesNameAndMood() throws Exception {
+        // H3
+        long me = signIn("13600000004", "阿明").getLongValue("uid");
+        Activity edit = open(PersonPageEditActivity.class);
+        assertEquals("阿明", ((EditText) edit.findViewById(R.id.et_edit_nickname)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_edit_nickname)).setText("阿明明");
+        ((EditText) edit.findViewById(R.id.et_edit_mood)).setText("周末去爬山");
+        click(edit, R.id.right_btn);
+        assertTrue("not saved; " + toast(), TestServer.idleUntil(() -> "周末去爬山".equals(store("user", me).getString("mood")), 30));
+        assertEquals("阿明明", store("user", me).getString("nickname"));
+        assertTrue(TestServer.idleUntil(edit::isFinishing, 10));
+        assertEquals("阿明明", UserSession.currentUser.getNickname());
+    }
+
+    @Test
+    public void albumUploadsAPhotoFromTheGallery() throws Exception {
+        // H4
+        long me = signIn("13600000005", "阿明").getLongValue("uid");
+        Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
+                .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
+        click(album, R.id.iv_edit_2);   // slot 1 holds the head picture
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        pickPicture(album, next(AlbumListActivity.class));
+        assertTrue("no photo 2 in the album; " + toast(), TestServer.idleUntil(() -> {
+            JSONArray photos = store("user", me).getJSONArray("photos");
+            return photos != null && photos.stream().anyMatch(p -> ((JSONObject) p).getIntValue("number") == 2);
+        }, 30));
+    }
+
+    /** The gallery's answer to the screen that opened it: one PNG picked. */
+    private static void pickPicture(Activity screen, Intent gallery) throws Exception {
+        File picture = new File(app().getCacheDir(), "photo.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        AlbumListActivity.AlbumImage image = new AlbumListActivity.AlbumImage();
+        image.path = picture.getAbsolutePath();
+        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(image)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent());
     }
 }
