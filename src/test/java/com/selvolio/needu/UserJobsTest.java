@@ -2,6 +2,8 @@ package com.selvolio.needu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -132,5 +134,28 @@ public class UserJobsTest {
         image.path = picture.getAbsolutePath();
         TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(image)));
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void fansListShowsAFanAndFollowsBack() throws Exception {
+        // H5
+        long me = signIn("13600000006", "阿明").getLongValue("uid");
+        long fan = TestServer.newUser("13600000007", "小雨").getLongValue("uid");
+        TestServer.call("user.follow.do", fan, "uid", String.valueOf(me));
+        Activity fans = open(MyFollowActivity.class, "INTENT_FOLLOW_TYPE", MyFollowActivity.FOLLOW_TYPE_FANS,
+                "INTENT_UID", String.valueOf(me));
+        assertTrue("fans list shows " + listed(fans.getWindow().getDecorView()) + "; " + toast(), shows(fans, "小雨", 30));
+        click(row(fans.findViewById(R.id.list_view), 0), R.id.tv_item_my_follow_action);
+        assertTrue("not followed back; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
+                f -> f.getLongValue("uid") == me && f.getLongValue("touid") == fan) == 1, 30));
+    }
+
+    /** The row at the position, made and bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 }
