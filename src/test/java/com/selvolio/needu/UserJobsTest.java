@@ -15,6 +15,7 @@ import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
+import com.selvolio.needu.module.user.ui.SignActivity;
 import com.selvolio.needu.module.user.ui.UserUpLoadPhotosActivity;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -148,6 +150,20 @@ public class UserJobsTest {
         click(row(fans.findViewById(R.id.list_view), 0), R.id.tv_item_my_follow_action);
         assertTrue("not followed back; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
                 f -> f.getLongValue("uid") == me && f.getLongValue("touid") == fan) == 1, 30));
+    }
+
+    @Test
+    public void dailySignInSignsTodayAndPays() throws Exception {
+        // H6
+        long me = signIn("13600000008", "阿明").getLongValue("uid");
+        Activity sign = open(SignActivity.class);
+        assertTrue("sign page shows " + text(sign) + "; " + toast(), shows(sign, "1天", 30));
+        click(sign, R.id.tv_sign_head_sign);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_main_sign_action);
+        assertTrue("not signed; " + toast(), TestServer.idleUntil(() ->
+                LocalDate.now().toString().equals(store("user", me).getString("sign_date")), 30));
+        assertTrue(store("user", me).getLongValue("coins") > 0);
+        assertTrue("after signing " + text(sign), shows(sign, sign.getString(R.string.signed), 30));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
