@@ -450,7 +450,7 @@ final class GameApi {
                         .fluentPut("img_url", "").fluentPut("show_img_url", "").fluentPut("is_use", me.getIntValue("dress_" + (i + 1))));
             return ok(a).fluentPut("status", 1);
         });
-        Api.Handler dress = r -> { r.me().put("dress_" + r.l("award_id"), r.method.endsWith(".use") ? 1 : 0); return ok(); };
+        Api.Handler dress = r -> { r.me().put("dress_" + r.l("award_id"), r.method.endsWith(".use") ? 1 : 0); return ok(new JSONObject().fluentPut("status", 1)); };
         s.route("user.sign.award.use", dress);
         s.route("user.sign.award.unuse", dress);
     }
