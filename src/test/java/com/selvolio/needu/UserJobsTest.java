@@ -12,6 +12,7 @@ import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
@@ -164,6 +165,19 @@ public class UserJobsTest {
                 LocalDate.now().toString().equals(store("user", me).getString("sign_date")), 30));
         assertTrue(store("user", me).getLongValue("coins") > 0);
         assertTrue("after signing " + text(sign), shows(sign, sign.getString(R.string.signed), 30));
+    }
+
+    @Test
+    public void dressUpCenterPutsOnADress() throws Exception {
+        // H7
+        long me = signIn("13600000009", "阿明").getLongValue("uid");
+        Activity dress = open(DressUpCenterActivity.class);
+        assertTrue("dress-up shows " + listed(dress.getWindow().getDecorView()) + "; " + toast(), shows(dress, "进场座驾·跑车", 30));
+        row(dress.findViewById(R.id.list_view), 0).performClick();
+        assertTrue(shows(dress, dress.getString(R.string.install_dress_up), 5));
+        click(dress, R.id.btn_dress_up);
+        assertTrue("not put on; " + toast(), TestServer.idleUntil(() -> store("user", me).getIntValue("dress_2") == 1, 30));
+        assertTrue("button: " + text(dress) + "; " + toast(), shows(dress, dress.getString(R.string.uninstall_dress_up), 10));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
