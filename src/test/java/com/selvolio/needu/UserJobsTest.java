@@ -17,6 +17,7 @@ import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
 import com.selvolio.needu.module.user.ui.SignActivity;
+import com.selvolio.needu.module.user.ui.ToolsStoreActivity;
 import com.selvolio.needu.module.user.ui.UserUpLoadPhotosActivity;
 
 import org.junit.After;
@@ -178,6 +179,21 @@ public class UserJobsTest {
         click(dress, R.id.btn_dress_up);
         assertTrue("not put on; " + toast(), TestServer.idleUntil(() -> store("user", me).getIntValue("dress_2") == 1, 30));
         assertTrue("button: " + text(dress) + "; " + toast(), shows(dress, dress.getString(R.string.uninstall_dress_up), 10));
+    }
+
+    @Test
+    public void toolStoreBuysAProp() throws Exception {
+        // H8
+        long me = signIn("13600000010", "阿明").getLongValue("uid");
+        store("user", me).put("coins", 120);
+        Activity shop = open(ToolsStoreActivity.class);
+        assertTrue("store shows " + listed(shop.getWindow().getDecorView()) + "; " + toast(), shows(shop, "改名卡", 30));
+        click(row(shop.findViewById(R.id.list_view), 0), R.id.tv_tools_buy);
+        assertTrue("not bought; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("userprop",
+                p -> p.getLongValue("uid") == me && p.getLongValue("prop_id") == 1) == 1, 30));
+        assertEquals(70, store("user", me).getLongValue("coins"));
+        assertTrue(TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("改名卡"), 10));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
