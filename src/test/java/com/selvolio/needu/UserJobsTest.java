@@ -13,6 +13,7 @@ import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
+import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
@@ -194,6 +195,20 @@ public class UserJobsTest {
         assertEquals(70, store("user", me).getLongValue("coins"));
         assertTrue(TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("改名卡"), 10));
+    }
+
+    @Test
+    public void inviteCodeEnteredPaysTheInviter() throws Exception {
+        // H9
+        long inviter = TestServer.newUser("13600000011", "小雨").getLongValue("uid");
+        String code = TestServer.call("invite.code", inviter).getJSONObject("data").getString("invite_code");
+        long me = signIn("13600000012", "阿明").getLongValue("uid");
+        Activity input = open(InputInviteCodeActivity.class);
+        ((EditText) input.findViewById(R.id.et_input_invitecode)).setText(code);
+        click(input, R.id.tv_input_invitecode_submit);
+        assertTrue("code not taken; " + toast(), TestServer.idleUntil(() -> code.equals(store("user", me).getString("invited_by")), 30));
+        assertEquals(10, store("user", inviter).getLongValue("coins"));
+        assertTrue(shows(input, input.getString(R.string.edited), 10));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
