@@ -430,7 +430,7 @@ final class GameApi {
             JSONArray a = new JSONArray();
             // InviteIncomeInfo, paged by the last id shown
             for (JSONObject u : st.findNewest("user", u -> code != null && code.equals(u.getString("invited_by")) && (r.l("id") == 0 || u.getLongValue("id") < r.l("id"))))
-                if (a.size() < 20) a.add(Api.userView(st, u, r.uid).fluentPut("invite_bean", 10).fluentPut("create_time", u.getLongValue("ctime")).fluentPut("type", 1));
+                if (a.size() < 20) a.add(Api.userView(st, u, r.uid).fluentPut("invite_bean", 10).fluentPut("create_time", u.getLongValue("ctime")).fluentPut("type", 0));
             return ok(a);
         };
         s.route("invite.user.list", invited);
