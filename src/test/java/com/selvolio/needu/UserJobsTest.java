@@ -14,6 +14,7 @@ import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
+import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
@@ -209,6 +210,18 @@ public class UserJobsTest {
         assertTrue("code not taken; " + toast(), TestServer.idleUntil(() -> code.equals(store("user", me).getString("invited_by")), 30));
         assertEquals(10, store("user", inviter).getLongValue("coins"));
         assertTrue(shows(input, input.getString(R.string.edited), 10));
+    }
+
+    @Test
+    public void inviteIncomeShowsMyCodeAndWhomIInvited() throws Exception {
+        // H9
+        long me = signIn("13600000013", "阿明").getLongValue("uid");
+        String code = TestServer.call("invite.code", me).getJSONObject("data").getString("invite_code");
+        long friend = TestServer.newUser("13600000014", "小雨").getLongValue("uid");
+        TestServer.call("invite.input.code", friend, "invite_code", code);
+        Activity income = open(InviteIncomeActivity.class, InviteIncomeActivity.EXTRA_SELECT_TAB_INDEX, InviteIncomeActivity.TAB_USER);
+        assertTrue("invite page shows " + text(income) + "; " + toast(), shows(income, code, 30));
+        assertTrue("invited users: " + listed(income.getWindow().getDecorView()), shows(income, "小雨", 30));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
