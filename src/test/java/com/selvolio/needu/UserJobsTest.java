@@ -20,6 +20,7 @@ import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
 import com.selvolio.needu.module.user.ui.SignActivity;
 import com.selvolio.needu.module.user.ui.ToolsStoreActivity;
+import com.selvolio.needu.module.user.ui.UserAuthEditActivity;
 import com.selvolio.needu.module.user.ui.UserUpLoadPhotosActivity;
 
 import org.junit.After;
@@ -222,6 +223,25 @@ public class UserJobsTest {
         Activity income = open(InviteIncomeActivity.class, InviteIncomeActivity.EXTRA_SELECT_TAB_INDEX, InviteIncomeActivity.TAB_USER);
         assertTrue("invite page shows " + text(income) + "; " + toast(), shows(income, code, 30));
         assertTrue("invited users: " + listed(income.getWindow().getDecorView()), shows(income, "小雨", 30));
+    }
+
+    @Test
+    public void identityVerificationSubmitsNameCodeAndSelfie() throws Exception {
+        // H10
+        long me = signIn("13600000015", "阿明").getLongValue("uid");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
+        click(main, R.id.fl_user_auth);
+        Activity auth = open(UserAuthEditActivity.class, next(UserAuthEditActivity.class));
+        ((EditText) auth.findViewById(R.id.auth_name)).setText("张三");
+        ((EditText) auth.findViewById(R.id.auth_code)).setText("110101199003071234");
+        click(auth, R.id.auth_photo_self);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        pickPicture(auth, next(AlbumListActivity.class));
+        click(auth, R.id.auth_action);
+        assertTrue("not submitted; " + toast(), TestServer.idleUntil(() -> store("user", me).getJSONObject("identity") != null, 30));
+        JSONObject identity = store("user", me).getJSONObject("identity");
+        assertEquals("张三", identity.getString("name"));
+        assertTrue("selfie " + identity, identity.getString("life_photo").startsWith("http"));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
