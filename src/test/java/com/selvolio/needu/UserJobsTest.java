@@ -12,10 +12,12 @@ import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
+import com.selvolio.needu.module.user.ui.NewbieTask;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
 import com.selvolio.needu.module.user.ui.SignActivity;
@@ -242,6 +244,17 @@ public class UserJobsTest {
         JSONObject identity = store("user", me).getJSONObject("identity");
         assertEquals("张三", identity.getString("name"));
         assertTrue("selfie " + identity, identity.getString("life_photo").startsWith("http"));
+    }
+
+    @Test
+    public void newbieTaskLinkShowsTasksAndWhatIsDone() throws Exception {
+        // H11
+        signIn("13600000016", "阿明");
+        Activity main = open(Main.class);
+        MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_NEWUSER);
+        Activity tasks = open(NewbieTask.class, next(NewbieTask.class));
+        assertTrue("tasks: " + text(tasks) + "; " + toast(), shows(tasks, "发布第一条动态", 30));
+        assertTrue(shows(tasks, tasks.getString(R.string.lovers_task_done), 1));   // nickname and head picture are set
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
