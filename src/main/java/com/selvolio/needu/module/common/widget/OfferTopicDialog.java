@@ -22,6 +22,7 @@ public class OfferTopicDialog extends WeInputAlertDialog {
         super(activity, false);
         this.activity = activity;
         setTitle("投稿话题");
+        setContent("写下你想投稿的话题");
         setLeftButton("取消", new WeDialogClick() {
             @Override
             public void onClick(View view) {
