@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -18,10 +19,12 @@ import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.NewbieTask;
+import com.selvolio.needu.module.user.ui.OfferTopic;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
 import com.selvolio.needu.module.user.ui.SignActivity;
 import com.selvolio.needu.module.user.ui.ToolsStoreActivity;
+import com.selvolio.needu.module.user.ui.UserActInfoActivity;
 import com.selvolio.needu.module.user.ui.UserAuthEditActivity;
 import com.selvolio.needu.module.user.ui.UserUpLoadPhotosActivity;
 
@@ -255,6 +258,29 @@ public class UserJobsTest {
         Activity tasks = open(NewbieTask.class, next(NewbieTask.class));
         assertTrue("tasks: " + text(tasks) + "; " + toast(), shows(tasks, "发布第一条动态", 30));
         assertTrue(shows(tasks, tasks.getString(R.string.lovers_task_done), 1));   // nickname and head picture are set
+    }
+
+    @Test
+    public void myActivitiesListsTheCampaigns() throws Exception {
+        // H11 (orphan: opened directly)
+        signIn("13600000017", "阿明");
+        Activity acts = open(UserActInfoActivity.class);
+        assertTrue("activities: " + listed(acts.getWindow().getDecorView()) + "; " + toast(), shows(acts, "语音房争霸赛", 30));
+    }
+
+    @Test
+    public void offerTopicSendsATopicOfTheChosenType() throws Exception {
+        // H11 (orphan: opened directly)
+        long me = signIn("13600000018", "阿明").getLongValue("uid");
+        Activity offer = open(OfferTopic.class);
+        assertTrue("topic types: " + text(offer) + "; " + toast(), shows(offer, "情感", 30));
+        ListView list = offer.findViewById(R.id.offer_topic_list);
+        list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.dialog_content_layout).findViewById(R.id.dialog_content)).setText("你最难忘的一次旅行是哪里？");
+        click(dialog, R.id.dialog_rightbtn);
+        assertTrue("no topic offered; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("question",
+                q -> q.getLongValue("uid") == me && q.getIntValue("qid") == 3 && q.getString("content").startsWith("你最难忘")) == 1, 30));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
