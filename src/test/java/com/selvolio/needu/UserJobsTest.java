@@ -15,6 +15,7 @@ import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
+import com.selvolio.needu.module.user.ui.Feedback;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
@@ -135,6 +136,27 @@ public class UserJobsTest {
             JSONArray photos = store("user", me).getJSONArray("photos");
             return photos != null && photos.stream().anyMatch(p -> ((JSONObject) p).getIntValue("number") == 2);
         }, 30));
+    }
+
+    @Test
+    public void feedbackFromTheMeTabSendsTextAndPicture() throws Exception {
+        // H12
+        long me = signIn("13600000019", "阿明").getLongValue("uid");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
+        click(main, R.id.tv_feedback);
+        Activity feedback = open(Feedback.class, next(Feedback.class));
+        ((EditText) feedback.findViewById(R.id.content)).setText("房间里听不到声音");
+        ((EditText) feedback.findViewById(R.id.contact)).setText("13600000019");
+        click(feedback, R.id.image_plus);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        pickPicture(feedback, next(AlbumListActivity.class));
+        click(feedback, R.id.btn_submit);
+        assertTrue("no feedback; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("report",
+                r -> r.getLongValue("uid") == me && "feed.back.add".equals(r.getString("method"))) == 1, 30));
+        JSONObject sent = TestServer.server.getStore().first("report", r -> r.getLongValue("uid") == me);
+        assertEquals("房间里听不到声音", sent.getString("text"));
+        assertTrue("pictures: " + sent, sent.getString("imgUrls").startsWith("http"));
+        assertTrue(TestServer.idleUntil(feedback::isFinishing, 10));
     }
 
     /** The gallery's answer to the screen that opened it: one PNG picked. */
