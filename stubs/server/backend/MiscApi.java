@@ -105,7 +105,7 @@ final class MiscApi {
             JSONArray a = new JSONArray();
             for (JSONObject act : st.findNewest("act", o -> after == 0 || o.getLongValue("id") < after))
                 a.add(new JSONObject(true).fluentPut("id", act.getLongValue("id")).fluentPut("name", act.getString("name")).fluentPut("img", "")
-                        .fluentPut("url", "").fluentPut("startTime", act.getLongValue("startTime")).fluentPut("endTime", act.getLongValue("endTime"))
+                        .fluentPut("url", "we://activity_vying?pId=" + act.getLongValue("id")).fluentPut("startTime", act.getLongValue("startTime")).fluentPut("endTime", act.getLongValue("endTime"))
                         .fluentPut("state", stage(act) == -1 ? 0 : stage(act) == -2 ? 2 : 1));
             return ok(a);
         });
@@ -287,7 +287,7 @@ final class MiscApi {
         JSONArray matchs = new JSONArray();
         for (int i = 0; i < 4; i++) matchs.add(new JSONObject(true).fluentPut("index", i).fluentPut("name", "").fluentPut("startTime", start + i * WEEK).fluentPut("endTime", start + (i + 1) * WEEK));
         JSONObject e = st.first("enroll", o -> o.getLongValue("uid") == viewer && o.getLongValue("act_id") == act.getLongValue("id"));
-        JSONObject u = st.get("user", viewer), room = e == null ? null : st.get("room", e.getLongValue("roomId"));
+        JSONObject u = st.get("user", viewer), room = e != null ? st.get("room", e.getLongValue("roomId")) : st.first("room", o -> o.getLongValue("uid") == viewer);
         JSONObject enroll = new JSONObject(true).fluentPut("uid", viewer).fluentPut("nickName", u == null ? "" : u.getString("nickname"))
                 .fluentPut("roomId", room == null ? 0 : room.getLongValue("id")).fluentPut("roomName", room == null ? "" : room.getString("room_name"))
                 .fluentPut("headImg", u == null ? "" : u.getString("headimgurl")).fluentPut("state", e == null ? -1 : e.getIntValue("state"));
