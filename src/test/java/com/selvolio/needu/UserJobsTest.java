@@ -307,7 +307,7 @@ public class UserJobsTest {
 
     /** The row at the position, made and bound by the list's own adapter. */
     @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);

@@ -1,0 +1,74 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.act.ui.ActEnrollActivity;
+import com.selvolio.needu.module.act.ui.ActEnrollApplyActivity;
+import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.widget.MyUrlSpan;
+import com.selvolio.needu.module.user.ui.UserActInfoActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The campaigns (jobs.md section K): the room contest's enrollment and ranks, the reward's delivery address. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    /** A user signed in on the app, as after its start (StartActivity marks the process started). */
+    private static long signIn(String phone, String nickname) throws Exception {
+        long uid = TestServer.signIn(phone, nickname).getLongValue("uid");
+        UserSession.userState = 0;
+        return uid;
+    }
+
+    @Test
+    public void roomOwnerEnrollsHisRoomFromTheActivityList() throws Exception {
+        // K1
+        long me = signIn("13600000101", "阿明");
+        TestServer.call("room.create", me, "room_type", "1", "room_name", "阿明的歌房");
+        Activity acts = open(UserActInfoActivity.class);
+        assertTrue("activities: " + listed(acts.getWindow().getDecorView()) + "; " + toast(), shows(acts, "语音房争霸赛", 30));
+        UserJobsTest.row(acts.findViewById(R.id.act_recycler_view), 0).performClick();
+        Activity enroll = open(ActEnrollActivity.class, next(ActEnrollActivity.class));
+        assertTrue("enroll page shows " + text(enroll), shows(enroll, "阿明的歌房", 10));
+        click(enroll, R.id.tv_act_enroll);
+        Activity apply = open(ActEnrollApplyActivity.class, next(ActEnrollApplyActivity.class));
+        click(apply, R.id.fl_act_enroll_apply_time);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);
+        String time = ((TextView) apply.findViewById(R.id.tv_act_enroll_apply_playtime)).getText().toString();
+        ((EditText) apply.findViewById(R.id.et_act_enroll_apply_content)).setText("我们房间每晚八点都有好听的歌，欢迎大家来捧场支持！");
+        click(apply, R.id.tv_enroll_apply);
+        assertTrue("not enrolled; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("enroll",
+                e -> e.getLongValue("uid") == me && e.getIntValue("state") == 2) == 1, 30));
+        assertEquals(time, TestServer.server.getStore().first("enroll", e -> e.getLongValue("uid") == me).getString("playTime"));
+    }
+}
