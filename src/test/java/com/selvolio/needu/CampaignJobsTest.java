@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.act.ui.ActEnrollActivity;
 import com.selvolio.needu.module.act.ui.ActEnrollApplyActivity;
+import com.selvolio.needu.module.act.ui.ActRankActivity;
+import com.selvolio.needu.module.act.ui.EditReceivingAddressActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
@@ -70,5 +72,41 @@ public class CampaignJobsTest {
         assertTrue("not enrolled; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("enroll",
                 e -> e.getLongValue("uid") == me && e.getIntValue("state") == 2) == 1, 30));
         assertEquals(time, TestServer.server.getStore().first("enroll", e -> e.getLongValue("uid") == me).getString("playTime"));
+    }
+
+    @Test
+    public void contestInItsAuditionsShowsTheRoomRanks() throws Exception {
+        // K1
+        signIn("13600000102", "阿明");
+        long owner = TestServer.newUser("13600000103", "小雨").getLongValue("uid");
+        long room = TestServer.call("room.create", owner, "room_type", "1", "room_name", "小雨的电台")
+                .getJSONObject("data").getLongValue("room_id");
+        // A contest that started eight days ago (its auditions run), with that room enrolled.
+        long start = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L;
+        long act = TestServer.server.getStore().add("act", new JSONObject(true).fluentPut("name", "秋季好声音")
+                .fluentPut("startTime", start).fluentPut("endTime", start + 28 * 24 * 3600 * 1000L)).getLongValue("id");
+        TestServer.server.getStore().add("enroll", new JSONObject(true).fluentPut("uid", owner).fluentPut("act_id", act)
+                .fluentPut("roomId", room).fluentPut("state", 2));
+        Activity main = open(Main.class);
+        MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_ACT_VYING + "?pId=" + act + "&seq=0");
+        Activity rank = open(ActRankActivity.class, next(ActRankActivity.class));
+        assertTrue("ranks: " + listed(rank.getWindow().getDecorView()) + "; " + toast(), shows(rank, "小雨的电台", 30));
+    }
+
+    @Test
+    public void rewardAddressLinkSavesTheDeliveryAddress() throws Exception {
+        // K2
+        long me = signIn("13600000104", "阿明");
+        Activity main = open(Main.class);
+        MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_EDIT_ADDRESS + "?rewardId=7");
+        Activity edit = open(EditReceivingAddressActivity.class, next(EditReceivingAddressActivity.class));
+        ((EditText) edit.findViewById(R.id.et_edit_address_name)).setText("王阿明");
+        ((EditText) edit.findViewById(R.id.et_edit_address_phone)).setText("13600000104");
+        ((EditText) edit.findViewById(R.id.et_edit_address_detail)).setText("广东省深圳市南山区科技园1号");
+        click(edit, R.id.tv_edit_address_save);
+        assertTrue("no address; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("recipient",
+                a -> a.getLongValue("uid") == me && a.getLongValue("rewardId") == 7 && "王阿明".equals(a.getString("recipientName"))) == 1, 30));
+        assertEquals("广东省深圳市南山区科技园1号", TestServer.server.getStore().first("recipient", a -> a.getLongValue("uid") == me)
+                .getString("recipientAddress"));
     }
 }
