@@ -1,11 +1,14 @@
 package com.selvolio.needu.module.user.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * 道具：商城商品、背包道具和座驾，也随赠送道具的消息收发
  */
-public class StoreTools implements Serializable {
+public class StoreTools implements Serializable, Parcelable {
     private int id;  // 道具id
     private int type;  // 道具类型
     private String name;
@@ -239,5 +242,28 @@ public class StoreTools implements Serializable {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    // Screens hand a prop to each other as a Parcelable extra ("store_tools"); it travels serialized.
+    public static final Creator<StoreTools> CREATOR = new Creator<StoreTools>() {
+        @Override
+        public StoreTools createFromParcel(Parcel in) {
+            return (StoreTools) in.readSerializable();
+        }
+
+        @Override
+        public StoreTools[] newArray(int size) {
+            return new StoreTools[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }
