@@ -14,7 +14,9 @@ import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
+import com.selvolio.needu.module.user.ui.AskForToolsActivity;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
+import com.selvolio.needu.module.user.ui.EditAskInfoActivity;
 import com.selvolio.needu.module.user.ui.Feedback;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
@@ -224,6 +226,29 @@ public class UserJobsTest {
         assertEquals(70, store("user", me).getLongValue("coins"));
         assertTrue(TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("改名卡"), 10));
+    }
+
+    @Test
+    public void askAFriendForAProp() throws Exception {
+        // H8: the store's "ask for" button, a friend picked in the friends list, a message
+        long friend = TestServer.newUser("13600000020", "小雨").getLongValue("uid");
+        signIn("13600000021", "阿明");
+        Activity shop = open(ToolsStoreActivity.class);
+        assertTrue("store shows " + listed(shop.getWindow().getDecorView()) + "; " + toast(), shows(shop, "喇叭", 30));
+        click(row(shop.findViewById(R.id.list_view), 1), R.id.tv_tools_ask);
+        AskForToolsActivity ask = open(AskForToolsActivity.class, next(AskForToolsActivity.class));
+        ask.openEditAskInfo(String.valueOf(friend), "小雨", 2, "", "深圳");   // as the friends list's row does
+        Activity edit = open(EditAskInfoActivity.class, next(EditAskInfoActivity.class));
+        ((EditText) edit.findViewById(R.id.et_ask_for_edit)).setText("送我一个喇叭吧");
+        click(edit, R.id.tv_ask_for_ok);
+        JSONObject poll = new JSONObject().fluentPut("uid", friend).fluentPut("since", 0).fluentPut("wait", 0);
+        assertTrue("the friend got no request; " + toast(), TestServer.idleUntil(() -> {
+            try {
+                return TestServer.relay("poll", poll).toJSONString().contains("送我一个喇叭吧");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30));
     }
 
     @Test
