@@ -21,6 +21,7 @@ import com.selvolio.needu.module.user.ui.Feedback;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
+import com.selvolio.needu.module.user.ui.MyToolsActivity;
 import com.selvolio.needu.module.user.ui.NewbieTask;
 import com.selvolio.needu.module.user.ui.OfferTopic;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
@@ -226,6 +227,19 @@ public class UserJobsTest {
         assertEquals(70, store("user", me).getLongValue("coins"));
         assertTrue(TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("改名卡"), 10));
+    }
+
+    @Test
+    public void myToolsTakesABoughtPropOutOfUse() throws Exception {
+        // H8: my tools
+        long me = signIn("13600000022", "阿明").getLongValue("uid");
+        store("user", me).put("coins", 100);
+        TestServer.call("virprop.buy", me, "propId", "1", "num", "1");   // bought and put in use
+        Activity mine = open(MyToolsActivity.class);
+        assertTrue("my tools: " + listed(mine.getWindow().getDecorView()) + "; " + toast(), shows(mine, "改名卡", 30));
+        click(row(mine.findViewById(R.id.rv_my_tools), 0), R.id.tv_tools_ask);
+        assertTrue("still in use; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore()
+                .first("userprop", p -> p.getLongValue("uid") == me).getIntValue("state") == 0, 30));
     }
 
     @Test
