@@ -17,6 +17,7 @@ import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.user.ui.AskForToolsActivity;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
 import com.selvolio.needu.module.user.ui.EditAskInfoActivity;
+import com.selvolio.needu.module.user.ui.MyDriverSeatActivity;
 import com.selvolio.needu.module.user.ui.Feedback;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
@@ -240,6 +241,17 @@ public class UserJobsTest {
         click(row(mine.findViewById(R.id.rv_my_tools), 0), R.id.tv_tools_ask);
         assertTrue("still in use; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore()
                 .first("userprop", p -> p.getLongValue("uid") == me).getIntValue("state") == 0, 30));
+    }
+
+    @Test
+    public void driverSeatShowsTheUsersCars() throws Exception {
+        // H8: a user's "driver seat", as the person page opens it
+        signIn("13600000023", "阿明");
+        long owner = TestServer.newUser("13600000024", "小雨").getLongValue("uid");
+        TestServer.server.getStore().get("user", owner).put("coins", 500);
+        TestServer.call("virprop.buy", owner, "propId", "3", "num", "1");
+        Activity seat = open(MyDriverSeatActivity.class, "INTENT_USER_UID", (int) owner, "INTENT_USER_NAME", "小雨");
+        assertTrue("driver seat: " + listed(seat.getWindow().getDecorView()) + "; " + toast(), shows(seat, "进场座驾", 30));
     }
 
     @Test
