@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -292,6 +295,34 @@ public class UserJobsTest {
     }
 
     @Test
+    public void inviteCodeRefusesAWrongCodeAndTheUsersOwn() throws Exception {
+        // H9: the codes the server refuses leave the field open for another try
+        long me = signIn("13600000025", "阿明").getLongValue("uid");
+        String own = TestServer.call("invite.code", me).getJSONObject("data").getString("invite_code");
+        Activity input = open(InputInviteCodeActivity.class);
+        for (String code : new String[]{"ZZZZZZ", own}) {
+            ((EditText) input.findViewById(R.id.et_input_invitecode)).setText(code);
+            click(input, R.id.tv_input_invitecode_submit);
+            assertTrue(code + ": " + lastToast(), TestServer.idleUntil(() -> "邀请码无效".equals(lastToast()), 30));
+            ShadowToast.reset();
+        }
+        assertTrue(store("user", me).getString("invited_by") == null);
+        assertTrue(input.findViewById(R.id.tv_input_invitecode_submit).isEnabled());
+    }
+
+    @Test
+    public void toolStoreWithoutCoinsOffersTopUp() throws Exception {
+        // H8: the server's "not enough coins" (650) opens the top-up prompt; nothing is bought
+        long me = signIn("13600000026", "阿明").getLongValue("uid");
+        Activity shop = open(ToolsStoreActivity.class);
+        assertTrue(shows(shop, "改名卡", 30));
+        click(row(shop.findViewById(R.id.list_view), 0), R.id.tv_tools_buy);
+        assertTrue("no top-up prompt; " + toast(), TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("珍珠余额不足"), 30));
+        assertEquals(0, TestServer.server.getStore().count("userprop", p -> p.getLongValue("uid") == me));
+    }
+
+    @Test
     public void inviteIncomeShowsMyCodeAndWhomIInvited() throws Exception {
         // H9
         long me = signIn("13600000013", "阿明").getLongValue("uid");
@@ -354,6 +385,12 @@ public class UserJobsTest {
         click(dialog, R.id.dialog_rightbtn);
         assertTrue("no topic offered; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("question",
                 q -> q.getLongValue("uid") == me && q.getIntValue("qid") == 3 && q.getString("content").startsWith("你最难忘")) == 1, 30));
+    }
+
+    /** The text of the app's latest toast (its toasts carry their own text view). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : null;
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
