@@ -281,6 +281,26 @@ final class MiscApi {
         return (int) ((now - act.getLongValue("startTime")) / WEEK);
     }
 
+    /** RoomVYing of a room enrolled in a running contest: its place, the gap to the room ahead, the vote gift (the first gift); else null. */
+    static JSONObject vying(Store st, JSONObject room) {
+        JSONObject e = st.first("enroll", o -> o.getLongValue("roomId") == room.getLongValue("id") && o.getIntValue("state") == 2);
+        JSONObject act = e == null ? null : st.get("act", e.getLongValue("act_id"));
+        if (act == null || stage(act) < 0 || st.all("gift").isEmpty()) return null;
+        long from = act.getLongValue("startTime") + stage(act) * WEEK;
+        java.util.function.ToLongFunction<Long> score = id -> st.find("giftlog", g -> g.getLongValue("room_id") == id && g.getLongValue("ctime") >= from)
+                .stream().mapToLong(g -> g.getLongValue("value")).sum();
+        long mine = score.applyAsLong(room.getLongValue("id")), ahead = Long.MAX_VALUE;
+        int index = 1;
+        for (JSONObject o : st.find("enroll", o -> o.getLongValue("act_id") == act.getLongValue("id") && o.getIntValue("state") == 2)) {
+            long other = score.applyAsLong(o.getLongValue("roomId"));
+            if (other > mine) { index++; ahead = Math.min(ahead, other); }
+        }
+        JSONObject g = GiftApi.gift(st.all("gift").get(0));
+        return new JSONObject(true).fluentPut("index", index).fluentPut("behindScore", ahead == Long.MAX_VALUE ? 0 : ahead - mine)
+                .fluentPut("giftId", g.getLongValue("vg_id")).fluentPut("pId", act.getLongValue("id")).fluentPut("giftName", g.getString("vg_name"))
+                .fluentPut("giftImg", g.getString("img_url")).fluentPut("giftBean", g.getIntValue("price"));
+    }
+
     /** ActData: the period, its stages and the caller's enrollment. */
     static JSONObject actData(Store st, JSONObject act, long viewer) {
         long start = act.getLongValue("startTime");

@@ -198,7 +198,7 @@ final class RoomApi {
             d.put("roomInfo", view(st, room, r.uid));
             d.put("userInfo", member(st, room, me));
             d.put("music", music(st, room));
-            d.put("vying", null);
+            d.put("vying", MiscApi.vying(st, room));
             return ok(d);
         });
         Api.Handler out = r -> {
