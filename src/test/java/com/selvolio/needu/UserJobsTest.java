@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
+import com.selvolio.needu.module.common.ui.ImageViewer;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.user.ui.AskForToolsActivity;
@@ -164,6 +165,22 @@ public class UserJobsTest {
         assertEquals("房间里听不到声音", sent.getString("text"));
         assertTrue("pictures: " + sent, sent.getString("imgUrls").startsWith("http"));
         assertTrue(TestServer.idleUntil(feedback::isFinishing, 10));
+    }
+
+    @Test
+    public void albumDeletesAPhotoFromTheViewer() throws Exception {
+        // H4: a photo opened from its slot and deleted in the image viewer
+        long me = signIn("13600000027", "阿明").getLongValue("uid");
+        Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
+                .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
+        click(album, R.id.iv_edit_1);   // the head picture
+        Intent shown = next(ImageViewer.class);
+        Activity viewer = open(ImageViewer.class, shown);
+        click(viewer, R.id.delete_img);
+        assertTrue("not deleted; " + toast(), TestServer.idleUntil(() -> store("user", me).getJSONArray("photos").isEmpty(), 30));
+        assertTrue(TestServer.idleUntil(viewer::isFinishing, 10));
+        shadowOf(album).receiveResult(shown, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        assertTrue(UserSession.currentUser.getPhotos() == null || UserSession.currentUser.getPhotos().isEmpty());
     }
 
     /** The gallery's answer to the screen that opened it: one PNG picked. */
