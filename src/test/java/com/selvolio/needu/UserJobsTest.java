@@ -117,6 +117,25 @@ public class UserJobsTest {
     }
 
     @Test
+    public void personPageUnfollowsOnlyAfterConfirming() throws Exception {
+        // H2: a second tap on follow asks first; cancel keeps the follow, confirm ends it
+        long me = signIn("13600000028", "阿明").getLongValue("uid");
+        long uid = TestServer.newUser("13600000029", "小云").getLongValue("uid");
+        Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, (int) uid);
+        assertTrue(shows(page, "小云", 30));
+        click(page, R.id.ly_personpage_focus_on);
+        assertTrue(shows(page, page.getString(R.string.has_focus_on), 30));
+        for (int button : new int[]{R.id.dialog_leftbtn, R.id.dialog_rightbtn}) {
+            TestServer.idleUntil(() -> false, 1);   // past the tap debounce
+            click(page, R.id.ly_personpage_focus_on);
+            click(ShadowDialog.getLatestDialog(), button);
+        }
+        assertTrue("still followed; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
+                f -> f.getLongValue("uid") == me && f.getLongValue("touid") == uid) == 0, 30));
+        assertTrue(shows(page, page.getString(R.string.add_focus_on), 10));
+    }
+
+    @Test
     public void editProfileSavesNameAndMood() throws Exception {
         // H3
         long me = signIn("13600000004", "阿明").getLongValue("uid");
