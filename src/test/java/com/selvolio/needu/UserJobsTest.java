@@ -3,6 +3,7 @@ package com.selvolio.needu;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.MyToolsActivity;
 import com.selvolio.needu.module.user.ui.NewbieTask;
 import com.selvolio.needu.module.user.ui.OfferTopic;
+import com.selvolio.needu.module.user.ui.PersonHobby;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
 import com.selvolio.needu.module.user.ui.SignActivity;
@@ -148,6 +150,21 @@ public class UserJobsTest {
         assertEquals("阿明明", store("user", me).getString("nickname"));
         assertTrue(TestServer.idleUntil(edit::isFinishing, 10));
         assertEquals("阿明明", UserSession.currentUser.getNickname());
+    }
+
+    @Test
+    public void hobbyPickerReturnsTheChosenHobbiesUpToItsLimit() throws Exception {
+        // H3: the hobby picker, as the profile editor opens it (here with a limit of one)
+        signIn("13600000030", "阿明");
+        Activity hobby = open(PersonHobby.class, "tags", "", "number", 1);
+        assertTrue("hobbies: " + text(hobby) + "; " + toast(), shows(hobby, "旅行", 30));
+        for (String name : new String[]{"旅行", "唱歌"}) {
+            View tag = find(hobby.getWindow().getDecorView(), name);
+            tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        click(hobby, R.id.right_btn);
+        assertEquals("3:旅行", shadowOf(hobby).getResultIntent().getStringExtra("tags"));
     }
 
     @Test
