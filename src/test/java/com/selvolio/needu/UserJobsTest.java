@@ -25,6 +25,7 @@ import com.selvolio.needu.module.user.ui.MyDriverSeatActivity;
 import com.selvolio.needu.module.user.ui.Feedback;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
+import com.selvolio.needu.module.user.ui.MyBadge;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.MyToolsActivity;
 import com.selvolio.needu.module.user.ui.NewbieTask;
@@ -165,6 +166,14 @@ public class UserJobsTest {
         }
         click(hobby, R.id.right_btn);
         assertEquals("3:旅行", shadowOf(hobby).getResultIntent().getStringExtra("tags"));
+    }
+
+    @Test
+    public void badgesShowTheUsersBadges() throws Exception {
+        // H3: my badges, as the profile editor opens them
+        signIn("13600000031", "阿明");
+        Activity badges = open(MyBadge.class);
+        assertTrue("badges: " + text(badges) + "; " + toast(), shows(badges, "魅力勋章", 30));
     }
 
     @Test
