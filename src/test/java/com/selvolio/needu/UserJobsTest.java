@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,6 +34,7 @@ import com.selvolio.needu.module.user.ui.OfferTopic;
 import com.selvolio.needu.module.user.ui.PersonHobby;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.selvolio.needu.module.user.ui.PersonPageEditActivity;
+import com.selvolio.needu.module.user.ui.PersonVocation;
 import com.selvolio.needu.module.user.ui.SignActivity;
 import com.selvolio.needu.module.user.ui.ToolsStoreActivity;
 import com.selvolio.needu.module.user.ui.UserActInfoActivity;
@@ -166,6 +168,20 @@ public class UserJobsTest {
         }
         click(hobby, R.id.right_btn);
         assertEquals("3:旅行", shadowOf(hobby).getResultIntent().getStringExtra("tags"));
+    }
+
+    @Test
+    public void vocationPickerReturnsTheTappedJob() throws Exception {
+        // H3: the job picker, as the profile editor opens it for a worker
+        signIn("13600000032", "阿明");
+        Activity vocation = open(PersonVocation.class, "type", "wroker");
+        assertTrue("industries: " + text(vocation) + "; " + toast(), shows(vocation, "程序员", 30));
+        View job = find(vocation.getWindow().getDecorView(), "程序员");
+        View grid = job;
+        while (!(grid instanceof GridView)) grid = (View) grid.getParent();
+        ((GridView) grid).performItemClick(job, 0, 0);
+        assertEquals("程序员", shadowOf(vocation).getResultIntent().getStringExtra("itemName"));
+        assertTrue(vocation.isFinishing());
     }
 
     @Test
