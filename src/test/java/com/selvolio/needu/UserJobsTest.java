@@ -1,6 +1,7 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import com.selvolio.needu.module.user.ui.PersonVocation;
 import com.selvolio.needu.module.user.ui.SignActivity;
 import com.selvolio.needu.module.user.ui.ToolsStoreActivity;
 import com.selvolio.needu.module.user.ui.UserActInfoActivity;
+import com.selvolio.needu.module.user.ui.UserAuthDataActivity;
 import com.selvolio.needu.module.user.ui.UserAuthEditActivity;
 import com.selvolio.needu.module.user.ui.UserUpLoadPhotosActivity;
 
@@ -429,6 +431,31 @@ public class UserJobsTest {
         JSONObject identity = store("user", me).getJSONObject("identity");
         assertEquals("张三", identity.getString("name"));
         assertTrue("selfie " + identity, identity.getString("life_photo").startsWith("http"));
+    }
+
+    @Test
+    public void identitySubmittedShowsItsDataInsteadOfTheForm() throws Exception {
+        // H10: once submitted, the Me tab's entry shows the masked data, not the form again
+        long me = signIn("13600000033", "阿明").getLongValue("uid");
+        TestServer.call("user.identity.submit", me, "name", "张三", "card_id", "110101199003071234", "life_photo", "x");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
+        click(main, R.id.fl_user_auth);
+        Activity data = open(UserAuthDataActivity.class, next(UserAuthDataActivity.class));
+        assertTrue("shows " + text(data), shows(data, "姓名：张*", 10));
+        assertTrue(shows(data, "手机号：136****0033", 1));
+    }
+
+    @Test
+    public void signInDoneTodayOffersNoSecondSigning() throws Exception {
+        // H6: signed in today already: the button says so and does nothing
+        long me = signIn("13600000034", "阿明").getLongValue("uid");
+        TestServer.call("dosign.get", me);
+        Activity sign = open(SignActivity.class);
+        assertTrue("sign page shows " + text(sign), shows(sign, sign.getString(R.string.signed), 30));
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(sign, R.id.tv_sign_head_sign);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertEquals(1, store("user", me).getIntValue("sign_total"));
     }
 
     @Test
