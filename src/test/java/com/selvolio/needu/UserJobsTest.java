@@ -246,6 +246,19 @@ public class UserJobsTest {
         assertTrue(UserSession.currentUser.getPhotos() == null || UserSession.currentUser.getPhotos().isEmpty());
     }
 
+    @Test
+    public void feedbackAsksForTextAndContactFirst() throws Exception {
+        // H12: nothing is sent without the text, then without a contact
+        long me = signIn("13600000035", "阿明").getLongValue("uid");
+        Activity feedback = open(Feedback.class);
+        click(feedback, R.id.btn_submit);
+        assertEquals("内容不能为空", lastToast());
+        ((EditText) feedback.findViewById(R.id.content)).setText("房间里听不到声音");
+        click(feedback, R.id.btn_submit);
+        assertEquals("联系方式不能为空", lastToast());
+        assertEquals(0, TestServer.server.getStore().count("report", r -> r.getLongValue("uid") == me));
+    }
+
     /** The gallery's answer to the screen that opened it: one PNG picked. */
     private static void pickPicture(Activity screen, Intent gallery) throws Exception {
         File picture = new File(app().getCacheDir(), "photo.png");
@@ -496,6 +509,22 @@ public class UserJobsTest {
     private static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : null;
+    }
+
+    @Test
+    public void followingListDropsAUserUnfollowed() throws Exception {
+        // H5: in my following list an unfollow (after confirming) takes the row away
+        long me = signIn("13600000036", "阿明").getLongValue("uid");
+        long star = TestServer.newUser("13600000037", "小雨").getLongValue("uid");
+        TestServer.call("user.follow.do", me, "uid", String.valueOf(star));
+        Activity following = open(MyFollowActivity.class, "INTENT_FOLLOW_TYPE", MyFollowActivity.FOLLOW_TYPE_FOLLOWING,
+                "INTENT_UID", String.valueOf(me));
+        assertTrue("following: " + listed(following.getWindow().getDecorView()), shows(following, "小雨", 30));
+        click(row(following.findViewById(R.id.list_view), 0), R.id.tv_item_my_follow_action);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("still followed; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
+                f -> f.getLongValue("uid") == me) == 0, 30));
+        assertTrue(TestServer.idleUntil(() -> !listed(following.getWindow().getDecorView()).contains("小雨"), 10));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
