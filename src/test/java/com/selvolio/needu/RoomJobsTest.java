@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.service.RadioStationRoomService;
 import com.selvolio.needu.module.chat.service.RoomService;
+import com.selvolio.needu.module.chat.ui.room.RadioStationRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.module.common.ui.StartActivity;
@@ -40,9 +42,13 @@ public class RoomJobsTest {
         TestServer.stop();
     }
 
+    static Service service;
+
     @After
     public void close() {
         closeAll();
+        if (service != null) service.onDestroy();
+        service = null;
     }
 
     /** A voice room of a new user (room_type 0 standard, 5 PK, 6 radio); its id. */
@@ -70,15 +76,31 @@ public class RoomJobsTest {
         return TestServer.call("chat.room.hot.cnt", uid, "room_id", roomId);
     }
 
-    /** Runs the room service the app started, and serves its binder to the pages that bind it. */
+    /** Runs the room service the app started (or hands a running one its new command; binds are not starts). */
     static <T extends Service> T runService(Class<T> type) {
         Intent intent;
         do intent = shadowOf(app()).getNextStartedService();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        while (intent != null && !(type.getName().equals(intent.getComponent().getClassName()) && intent.hasExtra("cmd")));
         assertNotNull(type.getSimpleName() + " not started", intent);
-        T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        if (type.isInstance(service)) {
+            service.onStartCommand(intent, 0, 2);
+            return type.cast(service);
+        }
+        service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
         shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-        return service;
+        return type.cast(service);
+    }
+
+    /** The app started, the room tapped in the hall: the room's page, with its service running. */
+    static <A extends Activity> A enter(String name, Class<A> page, Class<? extends Service> type) throws Exception {
+        Activity main = startApp();
+        assertTrue("hall shows " + text(main), TestServer.idleUntil(() -> find(main.getWindow().getDecorView(), name) != null, 30));
+        tapRow(main, name);
+        Intent intent = next(page);
+        runService(type);
+        A room = open(page, intent);
+        assertTrue("room shows " + text(room), shows(room, name, 20));
+        return room;
     }
 
     /** Taps the list row (or button) that shows the text: its nearest clickable holder. */
@@ -95,13 +117,20 @@ public class RoomJobsTest {
         // C1, C4
         String roomId = room("13200000001", "房主一", 0, "夜聊电台一号");
         long me = signIn("13200000002", "听众一");
-        Activity main = startApp();
-        assertTrue("hall shows " + text(main), TestServer.idleUntil(() -> find(main.getWindow().getDecorView(), "夜聊电台一号") != null, 30));
-        tapRow(main, "夜聊电台一号");
-        Intent page = next(RoomForVoiceActivity.class);
-        runService(RoomService.class);
-        Activity room = open(RoomForVoiceActivity.class, page);
-        assertTrue("room shows " + text(room), shows(room, "夜聊电台一号", 20));
+        enter("夜聊电台一号", RoomForVoiceActivity.class, RoomService.class);
         assertTrue(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("听众一"));
+    }
+
+    @Test
+    public void radioRoomFollowedThenLeft() throws Exception {
+        // C5
+        String roomId = room("13200000011", "主播二", 6, "午夜电台");
+        long me = signIn("13200000012", "听众二");
+        Activity room = enter("午夜电台", RadioStationRoomForVoiceActivity.class, RadioStationRoomService.class);
+        click(room, R.id.iv_voicenew_follow_button);
+        assertTrue(TestServer.idleUntil(() -> TestServer.call("chat.room.follow.list", me).toJSONString().contains("午夜电台"), 10));
+        click(room, R.id.iv_voicenew_exit);
+        runService(RadioStationRoomService.class);
+        assertTrue("still in the room", TestServer.idleUntil(() -> !TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("听众二"), 20));
     }
 }
