@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.service.RadioStationRoomService;
@@ -14,6 +15,9 @@ import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.Main;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -103,6 +107,19 @@ public class RoomJobsTest {
         return room;
     }
 
+    /** The room page's seat i (0: the owner's): its avatar, which a user taps. */
+    static View seat(Activity room, int i) {
+        List<View> found = new ArrayList<>();
+        collect(room.findViewById(R.id.ll_seats), R.id.iv_voicemember_avatar, found);
+        assertTrue("seats: " + found.size(), found.size() > i);
+        return found.get(i);
+    }
+
+    static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
     /** Taps the list row (or button) that shows the text: its nearest clickable holder. */
     static void tapRow(Activity activity, String text) throws Exception {
         View v = find(activity.getWindow().getDecorView(), text);
@@ -132,5 +149,17 @@ public class RoomJobsTest {
         click(room, R.id.iv_voicenew_exit);
         runService(RadioStationRoomService.class);
         assertTrue("still in the room", TestServer.idleUntil(() -> !TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("听众二"), 20));
+    }
+
+    @Test
+    public void listenerTakesAFreeSeat() throws Exception {
+        // C6
+        String roomId = room("13200000021", "房主三", 0, "麦序房三");
+        long me = signIn("13200000022", "麦上三");
+        Activity room = enter("麦序房三", RoomForVoiceActivity.class, RoomService.class);
+        seat(room, 1).performClick();
+        assertTrue("not on the seat; " + toast(), TestServer.idleUntil(() -> TestServer.call("chat.room.micro.user.list", me, "room_id", roomId)
+                .getJSONObject("data").getJSONArray("micro_list").getJSONObject(1).getLongValue("uid") == me, 20));
+        assertTrue("seat 1 shows " + text((View) seat(room, 1).getParent()), TestServer.idleUntil(() -> text((View) seat(room, 1).getParent()).contains("麦上三"), 10));
     }
 }
