@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,5 +163,23 @@ public class RoomJobsTest {
         assertTrue("not on the seat; " + toast(), TestServer.idleUntil(() -> TestServer.call("chat.room.micro.user.list", me, "room_id", roomId)
                 .getJSONObject("data").getJSONArray("micro_list").getJSONObject(1).getLongValue("uid") == me, 20));
         assertTrue("seat 1 shows " + text((View) seat(room, 1).getParent()), TestServer.idleUntil(() -> text((View) seat(room, 1).getParent()).contains("麦上三"), 10));
+    }
+
+    @Test
+    public void ownerBlacklistsASeatedGuest() throws Exception {
+        // C6 (moderation)
+        long guest = TestServer.newUser("13200000031", "捣乱者").getLongValue("uid");
+        long me = signIn("13200000032", "房主四");
+        String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "管理房四").getJSONObject("data").getString("room_id");
+        TestServer.call("chat.room.in", guest, "room_id", roomId);
+        TestServer.call("chat.room.micro.up", guest, "room_id", roomId, "micro_index", "2");
+        Activity room = enter("管理房四", RoomForVoiceActivity.class, RoomService.class);
+        assertTrue(TestServer.idleUntil(() -> text((View) seat(room, 2).getParent()).contains("捣乱者"), 10));
+        seat(room, 2).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入黑名单");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("guest not blacklisted; " + toast(), TestServer.idleUntil(() ->
+                TestServer.call("chat.room.black.list", me, "room_id", roomId).toJSONString().contains("捣乱者"), 10));
+        assertFalse(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("捣乱者"));
     }
 }
