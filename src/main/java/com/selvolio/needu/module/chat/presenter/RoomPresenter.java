@@ -294,7 +294,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                     view.getRoomInfo().setRoomVoiceMembers(spectators);
 
                 }
-                view.refreshOnlineCount();
+                view.refreshRoomMembers();
             }
         }.useDependContext(true, view.getMContext()));
     }
