@@ -12,6 +12,7 @@ import com.selvolio.needu.module.chat.service.RadioStationRoomService;
 import com.selvolio.needu.module.chat.service.RoomService;
 import com.selvolio.needu.module.chat.ui.room.RadioStationRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomOnlineMemberActivity;
 import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.Main;
@@ -181,5 +182,19 @@ public class RoomJobsTest {
         assertTrue("guest not blacklisted; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("chat.room.black.list", me, "room_id", roomId).toJSONString().contains("捣乱者"), 10));
         assertFalse(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("捣乱者"));
+    }
+
+    @Test
+    public void onlineMembersListed() throws Exception {
+        // C7
+        String roomId = room("13200000041", "房主五", 0, "在线房五");
+        long other = TestServer.newUser("13200000042", "旁听者五").getLongValue("uid");
+        TestServer.call("chat.room.in", other, "room_id", roomId);
+        signIn("13200000043", "听众五");
+        Activity room = enter("在线房五", RoomForVoiceActivity.class, RoomService.class);
+        click(room, R.id.tv_members_tag);
+        Activity members = open(RoomOnlineMemberActivity.class, next(RoomOnlineMemberActivity.class));
+        assertTrue("members: " + listed(members.getWindow().getDecorView()), shows(members, "旁听者五", 15));
+        assertTrue(shows(members, "听众五", 1));
     }
 }
