@@ -106,6 +106,7 @@ public class ImRelay {
                 JSONArray uids = q.getJSONArray("uids");
                 synchronized (server.store) {
                     for (int i = 0; uids != null && i < uids.size(); i++) {
+                        if (!uids.getString(i).matches("\\d+")) continue;   // "admin": the server itself
                         JSONObject u = server.store.get("user", uids.getLongValue(i));
                         if (u == null) continue;
                         String awards = java.util.Base64.getEncoder().encodeToString("{\"award_list\":[]}".getBytes(StandardCharsets.UTF_8));
