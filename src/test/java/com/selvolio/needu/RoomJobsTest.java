@@ -11,7 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.service.RadioStationRoomService;
 import com.selvolio.needu.module.chat.service.RoomService;
 import com.selvolio.needu.module.chat.ui.room.RadioStationRoomForVoiceActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomAdminListActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomSetAdminActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomOnlineMemberActivity;
 import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.module.common.ui.StartActivity;
@@ -196,5 +198,24 @@ public class RoomJobsTest {
         Activity members = open(RoomOnlineMemberActivity.class, next(RoomOnlineMemberActivity.class));
         assertTrue("members: " + listed(members.getWindow().getDecorView()), shows(members, "旁听者五", 15));
         assertTrue(shows(members, "听众五", 1));
+    }
+
+    @Test
+    public void ownerMakesAMemberAdmin() throws Exception {
+        // C8
+        long guest = TestServer.newUser("13200000051", "候选管理").getLongValue("uid");
+        long me = signIn("13200000052", "房主六");
+        String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "管理员房六").getJSONObject("data").getString("room_id");
+        TestServer.call("chat.room.in", guest, "room_id", roomId);
+        Activity room = enter("管理员房六", RoomForVoiceActivity.class, RoomService.class);
+        click(room, R.id.room_plus);
+        tapRow(room, "管理员");
+        Activity admins = open(RoomAdminListActivity.class, next(RoomAdminListActivity.class));
+        click(admins, R.id.tv_room_admin_add);
+        Activity add = open(RoomSetAdminActivity.class, next(RoomSetAdminActivity.class));
+        assertTrue("members: " + text(add), TestServer.idleUntil(() -> find(add.getWindow().getDecorView(), "候选管理") != null, 15));
+        click(add, R.id.tv_item_room_admin_add);
+        assertTrue("not admin; " + toast(), TestServer.idleUntil(() ->
+                TestServer.call("chat.room.admin.list", me, "room_id", roomId).toJSONString().contains("候选管理"), 10));
     }
 }
