@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.service.RadioStationRoomService;
@@ -13,6 +14,8 @@ import com.selvolio.needu.module.chat.service.RoomService;
 import com.selvolio.needu.module.chat.ui.room.RadioStationRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomAdminListActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomNoticeActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomSetBackgroundActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomSetAdminActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomOnlineMemberActivity;
 import com.selvolio.needu.common.util.MmkvUtils;
@@ -80,9 +83,9 @@ public class RoomJobsTest {
         return open(Main.class, next(Main.class));
     }
 
-    /** The room as the server holds it, seen by uid. */
+    /** The room as the server holds it (its RoomInfo), seen by uid. */
     static JSONObject held(String roomId, long uid) {
-        return TestServer.call("chat.room.hot.cnt", uid, "room_id", roomId);
+        return TestServer.call("room.search", uid, "keyword", roomId).getJSONObject("data").getJSONArray("id_result").getJSONObject(0);
     }
 
     /** Runs the room service the app started (or hands a running one its new command; binds are not starts). */
@@ -217,5 +220,26 @@ public class RoomJobsTest {
         click(add, R.id.tv_item_room_admin_add);
         assertTrue("not admin; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("chat.room.admin.list", me, "room_id", roomId).toJSONString().contains("候选管理"), 10));
+    }
+
+    @Test
+    public void ownerSetsNoticeAndBackground() throws Exception {
+        // C9
+        long me = signIn("13200000061", "房主七");
+        String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "公告房七").getJSONObject("data").getString("room_id");
+        Activity room = enter("公告房七", RoomForVoiceActivity.class, RoomService.class);
+        click(room, R.id.room_plus);
+        tapRow(room, "房间公告");
+        Activity notice = open(RoomNoticeActivity.class, next(RoomNoticeActivity.class));
+        ((EditText) notice.findViewById(R.id.et_room_notice_edit)).setText("每晚八点开唱");
+        click(notice, R.id.tv_room_notice_ok);
+        assertTrue("notice not saved; " + toast(), TestServer.idleUntil(() -> "每晚八点开唱".equals(held(roomId, me).getString("room_notice")), 10));
+        click(room, R.id.room_plus);
+        tapRow(room, "背景");
+        Activity bg = open(RoomSetBackgroundActivity.class, next(RoomSetBackgroundActivity.class));
+        assertTrue("backgrounds: " + text(bg), TestServer.idleUntil(() -> find(bg.getWindow().getDecorView(), "背景3") != null, 15));
+        tapRow(bg, "背景3");
+        click(bg, R.id.right_btn);
+        assertTrue("background not set; " + toast(), TestServer.idleUntil(() -> held(roomId, me).getIntValue("bg_id") == 3, 10));
     }
 }
