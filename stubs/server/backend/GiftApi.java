@@ -165,9 +165,11 @@ final class GiftApi {
         s.route("virgift.user.beanLog", r -> basePage(r, st.findNewest("coinlog", o -> o.getLongValue("uid") == r.uid)));
 
         // ---- sending gifts
-        for (String m : new String[]{"virgift.send", "virgift.send.micro", "virgift.send.series", "virgift.end.series", "virgift.scrawl.send",
+        for (String m : new String[]{"virgift.send", "virgift.send.micro", "virgift.send.series", "virgift.scrawl.send",
                 "virgift.luckdraw.sendall", "virgift.chatroom.vote"})
             s.route(m, GiftApi::send);
+        // the end of a series (a combo of sends) closes it: its gifts were sent and paid one by one
+        s.route("virgift.end.series", r -> ok(new JSONObject().fluentPut("seriesId", r.s("seriesId"))));
         s.route("virgift.receive.list", r -> {
             long uid = r.l("uid") == 0 ? r.uid : r.l("uid");
             JSONArray[] lists = {new JSONArray(), new JSONArray(), new JSONArray()};
@@ -374,7 +376,7 @@ final class GiftApi {
         String img = Store.base + "/files/gift/" + g.getLongValue("id") + ".png";
         return new JSONObject(true).fluentPut("vg_id", g.getLongValue("id")).fluentPut("vg_name", g.getString("vg_name"))
                 .fluentPut("price", g.getIntValue("price")).fluentPut("gift_amt", g.getIntValue("price")).fluentPut("original_price", g.getIntValue("price"))
-                .fluentPut("type", g.getIntValue("type")).fluentPut("cost_type", 1).fluentPut("state", 1).fluentPut("status", 1)
+                .fluentPut("type", g.getIntValue("type")).fluentPut("cost_type", 0).fluentPut("state", 1).fluentPut("status", 1)
                 .fluentPut("img_url", img).fluentPut("vg_img_url", img).fluentPut("stock", 9999).fluentPut("vg_desc", "").fluentPut("lotteryState", 1);
     }
 
