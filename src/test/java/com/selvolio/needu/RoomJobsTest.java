@@ -32,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -130,8 +132,12 @@ public class RoomJobsTest {
 
     /** Taps the list row (or button) that shows the text: its nearest clickable holder. */
     static void tapRow(Activity activity, String text) throws Exception {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text + " in " + text(activity), v);
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    static void tapRow(View root, String text) throws Exception {
+        View v = find(root, text);
+        assertNotNull("no row " + text + " in " + text(root), v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         TestServer.idleUntil(() -> false, 1);
@@ -241,5 +247,26 @@ public class RoomJobsTest {
         tapRow(bg, "背景3");
         click(bg, R.id.right_btn);
         assertTrue("background not set; " + toast(), TestServer.idleUntil(() -> held(roomId, me).getIntValue("bg_id") == 3, 10));
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")   // the gift panel's layout lists all its parts one under another
+    public void listenerSendsAGiftToTheSeatedOwner() throws Exception {
+        // C10
+        long owner = TestServer.newUser("13200000071", "房主八").getLongValue("uid");
+        String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "礼物房八").getJSONObject("data").getString("room_id");
+        TestServer.call("chat.room.in", owner, "room_id", roomId);
+        long me = signIn("13200000072", "送礼八");
+        TestServer.server.getStore().get("user", me).put("coins", 10000);
+        Activity room = enter("礼物房八", RoomForVoiceActivity.class, RoomService.class);
+        click(room, R.id.room_gift);
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("gifts: " + text(gifts) + " / " + listed(gifts), TestServer.idleUntil(() -> find(gifts, "玫瑰") != null, 15));
+        tapRow(gifts, "玫瑰");
+        ((View) find(gifts, "房主").getParent()).performClick();   // the seated owner's row (its seat box says 房主)
+        click(gifts, R.id.tv_git_show_dialog_send);
+        assertTrue("no gift; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("giftlog", l -> l.getLongValue("to") == owner) > 0, 15));
+        TestServer.idleUntil(() -> false, 2);
+        assertEquals("one rose, one coin", 9999, TestServer.server.getStore().get("user", me).getLongValue("coins"));
     }
 }
