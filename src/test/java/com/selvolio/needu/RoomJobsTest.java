@@ -269,4 +269,23 @@ public class RoomJobsTest {
         TestServer.idleUntil(() -> false, 2);
         assertEquals("one rose, one coin", 9999, TestServer.server.getStore().get("user", me).getLongValue("coins"));
     }
+
+    @Test
+    public void roomFoundBySearchAndEntered() throws Exception {
+        // C2
+        String roomId = room("13200000081", "房主九", 0, "星空小屋九");
+        long me = signIn("13200000082", "找房九");
+        Activity main = startApp();
+        ViewGroup icon = (ViewGroup) ((ViewGroup) main.findViewById(R.id.head_right_layout)).getChildAt(0);
+        icon.getChildAt(0).performClick();   // the hall's search icon
+        View search = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("星空");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue("found: " + text(search) + "; " + toast(), TestServer.idleUntil(() -> find(search, "星空小屋九") != null, 15));
+        tapRow(search, "星空小屋九");
+        runService(RoomService.class);
+        Activity room = open(RoomForVoiceActivity.class, next(RoomForVoiceActivity.class));
+        assertTrue(shows(room, "星空小屋九", 20));
+        assertTrue(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("找房九"));
+    }
 }
