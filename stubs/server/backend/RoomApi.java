@@ -26,6 +26,7 @@ final class RoomApi {
     static JSONArray roomTypes() {
         JSONArray a = new JSONArray();
         for (String[] k : KINDS) a.add(new JSONObject().fluentPut("kindId", Integer.parseInt(k[0])).fluentPut("kindName", k[1]));
+        a.add(new JSONObject().fluentPut("kindId", -2).fluentPut("kindName", "关注"));   // my room and the followed rooms
         return a;
     }
 
@@ -61,7 +62,7 @@ final class RoomApi {
                 ((JSONObject) o).put("is_inform", f == null ? 0 : f.getIntValue("is_inform"));
             }
             return ok(new JSONObject().fluentPut("roomList", list)
-                    .fluentPut("myRoom", mine.isEmpty() ? null : view(st, mine.get(0), r.uid)).fluentPut("inform_cnt", inform));
+                    .fluentPut("myRoom", views(st, mine, r.uid)).fluentPut("inform_cnt", inform));   // a list (RoomFollowPresenter)
         });
         s.route("chat.room.banner", r -> ok(banners(st)));
         s.route("chat.room.activity.entrance", r -> ok(new JSONObject().fluentPut("banner_list", banners(st))));
