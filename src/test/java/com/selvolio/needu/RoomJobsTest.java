@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.service.BigRoomService;
 import com.selvolio.needu.module.chat.service.RadioStationRoomService;
 import com.selvolio.needu.module.chat.service.RoomService;
+import com.selvolio.needu.module.chat.ui.room.BigRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RadioStationRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomAdminListActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
@@ -287,5 +289,24 @@ public class RoomJobsTest {
         Activity room = open(RoomForVoiceActivity.class, next(RoomForVoiceActivity.class));
         assertTrue(shows(room, "星空小屋九", 20));
         assertTrue(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("找房九"));
+    }
+
+    @Test
+    public void userCreatesARoomFromTheHall() throws Exception {
+        // C3
+        long me = signIn("13200000091", "新房主十");
+        Activity main = startApp();
+        // The followed-rooms page (关注) heads its list with the user's own room: with none yet, a blank row creates it.
+        List<View> lists = new ArrayList<>();
+        assertTrue(TestServer.idleUntil(() -> { lists.clear(); collect(main.getWindow().getDecorView(), R.id.multiplayer_game_recyclerView, lists);
+            return !lists.isEmpty() && ((ViewGroup) lists.get(0)).getChildCount() > 0; }, 30));
+        ((ViewGroup) lists.get(0)).getChildAt(0).performClick();
+        Intent intent = next(BigRoomForVoiceActivity.class);
+        runService(BigRoomService.class);
+        Activity room = open(BigRoomForVoiceActivity.class, intent);
+        JSONObject mine = TestServer.server.getStore().first("room", o -> o.getLongValue("uid") == me);
+        assertNotNull("no room created; " + toast(), mine);
+        assertTrue(shows(room, mine.getString("room_name"), 20));
+        assertTrue(TestServer.call("chat.room.user.list", me, "room_id", mine.getString("id")).toJSONString().contains("新房主十"));
     }
 }
