@@ -309,4 +309,18 @@ public class RoomJobsTest {
         assertTrue(shows(room, mine.getString("room_name"), 20));
         assertTrue(TestServer.call("chat.room.user.list", me, "room_id", mine.getString("id")).toJSONString().contains("新房主十"));
     }
+
+    @Test
+    public void ownerShortensARunningPk() throws Exception {
+        // C12: the PK is started from the owner's other client (no page of the app opens its start dialog)
+        long me = signIn("13200000101", "PK房主");
+        String roomId = TestServer.call("room.create", me, "room_type", "5", "room_name", "PK擂台").getJSONObject("data").getString("room_id");
+        Activity room = enter("PK擂台", BigRoomForVoiceActivity.class, BigRoomService.class);
+        TestServer.call("chat.room.pk.start", me, "room_id", roomId, "mode", "1", "type", "1", "holderJoin", "0");
+        assertTrue("no PK panel", TestServer.idleUntil(() -> room.findViewById(R.id.ll_pk).isShown(), 15));
+        click(room, R.id.tv_pk_count_down);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);   // the picker's preset: 0分5秒
+        assertTrue("PK still running; " + toast(), TestServer.idleUntil(() ->
+                TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONObject("pk").getIntValue("pk_status") == 0, 20));
+    }
 }
