@@ -518,15 +518,16 @@ final class RoomApi {
                 infos.add(new JSONObject().fluentPut("name", f[0]).fluentPut("path", f.length > 1 ? f[1] : "")
                         .fluentPut("duration", f.length > 2 ? Api.toLong(f[2]) : 0).fluentPut("singer", f.length > 3 ? f[3] : ""));
             }
+            JSONArray added = new JSONArray();
             for (Object o : infos) {
                 JSONObject song = new JSONObject(true);
                 song.putAll((JSONObject) o);
                 song.put("room_id", room.getLongValue("id"));
                 song.put("uid", r.uid);
                 song.put("upName", me.getString("nickname"));
-                st.add("music", song).put("mid", song.getLongValue("id"));
+                added.add(st.add("music", song).fluentPut("mid", song.getLongValue("id")));
             }
-            return playlist(st, room);
+            return playlist(st, room).fluentPut("data", added);   // the added songs with their mid (RoomMusicManager.uploadMusic)
         };
         s.route("chatroom.music.upload", upload);
         s.route("chatroom.music.upload.online", upload);
