@@ -1,0 +1,73 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.lib.im.model.Message;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Base64;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen (jobs B1-B4): its tabs, the messages tab, the request inbox and the search. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    /** A text from one user to another in the app's IM format, through the relay. */
+    static void sendText(String from, String to, String content) throws Exception {
+        Message.IMMessage m = Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_NORMAL)
+                .setItemType(Message.IMItemType.ITEM_TYPE_TEXT)
+                .setBody(Message.IMString.newBuilder().setContent(content).build().toByteString()).build();
+        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                .fluentPut("data", Base64.getEncoder().encodeToString(m.toByteArray()));
+        TestServer.relay("send", new JSONObject().fluentPut("from", from).fluentPut("to", to)
+                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+    }
+
+    @Test
+    public void tabsOpenTheirPages() throws Exception {
+        // B1
+        TestServer.signIn("13200000201", "主页用户");
+        Activity main = RoomJobsTest.startApp();
+        click(main, R.id.main_tab_mine);
+        assertTrue("me tab shows " + text(main), shows(main, "主页用户", 15));
+        click(main, R.id.main_tab_room);
+        assertTrue("rooms tab shows " + text(main), shows(main, "快速连接麦", 5));
+    }
+
+    @Test
+    public void messagesTabListsAConversation() throws Exception {
+        // B2
+        String friend = TestServer.newUser("13200000211", "来信人").getString("uid");
+        String me = TestServer.signIn("13200000212", "收信人").getString("uid");
+        Activity main = RoomJobsTest.startApp();
+        sendText(friend, me, "周末一起开黑吗");
+        click(main, R.id.main_tab_msg);
+        assertTrue("messages tab shows " + text(main), shows(main, "周末一起开黑吗", 20));
+        assertTrue(shows(main, "来信人", 5));
+    }
+}
