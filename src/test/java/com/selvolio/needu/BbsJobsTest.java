@@ -1,10 +1,13 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.lover.helper.TabHeadHelper;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -12,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +57,21 @@ public class BbsJobsTest {
         signIn("13500000102", "小明");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         assertTrue("the square shows " + text(main) + "; " + toast(), shows(main, "今天的晚霞真好看", 30));
+    }
+
+    @Test
+    public void publishTextPost() throws Exception {   // G2
+        JSONObject me = signIn("13500000103", "小白");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
+        TestServer.idleUntil(() -> false, 2);
+        main.getWindow().getDecorView().findViewWithTag(TabHeadHelper.RIGHT_TAG_PREFIX + 1).performClick();
+        TestServer.idleUntil(() -> false, 1);
+        click(ShadowDialog.getLatestDialog(), R.id.publish_note_image_text_layout);
+        Activity publish = open(PublishNoteNew.class, next(PublishNoteNew.class));
+        ((EditText) publish.findViewById(R.id.publish_content)).setText("周末一起去爬山吧");
+        click(publish, R.id.right_btn);
+        assertTrue("no post on the server; " + toast(), TestServer.idleUntil(() ->
+                TestServer.server.getStore().find("post", p -> p.getLongValue("uid") == uid(me)
+                        && "周末一起去爬山吧".equals(p.getString("text"))).size() == 1, 30));
     }
 }
