@@ -179,7 +179,7 @@ final class BbsApi {
             if (r.has("voice_url")) c.put("voice", new JSONObject().fluentPut("voice_url", r.s("voice_url")).fluentPut("time", r.l("time")).fluentPut("state", 1));
             st.add("comment", c);
             c.put("comment_id", c.getLongValue("id"));
-            return ok(comment(st, c, r.uid));
+            return ok(c.getLongValue("id"));   // CommentPop reads data as the new comment's id
         });
         s.route("bbs.comment.del", r -> {
             JSONObject c = st.get("comment", r.l("comment_id"));
@@ -575,7 +575,8 @@ final class BbsApi {
         JSONObject v = Api.withUser(st, c, "uid");
         long cid = c.getLongValue("id");
         v.put("comment_id", cid);
-        v.put("created_at", String.valueOf(c.getLongValue("ctime")));
+        // the comment adapters parse it as "yyyy-MM-dd HH:mm[:ss]"
+        v.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(c.getLongValue("ctime"))));
         v.put("state", 1);
         v.put("likeCount", st.count("commentlike", l -> l.getLongValue("comment_id") == cid));
         v.put("likedByMe", st.count("commentlike", l -> l.getLongValue("comment_id") == cid && l.getLongValue("uid") == viewer) > 0 ? 1 : 0);

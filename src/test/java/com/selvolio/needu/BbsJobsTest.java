@@ -1,9 +1,11 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The square (BBS): feed, publishing, post detail and comments, messages, topics, videos, follow feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +74,25 @@ public class BbsJobsTest {
         ((EditText) publish.findViewById(R.id.publish_content)).setText("周末一起去爬山吧");
         click(publish, R.id.right_btn);
         assertTrue("no post on the server; " + toast(), TestServer.idleUntil(() ->
-                TestServer.server.getStore().find("post", p -> p.getLongValue("uid") == uid(me)
-                        && "周末一起去爬山吧".equals(p.getString("text"))).size() == 1, 30));
+                TestServer.server.getStore().count("post", p -> p.getLongValue("uid") == uid(me)
+                        && "周末一起去爬山吧".equals(p.getString("text"))) == 1, 30));
+    }
+
+    @Test
+    public void postDetailShowsCommentsAndTakesOne() throws Exception {   // G3
+        JSONObject author = TestServer.newUser("13500000104", "阿朵");
+        JSONObject friend = TestServer.newUser("13500000105", "小可");
+        int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "晚上一起看电影吗").getJSONObject("data").getIntValue("bbs_id");
+        TestServer.call("bbs.comment.add", uid(friend), "bbs_id", String.valueOf(bbsId), "text", "好呀好呀");
+        JSONObject me = signIn("13500000106", "小东");
+        Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
+        assertTrue("the detail shows " + text(detail) + "; " + toast(), shows(detail, "晚上一起看电影吗", 30) && shows(detail, "好呀好呀", 5));
+
+        click(detail, R.id.ly_reply_txt);
+        View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.reply_edit)).setText("算我一个");
+        click(pop, R.id.send);
+        assertTrue("no comment on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("comment",
+                c -> c.getLongValue("uid") == uid(me) && "算我一个".equals(c.getString("text"))) == 1, 30));
     }
 }

@@ -138,7 +138,7 @@ public final class Screens {
     }
 
     /**
-     * The texts of the rows the screen's lists hold, each row made by the list's own adapter (a list
+     * The texts of the rows the screen's lists (RecyclerView, ListView, GridView) hold, each row made by the list's own adapter (a list
      * that the layout leaves no height gets no rows laid out).
      */
     @SuppressWarnings("unchecked")

@@ -697,6 +697,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         if (replyLayout == null) {
             return;
         }
+        inflateVoiceComments(replyLayout);
         if (commentList == null || commentList.isEmpty()) {
             replyLayout.setVisibility(View.GONE);
         } else {
@@ -737,6 +738,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         if (replyLayout == null) {
             return;
         }
+        inflateTextComments(replyLayout);
         // Any exception during binding is printed and swallowed, leaving the row partly bound.
         try {
             if (commentList == null || commentList.isEmpty()) {
