@@ -22,8 +22,8 @@ public final class ResourceIds {
     }
 
     public static final class StyleableIds {
-        public static final int[] PullToRefreshLayout = {0x7f040035, 0x7f040036, 0x7f040037, 0x7f040039, 0x7f04003a,
-                0x7f04003b, 0x7f04003c, 0x7f0400cd, 0x7f0400d6, 0x7f040146, 0x7f040184, 0x7f04020f, 0x7f040210};
+        // The attributes as this build's resources number them (the indices below follow their names).
+        public static final int[] PullToRefreshLayout = com.selvolio.needu.R.styleable.PullToRefreshLayout;
         public static final int PullToRefreshLayout_autoLoadAhead = 0;
         public static final int PullToRefreshLayout_autoLoadAheadSize = 1;
         public static final int PullToRefreshLayout_autoLoadWhenBottom = 2;

@@ -10,6 +10,7 @@ import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.lover.helper.TabHeadHelper;
+import com.selvolio.needu.module.user.ui.NewsFeedActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -94,5 +95,18 @@ public class BbsJobsTest {
         click(pop, R.id.send);
         assertTrue("no comment on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("comment",
                 c -> c.getLongValue("uid") == uid(me) && "算我一个".equals(c.getString("text"))) == 1, 30));
+    }
+
+    @Test
+    public void messageCenterShowsRepliesToMe() throws Exception {   // G4
+        JSONObject me = signIn("13500000107", "小南");
+        JSONObject friend = TestServer.newUser("13500000108", "小北");
+        String bbsId = TestServer.call("bbs.post.add", uid(me), "text", "求推荐好看的书").getJSONObject("data").getString("bbs_id");
+        TestServer.call("bbs.comment.add", uid(friend), "bbs_id", bbsId, "text", "三体值得一看");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
+        TestServer.idleUntil(() -> false, 2);
+        main.getWindow().getDecorView().findViewWithTag(TabHeadHelper.RIGHT_TAG_PREFIX + 0).performClick();
+        Activity news = open(NewsFeedActivity.class, next(NewsFeedActivity.class));
+        assertTrue("the message center shows " + text(news) + "; " + toast(), shows(news, "三体值得一看", 30));
     }
 }
