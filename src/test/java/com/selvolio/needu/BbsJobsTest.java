@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
+import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
+import com.selvolio.needu.module.bbs.ui.BbsSubjectDetail;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
@@ -108,5 +110,18 @@ public class BbsJobsTest {
         main.getWindow().getDecorView().findViewWithTag(TabHeadHelper.RIGHT_TAG_PREFIX + 0).performClick();
         Activity news = open(NewsFeedActivity.class, next(NewsFeedActivity.class));
         assertTrue("the message center shows " + text(news) + "; " + toast(), shows(news, "三体值得一看", 30));
+    }
+
+    @Test
+    public void topicListOpensTopicWithItsPosts() throws Exception {   // G5
+        JSONObject author = TestServer.newUser("13500000109", "阿伟");
+        String subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "猫咪日常", "desc", "晒猫").getJSONObject("data").getString("subject_id");
+        TestServer.call("bbs.post.add", uid(author), "text", "我家猫今天又拆家了", "subject_id", subjectId);
+        signIn("13500000110", "小西");
+        Activity topics = open(BbsSubjectActivity.class);
+        assertTrue("the topics show " + text(topics) + "; " + toast(), shows(topics, "猫咪日常", 30));
+        clickRow(topics.getWindow().getDecorView(), "猫咪日常");
+        Activity topic = open(BbsSubjectDetail.class, next(BbsSubjectDetail.class));
+        assertTrue("the topic shows " + text(topic) + "; " + toast(), shows(topic, "我家猫今天又拆家了", 30));
     }
 }

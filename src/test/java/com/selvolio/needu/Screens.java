@@ -107,6 +107,33 @@ public final class Screens {
         TestServer.idleUntil(() -> false, 1);
     }
 
+    /** Taps the row of a list (ListView, GridView) that shows the text, as a tap on it reaches the list's item click. */
+    public static void clickRow(View view, String text) throws Exception {
+        assertNotNull("no row " + text, clickRowIn(view, text));
+        TestServer.idleUntil(() -> false, 1);
+    }
+
+    private static View clickRowIn(View view, String text) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                StringBuilder sb = new StringBuilder();
+                View row = list.getAdapter().getView(i, null, list);
+                collect(row, sb, false);
+                if (sb.toString().contains(text)) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return row;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = clickRowIn(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
     public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
