@@ -9,8 +9,10 @@ import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectDetail;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
+import com.selvolio.needu.module.bbs.ui.VideoPlayActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.ui.ReportActivity;
 import com.selvolio.needu.module.lover.helper.TabHeadHelper;
 import com.selvolio.needu.module.user.ui.NewsFeedActivity;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +126,20 @@ public class BbsJobsTest {
         clickRow(topics.getWindow().getDecorView(), "猫咪日常");
         Activity topic = open(BbsSubjectDetail.class, next(BbsSubjectDetail.class));
         assertTrue("the topic shows " + text(topic) + "; " + toast(), shows(topic, "我家猫今天又拆家了", 30));
+    }
+
+    @Test
+    public void videoPostPlaysAndIsReported() throws Exception {   // G6
+        JSONObject author = TestServer.newUser("13500000111", "阿杰");
+        int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "滑板练习第一天", "bbs_type", "video",
+                "videoUrls", TestServer.server.baseUrl() + "/files/skate.mp4@15").getJSONObject("data").getIntValue("bbs_id");
+        signIn("13500000112", "小杨");
+        Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
+        assertTrue("the detail shows " + text(detail), shows(detail, "滑板练习第一天", 30));
+        ((View) detail.findViewById(R.id.video_item_image).getParent()).performClick();
+        Activity player = open(VideoPlayActivity.class, next(VideoPlayActivity.class));
+        TestServer.idleUntil(() -> false, 2);
+        click(player, R.id.tv_playvideo_report);
+        assertEquals(String.valueOf(bbsId), next(ReportActivity.class).getStringExtra("INTENT_REPORT_REF_ID"));
     }
 }
