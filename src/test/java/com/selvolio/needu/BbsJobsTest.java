@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
+import com.selvolio.needu.module.bbs.ui.FollowFriendBbsActivity;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectDetail;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoPlayActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +143,18 @@ public class BbsJobsTest {
         TestServer.idleUntil(() -> false, 2);
         click(player, R.id.tv_playvideo_report);
         assertEquals(String.valueOf(bbsId), next(ReportActivity.class).getStringExtra("INTENT_REPORT_REF_ID"));
+    }
+
+    @Test
+    public void followFeedShowsFollowedUsersPosts() throws Exception {   // G7
+        JSONObject friend = TestServer.newUser("13500000113", "阿青");
+        JSONObject stranger = TestServer.newUser("13500000114", "路人");
+        TestServer.call("bbs.post.add", uid(friend), "text", "新买的吉他到了");
+        TestServer.call("bbs.post.add", uid(stranger), "text", "陌生人的动态");
+        JSONObject me = signIn("13500000115", "小林");
+        TestServer.call("user.follow.do", uid(me), "uid", String.valueOf(uid(friend)));
+        Activity follow = open(FollowFriendBbsActivity.class);
+        assertTrue("the follow feed shows " + listed(follow.getWindow().getDecorView()) + "; " + toast(), shows(follow, "新买的吉他到了", 30));
+        assertFalse(listed(follow.getWindow().getDecorView()).contains("陌生人的动态"));
     }
 }
