@@ -128,7 +128,8 @@ final class AccountApi {
             return ok(new JSONObject().fluentPut("token", sess.getString("token")).fluentPut("expire", sess.getLongValue("expire")));
         });
         s.route("user.tim.sign", r -> ok(new JSONObject().fluentPut("userSign", imSign(st, r.me().getLongValue("id")))));
-        s.route("userinfo.web.login", r -> ok(new JSONObject().fluentPut("uid", r.me().get("id")).fluentPut("token", newSession(st, r.me()).getString("token"))));
+        // WebJsBridge.login grants the page the user when data.msg is "ok"
+        s.route("userinfo.web.login", r -> ok(new JSONObject().fluentPut("msg", "ok").fluentPut("uid", r.me().get("id")).fluentPut("token", newSession(st, r.me()).getString("token"))));
 
         // ---- profile
         s.route("userinfo.get.base", r -> userReply(st, r.user("uid", "touid"), r.uid));

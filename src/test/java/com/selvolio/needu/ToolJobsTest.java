@@ -1,0 +1,63 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.lib.jsbridge.WebJsBridge;
+import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.Browser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The common tools: browser and JS bridge, image viewer, image picking and cropping, local video, report, share. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    /** A user signed in on the app, which was started through its launcher (that sets the user state). */
+    static JSONObject signIn(String phone, String nickname) throws Exception {
+        JSONObject user = TestServer.signIn(phone, nickname);
+        UserSession.userState = 0;
+        return user;
+    }
+
+    @Test
+    public void browserLoadsPageAndBridgeGivesItTheUser() throws Exception {   // M1
+        JSONObject me = signIn("13500000201", "小周");
+        String url = TestServer.server.baseUrl() + "/h5/help.html";
+        Activity browser = open(Browser.class, "url", url);
+        WebView web = browser.findViewById(R.id.web_view_local);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);   // what the web engine reports when the page has loaded
+        // The page's script asks the bridge for the local user; the answer comes back as a script call.
+        ((WebJsBridge) shadowOf(web).getJavascriptInterface("weBridge")).getLocalUser("onUser");
+        assertTrue("the page got " + shadowOf(web).getLastEvaluatedJavascript(), TestServer.idleUntil(() ->
+                String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:onUser(0,")
+                        && shadowOf(web).getLastEvaluatedJavascript().contains(me.getString("uid")), 30));
+    }
+}
