@@ -1,13 +1,23 @@
 package com.selvolio.needu;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
+import com.selvolio.needu.module.common.ui.GalleryActivity;
 import com.selvolio.needu.module.common.ui.ImageViewer;
 
 import org.junit.After;
@@ -15,7 +25,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.LinkedList;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -76,5 +92,44 @@ public class ToolJobsTest {
                 .get("user", me.getLongValue("uid")).getJSONArray("photos").isEmpty(), 30));
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         assertEquals(photo.getIntValue("img_id"), shadowOf(viewer).getResultIntent().getIntExtra("image_id", 0));
+    }
+
+    /** The phone's media store: one photo, in the album "Camera". */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String photo;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{7L, photo, 1, 1});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void albumPicksAPhoto() throws Exception {   // M3
+        signIn("13500000203", "小郑");
+        File photo = new File(app().getCacheDir(), "DCIM/Camera/sea.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        MediaStoreProvider.photo = photo.getAbsolutePath();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        // As publishing a post opens it: up to nine photos.
+        Activity albums = open(AlbumListActivity.class, "limit", 9);
+        assertTrue("the albums show " + text(albums), shows(albums, "Camera", 10));
+        clickRow(albums.getWindow().getDecorView(), "Camera");
+        Activity gallery = open(GalleryActivity.class, next(GalleryActivity.class));
+        click(gallery, R.id.image_check);
+        click(gallery, R.id.complete);
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        LinkedList<?> picked = (LinkedList<?>) TempDataStore.get("photos_return");
+        assertEquals(photo.getAbsolutePath(), ((AlbumListActivity.AlbumImage) picked.getFirst()).path);
     }
 }
