@@ -9,11 +9,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
+import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
@@ -94,14 +96,22 @@ public class ToolJobsTest {
         assertEquals(photo.getIntValue("img_id"), shadowOf(viewer).getResultIntent().getIntExtra("image_id", 0));
     }
 
-    /** The phone's media store: one photo, in the album "Camera". */
+    /** The phone's media store: one photo (or video), in the album "Camera". */
     public static class MediaStoreProvider extends ContentProvider {
         static String photo;
+        static String video;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7L, photo, 1, 1});
+            boolean isVideo = uri.toString().contains("video");
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                String column = projection[i];
+                row[i] = column.equals("_id") ? 7L : column.equals("_data") ? (isVideo ? video : photo) : column.equals("duration") ? 12000
+                        : column.equals("_size") ? 2L << 20 : column.equals("width") ? (isVideo ? 720 : 1) : column.equals("height") ? (isVideo ? 1280 : 1) : null;
+            }
+            cursor.addRow(row);
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -131,5 +141,25 @@ public class ToolJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         LinkedList<?> picked = (LinkedList<?>) TempDataStore.get("photos_return");
         assertEquals(photo.getAbsolutePath(), ((AlbumListActivity.AlbumImage) picked.getFirst()).path);
+    }
+
+    @Test
+    public void localVideoPickedForAReport() throws Exception {   // M4
+        signIn("13500000204", "小王");
+        File video = new File(app().getCacheDir(), "DCIM/Camera/cat.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[1024]);
+        MediaStoreProvider.video = video.getAbsolutePath();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+
+        // As the report screen opens it (no extras): the clip's path and size come back to it.
+        Activity local = open(VideoLocalActivity.class);
+        GridView grid = local.findViewById(R.id.local_video_gridview);
+        assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 10));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(local).getResultCode());
+        Intent result = shadowOf(local).getResultIntent();
+        assertEquals(video.getAbsolutePath(), result.getStringExtra(VideoLocalActivity.EXTRA_VIDEO_PATH));
+        assertEquals(12, result.getIntExtra(VideoLocalActivity.EXTRA_DURATION, 0));
     }
 }
