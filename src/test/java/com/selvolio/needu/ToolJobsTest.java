@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
 
@@ -17,9 +18,13 @@ import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
 import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.config.ContentType;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
 import com.selvolio.needu.module.common.ui.GalleryActivity;
+import com.selvolio.needu.module.common.ui.ReportActivity;
+import com.selvolio.needu.module.common.ui.ReportSuccessActivity;
+import com.selvolio.needu.module.lover.constant.ReportReason;
 import com.selvolio.needu.module.common.ui.ImageViewer;
 
 import org.junit.After;
@@ -29,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedList;
 
 import static com.selvolio.needu.Screens.*;
@@ -161,5 +168,31 @@ public class ToolJobsTest {
         Intent result = shadowOf(local).getResultIntent();
         assertEquals(video.getAbsolutePath(), result.getStringExtra(VideoLocalActivity.EXTRA_VIDEO_PATH));
         assertEquals(12, result.getIntExtra(VideoLocalActivity.EXTRA_DURATION, 0));
+    }
+
+    @Test
+    public void reportWithAPhotoReachesTheServer() throws Exception {   // M5
+        JSONObject me = signIn("13500000205", "小冯");
+        // As ReportHelper.reportBbs opens it for post 42.
+        Activity report = open(ReportActivity.class, "INTENT_REPORT_REF_ID", "42", "INTENT_REPORT_SOURCE", ContentType.bbs.code);
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("发广告骗人");
+        click(report, R.id.rb_report_2);
+        click(report, R.id.image_plus);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册图片");
+        File photo = new File(app().getCacheDir(), "proof.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        AlbumListActivity.AlbumImage image = new AlbumListActivity.AlbumImage();
+        image.path = photo.getAbsolutePath();
+        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(image)));
+        shadowOf(report).receiveResult(next(AlbumListActivity.class), Activity.RESULT_OK, new Intent());
+        click(report, R.id.tv_report_action);
+
+        Activity done = open(ReportSuccessActivity.class, next(ReportSuccessActivity.class));
+        assertTrue("the success page shows " + text(done), shows(done, "举报成功", 5));
+        JSONObject row = TestServer.server.getStore().first("report", r -> r.getLongValue("uid") == me.getLongValue("uid"));
+        assertEquals("42", row.getString("ref_id"));
+        assertEquals(String.valueOf(ReportReason.yellow.code), row.getString("type"));
+        assertTrue(row.getString("ref_url"), row.getString("ref_url").startsWith(TestServer.server.baseUrl()));
     }
 }
