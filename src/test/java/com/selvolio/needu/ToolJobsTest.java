@@ -195,4 +195,18 @@ public class ToolJobsTest {
         assertEquals(String.valueOf(ReportReason.yellow.code), row.getString("type"));
         assertTrue(row.getString("ref_url"), row.getString("ref_url").startsWith(TestServer.server.baseUrl()));
     }
+
+    @Test
+    public void pageSharesALinkThroughTheBridge() throws Exception {   // M6
+        signIn("13500000206", "小陈");
+        String url = TestServer.server.baseUrl() + "/h5/invite.html";
+        Activity browser = open(Browser.class, "url", url);
+        WebView web = browser.findViewById(R.id.web_view_local);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        // The page asks to share itself to QQ; there is no QQ client on this phone, so the share fails.
+        ((WebJsBridge) shadowOf(web).getJavascriptInterface("weBridge")).shareUrl(0, "来玩吧", "", url, 5);
+        assertTrue("the page got " + shadowOf(web).getLastEvaluatedJavascript(), TestServer.idleUntil(() ->
+                String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).endsWith("(0,'',5)"), 30));
+        assertEquals("分享失败", toastText());
+    }
 }
