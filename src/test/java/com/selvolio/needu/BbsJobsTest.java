@@ -1,17 +1,21 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.FollowFriendBbsActivity;
+import com.selvolio.needu.module.bbs.ui.HelpCcpPostNewActivity;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectDetail;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoPlayActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.ui.ReportActivity;
 import com.selvolio.needu.module.lover.helper.TabHeadHelper;
@@ -24,6 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedList;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -156,5 +166,38 @@ public class BbsJobsTest {
         Activity follow = open(FollowFriendBbsActivity.class);
         assertTrue("the follow feed shows " + listed(follow.getWindow().getDecorView()) + "; " + toast(), shows(follow, "新买的吉他到了", 30));
         assertFalse(listed(follow.getWindow().getDecorView()).contains("陌生人的动态"));
+    }
+
+    @Test
+    public void helpCpPostPublished() throws Exception {   // G8
+        JSONObject me = signIn("13500000116", "小雪");
+        Activity publish = open(HelpCcpPostNewActivity.class);
+        ((EditText) publish.findViewById(R.id.et_help_ccp_post_age)).setText("22");
+        ((EditText) publish.findViewById(R.id.et_help_ccp_post_height)).setText("165");
+        ((EditText) publish.findViewById(R.id.et_help_ccp_post_weight)).setText("48");
+        ((EditText) publish.findViewById(R.id.et_help_ccp_post_introduction)).setText("我的闺蜜温柔又可爱");
+        ((EditText) publish.findViewById(R.id.et_help_ccp_post_ccp_declaration)).setText("希望找个会做饭的");
+        click(publish, R.id.tv_help_ccp_post_constellation);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);
+        click(publish, R.id.tv_help_ccp_post_location);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);
+        click(publish, R.id.image_plus);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(picture("girl.png"))));
+        shadowOf(publish).receiveResult(next(AlbumListActivity.class), Activity.RESULT_OK, new Intent());
+        click(publish, R.id.right_btn);
+        assertTrue("no help-CP post on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("post",
+                p -> p.getLongValue("uid") == uid(me) && p.getJSONObject("cp") != null && "希望找个会做饭的".equals(p.getJSONObject("cp").getString("declare"))
+                        && p.getJSONArray("images").size() == 1) == 1, 30));
+    }
+
+    /** A picture in the app's cache, as the album hands it back. */
+    static AlbumListActivity.AlbumImage picture(String name) throws Exception {
+        File file = new File(app().getCacheDir(), name);
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        AlbumListActivity.AlbumImage image = new AlbumListActivity.AlbumImage();
+        image.path = file.getAbsolutePath();
+        return image;
     }
 }
