@@ -7,13 +7,16 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.module.bbs.helper.GameThreadCreatingHelper;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.FollowFriendBbsActivity;
 import com.selvolio.needu.module.bbs.ui.HelpCcpPostNewActivity;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectDetail;
+import com.selvolio.needu.module.bbs.ui.CreateGameThreadActivity;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoPlayActivity;
+import com.selvolio.needu.module.chat.ui.group.GroupChat;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
@@ -189,6 +192,25 @@ public class BbsJobsTest {
         assertTrue("no help-CP post on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("post",
                 p -> p.getLongValue("uid") == uid(me) && p.getJSONObject("cp") != null && "希望找个会做饭的".equals(p.getJSONObject("cp").getString("declare"))
                         && p.getJSONArray("images").size() == 1) == 1, 30));
+    }
+
+    @Test
+    public void gameThreadCreatesItsTeamCircle() throws Exception {   // G9 (orphan: GameThreadCreatingHelper has no caller)
+        JSONObject me = signIn("13500000117", "小胖");
+        new GameThreadCreatingHelper(open(FollowFriendBbsActivity.class)).requestCircleInfo();
+        Activity form = open(CreateGameThreadActivity.class, next(CreateGameThreadActivity.class));
+        ((EditText) form.findViewById(R.id.et_game_group_room)).setText("王者五排车队");
+        ((EditText) form.findViewById(R.id.et_game_requirement)).setText("钻石以上来");
+        click(form, R.id.ll_game_name);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);   // the first game
+        click(form, R.id.ll_game_group_capacity);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);   // two players
+        click(form, R.id.right_btn);
+        next(GroupChat.class);
+        JSONObject post = TestServer.server.getStore().first("blackpost", b -> b.getLongValue("uid") == uid(me));
+        assertEquals("王者五排车队", post.getString("circle_name"));
+        assertEquals(1, post.getIntValue("game_id"));
+        assertEquals(2, post.getIntValue("circle_member_num"));
     }
 
     /** A picture in the app's cache, as the album hands it back. */
