@@ -21,6 +21,7 @@ import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.config.ContentType;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
+import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.common.ui.GalleryActivity;
 import com.selvolio.needu.module.common.ui.ReportActivity;
 import com.selvolio.needu.module.common.ui.ReportSuccessActivity;
@@ -128,7 +129,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void albumPicksAPhoto() throws Exception {   // M3
+    public void albumPicksAPhotoAndCropsIt() throws Exception {   // M3
         signIn("13500000203", "小郑");
         File photo = new File(app().getCacheDir(), "DCIM/Camera/sea.png");
         photo.getParentFile().mkdirs();
@@ -148,6 +149,12 @@ public class ToolJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         LinkedList<?> picked = (LinkedList<?>) TempDataStore.get("photos_return");
         assertEquals(photo.getAbsolutePath(), ((AlbumListActivity.AlbumImage) picked.getFirst()).path);
+
+        // A head picture is cropped next, as the profile editor does with the picked path.
+        Activity cropper = open(Cropper.class, "image", photo.getAbsolutePath());
+        click(cropper, R.id.crop);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        assertTrue(new File(shadowOf(cropper).getResultIntent().getStringExtra("crop_image")).isFile());
     }
 
     @Test
