@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.bbs.helper.GameThreadCreatingHelper;
+import com.selvolio.needu.module.bbs.model.PostParam;
+import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.FollowFriendBbsActivity;
@@ -211,6 +213,27 @@ public class BbsJobsTest {
         assertEquals("王者五排车队", post.getString("circle_name"));
         assertEquals(1, post.getIntValue("game_id"));
         assertEquals(2, post.getIntValue("circle_member_num"));
+    }
+
+    @Test
+    public void publishRulesRefuseShortTextAndVideoWithoutClip() throws Exception {   // G2 rules
+        JSONObject me = signIn("13500000118", "小宁");
+        Activity text = open(PublishNoteNew.class, new Intent(app(), PublishNoteNew.class).putExtra("post_param", postParam(BbsType.text_image.key)));
+        ((EditText) text.findViewById(R.id.publish_content)).setText("  你好  ");
+        click(text, R.id.right_btn);
+        assertEquals("不能少于5个字", toastText());
+
+        Activity video = open(PublishNoteNew.class, new Intent(app(), PublishNoteNew.class).putExtra("post_param", postParam(BbsType.video.key)));
+        ((EditText) video.findViewById(R.id.publish_content)).setText("看我新拍的视频");
+        click(video, R.id.right_btn);
+        assertEquals("请选择视频", toastText());
+        assertEquals(0, TestServer.server.getStore().count("post", p -> p.getLongValue("uid") == uid(me)));
+    }
+
+    static PostParam postParam(String type) {
+        PostParam param = new PostParam();
+        param.setPostType(type);
+        return param;
     }
 
     /** A picture in the app's cache, as the album hands it back. */
