@@ -230,6 +230,23 @@ public class BbsJobsTest {
         assertEquals(0, TestServer.server.getStore().count("post", p -> p.getLongValue("uid") == uid(me)));
     }
 
+    @Test
+    public void postLikedAndUnlikedFromItsDetail() throws Exception {   // G3 likes
+        JSONObject author = TestServer.newUser("13500000119", "阿美");
+        int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "今天学会了做蛋糕").getJSONObject("data").getIntValue("bbs_id");
+        JSONObject me = signIn("13500000120", "小乐");
+        Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
+        assertTrue(shows(detail, "今天学会了做蛋糕", 30));
+        click(detail, R.id.bbs_item_like_layout);
+        assertTrue("not liked; " + toast(), TestServer.idleUntil(() -> likes(bbsId, me) == 1, 30));
+        click(detail, R.id.bbs_item_like_layout);
+        assertTrue("still liked; " + toast(), TestServer.idleUntil(() -> likes(bbsId, me) == 0, 30));
+    }
+
+    static int likes(int bbsId, JSONObject user) {
+        return TestServer.server.getStore().count("like", l -> l.getLongValue("bbs_id") == bbsId && l.getLongValue("uid") == uid(user));
+    }
+
     static PostParam postParam(String type) {
         PostParam param = new PostParam();
         param.setPostType(type);
