@@ -51,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The common tools: browser and JS bridge, image viewer, image picking and cropping, local video, report, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolJobsTest {
+    /** A 1x1 PNG. */
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -133,8 +135,7 @@ public class ToolJobsTest {
         signIn("13500000203", "小郑");
         File photo = new File(app().getCacheDir(), "DCIM/Camera/sea.png");
         photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
         MediaStoreProvider.photo = photo.getAbsolutePath();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -186,12 +187,7 @@ public class ToolJobsTest {
         click(report, R.id.rb_report_2);
         click(report, R.id.image_plus);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册图片");
-        File photo = new File(app().getCacheDir(), "proof.png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        AlbumListActivity.AlbumImage image = new AlbumListActivity.AlbumImage();
-        image.path = photo.getAbsolutePath();
-        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(image)));
+        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(picture("proof.png"))));
         shadowOf(report).receiveResult(next(AlbumListActivity.class), Activity.RESULT_OK, new Intent());
         click(report, R.id.tv_report_action);
 
@@ -215,5 +211,33 @@ public class ToolJobsTest {
         assertTrue("the page got " + shadowOf(web).getLastEvaluatedJavascript(), TestServer.idleUntil(() ->
                 String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).endsWith("(0,'',5)"), 30));
         assertEquals("分享失败", toastText());
+    }
+
+    @Test
+    public void reportRefusedWithoutTextPhotoOrReason() throws Exception {   // M5 rules
+        JSONObject me = signIn("13500000207", "小何");
+        Activity report = open(ReportActivity.class, "INTENT_REPORT_REF_ID", "43", "INTENT_REPORT_SOURCE", ContentType.bbs.code);
+        click(report, R.id.tv_report_action);
+        assertEquals("请选择举报原因", toastText());
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("恶意刷屏");
+        click(report, R.id.tv_report_action);
+        assertEquals("请上传举报截图", toastText());
+        click(report, R.id.image_plus);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册图片");
+        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(picture("screen.png"))));
+        shadowOf(report).receiveResult(next(AlbumListActivity.class), Activity.RESULT_OK, new Intent());
+        click(report, R.id.tv_report_action);
+        assertEquals("请选择举报理由", toastText());
+        assertTrue("the button stays usable", report.findViewById(R.id.tv_report_action).isClickable());
+        assertEquals(0, TestServer.server.getStore().count("report", r -> r.getLongValue("uid") == me.getLongValue("uid")));
+    }
+
+    /** A picture in the app's cache, as the album hands it back. */
+    static AlbumListActivity.AlbumImage picture(String name) throws Exception {
+        File file = new File(app().getCacheDir(), name);
+        Files.write(file.toPath(), Base64.getDecoder().decode(PNG));
+        AlbumListActivity.AlbumImage image = new AlbumListActivity.AlbumImage();
+        image.path = file.getAbsolutePath();
+        return image;
     }
 }
