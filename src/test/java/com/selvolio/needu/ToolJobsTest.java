@@ -110,6 +110,7 @@ public class ToolJobsTest {
     public static class MediaStoreProvider extends ContentProvider {
         static String photo;
         static String video;
+        static int videoMillis = 12000;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -118,7 +119,7 @@ public class ToolJobsTest {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < row.length; i++) {
                 String column = projection[i];
-                row[i] = column.equals("_id") ? 7L : column.equals("_data") ? (isVideo ? video : photo) : column.equals("duration") ? 12000
+                row[i] = column.equals("_id") ? 7L : column.equals("_data") ? (isVideo ? video : photo) : column.equals("duration") ? videoMillis
                         : column.equals("_size") ? 2L << 20 : column.equals("width") ? (isVideo ? 720 : 1) : column.equals("height") ? (isVideo ? 1280 : 1) : null;
             }
             cursor.addRow(row);
@@ -230,6 +231,27 @@ public class ToolJobsTest {
         assertEquals("请选择举报理由", toastText());
         assertTrue("the button stays usable", report.findViewById(R.id.tv_report_action).isClickable());
         assertEquals(0, TestServer.server.getStore().count("report", r -> r.getLongValue("uid") == me.getLongValue("uid")));
+    }
+
+    @Test
+    public void localVideoUnderThreeSecondsRefused() throws Exception {   // M4 rules
+        signIn("13500000208", "小许");
+        File video = new File(app().getCacheDir(), "DCIM/Camera/blink.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[1024]);
+        MediaStoreProvider.video = video.getAbsolutePath();
+        MediaStoreProvider.videoMillis = 2999;
+        try {
+            Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+            Activity local = open(VideoLocalActivity.class);
+            GridView grid = local.findViewById(R.id.local_video_gridview);
+            assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 10));
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            assertEquals("视频时长不能少于3秒", toastText());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(local).getResultCode());
+        } finally {
+            MediaStoreProvider.videoMillis = 12000;
+        }
     }
 
     /** A picture in the app's cache, as the album hands it back. */
