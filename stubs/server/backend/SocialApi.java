@@ -157,13 +157,15 @@ final class SocialApi {
         });
         Api.Handler requests = r -> {
             JSONArray a = new JSONArray();
+            // the harem's list (HaremRequestInfo): type 0 = a join, 1 = a make-up; state 1 = pending
+            boolean harem = r.method.startsWith("my.harem");
             for (JSONObject q : st.findNewest("loverreq", q -> q.getLongValue("touid") == r.uid && q.getIntValue("state") == 0
                     && (!r.method.startsWith("my.harem") || q.getIntValue("type") != 0))) {
                 JSONObject u = st.get("user", q.getLongValue("uid"));
                 if (u == null) continue;
                 JSONObject v = Api.userView(st, u, r.uid);
-                v.putAll(new JSONObject().fluentPut("apply_uid", q.getLongValue("uid")).fluentPut("type", q.getIntValue("type") == 2 ? 1 : q.getIntValue("type"))
-                        .fluentPut("state", 0).fluentPut("reason", q.getString("reason")).fluentPut("create_date", String.valueOf(q.getLongValue("ctime") / 1000)));
+                v.putAll(new JSONObject().fluentPut("apply_uid", q.getLongValue("uid")).fluentPut("type", harem ? (q.getIntValue("type") == 1 ? 0 : 1) : q.getIntValue("type") == 2 ? 1 : q.getIntValue("type"))
+                        .fluentPut("state", harem ? 1 : 0).fluentPut("reason", q.getString("reason")).fluentPut("create_date", String.valueOf(q.getLongValue("ctime") / 1000)));
                 a.add(v);
             }
             return ok(a).fluentPut("list", a).fluentPut("requestList", a);
@@ -175,7 +177,7 @@ final class SocialApi {
             JSONObject q = st.first("loverreq", o -> o.getLongValue("uid") == from && o.getLongValue("touid") == r.uid && o.getIntValue("state") == 0);
             if (q == null) return err(2, "申请不存在或已处理");
             q.put("state", 1);
-            relate(st, from, r.me().getLongValue("id"), "pretend");
+            relate(st, from, r.me().getLongValue("id"), r.method.equals("my.harem.join.reply") ? "sweet" : "pretend");
             s.relay.system(from, new JSONObject().fluentPut("type", "lover_accept").fluentPut("uid", r.uid));
             return ok(null).fluentPut("user_list", relatedUsers(st, r.uid, "pretend")).fluentPut("msgTips", null);
         };

@@ -1,0 +1,172 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
+import com.selvolio.needu.module.chat.ui.fragment.HaremFragment;
+import com.selvolio.needu.module.chat.ui.fragment.HaremRequestFragment;
+import com.selvolio.needu.module.common.model.ConfigTable;
+import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.lover.ui.Remark;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The lover jobs (pairing, cards, CP requests, harem, relationships) from their screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoverJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    /** A user signed in on the app as it is after its start (StartActivity marks the session live, loads the config). */
+    static JSONObject signIn(String phone, String nickname) throws Exception {
+        JSONObject user = TestServer.signIn(phone, nickname);
+        UserSession.userState = 0;
+        ConfigTable.requestUpdate();
+        TestServer.idleUntil(() -> ConfigTable.config.getApp_hougong_show() == 1, 10);
+        return user;
+    }
+
+    /** Taps the text in the row of the first list under root that holds the row (made by the list's adapter). */
+    static void tapInRow(View root, int row, String text) throws Exception {
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getCount() > row) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            clickText(list.getAdapter().getView(row, null, list), text);
+            return;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View child = ((ViewGroup) root).getChildAt(i);
+            if (find(child, text) != null || child instanceof ViewGroup) {
+                try { tapInRow(child, row, text); return; } catch (AssertionError e) { /* not in this one */ }
+            }
+        }
+        throw new AssertionError("no row " + row + " with " + text);
+    }
+
+    /** The screen's fragment of the type, also among the fragments' own children. */
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) return type.cast(all.get(i));
+            if (all.get(i).isAdded()) all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The harem list on the Messages tab, pulled down to load (nothing loads it on its own after a sign-in). */
+    static HaremFragment harem() throws Exception {
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "HaremMainFragment");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        TestServer.idleUntil(() -> false, 1);
+        HaremFragment harem = fragment(main, HaremFragment.class);
+        harem.onRefresh(null);
+        return harem;
+    }
+
+    static long uid(JSONObject user) {
+        return user.getLongValue("uid");
+    }
+
+    /** Whether the backend holds a relation of the type between the two users. */
+    static boolean related(long a, long b, String type) {
+        return TestServer.server.getStore().first("relation", o -> o.getLongValue("uid") == a
+                && o.getLongValue("touid") == b && type.equals(o.getString("type"))) != null;
+    }
+
+    @Test
+    public void pairingTabListsPeople() throws Exception {   // I1
+        JSONObject other = TestServer.newUser("13700100011", "配对小刚");
+        TestServer.call("userinfo.update.info", uid(other), "sex", "1");   // the tab lists the other sex
+        signIn("13700100010", "小明");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "CPMainFragment");
+        assertTrue("the pairing tab shows " + text(main) + "; " + toast(), shows(main, "配对小刚", 30));
+    }
+
+    @Test
+    public void cpRequestIsAcceptedFromTheInbox() throws Exception {   // I4
+        JSONObject me = signIn("13700100020", "小明");
+        JSONObject other = TestServer.newUser("13700100021", "求CP小红");
+        TestServer.call("directional.call.lover.request", uid(other), "uid", me.getString("uid"), "reason", "交个朋友");
+        Activity inbox = open(RequestMessageActivity.class);
+        assertTrue("the inbox shows " + text(inbox) + "; " + toast(), shows(inbox, "求CP小红", 30));
+        tapInRow(inbox.getWindow().getDecorView(), 0, "接受");
+        assertTrue("not accepted; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "pretend"), 30));
+    }
+
+    @Test
+    public void haremRequestIsAcceptedIntoTheHarem() throws Exception {   // I7
+        JSONObject me = signIn("13700100030", "小明");
+        JSONObject other = TestServer.newUser("13700100031", "入宫小红");
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"), "reason", "想进后宫");
+        Activity inbox = open(RequestMessageActivity.class);
+        ((ViewPager) inbox.findViewById(R.id.vp_request_message)).setCurrentItem(1);
+        View requests = fragment(inbox, HaremRequestFragment.class).getView();
+        assertTrue("the harem requests show " + listed(requests) + "; " + toast(),
+                TestServer.idleUntil(() -> listed(requests).contains("入宫小红"), 30));
+        tapInRow(requests, 0, "接受");
+        assertTrue("not in the harem; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "sweet"), 30));
+    }
+
+    @Test
+    public void haremListShowsSweetLovers() throws Exception {   // I5
+        JSONObject me = signIn("13700100040", "小明");
+        JSONObject other = TestServer.newUser("13700100041", "后宫小红");
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
+        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        View list = harem().getView();
+        assertTrue("the harem shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("后宫小红"), 30));
+    }
+
+    @Test
+    public void haremLoverGetsARemark() throws Exception {   // I8
+        JSONObject me = signIn("13700100050", "小明");
+        JSONObject other = TestServer.newUser("13700100051", "备注小红");
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
+        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        ListView list = harem().getView().findViewById(R.id.list_view);
+        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("备注小红"), 30));
+        int row = find(list.getAdapter().getView(0, null, list), "备注小红") != null ? 0 : 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "备注");
+        Activity remark = open(Remark.class, next(Remark.class));
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("小红红");
+        click(remark, R.id.right_btn);
+        assertTrue("no remark saved; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("relation", o ->
+                o.getLongValue("uid") == uid(me) && o.getLongValue("touid") == uid(other) && "小红红".equals(o.getString("remark"))) != null, 30));
+    }
+}
