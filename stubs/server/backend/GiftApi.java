@@ -57,7 +57,8 @@ final class GiftApi {
         s.route("virgift.my.asserts", r -> {
             JSONObject me = r.me();
             JSONArray shop = new JSONArray();
-            for (int[] p : COIN_PACKS) shop.add(new JSONObject().fluentPut("id", p[0]).fluentPut("price", p[1]).fluentPut("bean", p[2]).fluentPut("title", p[2] + "珍珠"));
+            for (int[] p : COIN_PACKS) shop.add(new JSONObject().fluentPut("id", p[0]).fluentPut("price", p[1]).fluentPut("bean", p[2]).fluentPut("title", p[2] + "珍珠")
+                    .fluentPut("bs_id", p[0]).fluentPut("fee", String.valueOf(p[1])).fluentPut("amount", p[2]));
             return ok(new JSONObject().fluentPut("available_bean", me.getLongValue("coins")).fluentPut("exchange_bean", me.getLongValue("beans"))
                     .fluentPut("diamonds", me.getLongValue("diamonds")).fluentPut("shop_list", shop).fluentPut("notice_list", new JSONArray()));
         });
@@ -85,7 +86,7 @@ final class GiftApi {
         });
         Api.Handler order = r -> {
             JSONObject me = r.me();
-            int pack = r.i("dine_task_id", "id");
+            int pack = r.i("bs_id", "dine_task_id", "id");
             int[] p = null;
             for (int[] c : COIN_PACKS) if (c[0] == pack) p = c;
             if (p == null) p = COIN_PACKS[0];
@@ -93,7 +94,8 @@ final class GiftApi {
                     .fluentPut("bean", p[2]).fluentPut("state", 0).fluentPut("state_desc", "未支付"));
             // Billing stand-in: the order is made, nothing is paid; the pay stand-in reports unpaid.
             return ok(new JSONObject().fluentPut("dine_task_id", o.getLongValue("id")).fluentPut("order_id", o.getLongValue("id")).fluentPut("paid", 0))
-                    .fluentPut("dine_task_id", o.getLongValue("id")).fluentPut("payinfo", "").fluentPut("paid", 0);
+                    .fluentPut("dine_task_id", o.getLongValue("id")).fluentPut("payinfo", "").fluentPut("paid", 0)
+                    .fluentPut("alipay", new JSONObject().fluentPut("payinfo", "out_trade_no=" + o.getLongValue("id") + "&total_amount=" + p[1]));
         };
         s.route("bean.shop.buy", order);
         s.route("dine.order.create", order);
@@ -121,7 +123,8 @@ final class GiftApi {
         s.route("diamond.exchange.rate", r -> {
             JSONObject me = r.me();
             JSONArray rates = new JSONArray();
-            rates.add(new JSONObject().fluentPut("rate_id", 1).fluentPut("diamonds", 10).fluentPut("exchange_rate", 10).fluentPut("free_rate", 0));
+            rates.add(new JSONObject().fluentPut("rate_id", 1).fluentPut("diamonds", 10).fluentPut("exchange_rate", 10).fluentPut("free_rate", 0)
+                    .fluentPut("min_diamond", 10).fluentPut("max_diamond", -1));
             return ok(new JSONObject().fluentPut("diamonds", me.getLongValue("diamonds")).fluentPut("rate_list", rates).fluentPut("limit_diamond", 10)
                     .fluentPut("present_rate", 0).fluentPut("diamondInfo", "1钻石=10珍珠"));
         });
@@ -185,6 +188,8 @@ final class GiftApi {
                 JSONObject v = Api.withUser(st, l, received ? "from" : "to");
                 JSONObject g = st.get("gift", l.getLongValue("vg_id"));
                 if (g != null) v.putAll(gift(g));
+                v.put("gift_amt", l.getIntValue("count"));
+                v.put("create_date", String.valueOf(l.getLongValue("ctime")));
                 list.add(v);
             }
             for (JSONObject l : logs) total += l.getLongValue("cost");
@@ -395,6 +400,11 @@ final class GiftApi {
         return o;
     }
 
+    /** Whether a send takes the gifts from the backpack: buy_type 1 (GiftType.system), or all lottery prizes; 2 pays coins. */
+    static boolean fromBag(Api.Req r) {
+        return r.i("buy_type") == 1 || r.method.equals("virgift.luckdraw.sendall");
+    }
+
     /** Sends a gift to one or more receivers (to_uid / to_uids / micro_uids), in a room or circle or chat. */
     static JSONObject send(Api.Req r) {
         Store st = r.store;
@@ -408,7 +418,7 @@ final class GiftApi {
         if (to.isEmpty() && packCircle != null && r.i("receive_num") > 0) {
             // to a whole circle: a packet of count gifts that up to receive_num members grab (virgift.circle.receive)
             if (SocialApi.member(st, packCircle, r.uid) == null) return err(3, "你不是圈子成员");
-            if (r.i("buy_type") == 2) takeBag(st, r.uid, g.getLongValue("id"), count);
+            if (fromBag(r)) takeBag(st, r.uid, g.getLongValue("id"), count);
             else pay(st, me, g.getLongValue("price") * count, "送礼物" + g.getString("vg_name"));
             me.put("treasure", me.getLongValue("treasure") + g.getLongValue("price") * count);
             JSONObject pack = newPack(st, "gift", packCircle, r.uid, g.getLongValue("id"), count, r.i("receive_num"), g.getLongValue("price"));
@@ -417,7 +427,7 @@ final class GiftApi {
         }
         if (to.isEmpty()) return err(2, "请选择收礼人");
         long each = g.getLongValue("price") * count;
-        boolean fromBag = r.i("buy_type") == 2;
+        boolean fromBag = fromBag(r);
         if (fromBag) takeBag(st, r.uid, g.getLongValue("id"), count * to.size());
         else pay(st, me, each * to.size(), "送礼物" + g.getString("vg_name"));
         me.put("treasure", me.getLongValue("treasure") + each * to.size());
