@@ -274,6 +274,7 @@ final class AccountApi {
         c.put("and_pix", 0);
         c.put("and_um_pix", 0);
         c.put("app_hougong_show", 1);
+        c.put("conditional_match_show", 1);
         c.put("zego_voice_rate", 32768);
         c.put("annce_beans", 500);
         c.put("room_type", RoomApi.roomTypes());

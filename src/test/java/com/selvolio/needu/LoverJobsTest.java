@@ -12,11 +12,15 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
+import com.selvolio.needu.module.chat.ui.fragment.HaremAddFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremRequestFragment;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.lover.ui.HaremsAdd;
+import com.selvolio.needu.module.lover.ui.MatchConditionLovers;
+import com.selvolio.needu.module.lover.ui.RecommendLovers;
 import com.selvolio.needu.module.lover.ui.Remark;
 
 import org.junit.After;
@@ -168,5 +172,25 @@ public class LoverJobsTest {
         click(remark, R.id.right_btn);
         assertTrue("no remark saved; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("relation", o ->
                 o.getLongValue("uid") == uid(me) && o.getLongValue("touid") == uid(other) && "小红红".equals(o.getString("remark"))) != null, 30));
+    }
+
+    @Test
+    public void personFoundByConditionIsAskedToTheHarem() throws Exception {   // I6
+        JSONObject me = signIn("13700100060", "小明");
+        JSONObject other = TestServer.newUser("13700100061", "条件小红");
+        Activity add = open(HaremsAdd.class, "type", 0);
+        click(fragment(add, HaremAddFragment.class).getView(), R.id.tv_condition_search);
+        Activity condition = open(MatchConditionLovers.class, next(MatchConditionLovers.class));
+        click(condition, R.id.match_find);
+        Activity found = open(RecommendLovers.class, next(RecommendLovers.class));
+        ListView list = found.findViewById(R.id.list_view);
+        assertTrue("the search shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("条件小红"), 30));
+        int row = 0;
+        while (find(list.getAdapter().getView(row, null, list), "条件小红") == null) row++;
+        click(list.getAdapter().getView(row, null, list), R.id.act);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("一起玩吧");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("no request made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
+                q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getString("reason").endsWith("一起玩吧")) != null, 30));
     }
 }
