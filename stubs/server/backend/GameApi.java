@@ -21,6 +21,8 @@ final class GameApi {
     static final int MATCHES_PER_DAY = 20;
     static final String[][] WORDS = {{"苹果", "梨"}, {"牛奶", "豆浆"}, {"饺子", "包子"}, {"眉毛", "胡须"}, {"蝴蝶", "蜜蜂"}};
     static final String[] CARD_KINDS = {"声音", "照片", "心情"};
+    /** The kinds' content types (the app's lover.constant.ContentType labels). */
+    static final String[] CARD_TYPES = {"voice", "image", "image"};
 
     static void register(BackendServer s) {
         Store st = s.store;
@@ -178,7 +180,7 @@ final class GameApi {
         s.route("matchcard.category.list", r -> {
             JSONArray a = new JSONArray();
             for (int i = 0; i < CARD_KINDS.length; i++)
-                a.add(new JSONObject().fluentPut("category_id", i + 1).fluentPut("cid", i + 1).fluentPut("id", i + 1).fluentPut("name", CARD_KINDS[i]).fluentPut("type", String.valueOf(i + 1)));
+                a.add(new JSONObject().fluentPut("category_id", i + 1).fluentPut("cid", i + 1).fluentPut("id", i + 1).fluentPut("name", CARD_KINDS[i]).fluentPut("type", CARD_TYPES[i]));
             return ok(a);
         });
         Api.Handler cardSave = r -> {
@@ -192,8 +194,13 @@ final class GameApi {
         s.route("matchcard.update", cardSave);
         s.route("matchcard.mine.list", r -> {
             if (r.has("url")) cardSave.handle(r);
+            // every kind, with the user's card of it or an empty one (no ref_url) to fill in
             JSONArray a = new JSONArray();
-            for (JSONObject c : st.find("card", c -> c.getLongValue("uid") == r.uid)) a.add(cardView(st, c, r.uid));
+            for (int i = 1; i <= CARD_KINDS.length; i++) {
+                int kind = i;
+                JSONObject c = st.first("card", o -> o.getLongValue("uid") == r.uid && o.getLongValue("category_id") == kind);
+                a.add(cardView(st, c != null ? c : new JSONObject().fluentPut("uid", r.uid).fluentPut("category_id", kind), r.uid));
+            }
             return ok(a);
         });
         s.route("matchcard.card.list", r -> {
@@ -611,7 +618,11 @@ final class GameApi {
     static JSONObject cardView(Store st, JSONObject c, long viewer) {
         JSONObject v = Api.withUser(st, c, "uid");
         v.put("card_id", c.getLongValue("id"));
-        v.put("category_name", CARD_KINDS[(int) Math.max(0, Math.min(CARD_KINDS.length - 1, c.getLongValue("category_id") - 1))]);
+        int kind = (int) Math.max(0, Math.min(CARD_KINDS.length - 1, c.getLongValue("category_id") - 1));
+        v.put("category_name", CARD_KINDS[kind]);
+        v.put("category_type", CARD_TYPES[kind]);
+        v.put("ref_url", c.getString("url"));
+        v.put("is_update", 1);
         return v;
     }
 

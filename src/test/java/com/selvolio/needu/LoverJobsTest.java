@@ -1,9 +1,11 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,9 +18,13 @@ import com.selvolio.needu.module.chat.ui.fragment.HaremAddFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremRequestFragment;
 import com.selvolio.needu.module.common.model.ConfigTable;
+import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.AlbumListActivity;
+import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
+import com.selvolio.needu.module.lover.ui.MyCardActivity;
 import com.selvolio.needu.module.lover.ui.MatchConditionLovers;
 import com.selvolio.needu.module.lover.ui.RecommendLovers;
 import com.selvolio.needu.module.lover.ui.Remark;
@@ -31,12 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The lover jobs (pairing, cards, CP requests, harem, relationships) from their screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +204,28 @@ public class LoverJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("no request made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
                 q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getString("reason").endsWith("一起玩吧")) != null, 30));
+    }
+
+    @Test
+    public void photoCardIsMade() throws Exception {   // I3
+        JSONObject me = signIn("13700100070", "小明");
+        Activity cards = open(MyCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.card_create_recycler_view);
+        assertTrue("the cards show " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("照片"), 30));
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);   // the photo card, not made yet
+        row.itemView.performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_create_card_upload_img);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        File picture = new File(cards.getCacheDir(), "card.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        AlbumListActivity.AlbumImage image = new AlbumListActivity.AlbumImage();
+        image.path = picture.getAbsolutePath();
+        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(image)));
+        shadowOf(cards).receiveResult(next(AlbumListActivity.class), Activity.RESULT_OK, new Intent());
+        shadowOf(cards).receiveResult(next(Cropper.class), Activity.RESULT_OK, new Intent().putExtra("crop_image", picture.getAbsolutePath()));
+        assertTrue("no card made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("card", c ->
+                c.getLongValue("uid") == uid(me) && c.getLongValue("category_id") == 2 && c.getString("url") != null) != null, 30));
     }
 }
