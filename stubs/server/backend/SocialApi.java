@@ -246,6 +246,29 @@ final class SocialApi {
         s.route("condition.call.lover", people);
         s.route("my.harem.search", people);
 
+        // ---- desire matching: who asked to be matched (table "desire"), listed by sex; accepting makes lover friends
+        s.route("desireForMatch.requestMatch", r -> {
+            long uid = r.me().getLongValue("id");
+            st.removeIf("desire", d -> d.getLongValue("uid") == uid);
+            st.add("desire", new JSONObject().fluentPut("uid", uid));
+            return ok();
+        });
+        s.route("desireForMatch.list", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject d : r.page(st.findNewest("desire", d -> d.getLongValue("uid") != r.uid && !blocked(st, r.uid, d.getLongValue("uid"))))) {
+                JSONObject u = st.get("user", d.getLongValue("uid"));
+                if (u != null && (r.i("sex") == 0 || u.getIntValue("sex") == r.i("sex")))
+                    a.add(Api.userView(st, u, r.uid).fluentPut("uid", String.valueOf(u.getLongValue("id"))).fluentPut("start_time", String.valueOf(d.getLongValue("ctime"))));
+            }
+            return ok(new JSONObject().fluentPut("user_list", a));
+        });
+        s.route("desireForMatch.acceptMatch", r -> {
+            long from = r.l("uid");
+            if (st.removeIf("desire", d -> d.getLongValue("uid") == from) == 0) return err(2, "对方已不在配对中");
+            relate(st, from, r.me().getLongValue("id"), "pretend");
+            return ok();
+        });
+
         // ---- daily sign-in: "dosign" tells today's state (status 1 = signed), "dosign.get" signs in
         Api.Handler signInfo = r -> {
             JSONObject me = r.me();

@@ -28,6 +28,8 @@ import com.selvolio.needu.module.lover.ui.MyCardActivity;
 import com.selvolio.needu.module.lover.ui.MatchConditionLovers;
 import com.selvolio.needu.module.lover.ui.RecommendLovers;
 import com.selvolio.needu.module.lover.ui.Remark;
+import com.selvolio.needu.module.lover.ui.RequestMatching;
+import com.selvolio.needu.module.lover.ui.fragment.RequestMatchingFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -227,5 +229,22 @@ public class LoverJobsTest {
         shadowOf(cards).receiveResult(next(Cropper.class), Activity.RESULT_OK, new Intent().putExtra("crop_image", picture.getAbsolutePath()));
         assertTrue("no card made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("card", c ->
                 c.getLongValue("uid") == uid(me) && c.getLongValue("category_id") == 2 && c.getString("url") != null) != null, 30));
+    }
+
+    @Test
+    public void desireMatchingAsksAndAccepts() throws Exception {   // I9 (orphan: RequestMatching is opened directly)
+        JSONObject me = signIn("13700100080", "小红");
+        JSONObject other = TestServer.newUser("13700100081", "求配对小刚");
+        TestServer.call("userinfo.update.info", uid(other), "sex", "1");
+        TestServer.call("desireForMatch.requestMatch", uid(other));
+        Activity matching = open(RequestMatching.class);
+        click(matching, R.id.right_btn);
+        assertTrue("no match asked; " + toast(), TestServer.idleUntil(() ->
+                TestServer.server.getStore().first("desire", d -> d.getLongValue("uid") == uid(me)) != null, 30));
+        View page = fragment(matching, RequestMatchingFragment.class).getView();   // the other sex first
+        assertTrue("the page shows " + listed(page) + "; " + toast(), TestServer.idleUntil(() -> listed(page).contains("求配对小刚"), 30));
+        ListView list = page.findViewById(R.id.requestmatching_list);
+        click(list.getAdapter().getView(0, null, list), R.id.request_matching_btn);
+        assertTrue("not accepted; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "pretend"), 30));
     }
 }
