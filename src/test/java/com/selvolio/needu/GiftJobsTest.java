@@ -186,4 +186,57 @@ public class GiftJobsTest {
         Activity horns = open(LoveHornActivity.class, next(LoveHornActivity.class));
         assertTrue("the love horns show " + text(horns) + "; " + toast(), shows(horns, "小明我喜欢你", 30));
     }
+
+    @Test
+    public void shortBalancesAreRefused() throws Exception {   // J1, J5: a transfer or a gift above the balance
+        JSONObject friend = TestServer.newUser("13700200091", "收款小刚");
+        JSONObject me = signIn("13700200090", "小明");
+        account(me).put("coins", 50);
+        Activity center = open(VoucherCenter.class);
+        assertTrue("the balance shows " + text(center), shows(center, "50", 30));
+        ListView list = center.findViewById(R.id.listview);
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        ((EditText) footer.findViewById(R.id.et_send_uid)).setText(friend.getString("uid"));
+        ((EditText) footer.findViewById(R.id.et_send_gold)).setText("0");
+        click(footer, R.id.tv_send);   // refused by the app
+        assertTrue(toast(), toast().contains("请输入金币数量"));
+        ((EditText) footer.findViewById(R.id.et_send_gold)).setText("80");
+        click(footer, R.id.tv_send);   // refused by the server
+        assertTrue("no refusal shown; " + toast(), TestServer.idleUntil(() -> toast().contains("余额不足"), 30));
+        assertEquals(50, account(me).getLongValue("coins"));
+        assertEquals(0, account(friend).getLongValue("coins"));
+
+        Activity page = open(SendVgiftsActivity.class, "friendUid", friend.getString("uid"));
+        assertTrue("the gifts show " + text(page), shows(page, "钻戒", 30));   // 520 coins
+        GridView grid = page.findViewById(R.id.gd_normal_gift);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, grid.getAdapter().getItemId(3));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_gift_rightbtn);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);   // the top-up prompt: go to top up
+        next(VoucherCenter.class);
+        assertEquals(50, account(me).getLongValue("coins"));
+        assertEquals(null, TestServer.server.getStore().first("giftlog", l -> l.getLongValue("from") == me.getLongValue("uid")));
+    }
+
+    @Test
+    public void withdrawalAndExchangeInputsAreChecked() throws Exception {   // J3, J4: account confirm, minimum, balance
+        JSONObject me = signIn("13700200100", "小明");
+        account(me).put("beans", 500);
+        account(me).put("diamonds", 100);
+        Activity exchange = open(ExchangeVGift.class);
+        assertTrue(shows(exchange, "500", 30));
+        ((TextView) exchange.findViewById(R.id.edit_account)).setText("xm@example.com");
+        ((TextView) exchange.findViewById(R.id.edit_account_confirm)).setText("xm@example.org");
+        ((TextView) exchange.findViewById(R.id.edit_name)).setText("小明");
+        click(exchange, R.id.act_exchange);
+        assertTrue(toast(), toast().contains("前后输入不一致"));
+
+        Activity aidou = open(ExchangeAidouActivity.class);
+        assertTrue(shows(aidou, "100", 30));
+        ((EditText) aidou.findViewById(R.id.et_exchange_diamond_count)).setText("5");
+        click(aidou, R.id.tv_exchange_aidou_action);
+        assertTrue(toast(), toast().contains("最少兑换10钻石"));
+        TestServer.idleUntil(() -> false, 2);
+        assertEquals(500, account(me).getLongValue("beans"));
+        assertEquals(100, account(me).getLongValue("diamonds"));
+    }
 }
