@@ -201,9 +201,14 @@ final class SocialApi {
         s.route("break.lover", breakUp);
         s.route("break.sweetLover", breakUp);
         s.route("break.lover.list", r -> {
-            List<Long> ids = new ArrayList<>();
-            for (JSONObject b : st.findNewest("breakup", b -> b.getLongValue("uid") == r.uid)) ids.add(b.getLongValue("touid"));
-            return ok(Api.users(st, ids, r.uid));
+            // ExListInfo: the exes (ExInfo), older than break_time when paging on
+            JSONArray a = new JSONArray();
+            for (JSONObject b : st.findNewest("breakup", b -> b.getLongValue("uid") == r.uid && (r.l("break_time") <= 0 || b.getLongValue("ctime") < r.l("break_time")))) {
+                JSONObject u = st.get("user", b.getLongValue("touid"));
+                if (u != null) a.add(new JSONObject().fluentPut("uid", u.getLongValue("id")).fluentPut("name", u.getString("nickname"))
+                        .fluentPut("imgUrl", u.getString("headimgurl")).fluentPut("sex", u.getIntValue("sex")).fluentPut("breakUpTime", b.getLongValue("ctime")));
+            }
+            return ok(new JSONObject().fluentPut("break_lover_list", a).fluentPut("break_lover_count", a.size()).fluentPut("me_break_lover_count", a.size()));
         });
         s.route("break.lover.delete", r -> { st.removeIf("breakup", b -> b.getLongValue("uid") == r.uid && b.getLongValue("touid") == r.l("uid")); return ok(); });
         s.route("break.lover.batchdel", r -> {

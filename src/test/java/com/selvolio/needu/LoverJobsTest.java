@@ -18,6 +18,7 @@ import com.selvolio.needu.module.chat.ui.fragment.HaremAddFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremRequestFragment;
 import com.selvolio.needu.module.common.model.ConfigTable;
+import com.gallarel.cos.PullToRefreshLayout;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
@@ -25,6 +26,7 @@ import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
 import com.selvolio.needu.module.lover.ui.MyCardActivity;
+import com.selvolio.needu.module.lover.ui.MyExListActivity;
 import com.selvolio.needu.module.lover.ui.MatchConditionLovers;
 import com.selvolio.needu.module.lover.ui.RecommendLovers;
 import com.selvolio.needu.module.lover.ui.Remark;
@@ -106,13 +108,22 @@ public class LoverJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The harem list on the Messages tab, pulled down to load (nothing loads it on its own after a sign-in). */
+    /**
+     * The user pulls the list down to load it. The screens that load only by themselves when opened
+     * (PullToRefreshLayout's autoRefreshWhenOpen) can't have it here: its attrs' ids in
+     * com.gallarel.cos.ResourceIds (0x7f04...) are not the ones this build gives attrs (0x7f01...).
+     */
+    static void pull(View refreshLayout) {
+        ((PullToRefreshLayout) refreshLayout).triggerAutoRefresh();
+    }
+
+    /** The harem list on the Messages tab, pulled down to load. */
     static HaremFragment harem() throws Exception {
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "HaremMainFragment");
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         TestServer.idleUntil(() -> false, 1);
         HaremFragment harem = fragment(main, HaremFragment.class);
-        harem.onRefresh(null);
+        pull(harem.getView().findViewById(R.id.refresh_layout));
         return harem;
     }
 
@@ -246,5 +257,28 @@ public class LoverJobsTest {
         ListView list = page.findViewById(R.id.requestmatching_list);
         click(list.getAdapter().getView(0, null, list), R.id.request_matching_btn);
         assertTrue("not accepted; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "pretend"), 30));
+    }
+
+    @Test
+    public void haremLoverIsLeftAndAskedBackFromTheExList() throws Exception {   // I5 break-up, I8 ex list
+        JSONObject me = signIn("13700100090", "小明");
+        JSONObject other = TestServer.newUser("13700100091", "前任小红");
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
+        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        ListView list = harem().getView().findViewById(R.id.list_view);
+        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("前任小红"), 30));
+        int row = find(list.getAdapter().getView(0, null, list), "前任小红") != null ? 0 : 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定分手");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("still together; " + toast(), TestServer.idleUntil(() -> !related(uid(me), uid(other), "sweet"), 30));
+
+        Activity exes = open(MyExListActivity.class);
+        pull(exes.findViewById(R.id.pl_ex_pull_refresh));
+        ListView exList = exes.findViewById(R.id.lv_ex_list);
+        assertTrue("the ex list shows " + listed(exList) + "; " + toast(), TestServer.idleUntil(() -> listed(exList).contains("前任小红"), 30));
+        click(exList.getAdapter().getView(0, null, exList), R.id.tv_breakup_make_up);
+        assertTrue("no make-up asked; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
+                q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getIntValue("type") == 2) != null, 30));
     }
 }
