@@ -20,10 +20,13 @@ import com.selvolio.needu.module.chat.ui.fragment.HaremRequestFragment;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.gallarel.cos.PullToRefreshLayout;
 import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.lover.ui.DisturbActivity;
+import com.selvolio.needu.module.lover.ui.HaremTitle;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
 import com.selvolio.needu.module.lover.ui.MyCardActivity;
 import com.selvolio.needu.module.lover.ui.MyExListActivity;
@@ -280,5 +283,37 @@ public class LoverJobsTest {
         click(exList.getAdapter().getView(0, null, exList), R.id.tv_breakup_make_up);
         assertTrue("no make-up asked; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
                 q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getIntValue("type") == 2) != null, 30));
+    }
+
+    @Test
+    public void haremLoverGetsATitle() throws Exception {   // I7 (orphan: HaremTitle is opened with the harem row's user)
+        JSONObject me = signIn("13700100100", "小明");
+        JSONObject other = TestServer.newUser("13700100101", "封号小红");
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
+        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        WELoversUserInfo lover = new WELoversUserInfo();
+        lover.setUid(other.getIntValue("uid"));
+        lover.setNickname("封号小红");
+        Activity titles = open(HaremTitle.class, new Intent(app(), HaremTitle.class).putExtra("serializableUser", lover));
+        assertTrue("the titles show " + text(titles) + "; " + toast(), shows(titles, "闺蜜", 30));
+        click(titles, R.id.btn_harem_title);   // none chosen yet
+        assertTrue(toast(), toast().contains("选择一个封号"));
+        clickText(titles.getWindow().getDecorView(), "闺蜜");
+        click(titles, R.id.btn_harem_title);
+        assertTrue("no title given; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("relation", o ->
+                o.getLongValue("uid") == uid(me) && o.getLongValue("touid") == uid(other) && o.getIntValue("mt_id") == 2) != null, 30));
+    }
+
+    @Test
+    public void doNotDisturbIsSwitched() throws Exception {   // I8 (orphan: DisturbActivity is opened directly)
+        JSONObject me = signIn("13700100110", "小明");
+        Activity disturb = open(DisturbActivity.class);
+        click(disturb, R.id.disturb_check_current);
+        assertTrue("not switched on; " + toast(), TestServer.idleUntil(() ->
+                TestServer.server.getStore().get("user", uid(me)).getIntValue("disturb") == 1, 30));
+        TestServer.idleUntil(() -> UserSession.currentUser.getDisturb() == 1, 10);
+        click(disturb, R.id.disturb_check_current);
+        assertTrue("not switched off; " + toast(), TestServer.idleUntil(() ->
+                TestServer.server.getStore().get("user", uid(me)).getIntValue("disturb") == 0, 30));
     }
 }
