@@ -50,7 +50,9 @@ final class GiftApi {
         s.route("gift.detail", r -> {
             JSONObject g = st.get("gift", r.l("gift_id", "vg_id"));
             if (g == null) return err(404, "礼物不存在");
-            return ok(gift(g)).fluentPut("gift", gift(g));
+            // GiftShopDetail's GiftDetailResponse reads name, price, title, images, content
+            JSONObject d = gift(g).fluentPut("name", g.getString("vg_name")).fluentPut("images", new JSONArray()).fluentPut("content", new JSONArray());
+            return ok(d).fluentPut("gift", d);
         });
 
         // ---- balances

@@ -153,7 +153,8 @@ final class MiscApi {
         s.route("act.gift.detail", r -> {
             long week = r.l("periodId") > 0 ? r.l("periodId") : thisWeek();
             JSONArray gifts = new JSONArray(), last = new JSONArray();
-            for (JSONObject g : st.all("gift")) {
+            // three gifts are named (the page has three tabs): the limited and special-effect ones
+            for (JSONObject g : st.find("gift", g -> g.getIntValue("type") == GiftApi.LIMIT || g.getIntValue("type") == GiftApi.SPECIAL)) {
                 for (long[] w : new long[][]{{week, 0}, {week - 1, 1}}) {
                     List<Object[]> top = giftTops(st, g.getLongValue("id"), w[0], 0);
                     JSONObject u = top.isEmpty() ? null : st.get("user", (Long) top.get(0)[0]);

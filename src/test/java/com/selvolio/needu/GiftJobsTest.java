@@ -13,10 +13,12 @@ import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.lover.ui.gift.Announcement;
 import com.selvolio.needu.module.lover.ui.gift.ExchangeAidouActivity;
 import com.selvolio.needu.module.lover.ui.gift.ExchangeVGift;
+import com.selvolio.needu.module.lover.ui.gift.GiftShopDetail;
 import com.selvolio.needu.module.lover.ui.gift.LoveHornActivity;
 import com.selvolio.needu.module.lover.ui.gift.MyVgifts;
 import com.selvolio.needu.module.lover.ui.gift.Payment;
 import com.selvolio.needu.module.lover.ui.gift.SendVgiftsActivity;
+import com.selvolio.needu.module.lover.ui.gift.VgiftNamingDetailActivity;
 import com.selvolio.needu.module.lover.ui.gift.VgiftRank;
 import com.selvolio.needu.module.lover.ui.gift.VgiftsDetail;
 import com.selvolio.needu.module.lover.ui.gift.VoucherCenter;
@@ -238,5 +240,17 @@ public class GiftJobsTest {
         TestServer.idleUntil(() -> false, 2);
         assertEquals(500, account(me).getLongValue("beans"));
         assertEquals(100, account(me).getLongValue("diamonds"));
+    }
+
+    @Test
+    public void giftNamingAndShopDetailShow() throws Exception {   // J7: naming rights (we://activity_gift) and the orphan GiftShopDetail
+        JSONObject friend = TestServer.newUser("13700200111", "冠名小刚");
+        JSONObject me = signIn("13700200110", "小明");
+        giftFrom(friend, me, "限定皇冠");   // the first of the named gifts
+        Activity naming = open(VgiftNamingDetailActivity.class);
+        assertTrue("the naming page shows " + text(naming) + "; " + toast(), shows(naming, "冠名值：2", 30));   // the receivers' rank: me, 2 crowns
+        String crown = TestServer.server.getStore().first("gift", g -> "限定皇冠".equals(g.getString("vg_name"))).getString("id");
+        Activity detail = open(GiftShopDetail.class, "gift_id", crown);
+        assertTrue("the gift detail shows " + text(detail) + "; " + toast(), shows(detail, "限定皇冠", 30));
     }
 }
