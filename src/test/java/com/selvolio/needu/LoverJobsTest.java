@@ -17,6 +17,7 @@ import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
 import com.selvolio.needu.module.chat.ui.fragment.HaremAddFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremRequestFragment;
+import com.selvolio.needu.module.chat.ui.fragment.LoverRequestFragment;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.gallarel.cos.PullToRefreshLayout;
 import com.selvolio.needu.common.util.TempDataStore;
@@ -315,5 +316,26 @@ public class LoverJobsTest {
         click(disturb, R.id.disturb_check_current);
         assertTrue("not switched off; " + toast(), TestServer.idleUntil(() ->
                 TestServer.server.getStore().get("user", uid(me)).getIntValue("disturb") == 0, 30));
+    }
+
+    @Test
+    public void cpRequestsAreDeletedThenCleared() throws Exception {   // I4: delete one, clear all
+        JSONObject me = signIn("13700100120", "小明");
+        JSONObject a = TestServer.newUser("13700100121", "删除小红");
+        JSONObject b = TestServer.newUser("13700100122", "清空小红");
+        TestServer.call("directional.call.lover.request", uid(a), "uid", me.getString("uid"));
+        TestServer.call("directional.call.lover.request", uid(b), "uid", me.getString("uid"));
+        Activity inbox = open(RequestMessageActivity.class);
+        ListView list = fragment(inbox, LoverRequestFragment.class).getView().findViewById(R.id.lovers_request_listview);
+        assertTrue("the inbox shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("删除小红"), 30));
+        int row = find(list.getAdapter().getView(0, null, list), "删除小红") != null ? 0 : 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("not deleted; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("loverreq", q -> q.getLongValue("touid") == uid(me)) == 1, 30));
+        assertTrue(TestServer.server.getStore().first("loverreq", q -> q.getLongValue("uid") == uid(b)) != null);
+        click(inbox, R.id.right_btn);   // 清空
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("not cleared; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("loverreq", q -> q.getLongValue("touid") == uid(me)) == 0, 30));
     }
 }
