@@ -112,6 +112,15 @@ public class GiftJobsTest {
         assertTrue("the app does not show it unpaid; " + toast(), TestServer.idleUntil(() -> toast().contains("支付失败"), 10));
         assertTrue(payment.findViewById(R.id.pay_btn).isEnabled());
         assertEquals(0, account(me).getLongValue("coins"));
+        // WeChat and QQ wallet: the order is made, but there is no client to pay with
+        click(payment, R.id.radio_wx);
+        click(payment, R.id.pay_btn);
+        assertTrue("no WeChat refusal; " + toast(), TestServer.idleUntil(() -> toast().contains("未安装微信"), 30));
+        click(payment, R.id.radio_qq);
+        click(payment, R.id.pay_btn);
+        assertTrue("no QQ refusal; " + toast(), TestServer.idleUntil(() -> toast().contains("未安装QQ"), 30));
+        assertEquals(3, TestServer.server.getStore().count("order", o -> o.getLongValue("uid") == me.getLongValue("uid") && o.getIntValue("state") == 0));
+        assertEquals(0, account(me).getLongValue("coins"));
     }
 
     @Test
