@@ -139,6 +139,13 @@ public class AppInitializer {
         QiNiuManager.getInstance().init(new java.io.File(app.getCacheDir(), QiNiuManager.cacheName).getAbsolutePath());
         PhoneticManager.getInstance().init(app, new PhoneticConfig.PhoneticConfigBuilder()
                 .setCacheDir(new java.io.File(app.getCacheDir(), "phonetic")).build());
+        // the fixed users and entries of the message lists: assistant, activities, group messages, requests
+        UserSession.initAssistantUser();
+        UserSession.initAssistantMsg();
+        UserSession.initSpecialUsers();
+        UserSession.initSpecialMsgLists();
+        UserSession.initPastLover();
+        UserSession.initGroupNotify();
         restoreSession();
         Analytics.getInstance().init(new WeAnalysisConfig.Builder(app)
                 .setChannel(getOfficeKey()).setUid(UserSession.getUid()).build());

@@ -105,6 +105,7 @@ public final class TestServer {
                 || error[0] != null) {
             throw new AssertionError("sign-in failed: " + error[0]);
         }
+        UserSession.userState = 0;   // as StartActivity sets it when the app starts from its launcher
         return user;
     }
 

@@ -20,6 +20,7 @@ import com.selvolio.needu.module.chat.constant.MessageDirection;
 import com.selvolio.needu.module.chat.constant.MessageSendStatus;
 import com.selvolio.needu.module.chat.constant.ReadStatus;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.lover.constant.RelationType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -638,10 +639,10 @@ public class ChatDbManager extends DbBase {
 
     // ---- lovers and users ----
 
-    /** relation is a RelationType code; -1 finds the uid under any relation. */
+    /** relation is a RelationType code; -1 and NORMAL find the uid under any relation (a lover of any kind). */
     public WELoversUserInfo findLoversInfo(int uid, int relation) {
         try {
-            return relation == -1 ? first(getWELoversUserInfoDao(), "uid=?", String.valueOf(uid))
+            return relation == -1 || relation == RelationType.NORMAL.code ? first(getWELoversUserInfoDao(), "uid=?", String.valueOf(uid))
                     : first(getWELoversUserInfoDao(), "uid=? and lovers_type=?", String.valueOf(uid), String.valueOf(relation));
         } catch (Exception e) {
             e.printStackTrace();
