@@ -150,6 +150,7 @@ public final class Api {
         v.put("isFollow", follow);
         v.put("followState", follow);
         v.put("online", 1);
+        v.put("version", "android_v3_1.0.0");   // the client the user signs in with (platform_v3_version): this app, which takes calls
         // wealth level (GradeService's level ids, rank.bg) and the charm rank; game cards
         v.put("treasure_desc", String.valueOf(level(u.getLongValue("treasure"))));
         v.put("user_rank", new JSONObject().fluentPut("rank_name", RANK_NAMES[level(u.getLongValue("charm")) - 1]));

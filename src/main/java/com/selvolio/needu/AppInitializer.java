@@ -43,6 +43,7 @@ import com.selvolio.needu.lib.analyze.Analytics;
 import com.selvolio.needu.lib.analyze.WeAnalysisConfig;
 import com.selvolio.needu.lib.im.ImConfig;
 import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.lib.interactive.InteractiveMicManager;
 import com.selvolio.needu.lib.phonetic.PhoneticManager;
 import com.selvolio.needu.lib.phonetic.config.PhoneticConfig;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
@@ -153,6 +154,7 @@ public class AppInitializer {
         initThirdKeys(app);
         registerReceivers(app);
         initImClient();
+        InteractiveMicManager.getInstance().init();
         initReady = true;
     }
 

@@ -1,12 +1,17 @@
 package com.selvolio.needu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.service.VoiceChatService;
 import com.selvolio.needu.module.chat.ui.Chat;
+import com.selvolio.needu.module.chat.ui.PrivateChat;
+import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
+import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 
 import org.junit.After;
@@ -16,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Private chat and calls (jobs.md section E), through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +67,87 @@ public class ChatJobsTest {
         return new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element));
     }
 
+    /** I sign in on the app with a lover whom the app's harem list holds (lover applied, I approved); the chat with the lover, opened as the harem list opens it. */
+    static Activity loverChat(String myPhone, String loverPhone) throws Exception {
+        JSONObject lover = TestServer.newUser(loverPhone, "小红");
+        String me = TestServer.signIn(myPhone, "小明").getString("uid");
+        TestServer.call("pretendLovers.apply.composite", lover.getLongValue("uid"), "uid", me, "reason", "你好");
+        TestServer.call("pretendLovers.approve.composite", Long.parseLong(me), "uid", lover.getString("uid"));
+        FriendChatRefreshHelper.refresh();   // the harem list, as Main loads it
+        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOf(lover.getString("uid")) >= 0, 10);
+        return open(Chat.class, "friendUid", lover.getIntValue("uid"), "friendNickname", "小红",
+                "friendIcon", lover.getString("headimgurl"), "LOVER_HEAD_KEY", true, "isLoversSweet", true);
+    }
+
+    /** The types of the IM messages (in the app's format) that the relay carried from uid to peer. */
+    static List<Message.IMMessageType> sentTypes(String uid, String peer) throws Exception {
+        List<Message.IMMessageType> types = new ArrayList<>();
+        JSONArray messages = TestServer.relay("history", new JSONObject().fluentPut("uid", uid).fluentPut("peer", peer))
+                .getJSONArray("messages");
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            if (!uid.equals(messages.getJSONObject(i).getString("from"))) continue;
+            JSONArray elements = messages.getJSONObject(i).getJSONObject("payload").getJSONArray("elements");
+            for (int j = 0; j < elements.size(); j++) {
+                if ("Custom".equals(elements.getJSONObject(j).getString("type"))) {
+                    types.add(Message.IMMessage.parseFrom(Base64.getDecoder().decode(elements.getJSONObject(j).getString("data"))).getMessageType());
+                }
+            }
+        }
+        return types;
+    }
+
+    static boolean sent(String uid, String peer, Message.IMMessageType type) {
+        try { return sentTypes(uid, peer).contains(type); } catch (Exception e) { throw new AssertionError(e); }
+    }
+
     @Test
     public void loverChatSendsAndShowsTexts() throws Exception {
         // E1: the harem list opens the chat with a lover; a text goes out, the lover's answer shows.
-        JSONObject lover = TestServer.newUser("13400000102", "小红");
-        String loverUid = lover.getString("uid");
-        String me = TestServer.signIn("13400000101", "小明").getString("uid");
-        TestServer.call("pretendLovers.apply.composite", lover.getLongValue("uid"), "uid", me, "reason", "你好");
-        TestServer.call("pretendLovers.approve.composite", Long.parseLong(me), "uid", loverUid);
-        FriendChatRefreshHelper.refresh();   // the harem list, as Main loads it
-        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOf(loverUid) >= 0, 10);
-        Activity chat = open(Chat.class, "friendUid", lover.getIntValue("uid"), "friendNickname", "小红",
-                "friendIcon", lover.getString("headimgurl"), "LOVER_HEAD_KEY", true, "isLoversSweet", true);
+        Activity chat = loverChat("13400000101", "13400000102");
+        String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("今晚一起看电影吗");
         click(chat, R.id.btnSendMessage);
         assertTrue("the lover got no text; " + toast(), TestServer.idleUntil(() -> {
-            try { return relayed(me, loverUid, "今晚一起看电影吗"); } catch (Exception e) { throw new AssertionError(e); }
+            try { return relayed(me, lover, "今晚一起看电影吗"); } catch (Exception e) { throw new AssertionError(e); }
         }, 30));
         assertTrue("the sent text does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "今晚一起看电影吗", 10));
 
-        TestServer.relay("send", new JSONObject().fluentPut("from", loverUid).fluentPut("to", me).fluentPut("payload", imText("好呀，七点见")));
+        TestServer.relay("send", new JSONObject().fluentPut("from", lover).fluentPut("to", me).fluentPut("payload", imText("好呀，七点见")));
         assertTrue("the lover's answer does not show: " + text(chat), shows(chat, "好呀，七点见", 30));
+    }
+
+    @Test
+    public void strangerChatSendsText() throws Exception {
+        // E2: a person page opens the private chat with a stranger; the text reaches the stranger.
+        JSONObject stranger = TestServer.newUser("13400000202", "路人甲");
+        String strangerUid = stranger.getString("uid");
+        String me = TestServer.signIn("13400000201", "小明").getString("uid");
+        Activity chat = open(PrivateChat.class, "friendUid", stranger.getIntValue("uid"), "friendNickname", "路人甲",
+                "friendIcon", stranger.getString("headimgurl"));
+        assertTrue("the chat does not show the stranger: " + text(chat) + "; " + toast(), shows(chat, "路人甲", 10));
+        ((EditText) chat.findViewById(R.id.txtMessage)).setText("你的帖子写得真好");
+        click(chat, R.id.btnSendMessage);
+        assertTrue("the stranger got no text; " + toast(), TestServer.idleUntil(() -> {
+            try { return relayed(me, strangerUid, "你的帖子写得真好"); } catch (Exception e) { throw new AssertionError(e); }
+        }, 30));
+        assertTrue("the sent text does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "你的帖子写得真好", 10));
+    }
+
+    @Test
+    public void voiceCallRingsTheLoverAndHangsUp() throws Exception {
+        // E5: the call button in the chat starts VoiceChatService, which opens the call screen and
+        // sends the lover the IM handshake; hanging up sends the lover the end of the call.
+        Activity chat = loverChat("13400000501", "13400000502");
+        String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
+        TestServer.idleUntil(() -> false, 3);   // the lover's profile (client version) answers
+        chat.getWindow().getDecorView().findViewWithTag("callMic").performClick();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);   // the user allows the microphone
+        service(VoiceChatService.class);
+        Activity call = open(VoiceCallActivity.class, next(VoiceCallActivity.class));
+        assertTrue("the call screen shows " + text(call), shows(call, "小红", 10));
+        assertTrue("the lover got no call", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE), 30));
+
+        click(call, R.id.iv_voicecall_hangup);
+        assertTrue("the lover was not told the call ended", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_OVER), 30));
     }
 }
