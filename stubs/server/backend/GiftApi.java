@@ -403,10 +403,6 @@ final class GiftApi {
     }
 
     /** Whether a send takes the gifts from the backpack: buy_type 1 (GiftType.system), or all lottery prizes; 2 pays coins. */
-    static boolean fromBag(Api.Req r) {
-        return r.i("buy_type") == 1 || r.method.equals("virgift.luckdraw.sendall");
-    }
-
     /** Sends a gift to one or more receivers (to_uid / to_uids / micro_uids), in a room or circle or chat. */
     static JSONObject send(Api.Req r) {
         Store st = r.store;
@@ -420,7 +416,7 @@ final class GiftApi {
         if (to.isEmpty() && packCircle != null && r.i("receive_num") > 0) {
             // to a whole circle: a packet of count gifts that up to receive_num members grab (virgift.circle.receive)
             if (SocialApi.member(st, packCircle, r.uid) == null) return err(3, "你不是圈子成员");
-            if (fromBag(r)) takeBag(st, r.uid, g.getLongValue("id"), count);
+            if (fromBag(r, g, count)) takeBag(st, r.uid, g.getLongValue("id"), count);
             else pay(st, me, g.getLongValue("price") * count, "送礼物" + g.getString("vg_name"));
             me.put("treasure", me.getLongValue("treasure") + g.getLongValue("price") * count);
             JSONObject pack = newPack(st, "gift", packCircle, r.uid, g.getLongValue("id"), count, r.i("receive_num"), g.getLongValue("price"));
@@ -429,7 +425,7 @@ final class GiftApi {
         }
         if (to.isEmpty()) return err(2, "请选择收礼人");
         long each = g.getLongValue("price") * count;
-        boolean fromBag = fromBag(r);
+        boolean fromBag = fromBag(r, g, count * to.size());
         if (fromBag) takeBag(st, r.uid, g.getLongValue("id"), count * to.size());
         else pay(st, me, each * to.size(), "送礼物" + g.getString("vg_name"));
         me.put("treasure", me.getLongValue("treasure") + each * to.size());
@@ -478,6 +474,12 @@ final class GiftApi {
         JSONObject b = st.first("bag", o -> o.getLongValue("uid") == uid && o.getLongValue("vg_id") == giftId);
         if (b == null) st.add("bag", new JSONObject().fluentPut("uid", uid).fluentPut("vg_id", giftId).fluentPut("num", n));
         else b.put("num", b.getIntValue("num") + n);
+    }
+
+    /** buy_type 1 (GiftType.system) sends from stock, 2 (aidou) buys with coins; cost_type 1 is a backpack gift the user holds. */
+    static boolean fromBag(Api.Req r, JSONObject g, int n) {
+        return r.i("buy_type") == 1 || r.method.equals("virgift.luckdraw.sendall") || (r.i("cost_type") == 1 && r.store.first("bag", o -> o.getLongValue("uid") == r.uid
+                && o.getLongValue("vg_id") == g.getLongValue("id") && o.getIntValue("num") >= n) != null);
     }
 
     static void takeBag(Store st, long uid, long giftId, int n) {

@@ -2,6 +2,7 @@ package com.selvolio.needu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,12 +21,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +153,21 @@ public class ChatJobsTest {
 
         click(call, R.id.iv_voicecall_hangup);
         assertTrue("the lover was not told the call ended", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_OVER), 30));
+    }
+
+    @Test
+    public void chatGiftReachesTheLover() throws Exception {
+        // E3: the gift button in the chat opens the gift panel; a rose sent costs a coin and the lover holds it.
+        Activity chat = loverChat("13400000301", "13400000302");
+        String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
+        new URL(TestServer.server.baseUrl() + "/admin/coins?uid=" + me + "&coins=100").openStream().close();
+        chat.getWindow().getDecorView().findViewWithTag("gift").performClick();
+        TestServer.idleUntil(() -> false, 2);
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickRow(panel, "玫瑰");
+        click(panel, R.id.tv_git_show_dialog_send);
+        assertTrue("the lover got no rose; " + toast(), TestServer.idleUntil(() ->
+                TestServer.call("virgift.receive.list", Long.parseLong(lover)).toJSONString().contains("玫瑰"), 30));
+        assertEquals(99, TestServer.call("userinfo.get.detail", Long.parseLong(me), "uid", me).getJSONObject("data").getIntValue("goldCount"));
     }
 }

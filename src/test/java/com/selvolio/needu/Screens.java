@@ -26,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the app's screens in the tests: open, wait for the next screen, tap, read. */
@@ -186,6 +187,41 @@ public final class Screens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(listed(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    /**
+     * Taps the row of the screen's lists (RecyclerView, ListView) that holds the text, the row made by
+     * the list's own adapter as listed() makes it (for rows a list without height never lays out).
+     */
+    @SuppressWarnings("unchecked")
+    public static void clickRow(View view, String text) throws Exception {
+        assertTrue("no row " + text + " in " + listed(view), tapRow(view, text));
+        TestServer.idleUntil(() -> false, 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean tapRow(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                View hit = find(row.itemView, text);
+                if (hit == null) continue;
+                while (!hit.hasOnClickListeners() && hit != row.itemView) hit = (View) hit.getParent();
+                return hit.performClick();
+            }
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (find(row, text) != null) return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (tapRow(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Waits until the activity shows the text, on screen or in a row of its lists. */
