@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.lib.emoji.ui.EmojiManageActivity;
 import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.service.VoiceChatService;
 import com.selvolio.needu.module.chat.ui.Chat;
@@ -169,5 +171,28 @@ public class ChatJobsTest {
         assertTrue("the lover got no rose; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("virgift.receive.list", Long.parseLong(lover)).toJSONString().contains("玫瑰"), 30));
         assertEquals(99, TestServer.call("userinfo.get.detail", Long.parseLong(me), "uid", me).getJSONObject("data").getIntValue("goldCount"));
+    }
+
+    @Test
+    public void collectedStickerIsDeletedOnTheManageScreen() throws Exception {
+        // E4: the chat's emoji keyboard leads to the collected stickers; one is selected and deleted.
+        long me = TestServer.newUser("13400000401", "小明").getLongValue("uid");
+        TestServer.call("weshine.collect.save", me, "ws_id", "ws401");
+        TestServer.signIn("13400000401", "小明");   // the login's daily refresh fetches the collected stickers
+        JSONObject stranger = TestServer.newUser("13400000402", "路人乙");
+        Activity chat = open(PrivateChat.class, "friendUid", stranger.getIntValue("uid"), "friendNickname", "路人乙",
+                "friendIcon", stranger.getString("headimgurl"));
+        TestServer.idleUntil(() -> chat.findViewById(R.id.btnFace) != null, 10);
+        click(chat, R.id.btnFace);
+        click(chat, R.id.iv_emoji_manage);
+        Activity manage = open(EmojiManageActivity.class, next(EmojiManageActivity.class));
+        assertTrue("the manage screen shows " + text(manage), shows(manage, "(1)", 10));
+        click(manage, R.id.right_btn);   // tidy
+        GridView grid = manage.findViewById(R.id.grid_emoji_manage);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        click(manage, R.id.tv_emoji_manage_remove);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("the sticker is still collected; " + toast(), TestServer.idleUntil(() ->
+                !TestServer.call("weshine.collect.list", me).toJSONString().contains("ws401"), 10));
     }
 }

@@ -18,6 +18,7 @@ import com.selvolio.needu.db.model.GroupMsgAction;
 import com.selvolio.needu.db.model.GroupMsgHistory;
 import com.selvolio.needu.db.model.MsgList;
 import com.selvolio.needu.db.model.WELoversUserInfo;
+import com.selvolio.needu.lib.emoji.manager.EmojiSyncHelper;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.MessageCollection;
@@ -217,8 +218,10 @@ public class ConfigUtil {
         }
     }
 
-    /** Today's sign-in state, fetched once a day. */
+    /** Today's sign-in state, fetched once a day; the emoji categories and collected stickers too (their helper checks the day). */
     public static void refreshDailyState() {
+        EmojiSyncHelper.syncCategories();
+        EmojiSyncHelper.syncCollected();
         String today = DateTimeUtils.formatMillis(DateTimeUtils.getDateFormat(), System.currentTimeMillis());
         if (TextUtils.equals(MmkvUtils.getString3(key("dailyState"), ""), today)) return;
         RequestParams params = new RequestParams();

@@ -207,6 +207,7 @@ public class EmojiManageActivity extends SmartBaseActivity implements View.OnCli
 
     @OnClick(R.id.tv_emoji_manage_move_first)
     void clickMoveFirst() {
+        moveToFirst();
     }
 
     @OnClick(R.id.tv_emoji_manage_remove)
@@ -239,6 +240,7 @@ public class EmojiManageActivity extends SmartBaseActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                deleteEmojis(ids);
             }
         });
         dialog.show();
