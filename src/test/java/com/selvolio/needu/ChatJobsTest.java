@@ -2,20 +2,27 @@ package com.selvolio.needu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.db.ChatDbManager;
+import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.emoji.ui.EmojiManageActivity;
 import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.service.VoiceChatService;
 import com.selvolio.needu.module.chat.ui.Chat;
+import com.selvolio.needu.module.chat.ui.ChatRecord;
 import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
+import com.selvolio.needu.module.user.ui.ComplainFinish;
+import com.selvolio.needu.module.user.ui.ComplainOther;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -194,5 +201,30 @@ public class ChatJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("the sticker is still collected; " + toast(), TestServer.idleUntil(() ->
                 !TestServer.call("weshine.collect.list", me).toJSONString().contains("ws401"), 10));
+    }
+
+    @Test
+    public void complaintReportsTheChosenMessage() throws Exception {
+        // E6 (orphan, opened at its start): a reason, then a message of the chat chosen and sent as a complaint.
+        JSONObject other = TestServer.newUser("13400000602", "推销员");
+        String me = TestServer.signIn("13400000601", "小明").getString("uid");
+        TestServer.relay("send", new JSONObject().fluentPut("from", other.getString("uid")).fluentPut("to", me)
+                .fluentPut("payload", imText("加我微信领红包")));
+        TestServer.idleUntil(() -> !ChatDbManager.getInstance().listRecentMsgsExcludingInteraction(other.getString("uid")).isEmpty(), 30);
+        WELoversUserInfo friend = new WELoversUserInfo();
+        friend.setUid(other.getIntValue("uid"));
+        friend.setNickname("推销员");
+        Activity reasons = open(ComplainOther.class, new Intent(app(), ComplainOther.class).putExtra("friendinfo", friend));
+        click(reasons, R.id.complain_ad_harass);
+        Activity record = open(ChatRecord.class, next(ChatRecord.class));
+        ListView list = record.findViewById(R.id.record_msgListView);
+        assertTrue("the chat record shows " + listed(list), listed(list).contains("加我微信领红包"));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.item_chat_ly).performClick();
+        click(record, R.id.right_btn);
+        next(ComplainFinish.class);
+        JSONObject report = TestServer.server.getStore().first("report", r -> "message.complaint".equals(r.getString("method")));
+        assertEquals(other.getString("uid"), report.getString("to_uid"));
+        assertEquals("2", report.getString("type"));   // ReportReason.ad, 广告骚扰
+        assertTrue(report.getString("msgIds").length() > 0);
     }
 }
