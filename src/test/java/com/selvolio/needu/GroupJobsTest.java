@@ -1,0 +1,76 @@
+package com.selvolio.needu;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.ui.group.GroupChat;
+import com.selvolio.needu.module.common.helper.UserSession;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertTrue;
+
+/** Group (circle) chat (jobs.md section F), through the app's screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    /** A circle that another user owns; with member, I sign in on the app as a member of it. Its id. */
+    static String circle(String ownerPhone, String myPhone, String name, boolean member) throws Exception {
+        long owner = TestServer.newUser(ownerPhone, "圈主").getLongValue("uid");
+        String id = TestServer.call("circle.create", owner, "circle_name", name, "type_id", "1", "description", "一起玩")
+                .getJSONObject("data").getString("circle_id");
+        long me = TestServer.signIn(myPhone, "小明").getLongValue("uid");
+        if (member) {
+            TestServer.call("circle.add.request", me, "circle_id", id, "reason", "我想加入");
+            String notify = TestServer.call("circle.notify.list", owner).getJSONArray("data").getJSONObject(0).getString("notify_id");
+            TestServer.call("handle.circle.apply", owner, "notify_id", notify, "state", "1");
+        }
+        return id;
+    }
+
+    static long owner(String circleId) {
+        return TestServer.call("circle.info", 0, "circle_id", circleId).getJSONObject("data").getLongValue("owner_uid");
+    }
+
+    @Test
+    public void groupChatSendsAndShowsTexts() throws Exception {
+        // F1: a member opens the group chat from the group list; a text goes to the group, a member's answer shows.
+        String id = circle("13400001101", "13400001102", "周末桌游", true);
+        Activity chat = open(GroupChat.class, "group_id", id, "room_game_name", "周末桌游", "group_user", 2, "group_category", 0);
+        ((EditText) chat.findViewById(R.id.txtMessage)).setText("今晚八点开一局");
+        click(chat, R.id.btnSendMessage);
+        assertTrue("the group got no text; " + toast(), TestServer.idleUntil(() -> {
+            try {
+                return TestServer.relay("history", new JSONObject().fluentPut("uid", UserSession.getUidString()).fluentPut("group", "circle" + id))
+                        .toJSONString().contains("今晚八点开一局");
+            } catch (Exception e) { throw new AssertionError(e); }
+        }, 30));
+        assertTrue("the sent text does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "今晚八点开一局", 10));
+
+        TestServer.relay("send", new JSONObject().fluentPut("from", String.valueOf(owner(id))).fluentPut("group", "circle" + id)
+                .fluentPut("payload", ChatJobsTest.imText("好，我带狼人杀")));
+        assertTrue("the member's answer does not show: " + text(chat), shows(chat, "好，我带狼人杀", 30));
+    }
+}
