@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
+import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.common.helper.UserSession;
 
 import org.junit.After;
@@ -72,5 +73,19 @@ public class GroupJobsTest {
         TestServer.relay("send", new JSONObject().fluentPut("from", String.valueOf(owner(id))).fluentPut("group", "circle" + id)
                 .fluentPut("payload", ChatJobsTest.imText("好，我带狼人杀")));
         assertTrue("the member's answer does not show: " + text(chat), shows(chat, "好，我带狼人杀", 30));
+    }
+
+    @Test
+    public void ownerEditsTheGroupProfile() throws Exception {
+        // F2: the owner opens the group profile from the chat header, changes the introduction and saves it.
+        long me = TestServer.signIn("13400001201", "小明").getLongValue("uid");
+        String id = TestServer.call("circle.create", me, "circle_name", "读书会", "type_id", "1", "description", "每周一本")
+                .getJSONObject("data").getString("circle_id");
+        Activity detail = open(GroupDetail.class, "group_id", id);
+        assertTrue("the profile shows " + text(detail) + "; " + toast(), shows(detail, "每周一本", 10));
+        ((EditText) detail.findViewById(R.id.item_group_introduce)).setText("每周一本，周日线上交流");
+        click(detail, R.id.item_group_action);
+        assertTrue("the introduction was not saved; " + toast(), TestServer.idleUntil(() ->
+                "每周一本，周日线上交流".equals(TestServer.call("circle.info", me, "circle_id", id).getJSONObject("data").getString("descript")), 10));
     }
 }
