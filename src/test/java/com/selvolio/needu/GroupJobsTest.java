@@ -1,11 +1,14 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;
+import com.selvolio.needu.module.chat.ui.group.GroupMembers;
+import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Group (circle) chat (jobs.md section F), through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +91,25 @@ public class GroupJobsTest {
         click(detail, R.id.item_group_action);
         assertTrue("the introduction was not saved; " + toast(), TestServer.idleUntil(() ->
                 "每周一本，周日线上交流".equals(TestServer.call("circle.info", me, "circle_id", id).getJSONObject("data").getString("descript")), 10));
+    }
+
+    @Test
+    public void memberSetsHisNameCard() throws Exception {
+        // F3: the member list of the group profile; a member's name card, set from the profile.
+        String id = circle("13400001301", "13400001302", "跑步团", true);
+        Activity detail = open(GroupDetail.class, "group_id", id);
+        TestServer.idleUntil(() -> false, 2);   // the profile and the member's role answer
+        click(detail, R.id.layout_item_group_name_card);
+        Intent cardIntent = next(SetGroupNameCardActivity.class);
+        Activity card = open(SetGroupNameCardActivity.class, cardIntent);
+        ((EditText) card.findViewById(R.id.et_set_name_card)).setText("晨跑小明");
+        click(card, R.id.right_btn);
+        assertTrue("the name card was not saved; " + toast(), TestServer.idleUntil(() -> "晨跑小明".equals(
+                TestServer.call("circle.info", UserSession.userUid, "circle_id", id).getJSONObject("data").getString("name_card")), 10));
+        shadowOf(detail).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        assertTrue("the profile shows " + text(detail), shows(detail, "晨跑小明", 10));
+        click(detail, R.id.layout_item_group_members);
+        Activity members = open(GroupMembers.class, next(GroupMembers.class));
+        assertTrue("the members show " + listed(members.getWindow().getDecorView()), shows(members, "圈主", 10));
     }
 }
