@@ -7,6 +7,8 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;
+import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
+import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
@@ -111,5 +113,24 @@ public class GroupJobsTest {
         click(detail, R.id.layout_item_group_members);
         Activity members = open(GroupMembers.class, next(GroupMembers.class));
         assertTrue("the members show " + listed(members.getWindow().getDecorView()), shows(members, "圈主", 10));
+    }
+
+    @Test
+    public void memberInvitesAFriend() throws Exception {
+        // F4: the invite page of the group profile, then a friend chosen from the friends list; the friend is invited.
+        String id = circle("13400001401", "13400001402", "摄影社", true);
+        long me = UserSession.userUid;
+        long friend = TestServer.newUser("13400001403", "老同学").getLongValue("uid");
+        TestServer.call("pretendLovers.apply.composite", friend, "uid", String.valueOf(me), "reason", "你好");
+        TestServer.call("pretendLovers.approve.composite", me, "uid", String.valueOf(friend));
+        String info = TestServer.call("circle.info", me, "circle_id", id).getJSONObject("data").toJSONString();
+        Activity invitation = open(GroupInvitation.class, "groupInfo", info);
+        click(invitation, R.id.group_inv_friend_image);
+        Activity friends = open(GroupInvitationForInner.class, next(GroupInvitationForInner.class));
+        assertTrue("the friends show " + listed(friends.getWindow().getDecorView()), shows(friends, "老同学", 10));
+        clickRow(friends.getWindow().getDecorView(), "老同学");
+        click(friends, R.id.right_btn);
+        assertTrue("the friend got no invitation; " + toast(), TestServer.idleUntil(() ->
+                TestServer.call("circle.notify.list", friend).toJSONString().contains("摄影社"), 10));
     }
 }
