@@ -612,7 +612,8 @@ final class SocialApi {
         v.put("name_card", mine == null ? "" : mine.getString("name_card"));
         v.put("msg_notify", mine == null ? 1 : mine.getIntValue("msg_notify"));
         v.put("my_uid", viewer);
-        v.put("isApply", st.count("circlereq", q -> q.getLongValue("uid") == viewer && q.getLongValue("circle_id") == id && q.getIntValue("state") == 0) > 0 ? 1 : 0);
+        // ApplyStatus: -1 applied (a request waits), 1 not applied
+        v.put("isApply", st.count("circlereq", q -> q.getLongValue("uid") == viewer && q.getLongValue("circle_id") == id && q.getIntValue("state") == 0) > 0 ? -1 : 1);
         v.put("bbs_cnt", st.count("post", p -> p.getLongValue("circle_id") == id));
         v.put("type_name", categoryName(c.getLongValue("type_id")));
         v.put("voice_room_id", voiceRoom(c));

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.ui.group.ApplyGroupActivity;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
+import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 
@@ -132,5 +134,22 @@ public class GroupJobsTest {
         click(friends, R.id.right_btn);
         assertTrue("the friend got no invitation; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("circle.notify.list", friend).toJSONString().contains("摄影社"), 10));
+    }
+
+    @Test
+    public void searchFindsAGroupAndApplies() throws Exception {
+        // F5: the group search finds a group by its name; its profile's apply page sends a join request to its owner.
+        String id = circle("13400001501", "13400001502", "汉服同袍会", false);
+        Activity search = open(SearchMoreGroup.class, "search_content", "汉服");
+        assertTrue("the search shows " + listed(search.getWindow().getDecorView()) + "; " + toast(), shows(search, "汉服同袍会", 10));
+        clickRow(search.getWindow().getDecorView(), "汉服同袍会");
+        Activity detail = open(GroupDetail.class, next(GroupDetail.class));
+        TestServer.idleUntil(() -> false, 2);   // the profile answers: not a member yet
+        click(detail, R.id.item_group_apply);
+        Activity apply = open(ApplyGroupActivity.class, next(ApplyGroupActivity.class));
+        ((EditText) apply.findViewById(R.id.et_apply_group_apply)).setText("我也喜欢汉服");
+        click(apply, R.id.tv_submit_apply);
+        assertTrue("the owner got no request; " + toast(), TestServer.idleUntil(() ->
+                TestServer.call("circle.notify.list", owner(id)).toJSONString().contains("我也喜欢汉服"), 10));
     }
 }
