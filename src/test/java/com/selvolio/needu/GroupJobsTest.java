@@ -3,10 +3,18 @@ package com.selvolio.needu;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.chat.ui.group.ApplyGroupActivity;
+import com.selvolio.needu.module.chat.ui.group.GroupCategoryActivity;
+import com.selvolio.needu.module.chat.ui.group.GroupCategoryChoose;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
+import com.selvolio.needu.module.chat.ui.group.GroupCreateInfo;
+import com.selvolio.needu.module.chat.ui.group.GroupCreateInfoExt;
+import com.selvolio.needu.module.chat.ui.group.GroupCreateNew;
+import com.selvolio.needu.module.chat.ui.group.GroupCreateResult;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
@@ -14,6 +22,8 @@ import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.ui.AlbumListActivity;
+import com.selvolio.needu.module.common.ui.Cropper;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,6 +31,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedList;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertTrue;
@@ -151,5 +168,46 @@ public class GroupJobsTest {
         click(apply, R.id.tv_submit_apply);
         assertTrue("the owner got no request; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("circle.notify.list", owner(id)).toJSONString().contains("我也喜欢汉服"), 10));
+    }
+
+    /** The user picks a picture from the album and crops it, in the portrait dialog the screen opened. */
+    static void pickPicture(Activity screen) throws Exception {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        File picture = new File(app().getCacheDir(), "group.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        AlbumListActivity.AlbumImage image = new AlbumListActivity.AlbumImage();
+        image.path = picture.getAbsolutePath();
+        TempDataStore.put("photos_return", new LinkedList<>(Collections.singletonList(image)));
+        shadowOf(screen).receiveResult(next(AlbumListActivity.class), Activity.RESULT_OK, new Intent());
+        shadowOf(screen).receiveResult(next(Cropper.class), Activity.RESULT_OK, new Intent().putExtra("crop_image", picture.getAbsolutePath()));
+    }
+
+    @Test
+    public void userCreatesAGroup() throws Exception {
+        // F6: the create flow from the group categories' "+": statement, category, icon and name, introduction; the group exists.
+        long me = TestServer.signIn("13400001601", "小明").getLongValue("uid");
+        Activity categories = open(GroupCategoryActivity.class);
+        click(categories, R.id.right_btn_image);
+        Activity statement = open(GroupCreateNew.class, next(GroupCreateNew.class));
+        click(statement, R.id.group_create_action);
+        Activity choose = open(GroupCategoryChoose.class, next(GroupCategoryChoose.class));
+        ExpandableListView list = choose.findViewById(R.id.group_cate_expand_list_view);
+        assertTrue("no categories; " + toast(), TestServer.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0, 10));
+        list.expandGroup(0);
+        int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getAdapter().getView(child, null, list), child, list.getAdapter().getItemId(child));
+        Activity info = open(GroupCreateInfo.class, next(GroupCreateInfo.class));
+        click(info, R.id.group_create_info_icon);
+        pickPicture(info);
+        ((EditText) info.findViewById(R.id.group_create_info_input)).setText("王者五排车队");
+        assertTrue("the icon was not uploaded; " + toast(), TestServer.idleUntil(() -> info.findViewById(R.id.group_create_info_action).isEnabled(), 10));
+        click(info, R.id.group_create_info_action);
+        Activity ext = open(GroupCreateInfoExt.class, next(GroupCreateInfoExt.class));
+        ((EditText) ext.findViewById(R.id.group_create_info_ext_input)).setText("每晚九点上分，欢迎加入");
+        click(ext, R.id.group_create_info_ext_action);
+        Activity result = open(GroupCreateResult.class, next(GroupCreateResult.class));
+        assertTrue("the result shows " + text(result), shows(result, "王者五排车队", 10));
+        assertTrue(TestServer.call("user.circle.list", me).toJSONString().contains("每晚九点上分，欢迎加入"));
     }
 }
