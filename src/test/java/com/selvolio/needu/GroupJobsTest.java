@@ -1,6 +1,7 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -19,6 +20,7 @@ import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
+import com.selvolio.needu.module.chat.ui.group.GroupNotify;
 import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
@@ -209,5 +211,25 @@ public class GroupJobsTest {
         Activity result = open(GroupCreateResult.class, next(GroupCreateResult.class));
         assertTrue("the result shows " + text(result), shows(result, "王者五排车队", 10));
         assertTrue(TestServer.call("user.circle.list", me).toJSONString().contains("每晚九点上分，欢迎加入"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownerAgreesToAJoinRequest() throws Exception {
+        // F7 (orphan, opened at its start): the group notifications list a join request; the owner agrees.
+        long me = TestServer.signIn("13400001701", "小明").getLongValue("uid");
+        String id = TestServer.call("circle.create", me, "circle_name", "吉他弹唱", "type_id", "1").getJSONObject("data").getString("circle_id");
+        long applicant = TestServer.newUser("13400001702", "新同学").getLongValue("uid");
+        TestServer.call("circle.add.request", applicant, "circle_id", id, "reason", "会弹民谣");
+        Activity notify = open(GroupNotify.class);
+        assertTrue("the notifications show " + listed(notify.getWindow().getDecorView()), shows(notify, "会弹民谣", 10));
+        RecyclerView list = notify.findViewById(R.id.list_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.group_agree).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("the applicant did not join; " + toast(), TestServer.idleUntil(() ->
+                TestServer.call("circle.user.list", me, "circle_id", id).toJSONString().contains("新同学"), 10));
     }
 }
