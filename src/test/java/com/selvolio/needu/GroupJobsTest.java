@@ -21,6 +21,7 @@ import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.GroupNotify;
+import com.selvolio.needu.module.chat.ui.group.GroupReceiveGiftDetail;
 import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
@@ -231,5 +233,21 @@ public class GroupJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("the applicant did not join; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("circle.user.list", me, "circle_id", id).toJSONString().contains("新同学"), 10));
+    }
+
+    @Test
+    public void memberClaimsAGroupGift() throws Exception {
+        // F8: a gift packet sent to the group shows in the group chat; a member taps it, claims a gift and sees the claim page.
+        String id = circle("13400001801", "13400001802", "猫咪俱乐部", true);
+        long owner = owner(id);
+        new URL(TestServer.server.baseUrl() + "/admin/coins?uid=" + owner + "&coins=100").openStream().close();
+        Activity chat = open(GroupChat.class, "group_id", id, "room_game_name", "猫咪俱乐部", "group_user", 2, "group_category", 0);
+        String rose = TestServer.call("virgift.ordinary.list", owner).getJSONArray("list").getJSONObject(0).getString("vg_id");
+        TestServer.call("virgift.send", owner, "vg_id", rose, "count", "3", "circle_id", id, "receive_num", "3", "buy_type", "2");
+        assertTrue("the packet does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "点击领取", 30));
+        clickRow(chat.getWindow().getDecorView(), "送玫瑰 x 3\n点击领取");
+        Activity claim = open(GroupReceiveGiftDetail.class, next(GroupReceiveGiftDetail.class));
+        assertTrue("the claim page shows " + text(claim), shows(claim, "圈主", 10));
+        assertTrue("the member holds no rose", TestServer.call("virgift.receive.list", UserSession.userUid).toJSONString().contains("玫瑰"));
     }
 }

@@ -216,7 +216,10 @@ public final class Screens {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                if (find(row, text) != null) return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                View hit = find(row, text);
+                if (hit == null) continue;
+                while (!hit.hasOnClickListeners() && hit != row) hit = (View) hit.getParent();
+                return hit.hasOnClickListeners() ? hit.performClick() : list.performItemClick(row, i, list.getAdapter().getItemId(i));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (tapRow(((ViewGroup) view).getChildAt(i), text)) return true;
