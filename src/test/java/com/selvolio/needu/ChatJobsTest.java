@@ -155,7 +155,7 @@ public class ChatJobsTest {
         TestServer.idleUntil(() -> false, 3);   // the lover's profile (client version) answers
         chat.getWindow().getDecorView().findViewWithTag("callMic").performClick();
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);   // the user allows the microphone
-        service(VoiceChatService.class);
+        startService(VoiceChatService.class);
         Activity call = open(VoiceCallActivity.class, next(VoiceCallActivity.class));
         assertTrue("the call screen shows " + text(call), shows(call, "小红", 10));
         assertTrue("the lover got no call", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE), 30));
@@ -173,7 +173,7 @@ public class ChatJobsTest {
         chat.getWindow().getDecorView().findViewWithTag("gift").performClick();
         TestServer.idleUntil(() -> false, 2);
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickRow(panel, "玫瑰");
+        clickListed(panel, "玫瑰");
         click(panel, R.id.tv_git_show_dialog_send);
         assertTrue("the lover got no rose; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("virgift.receive.list", Long.parseLong(lover)).toJSONString().contains("玫瑰"), 30));

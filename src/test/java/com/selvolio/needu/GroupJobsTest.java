@@ -89,6 +89,7 @@ public class GroupJobsTest {
         // F1: a member opens the group chat from the group list; a text goes to the group, a member's answer shows.
         String id = circle("13400001101", "13400001102", "周末桌游", true);
         Activity chat = open(GroupChat.class, "group_id", id, "room_game_name", "周末桌游", "group_user", 2, "group_category", 0);
+        assertTrue("the chat shows " + listed(chat.getWindow().getDecorView()), shows(chat, "小明加入了圈子", 10));   // the history has loaded
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("今晚八点开一局");
         click(chat, R.id.btnSendMessage);
         assertTrue("the group got no text; " + toast(), TestServer.idleUntil(() -> {
@@ -97,7 +98,7 @@ public class GroupJobsTest {
                         .toJSONString().contains("今晚八点开一局");
             } catch (Exception e) { throw new AssertionError(e); }
         }, 30));
-        assertTrue("the sent text does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "今晚八点开一局", 10));
+        assertTrue("the sent text does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "今晚八点开一局", 30));
 
         TestServer.relay("send", new JSONObject().fluentPut("from", String.valueOf(owner(id))).fluentPut("group", "circle" + id)
                 .fluentPut("payload", ChatJobsTest.imText("好，我带狼人杀")));
@@ -151,7 +152,7 @@ public class GroupJobsTest {
         click(invitation, R.id.group_inv_friend_image);
         Activity friends = open(GroupInvitationForInner.class, next(GroupInvitationForInner.class));
         assertTrue("the friends show " + listed(friends.getWindow().getDecorView()), shows(friends, "老同学", 10));
-        clickRow(friends.getWindow().getDecorView(), "老同学");
+        clickListed(friends.getWindow().getDecorView(), "老同学");
         click(friends, R.id.right_btn);
         assertTrue("the friend got no invitation; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("circle.notify.list", friend).toJSONString().contains("摄影社"), 10));
@@ -163,7 +164,7 @@ public class GroupJobsTest {
         String id = circle("13400001501", "13400001502", "汉服同袍会", false);
         Activity search = open(SearchMoreGroup.class, "search_content", "汉服");
         assertTrue("the search shows " + listed(search.getWindow().getDecorView()) + "; " + toast(), shows(search, "汉服同袍会", 10));
-        clickRow(search.getWindow().getDecorView(), "汉服同袍会");
+        clickListed(search.getWindow().getDecorView(), "汉服同袍会");
         Activity detail = open(GroupDetail.class, next(GroupDetail.class));
         TestServer.idleUntil(() -> false, 2);   // the profile answers: not a member yet
         click(detail, R.id.item_group_apply);
@@ -245,7 +246,7 @@ public class GroupJobsTest {
         String rose = TestServer.call("virgift.ordinary.list", owner).getJSONArray("list").getJSONObject(0).getString("vg_id");
         TestServer.call("virgift.send", owner, "vg_id", rose, "count", "3", "circle_id", id, "receive_num", "3", "buy_type", "2");
         assertTrue("the packet does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "点击领取", 30));
-        clickRow(chat.getWindow().getDecorView(), "送玫瑰 x 3\n点击领取");
+        clickListed(chat.getWindow().getDecorView(), "送玫瑰 x 3\n点击领取");
         Activity claim = open(GroupReceiveGiftDetail.class, next(GroupReceiveGiftDetail.class));
         assertTrue("the claim page shows " + text(claim), shows(claim, "圈主", 10));
         assertTrue("the member holds no rose", TestServer.call("virgift.receive.list", UserSession.userUid).toJSONString().contains("玫瑰"));

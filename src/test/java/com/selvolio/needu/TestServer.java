@@ -94,6 +94,7 @@ public final class TestServer {
      */
     public static JSONObject signIn(String phone, String nickname) throws Exception {
         JSONObject user = newUser(phone, nickname);
+        UserSession.userState = 0;   // as the launcher (StartActivity) sets it at the app's start
         call("system.phoneCode", 0, "phone", phone, "type", "phone_login");
         String[] error = new String[1];
         LoginHelper.loginByPhoneCode(null, new LoverView() {
@@ -105,7 +106,6 @@ public final class TestServer {
                 || error[0] != null) {
             throw new AssertionError("sign-in failed: " + error[0]);
         }
-        UserSession.userState = 0;   // as StartActivity sets it when the app starts from its launcher
         return user;
     }
 
