@@ -20,6 +20,7 @@ import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
+import com.selvolio.needu.module.chat.ui.group.GroupNews;
 import com.selvolio.needu.module.chat.ui.group.GroupNotify;
 import com.selvolio.needu.module.chat.ui.group.GroupReceiveGiftDetail;
 import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
@@ -250,5 +251,17 @@ public class GroupJobsTest {
         Activity claim = open(GroupReceiveGiftDetail.class, next(GroupReceiveGiftDetail.class));
         assertTrue("the claim page shows " + text(claim), shows(claim, "圈主", 10));
         assertTrue("the member holds no rose", TestServer.call("virgift.receive.list", UserSession.userUid).toJSONString().contains("玫瑰"));
+    }
+
+    @Test
+    public void groupPostsShowFromTheProfile() throws Exception {
+        // F9: the group profile's posts entry opens the group's posts, which show a member's post.
+        String id = circle("13400001901", "13400001902", "旅行搭子", true);
+        TestServer.call("bbs.post.add", owner(id), "text", "五一去大理，有人一起吗", "circle_id", id);
+        Activity detail = open(GroupDetail.class, "group_id", id);
+        TestServer.idleUntil(() -> false, 2);   // the profile answers
+        click(detail, R.id.layout_item_group_post);
+        Activity news = open(GroupNews.class, next(GroupNews.class));
+        assertTrue("the posts show " + listed(news.getWindow().getDecorView()) + "; " + toast(), shows(news, "五一去大理，有人一起吗", 10));
     }
 }
