@@ -28,6 +28,7 @@ import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Cropper;
+import com.selvolio.needu.module.user.ui.UserGroupsActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -263,5 +264,17 @@ public class GroupJobsTest {
         click(detail, R.id.layout_item_group_post);
         Activity news = open(GroupNews.class, next(GroupNews.class));
         assertTrue("the posts show " + listed(news.getWindow().getDecorView()) + "; " + toast(), shows(news, "五一去大理，有人一起吗", 10));
+    }
+
+    @Test
+    public void personPageListsAUsersGroups() throws Exception {
+        // F10: a person page's "more groups" lists the groups that user is in.
+        long other = TestServer.newUser("13400002001", "社团达人").getLongValue("uid");
+        TestServer.call("circle.create", other, "circle_name", "羽毛球队", "type_id", "1");
+        TestServer.call("circle.create", other, "circle_name", "桌游之夜", "type_id", "1");
+        TestServer.signIn("13400002002", "小明");
+        Activity groups = open(UserGroupsActivity.class, "INTENT_USER_UID", (int) other);
+        assertTrue("the groups show " + listed(groups.getWindow().getDecorView()) + "; " + toast(), shows(groups, "羽毛球队", 10));
+        assertTrue(listed(groups.getWindow().getDecorView()).contains("桌游之夜"));
     }
 }
