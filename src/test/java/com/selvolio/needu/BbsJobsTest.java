@@ -140,7 +140,7 @@ public class BbsJobsTest {
         signIn("13500000110", "小西");
         Activity topics = open(BbsSubjectActivity.class);
         assertTrue("the topics show " + text(topics) + "; " + toast(), shows(topics, "猫咪日常", 30));
-        clickRow(topics.getWindow().getDecorView(), "猫咪日常");
+        clickListed(topics.getWindow().getDecorView(), "猫咪日常");
         Activity topic = open(BbsSubjectDetail.class, next(BbsSubjectDetail.class));
         assertTrue("the topic shows " + text(topic) + "; " + toast(), shows(topic, "我家猫今天又拆家了", 30));
     }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.selvolio.needu.module.common.ui.StartActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What a user does on the app's screens in the tests: open, wait for the next screen, tap, read. */
 public final class Screens {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final List<ServiceController<?>> services = new ArrayList<>();
 
     private Screens() { }
 
@@ -77,10 +81,37 @@ public final class Screens {
         if (consent != null && consent.isShowing()) click(consent, R.id.dialog_rightbtn);
     }
 
-    /** Closes every screen opened so far, the newest first. */
+    /**
+     * Creates and starts the service of that class that the app has started (other services it
+     * started are passed over); from then on binding to it connects.
+     */
+    public static <T extends Service> T startService(Class<T> type) throws Exception {
+        Intent[] started = new Intent[1];
+        TestServer.idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedService()) != null
+                && type.getName().equals(started[0].getComponent().getClassName()), 30);
+        assertNotNull("the app started no " + type.getSimpleName() + "; " + toast(), started[0]);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        ServiceController<T> controller = Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), controller.get().onBind(started[0]));
+        services.add(controller);
+        return controller.get();
+    }
+
+    /** Creates the service of that class, as a bind with BIND_AUTO_CREATE would; from then on binding to it connects. */
+    public static <T extends Service> T bindableService(Class<T> type) {
+        Intent intent = new Intent(app(), type);
+        ServiceController<T> controller = Robolectric.buildService(type, intent).create();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), controller.get().onBind(intent));
+        services.add(controller);
+        return controller.get();
+    }
+
+    /** Closes every screen opened so far, the newest first, then the services started. */
     public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         opened.clear();
+        for (ServiceController<?> s : services) s.destroy();
+        services.clear();
         while (shadowOf(app()).getNextStartedActivity() != null) { }
     }
 
@@ -106,33 +137,6 @@ public final class Screens {
         assertNotNull("no button " + text, found);
         (found.isClickable() || !(found.getParent() instanceof View) ? found : (View) found.getParent()).performClick();
         TestServer.idleUntil(() -> false, 1);
-    }
-
-    /** Taps the row of a list (ListView, GridView) that shows the text, as a tap on it reaches the list's item click. */
-    public static void clickRow(View view, String text) throws Exception {
-        assertNotNull("no row " + text, clickRowIn(view, text));
-        TestServer.idleUntil(() -> false, 1);
-    }
-
-    private static View clickRowIn(View view, String text) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                StringBuilder sb = new StringBuilder();
-                View row = list.getAdapter().getView(i, null, list);
-                collect(row, sb, false);
-                if (sb.toString().contains(text)) {
-                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                    return row;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = clickRowIn(((ViewGroup) view).getChildAt(i), text);
-                if (row != null) return row;
-            }
-        }
-        return null;
     }
 
     public static View find(View view, String text) {
@@ -190,11 +194,10 @@ public final class Screens {
     }
 
     /**
-     * Taps the row of the screen's lists (RecyclerView, ListView) that holds the text, the row made by
-     * the list's own adapter as listed() makes it (for rows a list without height never lays out).
+     * Taps the text in a row of the screen's lists (RecyclerView, ListView), the row made by the list's
+     * own adapter as listed() makes it: the text's own clickable view, else the row, else the list's item click.
      */
-    @SuppressWarnings("unchecked")
-    public static void clickRow(View view, String text) throws Exception {
+    public static void clickListed(View view, String text) throws Exception {
         assertTrue("no row " + text + " in " + listed(view), tapRow(view, text));
         TestServer.idleUntil(() -> false, 1);
     }

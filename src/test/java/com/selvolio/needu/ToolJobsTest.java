@@ -144,7 +144,7 @@ public class ToolJobsTest {
         // As publishing a post opens it: up to nine photos.
         Activity albums = open(AlbumListActivity.class, "limit", 9);
         assertTrue("the albums show " + text(albums), shows(albums, "Camera", 10));
-        clickRow(albums.getWindow().getDecorView(), "Camera");
+        clickListed(albums.getWindow().getDecorView(), "Camera");
         Activity gallery = open(GalleryActivity.class, next(GalleryActivity.class));
         click(gallery, R.id.image_check);
         click(gallery, R.id.complete);
