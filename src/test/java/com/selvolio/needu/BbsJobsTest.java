@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
@@ -241,6 +243,24 @@ public class BbsJobsTest {
         assertTrue("not liked; " + toast(), TestServer.idleUntil(() -> likes(bbsId, me) == 1, 30));
         click(detail, R.id.bbs_item_like_layout);
         assertTrue("still liked; " + toast(), TestServer.idleUntil(() -> likes(bbsId, me) == 0, 30));
+    }
+
+    @Test
+    public void topicFollowedFromTheList() throws Exception {   // G5 follow
+        JSONObject author = TestServer.newUser("13500000121", "阿宇");
+        long subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "周末徒步", "desc", "一起走").getJSONObject("data").getLongValue("subject_id");
+        JSONObject me = signIn("13500000122", "小高");
+        Activity topics = open(BbsSubjectActivity.class);
+        assertTrue(shows(topics, "周末徒步", 30));
+        TestServer.idleUntil(() -> false, 2);   // the page loads its list twice
+        ListView list = topics.findViewById(R.id.list_view);
+        int row = list.getHeaderViewsCount();   // the first topic, below the search header
+        View follow = list.getAdapter().getView(row, null, list).findViewById(R.id.tv_item_focus_on);
+        assertEquals("关注", ((TextView) follow).getText().toString());
+        follow.performClick();
+        assertTrue("not following; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("subjectfollow",
+                f -> f.getLongValue("uid") == uid(me) && f.getLongValue("subject_id") == subjectId) == 1, 30));
+        assertTrue(shows(topics, "已关注", 5));
     }
 
     static int likes(int bbsId, JSONObject user) {
