@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.common.ui.GalleryActivity;
 import com.selvolio.needu.module.common.ui.ReportActivity;
 import com.selvolio.needu.module.common.ui.ReportSuccessActivity;
+import com.selvolio.needu.module.common.ui.VideoActivity;
 import com.selvolio.needu.module.lover.constant.ReportReason;
 import com.selvolio.needu.module.common.ui.ImageViewer;
 
@@ -177,6 +179,25 @@ public class ToolJobsTest {
         Intent result = shadowOf(local).getResultIntent();
         assertEquals(video.getAbsolutePath(), result.getStringExtra(VideoLocalActivity.EXTRA_VIDEO_PATH));
         assertEquals(12, result.getIntExtra(VideoLocalActivity.EXTRA_DURATION, 0));
+    }
+
+    @Test
+    public void localVideoPreviewedForAPost() throws Exception {   // M4 (publishing a video post)
+        signIn("13500000209", "小蒋");
+        File video = new File(app().getCacheDir(), "DCIM/Camera/dog.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[1024]);
+        MediaStoreProvider.video = video.getAbsolutePath();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+
+        Activity local = open(VideoLocalActivity.class, VideoLocalActivity.EXTRA_FROM, VideoLocalActivity.FROM_BBS);
+        GridView grid = local.findViewById(R.id.local_video_gridview);
+        assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 10));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent preview = next(VideoActivity.class);
+        assertEquals(video.getAbsolutePath(), preview.getStringExtra("video_url"));
+        Activity player = open(VideoActivity.class, preview);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.fl_video_bottom).getVisibility());   // with its confirm button
     }
 
     @Test
