@@ -122,16 +122,19 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void messageCenterShowsRepliesToMe() throws Exception {   // G4
+    public void messageCenterShowsRepliesAndLikesToMe() throws Exception {   // G4
         JSONObject me = signIn("13500000107", "小南");
         JSONObject friend = TestServer.newUser("13500000108", "小北");
         String bbsId = TestServer.call("bbs.post.add", uid(me), "text", "求推荐好看的书").getJSONObject("data").getString("bbs_id");
         TestServer.call("bbs.comment.add", uid(friend), "bbs_id", bbsId, "text", "三体值得一看");
+        TestServer.call("bbs.like.add", uid(friend), "bbs_id", bbsId);
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         TestServer.idleUntil(() -> false, 2);
         main.getWindow().getDecorView().findViewWithTag(TabHeadHelper.RIGHT_TAG_PREFIX + 0).performClick();
         Activity news = open(NewsFeedActivity.class, next(NewsFeedActivity.class));
         assertTrue("the message center shows " + text(news) + "; " + toast(), shows(news, "三体值得一看", 30));
+        clickText(news.getWindow().getDecorView(), "赞过我的");
+        assertTrue("the likes page shows " + listed(news.getWindow().getDecorView()), shows(news, "小北", 30));
     }
 
     @Test
