@@ -108,6 +108,18 @@ public class ToolJobsTest {
         assertEquals(photo.getIntValue("img_id"), shadowOf(viewer).getResultIntent().getIntExtra("image_id", 0));
     }
 
+    @Test
+    public void imageViewerSetsThePictureAsMyAvatar() throws Exception {   // M2 (set as avatar)
+        JSONObject me = signIn("13500000210", "小沈");
+        String url = TestServer.server.baseUrl() + "/files/beach.png";
+        Activity viewer = open(ImageViewer.class, new Intent(app(), ImageViewer.class)
+                .putExtra("array", new String[]{url}).putExtra("type", ImageViewer.TYPE_VIEW));
+        click(viewer, R.id.upload_headimg);
+        assertTrue("the avatar is not set; " + toast(), TestServer.idleUntil(() ->
+                url.equals(TestServer.server.getStore().get("user", me.getLongValue("uid")).getString("headimgurl")), 30));
+        assertEquals("上传头像成功，正在审核中", toastText());
+    }
+
     /** The phone's media store: one photo (or video), in the album "Camera". */
     public static class MediaStoreProvider extends ContentProvider {
         static String photo;
