@@ -236,6 +236,24 @@ public class BbsJobsTest {
     }
 
     @Test
+    public void commentAnsweredFromItsRow() throws Exception {   // G3 replies
+        JSONObject author = TestServer.newUser("13500000123", "阿泽");
+        int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "有人周六打羽毛球吗").getJSONObject("data").getIntValue("bbs_id");
+        long commentId = TestServer.call("bbs.comment.add", uid(author), "bbs_id", String.valueOf(bbsId), "text", "场地已经订好了").getLongValue("data");
+        JSONObject me = signIn("13500000124", "小田");
+        Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
+        assertTrue(shows(detail, "场地已经订好了", 30));
+        ListView list = detail.findViewById(R.id.note_detail_list);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_comment_action).performClick();
+        TestServer.idleUntil(() -> false, 1);
+        View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.reply_edit)).setText("我来，几点开始");
+        click(pop, R.id.send);
+        assertTrue("no reply on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("comment",
+                c -> c.getLongValue("uid") == uid(me) && c.getLongValue("replay_comment_id") == commentId) == 1, 30));
+    }
+
+    @Test
     public void postLikedAndUnlikedFromItsDetail() throws Exception {   // G3 likes
         JSONObject author = TestServer.newUser("13500000119", "阿美");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "今天学会了做蛋糕").getJSONObject("data").getIntValue("bbs_id");
