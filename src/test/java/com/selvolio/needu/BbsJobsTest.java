@@ -2,7 +2,9 @@ package com.selvolio.needu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,12 +81,35 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void squareFeedShowsPosts() throws Exception {   // G1
+    public void squareFeedShowsPostsAndTakesALike() throws Exception {   // G1
         JSONObject author = TestServer.newUser("13500000101", "阿花");
         TestServer.call("bbs.post.add", uid(author), "text", "今天的晚霞真好看");
-        signIn("13500000102", "小明");
+        JSONObject me = signIn("13500000102", "小明");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         assertTrue("the square shows " + text(main) + "; " + toast(), shows(main, "今天的晚霞真好看", 30));
+        // The user likes the post from its row.
+        row(main.getWindow().getDecorView(), "今天的晚霞真好看").findViewById(R.id.bbs_item_like_layout).performClick();
+        assertTrue("not liked; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("like",
+                l -> l.getLongValue("uid") == uid(me)) == 1, 30));
+    }
+
+    /** The row of the screen's RecyclerView that shows the text, made and bound by the list's adapter. */
+    @SuppressWarnings("unchecked")
+    static View row(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (find(holder.itemView, text) != null) return holder.itemView;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = row(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
     }
 
     @Test
