@@ -155,6 +155,7 @@ final class AccountApi {
                 if (r.p.containsKey(f)) u.put(f, r.p.get(f));
             if (r.has("sex")) u.put("sex", r.i("sex"));
             if (r.has("job_id")) u.put("job_id", r.i("job_id"));
+            if (r.p.containsKey("hobbies")) u.put("hobbies", MiscApi.hobbies(r.p.get("hobbies")));
             u.put("age", age(u.getString("birthday")));
             return userReply(st, u, r.uid);
         });

@@ -48,7 +48,7 @@ final class MiscApi {
         s.route("system.android.notify.report", r -> ok());
         s.route("system.ugsdarts.infir.a", r -> ok(new JSONObject().fluentPut("p_ver", 0)));   // no patch newer than the app
         s.route("system.ugsdarts.suc", r -> ok());
-        s.route("system.hobbyList", r -> ok(names(st, "hobby", new String[]{"唱歌", "游戏", "旅行", "电影", "美食", "运动", "读书", "音乐"}, "hobby_id", "hobby_name")));
+        s.route("system.hobbyList", r -> ok(names(st, "hobby", HOBBIES, "hobby_id", "hobby_name")));
         // industries (IndustryList) with their jobs
         s.route("system.joblist", r -> {
             JSONArray a = new JSONArray();
@@ -244,6 +244,17 @@ final class MiscApi {
 
     static final String[][] INDUSTRIES = {{"学生", "大学生", "研究生"}, {"互联网", "程序员", "产品经理", "设计师"}, {"金融", "银行职员", "投资顾问"},
             {"教育", "教师", "培训师"}, {"医疗", "医生", "护士"}, {"其他", "自由职业", "个体经营"}};
+    static final String[] HOBBIES = {"唱歌", "游戏", "旅行", "电影", "美食", "运动", "读书", "音乐"};
+
+    /** A profile's hobbies (the app's Hobby list) from the ids it saves, e.g. "3,5". */
+    static JSONArray hobbies(String ids) {
+        JSONArray a = new JSONArray();
+        for (String id : ids.split(",")) {
+            int i = (int) Api.toLong(id);
+            if (i >= 1 && i <= HOBBIES.length) a.add(new JSONObject().fluentPut("hobby_id", i).fluentPut("name", HOBBIES[i - 1]));
+        }
+        return a;
+    }
     static final String[] SCHOOLS = {"北京大学", "清华大学", "复旦大学", "浙江大学", "南京大学", "武汉大学", "中山大学", "四川大学"};
     static final int[] NAMING_REWARDS = {500, 300, 100};
 
