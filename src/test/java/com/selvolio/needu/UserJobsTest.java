@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.ImageViewer;
@@ -42,6 +43,7 @@ import com.selvolio.needu.module.user.ui.UserActInfoActivity;
 import com.selvolio.needu.module.user.ui.UserAuthDataActivity;
 import com.selvolio.needu.module.user.ui.UserAuthEditActivity;
 import com.selvolio.needu.module.user.ui.UserUpLoadPhotosActivity;
+import com.selvolio.needu.module.user.ui.fragment.PersonEditFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -155,6 +157,20 @@ public class UserJobsTest {
         assertEquals("阿明明", store("user", me).getString("nickname"));
         assertTrue(TestServer.idleUntil(edit::isFinishing, 10));
         assertEquals("阿明明", UserSession.currentUser.getNickname());
+    }
+
+    @Test
+    public void profileEditorSavesAPickedHobby() throws Exception {
+        // H3 (PersonEditFragment, an orphan: hosted here by Main)
+        long me = signIn("13600000038", "阿明").getLongValue("uid");
+        BaseActivity main = open(Main.class);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonEditFragment()).commitNow();
+        assertTrue("editor shows " + text(main) + "; " + toast(), shows(main, "深圳", 30));
+        click(main, R.id.persondata_hobby);
+        shadowOf(main).receiveResult(next(PersonHobby.class), Activity.RESULT_OK, new Intent().putExtra("tags", "3:旅行"));
+        click(main, R.id.btn_save);
+        assertTrue("hobbies not saved; " + toast(), TestServer.idleUntil(() ->
+                String.valueOf(store("user", me).get("hobbies")).contains("旅行"), 30));
     }
 
     @Test
