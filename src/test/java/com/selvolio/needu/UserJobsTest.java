@@ -24,11 +24,11 @@ import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.user.ui.AskForToolsActivity;
 import com.selvolio.needu.module.user.ui.DressUpCenterActivity;
 import com.selvolio.needu.module.user.ui.EditAskInfoActivity;
-import com.selvolio.needu.module.user.ui.MyDriverSeatActivity;
 import com.selvolio.needu.module.user.ui.Feedback;
 import com.selvolio.needu.module.user.ui.InputInviteCodeActivity;
 import com.selvolio.needu.module.user.ui.InviteIncomeActivity;
 import com.selvolio.needu.module.user.ui.MyBadge;
+import com.selvolio.needu.module.user.ui.MyDriverSeatActivity;
 import com.selvolio.needu.module.user.ui.MyFollowActivity;
 import com.selvolio.needu.module.user.ui.MyToolsActivity;
 import com.selvolio.needu.module.user.ui.NewbieTask;
@@ -92,6 +92,7 @@ public class UserJobsTest {
         return me;
     }
 
+    /** A row the backend holds. */
     private static JSONObject store(String table, long id) {
         return TestServer.server.getStore().get(table, id);
     }
