@@ -146,6 +146,23 @@ public class UserJobsTest {
     }
 
     @Test
+    public void personPageOfAFanPullsHimIntoTheBlacklist() throws Exception {
+        // H2: the page's menu (opened from the fans list): pull black, confirmed
+        long me = signIn("13600000039", "阿明").getLongValue("uid");
+        long fan = TestServer.newUser("13600000040", "小云").getLongValue("uid");
+        TestServer.call("user.follow.do", fan, "uid", String.valueOf(me));
+        Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, (int) fan,
+                PersonPageActivity.EXTRA_FROM_TYPE, PersonPageActivity.FROM_TYPE_FANS);
+        assertTrue(shows(page, "小云", 30));
+        click(page, R.id.right_btn_image);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.pull_black));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("not blacklisted; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("black",
+                b -> b.getLongValue("uid") == me && b.getLongValue("touid") == fan) == 1, 30));
+        assertEquals(0, TestServer.server.getStore().count("follow", f -> f.getLongValue("uid") == fan));
+    }
+
+    @Test
     public void editProfileSavesNameAndMood() throws Exception {
         // H3
         long me = signIn("13600000004", "阿明").getLongValue("uid");
