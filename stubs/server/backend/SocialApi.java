@@ -281,7 +281,8 @@ final class SocialApi {
             JSONArray awards = new JSONArray();
             for (int d = 1; d <= 7; d++)
                 awards.add(new JSONObject().fluentPut("award_id", d).fluentPut("days", d).fluentPut("award_type", 1).fluentPut("award_name", signAward(d) + "珍珠")
-                        .fluentPut("get", d <= me.getIntValue("sign_days") ? 1 : 0).fluentPut("c_sign_day", me.getIntValue("sign_days")));
+                        .fluentPut("get", d <= me.getIntValue("sign_days") ? 1 : 0).fluentPut("c_sign_day", me.getIntValue("sign_days"))
+                        .fluentPut("use", me.getIntValue("dress_" + d)));
             return ok(new JSONObject().fluentPut("c_sign_day", me.getIntValue("sign_days")).fluentPut("total_sign_day", me.getIntValue("sign_total"))
                     .fluentPut("status", today ? 1 : 0).fluentPut("title", "每日签到").fluentPut("sign_awards", awards).fluentPut("virgift_list", new JSONArray()));
         };
