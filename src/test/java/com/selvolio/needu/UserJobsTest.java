@@ -333,6 +333,20 @@ public class UserJobsTest {
     }
 
     @Test
+    public void signInAwardIsPutToUse() throws Exception {
+        // H6: a received sign-in award is put to use, and stays so on the next visit
+        long me = signIn("13600000041", "阿明").getLongValue("uid");
+        TestServer.call("dosign.get", me);
+        Activity sign = open(SignActivity.class);
+        assertTrue("awards: " + text(sign), shows(sign, sign.getString(R.string.goto_use), 30));
+        clickText(sign.getWindow().getDecorView(), sign.getString(R.string.goto_use));
+        assertTrue("not in use; " + toast(), TestServer.idleUntil(() -> store("user", me).getIntValue("dress_1") == 1, 30));
+        closeAll();
+        Activity again = open(SignActivity.class);
+        assertTrue("awards: " + text(again), shows(again, again.getString(R.string.cancel_use), 30));
+    }
+
+    @Test
     public void dressUpCenterPutsOnADress() throws Exception {
         // H7
         long me = signIn("13600000009", "阿明").getLongValue("uid");
