@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The campaigns (jobs.md section K): the room contest's enrollment and ranks, the reward's delivery address. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,19 @@ public class CampaignJobsTest {
         assertTrue("not enrolled; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("enroll",
                 e -> e.getLongValue("uid") == me && e.getIntValue("state") == 2) == 1, 30));
         assertEquals(time, TestServer.server.getStore().first("enroll", e -> e.getLongValue("uid") == me).getString("playTime"));
+    }
+
+    @Test
+    public void userWithoutARoomIsToldToMakeOneFirst() throws Exception {
+        // K1: enrollment needs the user's own room; without one the enroll button only says so
+        signIn("13600000107", "阿明");
+        Activity acts = open(UserActInfoActivity.class);
+        assertTrue(shows(acts, "语音房争霸赛", 30));
+        UserJobsTest.row(acts.findViewById(R.id.act_recycler_view), 0).performClick();
+        Activity enroll = open(ActEnrollActivity.class, next(ActEnrollActivity.class));
+        click(enroll, R.id.tv_act_enroll);
+        assertEquals(enroll.getString(R.string.act_enroll_no_room_tips), UserJobsTest.lastToast());
+        assertTrue(shadowOf(app()).getNextStartedActivity() == null);
     }
 
     @Test

@@ -554,7 +554,7 @@ public class UserJobsTest {
     }
 
     /** The text of the app's latest toast (its toasts carry their own text view). */
-    private static String lastToast() {
+    static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : null;
     }
