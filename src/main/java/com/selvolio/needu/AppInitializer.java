@@ -15,7 +15,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$room;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$user;
 import com.zego.zegoaudioroom.ZegoAudioRoom;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 import com.tencent.imsdk.TIMUserStatusListener;
@@ -134,6 +138,15 @@ public class AppInitializer {
         if (!online) {
             ARouter.openLog();
             ARouter.openDebug();
+        }
+        try {
+            // ARouter finds the route groups by scanning the dex files, which the JVM has not; on a phone
+            // the scan finds these same groups again.
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+            LogisticsCenter.addRouteGroupDynamic("user", new ARouter$$Group$$user());
+            LogisticsCenter.addRouteGroupDynamic("room", new ARouter$$Group$$room());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ARouter.init(app);
         RequestManager.getInstance().init(app);
