@@ -42,7 +42,7 @@ final class MiscApi {
     static void register(BackendServer s) {
         Uploads.register(s);
         Store st = s.store;
-        s.route("system.app.log", r -> ok());
+        s.route("system.app.log", r -> { st.add("applog", new JSONObject(new java.util.HashMap<String, Object>(r.p))); return ok(); });   // kept for reading
         s.route("system.stat.keystat", r -> ok());
         s.route("chat.room.common.st", r -> ok());
         s.route("system.android.notify.report", r -> ok());

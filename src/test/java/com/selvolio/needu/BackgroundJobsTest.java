@@ -3,7 +3,43 @@ package com.selvolio.needu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.module.common.helper.ExitHandler;
+import com.selvolio.needu.module.common.helper.UserSession;
+import android.content.Context;
+import android.media.AudioManager;
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.http.config.UrlUpdater;
+import com.selvolio.needu.common.util.AppConstants;
+import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.common.util.GradeIconMap;
+import com.selvolio.needu.lib.qiniu.QiNiuManager;
+import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
+import com.selvolio.needu.module.chat.service.GradeService;
+import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
+import com.selvolio.needu.module.common.model.ConfigTable;
+import com.selvolio.needu.module.common.ui.LoginPhoneCodeActivity;
+import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.widget.MyUrlSpan;
+import com.selvolio.needu.module.user.ui.PersonPageActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.zip.GZIPInputStream;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
@@ -46,6 +82,17 @@ public class BackgroundJobsTest {
     @After
     public void closeScreens() {
         closeAll();
+        // The next test starts signed out, as after the process ended.
+        ImManager.logout();
+        ExitHandler.clearLoginInfo();
+        UserSession.logout();
+        ARouter.getInstance().destroy();   // the router keeps the application it started with
+    }
+
+    /** The text of the last toast (the app's toasts show their text in a view of their own). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The app opened from its launcher, the privacy consent agreed; the screen it goes on to (not opened). */
@@ -74,5 +121,110 @@ public class BackgroundJobsTest {
         Activity lottery = open(LotteryNewActivity.class, "roomId", "1");
         click(lottery, R.id.tv_rank);
         next(LotteryRankActivity.class);
+    }
+
+    // N7
+    @Test
+    public void gradeServiceCachesTheServersGradeBadges() throws Exception {
+        startApp(SplashMain.class);
+        // The start asks for the grade service; the system runs it.
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(GradeService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(GradeService.class, service).create().startCommand(0, 1);
+        assertTrue("no grade badge cached", TestServer.idleUntil(() -> GradeIconMap.getGradeImage("1") != 0, 30));
+        assertEquals(R.drawable.image_treasure_normal, GradeIconMap.getGradeImage("1"));
+    }
+
+    // N8
+    @Test
+    public void startSelectsTheServerAndLoadsItsConfig() throws Exception {
+        startApp(SplashMain.class);
+        // The heartbeat to the server of the domain list makes it the app's server; its config is loaded.
+        assertTrue("no server selected", TestServer.idleUntil(() -> UrlUpdater.urlUpdated, 30));
+        assertEquals(TestServer.server.baseUrl() + "/system/", AppConstants.ApiConfig.CUSTOM_SYSTEM_HOST);
+        assertTrue("config not loaded", TestServer.idleUntil(() -> ConfigTable.config.getAnnce_beans() == 500, 30));
+    }
+
+    // N9
+    @Test
+    public void mainOffersTheNewerVersionTheServerKnows() throws Exception {
+        // Another client runs a newer build, so the server knows of it.
+        TestServer.call("system.checkVersion", 0, "type", "coscp", "versionCode", String.valueOf(CommonUtils.getBuildNumber() + 1));
+        TestServer.signIn("13812340003", "小周");
+        open(Main.class, startApp(Main.class));
+        assertTrue("no upgrade offered; " + toast(), TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && text(d.getWindow().getDecorView()).contains("立即升级")), 30));
+    }
+
+    // N10
+    @Test
+    public void failedOneKeyLoginIsReportedToTheServer() throws Exception {
+        Activity splash = open(SplashMain.class, startApp(SplashMain.class));
+        // The one-key login can't get the number here: the app reports that and falls back to the code login.
+        click(splash, R.id.splash_phone_login);
+        next(LoginPhoneCodeActivity.class);
+        assertTrue("no log report", TestServer.idleUntil(() -> {
+            for (JSONObject log : TestServer.server.getStore().all("applog")) {
+                try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(log.getString("content"))))) {
+                    if (new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("one_key_login")) return true;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        }, 30));
+    }
+
+    // N11
+    @Test
+    public void uploadTaskSendsSmallAndLargeFiles() throws Exception {
+        TestServer.signIn("13812340004", "小吴");
+        File small = new File(app().getCacheDir(), "a.jpg"), large = new File(app().getCacheDir(), "b.mp4");
+        Files.write(small.toPath(), new byte[1000]);
+        Files.write(large.toPath(), new byte[QiNiuManager.BLOCK_SIZE + QiNiuManager.CHUNK_SIZE + 7]);   // past the block size: sent in parts
+        QiNiuResponse[] done = new QiNiuResponse[1];
+        String[] error = new String[1];
+        QiNiuManager.getInstance().upload(new String[]{small.getPath(), large.getPath()}, new QiNiuManager.UploadListener() {
+            @Override public void progress(String file, double percent) { }
+            @Override public void success(QiNiuResponse ret) { done[0] = ret; }
+            @Override public void failure(int err, String message) { error[0] = err + " " + message; }
+        });
+        assertTrue("upload failed: " + error[0], TestServer.idleUntil(() -> done[0] != null || error[0] != null, 60) && done[0] != null);
+        assertEquals(2, done[0].getSrcUrls().length);
+        assertEquals(large.length(), new URL(done[0].getSrcUrls()[1]).openConnection().getContentLengthLong());
+    }
+
+    // N12
+    @Test
+    public void linksOpenTheirPages() throws Exception {
+        long friend = TestServer.newUser("13812340006", "阿花").getLongValue("uid");
+        TestServer.signIn("13812340005", "小郑");
+        Activity main = open(Main.class, startApp(Main.class));
+        View link = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);   // a view of the screen
+        new MyUrlSpan("we://user?uid=" + friend).onClick(link);
+        Activity person = open(PersonPageActivity.class, next(PersonPageActivity.class));
+        assertTrue("person page shows " + text(person), shows(person, "阿花", 30));
+        // A link this version does not know asks for an upgrade.
+        new MyUrlSpan("we://no_such_page?id=1").onClick(link);
+        assertTrue(lastToast(), TestServer.idleUntil(() -> app().getString(R.string.sys_upgrade_need).equals(lastToast()), 5));
+    }
+
+    // N14
+    @Test
+    public void headsetPlugSwitchesVoicePlayback() throws Exception {
+        TestServer.signIn("13812340007", "小王");
+        Activity main = open(Main.class, startApp(Main.class));
+        new MediaPlayNewHelper(main).start();   // as a voice message's player does
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setMode(AudioManager.MODE_IN_COMMUNICATION);   // playing on the earpiece
+        app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        TestServer.idleUntil(() -> false, 1);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        // Unplugged: the speaker plays.
+        audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        TestServer.idleUntil(() -> false, 1);
+        assertTrue(audio.isSpeakerphoneOn());
     }
 }
