@@ -13,6 +13,16 @@ import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.module.common.helper.ExitHandler;
 import com.selvolio.needu.module.common.helper.UserSession;
 import android.content.Context;
+import android.app.NotificationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import com.alibaba.fastjson.JSONArray;
+import com.selvolio.needu.common.NotificationClickReceiver;
+import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.lib.im.third.HwPushMessageNewReceiver;
+import com.selvolio.needu.lib.im.third.VivoPushMessageReceiver;
+import com.vivo.push.model.UPSNotificationMessage;
 import android.media.AudioManager;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.http.config.UrlUpdater;
@@ -121,6 +131,76 @@ public class BackgroundJobsTest {
         Activity lottery = open(LotteryNewActivity.class, "roomId", "1");
         click(lottery, R.id.tv_rank);
         next(LotteryRankActivity.class);
+    }
+
+    /** Another IM client sends the app a message in its own format (a custom element with the Base64 of an IMMessage). */
+    private static void sendIm(String from, String to, Message.IMMessage message) throws Exception {
+        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                .fluentPut("data", Base64.getEncoder().encodeToString(message.toByteArray()));
+        TestServer.relay("send", new JSONObject().fluentPut("from", from).fluentPut("to", to)
+                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+    }
+
+    // N1
+    @Test
+    public void receivedMessageJoinsTheConversationList() throws Exception {
+        String friend = TestServer.newUser("13812340009", "小美").getString("uid");
+        String me = TestServer.signIn("13812340008", "小刘").getString("uid");
+        // The friend's text is stored by the IM dispatch, whose broadcast the hub turns into a conversation.
+        sendIm(friend, me, Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_NORMAL)
+                .setItemType(Message.IMItemType.ITEM_TYPE_TEXT)
+                .setBody(Message.IMString.newBuilder().setContent("周末去爬山吗").build().toByteString()).build());
+        assertTrue("no conversation with the friend", TestServer.idleUntil(
+                () -> AppInitializer.getInstance().messageHelper.findByJid(friend) != null, 30));
+        assertEquals("周末去爬山吗", AppInitializer.getInstance().messageHelper.findByJid(friend).getLastMsg());
+    }
+
+    // N2
+    @Test
+    public void imLogsInAgainWhenTheNetworkReturns() throws Exception {
+        TestServer.signIn("13812340010", "小陈");
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        // The network drops, and the IM session with it.
+        shadowOf(network).setActiveNetworkInfo(null);
+        ImManager.logout();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestServer.idleUntil(() -> false, 1);
+        assertFalse(ImManager.isCurrentUserLoggedIn());
+        shadowOf(network).setActiveNetworkInfo(online);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("IM not logged in again", TestServer.idleUntil(ImManager::isCurrentUserLoggedIn, 30));
+    }
+
+    // N3
+    @Test
+    public void recallNotificationOpensMainAndIsReported() throws Exception {
+        String friend = TestServer.newUser("13812340012", "小杨").getString("uid");
+        String me = TestServer.signIn("13812340011", "小林").getString("uid");
+        sendIm(friend, me, Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_MATCH_CARD_RECALL)
+                .setBody(Message.IMString.newBuilder().setContent("有人给你发了配对卡片").build().toByteString()).build());
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("no notification", TestServer.idleUntil(() -> shadowOf(notifications).getNotification(244) != null, 30));
+        // The user taps it: the system hands its intent to the app's receiver.
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(244).contentIntent).getSavedIntent();
+        new NotificationClickReceiver().onReceive(app(), tap);
+        next(Main.class);
+        assertTrue("no click report", TestServer.idleUntil(() -> TestServer.server.getStore().first("x:matchcard.recall",
+                r -> friend.equals(r.getString("uid"))) != null, 30));
+    }
+
+    // N4
+    @Test
+    public void vendorPushTokenIsKeptAndATapOpensTheApp() throws Exception {
+        TestServer.signIn("13812340013", "小赵");
+        assertFalse("vivo's receiver is not declared", app().getPackageManager().queryBroadcastReceivers(
+                new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(app().getPackageName()), 0).isEmpty());
+        // Huawei's push SDK hands the app its token: kept for the IM's offline pushes.
+        new HwPushMessageNewReceiver().onToken(app(), "hw-13812340013", new Bundle());
+        assertEquals("hw-13812340013", MmkvUtils.getString3("pref_hw_regid", ""));
+        // A tap on a vivo push notification brings the app to the front.
+        new VivoPushMessageReceiver().onNotificationMessageClicked(app(), new UPSNotificationMessage());
+        next(StartActivity.class);
     }
 
     // N7
