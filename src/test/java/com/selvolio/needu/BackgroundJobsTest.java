@@ -12,7 +12,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.module.common.helper.ExitHandler;
 import com.selvolio.needu.module.common.helper.UserSession;
+import android.content.ComponentName;
 import android.content.Context;
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
+import com.selvolio.needu.module.chat.service.RoomService;
+import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
+import org.robolectric.android.controller.ServiceController;
 import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -108,7 +114,7 @@ public class BackgroundJobsTest {
     /** The app opened from its launcher, the privacy consent agreed; the screen it goes on to (not opened). */
     private static Intent startApp(Class<? extends Activity> goesTo) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         open(StartActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         if (!MmkvUtils.getBoolean3("agreeProto", false)) click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         return next(goesTo);
@@ -201,6 +207,37 @@ public class BackgroundJobsTest {
         // A tap on a vivo push notification brings the app to the front.
         new VivoPushMessageReceiver().onNotificationMessageClicked(app(), new UPSNotificationMessage());
         next(StartActivity.class);
+    }
+
+    // N6
+    @Test
+    public void roomServiceTakesTheUserOutOfTheRoom() throws Exception {
+        long owner = TestServer.newUser("13812340015", "房主").getLongValue("uid");
+        String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "夜聊电台").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn("13812340014", "小钱").getLongValue("uid");
+        Activity main = open(Main.class, startApp(Main.class));
+        new RoomEnterHelper2((BaseActivity) main).enterRoomById(roomId, 0);
+        Intent page = next(RoomForVoiceActivity.class);
+        // The system runs the room service the app started, and binds the room page to it.
+        Intent start = nextService(RoomService.class, 1);
+        ServiceController<RoomService> service = Robolectric.buildService(RoomService.class, start).create().startCommand(0, 1);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RoomService.class), service.get().onBind(start));
+        open(RoomForVoiceActivity.class, page);
+        JSONArray members = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONArray("members");
+        assertTrue("not in the room", members.contains(me) || members.contains((int) me));
+        // Leaving through the service (as entering another room from a marquee does) takes the user out.
+        RoomForVoiceActivity.launchRoomService(app(), true);
+        service.withIntent(nextService(RoomService.class, 2)).startCommand(0, 2);
+        assertTrue("still in the room", TestServer.idleUntil(() -> !members.contains(me) && !members.contains((int) me), 30));
+    }
+
+    /** The app's next start of the room service with the command cmd (1 enter, 2 leave). */
+    private static Intent nextService(Class<?> type, int cmd) {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null
+                && !(type.getName().equals(intent.getComponent().getClassName()) && intent.getIntExtra("cmd", 0) == cmd)) { }
+        assertNotNull("no " + type.getSimpleName() + " started", intent);
+        return intent;
     }
 
     // N7
