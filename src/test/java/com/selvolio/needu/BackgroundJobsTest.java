@@ -14,6 +14,13 @@ import com.selvolio.needu.module.common.helper.ExitHandler;
 import com.selvolio.needu.module.common.helper.UserSession;
 import android.content.ComponentName;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
+import com.selvolio.needu.common.util.UpgradeManager;
+import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
+import com.selvolio.needu.module.common.ui.Browser;
+import com.selvolio.needu.module.lover.ui.LoversListUpgrade;
+import java.net.URLEncoder;
+import static org.junit.Assert.assertNull;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.chat.service.RoomService;
@@ -195,6 +202,28 @@ public class BackgroundJobsTest {
                 r -> friend.equals(r.getString("uid"))) != null, 30));
     }
 
+    // N3: the app's own notification kinds
+    @Test
+    public void roomLeftAndDownloadNotificationTaps() throws Exception {
+        TestServer.signIn("13812340016", "小孙");
+        open(Main.class, startApp(Main.class));   // Main checks for updates, whose download the notice tells of
+        NotificationClickReceiver receiver = new NotificationClickReceiver();
+        // The notice of a room left: its tap opens the message tab.
+        receiver.onReceive(app(), new Intent().putExtra("msgType", NotificationClickReceiver.TYPE_LEAVE_ROOM));
+        assertEquals("HaremMainFragment", next(Main.class).getStringExtra(Main.EXTRA_CURRENT));
+        // The notice of a downloaded update: its tap removes it and installs the package.
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(9, new NotificationCompat.Builder(app(), "upgrade").setSmallIcon(R.drawable.icon_notify_small).build());
+        File apk = new File(UpgradeManager.getApkPath(null));
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[10]);
+        receiver.onReceive(app(), new Intent().putExtra("msgType", NotificationClickReceiver.TYPE_CANCEL_NOTIFICATION).putExtra("notifyCode", 9));
+        assertNull(shadowOf(notifications).getNotification(9));
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no install", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
     // N4
     @Test
     public void vendorPushTokenIsKeptAndATapOpensTheApp() throws Exception {
@@ -324,6 +353,23 @@ public class BackgroundJobsTest {
         // A link this version does not know asks for an upgrade.
         new MyUrlSpan("we://no_such_page?id=1").onClick(link);
         assertTrue(lastToast(), TestServer.idleUntil(() -> app().getString(R.string.sys_upgrade_need).equals(lastToast()), 5));
+    }
+
+    // N12: the link forms carry their ids
+    @Test
+    public void linkFormsCarryTheirTargets() throws Exception {
+        Activity splash = open(SplashMain.class, startApp(SplashMain.class));
+        View link = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        new MyUrlSpan("uid:1234|name:" + URLEncoder.encode("小 明", "UTF-8")).onClick(link);
+        Intent person = next(PersonPageActivity.class);
+        assertEquals(1234, person.getIntExtra("INTENT_UID", 0));
+        assertEquals("小 明", person.getStringExtra("INTENT_NICKNAME"));
+        new MyUrlSpan("we://bbs_detail?id=56").onClick(link);
+        assertEquals(56, next(BBSNoteDetail.class).getIntExtra("bbs_id", 0));
+        new MyUrlSpan("lfuid:78").onClick(link);
+        assertEquals("78", next(LoversListUpgrade.class).getStringExtra("friendUid"));
+        new MyUrlSpan(TestServer.server.baseUrl() + "/files/help.html?md5=1").onClick(link);
+        assertTrue(next(Browser.class).getBooleanExtra("isDirectClose", false));
     }
 
     // N14
