@@ -2,87 +2,88 @@ package com.selvolio.needu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.selvolio.needu.lib.im.ImManager;
-import com.selvolio.needu.module.common.helper.ExitHandler;
-import com.selvolio.needu.module.common.helper.UserSession;
-import android.content.ComponentName;
-import android.content.Context;
-import android.support.v4.app.NotificationCompat;
-import com.selvolio.needu.common.util.UpgradeManager;
-import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
-import com.selvolio.needu.module.common.ui.Browser;
-import com.selvolio.needu.module.lover.ui.LoversListUpgrade;
-import java.net.URLEncoder;
-import static org.junit.Assert.assertNull;
-import com.selvolio.needu.module.BaseActivity;
-import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
-import com.selvolio.needu.module.chat.service.RoomService;
-import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
-import org.robolectric.android.controller.ServiceController;
-import android.app.NotificationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
 import com.alibaba.fastjson.JSONArray;
-import com.selvolio.needu.common.NotificationClickReceiver;
-import com.selvolio.needu.lib.im.model.Message;
-import com.selvolio.needu.lib.im.third.HwPushMessageNewReceiver;
-import com.selvolio.needu.lib.im.third.VivoPushMessageReceiver;
-import com.vivo.push.model.UPSNotificationMessage;
-import android.media.AudioManager;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.NotificationClickReceiver;
 import com.selvolio.needu.common.http.config.UrlUpdater;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.GradeIconMap;
+import com.selvolio.needu.common.util.MmkvUtils;
+import com.selvolio.needu.common.util.UpgradeManager;
+import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.lib.im.third.HwPushMessageNewReceiver;
+import com.selvolio.needu.lib.im.third.VivoPushMessageReceiver;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
 import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
+import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
+import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.chat.service.GradeService;
-import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
-import com.selvolio.needu.module.common.model.ConfigTable;
-import com.selvolio.needu.module.common.ui.LoginPhoneCodeActivity;
-import com.selvolio.needu.module.common.ui.Main;
-import com.selvolio.needu.module.common.widget.MyUrlSpan;
-import com.selvolio.needu.module.user.ui.PersonPageActivity;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Base64;
-import java.util.zip.GZIPInputStream;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
+import com.selvolio.needu.module.chat.service.RoomService;
 import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
-import com.selvolio.needu.common.util.MmkvUtils;
+import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
+import com.selvolio.needu.module.common.helper.ExitHandler;
+import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
+import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.model.ConfigTable;
+import com.selvolio.needu.module.common.ui.Browser;
+import com.selvolio.needu.module.common.ui.LoginPhoneCodeActivity;
+import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.ui.SplashMain;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.TTLoginCodeActivity;
 import com.selvolio.needu.module.common.ui.TTLoginCodeInActivity;
+import com.selvolio.needu.module.common.widget.MyUrlSpan;
+import com.selvolio.needu.module.lover.ui.LoversListUpgrade;
+import com.selvolio.needu.module.user.ui.PersonPageActivity;
+import com.vivo.push.model.UPSNotificationMessage;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.zip.GZIPInputStream;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -338,6 +339,24 @@ public class BackgroundJobsTest {
         assertTrue("upload failed: " + error[0], TestServer.idleUntil(() -> done[0] != null || error[0] != null, 60) && done[0] != null);
         assertEquals(2, done[0].getSrcUrls().length);
         assertEquals(large.length(), new URL(done[0].getSrcUrls()[1]).openConnection().getContentLengthLong());
+    }
+
+    // N11: uploads that can't be made are refused
+    @Test
+    public void uploadsOfNothingOrOfAMissingFileFail() throws Exception {
+        TestServer.signIn("13812340017", "小冯");
+        String[] result = new String[2];
+        QiNiuManager.UploadListener listener = new QiNiuManager.UploadListener() {
+            @Override public void progress(String file, double percent) { }
+            @Override public void success(QiNiuResponse ret) { result[0] = "uploaded"; }
+            @Override public void failure(int err, String message) { result[1] = String.valueOf(err); }
+        };
+        QiNiuManager.getInstance().upload(new String[0], listener);
+        assertEquals(String.valueOf(QiNiuManager.UploadListener.ERROR_INVALID_PARAMS), result[1]);
+        result[1] = null;
+        QiNiuManager.getInstance().upload(new String[]{new File(app().getCacheDir(), "gone.jpg").getPath()}, listener);
+        assertTrue("no answer", TestServer.idleUntil(() -> result[0] != null || result[1] != null, 60));
+        assertNull(result[0]);
     }
 
     // N12
