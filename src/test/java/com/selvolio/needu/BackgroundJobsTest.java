@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.BroadcastHelper;
 import com.selvolio.needu.common.NotificationClickReceiver;
 import com.selvolio.needu.common.http.config.UrlUpdater;
 import com.selvolio.needu.common.util.AppConstants;
@@ -167,6 +168,22 @@ public class BackgroundJobsTest {
         assertTrue("no conversation with the friend", TestServer.idleUntil(
                 () -> AppInitializer.getInstance().messageHelper.findByJid(friend) != null, 30));
         assertEquals("周末去爬山吗", AppInitializer.getInstance().messageHelper.findByJid(friend).getLastMsg());
+    }
+
+    // N1: a tapped marquee's room
+    @Test
+    public void marqueeTapEntersItsRoom() throws Exception {
+        long owner = TestServer.newUser("13812340019", "主播").getLongValue("uid");
+        String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "星光舞台").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn("13812340018", "小蒋").getLongValue("uid");
+        open(Main.class, startApp(Main.class));
+        // The marquee of a gift in that room is tapped: it hands the room to the hub, which enters it.
+        Bundle tapped = new Bundle();
+        tapped.putString("data", roomId);
+        BroadcastHelper.sendBroadcast2(tapped, "ROOM_MARQUEE_INTO");
+        next(RoomForVoiceActivity.class);
+        JSONArray members = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONArray("members");
+        assertTrue("not in the room", members.contains(me) || members.contains((int) me));
     }
 
     // N2
