@@ -44,6 +44,7 @@ import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.module.common.helper.ExitHandler;
 import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
+import com.selvolio.needu.module.common.helper.OnlineStatusReporter;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.ui.Browser;
@@ -307,6 +308,17 @@ public class BackgroundJobsTest {
         assertTrue("no server selected", TestServer.idleUntil(() -> UrlUpdater.urlUpdated, 30));
         assertEquals(TestServer.server.baseUrl() + "/system/", AppConstants.ApiConfig.CUSTOM_SYSTEM_HOST);
         assertTrue("config not loaded", TestServer.idleUntil(() -> ConfigTable.config.getAnnce_beans() == 500, 30));
+    }
+
+    // N8: the online state report (nothing in the app calls it, so it runs directly)
+    @Test
+    public void onlineStateReachesTheServer() throws Exception {
+        long me = TestServer.signIn("13812340020", "小沈").getLongValue("uid");
+        JSONObject user = TestServer.server.getStore().get("user", me);
+        OnlineStatusReporter.reportOnlineStatus(OnlineStatusReporter.ONLINE_STATUS);
+        assertTrue("not online", TestServer.idleUntil(() -> user.getIntValue("online_status") == 1, 30));
+        OnlineStatusReporter.reportOnlineStatus(OnlineStatusReporter.OFFLINE_STATUS);
+        assertTrue("still online", TestServer.idleUntil(() -> user.getIntValue("online_status") == 0, 30));
     }
 
     // N9
