@@ -223,13 +223,18 @@ public class BackgroundJobsTest {
 
     // N3: the app's own notification kinds
     @Test
-    public void roomLeftAndDownloadNotificationTaps() throws Exception {
+    public void roomAndDownloadNotificationTaps() throws Exception {
+        long owner = TestServer.newUser("13812340021", "歌手").getLongValue("uid");
+        String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "老歌回忆").getJSONObject("data").getString("room_id");
         TestServer.signIn("13812340016", "小孙");
         open(Main.class, startApp(Main.class));   // Main checks for updates, whose download the notice tells of
         NotificationClickReceiver receiver = new NotificationClickReceiver();
         // The notice of a room left: its tap opens the message tab.
         receiver.onReceive(app(), new Intent().putExtra("msgType", NotificationClickReceiver.TYPE_LEAVE_ROOM));
         assertEquals("HaremMainFragment", next(Main.class).getStringExtra(Main.EXTRA_CURRENT));
+        // The notice of a room: its tap enters the room.
+        receiver.onReceive(app(), new Intent().putExtra("msgType", NotificationClickReceiver.TYPE_NEW_ROOM).putExtra("room_id", roomId));
+        next(RoomForVoiceActivity.class);
         // The notice of a downloaded update: its tap removes it and installs the package.
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(9, new NotificationCompat.Builder(app(), "upgrade").setSmallIcon(R.drawable.icon_notify_small).build());
