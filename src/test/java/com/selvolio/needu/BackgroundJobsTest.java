@@ -50,6 +50,7 @@ import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.ui.Browser;
 import com.selvolio.needu.module.common.ui.LoginPhoneCodeActivity;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.ui.SpecPixActivity;
 import com.selvolio.needu.module.common.ui.SplashMain;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.TTLoginCodeActivity;
@@ -260,6 +261,20 @@ public class BackgroundJobsTest {
         // A tap on a vivo push notification brings the app to the front.
         new VivoPushMessageReceiver().onNotificationMessageClicked(app(), new UPSNotificationMessage());
         next(StartActivity.class);
+    }
+
+    // N5: a config update pushed by IM; N2: the screen receiver then keeps the one-pixel page
+    @Test
+    public void configPushedByImTurnsOnTheScreenOffPage() throws Exception {
+        String me = TestServer.signIn("13812340022", "小韩").getString("uid");
+        sendIm("0", me, Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_CONFIG_UPDATE)
+                .setBody(Message.IMString.newBuilder().setContent("{\"and_pix\":1,\"annce_beans\":800}").build().toByteString()).build());
+        assertTrue("config not updated", TestServer.idleUntil(() -> ConfigTable.config.getAnnce_beans() == 800, 30));
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Activity pix = open(SpecPixActivity.class, next(SpecPixActivity.class));
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        TestServer.idleUntil(() -> false, 1);
+        assertTrue(pix.isFinishing());
     }
 
     // N6
