@@ -47,6 +47,7 @@ import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
 import com.selvolio.needu.module.common.helper.OnlineStatusReporter;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.ConfigTable;
+import com.selvolio.needu.module.common.ui.AppSetting;
 import com.selvolio.needu.module.common.ui.Browser;
 import com.selvolio.needu.module.common.ui.LoginPhoneCodeActivity;
 import com.selvolio.needu.module.common.ui.Main;
@@ -343,12 +344,16 @@ public class BackgroundJobsTest {
 
     // N9
     @Test
-    public void mainOffersTheNewerVersionTheServerKnows() throws Exception {
-        // Another client runs a newer build, so the server knows of it.
-        TestServer.call("system.checkVersion", 0, "type", "coscp", "versionCode", String.valueOf(CommonUtils.getBuildNumber() + 1));
+    public void upgradeIsOfferedForANewerVersionOnly() throws Exception {
         TestServer.signIn("13812340003", "小周");
-        open(Main.class, startApp(Main.class));
-        assertTrue("no upgrade offered; " + toast(), TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+        Intent main = startApp(Main.class);
+        // Asked in the settings while no newer build is known: the app is the latest.
+        click(open(AppSetting.class), R.id.version);
+        assertTrue(lastToast(), TestServer.idleUntil(() -> app().getString(R.string.tips_the_latest).equals(lastToast()), 30));
+        // Another client runs a newer build, so the server knows of it: Main offers it.
+        TestServer.call("system.checkVersion", 0, "type", "coscp", "versionCode", String.valueOf(CommonUtils.getBuildNumber() + 1));
+        open(Main.class, main);
+        assertTrue("no upgrade offered", TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && text(d.getWindow().getDecorView()).contains("立即升级")), 30));
     }
 
