@@ -19,7 +19,7 @@ final class RoomApi {
 
     /** Seat keys: the owner's seat and eight guest seats (VoiceRoomSeat.micro_index). */
     static final String[] SEATS = {"master", "1", "2", "3", "4", "5", "6", "7", "8"};
-    static final int ERR_PASSWORD = 1058, ERR_BLACK = 1059;
+    static final int ERR_PASSWORD = 1058, ERR_BLACK = 1059, STAGE_SECONDS = 300;
     static final String[][] KINDS = {{"1", "交友"}, {"2", "游戏"}, {"3", "电台"}, {"4", "相亲"}, {"5", "聊天"}, {"7", "推荐"}};
     static final String[] ROLE_ADMIN = {"2"};
 
@@ -479,6 +479,7 @@ final class RoomApi {
         });
 
         // ---- blind date stages: the room's stage, its start time, and per seat a choice and a light
+        // ("time": the stage's length in seconds, STAGE_SECONDS plus what the host added)
         s.route("chatroom.blinddate.start", r -> { JSONObject room = managed(r); room.put("stage", 1); room.put("stageStart", System.currentTimeMillis()); return ok(); });
         s.route("chatroom.blinddate.next.stage", r -> { JSONObject room = managed(r); room.put("stage", r.i("stage")); room.put("stageStart", System.currentTimeMillis()); return ok(); });
         s.route("chatroom.blinddate.speak.lengthen", r -> { JSONObject room = managed(r); room.put("stageExtra", room.getLongValue("stageExtra") + 60); return ok(); });
@@ -502,7 +503,7 @@ final class RoomApi {
             JSONObject room = room(r);
             return ok(new JSONObject().fluentPut("micro_list", seatList(st, room)).fluentPut("micro_enable", room.getIntValue("micro_all_closed") == 1 ? "0" : "1")
                     .fluentPut("stage", String.valueOf(room.getIntValue("stage"))).fluentPut("startTimestamp", String.valueOf(room.getLongValue("stageStart")))
-                    .fluentPut("time", String.valueOf(System.currentTimeMillis())).fluentPut("extra", room.getLongValue("stageExtra")));
+                    .fluentPut("time", String.valueOf(room.getIntValue("stage") == 0 ? 0 : STAGE_SECONDS + room.getLongValue("stageExtra"))).fluentPut("extra", room.getLongValue("stageExtra")));
         });
 
         // ---- room playlist

@@ -1,0 +1,148 @@
+package com.selvolio.needu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
+import com.selvolio.needu.module.chat.helper.RoomSupportHelper;
+import com.selvolio.needu.module.chat.service.DatingRoomService;
+import com.selvolio.needu.module.chat.ui.DatingApplyActivity;
+import com.selvolio.needu.module.chat.ui.DatingInputDataActivity;
+import com.selvolio.needu.module.chat.ui.room.DatingRoomForVoiceActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomRankActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomStatisticsActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomSupportApply2Activity;
+import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.widget.wheelview.WheelView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rooms' further jobs (C13-C24): dating rooms and hosts, mic and text rooms, ranks, lottery, sharing, support, matching. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomMoreJobsTest {
+    private static int phones = 0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    private static String phone() {
+        return "1330000" + String.format("%04d", ++phones);
+    }
+
+    private static JSONObject user(long uid) {
+        return TestServer.server.getStore().get("user", uid);
+    }
+
+    private static JSONObject room(long id) {
+        return TestServer.server.getStore().get("room", id);
+    }
+
+    /** The app user enters the room as the hall does (RoomEnterHelper2), and its room service starts. */
+    private static Intent enter(String roomId, int type, Class<? extends Activity> page) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Main main = open(Main.class);
+        new RoomEnterHelper2(main).enterRoomById(roomId, type);
+        return next(page);
+    }
+
+    /** The newest dialog showing that view. */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        return null;
+    }
+
+    @Test
+    public void datingRoomEnterAndApplyForSeat() throws Exception {   // C13
+        long host = TestServer.newUser(phone(), "红娘").getLongValue("uid");
+        String roomId = TestServer.call("room.create", host, "room_type", "7", "room_name", "周末相亲").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn(phone(), "小明").getLongValue("uid");
+
+        Intent page = enter(roomId, 7, DatingRoomForVoiceActivity.class);
+        startService(DatingRoomService.class);
+        Activity dating = open(DatingRoomForVoiceActivity.class, page);
+        assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> room(Long.parseLong(roomId)).getJSONArray("members").toString().contains(String.valueOf(me)), 30));
+        assertTrue(text(dating), shows(dating, "周末相亲", 10));
+        click(dating, R.id.apply_up_seat_layout);
+        click(dialogWith(R.id.tv_dating_upmirco_apply), R.id.tv_dating_upmirco_apply);
+        assertTrue("no seat request; " + toast(), TestServer.idleUntil(() -> room(Long.parseLong(roomId)).getJSONArray("dating_wait").contains(me), 30));
+    }
+
+    @Test
+    public void becomeDatingHost() throws Exception {   // C14
+        long me = TestServer.signIn(phone(), "小芳").getLongValue("uid");
+        TestServer.call("user.identity.submit", me, "name", "张芳", "card_id", "110101199001011234");
+        user(me).put("register_time", System.currentTimeMillis() / 1000 - 30 * 86400);
+
+        Activity apply = open(DatingApplyActivity.class);
+        assertTrue(text(apply), TestServer.idleUntil(() -> apply.findViewById(R.id.tv_apply_host).isEnabled(), 30));
+        click(apply, R.id.tv_apply_host);
+        Activity input = open(DatingInputDataActivity.class, next(DatingInputDataActivity.class));
+        ((EditText) input.findViewById(R.id.et_blind_date_input_qq)).setText("12345678");
+        ((EditText) input.findViewById(R.id.et_blind_date_input_phone)).setText("13300009999");
+        ((EditText) input.findViewById(R.id.et_blind_date_input_desc)).setText("主持过两年相亲节目");
+        click(input, R.id.tv_blind_date_input_commit);
+        assertTrue("no application; " + toast(), TestServer.idleUntil(() -> user(me).getJSONObject("dating_master") != null, 30));
+        assertEquals("13300009999", user(me).getJSONObject("dating_master").getString("mobilePhone"));
+    }
+
+    @Test
+    public void roomRankAndIncome() throws Exception {   // C17
+        long me = TestServer.signIn(phone(), "房主甲").getLongValue("uid");
+        String roomId = TestServer.call("room.create", me, "room_type", "0").getJSONObject("data").getString("room_id");
+        long fan = TestServer.newUser(phone(), "大方的粉丝").getLongValue("uid");
+        user(fan).put("coins", 10000);
+        long cost = TestServer.call("virgift.send", fan, "vg_id", "1", "to_uid", String.valueOf(me), "room_id", roomId).getJSONObject("data").getLongValue("beans");
+
+        Activity rank = open(RoomRankActivity.class, RoomRankActivity.ROOM_ID_EXTRA, roomId, RoomRankActivity.ROOM_MASTER_EXTRA, true);
+        assertTrue(text(rank), shows(rank, "大方的粉丝", 30));
+        Activity income = open(RoomStatisticsActivity.class, RoomStatisticsActivity.EXTRA_ROOM_ID, roomId);
+        assertTrue(text(income), shows(income, String.valueOf(10000 - cost), 30));
+    }
+
+    @Test
+    public void roomSupportApply() throws Exception {   // C20
+        long me = TestServer.signIn(phone(), "房主乙").getLongValue("uid");
+        TestServer.call("room.create", me, "room_type", "0");
+        Main main = open(Main.class);
+        RoomSupportHelper.getInstance().queryApplyState(main);
+        Activity apply = open(RoomSupportApply2Activity.class, next(RoomSupportApply2Activity.class));
+        ((EditText) apply.findViewById(R.id.apply_content_input)).setText("每晚唱歌");
+        click(apply, R.id.play_time_view);
+        Dialog time = dialogWith(R.id.btn_myinfo_sure);
+        ((WheelView) time.findViewById(R.id.wv_first)).setCurrentItem(1);   // tomorrow
+        click(time, R.id.btn_myinfo_sure);
+        click(apply, R.id.apply_post);
+        assertTrue("no application; " + toast(), TestServer.idleUntil(() -> user(me).getJSONObject("support") != null
+                && user(me).getJSONObject("support").getIntValue("state") == 2, 30));
+    }
+}
