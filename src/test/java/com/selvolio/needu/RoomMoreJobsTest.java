@@ -6,7 +6,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.service.RoomMicService;
+import com.selvolio.needu.module.chat.ui.room.RoomForMicActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomForMicMatchingActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomForTextActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomMessageActivity;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.chat.helper.RoomSupportHelper;
 import com.selvolio.needu.module.chat.service.DatingRoomService;
@@ -19,6 +26,7 @@ import com.selvolio.needu.module.chat.ui.room.RoomSupportApply2Activity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.wheelview.WheelView;
 
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -74,6 +82,19 @@ public class RoomMoreJobsTest {
         return next(page);
     }
 
+    private static boolean inRoom(String roomId, long uid) {
+        return room(Long.parseLong(roomId)).getJSONArray("members").toString().contains(String.valueOf(uid));
+    }
+
+    /** The texts the IM group holds, as the relay keeps them. */
+    private static String groupHistory(String group) {
+        try {
+            return TestServer.relay("history", new JSONObject().fluentPut("uid", "0").fluentPut("group", group).fluentPut("count", 50)).toJSONString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The newest dialog showing that view. */
     private static Dialog dialogWith(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -90,7 +111,7 @@ public class RoomMoreJobsTest {
         Intent page = enter(roomId, 7, DatingRoomForVoiceActivity.class);
         startService(DatingRoomService.class);
         Activity dating = open(DatingRoomForVoiceActivity.class, page);
-        assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> room(Long.parseLong(roomId)).getJSONArray("members").toString().contains(String.valueOf(me)), 30));
+        assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> inRoom(roomId, me), 30));
         assertTrue(text(dating), shows(dating, "周末相亲", 10));
         click(dating, R.id.apply_up_seat_layout);
         click(dialogWith(R.id.tv_dating_upmirco_apply), R.id.tv_dating_upmirco_apply);
@@ -144,5 +165,61 @@ public class RoomMoreJobsTest {
         click(apply, R.id.apply_post);
         assertTrue("no application; " + toast(), TestServer.idleUntil(() -> user(me).getJSONObject("support") != null
                 && user(me).getJSONObject("support").getIntValue("state") == 2, 30));
+    }
+
+    @Test
+    public void micRoomEnter() throws Exception {   // C15
+        long host = TestServer.newUser(phone(), "连麦主").getLongValue("uid");
+        String roomId = TestServer.call("room.create", host, "room_type", "4", "room_name", "连麦小屋").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn(phone(), "小刚").getLongValue("uid");
+
+        Intent page = enter(roomId, 4, RoomForMicActivity.class);
+        startService(RoomMicService.class);
+        Activity mic = open(RoomForMicActivity.class, page);
+        assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> inRoom(roomId, me), 30));
+        assertTrue(text(mic), shows(mic, "连麦小屋", 10));
+    }
+
+    @Test
+    public void textRoomSendsToTheGroup() throws Exception {   // C16
+        long host = TestServer.newUser(phone(), "文字房主").getLongValue("uid");
+        String roomId = TestServer.call("room.create", host, "room_type", "1", "room_name", "文字聊天室").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn(phone(), "小李").getLongValue("uid");
+
+        Activity room = open(RoomForTextActivity.class, enter(roomId, 1, RoomForTextActivity.class));
+        assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> inRoom(roomId, me), 30));
+        ((EditText) room.findViewById(R.id.txtMessage)).setText("大家晚上好");
+        click(room, R.id.btnSendMessage);
+        assertTrue("the room's group got no text", TestServer.idleUntil(() -> groupHistory("chatroom" + roomId).contains("大家晚上好"), 30));
+    }
+
+    @Test
+    public void roomMessagesShowConversations() throws Exception {   // C21
+        JSONObject friend = TestServer.newUser(phone(), "老同学");
+        String myUid = TestServer.signIn(phone(), "小王").getString("uid");
+        Message.IMMessage text = Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_NORMAL)
+                .setItemType(Message.IMItemType.ITEM_TYPE_TEXT)
+                .setBody(Message.IMString.newBuilder().setContent("好久不见").build().toByteString()).build();
+        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                .fluentPut("data", Base64.getEncoder().encodeToString(text.toByteArray()));
+        TestServer.relay("send", new JSONObject().fluentPut("from", friend.getString("uid")).fluentPut("to", myUid)
+                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+
+        Activity messages = open(RoomMessageActivity.class);
+        assertTrue(text(messages), shows(messages, "好久不见", 30));
+    }
+
+    @Test
+    public void quickMicMatchingEntersAFreeSeatRoom() throws Exception {   // C22
+        long host = TestServer.newUser(phone(), "等人连麦").getLongValue("uid");
+        String roomId = TestServer.call("room.create", host, "room_type", "4").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn(phone(), "小赵").getLongValue("uid");
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        Activity matching = open(RoomForMicMatchingActivity.class, RoomForMicMatchingActivity.EXTRA_STATICS_ID, 2);
+        click(matching, R.id.tv_room_mic_matching);
+        TestServer.idleUntil(() -> false, 3);
+        next(RoomForMicActivity.class);
+        assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> inRoom(roomId, me), 30));
     }
 }
