@@ -225,7 +225,7 @@ final class GiftApi {
         Api.Handler luckInfo = r -> {
             JSONObject d = new JSONObject().fluentPut("beans", r.me().getLongValue("coins")).fluentPut("ld_price", LUCK_PRICE)
                     .fluentPut("virgift_list", gifts(st, -1)).fluentPut("luckdraw_msg_list", new JSONArray()).fluentPut("play_text", "每次抽奖" + LUCK_PRICE + "珍珠")
-                    .fluentPut("ld_type_conf", new JSONArray());
+                    .fluentPut("ld_type_conf", new JSONArray(List.of(tier(1, 1), tier(2, 10), tier(3, 100))));
             return ok(d);
         };
         s.route("luck.draw.giftList", luckInfo);
@@ -626,6 +626,11 @@ final class GiftApi {
     }
 
     /** BasePage {data, current_page, last_page, total, per_page}. */
+    /** A lottery tier (LotteryType): draws per tap. */
+    static JSONObject tier(int type, int number) {
+        return new JSONObject().fluentPut("ld_type", type).fluentPut("number", number);
+    }
+
     static JSONObject basePage(Api.Req r, List<JSONObject> rows) {
         int per = 20, page = Math.max(1, r.i("page"));
         int from = Math.min(rows.size(), (page - 1) * per);

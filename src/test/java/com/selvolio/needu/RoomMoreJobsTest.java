@@ -5,10 +5,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
+import com.selvolio.needu.module.chat.ui.LotteryActivity;
+import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
+import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
+import com.selvolio.needu.module.chat.ui.room.InviteActivity;
+import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.chat.service.RoomMicService;
 import com.selvolio.needu.module.chat.ui.room.RoomForMicActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForMicMatchingActivity;
@@ -90,6 +97,22 @@ public class RoomMoreJobsTest {
     private static String groupHistory(String group) {
         try {
             return TestServer.relay("history", new JSONObject().fluentPut("uid", "0").fluentPut("group", group).fluentPut("count", 50)).toJSONString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The C2C messages between the two users at the relay, their custom elements decoded. */
+    private static String chatHistory(long uid, long peer) {
+        try {
+            JSONObject h = TestServer.relay("history", new JSONObject().fluentPut("uid", uid).fluentPut("peer", peer).fluentPut("count", 50));
+            StringBuilder sb = new StringBuilder(h.toJSONString());
+            for (String part : h.toJSONString().split("\"data\":\"")) {
+                try {
+                    sb.append(new String(Base64.getDecoder().decode(part.substring(0, part.indexOf('"'))), java.nio.charset.StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException notBase64) { }
+            }
+            return sb.toString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -221,5 +244,42 @@ public class RoomMoreJobsTest {
         TestServer.idleUntil(() -> false, 3);
         next(RoomForMicActivity.class);
         assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> inRoom(roomId, me), 30));
+    }
+
+    @Test
+    public void lotteryDrawAndRank() throws Exception {   // C18
+        long me = TestServer.signIn(phone(), "手气王").getLongValue("uid");
+        String roomId = TestServer.call("room.create", me, "room_type", "0").getJSONObject("data").getString("room_id");
+        user(me).put("coins", 1000);   // the test's own balance (a top-up answers unpaid)
+
+        Activity lottery = open(LotteryNewActivity.class, LotteryActivity.EXTRA_ROOM_ID, roomId);
+        TestServer.idleUntil(() -> false, 3);   // the tiers and the balance load
+        click(lottery, R.id.ib_lottery);
+        assertTrue("no draw; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("luckdraw", d -> d.getLongValue("uid") == me) == 1, 30));
+        assertTrue(user(me).getLongValue("coins") < 1000);
+        click(lottery, R.id.tv_rank);
+        Activity rank = open(LotteryRankActivity.class, next(LotteryRankActivity.class));
+        assertTrue(text(rank), shows(rank, "手气王", 30));
+    }
+
+    @Test
+    public void inviteAFriendToTheRoom() throws Exception {   // C19
+        long friend = TestServer.newUser(phone(), "好朋友").getLongValue("uid");
+        long me = TestServer.signIn(phone(), "邀请人").getLongValue("uid");
+        String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "一起唱歌").getJSONObject("data").getString("room_id");
+        TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
+        TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
+        FriendChatRefreshHelper.load(false, 0);   // the friends list, as the messages tab loads it
+        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
+
+        SimpleRoomInfo info = new SimpleRoomInfo();
+        info.setRoomId(roomId);
+        info.setRoomName("一起唱歌");
+        info.setRoomType(0);
+        Activity invite = open(InviteActivity.class, new Intent(app(), InviteActivity.class).putExtra("INTENT_ROOM_INFO", info));
+        ListView friends = invite.findViewById(R.id.my_friend_listview);
+        assertTrue(listed(friends), listed(friends).contains("好朋友"));
+        clickText(friends.getAdapter().getView(0, null, friends), "邀请");
+        assertTrue("the friend got no invitation", TestServer.idleUntil(() -> chatHistory(me, friend).contains("chat_room?id=" + roomId), 30));
     }
 }
