@@ -296,8 +296,8 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
 
     @Override
     public void finish() {
-        // Clears the ready flag set in initDependencies. The presenter is stopped only while
-        // matching is still on screen.
+        // Clears the ready flag set in initDependencies. The waiting match is cancelled at the
+        // server only while matching is still on screen.
         ChatRoomInfoHolder.getInstance().setReady(false);
         lightOff();
         if (isMatchingFragmentShown()) {
@@ -388,7 +388,7 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
     }
 
     private void stopPresenter() {
-        presenter.stop();
+        presenter.cancelMatch();
     }
 
     /**
