@@ -10,7 +10,11 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.helper.room.VoiceMatchManager;
 import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
+import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
+import com.selvolio.needu.module.chat.service.VoiceMatchService;
+import com.selvolio.needu.module.chat.ui.room.VoiceMatchRoomActivity;
 import com.selvolio.needu.module.chat.ui.LotteryActivity;
 import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
@@ -42,6 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
@@ -281,5 +286,26 @@ public class RoomMoreJobsTest {
         assertTrue(listed(friends), listed(friends).contains("好朋友"));
         clickText(friends.getAdapter().getView(0, null, friends), "邀请");
         assertTrue("the friend got no invitation", TestServer.idleUntil(() -> chatHistory(me, friend).contains("chat_room?id=" + roomId), 30));
+    }
+
+    @Test
+    public void voiceMatchWaitsThenCancels() throws Exception {   // C23
+        long me = TestServer.signIn(phone(), "想聊天").getLongValue("uid");
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Main main = open(Main.class);
+        // the voice-match entry of the pairing tab (CPPListFragment.clickVoiceMatch)
+        VoiceMatchManager.getInstance().requestMatch(main, new VoiceMatchManager.MatchCallback() {
+            @Override public void onSuccess2(VoiceMatchRoomInfo room) {
+                main.startActivity(new Intent(main, VoiceMatchRoomActivity.class).putExtra("INTENT_VOICE_MATCH_INFO", room));
+            }
+            @Override public void onFail3(int code, String desc) { }
+        });
+        Intent page = next(VoiceMatchRoomActivity.class);
+        assertTrue("I am not waiting for a match", TestServer.server.getStore().count("vmqueue", q -> q.getLongValue("uid") == me) == 1);
+        bindableService(VoiceMatchService.class);
+        ShadowChoreographer.setPaused(true);   // frames only as the clock moves: the page's endless meteor animation would hold idle()
+        Activity matching = open(VoiceMatchRoomActivity.class, page);
+        click(matching, R.id.iv_left);
+        assertTrue("still waiting after leaving", TestServer.idleUntil(() -> TestServer.server.getStore().count("vmqueue", q -> q.getLongValue("uid") == me) == 0, 30));
     }
 }
