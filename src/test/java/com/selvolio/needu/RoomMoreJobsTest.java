@@ -308,4 +308,20 @@ public class RoomMoreJobsTest {
         click(matching, R.id.iv_left);
         assertTrue("still waiting after leaving", TestServer.idleUntil(() -> TestServer.server.getStore().count("vmqueue", q -> q.getLongValue("uid") == me) == 0, 30));
     }
+
+    @Test
+    public void cupidMatchAgreed() throws Exception {   // C24
+        long me = TestServer.signIn(phone(), "被丘比特选中").getLongValue("uid");
+        long newcomer = TestServer.newUser(phone(), "新来的").getLongValue("uid");
+        TestServer.call("userinfo.update.info", newcomer, "sex", "1");
+        open(Main.class);
+        // the newcomer's app asks the love god for a match (LoveGodMatchTask) until it names me
+        while (TestServer.call("match.lead.autoRequestMatch", newcomer).getJSONObject("data").getLongValue("uid") != me) { }
+
+        assertTrue("no match dialog; " + toast(), TestServer.idleUntil(() -> dialogWith(R.id.match_action1_layout) != null, 30));
+        assertTrue(text(dialogWith(R.id.match_action1_layout).getWindow().getDecorView()).contains("新来的"));
+        click(dialogWith(R.id.match_action1_layout), R.id.match_action1_layout);
+        assertTrue("not agreed at the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("leadmatch",
+                m -> m.getLongValue("from") == newcomer && m.getLongValue("to") == me && m.getIntValue("state") == 1) == 1, 30));
+    }
 }
