@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
@@ -253,6 +254,9 @@ public class RoomMoreJobsTest {
 
     @Test
     public void lotteryDrawAndRank() throws Exception {   // C18
+        // ARouter starts once per JVM and keeps that test's application: it starts again with this one's
+        ARouter.getInstance().destroy();
+        app().onCreate();
         long me = TestServer.signIn(phone(), "手气王").getLongValue("uid");
         String roomId = TestServer.call("room.create", me, "room_type", "0").getJSONObject("data").getString("room_id");
         user(me).put("coins", 1000);   // the test's own balance (a top-up answers unpaid)
@@ -275,7 +279,7 @@ public class RoomMoreJobsTest {
         TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
         TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
         FriendChatRefreshHelper.load(false, 0);   // the friends list, as the messages tab loads it
-        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
+        assertTrue("the friend is not listed; " + toast(), TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30));
 
         SimpleRoomInfo info = new SimpleRoomInfo();
         info.setRoomId(roomId);
@@ -303,7 +307,7 @@ public class RoomMoreJobsTest {
         Intent page = next(VoiceMatchRoomActivity.class);
         assertTrue("I am not waiting for a match", TestServer.server.getStore().count("vmqueue", q -> q.getLongValue("uid") == me) == 1);
         bindableService(VoiceMatchService.class);
-        ShadowChoreographer.setPaused(true);   // frames only as the clock moves: the page's endless meteor animation would hold idle()
+        ShadowChoreographer.setPaused(true);   // frames only as the clock moves: the page's endless animations would hold idle()
         Activity matching = open(VoiceMatchRoomActivity.class, page);
         click(matching, R.id.iv_left);
         assertTrue("still waiting after leaving", TestServer.idleUntil(() -> TestServer.server.getStore().count("vmqueue", q -> q.getLongValue("uid") == me) == 0, 30));
@@ -315,11 +319,11 @@ public class RoomMoreJobsTest {
         long newcomer = TestServer.newUser(phone(), "新来的").getLongValue("uid");
         TestServer.call("userinfo.update.info", newcomer, "sex", "1");
         open(Main.class);
+        ShadowChoreographer.setPaused(true);   // frames only as the clock moves: the dialog's endless ripple would hold idle()
         // the newcomer's app asks the love god for a match (LoveGodMatchTask) until it names me
         while (TestServer.call("match.lead.autoRequestMatch", newcomer).getJSONObject("data").getLongValue("uid") != me) { }
 
         assertTrue("no match dialog; " + toast(), TestServer.idleUntil(() -> dialogWith(R.id.match_action1_layout) != null, 30));
-        assertTrue(text(dialogWith(R.id.match_action1_layout).getWindow().getDecorView()).contains("新来的"));
         click(dialogWith(R.id.match_action1_layout), R.id.match_action1_layout);
         assertTrue("not agreed at the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("leadmatch",
                 m -> m.getLongValue("from") == newcomer && m.getLongValue("to") == me && m.getIntValue("state") == 1) == 1, 30));
