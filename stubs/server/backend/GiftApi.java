@@ -118,7 +118,7 @@ final class GiftApi {
             me.put("beans", me.getLongValue("beans") - amount);
             me.put("exchange_account", r.s("account"));
             st.add("exchange", new JSONObject().fluentPut("uid", r.uid).fluentPut("amount", amount).fluentPut("cny", amount / 10.0)
-                    .fluentPut("account", r.s("account")).fluentPut("state", 0).fluentPut("state_desc", "审核中"));
+                    .fluentPut("account", r.s("account")).fluentPut("state", 0).fluentPut("state_desc", "审核中").fluentPut("create_date", System.currentTimeMillis()));
             return ok();
         });
         s.route("bean.exchange.history", r -> ok(new JSONArray(new ArrayList<>(r.page(st.findNewest("exchange", o -> o.getLongValue("uid") == r.uid))))));

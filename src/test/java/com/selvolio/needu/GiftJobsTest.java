@@ -12,6 +12,7 @@ import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.lover.ui.gift.Announcement;
 import com.selvolio.needu.module.lover.ui.gift.ExchangeAidouActivity;
+import com.selvolio.needu.module.lover.ui.gift.ExchangeRecord;
 import com.selvolio.needu.module.lover.ui.gift.ExchangeVGift;
 import com.selvolio.needu.module.lover.ui.gift.GiftShopDetail;
 import com.selvolio.needu.module.lover.ui.gift.LoveHornActivity;
@@ -135,6 +136,8 @@ public class GiftJobsTest {
         click(exchange, R.id.act_exchange);
         assertTrue("not withdrawn; " + toast(), TestServer.idleUntil(() -> account(me).getLongValue("beans") == 400, 30));
         assertEquals("xm@example.com 小明", account(me).getString("exchange_account"));
+        Activity records = open(ExchangeRecord.class, ExchangeRecord.EXTRA_CLICK_POSITION, 1);   // as the title's 提现记录 opens it
+        assertTrue("the withdrawals show " + text(records) + "; " + toast(), shows(records, "10.0元", 30));
     }
 
     @Test
