@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -86,20 +84,10 @@ public class LoverJobsTest {
         return user;
     }
 
-    /** Taps the text in the row of the first list under root that holds the row (made by the list's adapter). */
-    static void tapInRow(View root, int row, String text) throws Exception {
-        if (root instanceof AdapterView && ((AdapterView<?>) root).getCount() > row) {
-            AdapterView<?> list = (AdapterView<?>) root;
-            clickText(list.getAdapter().getView(row, null, list), text);
-            return;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View child = ((ViewGroup) root).getChildAt(i);
-            if (find(child, text) != null || child instanceof ViewGroup) {
-                try { tapInRow(child, row, text); return; } catch (AssertionError e) { /* not in this one */ }
-            }
-        }
-        throw new AssertionError("no row " + row + " with " + text);
+    /** The row of the list made by the list's own adapter. */
+    static View row(View list, int position) {
+        ListView listView = (ListView) list;
+        return listView.getAdapter().getView(position, null, listView);
     }
 
     /** The screen's fragment of the type, also among the fragments' own children. */
@@ -156,8 +144,9 @@ public class LoverJobsTest {
         JSONObject other = TestServer.newUser("13700100021", "求CP小红");
         TestServer.call("directional.call.lover.request", uid(other), "uid", me.getString("uid"), "reason", "交个朋友");
         Activity inbox = open(RequestMessageActivity.class);
-        assertTrue("the inbox shows " + text(inbox) + "; " + toast(), shows(inbox, "求CP小红", 30));
-        tapInRow(inbox.getWindow().getDecorView(), 0, "接受");
+        View list = fragment(inbox, LoverRequestFragment.class).getView().findViewById(R.id.lovers_request_listview);
+        assertTrue("the inbox shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("求CP小红"), 30));
+        clickText(row(list, 0), "接受");
         assertTrue("not accepted; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "pretend"), 30));
     }
 
@@ -168,10 +157,9 @@ public class LoverJobsTest {
         TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"), "reason", "想进后宫");
         Activity inbox = open(RequestMessageActivity.class);
         ((ViewPager) inbox.findViewById(R.id.vp_request_message)).setCurrentItem(1);
-        View requests = fragment(inbox, HaremRequestFragment.class).getView();
-        assertTrue("the harem requests show " + listed(requests) + "; " + toast(),
-                TestServer.idleUntil(() -> listed(requests).contains("入宫小红"), 30));
-        tapInRow(requests, 0, "接受");
+        View list = fragment(inbox, HaremRequestFragment.class).getView().findViewById(R.id.lovers_request_listview);
+        assertTrue("the harem requests show " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("入宫小红"), 30));
+        clickText(row(list, 0), "接受");
         assertTrue("not in the harem; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "sweet"), 30));
     }
 
@@ -193,7 +181,7 @@ public class LoverJobsTest {
         TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
         ListView list = harem().getView().findViewById(R.id.list_view);
         assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("备注小红"), 30));
-        int row = find(list.getAdapter().getView(0, null, list), "备注小红") != null ? 0 : 1;
+        int row = find(row(list, 0), "备注小红") != null ? 0 : 1;
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "备注");
         Activity remark = open(Remark.class, next(Remark.class));
@@ -215,8 +203,8 @@ public class LoverJobsTest {
         ListView list = found.findViewById(R.id.list_view);
         assertTrue("the search shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("条件小红"), 30));
         int row = 0;
-        while (find(list.getAdapter().getView(row, null, list), "条件小红") == null) row++;
-        click(list.getAdapter().getView(row, null, list), R.id.act);
+        while (find(row(list, row), "条件小红") == null) row++;
+        click(row(list, row), R.id.act);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("一起玩吧");
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("no request made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
@@ -258,8 +246,7 @@ public class LoverJobsTest {
                 TestServer.server.getStore().first("desire", d -> d.getLongValue("uid") == uid(me)) != null, 30));
         View page = fragment(matching, RequestMatchingFragment.class).getView();   // the other sex first
         assertTrue("the page shows " + listed(page) + "; " + toast(), TestServer.idleUntil(() -> listed(page).contains("求配对小刚"), 30));
-        ListView list = page.findViewById(R.id.requestmatching_list);
-        click(list.getAdapter().getView(0, null, list), R.id.request_matching_btn);
+        click(row(page.findViewById(R.id.requestmatching_list), 0), R.id.request_matching_btn);
         assertTrue("not accepted; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "pretend"), 30));
     }
 
@@ -271,7 +258,7 @@ public class LoverJobsTest {
         TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
         ListView list = harem().getView().findViewById(R.id.list_view);
         assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("前任小红"), 30));
-        int row = find(list.getAdapter().getView(0, null, list), "前任小红") != null ? 0 : 1;
+        int row = find(row(list, 0), "前任小红") != null ? 0 : 1;
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定分手");
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
@@ -281,7 +268,7 @@ public class LoverJobsTest {
         pull(exes.findViewById(R.id.pl_ex_pull_refresh));
         ListView exList = exes.findViewById(R.id.lv_ex_list);
         assertTrue("the ex list shows " + listed(exList) + "; " + toast(), TestServer.idleUntil(() -> listed(exList).contains("前任小红"), 30));
-        click(exList.getAdapter().getView(0, null, exList), R.id.tv_breakup_make_up);
+        click(row(exList, 0), R.id.tv_breakup_make_up);
         assertTrue("no make-up asked; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
                 q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getIntValue("type") == 2) != null, 30));
     }
@@ -328,7 +315,7 @@ public class LoverJobsTest {
         Activity inbox = open(RequestMessageActivity.class);
         ListView list = fragment(inbox, LoverRequestFragment.class).getView().findViewById(R.id.lovers_request_listview);
         assertTrue("the inbox shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("删除小红"), 30));
-        int row = find(list.getAdapter().getView(0, null, list), "删除小红") != null ? 0 : 1;
+        int row = find(row(list, 0), "删除小红") != null ? 0 : 1;
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
