@@ -139,6 +139,19 @@ public class LoverJobsTest {
     }
 
     @Test
+    public void pairingFilterListsTheChosenSex() throws Exception {   // I1: the filter (CPPChooseEvent)
+        TestServer.newUser("13700100131", "同性小红");
+        signIn("13700100130", "小红");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "CPMainFragment");
+        assertTrue(shows(main, "没有更多数据了", 30));   // the other sex: nobody
+        main.getWindow().getDecorView().findViewWithTag("right_0").performClick();   // the filter icon
+        View picker = shadowOf(app()).getLatestPopupWindow().getContentView();
+        click(picker, R.id.ccp_choose_sex_woman);
+        click(picker, R.id.cpp_choose_sure);
+        assertTrue("the filtered tab shows " + text(main) + "; " + toast(), shows(main, "同性小红", 30));
+    }
+
+    @Test
     public void cpRequestIsAcceptedFromTheInbox() throws Exception {   // I4
         JSONObject me = signIn("13700100020", "小明");
         JSONObject other = TestServer.newUser("13700100021", "求CP小红");
