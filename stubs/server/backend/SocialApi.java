@@ -249,7 +249,9 @@ final class SocialApi {
         s.route("match.cp.list", people);
         s.route("discover.friend.list", people);
         s.route("condition.call.lover", people);
-        s.route("my.harem.search", people);
+        // the user search answers in sections (SearchUserModel: title, type, userList)
+        s.route("my.harem.search", r -> ok(new JSONArray().fluentAdd(new JSONObject().fluentPut("title", "用户").fluentPut("type", r.i("type"))
+                .fluentPut("userList", people.handle(r).get("data")))));
 
         // ---- desire matching: who asked to be matched (table "desire"), listed by sex; accepting makes lover friends
         s.route("desireForMatch.requestMatch", r -> {

@@ -32,6 +32,7 @@ import com.selvolio.needu.module.lover.ui.MyExListActivity;
 import com.selvolio.needu.module.lover.ui.MatchConditionLovers;
 import com.selvolio.needu.module.lover.ui.RecommendLovers;
 import com.selvolio.needu.module.lover.ui.Remark;
+import com.selvolio.needu.module.lover.ui.SearchMoreUser;
 import com.selvolio.needu.module.lover.ui.RequestMatching;
 import com.selvolio.needu.module.lover.ui.fragment.RequestMatchingFragment;
 
@@ -222,6 +223,21 @@ public class LoverJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("no request made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
                 q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getString("reason").endsWith("一起玩吧")) != null, 30));
+    }
+
+    @Test
+    public void personFoundByNameIsAskedToTheHarem() throws Exception {   // I6: SearchMoreUser, as the search's "more" opens it
+        JSONObject me = signIn("13700100140", "小明");
+        JSONObject other = TestServer.newUser("13700100141", "搜索小红");
+        Activity found = open(SearchMoreUser.class, "search_content", "搜索小红", "search_type", 1);
+        RecyclerView list = found.findViewById(R.id.list_view);
+        assertTrue("the search shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("搜索小红"), 30));
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        click(row.itemView, R.id.btn_add_harem);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("no request made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
+                q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other)) != null, 30));
     }
 
     @Test
