@@ -151,6 +151,8 @@ public class GiftJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("not exchanged; " + toast(), TestServer.idleUntil(() -> account(me).getLongValue("diamonds") == 70, 30));
         assertEquals(300, account(me).getLongValue("coins"));
+        Activity records = open(ExchangeRecord.class, ExchangeRecord.EXTRA_CLICK_POSITION, 0);
+        assertTrue("the exchanges show " + text(records) + "; " + toast(), shows(records, "消耗30钻石", 30));
     }
 
     @Test
