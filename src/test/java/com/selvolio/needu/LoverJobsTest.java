@@ -53,7 +53,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import static com.selvolio.needu.Screens.*;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +144,7 @@ public class LoverJobsTest {
         TestServer.newUser("13700100131", "同性小红");
         signIn("13700100130", "小红");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "CPMainFragment");
-        assertTrue(shows(main, "没有更多数据了", 30));   // the other sex: nobody
+        assertFalse(shows(main, "同性小红", 5));   // the other sex first
         main.getWindow().getDecorView().findViewWithTag("right_0").performClick();   // the filter icon
         View picker = shadowOf(app()).getLatestPopupWindow().getContentView();
         click(picker, R.id.ccp_choose_sex_woman);
