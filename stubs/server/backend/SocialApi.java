@@ -262,11 +262,10 @@ final class SocialApi {
         });
         s.route("desireForMatch.list", r -> {
             JSONArray a = new JSONArray();
-            for (JSONObject d : r.page(st.findNewest("desire", d -> d.getLongValue("uid") != r.uid && !blocked(st, r.uid, d.getLongValue("uid"))))) {
-                JSONObject u = st.get("user", d.getLongValue("uid"));
-                if (u != null && (r.i("sex") == 0 || u.getIntValue("sex") == r.i("sex")))
-                    a.add(Api.userView(st, u, r.uid).fluentPut("uid", String.valueOf(u.getLongValue("id"))).fluentPut("start_time", String.valueOf(d.getLongValue("ctime"))));
-            }
+            List<JSONObject> found = st.findNewest("desire", d -> d.getLongValue("uid") != r.uid && !blocked(st, r.uid, d.getLongValue("uid"))
+                    && st.get("user", d.getLongValue("uid")) != null && (r.i("sex") == 0 || st.get("user", d.getLongValue("uid")).getIntValue("sex") == r.i("sex")));
+            for (JSONObject d : r.page(found))
+                a.add(Api.userView(st, st.get("user", d.getLongValue("uid")), r.uid).fluentPut("uid", d.getString("uid")).fluentPut("start_time", String.valueOf(d.getLongValue("ctime"))));
             return ok(new JSONObject().fluentPut("user_list", a));
         });
         s.route("desireForMatch.acceptMatch", r -> {
