@@ -21,6 +21,7 @@ import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
+import com.selvolio.needu.module.lover.ui.gift.VoucherCenter;
 import com.selvolio.needu.module.user.ui.ComplainFinish;
 import com.selvolio.needu.module.user.ui.ComplainOther;
 
@@ -226,5 +227,35 @@ public class ChatJobsTest {
         assertEquals(other.getString("uid"), report.getString("to_uid"));
         assertEquals("2", report.getString("type"));   // ReportReason.ad, 广告骚扰
         assertTrue(report.getString("msgIds").length() > 0);
+    }
+
+    @Test
+    public void chatRefusesAMissingOrUnknownFriend() throws Exception {
+        // E1's guards: no friend uid, or a user who is no friend ("用户不存在"): the chat closes.
+        TestServer.signIn("13400000701", "小明");
+        long stranger = TestServer.newUser("13400000702", "陌生人").getLongValue("uid");
+        Activity none = open(Chat.class, "friendNickname", "无名");
+        assertTrue(TestServer.idleUntil(none::isFinishing, 5));
+        Activity unknown = open(Chat.class, "friendUid", (int) stranger, "friendNickname", "陌生人");
+        assertTrue("no toast: " + toast(), TestServer.idleUntil(() -> "用户不存在".equals(toastText()), 5));
+        assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void giftWithoutCoinsOffersTopUp() throws Exception {
+        // E3's failure answer: with no coins the server refuses (650); the panel offers the top-up page, the lover gets nothing.
+        Activity chat = loverChat("13400000801", "13400000802");
+        String lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
+        chat.getWindow().getDecorView().findViewWithTag("gift").performClick();
+        TestServer.idleUntil(() -> false, 2);
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickListed(panel, "玫瑰");
+        click(panel, R.id.tv_git_show_dialog_send);
+        TestServer.idleUntil(() -> false, 2);
+        assertTrue("no top-up offer: " + text(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        next(VoucherCenter.class);
+        assertTrue(!TestServer.call("virgift.receive.list", Long.parseLong(lover)).toJSONString().contains("玫瑰"));
     }
 }
