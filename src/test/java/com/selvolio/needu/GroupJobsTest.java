@@ -277,4 +277,17 @@ public class GroupJobsTest {
         assertTrue("the groups show " + listed(groups.getWindow().getDecorView()) + "; " + toast(), shows(groups, "羽毛球队", 10));
         assertTrue(listed(groups.getWindow().getDecorView()).contains("桌游之夜"));
     }
+
+    @Test
+    public void appliedGroupShowsTheRequestWaiting() throws Exception {
+        // F5's rule: while a join request waits, the profile shows "已申请", disabled; no second application opens.
+        String id = circle("13400002101", "13400002102", "咖啡探店", false);
+        TestServer.call("circle.add.request", UserSession.userUid, "circle_id", id, "reason", "爱喝咖啡");
+        Activity detail = open(GroupDetail.class, "group_id", id);
+        assertTrue("the profile shows " + text(detail), shows(detail, "已申请", 10));
+        assertTrue(!detail.findViewById(R.id.item_group_apply).isEnabled());
+        click(detail, R.id.item_group_apply);
+        assertTrue("a second application page opened", shadowOf(app()).getNextStartedActivity() == null);
+        assertTrue(TestServer.call("circle.notify.list", owner(id)).getJSONArray("data").size() == 1);
+    }
 }
