@@ -19,6 +19,7 @@ import com.selvolio.needu.module.chat.ui.group.GroupCreateResult;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
+import com.selvolio.needu.module.chat.ui.group.GroupManage;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.GroupNews;
 import com.selvolio.needu.module.chat.ui.group.GroupNotify;
@@ -289,5 +290,30 @@ public class GroupJobsTest {
         click(detail, R.id.item_group_apply);
         assertTrue("a second application page opened", shadowOf(app()).getNextStartedActivity() == null);
         assertTrue(TestServer.call("circle.notify.list", owner(id)).getJSONArray("data").size() == 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownerRemovesAMember() throws Exception {
+        // F3: the owner's member management: a member's row, "移出群", confirmed; the member is out.
+        long me = TestServer.signIn("13400001311", "小明").getLongValue("uid");
+        String id = TestServer.call("circle.create", me, "circle_name", "跑步团", "type_id", "1").getJSONObject("data").getString("circle_id");
+        long member = TestServer.newUser("13400001312", "捣乱者").getLongValue("uid");
+        TestServer.call("circle.add.request", member, "circle_id", id, "reason", "加我");
+        TestServer.call("handle.circle.apply", me, "notify_id",
+                TestServer.call("circle.notify.list", me).getJSONArray("data").getJSONObject(0).getString("notify_id"), "state", "1");
+        Activity manage = open(GroupManage.class, "group_id", id);
+        assertTrue("the members show " + listed(manage.getWindow().getDecorView()), shows(manage, "捣乱者", 10));
+        RecyclerView list = manage.findViewById(R.id.list_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {   // the "管理" button of the member's row
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (find(row.itemView, "捣乱者") != null) row.itemView.findViewById(R.id.btn_add_harem).performClick();
+        }
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出群");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("the member is still in the group; " + toast(), TestServer.idleUntil(() ->
+                !TestServer.call("circle.user.list", me, "circle_id", id).toJSONString().contains("捣乱者"), 10));
     }
 }
