@@ -96,6 +96,13 @@ public class ChatJobsTest {
     /** The types of the IM messages (in the app's format) that the relay carried from uid to peer. */
     static List<Message.IMMessageType> sentTypes(String uid, String peer) throws Exception {
         List<Message.IMMessageType> types = new ArrayList<>();
+        for (Message.IMMessage m : sentMessages(uid, peer)) types.add(m.getMessageType());
+        return types;
+    }
+
+    /** The IM messages (in the app's format) that the relay carried from uid to peer. */
+    static List<Message.IMMessage> sentMessages(String uid, String peer) throws Exception {
+        List<Message.IMMessage> sent = new ArrayList<>();
         JSONArray messages = TestServer.relay("history", new JSONObject().fluentPut("uid", uid).fluentPut("peer", peer))
                 .getJSONArray("messages");
         for (int i = 0; messages != null && i < messages.size(); i++) {
@@ -103,11 +110,11 @@ public class ChatJobsTest {
             JSONArray elements = messages.getJSONObject(i).getJSONObject("payload").getJSONArray("elements");
             for (int j = 0; j < elements.size(); j++) {
                 if ("Custom".equals(elements.getJSONObject(j).getString("type"))) {
-                    types.add(Message.IMMessage.parseFrom(Base64.getDecoder().decode(elements.getJSONObject(j).getString("data"))).getMessageType());
+                    sent.add(Message.IMMessage.parseFrom(Base64.getDecoder().decode(elements.getJSONObject(j).getString("data"))));
                 }
             }
         }
-        return types;
+        return sent;
     }
 
     static boolean sent(String uid, String peer, Message.IMMessageType type) {
@@ -257,5 +264,51 @@ public class ChatJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         next(VoucherCenter.class);
         assertTrue(!TestServer.call("virgift.receive.list", Long.parseLong(lover)).toJSONString().contains("玫瑰"));
+    }
+
+    @Test
+    public void voiceCallConnectsWhenTheLoverAnswers() throws Exception {
+        // E5's handshake: the lover's client answers the call (handshake state 2, the callee); the app takes an
+        // audio room from the server, gets in and sends the lover the room (state 3).
+        Activity chat = loverChat("13400000901", "13400000902");
+        String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
+        TestServer.idleUntil(() -> false, 3);   // the lover's profile (client version) answers
+        chat.getWindow().getDecorView().findViewWithTag("callMic").performClick();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        startService(VoiceChatService.class);
+        open(VoiceCallActivity.class, next(VoiceCallActivity.class));
+        assertTrue("the lover got no call", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE), 30));
+        String session = "";
+        for (Message.IMMessage m : sentMessages(me, lover)) {
+            if (m.getMessageType() == Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE) {
+                session = Message.IMInteractiveMicHandshake.parseFrom(m.getBody()).getSessionId();
+            }
+        }
+        Message.IMMessage answer = Message.IMMessage.newBuilder()
+                .setMessageType(Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE)
+                .setItemType(Message.IMItemType.ITEM_TYPE_TEXT)
+                .setBody(Message.IMInteractiveMicHandshake.newBuilder().setSessionId(session).setState(2).setVoiceRoomId("").build().toByteString())
+                .build();
+        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                .fluentPut("data", Base64.getEncoder().encodeToString(answer.toByteArray()));
+        TestServer.relay("send", new JSONObject().fluentPut("from", lover).fluentPut("to", me)
+                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+        String room = TestServer.call("system.audio.room.id", Long.parseLong(me), "type", "1", "tid", me).getJSONObject("data").getString("audioRoomId");
+        assertTrue("the lover was not sent the audio room " + room, TestServer.idleUntil(() -> roomSent(me, lover, room), 30));
+        assertEquals(Integer.parseInt(room), VoiceChatService.getCallInfo().getRoomId());
+    }
+
+    /** Whether the app sent the peer the handshake that names the voice room (state 3). */
+    static boolean roomSent(String uid, String peer, String room) {
+        try {
+            for (Message.IMMessage m : sentMessages(uid, peer)) {
+                if (m.getMessageType() != Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE) continue;
+                Message.IMInteractiveMicHandshake h = Message.IMInteractiveMicHandshake.parseFrom(m.getBody());
+                if (h.getState() == 3 && room.equals(h.getVoiceRoomId())) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
