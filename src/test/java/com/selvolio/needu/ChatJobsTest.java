@@ -276,7 +276,7 @@ public class ChatJobsTest {
         chat.getWindow().getDecorView().findViewWithTag("callMic").performClick();
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         startService(VoiceChatService.class);
-        open(VoiceCallActivity.class, next(VoiceCallActivity.class));
+        Activity call = open(VoiceCallActivity.class, next(VoiceCallActivity.class));
         assertTrue("the lover got no call", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE), 30));
         String session = "";
         for (Message.IMMessage m : sentMessages(me, lover)) {
@@ -296,6 +296,7 @@ public class ChatJobsTest {
         String room = TestServer.call("system.audio.room.id", Long.parseLong(me), "type", "1", "tid", me).getJSONObject("data").getString("audioRoomId");
         assertTrue("the lover was not sent the audio room " + room, TestServer.idleUntil(() -> roomSent(me, lover, room), 30));
         assertEquals(Integer.parseInt(room), VoiceChatService.getCallInfo().getRoomId());
+        click(call, R.id.iv_voicecall_hangup);   // the call ends, as the next test needs
     }
 
     /** Whether the app sent the peer the handshake that names the voice room (state 3). */

@@ -664,7 +664,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 // 是否正在会话中
                 if (InteractiveMicManager.getInstance().isActive()) {
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
-                } else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().status()))) {
+                } else if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getUid()))) {
                     // 语音服务存在，正在连麦相关操作
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
                 } else {

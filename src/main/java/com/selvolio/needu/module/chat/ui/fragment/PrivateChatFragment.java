@@ -683,7 +683,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                 }
                 // A target uid other than 0 means the voice chat service already has a call, so
                 // another one is refused.
-                if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().status()))) {
+                if (!TextUtils.equals("0", String.valueOf(VoiceChatService.getCallInfo().getUid()))) {
                     CommonUtils.showToastRes(R.string.tips_interactive_mic_has);
                     return;
                 }
