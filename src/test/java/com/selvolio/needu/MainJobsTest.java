@@ -1,11 +1,14 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
+import com.selvolio.needu.module.lover.ui.HaremsAdd;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -13,11 +16,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen (jobs B1-B4): its tabs, the messages tab, the request inbox and the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +89,23 @@ public class MainJobsTest {
         click(inbox, R.id.lovers_request_btn);
         assertTrue("not accepted; " + toast(), TestServer.idleUntil(() ->
                 TestServer.server.getStore().count("loverreq", q -> q.getLongValue("touid") == me && q.getIntValue("state") == 1) == 1, 15));
+    }
+
+    @Test
+    public void userFoundBySearchGetsAHaremRequest() throws Exception {
+        // B4
+        long other = TestServer.newUser("13200000231", "月光宝盒").getLongValue("uid");
+        TestServer.signIn("13200000232", "搜索者");
+        RoomJobsTest.startApp();
+        Activity add = open(HaremsAdd.class);   // the messages tab's "+"
+        click(add, R.id.search);
+        View search = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("月光");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue("found: " + text(search) + "; " + toast(), TestServer.idleUntil(() -> find(search, "月光宝盒") != null, 15));
+        search.findViewById(R.id.btn_add_harem).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("no request; " + toast(), TestServer.idleUntil(() ->
+                TestServer.server.getStore().count("loverreq", q -> q.getLongValue("touid") == other) == 1, 15));
     }
 }
