@@ -15,7 +15,9 @@ import com.selvolio.needu.module.chat.service.RoomService;
 import com.selvolio.needu.module.chat.ui.room.BigRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RadioStationRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomAdminListActivity;
+import com.selvolio.needu.module.chat.ui.room.MusicLibNetActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomMusicActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomNoticeActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomSetBackgroundActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomSetAdminActivity;
@@ -24,6 +26,8 @@ import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.Main;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -322,5 +326,28 @@ public class RoomJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);   // the picker's preset: 0分5秒
         assertTrue("PK still running; " + toast(), TestServer.idleUntil(() ->
                 TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONObject("pk").getIntValue("pk_status") == 0, 20));
+    }
+
+    @Test
+    public void ownerAddsASongFromTheMusicLibrary() throws Exception {
+        // C11: a song another room played is in the library; the owner adds it to the room's playlist
+        File song = new File(TestServer.dataDir, "files/qingtian.mp3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[2048]);
+        String other = room("13200000111", "别的房主", 0, "别的房间");
+        long otherUid = TestServer.server.getStore().first("room", o -> o.getString("id").equals(other)).getLongValue("uid");
+        TestServer.call("chatroom.music.upload", otherUid, "room_id", other, "music_info", "晴天&&&" + TestServer.server.baseUrl() + "/files/qingtian.mp3&&&240&&&周董");
+        long me = signIn("13200000112", "音乐房主");
+        String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "音乐房").getJSONObject("data").getString("room_id");
+        Activity room = enter("音乐房", RoomForVoiceActivity.class, RoomService.class);
+        click(room, R.id.room_plus);
+        tapRow(room, "音乐");
+        Activity music = open(RoomMusicActivity.class, next(RoomMusicActivity.class));
+        click(music, R.id.room_music_add);
+        Activity lib = open(MusicLibNetActivity.class, next(MusicLibNetActivity.class));
+        assertTrue("library shows " + text(lib), TestServer.idleUntil(() -> find(lib.getWindow().getDecorView(), "晴天") != null, 15));
+        click(lib, R.id.music_net_state);
+        assertTrue("not added; " + toast(), TestServer.idleUntil(() ->
+                TestServer.call("chatroom.music.list", me, "room_id", roomId).toJSONString().contains("晴天"), 20));
     }
 }
