@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -114,13 +115,34 @@ public class RoomJobsTest {
     /** The app started, the room tapped in the hall: the room's page, with its service running. */
     static <A extends Activity> A enter(String name, Class<A> page, Class<? extends Service> type) throws Exception {
         Activity main = startApp();
-        assertTrue("hall shows " + text(main), TestServer.idleUntil(() -> find(main.getWindow().getDecorView(), name) != null, 30));
+        scrollTo(main, name);
         tapRow(main, name);
         Intent intent = next(page);
         runService(type);
         A room = open(page, intent);
         assertTrue("room shows " + text(room), shows(room, name, 20));
         return room;
+    }
+
+    /** Scrolls the screen's lists, as a user does, until a row shows the text. */
+    static void scrollTo(Activity activity, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<View> lists = new ArrayList<>();
+        assertTrue("no " + text + " in " + text(root) + "; " + toast(), TestServer.idleUntil(() -> {
+            if (find(root, text) != null) return true;
+            lists.clear();
+            collectLists(root, lists);
+            for (View v : lists) {
+                if (v.canScrollVertically(1)) v.scrollBy(0, v.getHeight());
+                else ((RecyclerView) v).scrollToPosition(0);
+            }
+            return false;
+        }, 30));
+    }
+
+    static void collectLists(View v, List<View> found) {
+        if (v instanceof RecyclerView) found.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectLists(((ViewGroup) v).getChildAt(i), found);
     }
 
     /** The room page's seat i (0: the owner's): its avatar, which a user taps. */
