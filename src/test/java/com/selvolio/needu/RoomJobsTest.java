@@ -46,6 +46,7 @@ import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,5 +372,28 @@ public class RoomJobsTest {
         click(lib, R.id.music_net_state);
         assertTrue("not added; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("chatroom.music.list", me, "room_id", roomId).toJSONString().contains("晴天"), 20));
+    }
+
+    @Test
+    public void lockedRoomAsksForItsPassword() throws Exception {
+        // C4: a short password is refused by the app, a wrong one by the server, the right one enters
+        String roomId = room("13200000121", "锁房主", 0, "密室十二");
+        long owner = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getLongValue("uid");
+        TestServer.call("room.update", owner, "room_id", roomId, "pwd", "1234");
+        long me = signIn("13200000122", "访客十二");
+        Activity main = startApp();
+        scrollTo(main, "密室十二");
+        tapRow(main, "密室十二");
+        for (String wrong : new String[]{"12", "9999"}) {
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText(wrong);
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+            TestServer.idleUntil(() -> false, 2);
+            assertNull(wrong + " let in", shadowOf(app()).peekNextStartedActivity());
+            assertFalse(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("访客十二"));
+        }
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText("1234");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        next(RoomForVoiceActivity.class);
+        assertTrue(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("访客十二"));
     }
 }
