@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.service.BigRoomService;
 import com.selvolio.needu.module.chat.service.RadioStationRoomService;
@@ -395,5 +396,22 @@ public class RoomJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         next(RoomForVoiceActivity.class);
         assertTrue(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("访客十二"));
+    }
+
+    @Test
+    public void lockedSeatIsRefused() throws Exception {
+        // C6: a seat the owner closed takes nobody; the next free one does
+        String roomId = room("13200000131", "房主十三", 0, "锁麦房十三");
+        long owner = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getLongValue("uid");
+        TestServer.call("chat.room.micro.switch", owner, "room_id", roomId, "micro_index", "1", "enable", "0");
+        long me = signIn("13200000132", "想上麦");
+        Activity room = enter("锁麦房十三", RoomForVoiceActivity.class, RoomService.class);
+        seat(room, 1).performClick();
+        TestServer.idleUntil(() -> false, 3);
+        JSONArray seats = TestServer.call("chat.room.micro.user.list", me, "room_id", roomId).getJSONObject("data").getJSONArray("micro_list");
+        assertEquals(0, seats.getJSONObject(1).getLongValue("uid"));
+        seat(room, 2).performClick();
+        assertTrue("not on seat 2; " + toast(), TestServer.idleUntil(() -> TestServer.call("chat.room.micro.user.list", me, "room_id", roomId)
+                .getJSONObject("data").getJSONArray("micro_list").getJSONObject(2).getLongValue("uid") == me, 15));
     }
 }
