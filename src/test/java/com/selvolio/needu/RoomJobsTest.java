@@ -233,6 +233,7 @@ public class RoomJobsTest {
         TestServer.call("chat.room.in", other, "room_id", roomId);
         signIn("13200000043", "听众五");
         Activity room = enter("在线房五", RoomForVoiceActivity.class, RoomService.class);
+        assertTrue("no members in the strip", TestServer.idleUntil(() -> ((RecyclerView) room.findViewById(R.id.rv_members)).getAdapter().getItemCount() > 0, 15));
         click(room, R.id.tv_members_tag);
         Activity members = open(RoomOnlineMemberActivity.class, next(RoomOnlineMemberActivity.class));
         assertTrue("members: " + listed(members.getWindow().getDecorView()), shows(members, "旁听者五", 15));
@@ -413,5 +414,27 @@ public class RoomJobsTest {
         seat(room, 2).performClick();
         assertTrue("not on seat 2; " + toast(), TestServer.idleUntil(() -> TestServer.call("chat.room.micro.user.list", me, "room_id", roomId)
                 .getJSONObject("data").getJSONArray("micro_list").getJSONObject(2).getLongValue("uid") == me, 15));
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void giftBeyondTheBalanceAsksForATopUp() throws Exception {
+        // C10: the server refuses a gift the balance can't pay (650); the panel offers a top-up
+        long owner = TestServer.newUser("13200000141", "房主十四").getLongValue("uid");
+        String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "穷房十四").getJSONObject("data").getString("room_id");
+        TestServer.call("chat.room.in", owner, "room_id", roomId);
+        long me = signIn("13200000142", "没钱十四");
+        TestServer.server.getStore().get("user", me).put("coins", 100);
+        Activity room = enter("穷房十四", RoomForVoiceActivity.class, RoomService.class);
+        click(room, R.id.room_gift);
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(TestServer.idleUntil(() -> find(gifts, "钻戒") != null, 15));
+        tapRow(gifts, "钻戒");
+        ((View) find(gifts, "房主").getParent()).performClick();
+        click(gifts, R.id.tv_git_show_dialog_send);
+        TestServer.idleUntil(() -> false, 2);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
+        assertEquals(0, TestServer.server.getStore().count("giftlog", l -> l.getLongValue("to") == owner));
+        assertEquals(100, TestServer.server.getStore().get("user", me).getLongValue("coins"));
     }
 }
