@@ -140,7 +140,7 @@ final class GameApi {
         s.route("spy.game.ready", r -> {
             JSONObject room = spyRoom(r), m = member(room, r.uid);
             if (m == null) return err(2, "你不在房间里");
-            m.put("ready", r.i("type") == 0 ? 0 : 1);
+            m.put("ready", r.i("type") == 0 ? 1 : 0);   // type 0 gets ready, 1 takes it back (UndercoverPresenter.onPlayerStateChanged)
             notifySpy(s, room, "spy_ready", r.uid);
             return ok(new JSONObject().fluentPut("seq", m.getIntValue("seq"))).fluentPut("seq", m.getIntValue("seq"));
         });
@@ -251,7 +251,7 @@ final class GameApi {
             if (room == null) room = st.add("gameroom", new JSONObject().fluentPut("gameType", type).fluentPut("members", new JSONArray()));
             JSONArray ms = RoomApi.arr(room, "members");
             if (!ms.contains(r.uid)) ms.add(r.uid);
-            s.relay.join("game" + room.getLongValue("id"), r.uid);
+            s.relay.join(room.getString("id"), r.uid);   // the app chats in the IM group named by the room id (GroupRoom.roomId)
             return ok(gameRoom(room)).fluentPut("key", room.getString("id"));
         });
         s.route("room.id", r -> {
@@ -281,7 +281,7 @@ final class GameApi {
             int left = 0;
             for (JSONObject room : st.find("gameroom", g -> RoomApi.arr(g, "members").contains(r.uid))) {
                 RoomApi.arr(room, "members").removeIf(o -> Api.toLong(o) == r.uid);
-                s.relay.quit("game" + room.getLongValue("id"), r.uid);
+                s.relay.quit(room.getString("id"), r.uid);
                 left = room.getJSONArray("members").size();
             }
             st.removeIf("gameroom", g -> g.getJSONArray("members").isEmpty());
