@@ -99,7 +99,11 @@ public final class Screens {
 
     /** Creates the service of that class, as a bind with BIND_AUTO_CREATE would; from then on binding to it connects. */
     public static <T extends Service> T bindableService(Class<T> type) {
-        Intent intent = new Intent(app(), type);
+        return bindableService(type, new Intent(app(), type));
+    }
+
+    /** The same, bound with the extras the app's bind intent carries. */
+    public static <T extends Service> T bindableService(Class<T> type, Intent intent) {
         ServiceController<T> controller = Robolectric.buildService(type, intent).create();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), controller.get().onBind(intent));
         services.add(controller);

@@ -1,0 +1,155 @@
+package com.selvolio.needu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.model.GroupRoom;
+import com.selvolio.needu.module.chat.helper.QuickDrawRoomHelper;
+import com.selvolio.needu.module.chat.ui.MUCChat;
+import com.selvolio.needu.module.chat.ui.MyDraw;
+import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.game.service.UndercoverService;
+import com.selvolio.needu.module.game.ui.UndercoverActivity;
+import com.selvolio.needu.module.game.ui.UndercoverRoomActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Multiplayer games and undercover (D1-D4). */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private static int phones = 0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    private static String phone() {
+        return "1330001" + String.format("%04d", ++phones);
+    }
+
+    private static JSONObject spyRoomOf(long uid) {
+        return TestServer.server.getStore().first("spyroom", r -> r.getJSONArray("members").toString().contains("\"uid\":" + uid));
+    }
+
+    /** The IM messages waiting for the user at the relay. */
+    private static String polled(long uid) {
+        try {
+            return TestServer.relay("poll", new JSONObject().fluentPut("uid", uid).fluentPut("since", 0).fluentPut("wait", 0)).toJSONString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The newest dialog showing that view. */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        return null;
+    }
+
+    @Test
+    public void drawGameRoomJoinedFromTheHall() throws Exception {   // D1
+        long host = TestServer.newUser(phone(), "画画高手").getLongValue("uid");
+        String roomId = TestServer.call("room.put", host, "gameType", "draw").getString("key");
+        long me = TestServer.signIn(phone(), "猜画的人").getLongValue("uid");
+
+        Main main = open(Main.class);
+        new QuickDrawRoomHelper(main).startQuickDraw();   // the hall's quick draw game
+        assertTrue("not put in the game room; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore()
+                .get("gameroom", Long.parseLong(roomId)).getJSONArray("members").contains(me), 30));
+        // the room is ready: the hall opens its group chat (MultiplayerMainNewFragment.openGroupChat)
+        GroupRoom room = JSON.parseObject(TestServer.call("room.id", me, "roomId", roomId).getString("room"), GroupRoom.class);
+        Activity chat = open(MUCChat.class, new Intent(app(), MUCChat.class).putExtra("group_id", roomId).putExtra("group_type", "draw")
+                .putExtra("group_category_type", "quick").putExtra("group_room", room));
+        assertTrue(text(chat) + "; " + toast(), shows(chat, "游戏房" + roomId, 30));
+        ((EditText) chat.findViewById(R.id.txtMessage)).setText("我猜是苹果");
+        click(chat, R.id.btnSendMessage);
+        assertTrue("the other player got no text", TestServer.idleUntil(() -> polled(host).contains("我猜是苹果"), 30));
+    }
+
+    @Test
+    public void undercoverLobbyCreatesARoom() throws Exception {   // D2
+        long me = TestServer.signIn(phone(), "卧底房主").getLongValue("uid");
+        Activity lobby = open(UndercoverActivity.class);
+        click(lobby, R.id.ibtn_undercover_create);
+        click(dialogWith(R.id.tv_create_room_dialog_submit), R.id.tv_create_room_dialog_submit);
+        next(UndercoverRoomActivity.class);
+        JSONObject room = spyRoomOf(me);
+        assertTrue("no room of mine", room != null && room.getLongValue("owner") == me);
+    }
+
+    @Test
+    public void undercoverRoomJoinAndReady() throws Exception {   // D3
+        long host = TestServer.newUser(phone(), "卧底老手").getLongValue("uid");
+        String roomId = TestServer.call("spy.room.create", host, "total_cnt", "6", "spy_cnt", "1").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn(phone(), "新玩家").getLongValue("uid");
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        Activity lobby = open(UndercoverActivity.class);
+        click(lobby, R.id.ibtn_undercover_search);   // join by the room's number
+        Dialog search = dialogWith(R.id.et_undercover_dialog_roomid);
+        ((EditText) search.findViewById(R.id.et_undercover_dialog_roomid)).setText(roomId);
+        clickText(search.getWindow().getDecorView(), app().getString(R.string.sure));
+        Intent page = next(UndercoverRoomActivity.class);
+        assertEquals(host, spyRoomOf(me).getLongValue("owner"));
+        bindableService(UndercoverService.class, new Intent(app(), UndercoverService.class)
+                .putExtra(UndercoverRoomActivity.GAME_UC_EXTRA, page.getSerializableExtra(UndercoverRoomActivity.GAME_UC_EXTRA)));
+        Activity room = open(UndercoverRoomActivity.class, page);
+        assertTrue(text(room), shows(room, "卧底老手", 30));   // the members' seats
+        click(room, R.id.undercover_action_state);   // ready
+        assertTrue("not ready at the server; " + toast(), TestServer.idleUntil(() -> spyRoomOf(me).getJSONArray("members").toString()
+                .contains("\"uid\":" + me + ",") && spyRoomOf(me).getJSONArray("members").stream()
+                .anyMatch(m -> ((JSONObject) m).getLongValue("uid") == me && ((JSONObject) m).getIntValue("ready") == 1), 30));
+    }
+
+    @Test
+    public void drawAndGuessDrawsAndSends() throws Exception {   // D4
+        String friend = TestServer.newUser(phone(), "你画我猜").getString("uid");
+        TestServer.signIn(phone(), "画手");
+        Activity draw = open(MyDraw.class, "friendUid", friend);   // from the chat's game menu (ChatFragment)
+        assertTrue(text(draw), TestServer.idleUntil(() -> !text(draw).isEmpty() && TestServer.server.getStore()
+                .first("user", u -> u.containsKey("draw_i")) != null, 30));
+        View canvas = draw.findViewById(R.id.canvas);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 80, 0));
+        click(draw, R.id.right_btn);   // 发送
+        assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
+        File picture = new File(shadowOf(draw).getResultIntent().getStringExtra("filepath"));
+        assertTrue("no picture saved: " + picture, picture.isFile() && picture.length() > 0);
+    }
+}
