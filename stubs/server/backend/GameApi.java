@@ -107,7 +107,7 @@ final class GameApi {
         s.route("spy.room.find", r -> {
             r.me();
             JSONObject room = spyRoom(r);
-            if (!room.getString("pwd").isEmpty() && !room.getString("pwd").equals(r.s("pwd"))) return err(1058, "房间密码错误");
+            if (!room.getString("pwd").isEmpty() && !room.getString("pwd").equals(r.s("pwd"))) return err(1014, "房间密码错误");   // UndercoverRoomJoiner
             if (member(room, r.uid) == null) {
                 if (room.getJSONArray("members").size() >= room.getIntValue("totalCnt")) return err(2, "房间已满");
                 if (room.getBooleanValue("running")) return err(2, "游戏已开始");

@@ -152,4 +152,29 @@ public class GameJobsTest {
         File picture = new File(shadowOf(draw).getResultIntent().getStringExtra("filepath"));
         assertTrue("no picture saved: " + picture, picture.isFile() && picture.length() > 0);
     }
+
+    @Test
+    public void undercoverLockedRoomAsksForItsPassword() throws Exception {   // D2: a locked room
+        long host = TestServer.newUser(phone(), "锁房主").getLongValue("uid");
+        String roomId = TestServer.call("spy.room.create", host, "total_cnt", "6", "spy_cnt", "1", "pwd", "1234").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn(phone(), "敲门人").getLongValue("uid");
+        Activity lobby = open(UndercoverActivity.class);
+        click(lobby, R.id.ibtn_undercover_search);
+        Dialog search = dialogWith(R.id.et_undercover_dialog_roomid);
+        ((EditText) search.findViewById(R.id.et_undercover_dialog_roomid)).setText(roomId);
+        clickText(search.getWindow().getDecorView(), app().getString(R.string.sure));
+
+        // refused without the password: the password dialog asks; a wrong one is refused again
+        TestServer.idleUntil(() -> dialogWith(R.id.et_password) != null, 30);
+        Dialog password = dialogWith(R.id.et_password);
+        ((EditText) password.findViewById(R.id.et_password)).setText("9999");
+        clickText(password.getWindow().getDecorView(), app().getString(R.string.sure));
+        TestServer.idleUntil(() -> false, 2);
+        assertTrue("joined with a wrong password", spyRoomOf(me) == null);
+        password = dialogWith(R.id.et_password);
+        ((EditText) password.findViewById(R.id.et_password)).setText("1234");
+        clickText(password.getWindow().getDecorView(), app().getString(R.string.sure));
+        next(UndercoverRoomActivity.class);
+        assertEquals(host, spyRoomOf(me).getLongValue("owner"));
+    }
 }
