@@ -35,7 +35,9 @@ import com.selvolio.needu.module.chat.ui.room.DatingRoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomRankActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomStatisticsActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomSupportApply2Activity;
+import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.user.ui.UserAuthEditActivity;
 import com.selvolio.needu.module.common.widget.wheelview.WheelView;
 
 import java.util.Base64;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -327,5 +330,23 @@ public class RoomMoreJobsTest {
         click(dialogWith(R.id.match_action1_layout), R.id.match_action1_layout);
         assertTrue("not agreed at the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("leadmatch",
                 m -> m.getLongValue("from") == newcomer && m.getLongValue("to") == me && m.getIntValue("state") == 1) == 1, 30));
+    }
+
+    @Test
+    public void datingHostNeedsRealNameAndLotteryNeedsBalance() throws Exception {   // C14, C18: refusals
+        TestServer.signIn(phone(), "没实名");
+        Activity apply = open(DatingApplyActivity.class);
+        assertTrue(text(apply), shows(apply, "请先完成实名认证", 30));
+        assertFalse(apply.findViewById(R.id.tv_apply_host).isEnabled());
+        click(apply, R.id.tv_apply_user_unauth_state);   // 去认证
+        next(UserAuthEditActivity.class);
+
+        long me = UserSession.userUid;
+        Activity lottery = open(LotteryNewActivity.class, LotteryActivity.EXTRA_ROOM_ID, "10001");
+        TestServer.idleUntil(() -> false, 3);
+        click(lottery, R.id.ib_lottery);   // no coins
+        assertTrue(toast(), dialogWith(R.id.dialog_rightbtn) != null
+                && text(dialogWith(R.id.dialog_rightbtn).getWindow().getDecorView()).contains(app().getString(R.string.balance_insufficient_hint)));
+        assertEquals(0, TestServer.server.getStore().count("luckdraw", d -> d.getLongValue("uid") == me));
     }
 }
