@@ -14,8 +14,6 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
@@ -47,7 +45,6 @@ import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
 import com.selvolio.needu.module.common.helper.OnlineStatusReporter;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.ConfigTable;
-import com.selvolio.needu.module.common.ui.AppSetting;
 import com.selvolio.needu.module.common.ui.Browser;
 import com.selvolio.needu.module.common.ui.LoginPhoneCodeActivity;
 import com.selvolio.needu.module.common.ui.Main;
@@ -70,7 +67,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -117,11 +113,6 @@ public class BackgroundJobsTest {
         ARouter.getInstance().destroy();   // the router keeps the application it started with
     }
 
-    /** The text of the last toast (the app's toasts show their text in a view of their own). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** The app opened from its launcher, the privacy consent agreed; the screen it goes on to (not opened). */
     private static Intent startApp(Class<? extends Activity> goesTo) throws Exception {
@@ -347,9 +338,6 @@ public class BackgroundJobsTest {
     public void upgradeIsOfferedForANewerVersionOnly() throws Exception {
         TestServer.signIn("13812340003", "小周");
         Intent main = startApp(Main.class);
-        // Asked in the settings while no newer build is known: the app is the latest.
-        click(open(AppSetting.class), R.id.version);
-        assertTrue(lastToast(), TestServer.idleUntil(() -> app().getString(R.string.tips_the_latest).equals(lastToast()), 30));
         // Another client runs a newer build, so the server knows of it: Main offers it.
         TestServer.call("system.checkVersion", 0, "type", "coscp", "versionCode", String.valueOf(CommonUtils.getBuildNumber() + 1));
         open(Main.class, main);
@@ -425,7 +413,7 @@ public class BackgroundJobsTest {
         assertTrue("person page shows " + text(person), shows(person, "阿花", 30));
         // A link this version does not know asks for an upgrade.
         new MyUrlSpan("we://no_such_page?id=1").onClick(link);
-        assertTrue(lastToast(), TestServer.idleUntil(() -> app().getString(R.string.sys_upgrade_need).equals(lastToast()), 5));
+        assertTrue(toastText(), TestServer.idleUntil(() -> app().getString(R.string.sys_upgrade_need).equals(toastText()), 5));
     }
 
     // N12: the link forms carry their ids

@@ -84,7 +84,7 @@ public class CampaignJobsTest {
         UserJobsTest.row(acts.findViewById(R.id.act_recycler_view), 0).performClick();
         Activity enroll = open(ActEnrollActivity.class, next(ActEnrollActivity.class));
         click(enroll, R.id.tv_act_enroll);
-        assertEquals(enroll.getString(R.string.act_enroll_no_room_tips), UserJobsTest.lastToast());
+        assertEquals(enroll.getString(R.string.act_enroll_no_room_tips), toastText());
         assertTrue(shadowOf(app()).getNextStartedActivity() == null);
     }
 

@@ -153,7 +153,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void cpRequestIsAcceptedFromTheInbox() throws Exception {   // I4
+    public void cpRequestIsAcceptedFromTheInbox() throws Exception {   // I4, B3 (the request inbox)
         JSONObject me = signIn("13700100020", "小明");
         JSONObject other = TestServer.newUser("13700100021", "求CP小红");
         TestServer.call("directional.call.lover.request", uid(other), "uid", me.getString("uid"), "reason", "交个朋友");

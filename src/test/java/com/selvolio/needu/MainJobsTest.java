@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
-import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
 
 import org.junit.After;
@@ -75,20 +74,6 @@ public class MainJobsTest {
         click(main, R.id.main_tab_msg);
         assertTrue("messages tab shows " + text(main), shows(main, "周末一起开黑吗", 20));
         assertTrue(shows(main, "来信人", 5));
-    }
-
-    @Test
-    public void loverRequestAcceptedFromTheInbox() throws Exception {
-        // B3
-        long friend = TestServer.newUser("13200000221", "求爱者").getLongValue("uid");
-        long me = TestServer.signIn("13200000222", "被求者").getLongValue("uid");
-        TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me), "reason", "交个朋友");
-        RoomJobsTest.startApp();
-        Activity inbox = open(RequestMessageActivity.class);
-        assertTrue("inbox shows " + text(inbox), TestServer.idleUntil(() -> find(inbox.getWindow().getDecorView(), "求爱者") != null, 20));
-        click(inbox, R.id.lovers_request_btn);
-        assertTrue("not accepted; " + toast(), TestServer.idleUntil(() ->
-                TestServer.server.getStore().count("loverreq", q -> q.getLongValue("touid") == me && q.getIntValue("state") == 1) == 1, 15));
     }
 
     @Test

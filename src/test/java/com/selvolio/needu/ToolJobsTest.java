@@ -94,21 +94,6 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void imageViewerDeletesMyPhoto() throws Exception {   // M2
-        JSONObject me = signIn("13500000202", "小吴");
-        JSONObject photo = TestServer.call("userinfo.get.base", me.getLongValue("uid"), "uid", me.getString("uid")).getJSONObject("data").getJSONArray("photos").getJSONObject(0);
-        // As the photo wall opens it: one photo, its id, in the delete mode.
-        Intent intent = new Intent(app(), ImageViewer.class).putExtra("array", new String[]{photo.getString("original_pic")})
-                .putExtra("ids", photo.getString("img_id") + ",").putExtra("type", ImageViewer.TYPE_DELETE).putExtra("index", 0);
-        Activity viewer = open(ImageViewer.class, intent);
-        click(viewer, R.id.delete_img);
-        assertTrue("the photo is still on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore()
-                .get("user", me.getLongValue("uid")).getJSONArray("photos").isEmpty(), 30));
-        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
-        assertEquals(photo.getIntValue("img_id"), shadowOf(viewer).getResultIntent().getIntExtra("image_id", 0));
-    }
-
-    @Test
     public void imageViewerSetsThePictureAsMyAvatar() throws Exception {   // M2 (set as avatar)
         JSONObject me = signIn("13500000210", "小沈");
         String url = TestServer.server.baseUrl() + "/files/beach.png";

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -266,7 +264,7 @@ public class UserJobsTest {
 
     @Test
     public void albumDeletesAPhotoFromTheViewer() throws Exception {
-        // H4: a photo opened from its slot and deleted in the image viewer
+        // H4, M2: a photo opened from its slot and deleted in the image viewer
         long me = signIn("13600000027", "阿明").getLongValue("uid");
         Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
                 .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
@@ -286,10 +284,10 @@ public class UserJobsTest {
         long me = signIn("13600000035", "阿明").getLongValue("uid");
         Activity feedback = open(Feedback.class);
         click(feedback, R.id.btn_submit);
-        assertEquals("内容不能为空", lastToast());
+        assertEquals("内容不能为空", toastText());
         ((EditText) feedback.findViewById(R.id.content)).setText("房间里听不到声音");
         click(feedback, R.id.btn_submit);
-        assertEquals("联系方式不能为空", lastToast());
+        assertEquals("联系方式不能为空", toastText());
         assertEquals(0, TestServer.server.getStore().count("report", r -> r.getLongValue("uid") == me));
     }
 
@@ -444,7 +442,7 @@ public class UserJobsTest {
         for (String code : new String[]{"ZZZZZZ", own}) {
             ((EditText) input.findViewById(R.id.et_input_invitecode)).setText(code);
             click(input, R.id.tv_input_invitecode_submit);
-            assertTrue(code + ": " + lastToast(), TestServer.idleUntil(() -> "邀请码无效".equals(lastToast()), 30));
+            assertTrue(code + ": " + toastText(), TestServer.idleUntil(() -> "邀请码无效".equals(toastText()), 30));
             ShadowToast.reset();
         }
         assertTrue(store("user", me).getString("invited_by") == null);
@@ -553,11 +551,6 @@ public class UserJobsTest {
                 q -> q.getLongValue("uid") == me && q.getIntValue("qid") == 3 && q.getString("content").startsWith("你最难忘")) == 1, 30));
     }
 
-    /** The text of the app's latest toast (its toasts carry their own text view). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : null;
-    }
 
     @Test
     public void followingListDropsAUserUnfollowed() throws Exception {
