@@ -240,7 +240,6 @@ public class Feedback extends BaseActivity implements View.OnClickListener,
 				- imageContainer.getImages().size());
 		ArrayList<String> forbiddenImgTypes = new ArrayList<String>();
 		forbiddenImgTypes.add(".gif");
-		forbiddenImgTypes.add("");
 		intent.putStringArrayListExtra("denyImgTypes",
 				forbiddenImgTypes);
 		startActivityForResult(intent, 7302);
