@@ -23,7 +23,6 @@ import com.selvolio.needu.module.bbs.ui.CreateGameThreadActivity;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoPlayActivity;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
-import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.ui.ReportActivity;
@@ -69,13 +68,6 @@ public class BbsJobsTest {
         closeAll();
     }
 
-    /** A user signed in on the app, which was started through its launcher (that sets the user state). */
-    static JSONObject signIn(String phone, String nickname) throws Exception {
-        JSONObject user = TestServer.signIn(phone, nickname);
-        UserSession.userState = 0;
-        return user;
-    }
-
     static long uid(JSONObject user) {
         return user.getLongValue("uid");
     }
@@ -84,7 +76,7 @@ public class BbsJobsTest {
     public void squareFeedShowsPostsAndTakesALike() throws Exception {   // G1
         JSONObject author = TestServer.newUser("13500000101", "阿花");
         TestServer.call("bbs.post.add", uid(author), "text", "今天的晚霞真好看");
-        JSONObject me = signIn("13500000102", "小明");
+        JSONObject me = TestServer.signIn("13500000102", "小明");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         assertTrue("the square shows " + text(main) + "; " + toast(), shows(main, "今天的晚霞真好看", 30));
         // The user likes the post from its row.
@@ -114,7 +106,7 @@ public class BbsJobsTest {
 
     @Test
     public void publishTextPost() throws Exception {   // G2
-        JSONObject me = signIn("13500000103", "小白");
+        JSONObject me = TestServer.signIn("13500000103", "小白");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         TestServer.idleUntil(() -> false, 2);
         main.getWindow().getDecorView().findViewWithTag(TabHeadHelper.RIGHT_TAG_PREFIX + 1).performClick();
@@ -134,7 +126,7 @@ public class BbsJobsTest {
         JSONObject friend = TestServer.newUser("13500000105", "小可");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "晚上一起看电影吗").getJSONObject("data").getIntValue("bbs_id");
         TestServer.call("bbs.comment.add", uid(friend), "bbs_id", String.valueOf(bbsId), "text", "好呀好呀");
-        JSONObject me = signIn("13500000106", "小东");
+        JSONObject me = TestServer.signIn("13500000106", "小东");
         Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
         assertTrue("the detail shows " + text(detail) + "; " + toast(), shows(detail, "晚上一起看电影吗", 30) && shows(detail, "好呀好呀", 5));
 
@@ -148,7 +140,7 @@ public class BbsJobsTest {
 
     @Test
     public void messageCenterShowsRepliesAndLikesToMe() throws Exception {   // G4
-        JSONObject me = signIn("13500000107", "小南");
+        JSONObject me = TestServer.signIn("13500000107", "小南");
         JSONObject friend = TestServer.newUser("13500000108", "小北");
         String bbsId = TestServer.call("bbs.post.add", uid(me), "text", "求推荐好看的书").getJSONObject("data").getString("bbs_id");
         TestServer.call("bbs.comment.add", uid(friend), "bbs_id", bbsId, "text", "三体值得一看");
@@ -167,7 +159,7 @@ public class BbsJobsTest {
         JSONObject author = TestServer.newUser("13500000109", "阿伟");
         String subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "猫咪日常", "desc", "晒猫").getJSONObject("data").getString("subject_id");
         TestServer.call("bbs.post.add", uid(author), "text", "我家猫今天又拆家了", "subject_id", subjectId);
-        signIn("13500000110", "小西");
+        TestServer.signIn("13500000110", "小西");
         Activity topics = open(BbsSubjectActivity.class);
         assertTrue("the topics show " + text(topics) + "; " + toast(), shows(topics, "猫咪日常", 30));
         clickListed(topics.getWindow().getDecorView(), "猫咪日常");
@@ -180,7 +172,7 @@ public class BbsJobsTest {
         JSONObject author = TestServer.newUser("13500000111", "阿杰");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "滑板练习第一天", "bbs_type", "video",
                 "videoUrls", TestServer.server.baseUrl() + "/files/skate.mp4@15").getJSONObject("data").getIntValue("bbs_id");
-        signIn("13500000112", "小杨");
+        TestServer.signIn("13500000112", "小杨");
         Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
         assertTrue("the detail shows " + text(detail), shows(detail, "滑板练习第一天", 30));
         ((View) detail.findViewById(R.id.video_item_image).getParent()).performClick();
@@ -196,7 +188,7 @@ public class BbsJobsTest {
         JSONObject stranger = TestServer.newUser("13500000114", "路人");
         TestServer.call("bbs.post.add", uid(friend), "text", "新买的吉他到了");
         TestServer.call("bbs.post.add", uid(stranger), "text", "陌生人的动态");
-        JSONObject me = signIn("13500000115", "小林");
+        JSONObject me = TestServer.signIn("13500000115", "小林");
         TestServer.call("user.follow.do", uid(me), "uid", String.valueOf(uid(friend)));
         Activity follow = open(FollowFriendBbsActivity.class);
         assertTrue("the follow feed shows " + listed(follow.getWindow().getDecorView()) + "; " + toast(), shows(follow, "新买的吉他到了", 30));
@@ -205,7 +197,7 @@ public class BbsJobsTest {
 
     @Test
     public void helpCpPostPublished() throws Exception {   // G8
-        JSONObject me = signIn("13500000116", "小雪");
+        JSONObject me = TestServer.signIn("13500000116", "小雪");
         Activity publish = open(HelpCcpPostNewActivity.class);
         ((EditText) publish.findViewById(R.id.et_help_ccp_post_age)).setText("22");
         ((EditText) publish.findViewById(R.id.et_help_ccp_post_height)).setText("165");
@@ -228,7 +220,7 @@ public class BbsJobsTest {
 
     @Test
     public void gameThreadCreatesItsTeamCircle() throws Exception {   // G9 (orphan: GameThreadCreatingHelper has no caller)
-        JSONObject me = signIn("13500000117", "小胖");
+        JSONObject me = TestServer.signIn("13500000117", "小胖");
         new GameThreadCreatingHelper(open(FollowFriendBbsActivity.class)).requestCircleInfo();
         Activity form = open(CreateGameThreadActivity.class, next(CreateGameThreadActivity.class));
         ((EditText) form.findViewById(R.id.et_game_group_room)).setText("王者五排车队");
@@ -247,7 +239,7 @@ public class BbsJobsTest {
 
     @Test
     public void publishRulesRefuseShortTextAndVideoWithoutClip() throws Exception {   // G2 rules
-        JSONObject me = signIn("13500000118", "小宁");
+        JSONObject me = TestServer.signIn("13500000118", "小宁");
         Activity text = open(PublishNoteNew.class, new Intent(app(), PublishNoteNew.class).putExtra("post_param", postParam(BbsType.text_image.key)));
         ((EditText) text.findViewById(R.id.publish_content)).setText("  你好  ");
         click(text, R.id.right_btn);
@@ -265,7 +257,7 @@ public class BbsJobsTest {
         JSONObject author = TestServer.newUser("13500000123", "阿泽");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "有人周六打羽毛球吗").getJSONObject("data").getIntValue("bbs_id");
         long commentId = TestServer.call("bbs.comment.add", uid(author), "bbs_id", String.valueOf(bbsId), "text", "场地已经订好了").getLongValue("data");
-        JSONObject me = signIn("13500000124", "小田");
+        JSONObject me = TestServer.signIn("13500000124", "小田");
         Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
         assertTrue(shows(detail, "场地已经订好了", 30));
         ListView list = detail.findViewById(R.id.note_detail_list);
@@ -282,7 +274,7 @@ public class BbsJobsTest {
     public void postLikedAndUnlikedFromItsDetail() throws Exception {   // G3 likes
         JSONObject author = TestServer.newUser("13500000119", "阿美");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "今天学会了做蛋糕").getJSONObject("data").getIntValue("bbs_id");
-        JSONObject me = signIn("13500000120", "小乐");
+        JSONObject me = TestServer.signIn("13500000120", "小乐");
         Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
         assertTrue(shows(detail, "今天学会了做蛋糕", 30));
         click(detail, R.id.bbs_item_like_layout);
@@ -295,7 +287,7 @@ public class BbsJobsTest {
     public void topicFollowedFromTheList() throws Exception {   // G5 follow
         JSONObject author = TestServer.newUser("13500000121", "阿宇");
         long subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "周末徒步", "desc", "一起走").getJSONObject("data").getLongValue("subject_id");
-        JSONObject me = signIn("13500000122", "小高");
+        JSONObject me = TestServer.signIn("13500000122", "小高");
         Activity topics = open(BbsSubjectActivity.class);
         assertTrue(shows(topics, "周末徒步", 30));
         TestServer.idleUntil(() -> false, 2);   // the page loads its list twice

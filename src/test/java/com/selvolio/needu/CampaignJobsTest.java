@@ -9,7 +9,6 @@ import com.selvolio.needu.module.act.ui.ActEnrollActivity;
 import com.selvolio.needu.module.act.ui.ActEnrollApplyActivity;
 import com.selvolio.needu.module.act.ui.ActRankActivity;
 import com.selvolio.needu.module.act.ui.EditReceivingAddressActivity;
-import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.user.ui.UserActInfoActivity;
@@ -48,9 +47,7 @@ public class CampaignJobsTest {
 
     /** A user signed in on the app, as after its start (StartActivity marks the process started). */
     private static long signIn(String phone, String nickname) throws Exception {
-        long uid = TestServer.signIn(phone, nickname).getLongValue("uid");
-        UserSession.userState = 0;
-        return uid;
+        return TestServer.signIn(phone, nickname).getLongValue("uid");
     }
 
     @Test

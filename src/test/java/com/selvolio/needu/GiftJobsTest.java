@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.lover.ui.gift.Announcement;
 import com.selvolio.needu.module.lover.ui.gift.ExchangeAidouActivity;
@@ -58,7 +57,6 @@ public class GiftJobsTest {
     /** A user signed in on the app as it is after its start (StartActivity marks the session live, loads the config). */
     static JSONObject signIn(String phone, String nickname) throws Exception {
         JSONObject user = TestServer.signIn(phone, nickname);
-        UserSession.userState = 0;
         ConfigTable.requestUpdate();
         TestServer.idleUntil(() -> ConfigTable.config.getApp_hougong_show() == 1, 10);
         return user;

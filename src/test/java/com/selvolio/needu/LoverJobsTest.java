@@ -79,7 +79,6 @@ public class LoverJobsTest {
     /** A user signed in on the app as it is after its start (StartActivity marks the session live, loads the config). */
     static JSONObject signIn(String phone, String nickname) throws Exception {
         JSONObject user = TestServer.signIn(phone, nickname);
-        UserSession.userState = 0;
         ConfigTable.requestUpdate();
         TestServer.idleUntil(() -> ConfigTable.config.getApp_hougong_show() == 1, 10);
         return user;

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
 import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
-import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.config.ContentType;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
@@ -71,16 +70,9 @@ public class ToolJobsTest {
         closeAll();
     }
 
-    /** A user signed in on the app, which was started through its launcher (that sets the user state). */
-    static JSONObject signIn(String phone, String nickname) throws Exception {
-        JSONObject user = TestServer.signIn(phone, nickname);
-        UserSession.userState = 0;
-        return user;
-    }
-
     @Test
     public void browserLoadsPageAndBridgeGivesItTheUser() throws Exception {   // M1
-        JSONObject me = signIn("13500000201", "小周");
+        JSONObject me = TestServer.signIn("13500000201", "小周");
         String url = TestServer.server.baseUrl() + "/h5/help.html";
         Activity browser = open(Browser.class, "url", url);
         WebView web = browser.findViewById(R.id.web_view_local);
@@ -95,7 +87,7 @@ public class ToolJobsTest {
 
     @Test
     public void imageViewerSetsThePictureAsMyAvatar() throws Exception {   // M2 (set as avatar)
-        JSONObject me = signIn("13500000210", "小沈");
+        JSONObject me = TestServer.signIn("13500000210", "小沈");
         String url = TestServer.server.baseUrl() + "/files/beach.png";
         Activity viewer = open(ImageViewer.class, new Intent(app(), ImageViewer.class)
                 .putExtra("array", new String[]{url}).putExtra("type", ImageViewer.TYPE_VIEW));
@@ -132,7 +124,7 @@ public class ToolJobsTest {
 
     @Test
     public void albumPicksAPhotoAndCropsIt() throws Exception {   // M3
-        signIn("13500000203", "小郑");
+        TestServer.signIn("13500000203", "小郑");
         File photo = new File(app().getCacheDir(), "DCIM/Camera/sea.png");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
@@ -160,7 +152,7 @@ public class ToolJobsTest {
 
     @Test
     public void localVideoPickedForAReport() throws Exception {   // M4
-        signIn("13500000204", "小王");
+        TestServer.signIn("13500000204", "小王");
         File video = new File(app().getCacheDir(), "DCIM/Camera/cat.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[1024]);
@@ -180,7 +172,7 @@ public class ToolJobsTest {
 
     @Test
     public void localVideoPreviewedForAPost() throws Exception {   // M4 (publishing a video post)
-        signIn("13500000209", "小蒋");
+        TestServer.signIn("13500000209", "小蒋");
         File video = new File(app().getCacheDir(), "DCIM/Camera/dog.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[1024]);
@@ -199,7 +191,7 @@ public class ToolJobsTest {
 
     @Test
     public void reportWithAPhotoReachesTheServer() throws Exception {   // M5
-        JSONObject me = signIn("13500000205", "小冯");
+        JSONObject me = TestServer.signIn("13500000205", "小冯");
         // As ReportHelper.reportBbs opens it for post 42.
         Activity report = open(ReportActivity.class, "INTENT_REPORT_REF_ID", "42", "INTENT_REPORT_SOURCE", ContentType.bbs.code);
         ((EditText) report.findViewById(R.id.et_report_content)).setText("发广告骗人");
@@ -220,7 +212,7 @@ public class ToolJobsTest {
 
     @Test
     public void pageSharesALinkThroughTheBridge() throws Exception {   // M6
-        signIn("13500000206", "小陈");
+        TestServer.signIn("13500000206", "小陈");
         String url = TestServer.server.baseUrl() + "/h5/invite.html";
         Activity browser = open(Browser.class, "url", url);
         WebView web = browser.findViewById(R.id.web_view_local);
@@ -234,7 +226,7 @@ public class ToolJobsTest {
 
     @Test
     public void reportRefusedWithoutTextPhotoOrReason() throws Exception {   // M5 rules
-        JSONObject me = signIn("13500000207", "小何");
+        JSONObject me = TestServer.signIn("13500000207", "小何");
         Activity report = open(ReportActivity.class, "INTENT_REPORT_REF_ID", "43", "INTENT_REPORT_SOURCE", ContentType.bbs.code);
         click(report, R.id.tv_report_action);
         assertEquals("请选择举报原因", toastText());
@@ -253,7 +245,7 @@ public class ToolJobsTest {
 
     @Test
     public void localVideoUnderThreeSecondsRefused() throws Exception {   // M4 rules
-        signIn("13500000208", "小许");
+        TestServer.signIn("13500000208", "小许");
         File video = new File(app().getCacheDir(), "DCIM/Camera/blink.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[1024]);

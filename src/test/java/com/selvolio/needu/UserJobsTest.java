@@ -83,13 +83,6 @@ public class UserJobsTest {
         closeAll();
     }
 
-    /** A user signed in on the app, as after its start (StartActivity marks the process started). */
-    private static JSONObject signIn(String phone, String nickname) throws Exception {
-        JSONObject me = TestServer.signIn(phone, nickname);
-        UserSession.userState = 0;
-        return me;
-    }
-
     /** A row the backend holds. */
     private static JSONObject store(String table, long id) {
         return TestServer.server.getStore().get(table, id);
@@ -98,7 +91,7 @@ public class UserJobsTest {
     @Test
     public void meTabShowsProfileAndCoinsAndOpensFans() throws Exception {
         // H1
-        JSONObject me = signIn("13600000001", "阿明");
+        JSONObject me = TestServer.signIn("13600000001", "阿明");
         store("user", me.getLongValue("uid")).put("coins", 520);
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
         assertTrue("Me tab shows " + text(main) + "; " + toast(), shows(main, "ID：" + me.getString("uid"), 30));
@@ -111,7 +104,7 @@ public class UserJobsTest {
     @Test
     public void personPageShowsTheUserAndFollows() throws Exception {
         // H2
-        long me = signIn("13600000002", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000002", "阿明").getLongValue("uid");
         JSONObject other = TestServer.newUser("13600000003", "小云");
         long uid = other.getLongValue("uid");
         TestServer.call("bbs.post.add", uid, "text", "今天的晚霞真好看");
@@ -127,7 +120,7 @@ public class UserJobsTest {
     @Test
     public void personPageUnfollowsOnlyAfterConfirming() throws Exception {
         // H2: a second tap on follow asks first; cancel keeps the follow, confirm ends it
-        long me = signIn("13600000028", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000028", "阿明").getLongValue("uid");
         long uid = TestServer.newUser("13600000029", "小云").getLongValue("uid");
         Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, (int) uid);
         assertTrue(shows(page, "小云", 30));
@@ -146,7 +139,7 @@ public class UserJobsTest {
     @Test
     public void personPageOfAFanPullsHimIntoTheBlacklist() throws Exception {
         // H2: the page's menu (opened from the fans list): pull black, confirmed
-        long me = signIn("13600000039", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000039", "阿明").getLongValue("uid");
         long fan = TestServer.newUser("13600000040", "小云").getLongValue("uid");
         TestServer.call("user.follow.do", fan, "uid", String.valueOf(me));
         Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, (int) fan,
@@ -163,7 +156,7 @@ public class UserJobsTest {
     @Test
     public void editProfileSavesNameAndMood() throws Exception {
         // H3
-        long me = signIn("13600000004", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000004", "阿明").getLongValue("uid");
         Activity edit = open(PersonPageEditActivity.class);
         assertEquals("阿明", ((EditText) edit.findViewById(R.id.et_edit_nickname)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_edit_nickname)).setText("阿明明");
@@ -178,7 +171,7 @@ public class UserJobsTest {
     @Test
     public void profileEditorSavesAPickedHobby() throws Exception {
         // H3 (PersonEditFragment, an orphan: hosted here by Main)
-        long me = signIn("13600000038", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000038", "阿明").getLongValue("uid");
         BaseActivity main = open(Main.class);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonEditFragment()).commitNow();
         assertTrue("editor shows " + text(main) + "; " + toast(), shows(main, "深圳", 30));
@@ -192,7 +185,7 @@ public class UserJobsTest {
     @Test
     public void hobbyPickerReturnsTheChosenHobbiesUpToItsLimit() throws Exception {
         // H3: the hobby picker, as the profile editor opens it (here with a limit of one)
-        signIn("13600000030", "阿明");
+        TestServer.signIn("13600000030", "阿明");
         Activity hobby = open(PersonHobby.class, "tags", "", "number", 1);
         assertTrue("hobbies: " + text(hobby) + "; " + toast(), shows(hobby, "旅行", 30));
         for (String name : new String[]{"旅行", "唱歌"}) {
@@ -207,7 +200,7 @@ public class UserJobsTest {
     @Test
     public void vocationPickerReturnsTheTappedJob() throws Exception {
         // H3: the job picker, as the profile editor opens it for a worker
-        signIn("13600000032", "阿明");
+        TestServer.signIn("13600000032", "阿明");
         Activity vocation = open(PersonVocation.class, "type", "wroker");
         assertTrue("industries: " + text(vocation) + "; " + toast(), shows(vocation, "程序员", 30));
         View job = find(vocation.getWindow().getDecorView(), "程序员");
@@ -221,7 +214,7 @@ public class UserJobsTest {
     @Test
     public void badgesShowTheUsersBadges() throws Exception {
         // H3: my badges, as the profile editor opens them
-        signIn("13600000031", "阿明");
+        TestServer.signIn("13600000031", "阿明");
         Activity badges = open(MyBadge.class);
         assertTrue("badges: " + text(badges) + "; " + toast(), shows(badges, "魅力勋章", 30));
     }
@@ -229,7 +222,7 @@ public class UserJobsTest {
     @Test
     public void albumUploadsAPhotoFromTheGallery() throws Exception {
         // H4
-        long me = signIn("13600000005", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000005", "阿明").getLongValue("uid");
         Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
                 .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
         click(album, R.id.iv_edit_2);   // slot 1 holds the head picture
@@ -244,7 +237,7 @@ public class UserJobsTest {
     @Test
     public void feedbackFromTheMeTabSendsTextAndPicture() throws Exception {
         // H12
-        long me = signIn("13600000019", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000019", "阿明").getLongValue("uid");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
         click(main, R.id.tv_feedback);
         Activity feedback = open(Feedback.class, next(Feedback.class));
@@ -265,7 +258,7 @@ public class UserJobsTest {
     @Test
     public void albumDeletesAPhotoFromTheViewer() throws Exception {
         // H4, M2: a photo opened from its slot and deleted in the image viewer
-        long me = signIn("13600000027", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000027", "阿明").getLongValue("uid");
         Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
                 .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
         click(album, R.id.iv_edit_1);   // the head picture
@@ -281,7 +274,7 @@ public class UserJobsTest {
     @Test
     public void feedbackAsksForTextAndContactFirst() throws Exception {
         // H12: nothing is sent without the text, then without a contact
-        long me = signIn("13600000035", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000035", "阿明").getLongValue("uid");
         Activity feedback = open(Feedback.class);
         click(feedback, R.id.btn_submit);
         assertEquals("内容不能为空", toastText());
@@ -305,7 +298,7 @@ public class UserJobsTest {
     @Test
     public void fansListShowsAFanAndFollowsBack() throws Exception {
         // H5
-        long me = signIn("13600000006", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000006", "阿明").getLongValue("uid");
         long fan = TestServer.newUser("13600000007", "小雨").getLongValue("uid");
         TestServer.call("user.follow.do", fan, "uid", String.valueOf(me));
         Activity fans = open(MyFollowActivity.class, "INTENT_FOLLOW_TYPE", MyFollowActivity.FOLLOW_TYPE_FANS,
@@ -319,7 +312,7 @@ public class UserJobsTest {
     @Test
     public void dailySignInSignsTodayAndPays() throws Exception {
         // H6
-        long me = signIn("13600000008", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000008", "阿明").getLongValue("uid");
         Activity sign = open(SignActivity.class);
         assertTrue("sign page shows " + text(sign) + "; " + toast(), shows(sign, "1天", 30));
         click(sign, R.id.tv_sign_head_sign);
@@ -333,7 +326,7 @@ public class UserJobsTest {
     @Test
     public void signInAwardIsPutToUse() throws Exception {
         // H6: a received sign-in award is put to use, and stays so on the next visit
-        long me = signIn("13600000041", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000041", "阿明").getLongValue("uid");
         TestServer.call("dosign.get", me);
         Activity sign = open(SignActivity.class);
         assertTrue("awards: " + text(sign), shows(sign, sign.getString(R.string.goto_use), 30));
@@ -347,7 +340,7 @@ public class UserJobsTest {
     @Test
     public void dressUpCenterPutsOnADress() throws Exception {
         // H7
-        long me = signIn("13600000009", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000009", "阿明").getLongValue("uid");
         Activity dress = open(DressUpCenterActivity.class);
         assertTrue("dress-up shows " + listed(dress.getWindow().getDecorView()) + "; " + toast(), shows(dress, "进场座驾·跑车", 30));
         row(dress.findViewById(R.id.list_view), 0).performClick();
@@ -360,7 +353,7 @@ public class UserJobsTest {
     @Test
     public void toolStoreBuysAProp() throws Exception {
         // H8
-        long me = signIn("13600000010", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000010", "阿明").getLongValue("uid");
         store("user", me).put("coins", 120);
         Activity shop = open(ToolsStoreActivity.class);
         assertTrue("store shows " + listed(shop.getWindow().getDecorView()) + "; " + toast(), shows(shop, "改名卡", 30));
@@ -375,7 +368,7 @@ public class UserJobsTest {
     @Test
     public void myToolsTakesABoughtPropOutOfUse() throws Exception {
         // H8: my tools
-        long me = signIn("13600000022", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000022", "阿明").getLongValue("uid");
         store("user", me).put("coins", 100);
         TestServer.call("virprop.buy", me, "propId", "1", "num", "1");   // bought and put in use
         Activity mine = open(MyToolsActivity.class);
@@ -388,7 +381,7 @@ public class UserJobsTest {
     @Test
     public void driverSeatShowsTheUsersCars() throws Exception {
         // H8: a user's "driver seat", as the person page opens it
-        signIn("13600000023", "阿明");
+        TestServer.signIn("13600000023", "阿明");
         long owner = TestServer.newUser("13600000024", "小雨").getLongValue("uid");
         TestServer.server.getStore().get("user", owner).put("coins", 500);
         TestServer.call("virprop.buy", owner, "propId", "3", "num", "1");
@@ -400,7 +393,7 @@ public class UserJobsTest {
     public void askAFriendForAProp() throws Exception {
         // H8: the store's "ask for" button, a friend picked in the friends list, a message
         long friend = TestServer.newUser("13600000020", "小雨").getLongValue("uid");
-        signIn("13600000021", "阿明");
+        TestServer.signIn("13600000021", "阿明");
         Activity shop = open(ToolsStoreActivity.class);
         assertTrue("store shows " + listed(shop.getWindow().getDecorView()) + "; " + toast(), shows(shop, "喇叭", 30));
         click(row(shop.findViewById(R.id.list_view), 1), R.id.tv_tools_ask);
@@ -424,7 +417,7 @@ public class UserJobsTest {
         // H9
         long inviter = TestServer.newUser("13600000011", "小雨").getLongValue("uid");
         String code = TestServer.call("invite.code", inviter).getJSONObject("data").getString("invite_code");
-        long me = signIn("13600000012", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000012", "阿明").getLongValue("uid");
         Activity input = open(InputInviteCodeActivity.class);
         ((EditText) input.findViewById(R.id.et_input_invitecode)).setText(code);
         click(input, R.id.tv_input_invitecode_submit);
@@ -436,7 +429,7 @@ public class UserJobsTest {
     @Test
     public void inviteCodeRefusesAWrongCodeAndTheUsersOwn() throws Exception {
         // H9: the codes the server refuses leave the field open for another try
-        long me = signIn("13600000025", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000025", "阿明").getLongValue("uid");
         String own = TestServer.call("invite.code", me).getJSONObject("data").getString("invite_code");
         Activity input = open(InputInviteCodeActivity.class);
         for (String code : new String[]{"ZZZZZZ", own}) {
@@ -452,7 +445,7 @@ public class UserJobsTest {
     @Test
     public void toolStoreWithoutCoinsOffersTopUp() throws Exception {
         // H8: the server's "not enough coins" (650) opens the top-up prompt; nothing is bought
-        long me = signIn("13600000026", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000026", "阿明").getLongValue("uid");
         Activity shop = open(ToolsStoreActivity.class);
         assertTrue(shows(shop, "改名卡", 30));
         click(row(shop.findViewById(R.id.list_view), 0), R.id.tv_tools_buy);
@@ -464,7 +457,7 @@ public class UserJobsTest {
     @Test
     public void inviteIncomeShowsMyCodeAndWhomIInvited() throws Exception {
         // H9
-        long me = signIn("13600000013", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000013", "阿明").getLongValue("uid");
         String code = TestServer.call("invite.code", me).getJSONObject("data").getString("invite_code");
         long friend = TestServer.newUser("13600000014", "小雨").getLongValue("uid");
         TestServer.call("invite.input.code", friend, "invite_code", code);
@@ -476,7 +469,7 @@ public class UserJobsTest {
     @Test
     public void identityVerificationSubmitsNameCodeAndSelfie() throws Exception {
         // H10
-        long me = signIn("13600000015", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000015", "阿明").getLongValue("uid");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
         click(main, R.id.fl_user_auth);
         Activity auth = open(UserAuthEditActivity.class, next(UserAuthEditActivity.class));
@@ -495,7 +488,7 @@ public class UserJobsTest {
     @Test
     public void identitySubmittedShowsItsDataInsteadOfTheForm() throws Exception {
         // H10: once submitted, the Me tab's entry shows the masked data, not the form again
-        long me = signIn("13600000033", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000033", "阿明").getLongValue("uid");
         TestServer.call("user.identity.submit", me, "name", "张三", "card_id", "110101199003071234", "life_photo", "x");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
         click(main, R.id.fl_user_auth);
@@ -507,7 +500,7 @@ public class UserJobsTest {
     @Test
     public void signInDoneTodayOffersNoSecondSigning() throws Exception {
         // H6: signed in today already: the button says so and does nothing
-        long me = signIn("13600000034", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000034", "阿明").getLongValue("uid");
         TestServer.call("dosign.get", me);
         Activity sign = open(SignActivity.class);
         assertTrue("sign page shows " + text(sign), shows(sign, sign.getString(R.string.signed), 30));
@@ -520,7 +513,7 @@ public class UserJobsTest {
     @Test
     public void newbieTaskLinkShowsTasksAndWhatIsDone() throws Exception {
         // H11
-        signIn("13600000016", "阿明");
+        TestServer.signIn("13600000016", "阿明");
         Activity main = open(Main.class);
         MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_NEWUSER);
         Activity tasks = open(NewbieTask.class, next(NewbieTask.class));
@@ -531,7 +524,7 @@ public class UserJobsTest {
     @Test
     public void myActivitiesListsTheCampaigns() throws Exception {
         // H11 (orphan: opened directly)
-        signIn("13600000017", "阿明");
+        TestServer.signIn("13600000017", "阿明");
         Activity acts = open(UserActInfoActivity.class);
         assertTrue("activities: " + listed(acts.getWindow().getDecorView()) + "; " + toast(), shows(acts, "语音房争霸赛", 30));
     }
@@ -539,7 +532,7 @@ public class UserJobsTest {
     @Test
     public void offerTopicSendsATopicOfTheChosenType() throws Exception {
         // H11 (orphan: opened directly)
-        long me = signIn("13600000018", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000018", "阿明").getLongValue("uid");
         Activity offer = open(OfferTopic.class);
         assertTrue("topic types: " + text(offer) + "; " + toast(), shows(offer, "情感", 30));
         ListView list = offer.findViewById(R.id.offer_topic_list);
@@ -555,7 +548,7 @@ public class UserJobsTest {
     @Test
     public void followingListDropsAUserUnfollowed() throws Exception {
         // H5: in my following list an unfollow (after confirming) takes the row away
-        long me = signIn("13600000036", "阿明").getLongValue("uid");
+        long me = TestServer.signIn("13600000036", "阿明").getLongValue("uid");
         long star = TestServer.newUser("13600000037", "小雨").getLongValue("uid");
         TestServer.call("user.follow.do", me, "uid", String.valueOf(star));
         Activity following = open(MyFollowActivity.class, "INTENT_FOLLOW_TYPE", MyFollowActivity.FOLLOW_TYPE_FOLLOWING,
