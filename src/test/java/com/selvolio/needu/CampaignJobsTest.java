@@ -1,6 +1,8 @@
 package com.selvolio.needu;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,6 +11,9 @@ import com.selvolio.needu.module.act.ui.ActEnrollActivity;
 import com.selvolio.needu.module.act.ui.ActEnrollApplyActivity;
 import com.selvolio.needu.module.act.ui.ActRankActivity;
 import com.selvolio.needu.module.act.ui.EditReceivingAddressActivity;
+import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
+import com.selvolio.needu.module.chat.service.RoomService;
+import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.user.ui.UserActInfoActivity;
@@ -102,6 +107,27 @@ public class CampaignJobsTest {
         MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_ACT_VYING + "?pId=" + act + "&seq=0");
         Activity rank = open(ActRankActivity.class, next(ActRankActivity.class));
         assertTrue("ranks: " + listed(rank.getWindow().getDecorView()) + "; " + toast(), shows(rank, "小雨的电台", 30));
+    }
+
+    @Test
+    public void voteInAnEnrolledRoomCountsForItsRank() throws Exception {
+        // K1: the vote button of a room in the contest sends the contest's gift to its owner
+        long owner = TestServer.newUser("13900000101", "小雨").getLongValue("uid");
+        String room = TestServer.call("room.create", owner, "room_type", "0", "room_name", "小雨的歌房")
+                .getJSONObject("data").getString("room_id");
+        TestServer.call("act.enroll", owner, "periodId", "1", "startTime", "20:00", "description", "每晚八点唱歌给大家听，欢迎来捧场");
+        long me = signIn("13900000102", "阿明");
+        TestServer.server.getStore().get("user", me).put("coins", 100);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);   // a voice room asks for the microphone
+        new RoomEnterHelper2(open(Main.class)).enterRoomById(room, 0);
+        Intent page = next(RoomForVoiceActivity.class);
+        startService(RoomService.class);
+        Activity roomPage = open(RoomForVoiceActivity.class, page);
+        assertTrue("room shows " + text(roomPage), TestServer.idleUntil(() -> roomPage.findViewById(R.id.room_act_vote).isShown(), 30));
+        click(roomPage, R.id.room_act_vote);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("no vote; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("giftlog",
+                g -> g.getLongValue("from") == me && g.getLongValue("room_id") == Long.parseLong(room)) == 1, 30));
     }
 
     @Test
