@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: matching and games: the voice-match queue (match.voice.*), the
 // undercover rooms (spy.*), the love cards (matchcard.*, userCard.*), the quick game rooms
 // (room.put/id/out/cancel), identity checks, invitations, grade backgrounds and dress items.
-// Pairings and game events reach the other users as relay messages of type "system".
+// Voice-match pairings, calls and hang-ups reach the users in the app's IM format (ImNotices); the
+// other events as relay messages of type "system".
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,7 +44,7 @@ final class GameApi {
             JSONObject m = st.add("vmatch", new JSONObject().fluentPut("a", other.getLongValue("uid")).fluentPut("b", r.uid)
                     .fluentPut("startTime", now).fluentPut("endTime", now + MATCH_MS).fluentPut("state", 1));
             m.put("zegoRoomId", 900000 + m.getLongValue("id"));
-            s.relay.system(other.getLongValue("uid"), new JSONObject().fluentPut("type", "voice_match").fluentPut("match", matchView(st, m, other.getLongValue("uid"))));
+            ImNotices.voiceMatched(s, m, other.getLongValue("uid"));
             return ok(matchView(st, m, r.uid));
         });
         s.route("match.voice.cancel", r -> { st.removeIf("vmqueue", q -> q.getLongValue("uid") == r.uid); return ok(); });
@@ -53,7 +54,7 @@ final class GameApi {
             if (m != null) {
                 m.put("state", 2);
                 m.put("endTime", System.currentTimeMillis());
-                s.relay.system(peer(m, r.uid), new JSONObject().fluentPut("type", "voice_match_end").fluentPut("uid", r.uid));
+                ImNotices.voiceMatchOver(s, m, peer(m, r.uid));
             }
             return ok();
         });
@@ -67,7 +68,14 @@ final class GameApi {
             st.add("vmcomment", new JSONObject().fluentPut("uid", r.me().getLongValue("id")).fluentPut("touid", r.l("uid")).fluentPut("type", r.i("type")));
             return ok();
         });
-        s.route("match.voice.call.result", r -> { JSONObject m = lastMatch(st, r.uid); if (m != null) m.put("result_" + r.uid, r.i("type")); return ok(); });
+        s.route("match.voice.call.result", r -> {
+            JSONObject m = lastMatch(st, r.uid);
+            if (m != null) m.put("result_" + r.uid, r.i("type"));
+            // the first side that hears the other (type 1) starts the call: both get its confirm
+            if (m != null && r.i("type") == 1 && m.getIntValue("state") == 1 && m.put("confirmed", 1) == null)
+                for (long uid : new long[]{m.getLongValue("a"), m.getLongValue("b")}) ImNotices.voiceMatchConfirm(s, m, uid, st.get("user", peer(m, uid)));
+            return ok();
+        });
         s.route("match.voice.friend.apply", r -> {
             JSONObject m = lastMatch(st, r.uid);
             if (m == null || peer(m, r.uid) != r.l("uid")) return err(2, "只能加本次匹配的对象为好友");
@@ -497,7 +505,7 @@ final class GameApi {
         JSONArray seats = new JSONArray();
         for (long uid : new long[]{m.getLongValue("a"), m.getLongValue("b")}) {
             JSONObject u = st.get("user", uid);
-            if (u != null) seats.add(Api.userView(st, u, viewer).fluentPut("streamId", "vm_" + m.getLongValue("id") + "_" + uid));
+            if (u != null) seats.add(Api.userView(st, u, viewer).fluentPut("streamId", String.valueOf(uid)));
         }
         return new JSONObject(true).fluentPut("zegoRoomId", m.getLongValue("zegoRoomId")).fluentPut("startTime", m.getLongValue("startTime"))
                 .fluentPut("endTime", m.getLongValue("endTime")).fluentPut("serverTimestamp", now).fluentPut("lesTime", Math.max(0, m.getLongValue("endTime") - now))

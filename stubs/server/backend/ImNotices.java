@@ -122,6 +122,29 @@ final class ImNotices {
                         : Message.IMMatchLeadRefuse.newBuilder().setFromUid((int) from).build().toByteString(), "");
     }
 
+    // ------------------------------------------------------------------ voice match (a user's stream id is the uid)
+
+    /** The waiting user is paired (MatchVoiceNotifyHandler): the match's voice room and the user's own stream. */
+    static void voiceMatched(BackendServer s, JSONObject m, long uid) {
+        toUser(s, uid, Message.IMMessageType.MSG_TYPE_MATCH_VOICE_NOTIFY, Message.IMMatchVoiceNotify.newBuilder()
+                .setRoomId(m.getIntValue("zegoRoomId")).setStreamId(String.valueOf(uid)).build().toByteString(), "");
+    }
+
+    /** The call is on (MatchVoiceConfirmHandler): the peer's seat and the call's times. */
+    static void voiceMatchConfirm(BackendServer s, JSONObject m, long uid, JSONObject peer) {
+        toUser(s, uid, Message.IMMessageType.MSG_TYPE_MATCH_VOICE_CONFIRM, Message.IMMatchVoiceConfirm.newBuilder()
+                .setMatchStreamId((int) peer.getLongValue("id")).setMatchUid((int) peer.getLongValue("id")).setMatcHeadImgUrl(str(peer.getString("headimgurl")))
+                .setMatchNickname(str(peer.getString("nickname"))).setMatchSex(peer.getIntValue("sex")).setTimestamp(m.getLongValue("startTime"))
+                .setLeftTime((int) Math.max(0, (m.getLongValue("endTime") - System.currentTimeMillis()) / 1000)).setEndTimestamp(m.getLongValue("endTime"))
+                .setRoomId(m.getIntValue("zegoRoomId")).build().toByteString(), "");
+    }
+
+    /** The peer hung up (MatchVoiceCallOverHandler). */
+    static void voiceMatchOver(BackendServer s, JSONObject m, long uid) {
+        toUser(s, uid, Message.IMMessageType.MSG_TYPE_MATCH_VOICE_CALL_OVER, Message.IMMatchVoiceCallOver.newBuilder()
+                .setSeq(SEQ.incrementAndGet()).setReason(1).setRoomId(m.getIntValue("zegoRoomId")).build().toByteString(), "");
+    }
+
     static String str(String v) { return v == null ? "" : v; }
 
     /** A room message JSON {type, seq, data} to every member of the room's group. */

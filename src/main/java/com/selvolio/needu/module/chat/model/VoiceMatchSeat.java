@@ -76,8 +76,10 @@ public class VoiceMatchSeat implements Serializable {
         return empty;
     }
 
+    /** An empty seat holds no user: uid -1, which VoiceMatchRoomInfo.updateMatchSeat fills with the match. */
     public void setEmpty(boolean empty) {
         this.empty = empty;
+        if (empty) uid = -1;
     }
 
     public String getStreamId() {
