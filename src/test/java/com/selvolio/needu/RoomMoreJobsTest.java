@@ -295,25 +295,52 @@ public class RoomMoreJobsTest {
         assertTrue("the friend got no invitation", TestServer.idleUntil(() -> chatHistory(me, friend).contains("chat_room?id=" + roomId), 30));
     }
 
-    @Test
-    public void voiceMatchWaitsThenCancels() throws Exception {   // C23
-        long me = TestServer.signIn(phone(), "想聊天").getLongValue("uid");
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    /** The voice-match entry of the pairing tab (CPPListFragment.clickVoiceMatch): the match page it opens. */
+    private static Intent requestVoiceMatch() throws Exception {
         Main main = open(Main.class);
-        // the voice-match entry of the pairing tab (CPPListFragment.clickVoiceMatch)
         VoiceMatchManager.getInstance().requestMatch(main, new VoiceMatchManager.MatchCallback() {
             @Override public void onSuccess2(VoiceMatchRoomInfo room) {
                 main.startActivity(new Intent(main, VoiceMatchRoomActivity.class).putExtra("INTENT_VOICE_MATCH_INFO", room));
             }
             @Override public void onFail3(int code, String desc) { }
         });
-        Intent page = next(VoiceMatchRoomActivity.class);
+        return next(VoiceMatchRoomActivity.class);
+    }
+
+    @Test
+    public void voiceMatchWaitsThenCancels() throws Exception {   // C23
+        long me = TestServer.signIn(phone(), "想聊天").getLongValue("uid");
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent page = requestVoiceMatch();
         assertTrue("I am not waiting for a match", TestServer.server.getStore().count("vmqueue", q -> q.getLongValue("uid") == me) == 1);
         bindableService(VoiceMatchService.class);
         ShadowChoreographer.setPaused(true);   // frames only as the clock moves: the page's endless animations would hold idle()
         Activity matching = open(VoiceMatchRoomActivity.class, page);
         click(matching, R.id.iv_left);
         assertTrue("still waiting after leaving", TestServer.idleUntil(() -> TestServer.server.getStore().count("vmqueue", q -> q.getLongValue("uid") == me) == 0, 30));
+    }
+
+    @Test
+    public void voiceMatchPairedCallThenHungUp() throws Exception {   // C23: the IM match messages pair us, the call page, hang-up
+        long peer = TestServer.newUser("13900000201", "也在等人").getLongValue("uid");
+        long me = TestServer.signIn("13900000202", "等配对").getLongValue("uid");
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent page = requestVoiceMatch();
+        VoiceMatchService service = bindableService(VoiceMatchService.class, new Intent(app(), VoiceMatchService.class)
+                .putExtra("voicematchRoominfo", page.getSerializableExtra("INTENT_VOICE_MATCH_INFO")));   // as the page binds it
+        ShadowChoreographer.setPaused(true);   // the pages' endless animations would hold idle()
+        VoiceMatchRoomActivity matching = open(VoiceMatchRoomActivity.class, page);
+        TestServer.call("match.voice.apply", peer);   // the peer's app asks too: the server pairs us (IM 295)
+        Intent[] start = new Intent[1];   // the pairing starts the service on the match's voice room
+        assertTrue("no call started; " + toast(), TestServer.idleUntil(() -> (start[0] = shadowOf(app()).getNextStartedService()) != null
+                && start[0].getIntExtra("cmd", 0) == 1, 30));
+        service.onStartCommand(start[0], 0, 2);
+        TestServer.call("match.voice.call.result", peer, "type", "1");   // the peer hears me: the call is on (IM 297)
+        assertTrue("call page shows " + text(matching), TestServer.idleUntil(() -> matching.findViewById(R.id.tv_voice_match_hang_up) != null
+                && matching.findViewById(R.id.tv_voice_match_hang_up).isShown() && matching.getRoomInfo().getMatchUser().getUid() == peer, 30));
+        click(matching, R.id.tv_voice_match_hang_up);
+        assertTrue("the call goes on at the server", TestServer.idleUntil(() -> TestServer.server.getStore().count("vmatch",
+                m -> m.getLongValue("a") == me && m.getLongValue("b") == peer && m.getIntValue("state") == 2) == 1, 30));
     }
 
     @Test
