@@ -9,12 +9,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.view.ExoPlayerActivity;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.bbs.helper.GameThreadCreatingHelper;
+import com.selvolio.needu.module.bbs.model.Bbs;
 import com.selvolio.needu.module.bbs.model.PostParam;
 import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
+import com.selvolio.needu.module.bbs.ui.BBSNoteDetailListActivity;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.FollowFriendBbsActivity;
 import com.selvolio.needu.module.bbs.ui.HelpCcpPostNewActivity;
@@ -180,6 +184,27 @@ public class BbsJobsTest {
         TestServer.idleUntil(() -> false, 2);
         click(player, R.id.tv_playvideo_report);
         assertEquals(String.valueOf(bbsId), next(ReportActivity.class).getStringExtra("INTENT_REPORT_REF_ID"));
+    }
+
+    @Test
+    public void videoPlaysInThePlayerAndCountsThePlay() throws Exception {   // G6 (orphan BBSNoteDetailListActivity, opened at its start)
+        JSONObject author = TestServer.newUser("13910000301", "阿杰");
+        long bbsId = TestServer.call("bbs.post.add", uid(author), "text", "街头篮球集锦", "bbs_type", BbsType.video.key,
+                "videoUrls", TestServer.server.baseUrl() + "/files/ball.mp4@12").getJSONObject("data").getLongValue("bbs_id");
+        JSONObject me = TestServer.signIn("13910000302", "小杨");
+        Bbs bbs = JSON.parseObject(TestServer.call("bbs.post.detail", uid(me), "bbs_id", String.valueOf(bbsId)).getString("data"), Bbs.class);
+        Activity list = open(BBSNoteDetailListActivity.class, new Intent(app(), BBSNoteDetailListActivity.class).putExtra("bbs", bbs));
+        assertTrue("the list shows " + listed(list.getWindow().getDecorView()) + "; " + toast(), shows(list, "街头篮球集锦", 30));
+        ListView posts = list.findViewById(R.id.list_view);
+        View row = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
+        ((View) row.findViewById(R.id.video_item_image).getParent()).performClick();
+        Activity player = open(ExoPlayerActivity.class, next(ExoPlayerActivity.class));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_leftbtn);   // play without Wi-Fi
+        }
+        assertFalse(player.isFinishing());
+        assertTrue("no play counted; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("video",
+                v -> v.getLongValue("bbs_id") == bbsId && v.getIntValue("play_cnt") == 1) == 1, 10));
     }
 
     @Test

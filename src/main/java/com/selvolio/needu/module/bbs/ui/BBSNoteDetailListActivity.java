@@ -503,7 +503,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 BbsVideo video = bbsList.get(key).getVideos().get(0);
                 Intent videoIntent = new Intent(this, ExoPlayerActivity.class);//跳转到ExoPlayerActivity
                 videoIntent.putExtra("videoUrl", video.getVideo_url());
-                videoIntent.putExtra("video_id", video.getVideo_id());
+                videoIntent.putExtra("video_id", (long) video.getVideo_id());   // the player reads a long
                 videoIntent.putExtra("report", true);
                 videoIntent.putExtra("loop", true);
                 startActivity(videoIntent);
