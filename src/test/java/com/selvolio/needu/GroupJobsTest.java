@@ -1,5 +1,6 @@
 package com.selvolio.needu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
@@ -16,7 +17,11 @@ import com.selvolio.needu.module.chat.ui.group.GroupCreateInfo;
 import com.selvolio.needu.module.chat.ui.group.GroupCreateInfoExt;
 import com.selvolio.needu.module.chat.ui.group.GroupCreateNew;
 import com.selvolio.needu.module.chat.ui.group.GroupCreateResult;
+import com.selvolio.needu.module.chat.service.VoiceChatService;
+import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
 import com.selvolio.needu.module.chat.ui.group.GroupDetail;
+import com.selvolio.needu.module.chat.ui.group.GroupGameAllRank;
+import com.selvolio.needu.module.chat.ui.group.GroupGameRank;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitation;
 import com.selvolio.needu.module.chat.ui.group.GroupInvitationForInner;
 import com.selvolio.needu.module.chat.ui.group.GroupManage;
@@ -26,6 +31,7 @@ import com.selvolio.needu.module.chat.ui.group.GroupNotify;
 import com.selvolio.needu.module.chat.ui.group.GroupReceiveGiftDetail;
 import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
+import com.selvolio.needu.module.chat.ui.group.VoiceCallGroupWaitActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Cropper;
@@ -315,5 +321,45 @@ public class GroupJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("the member is still in the group; " + toast(), TestServer.idleUntil(() ->
                 !TestServer.call("circle.user.list", me, "circle_id", id).toJSONString().contains("捣乱者"), 10));
+    }
+
+    /** The nicknames of the users in the group's voice room, as the server holds them. */
+    static String talking(String circleId) {
+        return TestServer.call("user.circle.voiceinfo", owner(circleId), "circle_id", circleId).getJSONObject("data").getString("circle_users");
+    }
+
+    @Test
+    public void memberJoinsAndLeavesTheGroupVoiceCall() throws Exception {
+        // E5 (group): the owner talks in the group's voice room; the chat's mic label opens the waiting screen, joining
+        // starts the call service, which puts the member into the room; hanging up takes him out.
+        String id = circle("13910000101", "13910000102", "夜聊电台", true);
+        TestServer.call("user.circle.voice.put", owner(id), "circle_id", id);
+        Activity chat = open(GroupChat.class, "group_id", id, "room_game_name", "夜聊电台", "group_user", 2, "group_category", 0);
+        assertTrue("no mic label; " + toast(), TestServer.idleUntil(() -> chat.findViewById(R.id.group_interactive_mic_state).isShown(), 10));
+        click(chat, R.id.group_interactive_mic_state);
+        Activity wait = open(VoiceCallGroupWaitActivity.class, next(VoiceCallGroupWaitActivity.class));
+        assertTrue("the waiting screen shows " + text(wait), shows(wait, "圈主", 10));
+        click(wait, R.id.voice_group_wait_join);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        startService(VoiceChatService.class);
+        Activity call = open(VoiceCallActivity.class, next(VoiceCallActivity.class));
+        assertTrue("the member is not in the voice room; " + toast(), TestServer.idleUntil(() -> talking(id).contains("小明"), 10));
+        TestServer.idleUntil(() -> false, 2);   // a hang-up right after the start is ignored
+        click(call, R.id.iv_voicecall_hangup);
+        assertTrue("the member is still in the voice room", TestServer.idleUntil(() -> !talking(id).contains("小明"), 10));
+    }
+
+    @Test
+    public void groupGameRanksOpenOneGamesRank() throws Exception {
+        // F9 (orphan GroupGameAllRank, opened at its start): the group's game ranks list each game's best; a game's
+        // "more" opens that game's rank (pkgame.circle.top), which lists every member's best score.
+        String id = circle("13910000201", "13910000202", "消消乐群", true);
+        TestServer.call("pkgame.circle.score", owner(id), "other_half_uid", id, "game_id", "7", "score", "880", "type", "1");
+        TestServer.call("pkgame.circle.score", UserSession.userUid, "other_half_uid", id, "game_id", "7", "score", "960", "type", "1");
+        Activity ranks = open(GroupGameAllRank.class, "group_id", id);
+        assertTrue("the ranks show " + listed(ranks.getWindow().getDecorView()) + "; " + toast(), shows(ranks, "游戏7", 10));
+        clickListed(ranks.getWindow().getDecorView(), "游戏更多");
+        Activity rank = open(GroupGameRank.class, next(GroupGameRank.class));
+        assertTrue("the rank shows " + listed(rank.getWindow().getDecorView()) + "; " + toast(), shows(rank, "960", 10) && shows(rank, "880", 1));
     }
 }

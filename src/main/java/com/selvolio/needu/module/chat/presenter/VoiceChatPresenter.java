@@ -402,10 +402,11 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         }
 
         /**
-         * A call is linked to a voice room once it has a room id.
+         * A call is linked to a room when it joins that room's voice (the multiplayer room's, which
+         * the service marks incoming); a group or single call is not.
          */
         public boolean isRoomLinked() {
-            return roomId > 0;
+            return incoming;
         }
 
         public int getMemberCount() {
