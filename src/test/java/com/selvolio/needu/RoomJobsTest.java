@@ -312,7 +312,9 @@ public class RoomJobsTest {
         View search = shadowOf(app()).getLatestPopupWindow().getContentView();
         ((EditText) search.findViewById(R.id.edit_search)).setText("星空");
         search.findViewById(R.id.btn_search).performClick();
-        assertTrue("found: " + text(search) + "; " + toast(), TestServer.idleUntil(() -> find(search, "星空小屋九") != null, 15));
+        assertTrue("found: " + listed(search) + "; " + toast(), TestServer.idleUntil(() -> listed(search).contains("星空小屋九"), 30));
+        search.requestLayout();   // the popup lays its rows out on its next pass
+        assertTrue("shown: " + text(search), TestServer.idleUntil(() -> find(search, "星空小屋九") != null, 15));
         tapRow(search, "星空小屋九");
         runService(RoomService.class);
         Activity room = open(RoomForVoiceActivity.class, next(RoomForVoiceActivity.class));
