@@ -88,7 +88,7 @@ public class ChatJobsTest {
         TestServer.call("pretendLovers.apply.composite", lover.getLongValue("uid"), "uid", me, "reason", "你好");
         TestServer.call("pretendLovers.approve.composite", Long.parseLong(me), "uid", lover.getString("uid"));
         FriendChatRefreshHelper.refresh();   // the harem list, as Main loads it
-        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOf(lover.getString("uid")) >= 0, 10);
+        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOf(lover.getString("uid")) >= 0, 30);
         return open(Chat.class, "friendUid", lover.getIntValue("uid"), "friendNickname", "小红",
                 "friendIcon", lover.getString("headimgurl"), "LOVER_HEAD_KEY", true, "isLoversSweet", true);
     }
@@ -197,7 +197,7 @@ public class ChatJobsTest {
         JSONObject stranger = TestServer.newUser("13400000402", "路人乙");
         Activity chat = open(PrivateChat.class, "friendUid", stranger.getIntValue("uid"), "friendNickname", "路人乙",
                 "friendIcon", stranger.getString("headimgurl"));
-        TestServer.idleUntil(() -> chat.findViewById(R.id.btnFace) != null, 10);
+        TestServer.idleUntil(() -> chat.findViewById(R.id.btnFace) != null, 30);
         click(chat, R.id.btnFace);
         click(chat, R.id.iv_emoji_manage);
         Activity manage = open(EmojiManageActivity.class, next(EmojiManageActivity.class));

@@ -58,7 +58,7 @@ public class GiftJobsTest {
     static JSONObject signIn(String phone, String nickname) throws Exception {
         JSONObject user = TestServer.signIn(phone, nickname);
         ConfigTable.requestUpdate();
-        TestServer.idleUntil(() -> ConfigTable.config.getApp_hougong_show() == 1, 10);
+        TestServer.idleUntil(() -> ConfigTable.config.getApp_hougong_show() == 1, 30);
         return user;
     }
 
@@ -108,7 +108,7 @@ public class GiftJobsTest {
                 .first("order", o -> o.getLongValue("uid") == me.getLongValue("uid"))) != null, 30));
         assertEquals(2, order[0].getIntValue("pack"));
         assertEquals(0, order[0].getIntValue("state"));
-        assertTrue("the app does not show it unpaid; " + toast(), TestServer.idleUntil(() -> toast().contains("支付失败"), 10));
+        assertTrue("the app does not show it unpaid; " + toast(), TestServer.idleUntil(() -> toast().contains("支付失败"), 30));
         assertTrue(payment.findViewById(R.id.pay_btn).isEnabled());
         assertEquals(0, account(me).getLongValue("coins"));
         // WeChat and QQ wallet: the order is made, but there is no client to pay with

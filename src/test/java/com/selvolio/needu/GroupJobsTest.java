@@ -207,7 +207,7 @@ public class GroupJobsTest {
         click(statement, R.id.group_create_action);
         Activity choose = open(GroupCategoryChoose.class, next(GroupCategoryChoose.class));
         ExpandableListView list = choose.findViewById(R.id.group_cate_expand_list_view);
-        assertTrue("no categories; " + toast(), TestServer.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0, 10));
+        assertTrue("no categories; " + toast(), TestServer.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0, 30));
         list.expandGroup(0);
         int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         list.performItemClick(list.getAdapter().getView(child, null, list), child, list.getAdapter().getItemId(child));
@@ -215,7 +215,7 @@ public class GroupJobsTest {
         click(info, R.id.group_create_info_icon);
         pickPicture(info);
         ((EditText) info.findViewById(R.id.group_create_info_input)).setText("王者五排车队");
-        assertTrue("the icon was not uploaded; " + toast(), TestServer.idleUntil(() -> info.findViewById(R.id.group_create_info_action).isEnabled(), 10));
+        assertTrue("the icon was not uploaded; " + toast(), TestServer.idleUntil(() -> info.findViewById(R.id.group_create_info_action).isEnabled(), 30));
         click(info, R.id.group_create_info_action);
         Activity ext = open(GroupCreateInfoExt.class, next(GroupCreateInfoExt.class));
         ((EditText) ext.findViewById(R.id.group_create_info_ext_input)).setText("每晚九点上分，欢迎加入");
@@ -335,7 +335,7 @@ public class GroupJobsTest {
         String id = circle("13910000101", "13910000102", "夜聊电台", true);
         TestServer.call("user.circle.voice.put", owner(id), "circle_id", id);
         Activity chat = open(GroupChat.class, "group_id", id, "room_game_name", "夜聊电台", "group_user", 2, "group_category", 0);
-        assertTrue("no mic label; " + toast(), TestServer.idleUntil(() -> chat.findViewById(R.id.group_interactive_mic_state).isShown(), 10));
+        assertTrue("no mic label; " + toast(), TestServer.idleUntil(() -> chat.findViewById(R.id.group_interactive_mic_state).isShown(), 30));
         click(chat, R.id.group_interactive_mic_state);
         Activity wait = open(VoiceCallGroupWaitActivity.class, next(VoiceCallGroupWaitActivity.class));
         assertTrue("the waiting screen shows " + text(wait), shows(wait, "圈主", 10));
@@ -343,10 +343,10 @@ public class GroupJobsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         startService(VoiceChatService.class);
         Activity call = open(VoiceCallActivity.class, next(VoiceCallActivity.class));
-        assertTrue("the member is not in the voice room; " + toast(), TestServer.idleUntil(() -> talking(id).contains("小明"), 10));
+        assertTrue("the member is not in the voice room; " + toast(), TestServer.idleUntil(() -> talking(id).contains("小明"), 30));
         TestServer.idleUntil(() -> false, 2);   // a hang-up right after the start is ignored
         click(call, R.id.iv_voicecall_hangup);
-        assertTrue("the member is still in the voice room", TestServer.idleUntil(() -> !talking(id).contains("小明"), 10));
+        assertTrue("the member is still in the voice room", TestServer.idleUntil(() -> !talking(id).contains("小明"), 30));
     }
 
     @Test

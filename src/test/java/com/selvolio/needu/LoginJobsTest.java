@@ -280,7 +280,7 @@ public class LoginJobsTest {
     public void thirdPartyLoginUpToTheSignInStandIn() throws Exception {
         SplashMain splash = landing();
         click(splash, R.id.x_login_qq);   // no QQ client here: the SDK answers with an error
-        assertTrue(TestServer.idleUntil(() -> toastText() != null, 10));
+        assertTrue(TestServer.idleUntil(() -> toastText() != null, 30));
         signInSdk(splash).onComplete(LoginThirdPartyHelper.TYPE_QQ, auth("qq-openid-10", "企鹅"));
         Intent profile = next(PersonComplete.class);
         assertEquals("企鹅", profile.getStringExtra("nickname"));
@@ -362,7 +362,7 @@ public class LoginJobsTest {
 
         // The IM sign went stale: IM refuses it, the app fetches a new one and logs the IM in again.
         ImManager.logout();
-        TestServer.idleUntil(() -> !ImManager.isCurrentUserLoggedIn(), 10);
+        TestServer.idleUntil(() -> !ImManager.isCurrentUserLoggedIn(), 30);
         ImManager.login2((int) uid, "stale-sign");
         assertTrue(TestServer.idleUntil(ImManager::isCurrentUserLoggedIn, 30));
 

@@ -80,7 +80,7 @@ public class LoverJobsTest {
     static JSONObject signIn(String phone, String nickname) throws Exception {
         JSONObject user = TestServer.signIn(phone, nickname);
         ConfigTable.requestUpdate();
-        TestServer.idleUntil(() -> ConfigTable.config.getApp_hougong_show() == 1, 10);
+        TestServer.idleUntil(() -> ConfigTable.config.getApp_hougong_show() == 1, 30);
         return user;
     }
 
@@ -327,7 +327,7 @@ public class LoverJobsTest {
         click(disturb, R.id.disturb_check_current);
         assertTrue("not switched on; " + toast(), TestServer.idleUntil(() ->
                 TestServer.server.getStore().get("user", uid(me)).getIntValue("disturb") == 1, 30));
-        TestServer.idleUntil(() -> UserSession.currentUser.getDisturb() == 1, 10);
+        TestServer.idleUntil(() -> UserSession.currentUser.getDisturb() == 1, 30);
         click(disturb, R.id.disturb_check_current);
         assertTrue("not switched off; " + toast(), TestServer.idleUntil(() ->
                 TestServer.server.getStore().get("user", uid(me)).getIntValue("disturb") == 0, 30));

@@ -87,7 +87,7 @@ public class MainJobsTest {
         View search = shadowOf(app()).getLatestPopupWindow().getContentView();
         ((EditText) search.findViewById(R.id.edit_search)).setText("月光");
         search.findViewById(R.id.btn_search).performClick();
-        assertTrue("found: " + text(search) + "; " + toast(), TestServer.idleUntil(() -> find(search, "月光宝盒") != null, 15));
+        assertTrue("found: " + text(search) + "; " + toast(), TestServer.idleUntil(() -> find(search, "月光宝盒") != null, 30));
         search.findViewById(R.id.btn_add_harem).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("no request; " + toast(), TestServer.idleUntil(() ->

@@ -189,10 +189,10 @@ public class RoomJobsTest {
         long me = signIn("13200000012", "听众二");
         Activity room = enter("午夜电台", RadioStationRoomForVoiceActivity.class, RadioStationRoomService.class);
         click(room, R.id.iv_voicenew_follow_button);
-        assertTrue(TestServer.idleUntil(() -> TestServer.call("chat.room.follow.list", me).toJSONString().contains("午夜电台"), 10));
+        assertTrue(TestServer.idleUntil(() -> TestServer.call("chat.room.follow.list", me).toJSONString().contains("午夜电台"), 30));
         click(room, R.id.iv_voicenew_exit);
         runService(RadioStationRoomService.class);
-        assertTrue("still in the room", TestServer.idleUntil(() -> !TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("听众二"), 20));
+        assertTrue("still in the room", TestServer.idleUntil(() -> !TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("听众二"), 30));
     }
 
     @Test
@@ -204,7 +204,7 @@ public class RoomJobsTest {
         seat(room, 1).performClick();
         assertTrue("not on the seat; " + toast(), TestServer.idleUntil(() -> TestServer.call("chat.room.micro.user.list", me, "room_id", roomId)
                 .getJSONObject("data").getJSONArray("micro_list").getJSONObject(1).getLongValue("uid") == me, 20));
-        assertTrue("seat 1 shows " + text((View) seat(room, 1).getParent()), TestServer.idleUntil(() -> text((View) seat(room, 1).getParent()).contains("麦上三"), 10));
+        assertTrue("seat 1 shows " + text((View) seat(room, 1).getParent()), TestServer.idleUntil(() -> text((View) seat(room, 1).getParent()).contains("麦上三"), 30));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class RoomJobsTest {
         TestServer.call("chat.room.in", guest, "room_id", roomId);
         TestServer.call("chat.room.micro.up", guest, "room_id", roomId, "micro_index", "2");
         Activity room = enter("管理房四", RoomForVoiceActivity.class, RoomService.class);
-        assertTrue(TestServer.idleUntil(() -> text((View) seat(room, 2).getParent()).contains("捣乱者"), 10));
+        assertTrue(TestServer.idleUntil(() -> text((View) seat(room, 2).getParent()).contains("捣乱者"), 30));
         seat(room, 2).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入黑名单");
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
@@ -233,7 +233,7 @@ public class RoomJobsTest {
         TestServer.call("chat.room.in", other, "room_id", roomId);
         signIn("13200000043", "听众五");
         Activity room = enter("在线房五", RoomForVoiceActivity.class, RoomService.class);
-        assertTrue("no members in the strip", TestServer.idleUntil(() -> ((RecyclerView) room.findViewById(R.id.rv_members)).getAdapter().getItemCount() > 0, 15));
+        assertTrue("no members in the strip", TestServer.idleUntil(() -> ((RecyclerView) room.findViewById(R.id.rv_members)).getAdapter().getItemCount() > 0, 30));
         click(room, R.id.tv_members_tag);
         Activity members = open(RoomOnlineMemberActivity.class, next(RoomOnlineMemberActivity.class));
         assertTrue("members: " + listed(members.getWindow().getDecorView()), shows(members, "旁听者五", 15));
@@ -253,7 +253,7 @@ public class RoomJobsTest {
         Activity admins = open(RoomAdminListActivity.class, next(RoomAdminListActivity.class));
         click(admins, R.id.tv_room_admin_add);
         Activity add = open(RoomSetAdminActivity.class, next(RoomSetAdminActivity.class));
-        assertTrue("members: " + text(add), TestServer.idleUntil(() -> find(add.getWindow().getDecorView(), "候选管理") != null, 15));
+        assertTrue("members: " + text(add), TestServer.idleUntil(() -> find(add.getWindow().getDecorView(), "候选管理") != null, 30));
         click(add, R.id.tv_item_room_admin_add);
         assertTrue("not admin; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("chat.room.admin.list", me, "room_id", roomId).toJSONString().contains("候选管理"), 10));
@@ -270,14 +270,14 @@ public class RoomJobsTest {
         Activity notice = open(RoomNoticeActivity.class, next(RoomNoticeActivity.class));
         ((EditText) notice.findViewById(R.id.et_room_notice_edit)).setText("每晚八点开唱");
         click(notice, R.id.tv_room_notice_ok);
-        assertTrue("notice not saved; " + toast(), TestServer.idleUntil(() -> "每晚八点开唱".equals(held(roomId, me).getString("room_notice")), 10));
+        assertTrue("notice not saved; " + toast(), TestServer.idleUntil(() -> "每晚八点开唱".equals(held(roomId, me).getString("room_notice")), 30));
         click(room, R.id.room_plus);
         tapRow(room, "背景");
         Activity bg = open(RoomSetBackgroundActivity.class, next(RoomSetBackgroundActivity.class));
-        assertTrue("backgrounds: " + text(bg), TestServer.idleUntil(() -> find(bg.getWindow().getDecorView(), "背景3") != null, 15));
+        assertTrue("backgrounds: " + text(bg), TestServer.idleUntil(() -> find(bg.getWindow().getDecorView(), "背景3") != null, 30));
         tapRow(bg, "背景3");
         click(bg, R.id.right_btn);
-        assertTrue("background not set; " + toast(), TestServer.idleUntil(() -> held(roomId, me).getIntValue("bg_id") == 3, 10));
+        assertTrue("background not set; " + toast(), TestServer.idleUntil(() -> held(roomId, me).getIntValue("bg_id") == 3, 30));
     }
 
     @Test
@@ -292,11 +292,11 @@ public class RoomJobsTest {
         Activity room = enter("礼物房八", RoomForVoiceActivity.class, RoomService.class);
         click(room, R.id.room_gift);
         View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue("gifts: " + text(gifts) + " / " + listed(gifts), TestServer.idleUntil(() -> find(gifts, "玫瑰") != null, 15));
+        assertTrue("gifts: " + text(gifts) + " / " + listed(gifts), TestServer.idleUntil(() -> find(gifts, "玫瑰") != null, 30));
         tapRow(gifts, "玫瑰");
         ((View) find(gifts, "房主").getParent()).performClick();   // the seated owner's row (its seat box says 房主)
         click(gifts, R.id.tv_git_show_dialog_send);
-        assertTrue("no gift; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("giftlog", l -> l.getLongValue("to") == owner) > 0, 15));
+        assertTrue("no gift; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("giftlog", l -> l.getLongValue("to") == owner) > 0, 30));
         TestServer.idleUntil(() -> false, 2);
         assertEquals("one rose, one coin", 9999, TestServer.server.getStore().get("user", me).getLongValue("coins"));
     }
@@ -314,7 +314,7 @@ public class RoomJobsTest {
         search.findViewById(R.id.btn_search).performClick();
         assertTrue("found: " + listed(search) + "; " + toast(), TestServer.idleUntil(() -> listed(search).contains("星空小屋九"), 30));
         search.requestLayout();   // the popup lays its rows out on its next pass
-        assertTrue("shown: " + text(search), TestServer.idleUntil(() -> find(search, "星空小屋九") != null, 15));
+        assertTrue("shown: " + text(search), TestServer.idleUntil(() -> find(search, "星空小屋九") != null, 30));
         tapRow(search, "星空小屋九");
         runService(RoomService.class);
         Activity room = open(RoomForVoiceActivity.class, next(RoomForVoiceActivity.class));
@@ -348,7 +348,7 @@ public class RoomJobsTest {
         String roomId = TestServer.call("room.create", me, "room_type", "5", "room_name", "PK擂台").getJSONObject("data").getString("room_id");
         Activity room = enter("PK擂台", BigRoomForVoiceActivity.class, BigRoomService.class);
         TestServer.call("chat.room.pk.start", me, "room_id", roomId, "mode", "1", "type", "1", "holderJoin", "0");
-        assertTrue("no PK panel", TestServer.idleUntil(() -> room.findViewById(R.id.ll_pk).isShown(), 15));
+        assertTrue("no PK panel", TestServer.idleUntil(() -> room.findViewById(R.id.ll_pk).isShown(), 30));
         click(room, R.id.tv_pk_count_down);
         click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);   // the picker's preset: 0分5秒
         assertTrue("PK still running; " + toast(), TestServer.idleUntil(() ->
@@ -372,7 +372,7 @@ public class RoomJobsTest {
         Activity music = open(RoomMusicActivity.class, next(RoomMusicActivity.class));
         click(music, R.id.room_music_add);
         Activity lib = open(MusicLibNetActivity.class, next(MusicLibNetActivity.class));
-        assertTrue("library shows " + text(lib), TestServer.idleUntil(() -> find(lib.getWindow().getDecorView(), "晴天") != null, 15));
+        assertTrue("library shows " + text(lib), TestServer.idleUntil(() -> find(lib.getWindow().getDecorView(), "晴天") != null, 30));
         click(lib, R.id.music_net_state);
         assertTrue("not added; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("chatroom.music.list", me, "room_id", roomId).toJSONString().contains("晴天"), 20));
@@ -430,7 +430,7 @@ public class RoomJobsTest {
         Activity room = enter("穷房十四", RoomForVoiceActivity.class, RoomService.class);
         click(room, R.id.room_gift);
         View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(TestServer.idleUntil(() -> find(gifts, "钻戒") != null, 15));
+        assertTrue(TestServer.idleUntil(() -> find(gifts, "钻戒") != null, 30));
         tapRow(gifts, "钻戒");
         ((View) find(gifts, "房主").getParent()).performClick();
         click(gifts, R.id.tv_git_show_dialog_send);

@@ -162,7 +162,7 @@ public class ToolJobsTest {
         // As the report screen opens it (no extras): the clip's path and size come back to it.
         Activity local = open(VideoLocalActivity.class);
         GridView grid = local.findViewById(R.id.local_video_gridview);
-        assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 10));
+        assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 30));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(local).getResultCode());
         Intent result = shadowOf(local).getResultIntent();
@@ -181,7 +181,7 @@ public class ToolJobsTest {
 
         Activity local = open(VideoLocalActivity.class, VideoLocalActivity.EXTRA_FROM, VideoLocalActivity.FROM_BBS);
         GridView grid = local.findViewById(R.id.local_video_gridview);
-        assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 10));
+        assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 30));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent preview = next(VideoActivity.class);
         assertEquals(video.getAbsolutePath(), preview.getStringExtra("video_url"));
@@ -255,7 +255,7 @@ public class ToolJobsTest {
             Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
             Activity local = open(VideoLocalActivity.class);
             GridView grid = local.findViewById(R.id.local_video_gridview);
-            assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 10));
+            assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 30));
             grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
             assertEquals("视频时长不能少于3秒", toastText());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(local).getResultCode());

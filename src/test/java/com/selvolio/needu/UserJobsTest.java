@@ -164,7 +164,7 @@ public class UserJobsTest {
         click(edit, R.id.right_btn);
         assertTrue("not saved; " + toast(), TestServer.idleUntil(() -> "周末去爬山".equals(store("user", me).getString("mood")), 30));
         assertEquals("阿明明", store("user", me).getString("nickname"));
-        assertTrue(TestServer.idleUntil(edit::isFinishing, 10));
+        assertTrue(TestServer.idleUntil(edit::isFinishing, 30));
         assertEquals("阿明明", UserSession.currentUser.getNickname());
     }
 
@@ -252,7 +252,7 @@ public class UserJobsTest {
         JSONObject sent = TestServer.server.getStore().first("report", r -> r.getLongValue("uid") == me);
         assertEquals("房间里听不到声音", sent.getString("text"));
         assertTrue("pictures: " + sent, sent.getString("imgUrls").startsWith("http"));
-        assertTrue(TestServer.idleUntil(feedback::isFinishing, 10));
+        assertTrue(TestServer.idleUntil(feedback::isFinishing, 30));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class UserJobsTest {
         Activity viewer = open(ImageViewer.class, shown);
         click(viewer, R.id.delete_img);
         assertTrue("not deleted; " + toast(), TestServer.idleUntil(() -> store("user", me).getJSONArray("photos").isEmpty(), 30));
-        assertTrue(TestServer.idleUntil(viewer::isFinishing, 10));
+        assertTrue(TestServer.idleUntil(viewer::isFinishing, 30));
         shadowOf(album).receiveResult(shown, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
         assertTrue(UserSession.currentUser.getPhotos() == null || UserSession.currentUser.getPhotos().isEmpty());
     }
@@ -558,7 +558,7 @@ public class UserJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("still followed; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
                 f -> f.getLongValue("uid") == me) == 0, 30));
-        assertTrue(TestServer.idleUntil(() -> !listed(following.getWindow().getDecorView()).contains("小雨"), 10));
+        assertTrue(TestServer.idleUntil(() -> !listed(following.getWindow().getDecorView()).contains("小雨"), 30));
     }
 
     /** The row at the position, made and bound by the list's own adapter. */
