@@ -358,7 +358,7 @@ public class GroupJobsTest {
         TestServer.call("pkgame.circle.score", UserSession.userUid, "other_half_uid", id, "game_id", "7", "score", "960", "type", "1");
         Activity ranks = open(GroupGameAllRank.class, "group_id", id);
         assertTrue("the ranks show " + listed(ranks.getWindow().getDecorView()) + "; " + toast(), shows(ranks, "游戏7", 10));
-        clickListed(ranks.getWindow().getDecorView(), "游戏更多");
+        clickListed(ranks.getWindow().getDecorView(), "更多");
         Activity rank = open(GroupGameRank.class, next(GroupGameRank.class));
         assertTrue("the rank shows " + listed(rank.getWindow().getDecorView()) + "; " + toast(), shows(rank, "960", 10) && shows(rank, "880", 1));
     }
