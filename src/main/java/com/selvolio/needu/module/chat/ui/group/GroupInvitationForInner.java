@@ -76,7 +76,7 @@ public class GroupInvitationForInner extends BaseActivity implements View.OnClic
         titleBar.leftButton.setOnClickListener(this);
         titleBar.titleText.setText(R.string.group_members_invitation);
         titleBar.rightButton.setText(R.string.complete);
-        titleBar.rightButton.setOnClickListener(this);
+        titleBar.setRightClickListener(this);
 
         adapter = new GroupInvitationAdapter(this, memberList);
         LinearLayoutCatchManager catchManager = new LinearLayoutCatchManager(this);
