@@ -61,7 +61,7 @@ public class MainJobsTest {
         click(main, R.id.main_tab_mine);
         assertTrue("me tab shows " + text(main), shows(main, "主页用户", 15));
         click(main, R.id.main_tab_room);
-        assertTrue("rooms tab shows " + text(main), shows(main, "快速连接麦", 5));
+        assertTrue("rooms tab shows " + text(main), shows(main, "快速上麦", 5));
     }
 
     @Test
