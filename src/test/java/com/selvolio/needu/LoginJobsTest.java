@@ -12,6 +12,7 @@ import com.selvolio.needu.common.image.ImageUtil;
 import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.lib.im.ImManager;
+import com.selvolio.needu.lib.login.OneKeyLoginStatusListener;
 import com.selvolio.needu.module.common.helper.LoginHelper;
 import com.selvolio.needu.module.common.helper.LoginThirdPartyHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
@@ -224,10 +225,12 @@ public class LoginJobsTest {
     @Test
     public void oneKeyLoginAsksTheServer() throws Exception {
         SplashMain splash = landing();
-        // The one-key SDK's auth page answers with a token; the server's one-key login answers.
-        splash.onOneKeyLoginResult(1000, "{\"token\":\"one-key-token\"}");
-        assertTrue(toast(), TestServer.idleUntil(() -> "一键登录不可用，请使用手机号登录".equals(toastText()), 30));
-        assertEquals(0, UserSession.userUid);
+        // The one-key SDK's auth page hands its token to the listener the landing gives it; the server refuses the login.
+        new OneKeyLoginStatusListener(splash).getOneKeyLoginStatus(1000, "{\"token\":\"one-key-token\"}");
+        String refusal = TestServer.server.call("login.phone.oneKey", new HashMap<>(), "0").getString("errMsg");
+        assertTrue(toast(), TestServer.idleUntil(() -> refusal.equals(toastText()), 30));
+        assertNull("the landing went on", shadowOf(app()).getNextStartedActivity());
+        assertTrue(!splash.isFinishing() && UserSession.userUid == 0 && UserSession.currentUser == null);
         click(splash, R.id.tv_splash_feedback);   // the landing's feedback link, for the signed out
         next(Feedback.class);
     }
