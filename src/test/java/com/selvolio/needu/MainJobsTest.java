@@ -56,12 +56,13 @@ public class MainJobsTest {
     @Test
     public void tabsOpenTheirPages() throws Exception {
         // B1
+        RoomJobsTest.room("13200000202", "房主", 0, "周五夜聊");
         TestServer.signIn("13200000201", "主页用户");
         Activity main = RoomJobsTest.startApp();
         click(main, R.id.main_tab_mine);
         assertTrue("me tab shows " + text(main), shows(main, "主页用户", 15));
         click(main, R.id.main_tab_room);
-        assertTrue("rooms tab shows " + text(main), shows(main, "快速上麦", 5));
+        assertTrue("rooms tab shows " + text(main), TestServer.idleUntil(() -> text(main).contains("周五夜聊"), 30));
     }
 
     @Test
