@@ -12,8 +12,10 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.ImageViewer;
@@ -393,12 +395,16 @@ public class UserJobsTest {
     public void askAFriendForAProp() throws Exception {
         // H8: the store's "ask for" button, a friend picked in the friends list, a message
         long friend = TestServer.newUser("13600000020", "小雨").getLongValue("uid");
-        TestServer.signIn("13600000021", "阿明");
+        long me = TestServer.signIn("13600000021", "阿明").getLongValue("uid");
+        TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
+        TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
+        FriendChatRefreshHelper.load(false, 0);   // the friends list, as the messages tab loads it
+        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
         Activity shop = open(ToolsStoreActivity.class);
         assertTrue("store shows " + listed(shop.getWindow().getDecorView()) + "; " + toast(), shows(shop, "喇叭", 30));
         click(row(shop.findViewById(R.id.list_view), 1), R.id.tv_tools_ask);
-        AskForToolsActivity ask = open(AskForToolsActivity.class, next(AskForToolsActivity.class));
-        ask.openEditAskInfo(String.valueOf(friend), "小雨", 2, "", "深圳");   // as the friends list's row does
+        Activity ask = open(AskForToolsActivity.class, next(AskForToolsActivity.class));
+        clickListed(ask.findViewById(R.id.my_friend_listview), "小雨");
         Activity edit = open(EditAskInfoActivity.class, next(EditAskInfoActivity.class));
         ((EditText) edit.findViewById(R.id.et_ask_for_edit)).setText("送我一个喇叭吧");
         click(edit, R.id.tv_ask_for_ok);
