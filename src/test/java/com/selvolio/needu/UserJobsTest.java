@@ -3,6 +3,8 @@ package com.selvolio.needu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -341,15 +343,26 @@ public class UserJobsTest {
 
     @Test
     public void dressUpCenterPutsOnADress() throws Exception {
-        // H7
+        // H7: each tab lists the server's dresses of its type, and one of them is put on
         long me = TestServer.signIn("13600000009", "阿明").getLongValue("uid");
         Activity dress = open(DressUpCenterActivity.class);
-        assertTrue("dress-up shows " + listed(dress.getWindow().getDecorView()) + "; " + toast(), shows(dress, "进场座驾·跑车", 30));
-        row(dress.findViewById(R.id.list_view), 0).performClick();
-        assertTrue(shows(dress, dress.getString(R.string.install_dress_up), 5));
-        click(dress, R.id.btn_dress_up);
-        assertTrue("not put on; " + toast(), TestServer.idleUntil(() -> store("user", me).getIntValue("dress_2") == 1, 30));
-        assertTrue("button: " + text(dress) + "; " + toast(), shows(dress, dress.getString(R.string.uninstall_dress_up), 10));
+        ViewPager pager = dress.findViewById(R.id.pager);
+        String[] tabs = dress.getResources().getStringArray(R.array.dress_up_type);
+        int[] types = {2, 1, 4, 3};   // frame, car, bubble, entrance effect: the tabs' order
+        for (int i = 0; i < tabs.length; i++) {
+            clickText(dress.findViewById(R.id.tab_group), tabs[i]);
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            RecyclerView list = page.findViewById(R.id.list_view);
+            JSONArray served = TestServer.call("dress.market", me, "award_type", String.valueOf(types[i])).getJSONArray("data");
+            assertTrue(tabs[i] + " lists " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> list.getAdapter().getItemCount() == served.size()
+                    && served.stream().allMatch(d -> listed(list).contains(((JSONObject) d).getString("award_name"))), 30));
+            if (served.isEmpty()) continue;
+            row(list, 0).performClick();
+            click(page, R.id.btn_dress_up);
+            long id = served.getJSONObject(0).getLongValue("award_id");
+            assertTrue("not put on; " + toast(), TestServer.idleUntil(() -> store("user", me).getIntValue("dress_" + id) == 1, 30));
+            assertTrue("button: " + text(page), text(page).contains(dress.getString(R.string.uninstall_dress_up)));
+        }
     }
 
     @Test
