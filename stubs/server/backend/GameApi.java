@@ -452,8 +452,8 @@ final class GameApi {
         s.route("invite.income.list", invited);
         s.route("rank.bg", r -> {
             JSONArray a = new JSONArray();
-            // the wealth levels of Api.level; bg_name names the app's drawable of the badge
-            for (int i = 1; i <= Api.LEVELS.length; i++) a.add(new JSONObject().fluentPut("level_id", String.valueOf(i)).fluentPut("bg_name", "image_treasure_normal"));
+            // the wealth levels of Api.level; bg_name names the app's drawable of each level's badge (this build holds level 1's)
+            for (int i = 1; i <= Api.LEVELS.length; i++) a.add(new JSONObject().fluentPut("level_id", String.valueOf(i)).fluentPut("bg_name", i == 1 ? "image_treasure_normal" : "image_treasure_lv" + i));
             return ok(a);
         });
         s.route("dress.market", r -> {

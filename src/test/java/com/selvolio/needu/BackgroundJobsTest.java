@@ -309,7 +309,11 @@ public class BackgroundJobsTest {
         assertEquals(GradeService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(GradeService.class, service).create().startCommand(0, 1);
         assertTrue("no grade badge cached", TestServer.idleUntil(() -> GradeIconMap.getGradeImage("1") != 0, 30));
-        assertEquals(R.drawable.image_treasure_normal, GradeIconMap.getGradeImage("1"));
+        for (Object o : TestServer.call("rank.bg", 0).getJSONArray("data")) {   // each level's badge, as the server names it
+            JSONObject bg = (JSONObject) o;
+            assertEquals("level " + bg.getString("level_id"), app().getResources().getIdentifier(bg.getString("bg_name"), "drawable",
+                    app().getPackageName()), GradeIconMap.getGradeImage(bg.getString("level_id")));
+        }
     }
 
     // N8
