@@ -41,7 +41,6 @@ import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.module.common.helper.ExitHandler;
-import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
 import com.selvolio.needu.module.common.helper.OnlineStatusReporter;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.ConfigTable;
@@ -440,9 +439,7 @@ public class BackgroundJobsTest {
     // N14
     @Test
     public void headsetPlugSwitchesVoicePlayback() throws Exception {
-        TestServer.signIn("13812340007", "小王");
-        Activity main = open(Main.class, startApp(Main.class));
-        new MediaPlayNewHelper(main).start();   // as a voice message's player does
+        ChatJobsTest.loverChat("13812340007", "13812340024");   // the chat's voice player listens while the chat is resumed
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         audio.setMode(AudioManager.MODE_IN_COMMUNICATION);   // playing on the earpiece
         app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
