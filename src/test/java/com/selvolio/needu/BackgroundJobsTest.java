@@ -103,8 +103,8 @@ public class BackgroundJobsTest {
     }
 
     @After
-    public void closeScreens() {
-        closeAll();
+    public void closeScreens() throws Exception {
+        TestServer.signOut();   // also drops this test's local receivers
         // The next test starts signed out, as after the process ended.
         ImManager.logout();
         ExitHandler.clearLoginInfo();
