@@ -174,7 +174,7 @@ public class BbsJobsTest {
     @Test
     public void videoPostPlaysAndIsReported() throws Exception {   // G6
         JSONObject author = TestServer.newUser("13500000111", "阿杰");
-        int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "滑板练习第一天", "bbs_type", "video",
+        int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "滑板练习第一天", "bbs_type", BbsType.video.key,
                 "videoUrls", TestServer.server.baseUrl() + "/files/skate.mp4@15").getJSONObject("data").getIntValue("bbs_id");
         TestServer.signIn("13500000112", "小杨");
         Activity detail = open(BBSNoteDetail.class, "bbs_id", bbsId);
