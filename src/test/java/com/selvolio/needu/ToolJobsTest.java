@@ -7,16 +7,20 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.VideoView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
+import com.selvolio.needu.module.bbs.type.BbsType;
+import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
 import com.selvolio.needu.module.common.config.ContentType;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -179,14 +184,25 @@ public class ToolJobsTest {
         MediaStoreProvider.video = video.getAbsolutePath();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
 
-        Activity local = open(VideoLocalActivity.class, VideoLocalActivity.EXTRA_FROM, VideoLocalActivity.FROM_BBS);
+        Activity publish = open(PublishNoteNew.class, new Intent(app(), PublishNoteNew.class).putExtra("post_param", BbsJobsTest.postParam(BbsType.video.key)));
+        ViewGroup media = publish.findViewById(R.id.publish_media_layout);
+        ((ViewGroup) media.getChildAt(0)).getChildAt(0).performClick();   // the add tile
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.select_from_album));
+        Activity local = open(VideoLocalActivity.class, next(VideoLocalActivity.class));
         GridView grid = local.findViewById(R.id.local_video_gridview);
         assertTrue("no local video listed", TestServer.idleUntil(() -> grid.getAdapter().getCount() == 1, 30));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent preview = next(VideoActivity.class);
         assertEquals(video.getAbsolutePath(), preview.getStringExtra("video_url"));
         Activity player = open(VideoActivity.class, preview);
-        assertEquals(View.VISIBLE, player.findViewById(R.id.fl_video_bottom).getVisibility());   // with its confirm button
+        // the clip's length and size, as its player and the publish page's reader read them
+        shadowOf((VideoView) player.findViewById(R.id.videoView)).setDuration(12000);
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        click(player, R.id.tv_video_complete);
+        assertTrue("the post holds no video; " + toast(), TestServer.idleUntil(() -> media.findViewById(R.id.video_item_image) != null, 30));
+        assertTrue(player.isFinishing() && local.isFinishing());
     }
 
     @Test
