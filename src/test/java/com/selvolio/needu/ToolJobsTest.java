@@ -13,16 +13,19 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.VideoView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
 import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
 import com.selvolio.needu.module.common.config.ContentType;
+import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
 import com.selvolio.needu.module.common.ui.Cropper;
@@ -30,7 +33,11 @@ import com.selvolio.needu.module.common.ui.GalleryActivity;
 import com.selvolio.needu.module.common.ui.ReportActivity;
 import com.selvolio.needu.module.common.ui.ReportSuccessActivity;
 import com.selvolio.needu.module.common.ui.VideoActivity;
+import com.selvolio.needu.module.game.service.UndercoverService;
+import com.selvolio.needu.module.game.ui.UndercoverActivity;
+import com.selvolio.needu.module.game.ui.UndercoverRoomActivity;
 import com.selvolio.needu.module.lover.constant.ReportReason;
+import com.selvolio.needu.module.lover.ui.LoversChoose;
 import com.selvolio.needu.module.common.ui.ImageViewer;
 
 import org.junit.After;
@@ -238,6 +245,32 @@ public class ToolJobsTest {
         assertTrue("the page got " + shadowOf(web).getLastEvaluatedJavascript(), TestServer.idleUntil(() ->
                 String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).endsWith("(0,'',5)"), 30));
         assertEquals("分享失败", toastText());
+    }
+
+    @Test
+    public void gameInviteSharedToAFriend() throws Exception {   // M6 (in-app share: the undercover room's invite, ShareForwarder and LoversChoose)
+        long friend = TestServer.newUser("13500000230", "小伙伴").getLongValue("uid");
+        long me = TestServer.signIn("13500000231", "卧底房主").getLongValue("uid");
+        TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
+        TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
+        FriendChatRefreshHelper.load(false, 0);   // the friends list, as the messages tab loads it
+        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
+        click(open(UndercoverActivity.class), R.id.ibtn_undercover_create);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_create_room_dialog_submit);
+        Intent page = next(UndercoverRoomActivity.class);
+        bindableService(UndercoverService.class, new Intent(app(), UndercoverService.class)
+                .putExtra(UndercoverRoomActivity.GAME_UC_EXTRA, page.getSerializableExtra(UndercoverRoomActivity.GAME_UC_EXTRA)));
+        click(open(UndercoverRoomActivity.class, page), R.id.undercover_invite);
+        ListView friends = open(LoversChoose.class, next(LoversChoose.class)).findViewById(R.id.listview);
+        clickText(friends.getAdapter().getView(0, null, friends), app().getString(R.string.invate));
+        assertTrue("the friend got no invitation; " + toast(), TestServer.idleUntil(() -> {
+            try {
+                return ChatJobsTest.sentMessages(String.valueOf(me), String.valueOf(friend)).stream()
+                        .anyMatch(m -> m.getBody().toStringUtf8().contains("we://game_uc?id="));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30));
     }
 
     @Test
