@@ -452,7 +452,7 @@ final class GameApi {
         s.route("invite.income.list", invited);
         s.route("rank.bg", r -> {
             JSONArray a = new JSONArray();
-            // the wealth levels of Api.level; bg_name names the app's drawable of each level's badge (this build holds level 1's)
+            // the wealth levels of Api.level; bg_name names the app's drawable of each level's badge
             for (int i = 1; i <= Api.LEVELS.length; i++) a.add(new JSONObject().fluentPut("level_id", String.valueOf(i)).fluentPut("bg_name", i == 1 ? "image_treasure_normal" : "image_treasure_lv" + i));
             return ok(a);
         });
