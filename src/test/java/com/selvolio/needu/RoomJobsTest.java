@@ -342,17 +342,24 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void ownerShortensARunningPk() throws Exception {
-        // C12: the PK is started from the owner's other client (no page of the app opens its start dialog)
+    public void ownerStartsAPkAndSeesItsResult() throws Exception {
+        // C12: the owner starts a PK from the plus menu, shortens it, and sees the result with the seated singer
+        long guest = TestServer.newUser("13200000102", "蓝方歌手").getLongValue("uid");
         long me = signIn("13200000101", "PK房主");
         String roomId = TestServer.call("room.create", me, "room_type", "5", "room_name", "PK擂台").getJSONObject("data").getString("room_id");
+        TestServer.call("chat.room.in", guest, "room_id", roomId);
+        TestServer.call("chat.room.micro.up", guest, "room_id", roomId, "micro_index", "1");
         Activity room = enter("PK擂台", BigRoomForVoiceActivity.class, BigRoomService.class);
-        TestServer.call("chat.room.pk.start", me, "room_id", roomId, "mode", "1", "type", "1", "holderJoin", "0");
-        assertTrue("no PK panel", TestServer.idleUntil(() -> room.findViewById(R.id.ll_pk).isShown(), 30));
+        click(room, R.id.room_plus);
+        tapRow(room.findViewById(R.id.room_plus_layout), "PK");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_next_action);   // 礼物PK
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_next_action);   // 1v1: 发起PK
+        assertTrue("no PK panel; " + toast(), TestServer.idleUntil(() -> room.findViewById(R.id.ll_pk).isShown(), 30));
         click(room, R.id.tv_pk_count_down);
         click(ShadowDialog.getLatestDialog(), R.id.btn_myinfo_sure);   // the picker's preset: 0分5秒
-        assertTrue("PK still running; " + toast(), TestServer.idleUntil(() ->
-                TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONObject("pk").getIntValue("pk_status") == 0, 20));
+        assertTrue("no result; " + toast(), TestServer.idleUntil(() -> shadowOf(app()).getLatestPopupWindow() != null
+                && find(shadowOf(app()).getLatestPopupWindow().getContentView(), "蓝方歌手") != null, 30));
+        assertEquals(0, TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONObject("pk").getIntValue("pk_status"));
     }
 
     @Test

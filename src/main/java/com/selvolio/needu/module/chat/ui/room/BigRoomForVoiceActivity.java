@@ -40,6 +40,7 @@ import com.selvolio.needu.module.chat.helper.CountdownHelper;
 import com.selvolio.needu.module.chat.helper.PkVoteTag;
 import com.selvolio.needu.module.chat.helper.room.BaseRoomSeatHelper;
 import com.selvolio.needu.module.chat.helper.room.MultiRowVoiceSeats;
+import com.selvolio.needu.module.chat.model.ChatMenuModel;
 import com.selvolio.needu.module.chat.model.RoomPkCountDownInfo;
 import com.selvolio.needu.module.chat.model.RoomPkInfo;
 import com.selvolio.needu.module.chat.model.RoomPkResultInfo;
@@ -172,6 +173,13 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
         pkTimer.setCallback(this);
         blueProgress = new PkVoteTag(this, 0);
         redProgress = new PkVoteTag(this, 1);
+    }
+
+    @Override
+    protected void initExtraAdapter() {
+        super.initExtraAdapter();
+        // The owner starts a PK from the last entry of the plus menu.
+        if (roomInfo.isMaster()) menuModels.add(new ChatMenuModel("PK", v -> showPkModeDialog(), new int[]{R.drawable.room_gift_pk, R.drawable.room_gift_pk}, generateViewId()));
     }
 
     @Override
