@@ -233,6 +233,24 @@ final class ImNotices {
                 .setHeadimgurl(u.getString("headimgurl") == null ? "" : u.getString("headimgurl")).setVotes(u.getIntValue("votes")).build();
     }
 
+    /** A user joined (add) or left the dating room's mic queue (DatingWaitListChangedHandler): type 0 men, 1 women. */
+    static void datingWait(BackendServer s, JSONObject room, JSONObject u, boolean add) {
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_DATING_WAIT_LIST_CHANGED, Message.IMDatingWaitListChanged.newBuilder()
+                .setRoomId((int) room.getLongValue("id")).setSeq(SEQ.incrementAndGet()).setType(u.getIntValue("sex") == 2 ? 1 : 0).setOperate(add ? 0 : 1)
+                .addChangedList(Message.DatingWaitInfo.newBuilder().setUid((int) u.getLongValue("id")).setSex(u.getIntValue("sex"))
+                        .setNickName(str(u.getString("nickname"))).setHeadImgURL(str(u.getString("headimgurl")))).build().toByteString());
+    }
+
+    /** The blind date's stage changed (DatingNextStageHandler): its start, length and the seats whose light is on. */
+    static void datingStage(BackendServer s, JSONObject room) {
+        Message.IMDatingNextStage.Builder b = Message.IMDatingNextStage.newBuilder().setRoomId((int) room.getLongValue("id")).setSeq(SEQ.incrementAndGet())
+                .setNextStage(room.getIntValue("stage")).setStartTimestamp(room.getLongValue("stageStart"))
+                .setTime(room.getIntValue("stage") == 0 ? 0 : RoomApi.STAGE_SECONDS + room.getIntValue("stageExtra"));
+        for (String k : RoomApi.seats(room).keySet())
+            if (RoomApi.seats(room).getJSONObject(k).getLongValue("uid") != 0 && RoomApi.seats(room).getJSONObject(k).getIntValue("lightOn") != -1) b.addLightOnIndexList(k);
+        toRoom(s, room, Message.IMMessageType.MSG_TYPE_DATING_NEXT_STAGE, b.build().toByteString());
+    }
+
     /** The gift income of every seated user of the room. */
     static void income(BackendServer s, JSONObject room) {
         Message.IMMicroIncomeChanged.Builder b = Message.IMMicroIncomeChanged.newBuilder();

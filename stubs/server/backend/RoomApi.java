@@ -369,9 +369,9 @@ final class RoomApi {
             return ok(view(st, room, r.uid));
         });
 
-        // ---- dating rooms: the mic queue (applicants by sex: men "guestList", women "partnerList")
-        s.route("dating.apply.microup", r -> { JSONArray w = arr(room(r), "dating_wait"); r.me(); if (!w.contains(r.uid)) w.add(r.uid); return ok(); });
-        s.route("dating.cancel.microup", r -> { arr(room(r), "dating_wait").removeIf(o -> Api.toLong(o) == r.uid); return ok(); });
+        // ---- dating rooms: the mic queue (applicants by sex: men "guestList", women "partnerList"); each change goes to the room as IM 291
+        s.route("dating.apply.microup", r -> { JSONArray w = arr(room(r), "dating_wait"); r.me(); if (!w.contains(r.uid)) { w.add(r.uid); ImNotices.datingWait(s, room(r), r.me(), true); } return ok(); });
+        s.route("dating.cancel.microup", r -> { if (arr(room(r), "dating_wait").removeIf(o -> Api.toLong(o) == r.uid)) ImNotices.datingWait(s, room(r), r.me(), false); return ok(); });
         s.route("dating.invite.microup", r -> {
             JSONObject room = managed(r);
             if (!members(room).contains(r.l("uid"))) return err(2, "对方不在房间里");
@@ -383,7 +383,7 @@ final class RoomApi {
             JSONObject room = room(r);
             if (!arr(room, "dating_invited").contains(r.uid)) return err(2, "没有收到上麦邀请");
             arr(room, "dating_invited").removeIf(o -> Api.toLong(o) == r.uid);
-            arr(room, "dating_wait").removeIf(o -> Api.toLong(o) == r.uid);
+            if (arr(room, "dating_wait").removeIf(o -> Api.toLong(o) == r.uid)) ImNotices.datingWait(s, room, r.me(), false);
             for (String k : SEATS)
                 if (!"master".equals(k) && seats(room).getJSONObject(k).getLongValue("uid") == 0 && seats(room).getJSONObject(k).getIntValue("micro_state") == 0) {
                     JSONObject old = seatOf(room, r.uid);
@@ -479,9 +479,10 @@ final class RoomApi {
         });
 
         // ---- blind date stages: the room's stage, its start time, and per seat a choice and a light
-        // ("time": the stage's length in seconds, STAGE_SECONDS plus what the host added)
-        s.route("chatroom.blinddate.start", r -> { JSONObject room = managed(r); room.put("stage", 1); room.put("stageStart", System.currentTimeMillis()); return ok(); });
-        s.route("chatroom.blinddate.next.stage", r -> { JSONObject room = managed(r); room.put("stage", r.i("stage")); room.put("stageStart", System.currentTimeMillis()); return ok(); });
+        // ("time": the stage's length in seconds, STAGE_SECONDS plus what the host added); each change goes to the room as IM 288,
+        // and next.stage moves on from the stage the app names (the one it is in)
+        s.route("chatroom.blinddate.start", r -> { JSONObject room = managed(r); room.put("stage", 1); room.put("stageStart", System.currentTimeMillis()); ImNotices.datingStage(s, room); return ok(); });
+        s.route("chatroom.blinddate.next.stage", r -> { JSONObject room = managed(r); room.put("stage", r.i("stage") + 1); room.put("stageStart", System.currentTimeMillis()); ImNotices.datingStage(s, room); return ok(); });
         s.route("chatroom.blinddate.speak.lengthen", r -> { JSONObject room = managed(r); room.put("stageExtra", room.getLongValue("stageExtra") + 60); return ok(); });
         Api.Handler choice = r -> {
             JSONObject room = room(r), seat = seats(room).getJSONObject(r.s("microIndex", "micro_index"));
@@ -496,6 +497,7 @@ final class RoomApi {
             room.put("stage", 0);
             room.remove("stageExtra");
             for (String k : SEATS) { seats(room).getJSONObject(k).remove("choice"); seats(room).getJSONObject(k).put("lightOn", 1); }
+            ImNotices.datingStage(s, room);
             JSONObject seat = seats(room).getJSONObject(r.s("micro_index"));
             return ok().fluentPut("stream_id", seat == null ? "" : seat.getString("stream_id"));
         });

@@ -151,6 +151,31 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void datingHostStartsTheDate() throws Exception {   // C13: the host's side, a queue, too few guests, then two
+        long me = TestServer.signIn(phone(), "月老").getLongValue("uid");
+        String roomId = TestServer.call("room.create", me, "room_type", "7", "room_name", "周五相亲").getJSONObject("data").getString("room_id");
+        long[] guests = new long[3];
+        for (int i = 0; i < 3; i++) TestServer.call("chat.room.in", guests[i] = TestServer.newUser(phone(), "嘉宾" + i).getLongValue("uid"), "room_id", roomId);
+        TestServer.call("chat.room.micro.up", guests[0], "room_id", roomId, "micro_index", "1");
+        TestServer.call("chat.room.micro.up", guests[1], "room_id", roomId, "micro_index", "7");
+        Intent page = enter(roomId, 7, DatingRoomForVoiceActivity.class);
+        startService(DatingRoomService.class);
+        Activity dating = open(DatingRoomForVoiceActivity.class, page);
+        assertTrue(text(dating), shows(dating, "开始游戏", 30));
+        TestServer.call("dating.apply.microup", guests[2], "room_id", roomId);   // a guest queues for a seat
+        assertTrue("queue shows " + text(dating), TestServer.idleUntil(() -> text(dating.findViewById(R.id.apply_up_seat)).contains("1" + app().getString(R.string.user_waiting)), 30));
+        clickText(dating.getWindow().getDecorView(), "开始游戏");   // one guest is too few
+        assertEquals(app().getString(R.string.tips_dating_acting_start_game), toastText());
+        TestServer.call("chat.room.micro.up", guests[2], "room_id", roomId, "micro_index", "2");
+        TestServer.idleUntil(() -> false, 2);
+        clickText(dating.getWindow().getDecorView(), "开始游戏");
+        assertTrue("no stage shown; " + toast(), TestServer.idleUntil(() -> dating.findViewById(R.id.tv_ending_time).isShown() && find(dating.getWindow().getDecorView(), "下一步") != null, 30));
+        TestServer.idleUntil(() -> false, 2);
+        clickText(dating.getWindow().getDecorView(), "下一步");
+        assertTrue(TestServer.idleUntil(() -> room(Long.parseLong(roomId)).getIntValue("stage") == 2, 30));
+    }
+
+    @Test
     public void becomeDatingHost() throws Exception {   // C14
         long me = TestServer.signIn(phone(), "小芳").getLongValue("uid");
         TestServer.call("user.identity.submit", me, "name", "张芳", "card_id", "110101199001011234");
