@@ -122,6 +122,14 @@ final class ImNotices {
                         : Message.IMMatchLeadRefuse.newBuilder().setFromUid((int) from).build().toByteString(), "");
     }
 
+    /** The love god paired the two (DirectionMatchAcceptHandler): each is told of the other, its new lover friend. */
+    static void matchLeadPaired(BackendServer s, JSONObject a, JSONObject b) {
+        for (JSONObject[] p : new JSONObject[][]{{a, b}, {b, a}})
+            toUser(s, p[0].getLongValue("id"), Message.IMMessageType.MSG_TYPE_DIRECTION_MATCH_ACCEPT, Message.IMDirectionMatchAccept.newBuilder()
+                    .setUserInfo(Message.IMLoversUserInfo.newBuilder().setUid((int) p[1].getLongValue("id")).setNickname(str(p[1].getString("nickname")))
+                            .setHeadImgUrl(str(p[1].getString("headimgurl"))).setSex(p[1].getIntValue("sex"))).build().toByteString(), "你和" + str(p[1].getString("nickname")) + "配对成功");
+    }
+
     // ------------------------------------------------------------------ voice match (a user's stream id is the uid)
 
     /** The waiting user is paired (MatchVoiceNotifyHandler): the match's voice room and the user's own stream. */

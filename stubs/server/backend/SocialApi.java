@@ -507,6 +507,7 @@ final class SocialApi {
             m.put("state", agree ? 1 : 2);
             if (agree) relate(st, from, r.uid, "pretend");
             ImNotices.matchLeadAnswer(s, from, r.uid, agree);
+            if (agree) ImNotices.matchLeadPaired(s, st.get("user", from), r.me());
             return ok();
         };
         s.route("match.lead.agree", leadAnswer);

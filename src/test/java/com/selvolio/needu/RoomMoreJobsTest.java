@@ -16,6 +16,7 @@ import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
 import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
 import com.selvolio.needu.module.chat.service.VoiceMatchService;
 import com.selvolio.needu.module.chat.ui.room.VoiceMatchRoomActivity;
+import com.selvolio.needu.module.chat.ui.Chat;
 import com.selvolio.needu.module.chat.ui.LotteryActivity;
 import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
@@ -380,8 +381,8 @@ public class RoomMoreJobsTest {
 
         assertTrue("no match dialog; " + toast(), TestServer.idleUntil(() -> dialogWith(R.id.match_action1_layout) != null, 30));
         click(dialogWith(R.id.match_action1_layout), R.id.match_action1_layout);
-        assertTrue("not agreed at the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("leadmatch",
-                m -> m.getLongValue("from") == newcomer && m.getLongValue("to") == me && m.getIntValue("state") == 1) == 1, 30));
+        assertEquals(newcomer, next(Chat.class).getIntExtra("friendUid", 0));   // paired: the chat with the newcomer opens
+        assertEquals(1, TestServer.server.getStore().count("leadmatch", m -> m.getLongValue("from") == newcomer && m.getLongValue("to") == me && m.getIntValue("state") == 1));
     }
 
     @Test

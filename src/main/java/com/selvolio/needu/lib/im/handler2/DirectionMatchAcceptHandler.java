@@ -8,12 +8,16 @@ import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.im.context.BaseMessageWrapper;
 import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.model.event.LoveGodMatchSuccessEvent;
 import com.selvolio.needu.module.lover.constant.RelationType;
 import com.selvolio.needu.module.lover.model.MsgTips;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Handles an accepted direction match. Any relation named by the break uid is ended first, then
- * the new partner is saved as a PRETEND relation.
+ * the new partner is saved as a PRETEND relation; a love-god match dialog showing the partner opens
+ * the chat.
  */
 public class DirectionMatchAcceptHandler extends BaseNotifyHandler {
 
@@ -59,6 +63,7 @@ public class DirectionMatchAcceptHandler extends BaseNotifyHandler {
 
         parseTipsAndAccept( loversUserInfo, imDirectionMatchAccept.getFromType(),
                             imDirectionMatchAccept.getMsgTips(), wrapper.isOther);
+        EventBus.getDefault().post(new LoveGodMatchSuccessEvent(loversUserInfo.getUid()));
 
     }
 
