@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: matching and games: the voice-match queue (match.voice.*), the
 // undercover rooms (spy.*), the love cards (matchcard.*, userCard.*), the quick game rooms
 // (room.put/id/out/cancel), identity checks, invitations, grade backgrounds and dress items.
-// Voice-match pairings, calls and hang-ups reach the users in the app's IM format (ImNotices); the
+// Voice-match pairings, calls and hang-ups and the put into a game room reach the users in the app's IM format (ImNotices); the
 // other events as relay messages of type "system".
 package backend;
 
@@ -260,6 +260,7 @@ final class GameApi {
             JSONArray ms = RoomApi.arr(room, "members");
             if (!ms.contains(r.uid)) ms.add(r.uid);
             s.relay.join(room.getString("id"), r.uid);   // the app chats in the IM group named by the room id (GroupRoom.roomId)
+            ImNotices.joinGroupRoom(s, r.uid, room);
             return ok(gameRoom(room)).fluentPut("key", room.getString("id"));
         });
         s.route("room.id", r -> {

@@ -130,6 +130,14 @@ final class ImNotices {
                             .setHeadImgUrl(str(p[1].getString("headimgurl"))).setSex(p[1].getIntValue("sex"))).build().toByteString(), "你和" + str(p[1].getString("nickname")) + "配对成功");
     }
 
+    /** The user is put into a game room (JoinGroupRoomHandler): the hall opens the room's group chat. */
+    static void joinGroupRoom(BackendServer s, long uid, JSONObject room) {
+        JSONObject g = GameApi.gameRoom(room);
+        toUser(s, uid, Message.IMMessageType.MSG_TYPE_JOIN_GROUP_ROOM, Message.IMJoinGroupRoom.newBuilder().setRoomID((int) room.getLongValue("id"))
+                .setGameType(g.getString("gameType")).setRoomName(g.getString("roomName")).setKey(g.getString("key")).setVoiceRoomId(g.getString("voiceRoomId"))
+                .build().toByteString(), "");
+    }
+
     // ------------------------------------------------------------------ voice match (a user's stream id is the uid)
 
     /** The waiting user is paired (MatchVoiceNotifyHandler): the match's voice room and the user's own stream. */

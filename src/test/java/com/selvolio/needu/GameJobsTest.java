@@ -9,10 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selvolio.needu.module.chat.model.GroupRoom;
-import com.selvolio.needu.module.chat.helper.QuickDrawRoomHelper;
 import com.selvolio.needu.module.chat.ui.MUCChat;
 import com.selvolio.needu.module.chat.ui.MyDraw;
 import com.selvolio.needu.module.common.ui.Main;
@@ -84,16 +81,16 @@ public class GameJobsTest {
     public void drawGameRoomJoinedFromTheHall() throws Exception {   // D1
         long host = TestServer.newUser(phone(), "画画高手").getLongValue("uid");
         String roomId = TestServer.call("room.put", host, "gameType", "draw").getString("key");
+        TestServer.call("room.create", host, "room_type", "2", "room_name", "你画我猜");   // the hall lists a game row (room_type 2)
         long me = TestServer.signIn(phone(), "猜画的人").getLongValue("uid");
 
-        Main main = open(Main.class);
-        new QuickDrawRoomHelper(main).startQuickDraw();   // the hall's quick draw game
-        assertTrue("not put in the game room; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore()
-                .get("gameroom", Long.parseLong(roomId)).getJSONArray("members").contains(me), 30));
-        // the room is ready: the hall opens its group chat (MultiplayerMainNewFragment.openGroupChat)
-        GroupRoom room = JSON.parseObject(TestServer.call("room.id", me, "roomId", roomId).getString("room"), GroupRoom.class);
-        Activity chat = open(MUCChat.class, new Intent(app(), MUCChat.class).putExtra("group_id", roomId).putExtra("group_type", "draw")
-                .putExtra("group_category_type", "quick").putExtra("group_room", room));
+        startApp();
+        Main main = open(Main.class, next(Main.class));
+        View[] draw = new View[1];
+        assertTrue("no game row in the hall", TestServer.idleUntil(() -> (draw[0] = main.findViewById(R.id.ly_item_game_draw)) != null, 30));
+        draw[0].performClick();   // the hall's draw-and-guess game: put in the room, the hall opens its group chat
+        Activity chat = open(MUCChat.class, next(MUCChat.class));
+        assertTrue(TestServer.server.getStore().get("gameroom", Long.parseLong(roomId)).getJSONArray("members").contains(me));
         assertTrue(text(chat) + "; " + toast(), shows(chat, "游戏房" + roomId, 30));
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("我猜是苹果");
         click(chat, R.id.btnSendMessage);

@@ -121,6 +121,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         //添加推荐
         MultiplayerRecommendFragment recommendFragment = new MultiplayerRecommendFragment();
         recommendFragment.setScrollHelper(tabBar);
+        recommendFragment.setRoomListener(roomManager);
         pageFragments.add(recommendFragment);
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
@@ -462,6 +463,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
             } else if (-1 == kind.getKindId()) {
                 MultiplayerRecommendFragment recommendFragment = new MultiplayerRecommendFragment();
                 recommendFragment.setScrollHelper(this.tabBar);
+                recommendFragment.setRoomListener(roomManager);
                 pageFragments.add(recommendFragment);
             } else if (99 == kind.getKindId()) {
                 DatingMain2Fragment dating = new DatingMain2Fragment();

@@ -16,6 +16,7 @@ import com.selvolio.needu.common.view.banner.BannerView;
 import com.selvolio.needu.module.BaseFragment;
 import com.selvolio.needu.module.chat.contract.ChatBaseContract;
 import com.selvolio.needu.module.chat.contract.RecommendContract;
+import com.selvolio.needu.module.chat.helper.QuickDrawRoomHelper;
 import com.selvolio.needu.module.chat.model.ChatRoomBanner;
 import com.selvolio.needu.module.chat.model.RoomKind;
 import com.selvolio.needu.module.chat.model.RoomTypeModel;
@@ -40,6 +41,8 @@ public class MultiplayerRecommendFragment extends MultiplayerBaseFragment implem
     private List<BaseFragment> tabFragments = new ArrayList<>();
     private RecommendContract.RecommendPresenter presenter;
     private RecommendPagerAdapter pagerAdapter;
+    /** The hall's quick draw helper, handed on to the all-rooms pages (their game rows start a quick draw). */
+    private QuickDrawRoomHelper roomListener;
 
     @BindView(R.id.banner)
     BannerView mBannerView;
@@ -125,6 +128,7 @@ public class MultiplayerRecommendFragment extends MultiplayerBaseFragment implem
                 tabFragments.add(f1);
             } else {
                 MultiplayerAllFragment f1 = new MultiplayerAllFragment();
+                f1.setRoomListener(roomListener);
                 Bundle bundle = new Bundle();
                 bundle.putInt("INTENT_ROOM_TYPE", room_type.get(i).getKindId());
                 bundle.putSerializable("roomKind", roomKind);
@@ -140,6 +144,10 @@ public class MultiplayerRecommendFragment extends MultiplayerBaseFragment implem
     @Override
     protected void loadData() {
         presenter.loadBanners();
+    }
+
+    public void setRoomListener(QuickDrawRoomHelper helper) {
+        roomListener = helper;
     }
 
     @Override
