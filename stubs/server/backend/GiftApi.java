@@ -234,6 +234,7 @@ final class GiftApi {
             JSONObject me = r.me();
             int times = Math.max(1, r.i("ld_type", "draw_type"));
             if (times > 100) times = 1;
+            if (me.getLongValue("coins") < (long) LUCK_PRICE * times) return err(1504, "珍珠余额不足，请充值");   // the lottery pages offer a top-up on 1504
             pay(st, me, (long) LUCK_PRICE * times, "抽奖");
             List<JSONObject> all = st.all("gift");
             JSONArray won = new JSONArray();

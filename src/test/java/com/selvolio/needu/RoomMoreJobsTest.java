@@ -395,9 +395,11 @@ public class RoomMoreJobsTest {
         next(UserAuthEditActivity.class);
 
         long me = UserSession.userUid;
+        user(me).put("coins", 100);   // enough when the page loads
         Activity lottery = open(LotteryNewActivity.class, LotteryActivity.EXTRA_ROOM_ID, "10001");
         TestServer.idleUntil(() -> false, 3);
-        click(lottery, R.id.ib_lottery);   // no coins
+        user(me).put("coins", 0);   // spent on another phone before the draw: the server refuses it
+        click(lottery, R.id.ib_lottery);
         assertTrue(toast(), dialogWith(R.id.dialog_rightbtn) != null
                 && text(dialogWith(R.id.dialog_rightbtn).getWindow().getDecorView()).contains(app().getString(R.string.balance_insufficient_hint)));
         assertEquals(0, TestServer.server.getStore().count("luckdraw", d -> d.getLongValue("uid") == me));
