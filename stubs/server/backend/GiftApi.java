@@ -191,6 +191,7 @@ final class GiftApi {
                 JSONObject g = st.get("gift", l.getLongValue("vg_id"));
                 if (g != null) v.putAll(gift(g));
                 v.put("gift_amt", l.getIntValue("count"));
+                v.put("charm", l.getLongValue("value"));   // the charm the gift gave its receiver
                 v.put("create_date", String.valueOf(l.getLongValue("ctime")));
                 list.add(v);
             }
@@ -217,7 +218,8 @@ final class GiftApi {
             long room = r.l("roomId", "room_id");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject l : st.findNewest("giftlog", l -> l.getLongValue("room_id") == room))
-                rows.add(Api.withUser(st, l, "from").fluentPut("bean_amt", l.getLongValue("cost")).fluentPut("create_date", String.valueOf(l.getLongValue("ctime"))));
+                rows.add(Api.withUser(st, l, "from").fluentPut("bean_amt", l.getLongValue("cost"))
+                        .fluentPut("create_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(l.getLongValue("ctime")))));   // shown as it is
             return basePage(r, rows);
         });
 

@@ -528,6 +528,7 @@ final class RoomApi {
                 song.put("room_id", room.getLongValue("id"));
                 song.put("uid", r.uid);
                 song.put("upName", me.getString("nickname"));
+                song.put("nickname", me.getString("nickname"));   // the sharer, as the room's music page shows it
                 added.add(st.add("music", song).fluentPut("mid", song.getLongValue("id")));
             }
             return playlist(st, room).fluentPut("data", added);   // the added songs with their mid (RoomMusicManager.uploadMusic)

@@ -177,6 +177,7 @@ public class GiftJobsTest {
         click(gifts, R.id.right_btn);
         Activity records = open(VgiftsDetail.class, next(VgiftsDetail.class));
         assertTrue("the gift records show " + text(records) + "; " + toast(), shows(records, "送礼小刚", 30));
+        assertTrue(text(records), shows(records, app().getString(R.string.charm_value, "1040"), 1));   // two rings of 520
     }
 
     @Test

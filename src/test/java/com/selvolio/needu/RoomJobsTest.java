@@ -383,6 +383,10 @@ public class RoomJobsTest {
         click(lib, R.id.music_net_state);
         assertTrue("not added; " + toast(), TestServer.idleUntil(() ->
                 TestServer.call("chatroom.music.list", me, "room_id", roomId).toJSONString().contains("晴天"), 20));
+        click(room, R.id.room_plus);
+        tapRow(room, "音乐");   // the room's music page again: the song with its sharer
+        Activity again = open(RoomMusicActivity.class, next(RoomMusicActivity.class));
+        assertTrue(text(again), shows(again, app().getString(R.string.sharer_, "音乐房主"), 30));
     }
 
     @Test

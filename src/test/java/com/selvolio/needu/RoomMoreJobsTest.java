@@ -200,12 +200,14 @@ public class RoomMoreJobsTest {
         String roomId = TestServer.call("room.create", me, "room_type", "0").getJSONObject("data").getString("room_id");
         long fan = TestServer.newUser(phone(), "大方的粉丝").getLongValue("uid");
         user(fan).put("coins", 10000);
-        long cost = TestServer.call("virgift.send", fan, "vg_id", "1", "to_uid", String.valueOf(me), "room_id", roomId).getJSONObject("data").getLongValue("beans");
+        long left = TestServer.call("virgift.send", fan, "vg_id", "4", "to_uid", String.valueOf(me), "room_id", roomId).getJSONObject("data").getLongValue("beans");
 
         Activity rank = open(RoomRankActivity.class, RoomRankActivity.ROOM_ID_EXTRA, roomId, RoomRankActivity.ROOM_MASTER_EXTRA, true);
         assertTrue(text(rank), shows(rank, "大方的粉丝", 30));
         Activity income = open(RoomStatisticsActivity.class, RoomStatisticsActivity.EXTRA_ROOM_ID, roomId);
-        assertTrue(text(income), shows(income, String.valueOf(10000 - cost), 30));
+        assertTrue(text(income), shows(income, (10000 - left) + app().getString(R.string.gold), 30));   // the ring's 520
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue("the gift's row: " + listed(income.getWindow().getDecorView()), listed(income.getWindow().getDecorView()).contains(today));
     }
 
     @Test
