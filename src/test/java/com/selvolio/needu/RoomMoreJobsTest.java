@@ -319,7 +319,9 @@ public class RoomMoreJobsTest {
         Activity invite = open(InviteActivity.class, new Intent(app(), InviteActivity.class).putExtra("INTENT_ROOM_INFO", info));
         ListView friends = invite.findViewById(R.id.my_friend_listview);
         assertTrue(listed(friends), listed(friends).contains("好朋友"));
-        clickText(friends.getAdapter().getView(0, null, friends), "邀请");
+        int row = 0;   // the friend's row (an earlier test's love-god pairing may be listed too)
+        while (find(friends.getAdapter().getView(row, null, friends), "好朋友") == null) row++;
+        clickText(friends.getAdapter().getView(row, null, friends), "邀请");
         assertTrue("the friend got no invitation", TestServer.idleUntil(() -> chatHistory(me, friend).contains("chat_room?id=" + roomId), 30));
     }
 
