@@ -181,12 +181,12 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void giftRankListsTheGiver() throws Exception {   // J7
-        JSONObject friend = TestServer.newUser("13700200071", "土豪小刚");
+    public void giftRankListsTheGivers() throws Exception {   // J7: three head the rank, the fourth is its first row
         JSONObject me = signIn("13700200070", "小明");
-        giftFrom(friend, me, "城堡");
+        String[] givers = {"土豪小刚", "土豪小强", "土豪小军", "土豪小亮"};
+        for (int i = 0; i < givers.length; i++) giftFrom(TestServer.newUser("1370020007" + (i + 1), givers[i]), me, "城堡");
         Activity rank = open(VgiftRank.class);
-        assertTrue("the rank shows " + text(rank) + "; " + toast(), shows(rank, "土豪小刚", 30));
+        assertTrue("the rank shows " + text(rank) + "; " + toast(), shows(rank, "土豪小刚", 30) && shows(rank, "土豪小亮", 5));
     }
 
     @Test
