@@ -26,6 +26,7 @@ import com.selvolio.needu.module.bbs.ui.BbsSubjectDetail;
 import com.selvolio.needu.module.bbs.ui.CreateGameThreadActivity;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoPlayActivity;
+import com.selvolio.needu.module.bbs.ui.gold.GoldRank;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Main;
@@ -260,6 +261,15 @@ public class BbsJobsTest {
         assertEquals("王者五排车队", post.getString("circle_name"));
         assertEquals(1, post.getIntValue("game_id"));
         assertEquals(2, post.getIntValue("circle_member_num"));
+    }
+
+    @Test
+    public void goldRankListsTheRichest() throws Exception {   // G9 (orphan GoldRank, opened directly)
+        JSONObject rich = TestServer.newUser("13500000125", "金主阿豪");
+        TestServer.server.getStore().get("user", uid(rich)).put("coins", 99999);
+        TestServer.signIn("13500000126", "小金");
+        Activity rank = open(GoldRank.class);
+        assertTrue("the gold rank shows " + text(rank) + "; " + toast(), shows(rank, "金主阿豪", 30));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class GoldRank extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar = new HeaderBar(findViewById(R.id.head));
+        titleBar = new HeaderBar(findViewById(R.id.head_vgift_rank));
         titleBar.titleText.setText(R.string.gold_rank);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
