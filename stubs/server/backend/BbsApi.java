@@ -491,7 +491,7 @@ final class BbsApi {
         List<JSONObject> posts = st.find("post", o -> !ids.contains(o.getLongValue("id")) && visible(st, o, r.uid) && !SocialApi.blocked(st, r.uid, o.getLongValue("uid")));
         posts.sort(java.util.Comparator.comparingLong((JSONObject o) -> score(st, o)).thenComparingLong(o -> o.getLongValue("id")).reversed());
         JSONArray a = new JSONArray();
-        for (JSONObject o : posts.subList(0, Math.min(20, posts.size()))) { a.add(view(st, o, r.uid).fluentPut("isRecommend", 1)); ids.add(o.getLongValue("id")); }
+        for (JSONObject o : posts.subList(0, Math.min(20, posts.size()))) { a.add(view(st, o, r.uid)); ids.add(o.getLongValue("id")); }
         return ok(a);
     }
 
