@@ -95,6 +95,10 @@ public class ToolJobsTest {
         assertTrue("the page got " + shadowOf(web).getLastEvaluatedJavascript(), TestServer.idleUntil(() ->
                 String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:onUser(0,")
                         && shadowOf(web).getLastEvaluatedJavascript().contains(me.getString("uid")), 30));
+        // Then it has the bridge sign its request's parameters.
+        ((WebJsBridge) shadowOf(web).getJavascriptInterface("weBridge")).getSign(7, "{\"game_id\":\"12\",\"score\":\"300\"}");
+        assertTrue("the page got " + shadowOf(web).getLastEvaluatedJavascript(), TestServer.idleUntil(() ->
+                String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).matches("javascript:weCallback\\(0,'[0-9a-f]{32}',7\\)"), 30));
     }
 
     @Test

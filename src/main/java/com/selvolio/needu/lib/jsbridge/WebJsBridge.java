@@ -116,7 +116,7 @@ public class WebJsBridge {
         Map paramsMap = null;
         try {
             paramsMap = JSONObject.toJavaObject(JSONObject.parseObject(params),
-                    HashMap.class);
+                    Map.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
