@@ -460,9 +460,10 @@ final class GameApi {
         s.route("dress.market", r -> {
             JSONObject me = r.me();
             JSONArray a = new JSONArray();
-            String[] names = {"头像框·星光", "进场座驾·跑车", "气泡·粉色"};
+            String[] names = {"头像框·星光", "进场座驾·跑车", "气泡·粉色", "进场特效·流星"};
+            int[] types = {2, 1, 4, 3};   // the app's award types: frame, car, bubble, entrance effect
             for (int i = 0; i < names.length; i++)
-                if (r.i("award_type") == 0 || r.i("award_type") == i + 1) a.add(new JSONObject().fluentPut("award_id", i + 1).fluentPut("award_name", names[i]).fluentPut("award_type", i + 1)
+                if (r.i("award_type") == 0 || r.i("award_type") == types[i]) a.add(new JSONObject().fluentPut("award_id", i + 1).fluentPut("award_name", names[i]).fluentPut("award_type", types[i])
                         .fluentPut("img_url", "").fluentPut("show_img_url", "").fluentPut("is_use", me.getIntValue("dress_" + (i + 1))));
             return ok(a).fluentPut("status", 1);
         });

@@ -196,7 +196,7 @@ final class MiscApi {
                     u.getIntValue("sign_total") > 0, st.count("giftlog", g -> g.getLongValue("from") == uid) > 0};
             JSONArray a = new JSONArray();
             for (int i = 0; i < TASKS.length; i++)
-                a.add(new JSONObject(true).fluentPut("td_id", i + 1).fluentPut("description", TASKS[i]).fluentPut("detail_url", "").fluentPut("isCompleted", done[i] ? 1 : 0));
+                a.add(new JSONObject(true).fluentPut("td_id", i + 1).fluentPut("description", TASKS[i]).fluentPut("detail_url", "").fluentPut("isCompleted", done[i] ? 1 : -1));
             return ok(a).fluentPut("tasks", a);
         });
         s.route("badge.list", r -> {
@@ -325,8 +325,8 @@ final class MiscApi {
                 .fluentPut("headImg", u == null ? "" : u.getString("headimgurl")).fluentPut("state", e == null ? -1 : e.getIntValue("state"));
         int stage = stage(act);
         long end = stage >= 0 ? start + (stage + 1) * WEEK : act.getLongValue("endTime");
-        return new JSONObject(true).fluentPut("id", act.getLongValue("id")).fluentPut("actName", act.getString("name")).fluentPut("url", "")
-                .fluentPut("enrollImg", "").fluentPut("bannerImg", "").fluentPut("signImg", "").fluentPut("description", "报名后，比赛期间房间收到的礼物价值计入排名")
+        return new JSONObject(true).fluentPut("id", act.getLongValue("id")).fluentPut("name", act.getString("name")).fluentPut("url", "")
+                .fluentPut("img", "").fluentPut("bannerImg", "").fluentPut("signImg", "").fluentPut("description", "报名后，比赛期间房间收到的礼物价值计入排名")
                 .fluentPut("enroll", enroll).fluentPut("currentMatchIndex", stage).fluentPut("matchs", matchs).fluentPut("startTime", start)
                 .fluentPut("remainTime", Math.max(0, end - System.currentTimeMillis()) / 1000).fluentPut("endTime", act.getLongValue("endTime")).fluentPut("roomNameExt", "");
     }

@@ -107,6 +107,7 @@ public class CampaignJobsTest {
         MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_ACT_VYING + "?pId=" + act + "&seq=0");
         Activity rank = open(ActRankActivity.class, next(ActRankActivity.class));
         assertTrue("ranks: " + listed(rank.getWindow().getDecorView()) + "; " + toast(), shows(rank, "小雨的电台", 30));
+        assertTrue("title: " + text(rank), shows(rank, rank.getString(R.string.act_rank_title_, "秋季好声音"), 1));
     }
 
     @Test

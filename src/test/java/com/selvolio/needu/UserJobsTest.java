@@ -356,6 +356,7 @@ public class UserJobsTest {
             JSONArray served = TestServer.call("dress.market", me, "award_type", String.valueOf(types[i])).getJSONArray("data");
             assertTrue(tabs[i] + " lists " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> list.getAdapter().getItemCount() == served.size()
                     && served.stream().allMatch(d -> listed(list).contains(((JSONObject) d).getString("award_name"))), 30));
+            if (i == 0) assertTrue(listed(list), listed(list).contains("头像框·星光") && !listed(list).contains("跑车"));   // the frames tab
             if (served.isEmpty()) continue;
             row(list, 0).performClick();
             click(page, R.id.btn_dress_up);
@@ -538,6 +539,8 @@ public class UserJobsTest {
         Activity tasks = open(NewbieTask.class, next(NewbieTask.class));
         assertTrue("tasks: " + text(tasks) + "; " + toast(), shows(tasks, "发布第一条动态", 30));
         assertTrue(shows(tasks, tasks.getString(R.string.lovers_task_done), 1));   // nickname and head picture are set
+        View row = (View) find(tasks.getWindow().getDecorView(), "发布第一条动态").getParent();
+        assertTrue(text(row), text(row).contains(tasks.getString(R.string.unfinished)));   // no post yet
     }
 
     @Test
