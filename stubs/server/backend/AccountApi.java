@@ -55,7 +55,7 @@ final class AccountApi {
             if (r.s("passwd").isEmpty()) return err(2, "请设置密码");
             JSONObject u = newUser(st, phone);
             u.put("passwd", r.s("passwd"));
-            return loginReply(s, u, true);
+            return loginReply(r, u, true);
         });
         s.route("login.phone.special", r -> {
             List<JSONObject> acc = byPhone(st, r.s("phone"));
@@ -63,14 +63,14 @@ final class AccountApi {
             JSONObject u = null;
             for (JSONObject a : acc) if (r.s("passwd").equals(a.getString("passwd")) && (u == null || a.getLongValue("id") == r.l("uid"))) u = a;
             if (u == null) return err(2, "密码错误");
-            return loginReply(s, u, false);
+            return loginReply(r, u, false);
         });
-        s.route("login.phone.code", r -> codeLogin(s, r.s("phone"), r.s("verifyCode", "veriCode", "code")));
+        s.route("login.phone.code", r -> codeLogin(r, r.s("phone"), r.s("verifyCode", "veriCode", "code")));
         s.route("login.phone.nonPwd", r -> {
             JSONObject u = st.get("user", r.l("uid"));
             if (u == null || !r.s("loginToken").equals(u.getString("loginToken"))) return err(4, "登录已失效，请重新登录");
             u.remove("loginToken");
-            JSONObject reply = loginReply(s, u, false);
+            JSONObject reply = loginReply(r, u, false);
             reply.put("data", new JSONObject().fluentPut("userInfo", reply.get("user")));
             return reply;
         });
@@ -88,7 +88,7 @@ final class AccountApi {
             for (JSONObject a : byPhone(st, phone)) if (u == null || a.getLongValue("id") == r.l("uid")) u = a;
             if (u == null) u = newUser(st, phone);
             u.put("passwd", r.s("passwd"));
-            return loginReply(s, u, false);
+            return loginReply(r, u, false);
         });
         s.route("login.third", r -> {
             String type = r.s("type"), openid = r.s("openid");
@@ -96,7 +96,7 @@ final class AccountApi {
             JSONObject u = st.first("user", o -> openid.equals(o.getString("third_" + type)));
             boolean created = u == null;
             if (created) { u = newUser(st, ""); u.put("third_" + type, openid); }
-            return loginReply(s, u, created);
+            return loginReply(r, u, created);
         });
         // A login from a device other than the account's last one must be verified by SMS (48).
         s.route("login.query.device", r -> {
@@ -112,7 +112,7 @@ final class AccountApi {
             List<JSONObject> acc = byPhone(st, phone);
             JSONObject u = acc.isEmpty() ? st.get("user", r.l("uid")) : acc.get(0);
             if (u == null) return err(3, "该手机号未注册");
-            return loginReply(s, u, false);
+            return loginReply(r, u, false);
         });
         s.route("login.verify.device", r -> {
             checkCode(st, r.s("phone"), r.s("veriCode", "code"));
@@ -222,7 +222,7 @@ final class AccountApi {
             s.relay.logout(r.uid);
             return ok();
         });
-        // signed out, the account recovered is the one whose login was just refused as removed
+        // signed out, the account recovered is the one whose login this client (its appKey) was just refused
         s.route("user.recover", r -> { recovering(st, r).remove("removed"); return ok(); });
         s.route("user.recycle.recover", r -> { recovering(st, r).remove("recycled"); return ok(); });
     }
@@ -286,7 +286,7 @@ final class AccountApi {
     }
 
     static JSONObject recovering(Store st, Api.Req r) {
-        JSONObject u = r.uid != 0 ? r.me() : st.get("user", meta(st, "recover").getLongValue("uid"));
+        JSONObject u = r.uid != 0 ? r.me() : st.get("user", meta(st, "recover").getLongValue(r.s("appKey")));
         if (u == null) throw new Api.Fail(2, "没有要恢复的账号");
         return u;
     }
@@ -333,15 +333,15 @@ final class AccountApi {
     }
 
     /** Log-in reply: top-level user and token; the user's "sign" is the IM signature. */
-    static JSONObject loginReply(BackendServer s, JSONObject u, boolean created) {
+    static JSONObject loginReply(Api.Req r, JSONObject u, boolean created) {
         if (u.getIntValue("removed") == 1 || u.getIntValue("recycled") == 1) {
-            meta(s.store, "recover").put("uid", u.getLongValue("id"));
+            meta(r.store, "recover").put(r.s("appKey"), u.getLongValue("id"));
             if (u.getIntValue("removed") == 1) throw new Api.Fail(ERR_REMOVED, "该账号已注销，是否恢复？");
             throw new Api.Fail(ERR_RECYCLED, "该账号长期未登录已被回收，是否找回？");
         }
         if (u.getIntValue("banned") == 1) throw new Api.Fail(4, "该账号已被封禁");
-        JSONObject sess = newSession(s.store, u);
-        JSONObject view = userOf(s.store, u);
+        JSONObject sess = newSession(r.store, u);
+        JSONObject view = userOf(r.store, u);
         view.put("new_user", created ? 1 : 0);
         return ok(view).fluentPut("user", view).fluentPut("token", sess.getString("token"));
     }
@@ -366,8 +366,9 @@ final class AccountApi {
     }
 
     /** Code login: no account = a new one; several = a list and a one-time login token. */
-    static JSONObject codeLogin(BackendServer s, String phone, String code) {
-        Store st = s.store;
+    static JSONObject codeLogin(Api.Req r, String phone, String code) {
+        Store st = r.store;
+        JSONObject sms = st.first("smscode", o -> phone.equals(o.getString("phone")));
         checkCode(st, phone, code);
         List<JSONObject> acc = byPhone(st, phone);
         JSONObject data = new JSONObject(), result = new JSONObject();
@@ -383,7 +384,8 @@ final class AccountApi {
         }
         boolean created = acc.isEmpty();
         JSONObject u = created ? newUser(st, phone) : acc.get(0);
-        JSONObject reply = loginReply(s, u, created);
+        if (u.getIntValue("removed") == 1 || u.getIntValue("recycled") == 1) st.add("smscode", sms);   // refused: the code stays for the login after recovery
+        JSONObject reply = loginReply(r, u, created);
         data.put("resultType", created ? 2 : 0);
         result.put("userInfo", reply.get("user"));
         return reply.fluentPut("data", data);

@@ -317,21 +317,26 @@ public class LoginJobsTest {
     // A12
     @Test
     public void removedAccountIsRecoveredAtLogin() throws Exception {
-        String phone = "13100001201";
+        String phone = "13100001201", other = "13100001203";
         long uid = TestServer.newUser(phone, "十二").getLongValue("uid");
-        setPassword(phone, uid, "abc123");
-        TestServer.call("system.phoneCode", 0, "phone", phone, "type", "remove");
-        TestServer.call("user.remove", uid, "phone", phone, "code", sms(phone));
+        long otherUid = TestServer.newUser(other, "十二三").getLongValue("uid");
+        for (long u : new long[]{uid, otherUid}) TestServer.server.getStore().get("user", u).put("removed", 1);
 
-        Activity part2 = passwordPage(phone);
-        type(part2, R.id.phone_password, "abc123");
-        click(part2, R.id.phone_login_btn);
+        Activity login = codeLogin();
+        type(login, R.id.et_phone_login_phone, phone);
+        click(login, R.id.getback_code_btn);
+        type(login, R.id.getback_verifycode, waitSms(phone));
+        click(login, R.id.phone_code_next_btn);
         // The server refuses the removed account; the app offers to recover it.
         assertTrue(toast(), TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
+        // Meanwhile another phone's login to another removed account is refused too.
+        TestServer.call("system.phoneCode", 0, "phone", other, "type", "phone_login");
+        TestServer.server.call("login.phone.code", Map.of("phone", other, "verifyCode", sms(other)), "0");
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         next(Main.class);
         assertEquals(uid, UserSession.userUid);
         assertTrue(!TestServer.server.getStore().get("user", uid).containsKey("removed"));
+        assertEquals(1, TestServer.server.getStore().get("user", otherUid).getIntValue("removed"));
     }
 
     // A12, an account the server recycled after long disuse
