@@ -13,7 +13,6 @@ import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.lib.login.OneKeyLoginStatusListener;
-import com.selvolio.needu.module.common.helper.LoginHelper;
 import com.selvolio.needu.module.common.helper.LoginThirdPartyHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AdActivity;
@@ -364,7 +363,8 @@ public class LoginJobsTest {
     public void sessionRefreshImSignRefreshAndLogoutWhenSignedInElsewhere() throws Exception {
         long uid = TestServer.signIn("13100001401", "十四").getLongValue("uid");
         String token = CommonUtils.getTokenValue();
-        assertTrue(LoginHelper.refreshSessionId());
+        startApp();   // signed in: the app goes to Main and renews the session
+        next(Main.class);
         assertTrue(TestServer.idleUntil(() -> !token.equals(CommonUtils.getTokenValue()), 30));
         assertTrue(TestServer.server.getStore().first("session", o -> CommonUtils.getTokenValue().equals(o.getString("token"))) != null);
 

@@ -99,6 +99,7 @@ public class SplashPresenter implements SwitchContract.SwitchPresenter {
 
             // 登陆判断：如果user和token信息都存在，直接进入主页
             view.jumpToMain(true);
+            LoginHelper.refreshSessionId();
 
             // Only the token branches refresh daily state here. The login branches leave it to
             // whatever runs after login.
