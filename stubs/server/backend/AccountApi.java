@@ -28,13 +28,13 @@ final class AccountApi {
         s.route("system.reportHeart", r -> ok(new JSONObject().fluentPut("time", System.currentTimeMillis())));
         s.route("system.app.conf", r -> ok(appConfig(st)));
         s.route("system.checkVersion", r -> {
-            // The latest version known to this server is the highest one any client reported.
+            // The latest version known to this server is the highest one any client reported or /admin/version stored with its file.
             JSONObject v = meta(st, "version");
             long code = Math.max(v.getLongValue("code"), r.l("versionCode"));
             v.put("code", code);
             return ok(new JSONObject().fluentPut("type", r.s("type")).fluentPut("version_code", String.valueOf(code))
-                    .fluentPut("version_name", String.valueOf(code)).fluentPut("download_url", "").fluentPut("force", 0)
-                    .fluentPut("message", "").fluentPut("md5", "").fluentPut("packageName", ""));
+                    .fluentPut("version_name", String.valueOf(code)).fluentPut("download_url", v.getOrDefault("download_url", "")).fluentPut("force", 0)
+                    .fluentPut("message", "").fluentPut("md5", v.getOrDefault("md5", "")).fluentPut("packageName", ""));
         });
         s.route("system.phoneCode", r -> {
             String phone = r.s("phone");

@@ -31,7 +31,7 @@ import javax.crypto.spec.DESKeySpec;
  * The server: routes POST /{group}/{method} on the method name (the last path segment; the group is
  * ignored) to the handlers of AccountApi, RoomApi, BbsApi, SocialApi, GiftApi, GameApi and MiscApi
  * (the generic handler takes the rest), and serves /domainconfig, uploads (/, /upload, /mkblk, /bput,
- * /mkfile, /files/...), the IM relay (/im/...) and the test-only balance call /admin/coins.
+ * /mkfile, /files/...), the IM relay (/im/...) and the test-only calls /admin/coins (a balance) and /admin/version (a build).
  * Usage: {@code java backend.BackendServer [port [dataDir]]} (port 8080, data dir target/backend-data);
  * the app finds it with -Dneedu.server=127.0.0.1,port,0. In a test: new BackendServer(dir).start(0),
  * getPort(), stop(); call(method, params, uid) runs one method without HTTP.
@@ -129,6 +129,7 @@ public class BackendServer {
             if (path.startsWith("/upload") || path.equals("/")) { Uploads.upload(this, ex); return; }
             if (path.startsWith("/mkblk/") || path.startsWith("/bput/") || path.startsWith("/mkfile/")) { Uploads.resumable(this, ex, path); return; }
             if (path.equals("/admin/coins")) { adminCoins(ex); return; }
+            if (path.equals("/admin/version")) { adminVersion(ex); return; }
             String method = path.substring(path.lastIndexOf('/') + 1);
             if (method.isEmpty()) { sendJson(ex, Api.err(404, "no method")); return; }
             Map<String, String> params = readParams(ex);
@@ -297,6 +298,20 @@ public class BackendServer {
                 reply = Api.ok(new JSONObject().fluentPut("uid", u.get("uid")).fluentPut("coins", u.getLongValue("coins"))
                         .fluentPut("beans", u.getLongValue("beans")).fluentPut("diamonds", u.getLongValue("diamonds")));
             }
+        }
+        sendJson(ex, reply);
+    }
+
+    /** Test-only call: GET/POST /admin/version?code=..&file=.. makes a build, the served /files/{file}, the one system.checkVersion offers. */
+    private void adminVersion(HttpExchange ex) throws IOException {
+        Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
+        q.putAll(parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+        File f = new File(Uploads.root(this), String.valueOf(q.get("file")));
+        JSONObject reply = Api.err(404, "no such file");
+        if (f.isFile()) synchronized (store) {
+            reply = Api.ok(AccountApi.meta(store, "version").fluentPut("code", Api.toLong(q.get("code")))
+                    .fluentPut("download_url", baseUrl() + "/files/" + q.get("file")).fluentPut("md5", md5(readFile(f))));
+            store.changed();
         }
         sendJson(ex, reply);
     }

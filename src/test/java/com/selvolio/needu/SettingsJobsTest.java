@@ -1,13 +1,16 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.common.util.UpgradeManager;
 import com.selvolio.needu.module.common.helper.LoginHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AccountSecurityActivity;
@@ -38,10 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings and account (jobs.md section L), from the settings screen that the Me tab opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +89,27 @@ public class SettingsJobsTest {
         next(SplashMain.class);
         assertEquals(0, UserSession.userUid);
         assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().first("session", o -> o.getLongValue("uid") == uid) == null, 30));
+    }
+
+    // N9
+    @Test
+    public void upgradeDownloadsTheNewBuild() throws Exception {
+        TestServer.signIn("13100002901", "二九");
+        byte[] build = "新版本安装包".repeat(400).getBytes(StandardCharsets.UTF_8);
+        File served = new File(TestServer.dataDir, "files/needu-new.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), build);
+        new URL(TestServer.server.baseUrl() + "/admin/version?code=" + (CommonUtils.getBuildNumber() + 1) + "&file=needu-new.apk").openStream().close();
+        Activity settings = settings();
+        click(settings, R.id.version);
+        assertTrue(TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();   // 立即升级; then wait no longer than the install
+        assertTrue("no install; " + toast(), TestServer.idleUntil(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) if ("application/vnd.android.package-archive".equals(i.getType())) return true;
+            return false;
+        }, 30));
+        AppInitializer.getInstance().mainHandler.removeCallbacksAndMessages(null);   // the app quits for the installer
+        assertArrayEquals(build, Files.readAllBytes(new File(UpgradeManager.getApkPath(null)).toPath()));
     }
 
     // L2
