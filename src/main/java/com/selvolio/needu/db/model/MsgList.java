@@ -308,13 +308,14 @@ public class MsgList implements BaseMsgAction {
       };
 
   /**
-   * The three built-in entries from UserSession are added in this order.
+   * The four built-in entries from UserSession are added in this order.
    */
   public static void initMessageListAssistant() {
     List<MsgList> builtInMsgItems = new ArrayList<>();
     builtInMsgItems.add(UserSession.assistantMsgList);
     builtInMsgItems.add(UserSession.activityMsgList);
     builtInMsgItems.add(UserSession.groupMsgList);
+    builtInMsgItems.add(UserSession.requestMsgList);
     AppInitializer.getInstance().messageHelper.addMsgLists(builtInMsgItems);
   }
 

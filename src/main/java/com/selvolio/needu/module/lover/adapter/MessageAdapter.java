@@ -92,6 +92,7 @@ public class MessageAdapter extends BaseAdapter {
             holder = (MessageViewHolder) convertView.getTag();
         }
         bindView(holder, position);
+        convertView.setOnClickListener(v -> itemClickListener.onItemClick(getMessage(position)));
         return convertView;
     }
 

@@ -85,7 +85,7 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
 
     /**
      * Reloads the conversations from the database; the built-in entries (assistant, activities,
-     * groups) are added when the list lacks them. messageHelper then tells this observer.
+     * groups, requests) are added when the list lacks them. messageHelper then tells this observer.
      */
     @Override
     public void loadMsgs() {
