@@ -364,6 +364,19 @@ public class ChatDbManager extends DbBase {
         }
     }
 
+    /**
+     * Saves the conversation; one built while another message's new row of the same friend was not
+     * saved yet (no id) updates that row, the unread counts added.
+     */
+    public void saveMsgList(MsgList msgList) throws java.sql.SQLException {
+        MsgList stored = msgList.getId() == 0 ? findMsgList(msgList.getFriendJid()) : null;
+        if (stored != null) {
+            msgList.setId(stored.getId());
+            msgList.setUnread(stored.getUnread() + msgList.getUnread());
+        }
+        getMsgListDao().createOrUpdate(msgList);
+    }
+
     /** All conversations, newest first. */
     public List<MsgList> queryMsgLists() {
         try {

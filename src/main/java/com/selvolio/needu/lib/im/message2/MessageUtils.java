@@ -564,7 +564,7 @@ public class MessageUtils {
         }
         try {
             MsgList msgAction = (MsgList) abstractIMMessage.getMsgAction();
-            ChatDbManager.getInstance().getMsgListDao().createOrUpdate(msgAction);
+            ChatDbManager.getInstance().saveMsgList(msgAction);
         } catch (SQLException e) {
             e.printStackTrace();
             Analytics.getInstance().track("error", "", "act err:" + e.getMessage(), 3);
