@@ -17,4 +17,8 @@ public class MiPushMessage {
     public String getTitle() {
         return title;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

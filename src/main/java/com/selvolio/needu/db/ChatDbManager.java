@@ -665,7 +665,8 @@ public class ChatDbManager extends DbBase {
 
     public WELoversUserInfo findLoversInfoByNickname(String nickname, int relation) {
         try {
-            return first(getWELoversUserInfoDao(), "nickname=? and lovers_type=?", nickname, String.valueOf(relation));
+            return relation == -1 || relation == RelationType.NORMAL.code ? first(getWELoversUserInfoDao(), "nickname=?", nickname)
+                    : first(getWELoversUserInfoDao(), "nickname=? and lovers_type=?", nickname, String.valueOf(relation));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -57,7 +57,7 @@ public class MiuiPushMessageReceiver extends PushMessageReceiver {
         }
 
         String nickName = message.getTitle();
-        // The notification title is matched as a nickname, and only against NORMAL relations.
+        // The notification title is matched as a nickname, against every relation (NORMAL).
         WELoversUserInfo loverInfo = ChatDbManager.getInstance().findLoversInfoByNickname(nickName, RelationType.NORMAL.code.intValue());
         // The chat opens only when a match exists and Main is already on the page stack; otherwise
         // the app is just brought to the front.
