@@ -20,6 +20,7 @@ import com.selvolio.needu.db.model.MsgList;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.emoji.manager.EmojiSyncHelper;
 import com.selvolio.needu.module.bbs.model.User;
+import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.MessageCollection;
 import com.selvolio.needu.module.lover.constant.RelationType;
@@ -207,12 +208,13 @@ public class ConfigUtil {
     // ---- session and server data ----
 
     /**
-     * After login: the request session is renewed and the saved lists are loaded; a complete
+     * After login: the request session is renewed, the saved lists loaded, the friends fetched; a complete
      * profile also gets the daily state.
      */
     public static void refreshSession(boolean profileComplete) {
         CommonUtils.saveRequestSession();
         MsgList.updateCommonMsgLists();
+        FriendChatRefreshHelper.refresh();
         if (profileComplete) {
             refreshDailyState();
         }
