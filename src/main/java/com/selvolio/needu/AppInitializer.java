@@ -153,13 +153,16 @@ public class AppInitializer {
         QiNiuManager.getInstance().init(new java.io.File(app.getCacheDir(), QiNiuManager.cacheName).getAbsolutePath());
         PhoneticManager.getInstance().init(app, new PhoneticConfig.PhoneticConfigBuilder()
                 .setCacheDir(new java.io.File(app.getCacheDir(), "phonetic")).build());
-        // the fixed users and entries of the message lists: assistant, activities, group messages, requests
+        // the fixed users and entries of the message lists: assistant, activities, group messages, requests;
+        // the ex list and the group notices on top of the harem and circle lists
         UserSession.initAssistantUser();
         UserSession.initAssistantMsg();
         UserSession.initSpecialUsers();
         UserSession.initSpecialMsgLists();
         UserSession.initPastLover();
         UserSession.initGroupNotify();
+        GroupDetailInfo.initCircleInfos();
+        WELoversUserInfo.initSweetsUserInfos();
         restoreSession();
         Analytics.getInstance().init(new WeAnalysisConfig.Builder(app)
                 .setChannel(getOfficeKey()).setUid(UserSession.getUid()).build());
