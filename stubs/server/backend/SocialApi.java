@@ -64,6 +64,7 @@ final class SocialApi {
             v.put("mt_id", rel.getIntValue("mt_id"));
             v.put("disturb", rel.getIntValue("disturb"));
             v.put("action_time", rel.getLongValue("ctime"));
+            v.put("start_time", Math.max(1, System.currentTimeMillis() - rel.getLongValue("ctime")));   // ms together: the chat shows it as days
             a.add(v);
         }
         return a;
@@ -225,7 +226,7 @@ final class SocialApi {
         s.route("harem.title.list", r -> {
             JSONArray a = new JSONArray();
             String[] t = {"知己", "闺蜜", "兄弟", "死党", "恋人"};
-            for (int i = 0; i < t.length; i++) a.add(new JSONObject().fluentPut("mt_id", i + 1).fluentPut("mt_name", t[i]));
+            for (int i = 0; i < t.length; i++) a.add(new JSONObject().fluentPut("mt_id", i + 1).fluentPut("mt_name", t[i]).fluentPut("mt_level", (i + 1) + "级"));
             return ok(a);
         });
         s.route("my.harem.title.update", r -> {

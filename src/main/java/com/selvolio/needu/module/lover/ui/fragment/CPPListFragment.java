@@ -328,6 +328,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
         // The first request sends 0 from this field, not the value stored by getLocationType.
         locationType = 0;
         presenter.showMatchDialog("down", getSexType(), locationType);
+        presenter.dismissLoading();
     }
 
     @Override
