@@ -29,6 +29,7 @@ import com.selvolio.needu.common.util.UpgradeManager;
 import com.selvolio.needu.lib.im.ImManager;
 import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.lib.im.third.HwPushMessageNewReceiver;
+import com.selvolio.needu.lib.im.third.MiuiPushMessageReceiver;
 import com.selvolio.needu.lib.im.third.VivoPushMessageReceiver;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
 import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
@@ -36,6 +37,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.chat.service.GradeService;
+import com.selvolio.needu.module.chat.ui.Chat;
 import com.selvolio.needu.module.chat.service.RoomService;
 import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
@@ -56,6 +58,7 @@ import com.selvolio.needu.module.common.widget.MyUrlSpan;
 import com.selvolio.needu.module.lover.ui.LoversListUpgrade;
 import com.selvolio.needu.module.user.ui.PersonPageActivity;
 import com.vivo.push.model.UPSNotificationMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -243,7 +246,11 @@ public class BackgroundJobsTest {
     // N4
     @Test
     public void vendorPushTokenIsKeptAndATapOpensTheApp() throws Exception {
-        TestServer.signIn("13812340013", "小赵");
+        long me = TestServer.newUser("13812340013", "小赵").getLongValue("uid");
+        long lover = TestServer.newUser("13812340093", "小甜").getLongValue("uid");
+        TestServer.call("my.harem.join.apply", lover, "other_half_uid", String.valueOf(me));
+        TestServer.call("my.harem.join.reply", me, "uid", String.valueOf(me), "other_half_uid", String.valueOf(lover));
+        LoverJobsTest.signIn("13812340013", "小赵");
         assertFalse("vivo's receiver is not declared", app().getPackageManager().queryBroadcastReceivers(
                 new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(app().getPackageName()), 0).isEmpty());
         // Huawei's push SDK hands the app its token: kept for the IM's offline pushes.
@@ -252,6 +259,13 @@ public class BackgroundJobsTest {
         // A tap on a vivo push notification brings the app to the front.
         new VivoPushMessageReceiver().onNotificationMessageClicked(app(), new UPSNotificationMessage());
         next(StartActivity.class);
+        // With Main open, a tap on a Mi push notice titled with a harem lover's name opens the lover's chat.
+        View harem = LoverJobsTest.harem().getView();
+        assertTrue("the harem shows " + listed(harem), TestServer.idleUntil(() -> listed(harem).contains("小甜"), 30));
+        MiPushMessage push = new MiPushMessage();
+        push.setTitle("小甜");
+        new MiuiPushMessageReceiver().onNotificationMessageClicked(app(), push);
+        assertEquals((int) lover, next(Chat.class).getIntExtra("friendUid", 0));
     }
 
     // N5: a config update pushed by IM; N2: the screen receiver then keeps the one-pixel page

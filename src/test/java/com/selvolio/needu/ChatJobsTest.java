@@ -20,7 +20,7 @@ import com.selvolio.needu.module.chat.ui.ChatRecord;
 import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
-import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
+import com.selvolio.needu.module.lover.ui.SearchMoreUser;
 import com.selvolio.needu.module.lover.ui.gift.VoucherCenter;
 import com.selvolio.needu.module.user.ui.ComplainFinish;
 import com.selvolio.needu.module.user.ui.ComplainOther;
@@ -81,16 +81,18 @@ public class ChatJobsTest {
         return new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element));
     }
 
-    /** I sign in on the app with a lover whom the app's harem list holds (lover applied, I approved); the chat with the lover, opened as the harem list opens it. */
+    /** I sign in on the app with a lover (the lover applied, I approved); the user search finds the lover, whose "开始聊天" opens the chat. */
     static Activity loverChat(String myPhone, String loverPhone) throws Exception {
-        JSONObject lover = TestServer.newUser(loverPhone, "小红");
-        String me = TestServer.signIn(myPhone, "小明").getString("uid");
+        String name = "小红" + loverPhone.substring(8);
+        JSONObject lover = TestServer.newUser(loverPhone, name);
+        String me = TestServer.newUser(myPhone, "小明").getString("uid");
         TestServer.call("pretendLovers.apply.composite", lover.getLongValue("uid"), "uid", me, "reason", "你好");
         TestServer.call("pretendLovers.approve.composite", Long.parseLong(me), "uid", lover.getString("uid"));
-        FriendChatRefreshHelper.refresh();   // the harem list, as Main loads it
-        TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOf(lover.getString("uid")) >= 0, 30);
-        return open(Chat.class, "friendUid", lover.getIntValue("uid"), "friendNickname", "小红",
-                "friendIcon", lover.getString("headimgurl"), "LOVER_HEAD_KEY", true, "isLoversSweet", true);
+        TestServer.signIn(myPhone, "小明");
+        Activity found = open(SearchMoreUser.class, "search_content", name, "search_type", 1);
+        assertTrue("the search shows " + listed(found.getWindow().getDecorView()), shows(found, name, 30));
+        clickListed(found.getWindow().getDecorView(), "开始聊天");
+        return open(Chat.class, next(Chat.class));
     }
 
     /** The types of the IM messages (in the app's format) that the relay carried from uid to peer. */
@@ -126,6 +128,7 @@ public class ChatJobsTest {
         // E1: the harem list opens the chat with a lover; a text goes out, the lover's answer shows.
         Activity chat = loverChat("13400000101", "13400000102");
         String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
+        assertTrue("the header shows " + text(chat), text(chat).matches("(?s).*在一起\\d+秒钟.*"));   // together since the approval
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("今晚一起看电影吗");
         click(chat, R.id.btnSendMessage);
         assertTrue("the lover got no text; " + toast(), TestServer.idleUntil(() -> {

@@ -35,7 +35,11 @@ import com.selvolio.needu.module.chat.ui.group.VoiceCallGroupWaitActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Cropper;
+import com.selvolio.needu.module.chat.ui.room.InviteActivity;
+import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
 import com.selvolio.needu.module.user.ui.UserGroupsActivity;
+import com.gallarel.cos.PullToRefreshLayout;
+import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -275,14 +279,20 @@ public class GroupJobsTest {
 
     @Test
     public void personPageListsAUsersGroups() throws Exception {
-        // F10: a person page's "more groups" lists the groups that user is in.
-        long other = TestServer.newUser("13400002001", "社团达人").getLongValue("uid");
-        TestServer.call("circle.create", other, "circle_name", "羽毛球队", "type_id", "1");
-        TestServer.call("circle.create", other, "circle_name", "桌游之夜", "type_id", "1");
+        // F10: a person page's "more groups" lists the groups that user is in; the room invite's groups page lists all of mine.
+        long me = TestServer.newUser("13400002002", "小明").getLongValue("uid");
+        TestServer.call("circle.create", me, "circle_name", "羽毛球队", "type_id", "1");
+        TestServer.call("circle.create", me, "circle_name", "桌游之夜", "type_id", "1");
         TestServer.signIn("13400002002", "小明");
-        Activity groups = open(UserGroupsActivity.class, "INTENT_USER_UID", (int) other);
+        Activity groups = open(UserGroupsActivity.class, "INTENT_USER_UID", (int) me);
         assertTrue("the groups show " + listed(groups.getWindow().getDecorView()) + "; " + toast(), shows(groups, "羽毛球队", 10));
         assertTrue(listed(groups.getWindow().getDecorView()).contains("桌游之夜"));
+
+        Activity invite = open(InviteActivity.class, new Intent(app(), InviteActivity.class).putExtra(InviteActivity.EXTRA_ROOM_INFO, new SimpleRoomInfo()));
+        ((ViewPager) invite.findViewById(R.id.invite_pager)).setCurrentItem(1);   // swiped to the groups
+        TestServer.idleUntil(() -> false, 1);
+        ((PullToRefreshLayout) invite.findViewById(R.id.my_group_refresh_layout)).triggerAutoRefresh();   // the user pulls the list down
+        assertTrue("my groups show " + listed(invite.getWindow().getDecorView()), shows(invite, "桌游之夜", 30) && shows(invite, "羽毛球队", 1));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.selvolio.needu.module.chat.ui.fragment.HaremFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremRequestFragment;
 import com.selvolio.needu.module.chat.ui.fragment.LoverRequestFragment;
 import com.selvolio.needu.module.common.model.ConfigTable;
-import com.gallarel.cos.PullToRefreshLayout;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.module.common.helper.UserSession;
@@ -100,23 +99,12 @@ public class LoverJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /**
-     * The user pulls the list down to load it. The screens that load only by themselves when opened
-     * (PullToRefreshLayout's autoRefreshWhenOpen) can't have it here: its attrs' ids in
-     * com.gallarel.cos.ResourceIds (0x7f04...) are not the ones this build gives attrs (0x7f01...).
-     */
-    static void pull(View refreshLayout) {
-        ((PullToRefreshLayout) refreshLayout).triggerAutoRefresh();
-    }
-
-    /** The harem list on the Messages tab, pulled down to load. */
+    /** The harem list on the Messages tab, which loads when it opens. */
     static HaremFragment harem() throws Exception {
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "HaremMainFragment");
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         TestServer.idleUntil(() -> false, 1);
-        HaremFragment harem = fragment(main, HaremFragment.class);
-        pull(harem.getView().findViewById(R.id.refresh_layout));
-        return harem;
+        return fragment(main, HaremFragment.class);
     }
 
     static long uid(JSONObject user) {
@@ -136,6 +124,7 @@ public class LoverJobsTest {
         signIn("13700100010", "小明");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "CPMainFragment");
         assertTrue("the pairing tab shows " + text(main) + "; " + toast(), shows(main, "配对小刚", 30));
+        assertTrue("no voice match count: " + text(main), shows(main, "语音匹配\n剩余", 30));
     }
 
     @Test
@@ -156,7 +145,9 @@ public class LoverJobsTest {
         JSONObject me = signIn("13700100020", "小明");
         JSONObject other = TestServer.newUser("13700100021", "求CP小红");
         TestServer.call("directional.call.lover.request", uid(other), "uid", me.getString("uid"), "reason", "交个朋友");
-        Activity inbox = open(RequestMessageActivity.class);
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "HaremMainFragment");
+        clickListed(main.getWindow().getDecorView(), "请求消息");
+        Activity inbox = open(RequestMessageActivity.class, next(RequestMessageActivity.class));
         View list = fragment(inbox, LoverRequestFragment.class).getView().findViewById(R.id.lovers_request_listview);
         assertTrue("the inbox shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("求CP小红"), 30));
         clickText(row(list, 0), "接受");
@@ -292,8 +283,8 @@ public class LoverJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("still together; " + toast(), TestServer.idleUntil(() -> !related(uid(me), uid(other), "sweet"), 30));
 
-        Activity exes = open(MyExListActivity.class);
-        pull(exes.findViewById(R.id.pl_ex_pull_refresh));
+        clickListed(list, "前任列表");
+        Activity exes = open(MyExListActivity.class, next(MyExListActivity.class));
         ListView exList = exes.findViewById(R.id.lv_ex_list);
         assertTrue("the ex list shows " + listed(exList) + "; " + toast(), TestServer.idleUntil(() -> listed(exList).contains("前任小红"), 30));
         click(row(exList, 0), R.id.tv_breakup_make_up);
@@ -311,7 +302,7 @@ public class LoverJobsTest {
         lover.setUid(other.getIntValue("uid"));
         lover.setNickname("封号小红");
         Activity titles = open(HaremTitle.class, new Intent(app(), HaremTitle.class).putExtra("serializableUser", lover));
-        assertTrue("the titles show " + text(titles) + "; " + toast(), shows(titles, "闺蜜", 30));
+        assertTrue("the titles show " + text(titles) + "; " + toast(), shows(titles, "2级: 闺蜜", 30));
         click(titles, R.id.btn_harem_title);   // none chosen yet
         assertTrue(toast(), toast().contains("选择一个封号"));
         clickText(titles.getWindow().getDecorView(), "闺蜜");

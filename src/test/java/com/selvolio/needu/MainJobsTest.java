@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.lover.ui.HaremsAdd;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Base64;
 
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +69,18 @@ public class MainJobsTest {
 
     @Test
     public void messagesTabListsAConversation() throws Exception {
-        // B2
+        // B2, N5: two texts from a new contact, delivered at login, both count; a tap on the row opens the chat
         String friend = TestServer.newUser("13200000211", "来信人").getString("uid");
-        String me = TestServer.signIn("13200000212", "收信人").getString("uid");
-        Activity main = RoomJobsTest.startApp();
+        String me = TestServer.newUser("13200000212", "收信人").getString("uid");
+        sendText(friend, me, "在吗");
         sendText(friend, me, "周末一起开黑吗");
+        TestServer.signIn("13200000212", "收信人");
+        Activity main = RoomJobsTest.startApp();
         click(main, R.id.main_tab_msg);
         assertTrue("messages tab shows " + text(main), shows(main, "周末一起开黑吗", 20));
-        assertTrue(shows(main, "来信人", 5));
+        assertTrue("unread: " + listed(main.getWindow().getDecorView()), listed(main.getWindow().getDecorView()).contains("2|来信人|"));
+        clickListed(main.getWindow().getDecorView(), "来信人");
+        assertEquals(Integer.parseInt(friend), next(PrivateChat.class).getIntExtra("friendUid", 0));
     }
 
     @Test
