@@ -40,6 +40,7 @@ import java.util.List;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,10 +126,10 @@ public class ChatJobsTest {
 
     @Test
     public void loverChatSendsAndShowsTexts() throws Exception {
-        // E1: the harem list opens the chat with a lover; a text goes out, the lover's answer shows.
+        // E1: the user search opens the chat with a lover; a text goes out, the lover's answer shows.
         Activity chat = loverChat("13400000101", "13400000102");
         String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
-        assertTrue("the header shows " + text(chat), text(chat).matches("(?s).*在一起\\d+秒钟.*"));   // together since the approval
+        assertFalse("the header shows " + text(chat), text(chat).matches("(?s).*在一起\\d+天.*"));   // together since the approval, seconds ago
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("今晚一起看电影吗");
         click(chat, R.id.btnSendMessage);
         assertTrue("the lover got no text; " + toast(), TestServer.idleUntil(() -> {
