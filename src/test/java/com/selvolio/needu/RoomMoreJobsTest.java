@@ -21,7 +21,6 @@ import com.selvolio.needu.module.chat.ui.LotteryActivity;
 import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
 import com.selvolio.needu.module.chat.ui.room.InviteActivity;
-import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.chat.service.RoomMicService;
 import com.selvolio.needu.module.chat.ui.room.RoomForMicActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForMicMatchingActivity;
@@ -305,11 +304,12 @@ public class RoomMoreJobsTest {
     @Test
     public void inviteAFriendToTheRoom() throws Exception {   // C19
         long friend = TestServer.newUser(phone(), "好朋友").getLongValue("uid");
-        long me = TestServer.signIn(phone(), "邀请人").getLongValue("uid");
-        String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "一起唱歌").getJSONObject("data").getString("room_id");
+        String myPhone = phone();
+        long me = TestServer.newUser(myPhone, "邀请人").getLongValue("uid");
         TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
         TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
-        FriendChatRefreshHelper.load(false, 0);   // the friends list, as the messages tab loads it
+        TestServer.signIn(myPhone, "邀请人");   // the sign-in fetches the friends list
+        String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "一起唱歌").getJSONObject("data").getString("room_id");
         assertTrue("the friend is not listed; " + toast(), TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30));
 
         SimpleRoomInfo info = new SimpleRoomInfo();

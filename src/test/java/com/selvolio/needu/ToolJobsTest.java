@@ -25,7 +25,6 @@ import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
 import com.selvolio.needu.module.common.config.ContentType;
-import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
 import com.selvolio.needu.module.common.ui.Cropper;
@@ -254,10 +253,10 @@ public class ToolJobsTest {
     @Test
     public void gameInviteSharedToAFriend() throws Exception {   // M6 (in-app share: the undercover room's invite, ShareForwarder and LoversChoose)
         long friend = TestServer.newUser("13500000230", "小伙伴").getLongValue("uid");
-        long me = TestServer.signIn("13500000231", "卧底房主").getLongValue("uid");
+        long me = TestServer.newUser("13500000231", "卧底房主").getLongValue("uid");
         TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
         TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
-        FriendChatRefreshHelper.load(false, 0);   // the friends list, as the messages tab loads it
+        TestServer.signIn("13500000231", "卧底房主");   // the sign-in fetches the friends list
         TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
         click(open(UndercoverActivity.class), R.id.ibtn_undercover_create);
         click(ShadowDialog.getLatestDialog(), R.id.tv_create_room_dialog_submit);

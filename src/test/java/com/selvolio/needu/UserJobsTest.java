@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.module.BaseActivity;
-import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.ImageViewer;
@@ -409,10 +408,10 @@ public class UserJobsTest {
     public void askAFriendForAProp() throws Exception {
         // H8: the store's "ask for" button, a friend picked in the friends list, a message
         long friend = TestServer.newUser("13600000020", "小雨").getLongValue("uid");
-        long me = TestServer.signIn("13600000021", "阿明").getLongValue("uid");
+        long me = TestServer.newUser("13600000021", "阿明").getLongValue("uid");
         TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
         TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
-        FriendChatRefreshHelper.load(false, 0);   // the friends list, as the messages tab loads it
+        TestServer.signIn("13600000021", "阿明");   // the sign-in fetches the friends list
         TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
         Activity shop = open(ToolsStoreActivity.class);
         assertTrue("store shows " + listed(shop.getWindow().getDecorView()) + "; " + toast(), shows(shop, "喇叭", 30));
