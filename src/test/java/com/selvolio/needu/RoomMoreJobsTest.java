@@ -306,8 +306,7 @@ public class RoomMoreJobsTest {
         long friend = TestServer.newUser(phone(), "好朋友").getLongValue("uid");
         String myPhone = phone();
         long me = TestServer.newUser(myPhone, "邀请人").getLongValue("uid");
-        TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
-        TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
+        TestServer.befriend(me, friend);
         TestServer.signIn(myPhone, "邀请人");   // the sign-in fetches the friends list
         String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "一起唱歌").getJSONObject("data").getString("room_id");
         assertTrue("the friend is not listed; " + toast(), TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30));

@@ -109,6 +109,12 @@ public final class TestServer {
         return user;
     }
 
+    /** Makes two users friends on the server: friend asks, me accepts (a directional lover request). */
+    public static void befriend(long me, long friend) {
+        call("directional.call.lover.request", friend, "uid", String.valueOf(me));
+        call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
+    }
+
     /**
      * Ends a test's session (call it in @After): closes its screens, signs the app out as its own
      * logout does on the phone, and drops the local broadcast manager (the next test's application

@@ -254,8 +254,7 @@ public class ToolJobsTest {
     public void gameInviteSharedToAFriend() throws Exception {   // M6 (in-app share: the undercover room's invite, ShareForwarder and LoversChoose)
         long friend = TestServer.newUser("13500000230", "小伙伴").getLongValue("uid");
         long me = TestServer.newUser("13500000231", "卧底房主").getLongValue("uid");
-        TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
-        TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
+        TestServer.befriend(me, friend);
         TestServer.signIn("13500000231", "卧底房主");   // the sign-in fetches the friends list
         TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
         click(open(UndercoverActivity.class), R.id.ibtn_undercover_create);

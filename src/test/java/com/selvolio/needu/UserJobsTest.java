@@ -409,8 +409,7 @@ public class UserJobsTest {
         // H8: the store's "ask for" button, a friend picked in the friends list, a message
         long friend = TestServer.newUser("13600000020", "小雨").getLongValue("uid");
         long me = TestServer.newUser("13600000021", "阿明").getLongValue("uid");
-        TestServer.call("directional.call.lover.request", friend, "uid", String.valueOf(me));
-        TestServer.call("directional.call.lover.accept", me, "uid", String.valueOf(friend));
+        TestServer.befriend(me, friend);
         TestServer.signIn("13600000021", "阿明");   // the sign-in fetches the friends list
         TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30);
         Activity shop = open(ToolsStoreActivity.class);
