@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.MsgHistory;
+import com.selvolio.needu.db.model.MsgList;
 import com.selvolio.needu.lib.im.callback.MessageSendCallback;
 import com.selvolio.needu.lib.im.message3.IMMessageSender;
 import com.selvolio.needu.lib.im.message3.MessageSender;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,5 +84,26 @@ public class ImMessageTest {
                 throw new AssertionError(e);
             }
         }, 30));
+    }
+
+    @Test
+    public void aConversationKeepsItsNewerMessageWhenTheOlderIsSavedLast() throws Exception {
+        // Two messages of a new contact, their profile fetches answered out of order: both new rows (no id yet).
+        TestServer.signIn("13900000003", "小刚");
+        MsgList newer = new MsgList();
+        newer.setFriendJid("77");
+        newer.setLastMsg("周末见");
+        newer.setLastTimestamp(200);
+        newer.setUnread(1);
+        MsgList older = new MsgList();
+        older.setFriendJid("77");
+        older.setLastMsg("在吗");
+        older.setLastTimestamp(100);
+        older.setUnread(1);
+        ChatDbManager.getInstance().saveMsgList(newer);
+        ChatDbManager.getInstance().saveMsgList(older);
+        MsgList row = ChatDbManager.getInstance().findMsgList("77");
+        assertEquals("周末见", row.getLastMsg());
+        assertEquals(2, row.getUnread());
     }
 }

@@ -73,6 +73,7 @@ public class MainJobsTest {
         String friend = TestServer.newUser("13200000211", "来信人").getString("uid");
         String me = TestServer.newUser("13200000212", "收信人").getString("uid");
         sendText(friend, me, "在吗");
+        Thread.sleep(1100);   // the IM's times are in seconds: the second text is the newer one
         sendText(friend, me, "周末一起开黑吗");
         TestServer.signIn("13200000212", "收信人");
         Activity main = RoomJobsTest.startApp();

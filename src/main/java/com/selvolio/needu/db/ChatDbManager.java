@@ -366,11 +366,14 @@ public class ChatDbManager extends DbBase {
 
     /**
      * Saves the conversation; one built while another message's new row of the same friend was not
-     * saved yet (no id) updates that row, the unread counts added.
+     * saved yet (no id) updates that row, the unread counts added; the row keeps the newer message.
      */
     public void saveMsgList(MsgList msgList) throws java.sql.SQLException {
         MsgList stored = msgList.getId() == 0 ? findMsgList(msgList.getFriendJid()) : null;
-        if (stored != null) {
+        if (stored != null && stored.getLastTimestamp() > msgList.getLastTimestamp()) {
+            stored.setUnread(stored.getUnread() + msgList.getUnread());
+            msgList = stored;
+        } else if (stored != null) {
             msgList.setId(stored.getId());
             msgList.setUnread(stored.getUnread() + msgList.getUnread());
         }
