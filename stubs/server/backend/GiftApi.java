@@ -281,7 +281,16 @@ final class GiftApi {
             JSONObject d = new JSONObject().fluentPut("onProps", my ? myProps(st, r.uid) : store).fluentPut("offProps", my ? off : new JSONArray());
             return ok(d).fluentPut("beans", r.uid == 0 ? 0 : r.me().getLongValue("coins")).fluentPut("annce", 0);
         });
-        s.route("virprop.user.detail", r -> ok(new JSONObject().fluentPut("onProps", myProps(st, r.l("uid") == 0 ? r.uid : r.l("uid"))).fluentPut("offProps", new JSONArray())));
+        // the driver seat: the user's cars held (onProps) and the wall of every car, with the days bought (offProps)
+        s.route("virprop.user.detail", r -> {
+            long uid = r.l("uid") == 0 ? r.uid : r.l("uid");
+            JSONArray cars = new JSONArray(), wall = new JSONArray();
+            for (Object o : myProps(st, uid)) if (((JSONObject) o).getIntValue("type") == 1) cars.add(o);
+            for (JSONObject p : st.all("prop")) {
+                if (p.getIntValue("type") == 1) wall.add(prop(p, st.first("userprop", x -> x.getLongValue("uid") == uid && x.getLongValue("prop_id") == p.getLongValue("id"))));
+            }
+            return ok(new JSONObject().fluentPut("onProps", cars).fluentPut("offProps", wall));
+        });
         s.route("virprop.buy", r -> {
             JSONObject me = r.me(), p = st.get("prop", r.l("propId"));
             int num = Math.max(1, r.i("num"));

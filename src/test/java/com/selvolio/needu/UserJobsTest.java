@@ -402,6 +402,7 @@ public class UserJobsTest {
         TestServer.call("virprop.buy", owner, "propId", "3", "num", "1");
         Activity seat = open(MyDriverSeatActivity.class, "INTENT_USER_UID", (int) owner, "INTENT_USER_NAME", "小雨");
         assertTrue("driver seat: " + listed(seat.getWindow().getDecorView()) + "; " + toast(), shows(seat, "进场座驾", 30));
+        assertTrue("the car wall: " + listed(seat.getWindow().getDecorView()), shows(seat, "累计7天", 10));
     }
 
     @Test
