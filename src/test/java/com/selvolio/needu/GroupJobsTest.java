@@ -38,7 +38,6 @@ import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.chat.ui.room.InviteActivity;
 import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
 import com.selvolio.needu.module.user.ui.UserGroupsActivity;
-import com.gallarel.cos.PullToRefreshLayout;
 import android.support.v4.view.ViewPager;
 
 import org.junit.After;
@@ -289,9 +288,7 @@ public class GroupJobsTest {
         assertTrue(listed(groups.getWindow().getDecorView()).contains("桌游之夜"));
 
         Activity invite = open(InviteActivity.class, new Intent(app(), InviteActivity.class).putExtra(InviteActivity.EXTRA_ROOM_INFO, new SimpleRoomInfo()));
-        ((ViewPager) invite.findViewById(R.id.invite_pager)).setCurrentItem(1);   // swiped to the groups
-        TestServer.idleUntil(() -> false, 1);
-        ((PullToRefreshLayout) invite.findViewById(R.id.my_group_refresh_layout)).triggerAutoRefresh();   // the user pulls the list down
+        ((ViewPager) invite.findViewById(R.id.invite_pager)).setCurrentItem(1);   // swiped to the groups, which load as they open
         assertTrue("my groups show " + listed(invite.getWindow().getDecorView()), shows(invite, "桌游之夜", 30) && shows(invite, "羽毛球队", 1));
     }
 

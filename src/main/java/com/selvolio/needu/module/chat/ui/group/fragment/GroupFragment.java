@@ -58,7 +58,6 @@ public class GroupFragment extends SmartBaseFragment implements PullToRefreshLay
         });
         adapter.setData(AppInitializer.getInstance().groupMessages.dataList);
         listView.setAdapter(adapter);
-        CircleRefreshHelper.refresh();
     }
 
     @Override
