@@ -69,7 +69,8 @@ public class MainJobsTest {
 
     @Test
     public void messagesTabListsAConversation() throws Exception {
-        // B2, N5: two texts from a new contact, delivered at login, both count; a tap on the row opens the chat
+        // B2, N5: two texts from a new contact, delivered at login, both count; a third, sent while the tab is open,
+        // updates the row; a tap on the row opens the chat
         String friend = TestServer.newUser("13200000211", "来信人").getString("uid");
         String me = TestServer.newUser("13200000212", "收信人").getString("uid");
         sendText(friend, me, "在吗");
@@ -80,6 +81,9 @@ public class MainJobsTest {
         click(main, R.id.main_tab_msg);
         assertTrue("messages tab shows " + text(main), shows(main, "周末一起开黑吗", 20));
         assertTrue("unread: " + listed(main.getWindow().getDecorView()), listed(main.getWindow().getDecorView()).contains("2|来信人|"));
+        sendText(friend, me, "我上线了");
+        assertTrue("messages tab shows " + text(main), shows(main, "我上线了", 20));
+        assertTrue("unread: " + listed(main.getWindow().getDecorView()), listed(main.getWindow().getDecorView()).contains("3|来信人|"));
         clickListed(main.getWindow().getDecorView(), "来信人");
         assertEquals(Integer.parseInt(friend), next(PrivateChat.class).getIntExtra("friendUid", 0));
     }

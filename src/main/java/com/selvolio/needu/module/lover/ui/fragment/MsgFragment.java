@@ -1,7 +1,11 @@
 package com.selvolio.needu.module.lover.ui.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +28,19 @@ import java.util.Observer;
 /**
  * The conversation list, over AppInitializer's messageHelper, which it follows as an observer.
  * The "type" argument is the row style (1 draws the text white, for the room's dark window). A
- * tap on a friend's row opens the private chat and clears the row's unread count.
+ * tap on a friend's row opens the private chat and clears the row's unread count. A received
+ * message (the "Message_Action_Receive" broadcast) updates its row through the presenter.
  */
 public class MsgFragment extends BaseFragment implements MsgListContract.MsgListPresenter, Observer {
 
     private MsgListContract.MsgListView presenter;
     private MessageAdapter adapter;
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            presenter.restoreMsgState(intent.getExtras());
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,6 +58,7 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
             contentView = listView;
             AppInitializer.getInstance().messageHelper.addObserver(this);
             presenter = new MsgListPresenter(this);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, new IntentFilter("Message_Action_Receive"));
         }
         ViewGroup parent = (ViewGroup) contentView.getParent();
         if (parent != null) {
@@ -134,6 +146,7 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
     @Override
     public void onDestroy() {
         AppInitializer.getInstance().messageHelper.deleteObserver(this);
+        LocalBroadcastManager.getInstance(AppInitializer.getInstance().getApplication()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 }
