@@ -38,7 +38,6 @@ import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.chat.ui.room.InviteActivity;
 import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
 import com.selvolio.needu.module.user.ui.UserGroupsActivity;
-import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -288,7 +287,7 @@ public class GroupJobsTest {
         assertTrue(listed(groups.getWindow().getDecorView()).contains("桌游之夜"));
 
         Activity invite = open(InviteActivity.class, new Intent(app(), InviteActivity.class).putExtra(InviteActivity.EXTRA_ROOM_INFO, new SimpleRoomInfo()));
-        ((ViewPager) invite.findViewById(R.id.invite_pager)).setCurrentItem(1);   // swiped to the groups, which load as they open
+        click(invite, R.id.radio_family);   // the groups tab, which loads as it opens
         assertTrue("my groups show " + listed(invite.getWindow().getDecorView()), shows(invite, "桌游之夜", 30) && shows(invite, "羽毛球队", 1));
     }
 
