@@ -20,7 +20,7 @@ final class RoomApi {
     /** Seat keys: the owner's seat and eight guest seats (VoiceRoomSeat.micro_index). */
     static final String[] SEATS = {"master", "1", "2", "3", "4", "5", "6", "7", "8"};
     static final int ERR_PASSWORD = 1058, ERR_BLACK = 1059, STAGE_SECONDS = 300;
-    static final String[][] KINDS = {{"1", "交友"}, {"2", "游戏"}, {"3", "电台"}, {"4", "相亲"}, {"5", "聊天"}, {"7", "推荐"}};
+    static final String[][] KINDS = {{"1", "交友"}, {"2", "游戏"}, {"3", "电台"}, {"99", "相亲"}, {"5", "聊天"}, {"-1", "推荐"}};
     static final String[] ROLE_ADMIN = {"2"};
 
     static JSONArray roomTypes() {
@@ -39,8 +39,8 @@ final class RoomApi {
             return ok(a);
         });
         s.route("chat.room.type.list", r -> {
-            long type = r.l("roomType", "room_type"), after = r.l("roomId");
-            List<JSONObject> rooms = hall(st, o -> (type == 0 || type == 7 || o.getLongValue("room_type") == type) && (after == 0 || o.getLongValue("id") < after));
+            long type = r.l("roomType", "room_type") == 99 ? 7 : r.l("roomType", "room_type"), after = r.l("roomId");   // kind 99 lists the dating rooms (type 7)
+            List<JSONObject> rooms = hall(st, o -> (type <= 0 || o.getLongValue("room_type") == type) && (after == 0 || o.getLongValue("id") < after));
             return ok(views(st, rooms.subList(0, Math.min(20, rooms.size())), r.uid));
         });
         s.route("chat.room.mine.list", r -> {

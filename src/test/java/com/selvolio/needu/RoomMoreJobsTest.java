@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -140,7 +143,13 @@ public class RoomMoreJobsTest {
         String roomId = TestServer.call("room.create", host, "room_type", "7", "room_name", "周末相亲").getJSONObject("data").getString("room_id");
         long me = TestServer.signIn(phone(), "小明").getLongValue("uid");
 
-        Intent page = enter(roomId, 7, DatingRoomForVoiceActivity.class);
+        View tabs = RoomJobsTest.startApp().findViewById(R.id.tab_group);
+        clickText(tabs, "相亲");   // the hall's dating tab, then the room's row in its list
+        ViewPager pager = ((View) tabs.getParent()).findViewById(R.id.pager);
+        View list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        assertTrue(text(list), TestServer.idleUntil(() -> find(list, "周末相亲") != null, 30));
+        RoomJobsTest.tapRow(list, "周末相亲");
+        Intent page = next(DatingRoomForVoiceActivity.class);
         startService(DatingRoomService.class);
         Activity dating = open(DatingRoomForVoiceActivity.class, page);
         assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> inRoom(roomId, me), 30));
