@@ -130,13 +130,13 @@ public class BbsJobsTest {
         JSONObject author = TestServer.newUser("13500000104", "阿朵");
         JSONObject friend = TestServer.newUser("13500000105", "小可");
         String bbsId = TestServer.call("bbs.post.add", uid(author), "text", "晚上一起看电影吗").getJSONObject("data").getString("bbs_id");
-        TestServer.call("bbs.comment.add", uid(friend), "bbs_id", bbsId, "text", "好呀好呀");
+        for (String text : new String[] {"好呀好呀", "几点开始", "我带爆米花"}) TestServer.call("bbs.comment.add", uid(friend), "bbs_id", bbsId, "text", text);
         JSONObject me = TestServer.signIn("13500000106", "小东");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         assertTrue("the square shows " + text(main) + "; " + toast(), shows(main, "晚上一起看电影吗", 30));
         row(main.getWindow().getDecorView(), "晚上一起看电影吗").performClick();
         Activity detail = open(BBSNoteDetail.class, next(BBSNoteDetail.class));
-        assertTrue("the detail shows " + text(detail) + "; " + toast(), shows(detail, "晚上一起看电影吗", 30) && shows(detail, "好呀好呀", 5));
+        assertTrue("the detail shows " + text(detail) + "; " + toast(), shows(detail, "晚上一起看电影吗", 30) && shows(detail, "好呀好呀", 5) && shows(detail, "我带爆米花", 5));
 
         click(detail, R.id.ly_reply_txt);
         View pop = shadowOf(app()).getLatestPopupWindow().getContentView();

@@ -62,7 +62,7 @@ public class CommentForBBSDetailAdapter extends BaseItemAdapter<Comment> impleme
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(int type, int position, ViewGroup viewGroup) {
+    protected ItemViewHolder createViewHolder(int position, int type, ViewGroup viewGroup) {
         int layoutId = getAllLayoutIds()[type];
         // With a null parent, the root layout's own layout_ attributes are not applied.
         View view = inflater.inflate(layoutId, null, false);
