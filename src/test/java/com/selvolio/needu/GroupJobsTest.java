@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.util.TempDataStore;
@@ -38,6 +40,7 @@ import com.selvolio.needu.module.common.ui.Cropper;
 import com.selvolio.needu.module.chat.ui.room.InviteActivity;
 import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
 import com.selvolio.needu.module.user.ui.UserGroupsActivity;
+import com.selvolio.needu.module.lover.ui.HaremsAdd;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -97,9 +100,16 @@ public class GroupJobsTest {
 
     @Test
     public void groupChatSendsAndShowsTexts() throws Exception {
-        // F1: a member opens the group chat from the group list; a text goes to the group, a member's answer shows.
+        // F1: a member finds his group with the group search of the messages tab's "+" and enters it; a text goes to
+        // the group, a member's answer shows.
         String id = circle("13400001101", "13400001102", "周末桌游", true);
-        Activity chat = open(GroupChat.class, "group_id", id, "room_game_name", "周末桌游", "group_user", 2, "group_category", 0);
+        click(open(HaremsAdd.class), R.id.addgroup_search);
+        View search = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("桌游");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue("found: " + text(search) + "; " + toast(), TestServer.idleUntil(() -> find(search, "进群") != null, 30));
+        clickText(search, "进群");
+        Activity chat = open(GroupChat.class, next(GroupChat.class));
         assertTrue("the chat shows " + listed(chat.getWindow().getDecorView()), shows(chat, "小明加入了圈子", 10));   // the history has loaded
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("今晚八点开一局");
         click(chat, R.id.btnSendMessage);
@@ -152,14 +162,19 @@ public class GroupJobsTest {
 
     @Test
     public void memberInvitesAFriend() throws Exception {
-        // F4: the invite page of the group profile, then a friend chosen from the friends list; the friend is invited.
+        // F4: the "+" after the members on the group profile opens the invite page, then a friend chosen from the
+        // friends list; the friend is invited.
         String id = circle("13400001401", "13400001402", "摄影社", true);
         long me = UserSession.userUid;
         long friend = TestServer.newUser("13400001403", "老同学").getLongValue("uid");
         TestServer.call("pretendLovers.apply.composite", friend, "uid", String.valueOf(me), "reason", "你好");
         TestServer.call("pretendLovers.approve.composite", me, "uid", String.valueOf(friend));
-        String info = TestServer.call("circle.info", me, "circle_id", id).getJSONObject("data").toJSONString();
-        Activity invitation = open(GroupInvitation.class, "groupInfo", info);
+        Activity detail = open(GroupDetail.class, "group_id", id);
+        LinearLayout members = detail.findViewById(R.id.item_group_members_views);
+        assertTrue("no invite entry; " + toast(), TestServer.idleUntil(() ->
+                members.getChildCount() > 0 && members.getChildAt(members.getChildCount() - 1).hasOnClickListeners(), 10));
+        members.getChildAt(members.getChildCount() - 1).performClick();
+        Activity invitation = open(GroupInvitation.class, next(GroupInvitation.class));
         click(invitation, R.id.group_inv_friend_image);
         Activity friends = open(GroupInvitationForInner.class, next(GroupInvitationForInner.class));
         assertTrue("the friends show " + listed(friends.getWindow().getDecorView()), shows(friends, "老同学", 10));
