@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
-import com.selvolio.needu.module.chat.helper.room.VoiceMatchManager;
 import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
-import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
 import com.selvolio.needu.module.chat.service.VoiceMatchService;
 import com.selvolio.needu.module.chat.ui.room.VoiceMatchRoomActivity;
 import com.selvolio.needu.module.chat.ui.Chat;
@@ -30,7 +29,6 @@ import com.selvolio.needu.module.chat.ui.room.RoomForMicMatchingActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForTextActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomMessageActivity;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
-import com.selvolio.needu.module.chat.helper.RoomSupportHelper;
 import com.selvolio.needu.module.chat.service.DatingRoomService;
 import com.selvolio.needu.module.chat.ui.DatingApplyActivity;
 import com.selvolio.needu.module.chat.ui.DatingInputDataActivity;
@@ -222,8 +220,13 @@ public class RoomMoreJobsTest {
     public void roomSupportApply() throws Exception {   // C20
         long me = TestServer.signIn(phone(), "房主乙").getLongValue("uid");
         TestServer.call("room.create", me, "room_type", "0");
-        Main main = open(Main.class);
-        RoomSupportHelper.getInstance().queryApplyState(main);
+        TestServer.server.getStore().add("banner", new JSONObject().fluentPut("title", "官方扶持")   // an operator's hall banner
+                .fluentPut("img_url", "").fluentPut("link_url", "we://room_support"));
+        Activity main = open(Main.class);   // the hall's banner, tapped
+        View[] banner = new View[1];
+        assertTrue(text(main), TestServer.idleUntil(() -> (banner[0] = main.findViewById(R.id.vp_cycle)) != null && banner[0].isShown(), 30));
+        banner[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        banner[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Activity apply = open(RoomSupportApply2Activity.class, next(RoomSupportApply2Activity.class));
         ((EditText) apply.findViewById(R.id.apply_content_input)).setText("每晚唱歌");
         click(apply, R.id.play_time_view);
@@ -333,15 +336,11 @@ public class RoomMoreJobsTest {
         assertTrue("the friend got no invitation", TestServer.idleUntil(() -> chatHistory(me, friend).contains("chat_room?id=" + roomId), 30));
     }
 
-    /** The voice-match entry of the pairing tab (CPPListFragment.clickVoiceMatch): the match page it opens. */
+    /** The pairing tab's voice-match entry (CPPListFragment), tapped once it shows the count left: the match page it opens. */
     private static Intent requestVoiceMatch() throws Exception {
-        Main main = open(Main.class);
-        VoiceMatchManager.getInstance().requestMatch(main, new VoiceMatchManager.MatchCallback() {
-            @Override public void onSuccess2(VoiceMatchRoomInfo room) {
-                main.startActivity(new Intent(main, VoiceMatchRoomActivity.class).putExtra("INTENT_VOICE_MATCH_INFO", room));
-            }
-            @Override public void onFail3(int code, String desc) { }
-        });
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "CPMainFragment");
+        assertTrue(text(main), TestServer.idleUntil(() -> main.findViewById(R.id.layout_voice_match).isShown(), 30));
+        click(main, R.id.layout_voice_match);
         return next(VoiceMatchRoomActivity.class);
     }
 
