@@ -2,7 +2,7 @@ package com.selvolio.needu.module.common.helper;
 
 import android.view.View;
 
-import com.selvolio.needu.common.util.MmkvUtils;
+import com.selvolio.needu.common.util.ConfigUtil;
 
 /**
  * Shows a page's usage guide layer once per guide key (for example "pref_use_guide_draw"); a tap
@@ -25,10 +25,10 @@ public class UseGuideView {
     }
 
     public void showGuide(String key) {
-        if (guideLayout == null || MmkvUtils.getBoolean3(key, false)) {
+        if (guideLayout == null || !ConfigUtil.needShowGuide(key)) {
             return;
         }
-        MmkvUtils.putBoolean3(key, true);
+        ConfigUtil.setFlag(key, false);
         guideLayout.setVisibility(View.VISIBLE);
     }
 }
