@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.ui.MUCChat;
 import com.selvolio.needu.module.chat.ui.MyDraw;
+import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.game.service.UndercoverService;
 import com.selvolio.needu.module.game.ui.UndercoverActivity;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 
 import static com.selvolio.needu.Screens.*;
@@ -134,9 +135,14 @@ public class GameJobsTest {
 
     @Test
     public void drawAndGuessDrawsAndSends() throws Exception {   // D4
-        String friend = TestServer.newUser(phone(), "你画我猜").getString("uid");
-        TestServer.signIn(phone(), "画手");
-        Activity draw = open(MyDraw.class, "friendUid", friend);   // from the chat's game menu (ChatFragment)
+        Activity chat = ChatJobsTest.loverChat(phone(), phone());
+        String me = UserSession.getUidString(), friend = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
+        View menu = chat.getWindow().getDecorView().findViewWithTag("caiCai");   // the chat's game menu: draw
+        menu.performClick();   // the first time a guide shows; a tap hides it
+        click(chat, R.id.use_guide_layout);
+        menu.performClick();
+        Intent asked = next(MyDraw.class);
+        Activity draw = open(MyDraw.class, asked);
         assertTrue(text(draw), TestServer.idleUntil(() -> !text(draw).isEmpty() && TestServer.server.getStore()
                 .first("user", u -> u.containsKey("draw_i")) != null, 30));
         View canvas = draw.findViewById(R.id.canvas);
@@ -145,9 +151,14 @@ public class GameJobsTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 80, 0));
         click(draw, R.id.right_btn);   // 发送
-        assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
-        File picture = new File(shadowOf(draw).getResultIntent().getStringExtra("filepath"));
-        assertTrue("no picture saved: " + picture, picture.isFile() && picture.length() > 0);
+        shadowOf(chat).receiveResult(asked, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+        assertTrue("the friend got no drawing; " + toast(), TestServer.idleUntil(() -> {
+            try {
+                return ChatJobsTest.sentMessages(me, friend).stream().anyMatch(m -> m.getItemType() == Message.IMItemType.ITEM_TYPE_GUESS_DRAW);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30));
     }
 
     @Test
