@@ -18,6 +18,9 @@ import android.widget.VideoView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melvevan.third.PlatformBase;
+import com.melvevan.third.model.ShareParams;
+import com.melvevan.third.qq.QqShare;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.jsbridge.WebJsBridge;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
@@ -243,11 +247,14 @@ public class ToolJobsTest {
         Activity browser = open(Browser.class, "url", url);
         WebView web = browser.findViewById(R.id.web_view_local);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        // The page asks to share itself to QQ; there is no QQ client on this phone, so the share fails.
+        // The page asks to share itself to QQ: the link goes to the QQ SDK; there is no QQ client on this phone, so the share fails.
         ((WebJsBridge) shadowOf(web).getJavascriptInterface("weBridge")).shareUrl(0, "来玩吧", "", url, 5);
         assertTrue("the page got " + shadowOf(web).getLastEvaluatedJavascript(), TestServer.idleUntil(() ->
                 String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).endsWith("(0,'',5)"), 30));
         assertEquals("分享失败", toastText());
+        Field handed = PlatformBase.class.getDeclaredField("shareContent");   // what the QQ SDK was asked to share
+        handed.setAccessible(true);
+        assertEquals(url, ((ShareParams) handed.get(QqShare.getInstance())).getTargetUrl());
     }
 
     @Test
