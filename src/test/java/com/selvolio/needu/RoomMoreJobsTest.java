@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
-import com.selvolio.needu.module.chat.model.SimpleRoomInfo;
 import com.selvolio.needu.module.chat.service.VoiceMatchService;
 import com.selvolio.needu.module.chat.ui.room.VoiceMatchRoomActivity;
 import com.selvolio.needu.module.chat.ui.Chat;
@@ -24,6 +23,8 @@ import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
 import com.selvolio.needu.module.chat.ui.room.InviteActivity;
 import com.selvolio.needu.module.chat.service.RoomMicService;
+import com.selvolio.needu.module.chat.service.RoomService;
+import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForMicActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForMicMatchingActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForTextActivity;
@@ -200,6 +201,13 @@ public class RoomMoreJobsTest {
         assertEquals("13300009999", user(me).getJSONObject("dating_master").getString("mobilePhone"));
     }
 
+    /** The voice room (type 0) entered, its service running: its page. */
+    private static Activity voiceRoom(String roomId) throws Exception {
+        Intent page = enter(roomId, 0, RoomForVoiceActivity.class);
+        startService(RoomService.class);
+        return open(RoomForVoiceActivity.class, page);
+    }
+
     @Test
     public void roomRankAndIncome() throws Exception {   // C17
         long me = TestServer.signIn(phone(), "房主甲").getLongValue("uid");
@@ -207,10 +215,20 @@ public class RoomMoreJobsTest {
         long fan = TestServer.newUser(phone(), "大方的粉丝").getLongValue("uid");
         user(fan).put("coins", 10000);
         long left = TestServer.call("virgift.send", fan, "vg_id", "4", "to_uid", String.valueOf(me), "room_id", roomId).getJSONObject("data").getLongValue("beans");
+        long elsewhere = TestServer.newUser(phone(), "别家的粉丝").getLongValue("uid");   // a gift in another room
+        user(elsewhere).put("coins", 10000);
+        TestServer.call("virgift.send", elsewhere, "vg_id", "4", "to_uid", String.valueOf(fan), "room_id",
+                TestServer.call("room.create", fan, "room_type", "0").getJSONObject("data").getString("room_id"));
 
-        Activity rank = open(RoomRankActivity.class, RoomRankActivity.ROOM_ID_EXTRA, roomId, RoomRankActivity.ROOM_MASTER_EXTRA, true);
+        Activity room = voiceRoom(roomId);
+        assertTrue("no top three", TestServer.idleUntil(() -> room.findViewById(R.id.ly_room_rank).isShown(), 30));
+        click(room, R.id.ly_room_rank);
+        Activity rank = open(RoomRankActivity.class, next(RoomRankActivity.class));
         assertTrue(text(rank), shows(rank, "大方的粉丝", 30));
-        Activity income = open(RoomStatisticsActivity.class, RoomStatisticsActivity.EXTRA_ROOM_ID, roomId);
+        assertFalse(listed(rank.getWindow().getDecorView()), shows(rank, "别家的粉丝", 0));
+        click(room, R.id.room_plus);
+        RoomJobsTest.tapRow(room, app().getString(R.string.income_statistics));
+        Activity income = open(RoomStatisticsActivity.class, next(RoomStatisticsActivity.class));
         assertTrue(text(income), shows(income, (10000 - left) + app().getString(R.string.gold), 30));   // the ring's 520
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue("the gift's row: " + listed(income.getWindow().getDecorView()), listed(income.getWindow().getDecorView()).contains(today));
@@ -303,7 +321,8 @@ public class RoomMoreJobsTest {
         String roomId = TestServer.call("room.create", me, "room_type", "0").getJSONObject("data").getString("room_id");
         user(me).put("coins", 1000);   // the test's own balance (a top-up answers unpaid)
 
-        Activity lottery = open(LotteryNewActivity.class, LotteryActivity.EXTRA_ROOM_ID, roomId);
+        click(voiceRoom(roomId), R.id.lottery);
+        Activity lottery = open(LotteryNewActivity.class, next(LotteryNewActivity.class));
         TestServer.idleUntil(() -> false, 3);   // the tiers and the balance load
         click(lottery, R.id.ib_lottery);
         assertTrue("no draw; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("luckdraw", d -> d.getLongValue("uid") == me) == 1, 30));
@@ -323,11 +342,10 @@ public class RoomMoreJobsTest {
         String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "一起唱歌").getJSONObject("data").getString("room_id");
         assertTrue("the friend is not listed; " + toast(), TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) friend) >= 0, 30));
 
-        SimpleRoomInfo info = new SimpleRoomInfo();
-        info.setRoomId(roomId);
-        info.setRoomName("一起唱歌");
-        info.setRoomType(0);
-        Activity invite = open(InviteActivity.class, new Intent(app(), InviteActivity.class).putExtra("INTENT_ROOM_INFO", info));
+        Activity room = voiceRoom(roomId);
+        click(room, R.id.room_plus);
+        RoomJobsTest.tapRow(room, app().getString(R.string.share));
+        Activity invite = open(InviteActivity.class, next(InviteActivity.class));
         ListView friends = invite.findViewById(R.id.my_friend_listview);
         assertTrue(listed(friends), listed(friends).contains("好朋友"));
         int row = 0;   // the friend's row (an earlier test's love-god pairing may be listed too)
