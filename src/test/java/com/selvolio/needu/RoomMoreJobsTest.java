@@ -232,6 +232,7 @@ public class RoomMoreJobsTest {
         assertTrue(text(income), shows(income, (10000 - left) + app().getString(R.string.gold), 30));   // the ring's 520
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue("the gift's row: " + listed(income.getWindow().getDecorView()), listed(income.getWindow().getDecorView()).contains(today));
+        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (C22 matches the fullest room)
     }
 
     @Test
@@ -330,6 +331,7 @@ public class RoomMoreJobsTest {
         click(lottery, R.id.tv_rank);
         Activity rank = open(LotteryRankActivity.class, next(LotteryRankActivity.class));
         assertTrue(text(rank), shows(rank, "手气王", 30));
+        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (C22 matches the fullest room)
     }
 
     @Test
@@ -352,6 +354,7 @@ public class RoomMoreJobsTest {
         while (find(friends.getAdapter().getView(row, null, friends), "好朋友") == null) row++;
         clickText(friends.getAdapter().getView(row, null, friends), "邀请");
         assertTrue("the friend got no invitation", TestServer.idleUntil(() -> chatHistory(me, friend).contains("chat_room?id=" + roomId), 30));
+        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (C22 matches the fullest room)
     }
 
     /** The pairing tab's voice-match entry (CPPListFragment), tapped once it shows the count left: the match page it opens. */
