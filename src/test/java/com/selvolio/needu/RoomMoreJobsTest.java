@@ -322,6 +322,7 @@ public class RoomMoreJobsTest {
         String roomId = TestServer.call("room.create", me, "room_type", "0").getJSONObject("data").getString("room_id");
         user(me).put("coins", 1000);   // the test's own balance (a top-up answers unpaid)
 
+        open(LotteryActivity.class, LotteryActivity.EXTRA_ROOM_ID, roomId);   // the draw page, with its first price tip
         click(voiceRoom(roomId), R.id.lottery);
         Activity lottery = open(LotteryNewActivity.class, next(LotteryNewActivity.class));
         TestServer.idleUntil(() -> false, 3);   // the tiers and the balance load
