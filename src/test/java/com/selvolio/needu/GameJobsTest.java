@@ -131,6 +131,9 @@ public class GameJobsTest {
         assertTrue("not ready at the server; " + toast(), TestServer.idleUntil(() -> spyRoomOf(me).getJSONArray("members").toString()
                 .contains("\"uid\":" + me + ",") && spyRoomOf(me).getJSONArray("members").stream()
                 .anyMatch(m -> ((JSONObject) m).getLongValue("uid") == me && ((JSONObject) m).getIntValue("ready") == 1), 30));
+        ((EditText) room.findViewById(R.id.input_text)).setText("我不是卧底");   // talking in the room
+        click(room, R.id.input_btn_send_message);
+        assertTrue(listed(room.getWindow().getDecorView()), TestServer.idleUntil(() -> listed(room.getWindow().getDecorView()).contains("新玩家|我不是卧底|"), 10));
     }
 
     @Test
