@@ -295,11 +295,11 @@ public class BackgroundJobsTest {
         Intent start = nextService(RoomService.class, 1);
         ServiceController<RoomService> service = Robolectric.buildService(RoomService.class, start).create().startCommand(0, 1);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RoomService.class), service.get().onBind(start));
-        open(RoomForVoiceActivity.class, page);
+        Activity room = open(RoomForVoiceActivity.class, page);
         JSONArray members = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONArray("members");
         assertTrue("not in the room", members.contains(me) || members.contains((int) me));
-        // Leaving through the service (as entering another room from a marquee does) takes the user out.
-        RoomForVoiceActivity.launchRoomService(app(), true);
+        // The room page's exit button hands the leave to the room service, which takes the user out.
+        click(room, R.id.iv_voicenew_exit);
         service.withIntent(nextService(RoomService.class, 2)).startCommand(0, 2);
         assertTrue("still in the room", TestServer.idleUntil(() -> !members.contains(me) && !members.contains((int) me), 30));
     }
