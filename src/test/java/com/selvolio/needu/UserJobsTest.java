@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -202,16 +203,23 @@ public class UserJobsTest {
 
     @Test
     public void vocationPickerReturnsTheTappedJob() throws Exception {
-        // H3: the job picker, as the profile editor opens it for a worker
+        // H3: the profile editor (hosted by Main as above) opens the job picker for a worker and shows the tapped job
         TestServer.signIn("13600000032", "阿明");
-        Activity vocation = open(PersonVocation.class, "type", "wroker");
+        BaseActivity main = open(Main.class);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonEditFragment()).commitNow();
+        assertTrue("editor shows " + text(main) + "; " + toast(), shows(main, "深圳", 30));
+        click(main, R.id.radio_work);
+        click(main, R.id.persondata_industry);
+        Intent picked = next(PersonVocation.class);
+        Activity vocation = open(PersonVocation.class, picked);
         assertTrue("industries: " + text(vocation) + "; " + toast(), shows(vocation, "程序员", 30));
         View job = find(vocation.getWindow().getDecorView(), "程序员");
         View grid = job;
         while (!(grid instanceof GridView)) grid = (View) grid.getParent();
         ((GridView) grid).performItemClick(job, 0, 0);
-        assertEquals("程序员", shadowOf(vocation).getResultIntent().getStringExtra("itemName"));
         assertTrue(vocation.isFinishing());
+        shadowOf(main).receiveResult(picked, Activity.RESULT_OK, shadowOf(vocation).getResultIntent());
+        assertEquals("程序员", ((TextView) main.findViewById(R.id.persondata_industry_txt)).getText().toString());
     }
 
     @Test
