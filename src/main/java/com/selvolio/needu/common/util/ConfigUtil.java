@@ -190,7 +190,7 @@ public class ConfigUtil {
         if (item != null) {
             item.setUnread(0);
         }
-        ChatDbManager.getInstance().markFriendRead(friendUid);
+        ChatDbManager.getInstance().markFriendMsgsRead(friendUid);
     }
 
     /** The conversation list and the lover lists show the latest counts. */
