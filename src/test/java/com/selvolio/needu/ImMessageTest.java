@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,5 +106,24 @@ public class ImMessageTest {
         MsgList row = ChatDbManager.getInstance().findMsgList("77");
         assertEquals("周末见", row.getLastMsg());
         assertEquals(2, row.getUnread());
+    }
+
+    @Test
+    public void aChatListsItsMessagesByTimeWhenSavedOutOfOrder() throws Exception {
+        // A new contact's first text saved after the later ones: the page and the page before a row go by time.
+        TestServer.signIn("13900000004", "小丽");
+        for (String[] m : new String[][]{{"乙", "2000"}, {"丙", "3000"}, {"甲", "1000"}}) {
+            MsgHistory row = new MsgHistory();
+            row.setFriendJid("78");
+            row.setContent(m[0]);
+            row.setTimestamp(Long.parseLong(m[1]));
+            ChatDbManager.getInstance().saveMsg(row);
+        }
+        StringBuilder page = new StringBuilder(), before = new StringBuilder();
+        List<MsgHistory> rows = ChatDbManager.getInstance().listRecentMsgs("78", 0, false);
+        for (MsgHistory row : rows) page.append(row.getContent());
+        for (MsgHistory row : ChatDbManager.getInstance().listRecentMsgs("78", rows.get(2).getId(), false)) before.append(row.getContent());
+        assertEquals("甲乙丙", page.toString());
+        assertEquals("甲乙", before.toString());
     }
 }

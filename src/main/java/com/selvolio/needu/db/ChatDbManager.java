@@ -176,9 +176,12 @@ public class ChatDbManager extends DbBase {
      */
     public List<MsgHistory> listRecentMsgs(String friendJid, int beforeId, boolean fromEx) {
         try {
-            String where = "friendJid=?" + (beforeId > 0 ? " and id<?" : "") + (fromEx ? " and cpValue>0" : "")
-                    + " order by id desc limit " + PAGE_SIZE;
-            return ascending(beforeId > 0 ? query(getMsgHistoryDao(), where, friendJid, String.valueOf(beforeId))
+            // By time, not by id: a new contact's messages are saved in the order their profile fetches answer
+            String where = "friendJid=?" + (beforeId > 0 ? " and (timestamp<(select timestamp from msgHistory where id=?)"
+                    + " or timestamp=(select timestamp from msgHistory where id=?) and id<?)" : "")
+                    + (fromEx ? " and cpValue>0" : "") + " order by timestamp desc, id desc limit " + PAGE_SIZE;
+            String id = String.valueOf(beforeId);
+            return ascending(beforeId > 0 ? query(getMsgHistoryDao(), where, friendJid, id, id, id)
                     : query(getMsgHistoryDao(), where, friendJid));
         } catch (Exception e) {
             e.printStackTrace();
