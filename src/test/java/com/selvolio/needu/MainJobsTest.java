@@ -70,7 +70,7 @@ public class MainJobsTest {
     @Test
     public void messagesTabListsAConversation() throws Exception {
         // B2, N5: two texts from a new contact, delivered at login, both count; a third, sent while the tab is open,
-        // updates the row; a tap on the row opens the chat
+        // updates the row; a tap on the row opens the chat, which lists each text once, oldest first, then the tip
         String friend = TestServer.newUser("13200000211", "来信人").getString("uid");
         String me = TestServer.newUser("13200000212", "收信人").getString("uid");
         sendText(friend, me, "在吗");
@@ -85,7 +85,11 @@ public class MainJobsTest {
         assertTrue("messages tab shows " + text(main), shows(main, "我上线了", 20));
         assertTrue("unread: " + listed(main.getWindow().getDecorView()), listed(main.getWindow().getDecorView()).contains("3|来信人|"));
         clickListed(main.getWindow().getDecorView(), "来信人");
-        assertEquals(Integer.parseInt(friend), next(PrivateChat.class).getIntExtra("friendUid", 0));
+        Activity chat = open(PrivateChat.class, next(PrivateChat.class));
+        assertEquals(Integer.parseInt(friend), chat.getIntent().getIntExtra("friendUid", 0));
+        TestServer.idleUntil(() -> false, 5);   // the history the chat asks the IM for is handled
+        assertEquals("在吗|周末一起开黑吗|我上线了|请注意保护个人信息，谨防诈骗|", listed(chat.getWindow().getDecorView())
+                .replaceAll("(?s).*?(在吗\\||周末一起开黑吗\\||我上线了\\||请注意保护个人信息，谨防诈骗\\||$)", "$1"));
     }
 
     @Test
