@@ -6,46 +6,53 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.gallarel.cos.PullToRefreshLayout;
-import com.gallarel.cos.pullableview.PullableListView;
+import com.gallarel.cos.pullableview.PullableRecyclerView;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.R;
 import com.selvolio.needu.db.model.GroupDetailInfo;
 import com.selvolio.needu.module.SmartBaseFragment;
-import com.selvolio.needu.module.chat.adapter.room.MyGroupAdapter;
+import com.selvolio.needu.module.chat.adapter.group.GroupAdapter;
 import com.selvolio.needu.module.chat.ui.group.GroupChat;
+import com.selvolio.needu.module.chat.ui.group.GroupNotify;
 import com.selvolio.needu.module.common.helper.CircleRefreshHelper;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
+import com.selvolio.needu.module.common.widget.LinearLayoutCatchManager;
+
+import java.util.List;
 
 /**
- * 群消息: the groups (circles) the user belongs to, as AppInitializer's groupMessages holds them.
- * Pull down reloads them through CircleRefreshHelper; tapping a group opens its chat.
+ * 群消息: the groups (circles) the user belongs to, as AppInitializer's groupMessages holds them,
+ * the group notices (群通知) in the top slot. Pull down reloads them through CircleRefreshHelper;
+ * tapping the notices opens GroupNotify, tapping a group opens its chat.
  */
 public class GroupFragment extends SmartBaseFragment implements PullToRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.my_group_refresh_layout)
     PullToRefreshLayout pullToRefreshLayout;
     @BindView(R.id.my_group_listview)
-    PullableListView listView;
+    PullableRecyclerView listView;
 
-    private MyGroupAdapter adapter;
+    private GroupAdapter adapter;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_my_groups;
+        return R.layout.fragment_groups;
     }
 
     @Override
     protected void setupOnFirstCreate() {
         pullToRefreshLayout.setRefreshListener(this);
-        adapter = new MyGroupAdapter(mActivity);
-        adapter.setListener(new ItemClickListener() {
+        final List<GroupDetailInfo> groups = AppInitializer.getInstance().groupMessages.dataList;
+        adapter = new GroupAdapter(mActivity, groups);
+        adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClickCallback(View view, int position) {
-                if (position < 0 || position >= adapter.getCount()) {
+                if (position < 0 || position >= groups.size()) {
                     return;
                 }
-                GroupDetailInfo group = adapter.getItem(position);
-                if (group == null) {
+                GroupDetailInfo group = groups.get(position);
+                if (group.getCircle_id() <= 0) {
+                    mActivity.startActivity(new Intent(mActivity, GroupNotify.class));
                     return;
                 }
                 Intent intent = new Intent(mActivity, GroupChat.class);
@@ -56,7 +63,7 @@ public class GroupFragment extends SmartBaseFragment implements PullToRefreshLay
                 mActivity.startActivity(intent);
             }
         });
-        adapter.setData(AppInitializer.getInstance().groupMessages.dataList);
+        listView.setLayoutManager(new LinearLayoutCatchManager(mActivity));
         listView.setAdapter(adapter);
     }
 
@@ -78,7 +85,7 @@ public class GroupFragment extends SmartBaseFragment implements PullToRefreshLay
                 return;
             }
             if (result == 1) {
-                adapter.setData(AppInitializer.getInstance().groupMessages.dataList);
+                adapter.notifyDataSetChanged();
                 pullToRefreshLayout.finishRefresh(1);
             } else if (result == -1) {
                 pullToRefreshLayout.finishRefresh(2);

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.selvolio.needu.R;
 import com.gallarel.cos.PullToRefreshLayout;
-import com.gallarel.cos.pullableview.PullableListView;
+import com.gallarel.cos.pullableview.PullableRecyclerView;
 
 /**
  * Binds the annotated view fields of GroupFragment.
@@ -22,7 +22,7 @@ public class GroupFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.pullToRefreshLayout = Utils.findRequiredViewAsType(source, R.id.my_group_refresh_layout, "field 'pullToRefreshLayout'", PullToRefreshLayout.class);
-    target.listView = Utils.findRequiredViewAsType(source, R.id.my_group_listview, "field 'listView'", PullableListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.my_group_listview, "field 'listView'", PullableRecyclerView.class);
   }
 
   @Override
