@@ -57,10 +57,10 @@ public class CampaignJobsTest {
 
     @Test
     public void roomOwnerEnrollsHisRoomFromTheActivityList() throws Exception {
-        // K1
+        // K1: 消息 → 活动信息 lists the running contest
         long me = signIn("13600000101", "阿明");
         TestServer.call("room.create", me, "room_type", "1", "room_name", "阿明的歌房");
-        Activity acts = open(UserActInfoActivity.class);
+        Activity acts = GroupJobsTest.fromMessagesTab(RoomJobsTest.startApp(), R.string.activity_info, UserActInfoActivity.class);
         assertTrue("activities: " + listed(acts.getWindow().getDecorView()) + "; " + toast(), shows(acts, "语音房争霸赛", 30));
         UserJobsTest.row(acts.findViewById(R.id.act_recycler_view), 0).performClick();
         Activity enroll = open(ActEnrollActivity.class, next(ActEnrollActivity.class));

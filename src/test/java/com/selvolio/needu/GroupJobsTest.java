@@ -31,6 +31,7 @@ import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.GroupNews;
 import com.selvolio.needu.module.chat.ui.group.GroupNotify;
 import com.selvolio.needu.module.chat.ui.group.GroupReceiveGiftDetail;
+import com.selvolio.needu.module.chat.ui.group.GroupsActivity;
 import com.selvolio.needu.module.chat.ui.group.SearchMoreGroup;
 import com.selvolio.needu.module.chat.ui.group.SetGroupNameCardActivity;
 import com.selvolio.needu.module.chat.ui.group.VoiceCallGroupWaitActivity;
@@ -58,6 +59,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 import static com.selvolio.needu.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,16 +88,26 @@ public class GroupJobsTest {
         String id = TestServer.call("circle.create", owner, "circle_name", name, "type_id", "1", "description", "一起玩")
                 .getJSONObject("data").getString("circle_id");
         long me = TestServer.signIn(myPhone, "小明").getLongValue("uid");
-        if (member) {
-            TestServer.call("circle.add.request", me, "circle_id", id, "reason", "我想加入");
-            String notify = TestServer.call("circle.notify.list", owner).getJSONArray("data").getJSONObject(0).getString("notify_id");
-            TestServer.call("handle.circle.apply", owner, "notify_id", notify, "state", "1");
-        }
+        if (member) join(me, id);
         return id;
+    }
+
+    /** The user asks to join the circle, and its owner agrees. */
+    static void join(long uid, String circleId) {
+        TestServer.call("circle.add.request", uid, "circle_id", circleId, "reason", "我想加入");
+        String notify = TestServer.call("circle.notify.list", owner(circleId)).getJSONArray("data").getJSONObject(0).getString("notify_id");
+        TestServer.call("handle.circle.apply", owner(circleId), "notify_id", notify, "state", "1");
     }
 
     static long owner(String circleId) {
         return TestServer.call("circle.info", 0, "circle_id", circleId).getJSONObject("data").getLongValue("owner_uid");
+    }
+
+    /** Main's messages tab, a tap on its built-in row of that name: the page the row opens. */
+    static <T extends Activity> T fromMessagesTab(Activity main, int row, Class<T> page) throws Exception {
+        click(main, R.id.main_tab_msg);
+        clickListed(main.getWindow().getDecorView(), main.getString(row));
+        return open(page, next(page));
     }
 
     @Test
@@ -245,12 +257,14 @@ public class GroupJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void ownerAgreesToAJoinRequest() throws Exception {
-        // F7 (orphan, opened at its start): the group notifications list a join request; the owner agrees.
+        // F7: 消息 → 群消息 → 群通知 lists a join request to the owner's group; the owner agrees.
         long me = TestServer.signIn("13400001701", "小明").getLongValue("uid");
         String id = TestServer.call("circle.create", me, "circle_name", "吉他弹唱", "type_id", "1").getJSONObject("data").getString("circle_id");
         long applicant = TestServer.newUser("13400001702", "新同学").getLongValue("uid");
         TestServer.call("circle.add.request", applicant, "circle_id", id, "reason", "会弹民谣");
-        Activity notify = open(GroupNotify.class);
+        Activity groups = fromMessagesTab(RoomJobsTest.startApp(), R.string.group_message, GroupsActivity.class);
+        clickListed(groups.getWindow().getDecorView(), groups.getString(R.string.group_notify));
+        Activity notify = open(GroupNotify.class, next(GroupNotify.class));
         assertTrue("the notifications show " + listed(notify.getWindow().getDecorView()), shows(notify, "会弹民谣", 10));
         RecyclerView list = notify.findViewById(R.id.list_view);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
@@ -304,6 +318,27 @@ public class GroupJobsTest {
         Activity invite = open(InviteActivity.class, new Intent(app(), InviteActivity.class).putExtra(InviteActivity.EXTRA_ROOM_INFO, new SimpleRoomInfo()));
         click(invite, R.id.radio_family);   // the groups tab, which loads as it opens
         assertTrue("my groups show " + listed(invite.getWindow().getDecorView()), shows(invite, "桌游之夜", 30) && shows(invite, "羽毛球队", 1));
+    }
+
+    @Test
+    public void messagesTabListsMyGroupsUnderTheNotices() throws Exception {
+        // F10: 消息 → 群消息 shows 群通知 on top, then my two groups, each with its last message; a group's row opens its chat.
+        String reading = circle("13400002201", "13400002203", "读书会", true);
+        long other = TestServer.newUser("13400002202", "圈主").getLongValue("uid");
+        String running = TestServer.call("circle.create", other, "circle_name", "夜跑团", "type_id", "1").getJSONObject("data").getString("circle_id");
+        join(UserSession.userUid, running);
+        Activity main = RoomJobsTest.startApp();
+        TestServer.relay("send", new JSONObject().fluentPut("from", String.valueOf(owner(reading))).fluentPut("group", "circle" + reading)
+                .fluentPut("payload", ChatJobsTest.imText("周六下午读书分享")));
+        TestServer.relay("send", new JSONObject().fluentPut("from", String.valueOf(other)).fluentPut("group", "circle" + running)
+                .fluentPut("payload", ChatJobsTest.imText("今晚八点江边集合")));
+        Activity groups = fromMessagesTab(main, R.string.group_message, GroupsActivity.class);
+        assertTrue("the groups show " + listed(groups.getWindow().getDecorView()), shows(groups, "周六下午读书分享", 30)
+                && shows(groups, "今晚八点江边集合", 10));
+        String rows = listed(groups.getWindow().getDecorView());
+        assertTrue(rows, rows.startsWith(groups.getString(R.string.group_notify) + "|") && rows.contains("读书会") && rows.contains("夜跑团"));
+        clickListed(groups.getWindow().getDecorView(), "读书会");
+        assertEquals(reading, next(GroupChat.class).getStringExtra("group_id"));
     }
 
     @Test

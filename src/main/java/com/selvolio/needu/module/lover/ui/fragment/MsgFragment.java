@@ -17,10 +17,12 @@ import com.selvolio.needu.db.model.MsgList;
 import com.selvolio.needu.module.BaseFragment;
 import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
+import com.selvolio.needu.module.chat.ui.group.GroupsActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.lover.adapter.MessageAdapter;
 import com.selvolio.needu.module.lover.contract.MsgListContract;
 import com.selvolio.needu.module.lover.presenter.MsgListPresenter;
+import com.selvolio.needu.module.user.ui.UserActInfoActivity;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -68,13 +70,17 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
     }
 
     /**
-     * The requests entry (-6) opens the request inbox; other special entries (uid 0 or below)
-     * open nothing.
+     * The requests entry (-6) opens the request inbox, the activities entry (-5) the activity list,
+     * the groups entry (-7) the group list; other special entries (uid 0 or below) open nothing.
      */
     private void openChat(MsgList data) {
         int uid = NumberParser.getInstance().parseInt(data.getFriendJid());
         if (uid == -6) {
             startActivity(new Intent(mActivity, RequestMessageActivity.class));
+            return;
+        }
+        if (uid == -5 || uid == -7) {
+            startActivity(new Intent(mActivity, uid == -5 ? UserActInfoActivity.class : GroupsActivity.class));
             return;
         }
         if (uid <= 0) {
