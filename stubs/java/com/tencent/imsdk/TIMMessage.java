@@ -133,9 +133,8 @@ public class TIMMessage {
         JSONObject payload = p instanceof JSONObject ? (JSONObject) p : new JSONObject();
         JSONArray a = payload.getJSONArray("elements");
         msg.msgId = payload.getString("msgId") != null ? payload.getString("msgId") : m.getString("msgId");
-        if (payload.containsKey("uniqueId")) {
-            msg.uniqueId = payload.getLongValue("uniqueId");
-        }
+        // a payload without one keeps the relay's seq, so each reading of the message has the same id
+        msg.uniqueId = payload.containsKey("uniqueId") ? payload.getLongValue("uniqueId") : m.getLongValue("seq");
         msg.sender = m.getString("from") == null ? "" : m.getString("from");
         msg.self = msg.sender.equals(me);
         msg.time = m.getLongValue("time");
