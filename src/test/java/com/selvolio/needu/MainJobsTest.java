@@ -84,12 +84,14 @@ public class MainJobsTest {
         sendText(friend, me, "我上线了");
         assertTrue("messages tab shows " + text(main), shows(main, "我上线了", 20));
         assertTrue("unread: " + listed(main.getWindow().getDecorView()), listed(main.getWindow().getDecorView()).contains("3|来信人|"));
+        sendText(friend, me, "还在吗");   // a second one with the tab open counts on from the third
+        assertTrue("unread: " + listed(main.getWindow().getDecorView()), shows(main, "4|来信人|", 20));
         clickListed(main.getWindow().getDecorView(), "来信人");
         Activity chat = open(PrivateChat.class, next(PrivateChat.class));
         assertEquals(Integer.parseInt(friend), chat.getIntent().getIntExtra("friendUid", 0));
         TestServer.idleUntil(() -> false, 5);   // the history the chat asks the IM for is handled
-        assertEquals("在吗|周末一起开黑吗|我上线了|请注意保护个人信息，谨防诈骗|", listed(chat.getWindow().getDecorView())
-                .replaceAll("(?s).*?(在吗\\||周末一起开黑吗\\||我上线了\\||请注意保护个人信息，谨防诈骗\\||$)", "$1"));
+        assertEquals("在吗|周末一起开黑吗|我上线了|还在吗|请注意保护个人信息，谨防诈骗|", listed(chat.getWindow().getDecorView())
+                .replaceAll("(?s).*?(在吗\\||周末一起开黑吗\\||我上线了\\||还在吗\\||请注意保护个人信息，谨防诈骗\\||$)", "$1"));
     }
 
     @Test

@@ -66,8 +66,10 @@ public class MsgListHelper extends Observable {
         notifyChanged();
     }
 
+    /** A listed jid's row takes the item's last message, time and unread; another is inserted. */
     public void add(int index, MsgList item) {
-        insert(index, item);
+        MsgList listed = item == null ? null : find(item.getFriendJid());
+        if (listed != null) listed.updateFromMsgList(item); else insert(index, item);
     }
 
     public synchronized void updateAt(int index, MsgList item) {
