@@ -20,6 +20,8 @@ import com.selvolio.needu.db.model.MsgList;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.emoji.manager.EmojiSyncHelper;
 import com.selvolio.needu.module.bbs.model.User;
+import com.selvolio.needu.module.chat.constant.MessageDirection;
+import com.selvolio.needu.module.chat.constant.MessageSendStatus;
 import com.selvolio.needu.module.common.helper.FriendChatRefreshHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.model.MessageCollection;
@@ -37,6 +39,8 @@ public class ConfigUtil {
     private static final int CHAT_TYPE_ROOM = 4;
     /** Item type of a hint line. */
     private static final int ITEM_TYPE_TIPS = 31;
+    /** Item type of a system warning line (the safety hint). */
+    private static final int ITEM_TYPE_SYSTEM_WARN = 21;
     /** Sender of a room announcement line (-3 is a warning line). */
     private static final int SENDER_ANNOUNCEMENT = -2;
 
@@ -114,11 +118,15 @@ public class ConfigUtil {
         saveGroupMsg(content, roomId, SENDER_ANNOUNCEMENT, broadcast);
     }
 
-    /** The safety hint at the top of a private chat, written once per friend. */
+    /**
+     * The safety hint at the top of a private chat, written once per friend: a line of the chat only,
+     * the conversation row (its name, last message and unread count) stays as it is.
+     */
     public static void addSecurityTip(String tip, String friendUid) {
         String flag = "securityTip_" + friendUid;
         if (TextUtils.isEmpty(tip) || !getFlag(flag)) return;
-        ChatDbManager.getInstance().saveSystemMessage("", friendUid, tip, System.currentTimeMillis());
+        ChatDbManager.getInstance().saveMsg(ChatMsgHelper.createMsgHistory(friendUid, 0, ITEM_TYPE_SYSTEM_WARN, tip,
+                System.currentTimeMillis(), MessageDirection.isReceive.code, MessageSendStatus.sent.code));
         setFlag(flag, false);
     }
 
