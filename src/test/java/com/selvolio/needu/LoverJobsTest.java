@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.module.chat.ui.Chat;
 import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
 import com.selvolio.needu.module.chat.ui.fragment.HaremAddFragment;
 import com.selvolio.needu.module.chat.ui.fragment.HaremFragment;
@@ -173,8 +174,15 @@ public class LoverJobsTest {
         JSONObject other = TestServer.newUser("13700100041", "后宫小红");
         TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
         TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        MainJobsTest.sendText(other.getString("uid"), me.getString("uid"), "想你了");
         View list = harem().getView();
         assertTrue("the harem shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("后宫小红"), 30));
+        View page = list.getRootView();   // with the messages tab
+        assertTrue("unread: " + listed(page), TestServer.idleUntil(() -> listed(page).contains("1|后宫小红|想你了|"), 30));
+        clickListed(list, "后宫小红");   // the lover's chat read, the messages tab counts the text no more
+        open(Chat.class, next(Chat.class));
+        assertTrue("unread: " + listed(page), TestServer.idleUntil(() -> listed(page).contains("后宫小红|想你了|")
+                && !listed(page).contains("1|后宫小红|"), 10));
     }
 
     @Test

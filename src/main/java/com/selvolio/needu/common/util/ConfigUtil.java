@@ -182,6 +182,7 @@ public class ConfigUtil {
             info.setUnReadCount(0);
             ChatDbManager.getInstance().saveLoversBatch(java.util.Collections.singletonList(info));
         }
+        clearMsgListUnread(uid);
     }
 
     /** The lists and the red points show the counts again. */
