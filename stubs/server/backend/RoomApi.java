@@ -331,6 +331,11 @@ final class RoomApi {
         s.route("chat.room.talk.switch", r -> {
             JSONObject room = room(r);
             JSONObject seat = seats(room).getJSONObject(r.s("micro_index"));
+            if (seat == null && "0".equals(r.s("micro_index"))) {   // micro_index 0: every guest seat at once (the room's 全部锁麦)
+                managed(r).put("micro_all_closed", r.i("enable") == 1 ? 0 : 1);
+                for (String k : SEATS) if (!k.equals("master")) seats(room).getJSONObject(k).put("speak_state", r.i("enable") == 1 ? 0 : -1);
+                return ok();
+            }
             if (seat == null) return err(2, "麦位不存在");
             if (seat.getLongValue("uid") != r.uid && !isManager(room, r.uid)) return err(3, "没有权限");
             seat.put("speak_state", r.i("enable") == 1 ? 0 : -1);

@@ -217,6 +217,10 @@ public class RoomJobsTest {
         TestServer.call("chat.room.micro.up", guest, "room_id", roomId, "micro_index", "2");
         Activity room = enter("管理房四", RoomForVoiceActivity.class, RoomService.class);
         assertTrue(TestServer.idleUntil(() -> text((View) seat(room, 2).getParent()).contains("捣乱者"), 30));
+        click(room, R.id.room_plus);
+        tapRow(room.findViewById(R.id.room_plus_layout), "全部锁麦");   // every guest seat muted at once
+        assertTrue("seats not muted; " + toast(), TestServer.idleUntil(() -> TestServer.call("chat.room.micro.user.list", me, "room_id", roomId)
+                .getJSONObject("data").getJSONArray("micro_list").getJSONObject(2).getIntValue("speak_state") == -1, 10));
         seat(room, 2).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入黑名单");
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
