@@ -41,6 +41,12 @@ final class GiftApi {
     static void register(BackendServer s) {
         Store st = s.store;
         seed(st);
+        for (JSONObject g : st.all("gift")) {   // each gift's art at the img_url it is listed with (a plain square), which the room's gift row draws
+            java.io.File img = new java.io.File(Uploads.root(s), "gift/" + g.getLongValue("id") + ".png");
+            img.getParentFile().mkdirs();
+            try { if (!img.isFile()) javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", img); }
+            catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+        }
         // ---- catalogue
         s.route("virgift.ordinary.list", r -> giftList(r, ORDINARY, "list"));
         s.route("virgift.ordinary.list.chatroom", r -> giftList(r, ORDINARY, "list"));

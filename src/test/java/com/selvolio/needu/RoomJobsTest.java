@@ -303,6 +303,7 @@ public class RoomJobsTest {
         assertTrue("no gift; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("giftlog", l -> l.getLongValue("to") == owner) > 0, 30));
         TestServer.idleUntil(() -> false, 2);
         assertEquals("one rose, one coin", 9999, TestServer.server.getStore().get("user", me).getLongValue("coins"));
+        assertTrue("the room's messages: " + listed(room.findViewById(R.id.msg_list_view)), shows(room, "给房主八送出x1", 10));   // the gift's row, its image in place of 出
     }
 
     @Test
