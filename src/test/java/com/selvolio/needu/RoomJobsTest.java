@@ -299,11 +299,13 @@ public class RoomJobsTest {
         assertTrue("gifts: " + text(gifts) + " / " + listed(gifts), TestServer.idleUntil(() -> find(gifts, "玫瑰") != null, 30));
         tapRow(gifts, "玫瑰");
         ((View) find(gifts, "房主").getParent()).performClick();   // the seated owner's row (its seat box says 房主)
+        click(gifts, R.id.tv_git_show_dialog_gift_count);
+        tapRow(shadowOf(app()).getLatestPopupWindow().getContentView(), "1314");   // the count: 1314 roses
         click(gifts, R.id.tv_git_show_dialog_send);
         assertTrue("no gift; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("giftlog", l -> l.getLongValue("to") == owner) > 0, 30));
         TestServer.idleUntil(() -> false, 2);
-        assertEquals("one rose, one coin", 9999, TestServer.server.getStore().get("user", me).getLongValue("coins"));
-        assertTrue("the room's messages: " + listed(room.findViewById(R.id.msg_list_view)), shows(room, "给房主八送出x1", 10));   // the gift's row, its image in place of 出
+        assertEquals("1314 roses, one coin each", 10000 - 1314, TestServer.server.getStore().get("user", me).getLongValue("coins"));
+        assertTrue("the room's messages: " + listed(room.findViewById(R.id.msg_list_view)), shows(room, "给房主八送出x1314", 10));   // the gift's row, its image in place of 出
     }
 
     @Test

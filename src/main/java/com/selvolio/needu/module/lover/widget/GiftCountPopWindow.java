@@ -115,7 +115,7 @@ public class GiftCountPopWindow extends PopupWindow {
         }
     }
 
-    @OnClick({R.id.tv_gift_count_1314, R.id.tv_gift_count_tip_10})
+    @OnClick(R.id.tv_gift_count_tip_10)
     public void on10Click() {
         if (countListener != null) {
             countListener.onCountSelected(10);

@@ -48,13 +48,12 @@ public class GiftCountPopWindow_ViewBinding implements Unbinder {
                 target.onAllClick();
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_gift_count_1314, "method 'on1314Click' and method 'on10Click'");
+        view = Utils.findRequiredView(source, R.id.tv_gift_count_1314, "method 'on1314Click'");
         count1314View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.on1314Click();
-                target.on10Click();
             }
         });
         // Each tip view repeats its count label's handler, so tapping either one reports the same
