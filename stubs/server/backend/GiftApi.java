@@ -44,7 +44,11 @@ final class GiftApi {
         for (JSONObject g : st.all("gift")) {   // each gift's art at the img_url it is listed with (a plain square), which the room's gift row draws
             java.io.File img = new java.io.File(Uploads.root(s), "gift/" + g.getLongValue("id") + ".png");
             img.getParentFile().mkdirs();
-            try { if (!img.isFile()) javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", img); }
+            java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(30, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[900];
+            java.util.Arrays.fill(pixels, java.awt.Color.HSBtoRGB(g.getLongValue("id") * 0.13f, 0.6f, 0.9f));   // one colour a gift
+            square.setRGB(0, 0, 30, 30, pixels, 0, 30);
+            try { if (!img.isFile()) javax.imageio.ImageIO.write(square, "png", img); }
             catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
         }
         // ---- catalogue
