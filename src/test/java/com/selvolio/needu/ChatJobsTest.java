@@ -24,6 +24,7 @@ import com.selvolio.needu.module.lover.ui.SearchMoreUser;
 import com.selvolio.needu.module.lover.ui.gift.VoucherCenter;
 import com.selvolio.needu.module.user.ui.ComplainFinish;
 import com.selvolio.needu.module.user.ui.ComplainOther;
+import com.selvolio.needu.module.user.ui.PersonPageActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -147,8 +148,10 @@ public class ChatJobsTest {
         JSONObject stranger = TestServer.newUser("13400000202", "路人甲");
         String strangerUid = stranger.getString("uid");
         String me = TestServer.signIn("13400000201", "小明").getString("uid");
-        Activity chat = open(PrivateChat.class, "friendUid", stranger.getIntValue("uid"), "friendNickname", "路人甲",
-                "friendIcon", stranger.getString("headimgurl"));
+        Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, stranger.getIntValue("uid"));
+        assertTrue("the person page shows " + text(page) + "; " + toast(), shows(page, "路人甲", 30));
+        clickText(page.getWindow().getDecorView(), "私聊");
+        Activity chat = open(PrivateChat.class, next(PrivateChat.class));
         assertTrue("the chat does not show the stranger: " + text(chat) + "; " + toast(), shows(chat, "路人甲", 10));
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("你的帖子写得真好");
         click(chat, R.id.btnSendMessage);

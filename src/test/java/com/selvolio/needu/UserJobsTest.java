@@ -115,10 +115,12 @@ public class UserJobsTest {
         Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, (int) uid);
         assertTrue("person page shows " + text(page) + "; " + toast(), shows(page, "小云", 30));
         assertTrue("posts: " + listed(page.getWindow().getDecorView()), shows(page, "今天的晚霞真好看", 30));
-        click(page, R.id.ly_personpage_focus_on);
+        clickText(page.getWindow().getDecorView(), page.getString(R.string.add_focus_on));
         assertTrue("not followed; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
                 f -> f.getLongValue("uid") == me && f.getLongValue("touid") == uid) == 1, 30));
         assertTrue(shows(page, page.getString(R.string.has_focus_on), 10));
+        clickText(page.findViewById(R.id.tv_head_personpage_fans), "1");   // the fans count, with me in it
+        assertEquals(String.valueOf(uid), next(MyFollowActivity.class).getStringExtra("INTENT_UID"));
     }
 
     @Test
