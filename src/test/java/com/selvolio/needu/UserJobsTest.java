@@ -101,7 +101,7 @@ public class UserJobsTest {
         assertTrue("Me tab shows " + text(main) + "; " + toast(), shows(main, "ID：" + me.getString("uid"), 30));
         assertTrue(shows(main, "阿明", 1));
         assertTrue("coins: " + text(main), shows(main, "520", 30));
-        click(main, R.id.ll_fans);
+        clickText(main.findViewById(R.id.persondata_fans_txt), "0");   // the fans count
         next(MyFollowActivity.class);
     }
 
