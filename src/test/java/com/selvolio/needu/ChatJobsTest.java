@@ -159,6 +159,8 @@ public class ChatJobsTest {
             try { return relayed(me, strangerUid, "你的帖子写得真好"); } catch (Exception e) { throw new AssertionError(e); }
         }, 30));
         assertTrue("the sent text does not show: " + listed(chat.getWindow().getDecorView()), shows(chat, "你的帖子写得真好", 10));
+        click(chat, R.id.left_txt);   // the stranger's name in the header: back to the person page
+        assertEquals(stranger.getIntValue("uid"), next(PersonPageActivity.class).getIntExtra(PersonPageActivity.EXTRA_UID, 0));
         closeAll();
         Activity again = open(PrivateChat.class, chat.getIntent());   // reopened, the chat still shows it
         assertTrue("the reopened chat shows " + listed(again.getWindow().getDecorView()), shows(again, "你的帖子写得真好", 10));

@@ -1165,7 +1165,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
             case R.id.left_btn:
                 closeChat();
                 break;
-            case R.id.left_text:
+            case R.id.left_txt:
                 if (UserSession.isAssistantId(friendUid)) {
                     return;
                 }
