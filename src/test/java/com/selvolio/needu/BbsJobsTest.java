@@ -144,6 +144,8 @@ public class BbsJobsTest {
         click(pop, R.id.send);
         assertTrue("no comment on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("comment",
                 c -> c.getLongValue("uid") == uid(me) && "算我一个".equals(c.getString("text"))) == 1, 30));
+        assertTrue("the detail shows " + text(detail), TestServer.idleUntil(() -> "4".contentEquals(((TextView) detail.findViewById(R.id.bbs_item_reply)).getText()), 5));
+        assertFalse("a stale comment count shows: " + text(detail), text(detail).contains("评论 3"));
     }
 
     @Test
