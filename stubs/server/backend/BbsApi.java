@@ -164,7 +164,8 @@ final class BbsApi {
             return ok(out);
         });
 
-        // ---- comments: a reply carries replay_comment_id (the comment it answers)
+        // ---- comments: a reply carries replay_comment_id (the comment it answers); the lists of
+        // my comments and of comments to me page by the cursor comment_id, else by page
         s.route("bbs.comment.add", r -> {
             JSONObject post = post(r);
             if (r.s("text").isEmpty() && r.s("voice_url").isEmpty()) return err(2, "评论不能为空");
@@ -210,17 +211,17 @@ final class BbsApi {
         Api.Handler myComments = r -> {
             long after = r.l("comment_id");
             JSONArray list = new JSONArray();
-            for (JSONObject c : st.findNewest("comment", c -> c.getLongValue("uid") == r.uid && (after == 0 || c.getLongValue("id") < after)))
-                if (list.size() < 20) list.add(withPost(st, c, r.uid));
+            List<JSONObject> rows = st.findNewest("comment", c -> c.getLongValue("uid") == r.uid && (after == 0 || c.getLongValue("id") < after));
+            for (JSONObject c : after == 0 ? r.page(rows) : rows.subList(0, Math.min(20, rows.size()))) list.add(withPost(st, c, r.uid));
             return ok(list).fluentPut("list", list);
         };
         s.route("bbs.my.comment", myComments);
         s.route("bbs.comment.on.my", r -> {
             long after = r.l("comment_id");
             JSONArray list = new JSONArray();
-            for (JSONObject c : st.findNewest("comment", c -> c.getLongValue("uid") != r.uid && (after == 0 || c.getLongValue("id") < after)
-                    && (c.getLongValue("bbs_uid") == r.uid || c.getLongValue("replay_uid") == r.uid)))
-                if (list.size() < 20) list.add(withPost(st, c, r.uid));
+            List<JSONObject> rows = st.findNewest("comment", c -> c.getLongValue("uid") != r.uid && (after == 0 || c.getLongValue("id") < after)
+                    && (c.getLongValue("bbs_uid") == r.uid || c.getLongValue("replay_uid") == r.uid));
+            for (JSONObject c : after == 0 ? r.page(rows) : rows.subList(0, Math.min(20, rows.size()))) list.add(withPost(st, c, r.uid));
             return ok(list).fluentPut("list", list);
         });
 

@@ -33,6 +33,7 @@ import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.common.ui.ReportActivity;
 import com.selvolio.needu.module.lover.helper.TabHeadHelper;
 import com.selvolio.needu.module.user.ui.NewsFeedActivity;
+import com.selvolio.needu.module.user.ui.fragment.ReplyMeFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -154,12 +155,15 @@ public class BbsJobsTest {
         JSONObject friend = TestServer.newUser("13500000108", "小北");
         String bbsId = TestServer.call("bbs.post.add", uid(me), "text", "求推荐好看的书").getJSONObject("data").getString("bbs_id");
         TestServer.call("bbs.comment.add", uid(friend), "bbs_id", bbsId, "text", "三体值得一看");
+        for (int i = 0; i < 20; i++) TestServer.call("bbs.comment.add", uid(friend), "bbs_id", bbsId, "text", "再推荐一本" + i);
         TestServer.call("bbs.like.add", uid(friend), "bbs_id", bbsId);
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         TestServer.idleUntil(() -> false, 2);
         main.getWindow().getDecorView().findViewWithTag(TabHeadHelper.RIGHT_TAG_PREFIX + 0).performClick();
         Activity news = open(NewsFeedActivity.class, next(NewsFeedActivity.class));
-        assertTrue("the message center shows " + text(news) + "; " + toast(), shows(news, "三体值得一看", 30));
+        assertTrue("the message center shows " + text(news) + "; " + toast(), shows(news, "再推荐一本19", 30));
+        LoverJobsTest.fragment(news, ReplyMeFragment.class).onLoadMore(null);   // the first reply is on the second page
+        assertTrue("the second page shows " + text(news) + "; " + toast(), shows(news, "三体值得一看", 30));
         clickText(news.getWindow().getDecorView(), "赞过我的");
         assertTrue("the likes page shows " + listed(news.getWindow().getDecorView()), shows(news, "小北", 30));
     }
