@@ -277,6 +277,7 @@ final class SocialApi {
         });
 
         // ---- daily sign-in: "dosign" tells today's state (status 1 = signed), "dosign.get" signs in
+        // (its status 0: today's sign, not a re-sign of a missed day)
         Api.Handler signInfo = r -> {
             JSONObject me = r.me();
             boolean today = LocalDate.now().toString().equals(me.getString("sign_date"));
@@ -300,7 +301,7 @@ final class SocialApi {
             me.put("sign_total", me.getIntValue("sign_total") + 1);
             me.put("sign_date", today);
             GiftApi.credit(st, me, "coins", signAward(days), "签到奖励");
-            return ok(new JSONObject().fluentPut("status", 1).fluentPut("sign_award", new JSONObject().fluentPut("award_id", days).fluentPut("days", days)
+            return ok(new JSONObject().fluentPut("status", 0).fluentPut("sign_award", new JSONObject().fluentPut("award_id", days).fluentPut("days", days)
                     .fluentPut("award_type", 1).fluentPut("award_name", signAward(days) + "珍珠").fluentPut("get", 1).fluentPut("c_sign_day", days)));
         });
 

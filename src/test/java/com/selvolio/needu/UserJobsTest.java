@@ -333,6 +333,8 @@ public class UserJobsTest {
         assertTrue("not signed; " + toast(), TestServer.idleUntil(() ->
                 LocalDate.now().toString().equals(store("user", me).getString("sign_date")), 30));
         assertTrue(store("user", me).getLongValue("coins") > 0);
+        click(shadowOf(app()).getLatestPopupWindow().getContentView(), R.id.tv_pop_award_preview_action);   // 领取
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sign.getString(R.string.get_signaward_hint_, "")));
         assertTrue("after signing " + text(sign), shows(sign, sign.getString(R.string.signed), 30));
     }
 
