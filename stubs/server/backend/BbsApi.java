@@ -176,6 +176,8 @@ final class BbsApi {
             c.put("text", r.s("text"));
             c.put("bbs_type", post.getString("bbs_type"));
             c.put("replay_comment_id", r.l("replay_comment_id"));
+            JSONObject parent = st.get("comment", r.l("replay_comment_id"));   // a thread's replies list under its top comment
+            c.put("root_comment_id", parent == null ? 0 : parent.getLongValue("root_comment_id") != 0 ? parent.getLongValue("root_comment_id") : parent.getLongValue("id"));
             c.put("replay_uid", r.s("replay_uid"));
             if (r.has("voice_url")) c.put("voice", new JSONObject().fluentPut("voice_url", r.s("voice_url")).fluentPut("time", r.l("time")).fluentPut("state", 1));
             st.add("comment", c);
@@ -187,7 +189,8 @@ final class BbsApi {
             if (c == null) return err(404, "评论不存在");
             JSONObject post = st.get("post", c.getLongValue("bbs_id"));
             if (c.getLongValue("uid") != r.uid && (post == null || post.getLongValue("uid") != r.uid)) return err(3, "没有权限");
-            st.removeIf("comment", o -> o.getLongValue("id") == c.getLongValue("id") || o.getLongValue("replay_comment_id") == c.getLongValue("id"));
+            st.removeIf("comment", o -> o.getLongValue("id") == c.getLongValue("id") || o.getLongValue("replay_comment_id") == c.getLongValue("id")
+                    || o.getLongValue("root_comment_id") == c.getLongValue("id"));
             return ok();
         });
         s.route("bbs.comment.like", r -> {
@@ -586,7 +589,7 @@ final class BbsApi {
         JSONObject parent = st.get("comment", c.getLongValue("replay_comment_id"));
         if (parent != null) { v.put("replay_text", parent.getString("text")); v.put("parentCommentId", parent.getLongValue("id")); }
         JSONArray replies = new JSONArray();
-        for (JSONObject rc : st.find("comment", o -> o.getLongValue("replay_comment_id") == cid)) replies.add(Api.withUser(st, rc, "uid").fluentPut("comment_id", rc.getLongValue("id")));
+        for (JSONObject rc : st.find("comment", o -> o.getLongValue("root_comment_id") == cid)) replies.add(comment(st, rc, viewer));
         v.put("replyList", replies);
         v.put("moreReply", replies.size() > 3 ? 1 : 0);
         return v;

@@ -312,6 +312,8 @@ public class BbsJobsTest {
         click(pop, R.id.send);
         assertTrue("no reply on the server; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("comment",
                 c -> c.getLongValue("uid") == uid(me) && c.getLongValue("replay_comment_id") == commentId) == 1, 30));
+        Activity again = open(BBSNoteDetail.class, "bbs_id", bbsId);
+        assertTrue("the reopened detail lists " + listed(again.getWindow().getDecorView()), shows(again, "回复 阿泽：我来，几点开始", 30));
     }
 
     @Test
