@@ -122,6 +122,12 @@ final class ImNotices {
                         : Message.IMMatchLeadRefuse.newBuilder().setFromUid((int) from).build().toByteString(), "");
     }
 
+    /** A CP or harem request (DirectionMatchRequestHandler): the asker's nickname, uid and sex; the inboxes refresh. */
+    static void matchRequest(BackendServer s, long to, JSONObject from) {
+        toUser(s, to, Message.IMMessageType.MSG_TYPE_DIRECTION_MATCH_REQ, Message.IMDirectionMatchReq.newBuilder().setNickname(str(from.getString("nickname")))
+                .setFriendUid((int) from.getLongValue("id")).setSex(from.getIntValue("sex")).build().toByteString(), "收到来自" + str(from.getString("nickname")) + "的情侣匹配请求");
+    }
+
     /** The love god paired the two (DirectionMatchAcceptHandler): each is told of the other, its new lover friend. */
     static void matchLeadPaired(BackendServer s, JSONObject a, JSONObject b) {
         for (JSONObject[] p : new JSONObject[][]{{a, b}, {b, a}})

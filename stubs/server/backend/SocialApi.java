@@ -548,7 +548,7 @@ final class SocialApi {
     static void addRequest(BackendServer s, long from, long to, int type, String reason) {
         s.store.removeIf("loverreq", q -> q.getLongValue("uid") == from && q.getLongValue("touid") == to && q.getIntValue("state") == 0);
         s.store.add("loverreq", new JSONObject().fluentPut("uid", from).fluentPut("touid", to).fluentPut("type", type).fluentPut("reason", reason).fluentPut("state", 0));
-        s.relay.system(to, new JSONObject().fluentPut("type", "lover_request").fluentPut("uid", from).fluentPut("reason", reason));
+        ImNotices.matchRequest(s, to, s.store.get("user", from));
     }
 
     /** The voice room of a circle's call (a number, as the app's voice engine takes room ids). */

@@ -145,11 +145,11 @@ public class LoverJobsTest {
     public void cpRequestIsAcceptedFromTheInbox() throws Exception {   // I4, B3 (the request inbox)
         JSONObject me = signIn("13700100020", "小明");
         JSONObject other = TestServer.newUser("13700100021", "求CP小红");
-        TestServer.call("directional.call.lover.request", uid(other), "uid", me.getString("uid"), "reason", "交个朋友");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "HaremMainFragment");
         clickListed(main.getWindow().getDecorView(), "请求消息");
         Activity inbox = open(RequestMessageActivity.class, next(RequestMessageActivity.class));
         View list = fragment(inbox, LoverRequestFragment.class).getView().findViewById(R.id.lovers_request_listview);
+        TestServer.call("directional.call.lover.request", uid(other), "uid", me.getString("uid"), "reason", "交个朋友");   // the open inbox hears it
         assertTrue("the inbox shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("求CP小红"), 30));
         clickText(row(list, 0), "接受");
         assertTrue("not accepted; " + toast(), TestServer.idleUntil(() -> related(uid(me), uid(other), "pretend"), 30));
