@@ -148,6 +148,7 @@ public class BackendServer {
         Api.Req r = new Api.Req(this, method, params, uidHeader);
         JSONObject reply;
         synchronized (store) {
+            if (r.uid != 0) store.get("user", r.uid).put("action_time", System.currentTimeMillis());   // last active (ms), as user infos answer it
             try {
                 reply = handlerFor(method).handle(r);
             } catch (Api.Fail f) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -150,9 +151,11 @@ public class ChatJobsTest {
         String me = TestServer.signIn("13400000201", "小明").getString("uid");
         Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, stranger.getIntValue("uid"));
         assertTrue("the person page shows " + text(page) + "; " + toast(), shows(page, "路人甲", 30));
+        assertTrue("last active: " + text(page), shows(page, "刚刚活跃", 10));   // the stranger signed up just now
         clickText(page.getWindow().getDecorView(), "私聊");
         Activity chat = open(PrivateChat.class, next(PrivateChat.class));
         assertTrue("the chat does not show the stranger: " + text(chat) + "; " + toast(), shows(chat, "路人甲", 10));
+        assertEquals("刚刚", ((TextView) chat.findViewById(R.id.online)).getText().toString());
         ((EditText) chat.findViewById(R.id.txtMessage)).setText("你的帖子写得真好");
         click(chat, R.id.btnSendMessage);
         assertTrue("the stranger got no text; " + toast(), TestServer.idleUntil(() -> {
