@@ -119,6 +119,8 @@ public class UserJobsTest {
         assertTrue("not followed; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("follow",
                 f -> f.getLongValue("uid") == me && f.getLongValue("touid") == uid) == 1, 30));
         assertTrue(shows(page, page.getString(R.string.has_focus_on), 10));
+        page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, (int) uid);   // reopened: the info comes from the cache
+        assertTrue(shows(page, page.getString(R.string.has_focus_on), 10));
         clickText(page.findViewById(R.id.tv_head_personpage_fans), "1");   // the fans count, with me in it
         assertEquals(String.valueOf(uid), next(MyFollowActivity.class).getStringExtra("INTENT_UID"));
     }

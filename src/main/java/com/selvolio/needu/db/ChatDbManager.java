@@ -744,8 +744,10 @@ public class ChatDbManager extends DbBase {
         }
     }
 
+    /** Replaces the cache of the same type and extra key, so findCacheStore reads the latest content. */
     public void saveCacheStore(CacheStore cacheStore) {
         try {
+            deleteCacheStore(cacheStore.getCache_type(), cacheStore.getExt_key());
             save(getCacheStoreDao(), cacheStore);
         } catch (Exception e) {
             e.printStackTrace();
