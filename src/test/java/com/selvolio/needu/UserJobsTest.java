@@ -127,12 +127,12 @@ public class UserJobsTest {
 
     @Test
     public void personPageUnfollowsOnlyAfterConfirming() throws Exception {
-        // H2: a second tap on follow asks first; cancel keeps the follow, confirm ends it
+        // H2: a user followed elsewhere (server side) shows followed; a tap asks first; cancel keeps the follow, confirm ends it
         long me = TestServer.signIn("13600000028", "阿明").getLongValue("uid");
         long uid = TestServer.newUser("13600000029", "小云").getLongValue("uid");
+        TestServer.call("user.follow.do", me, "uid", String.valueOf(uid));
         Activity page = open(PersonPageActivity.class, PersonPageActivity.EXTRA_UID, (int) uid);
         assertTrue(shows(page, "小云", 30));
-        click(page, R.id.ly_personpage_focus_on);
         assertTrue(shows(page, page.getString(R.string.has_focus_on), 30));
         for (int button : new int[]{R.id.dialog_leftbtn, R.id.dialog_rightbtn}) {
             TestServer.idleUntil(() -> false, 1);   // past the tap debounce

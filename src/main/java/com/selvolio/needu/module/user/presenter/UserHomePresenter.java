@@ -15,6 +15,7 @@ import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.bbs.helper.FollowUserHelper;
 import com.selvolio.needu.module.bbs.model.Bbs;
 import com.selvolio.needu.module.bbs.model.BbsPrivacy;
 import com.selvolio.needu.module.bbs.model.Comment;
@@ -22,6 +23,7 @@ import com.selvolio.needu.module.bbs.model.WEIndexBbs;
 import com.selvolio.needu.module.bbs.type.BbsLikeState;
 import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.common.config.ReportKind;
+import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.user.contract.UserBbsContract;
 
 import java.util.HashSet;
@@ -66,6 +68,10 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 WEUserInfo userInfo = JSONObject.parseObject(response.getString("data"), WEUserInfo.class);
+                // The server's follow_state (FollowUserHelper's states) goes to the session the follow
+                // button reads, so a follow made before this sign-in or on another device shows too.
+                if (userInfo.getFollow_state() == FollowUserHelper.STATE_FOLLOWED || userInfo.getFollow_state() == FollowUserHelper.STATE_MUTUAL) UserSession.follow(view.getPage());
+                else UserSession.unfollow(view.getPage());
                 view.saveUserInfo(userInfo);
             }
 
