@@ -296,7 +296,7 @@ public class SettingsJobsTest {
         startApp();
         Activity main = open(Main.class, next(Main.class));
         click(main, R.id.main_tab_mine);
-        click(main, R.id.fl_mine_setting);
+        clickText(main.getWindow().getDecorView(), main.getString(R.string.setting));
         return open(AppSetting.class, next(AppSetting.class));
     }
 

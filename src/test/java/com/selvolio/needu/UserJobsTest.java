@@ -103,6 +103,8 @@ public class UserJobsTest {
         assertTrue("coins: " + text(main), shows(main, "520", 30));
         clickText(main.findViewById(R.id.persondata_fans_txt), "0");   // the fans count
         next(MyFollowActivity.class);
+        clickText(main.getWindow().getDecorView(), main.getString(R.string.tools_store));
+        next(ToolsStoreActivity.class);
     }
 
     @Test
