@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: matching and games: the voice-match queue (match.voice.*), the
 // undercover rooms (spy.*), the love cards (matchcard.*, userCard.*), the quick game rooms
 // (room.put/id/out/cancel), identity checks, invitations, grade backgrounds and dress items.
-// Voice-match pairings, calls and hang-ups and the put into a game room reach the users in the app's IM format (ImNotices); the
+// Voice-match pairings, calls and hang-ups, the put into a game room, and a card match reach the users in the app's IM format (ImNotices); the
 // other events as relay messages of type "system".
 package backend;
 
@@ -234,7 +234,7 @@ final class GameApi {
                 JSONObject u = st.get("user", to);
                 d.put("tips", "你们互相喜欢，已成为好友");
                 d.put("friendUserInfo", u == null ? null : Api.userView(st, u, r.uid));
-                s.relay.system(to, new JSONObject().fluentPut("type", "card_match").fluentPut("uid", r.uid));
+                ImNotices.cardMatch(s, to, r.me(), d.getString("tips"));
             }
             return ok(d);
         };
