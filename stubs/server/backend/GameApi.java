@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: matching and games: the voice-match queue (match.voice.*), the
 // undercover rooms (spy.*), the love cards (matchcard.*, userCard.*), the quick game rooms
 // (room.put/id/out/cancel), identity checks, invitations, grade backgrounds and dress items.
-// Voice-match pairings, calls and hang-ups, the put into a game room, and a card match reach the users in the app's IM format (ImNotices); the
+// Voice-match pairings, calls and hang-ups, the put into a game room, a card match and a PK score reach the users in the app's IM format (ImNotices); the
 // other events as relay messages of type "system".
 package backend;
 
@@ -363,7 +363,7 @@ final class GameApi {
                 long best = 0;
                 for (JSONObject x : st.find("pkscore", x -> x.getLongValue("uid") == r.uid && x.getLongValue("game_id") == r.l("game_id"))) best = Math.max(best, x.getLongValue("score"));
                 if (other != 0 && c == null && st.get("user", other) != null)
-                    s.relay.system(other, new JSONObject().fluentPut("type", "pkgame_score").fluentPut("uid", r.uid).fluentPut("game_id", r.l("game_id")).fluentPut("score", score));
+                    ImNotices.gameScore(s, other, r.uid, r.l("game_id"), score);
                 return ok(new JSONObject().fluentPut("score", score).fluentPut("best_score", best));
             });
         s.route("pkgame.circle.top", r -> {

@@ -295,4 +295,9 @@ final class ImNotices {
                 .build().toByteString(), tips);
     }
 
+    /** A PK game score, to the other half (GameResultHandler): it shows in the chat with the scorer. */
+    static void gameScore(BackendServer s, long to, long from, long game, long score) {
+        toUser(s, to, Message.IMMessageType.MSG_TYPE_GAME_RESULT, Message.IMSendGameRet.newBuilder().setUid((int) from).setFriendUid((int) to)
+                .setGameName("游戏" + game).setGameScore((int) score).build().toByteString(), "");
+    }
 }
