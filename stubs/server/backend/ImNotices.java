@@ -130,10 +130,18 @@ final class ImNotices {
 
     /** The love god paired the two (DirectionMatchAcceptHandler): each is told of the other, its new lover friend. */
     static void matchLeadPaired(BackendServer s, JSONObject a, JSONObject b) {
-        for (JSONObject[] p : new JSONObject[][]{{a, b}, {b, a}})
-            toUser(s, p[0].getLongValue("id"), Message.IMMessageType.MSG_TYPE_DIRECTION_MATCH_ACCEPT, Message.IMDirectionMatchAccept.newBuilder()
-                    .setUserInfo(Message.IMLoversUserInfo.newBuilder().setUid((int) p[1].getLongValue("id")).setNickname(str(p[1].getString("nickname")))
-                            .setHeadImgUrl(str(p[1].getString("headimgurl"))).setSex(p[1].getIntValue("sex"))).build().toByteString(), "你和" + str(p[1].getString("nickname")) + "配对成功");
+        for (JSONObject[] p : new JSONObject[][]{{a, b}, {b, a}}) matchAccepted(s, p[0], p[1]);
+    }
+
+    /** A paired user (or a CP/harem asker whose request was taken) is told of the other, its new lover friend (DirectionMatchAcceptHandler). */
+    static void matchAccepted(BackendServer s, JSONObject to, JSONObject other) {
+        toUser(s, to.getLongValue("id"), Message.IMMessageType.MSG_TYPE_DIRECTION_MATCH_ACCEPT, Message.IMDirectionMatchAccept.newBuilder()
+                .setUserInfo(lover(other)).build().toByteString(), "你和" + str(other.getString("nickname")) + "配对成功");
+    }
+
+    static Message.IMLoversUserInfo lover(JSONObject u) {
+        return Message.IMLoversUserInfo.newBuilder().setUid((int) u.getLongValue("id")).setNickname(str(u.getString("nickname")))
+                .setHeadImgUrl(str(u.getString("headimgurl"))).setSex(u.getIntValue("sex")).build();
     }
 
     /** The user is put into a game room (JoinGroupRoomHandler): the hall opens the room's group chat. */

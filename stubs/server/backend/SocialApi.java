@@ -179,7 +179,7 @@ final class SocialApi {
             if (q == null) return err(2, "申请不存在或已处理");
             q.put("state", 1);
             relate(st, from, r.me().getLongValue("id"), r.method.equals("my.harem.join.reply") ? "sweet" : "pretend");
-            s.relay.system(from, new JSONObject().fluentPut("type", "lover_accept").fluentPut("uid", r.uid));
+            ImNotices.matchAccepted(s, st.get("user", from), r.me());
             return ok(null).fluentPut("user_list", relatedUsers(st, r.uid, "pretend")).fluentPut("msgTips", null);
         };
         s.route("directional.call.lover.accept", accept);

@@ -221,6 +221,8 @@ public class LoverJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("no request made; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
                 q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getString("reason").endsWith("一起玩吧")) != null, 30));
+        TestServer.call("directional.call.lover.accept", uid(other), "uid", me.getString("uid"));   // taken: my app hears it (IM 45) and keeps the lover
+        assertTrue("the new lover is not kept", TestServer.idleUntil(() -> AppInitializer.getInstance().loverMessageHelper.indexOfLover((int) uid(other)) >= 0, 30));
     }
 
     @Test
