@@ -80,14 +80,14 @@ final class GameApi {
             JSONObject m = lastMatch(st, r.uid);
             if (m == null || peer(m, r.uid) != r.l("uid")) return err(2, "只能加本次匹配的对象为好友");
             m.put("friend_" + r.uid, 1);
-            s.relay.system(r.l("uid"), new JSONObject().fluentPut("type", "voice_match_friend_apply").fluentPut("uid", r.uid));
+            ImNotices.voiceMatchFriendApply(s, m, r.l("uid"));
             return ok();
         });
         s.route("match.voice.friend.approve", r -> {
             JSONObject m = lastMatch(st, r.uid);
             if (m == null || peer(m, r.uid) != r.l("uid") || m.getIntValue("friend_" + r.l("uid")) != 1) return err(2, "对方没有申请加好友");
             SocialApi.relate(st, r.uid, r.l("uid"), "pretend");
-            s.relay.system(r.l("uid"), new JSONObject().fluentPut("type", "voice_match_friend_approve").fluentPut("uid", r.uid));
+            ImNotices.voiceMatchFriends(s, m, r.l("uid"), r.me());
             return ok();
         });
         s.route("match.voice.emoji", r -> ok(new JSONArray()));

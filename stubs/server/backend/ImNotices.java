@@ -144,6 +144,18 @@ final class ImNotices {
                 .setHeadImgUrl(str(u.getString("headimgurl"))).setSex(u.getIntValue("sex")).build();
     }
 
+    /** The voice match peer asks to be friends (MatchVoiceFriendApplyHandler): the match's voice room. */
+    static void voiceMatchFriendApply(BackendServer s, JSONObject m, long to) {
+        toUser(s, to, Message.IMMessageType.MSG_TYPE_MATCH_VOICE_FRIEND_APPLY, Message.IMMatchVoiceFriendApply.newBuilder()
+                .setRoomId(m.getIntValue("zegoRoomId")).build().toByteString(), "");
+    }
+
+    /** The voice match peer took the friend request (MatchVoiceBecomeFriendHandler): the peer, now a lover friend, and the room. */
+    static void voiceMatchFriends(BackendServer s, JSONObject m, long to, JSONObject peer) {
+        toUser(s, to, Message.IMMessageType.MSG_TYPE_MATCH_VOICE_BECOME_FRIEND, Message.IMMatchVoiceBecomeFriend.newBuilder().setUserInfo(lover(peer))
+                .setRoomId(m.getIntValue("zegoRoomId")).build().toByteString(), "你和" + str(peer.getString("nickname")) + "成为了好友");
+    }
+
     /** The user is put into a game room (JoinGroupRoomHandler): the hall opens the room's group chat. */
     static void joinGroupRoom(BackendServer s, long uid, JSONObject room) {
         JSONObject g = GameApi.gameRoom(room);

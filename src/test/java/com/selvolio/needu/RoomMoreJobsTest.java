@@ -397,6 +397,8 @@ public class RoomMoreJobsTest {
         TestServer.call("match.voice.call.result", peer, "type", "1");   // the peer hears me: the call is on (IM 297)
         assertTrue("call page shows " + text(matching), TestServer.idleUntil(() -> matching.findViewById(R.id.tv_voice_match_hang_up) != null
                 && matching.findViewById(R.id.tv_voice_match_hang_up).isShown() && matching.getRoomInfo().getMatchUser().getUid() == peer, 30));
+        TestServer.call("match.voice.friend.apply", peer, "uid", String.valueOf(me));   // the peer asks to be friends (IM 300): the page offers to agree
+        assertTrue("no friend request: " + text(matching), TestServer.idleUntil(() -> matching.getRoomInfo().getAddFriendState() == 3, 30));
         click(matching, R.id.tv_voice_match_hang_up);
         assertTrue("the call goes on at the server", TestServer.idleUntil(() -> TestServer.server.getStore().count("vmatch",
                 m -> m.getLongValue("a") == me && m.getLongValue("b") == peer && m.getIntValue("state") == 2) == 1, 30));
