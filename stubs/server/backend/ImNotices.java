@@ -156,6 +156,13 @@ final class ImNotices {
                 .setRoomId(m.getIntValue("zegoRoomId")).build().toByteString(), "你和" + str(peer.getString("nickname")) + "成为了好友");
     }
 
+    /** A dating room's host invites the user up a seat (DatingInviteUpMicroHandler): the room, the invitee's uid and nickname. */
+    static void datingInvite(BackendServer s, JSONObject room, JSONObject u) {
+        toUser(s, u.getLongValue("id"), Message.IMMessageType.MSG_TYPE_DATING_INVITE_UP_MICRO, Message.IMDatingInvitePush.newBuilder()
+                .setRoomId((int) room.getLongValue("id")).setSeq(SEQ.incrementAndGet()).setNickName(str(u.getString("nickname")))
+                .setUid((int) u.getLongValue("id")).build().toByteString(), "");
+    }
+
     /** The user is put into a game room (JoinGroupRoomHandler): the hall opens the room's group chat. */
     static void joinGroupRoom(BackendServer s, long uid, JSONObject room) {
         JSONObject g = GameApi.gameRoom(room);

@@ -381,7 +381,7 @@ final class RoomApi {
             JSONObject room = managed(r);
             if (!members(room).contains(r.l("uid"))) return err(2, "对方不在房间里");
             arr(room, "dating_invited").add(r.l("uid"));
-            s.relay.system(r.l("uid"), new JSONObject().fluentPut("type", "dating_invite").fluentPut("room_id", room.getString("id")));
+            ImNotices.datingInvite(s, room, st.get("user", r.l("uid")));
             return ok();
         });
         s.route("dating.approve.microup", r -> {

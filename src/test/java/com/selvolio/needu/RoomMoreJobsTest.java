@@ -156,6 +156,8 @@ public class RoomMoreJobsTest {
         click(dating, R.id.apply_up_seat_layout);
         click(dialogWith(R.id.tv_dating_upmirco_apply), R.id.tv_dating_upmirco_apply);
         assertTrue("no seat request; " + toast(), TestServer.idleUntil(() -> room(Long.parseLong(roomId)).getJSONArray("dating_wait").contains(me), 30));
+        TestServer.call("dating.invite.microup", host, "room_id", roomId, "uid", String.valueOf(me));   // the host invites me up (IM 292)
+        assertTrue("no invitation shown", TestServer.idleUntil(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app().getString(R.string.invite_up_mirco_hint)), 30));
     }
 
     @Test
