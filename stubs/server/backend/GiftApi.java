@@ -381,8 +381,9 @@ final class GiftApi {
         s.route("virprop.askfor", r -> {
             long to = r.l("toUid");
             if (st.get("user", to) == null) return err(404, "用户不存在");
-            s.relay.system(to, new JSONObject().fluentPut("type", "prop_askfor").fluentPut("uid", r.uid).fluentPut("propId", r.l("propId"))
-                    .fluentPut("num", r.i("num")).fluentPut("msg", r.s("msg")));
+            JSONObject p = st.get("prop", r.l("propId"));
+            if (p == null) return err(404, "道具不存在");
+            ImNotices.propAskFor(s, r.me(), to, prop(p, null), Math.max(1, r.i("num")), r.s("msg"));
             return ok();
         });
     }

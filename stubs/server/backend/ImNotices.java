@@ -1,8 +1,8 @@
 // Stand-in for the app's backend: the server's own notices to voice rooms and circles, in the app's IM
 // format. Each one is a relay message from "admin" to the room's or circle's IM group ("chatroom" +
-// roomId, "circle" + circleId) or to one user, holding one Custom element whose data is the Base64 of an
-// IMMessage protobuf (the app's generated model com.selvolio.needu.lib.im.model.Message, from
-// src/main/proto/message.proto), as MessageParser reads it.
+// roomId, "circle" + circleId) or to one user (an ask for a prop: from the asker, in their chat), holding
+// one Custom element whose data is the Base64 of an IMMessage protobuf (the app's generated model
+// com.selvolio.needu.lib.im.model.Message, from src/main/proto/message.proto), as MessageParser reads it.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -154,6 +154,15 @@ final class ImNotices {
     static void voiceMatchFriends(BackendServer s, JSONObject m, long to, JSONObject peer) {
         toUser(s, to, Message.IMMessageType.MSG_TYPE_MATCH_VOICE_BECOME_FRIEND, Message.IMMatchVoiceBecomeFriend.newBuilder().setUserInfo(lover(peer))
                 .setRoomId(m.getIntValue("zegoRoomId")).build().toByteString(), "你和" + str(peer.getString("nickname")) + "成为了好友");
+    }
+
+    /** A prop asked of the user (PropSendHandler, send type 2): a chat message from the asker with the prop, its count and the asker's words. */
+    static void propAskFor(BackendServer s, JSONObject from, long to, JSONObject prop, int num, String msg) {
+        ByteString body = Message.IMPropSendSingle.newBuilder().setPropId(prop.getIntValue("id")).setPropType(prop.getIntValue("type")).setPropImg(str(prop.getString("img")))
+                .setPropSvga("").setPrice(prop.getIntValue("price")).setDays(prop.getIntValue("validTime")).setPropName(str(prop.getString("name")))
+                .setFromUid((int) from.getLongValue("id")).setFromNickName(str(from.getString("nickname"))).setSendType(2).setMsg(str(msg)).setNum(num).build().toByteString();
+        Message.IMMessage m = im(Message.IMMessageType.MSG_TYPE_NORMAL, body).toBuilder().setItemType(Message.IMItemType.ITEM_TYPE_PROPS_SEND_PUSH_SINGLE).build();
+        s.relay.send(String.valueOf(from.getLongValue("id")), String.valueOf(to), null, payload(m, str(from.getString("nickname")) + "向你索要道具"), null);
     }
 
     /** A dating room's host invites the user up a seat (DatingInviteUpMicroHandler): the room, the invitee's uid and nickname. */

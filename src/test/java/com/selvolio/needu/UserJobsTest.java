@@ -440,7 +440,7 @@ public class UserJobsTest {
         JSONObject poll = new JSONObject().fluentPut("uid", friend).fluentPut("since", 0).fluentPut("wait", 0);
         assertTrue("the friend got no request; " + toast(), TestServer.idleUntil(() -> {
             try {
-                return TestServer.relay("poll", poll).toJSONString().contains("送我一个喇叭吧");
+                return TestServer.relay("poll", poll).toJSONString().contains("阿明向你索要道具");   // the ask, a chat message from me (PropSendHandler)
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
