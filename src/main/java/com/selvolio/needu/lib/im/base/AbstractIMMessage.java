@@ -297,7 +297,7 @@ public abstract class AbstractIMMessage implements IMessage {
      * This user's own message to another user: stored and shown without a profile lookup.
      */
     public boolean handleIncoming() {
-        return updateLite();
+        return resolve();
     }
 
     @Override

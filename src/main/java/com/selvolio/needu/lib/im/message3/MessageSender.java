@@ -145,7 +145,7 @@ public class MessageSender {
         if (to != null) {
             AbstractIMMessage local = MessageParser.parse(msg, to, chatType);
             if (local != null) {
-                local.resolve();
+                local.handleIncoming();
             }
         }
     }
