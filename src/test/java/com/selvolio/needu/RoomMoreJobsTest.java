@@ -233,7 +233,8 @@ public class RoomMoreJobsTest {
         Activity income = open(RoomStatisticsActivity.class, next(RoomStatisticsActivity.class));
         assertTrue(text(income), shows(income, (10000 - left) + app().getString(R.string.gold), 30));   // the ring's 520
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertTrue("the gift's row: " + listed(income.getWindow().getDecorView()), listed(income.getWindow().getDecorView()).contains(today));
+        assertTrue("the gift's row: " + listed(income.getWindow().getDecorView()),
+                TestServer.idleUntil(() -> listed(income.getWindow().getDecorView()).contains(today), 30));
         TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (C22 matches the fullest room)
     }
 
