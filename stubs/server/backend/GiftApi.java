@@ -192,8 +192,9 @@ final class GiftApi {
             return ok(new JSONObject().fluentPut("ordinary_list", lists[0]).fluentPut("limit_list", lists[1]).fluentPut("special_effects_list", lists[2]));
         });
         s.route("virgift.send.record", r -> {
-            boolean received = r.i("type") == 1;
-            List<JSONObject> logs = st.findNewest("giftlog", l -> l.getLongValue(received ? "to" : "from") == r.uid && (r.l("page_id") == 0 || l.getLongValue("id") < r.l("page_id")));
+            boolean received = r.i("type") != 2;   // 1 received, 2 sent, 3 given by the system (no sender)
+            List<JSONObject> logs = st.findNewest("giftlog", l -> l.getLongValue(received ? "to" : "from") == r.uid && (r.i("type") != 3 || l.getLongValue("from") == 0)
+                    && (r.l("page_id") == 0 || l.getLongValue("id") < r.l("page_id")));
             JSONArray list = new JSONArray();
             long total = 0;
             for (JSONObject l : logs.subList(0, Math.min(20, logs.size()))) {

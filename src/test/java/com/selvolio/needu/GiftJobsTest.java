@@ -172,12 +172,16 @@ public class GiftJobsTest {
         JSONObject friend = TestServer.newUser("13700200061", "送礼小刚");
         JSONObject me = signIn("13700200060", "小明");
         giftFrom(friend, me, "钻戒");
+        giftFrom(me, friend, "城堡");   // sent by me, so not on the system's tab
         Activity gifts = open(MyVgifts.class, "friendUid", me.getIntValue("uid"));
         assertTrue("the received gifts show " + text(gifts) + "; " + toast(), shows(gifts, "钻戒", 30));
         click(gifts, R.id.right_btn);
         Activity records = open(VgiftsDetail.class, next(VgiftsDetail.class));
         assertTrue("the gift records show " + text(records) + "; " + toast(), shows(records, "送礼小刚", 30));
         assertTrue(text(records), shows(records, app().getString(R.string.charm_value, "1040"), 1));   // two rings of 520
+        clickText(records.findViewById(R.id.tab), "系统赠送");
+        View system = ((VgiftsDetail) records).getSupportFragmentManager().getFragments().stream().filter(f -> f.getArguments().getInt("vgift_type") == 3).findFirst().get().getView();
+        assertTrue("the system's tab shows " + text(system), !TestServer.idleUntil(() -> text(system).contains("城堡"), 5));
     }
 
     @Test
