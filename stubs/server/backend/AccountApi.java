@@ -233,9 +233,10 @@ final class AccountApi {
     static final String[] CONFIG = {"chatNotice", "commentNotice", "fansCallNotice", "giftEffectView", "likeNotice", "matchNotice",
             "messagePopup", "messageShock", "messageVoice", "noticeShowDetail"};
 
+    /** The user's settings as the app's UserConfig reads them: each under its snake_case name. */
     static JSONObject appConfigOf(JSONObject u) {
         JSONObject c = new JSONObject(true), saved = u.getJSONObject("appConfig");
-        for (String f : CONFIG) c.put(f, saved != null && saved.containsKey(f) ? saved.getIntValue(f) : 1);
+        for (String f : CONFIG) c.put(f.replaceAll("([A-Z])", "_$1").toLowerCase(), saved != null && saved.containsKey(f) ? saved.getIntValue(f) : 1);
         return c;
     }
 

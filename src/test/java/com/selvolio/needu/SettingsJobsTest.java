@@ -124,6 +124,9 @@ public class SettingsJobsTest {
         assertEquals(0, UserSession.currentUser.getAppConfig().getMessageVoice());
         click(notices, R.id.message_shown_permission_setting);
         open(PhoneNotifySetActivity.class, next(PhoneNotifySetActivity.class));
+        TestServer.signOut();
+        TestServer.signIn("13100002201", "二二");   // signed in again: the setting comes back from the server
+        assertEquals(0, UserSession.currentUser.getAppConfig().getMessageVoice());
     }
 
     // L3
