@@ -95,6 +95,7 @@ public final class TestServer {
     public static JSONObject signIn(String phone, String nickname) throws Exception {
         JSONObject user = newUser(phone, nickname);
         UserSession.userState = 0;   // as the launcher (StartActivity) sets it at the app's start
+        ImManager.setLoggingIn(false);   // an IM login the last test left in flight lost its answer with that test's main looper
         call("system.phoneCode", 0, "phone", phone, "type", "phone_login");
         String[] error = new String[1];
         LoginHelper.loginByPhoneCode(null, new LoverView() {
