@@ -325,9 +325,7 @@ final class ImNotices {
 
     /** The other liked back in the card match (NewMatchApproveHandler, from type 4 and a card tip, as the liker's own app saves it). */
     static void cardMatch(BackendServer s, long to, JSONObject from, String tips) {
-        toUser(s, to, Message.IMMessageType.MSG_TYPE_NEW_MATCH_APPROVE, Message.IMCallLoverNotify.newBuilder().setUserInfo(Message.IMLoversUserInfo.newBuilder()
-                .setUid((int) from.getLongValue("id")).setNickname(str(from.getString("nickname"))).setHeadImgUrl(str(from.getString("headimgurl"))).setSex(from.getIntValue("sex")))
-                .setFromType(4).setMsgTips(new JSONObject().fluentPut("type", "card").fluentPut("data", new JSONObject().fluentPut("tips", tips).toJSONString()).toJSONString())
+        toUser(s, to, Message.IMMessageType.MSG_TYPE_NEW_MATCH_APPROVE, Message.IMCallLoverNotify.newBuilder().setUserInfo(lover(from)).setFromType(4).setMsgTips(new JSONObject().fluentPut("type", "card").fluentPut("data", new JSONObject().fluentPut("tips", tips).toJSONString()).toJSONString())
                 .build().toByteString(), tips);
     }
 
