@@ -639,6 +639,6 @@ final class GameApi {
     static JSONObject gameRoom(JSONObject room) {
         return new JSONObject().fluentPut("roomId", room.getString("id")).fluentPut("roomName", "游戏房" + room.getString("id"))
                 .fluentPut("voiceRoomId", String.valueOf(700000 + room.getLongValue("id"))).fluentPut("key", room.getString("id"))
-                .fluentPut("gameType", room.getString("gameType")).fluentPut("gameTime", room.getLongValue("ctime"));
+                .fluentPut("gameType", room.getString("gameType")).fluentPut("gameTime", 0);   // seconds left in a running game: no timed game runs here
     }
 }
