@@ -91,6 +91,18 @@ public class BbsJobsTest {
                 l -> l.getLongValue("uid") == uid(me)) == 1, 30));
     }
 
+    @Test
+    public void voicePostWithACommentOpensFromTheSquare() throws Exception {   // G1 voice posts
+        JSONObject author = TestServer.newUser("13500000103", "唱歌的人");
+        String bbsId = TestServer.call("bbs.post.add", uid(author), "bbs_type", "voice", "text", "听听我的新歌", "voiceUrls", "song.mp3@12").getJSONObject("data").getString("bbs_id");
+        TestServer.call("bbs.comment.add", uid(TestServer.newUser("13500000104", "听众")), "bbs_id", bbsId, "voice_url", "reply.mp3", "time", "7");
+        TestServer.signIn("13500000105", "小红");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
+        assertTrue("the square shows " + text(main) + "; " + toast(), shows(main, "听听我的新歌", 30));
+        row(main.getWindow().getDecorView(), "听听我的新歌").performClick();   // its comment lines bound, the row opens the post
+        assertEquals(Integer.parseInt(bbsId), next(BBSNoteDetail.class).getIntExtra("bbs_id", 0));
+    }
+
     /** The row of the screen's RecyclerView that shows the text, made and bound by the list's adapter. */
     @SuppressWarnings("unchecked")
     static View row(View view, String text) {
