@@ -15,11 +15,13 @@ import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.emoji.ui.EmojiManageActivity;
 import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.service.RoomService;
 import com.selvolio.needu.module.chat.service.VoiceChatService;
 import com.selvolio.needu.module.chat.ui.Chat;
 import com.selvolio.needu.module.chat.ui.ChatRecord;
 import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
+import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.lover.ui.SearchMoreUser;
 import com.selvolio.needu.module.lover.ui.gift.VoucherCenter;
@@ -172,7 +174,9 @@ public class ChatJobsTest {
     @Test
     public void voiceCallRingsTheLoverAndHangsUp() throws Exception {
         // E5: the call button in the chat starts VoiceChatService, which opens the call screen and
-        // sends the lover the IM handshake; hanging up sends the lover the end of the call.
+        // sends the lover the IM handshake; hanging up sends the lover the end of the call. While it
+        // rings the hall's rooms refuse the user; once it has ended and its service stopped they take the user.
+        String roomId = RoomJobsTest.room("13400000503", "房主", 0, "通话后的夜聊");
         Activity chat = loverChat("13400000501", "13400000502");
         String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
         TestServer.idleUntil(() -> false, 3);   // the lover's profile (client version) answers
@@ -183,8 +187,22 @@ public class ChatJobsTest {
         assertTrue("the call screen shows " + text(call), shows(call, "小红", 10));
         assertTrue("the lover got no call", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_HANDSHAKE), 30));
 
+        Activity main = RoomJobsTest.startApp();
+        RoomJobsTest.scrollTo(main, "通话后的夜聊");
+        RoomJobsTest.tapRow(main, "通话后的夜聊");
+        assertEquals("正在连麦或通话中，不能进入房间", toastText());
+
         click(call, R.id.iv_voicecall_hangup);
         assertTrue("the lover was not told the call ended", TestServer.idleUntil(() -> sent(me, lover, Message.IMMessageType.MSG_TYPE_INTERACTIVE_MIC_OVER), 30));
+        assertTrue("the call screen shows " + text(call), shows(call, "呼叫已取消", 10));
+        assertTrue("the call screen stays", TestServer.idleUntil(call::isFinishing, 10));
+        destroyStopped();
+        RoomJobsTest.tapRow(main, "通话后的夜聊");
+        Intent page = next(RoomForVoiceActivity.class);
+        startService(RoomService.class);
+        open(RoomForVoiceActivity.class, page);
+        assertTrue("not in the room", TestServer.idleUntil(() -> TestServer.call("chat.room.user.list", Long.parseLong(me),
+                "room_id", roomId).toJSONString().contains("小明"), 30));
     }
 
     @Test

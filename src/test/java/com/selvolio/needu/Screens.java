@@ -110,6 +110,13 @@ public final class Screens {
         return controller.get();
     }
 
+    /** Destroys the services started here that stopped themselves, as Android does once none is bound. */
+    public static void destroyStopped() {
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (shadowOf(services.get(i).get()).isStoppedBySelf()) services.remove(i).destroy();
+        }
+    }
+
     /** Closes every screen opened so far, the newest first, then the services started. */
     public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();

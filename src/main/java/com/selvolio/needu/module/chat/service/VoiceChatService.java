@@ -581,6 +581,7 @@ public class VoiceChatService extends BaseService {
         }
         running = false;
         foregroundStarted = false;
+        callInfo.setStatus(0);
         super.onDestroy();
 
     }
