@@ -387,7 +387,7 @@ public class GroupJobsTest {
     @Test
     public void memberJoinsAndLeavesTheGroupVoiceCall() throws Exception {
         // E5 (group): the owner talks in the group's voice room; the chat's mic label opens the waiting screen, joining
-        // starts the call service, which puts the member into the room; hanging up takes him out.
+        // starts the call service, which puts the member into the room; hanging up takes him out, and he can join again.
         String id = circle("13910000101", "13910000102", "夜聊电台", true);
         TestServer.call("user.circle.voice.put", owner(id), "circle_id", id);
         Activity chat = open(GroupChat.class, "group_id", id, "room_game_name", "夜聊电台", "group_user", 2, "group_category", 0);
@@ -403,6 +403,10 @@ public class GroupJobsTest {
         TestServer.idleUntil(() -> false, 2);   // a hang-up right after the start is ignored
         click(call, R.id.iv_voicecall_hangup);
         assertTrue("the member is still in the voice room", TestServer.idleUntil(() -> !talking(id).contains("小明"), 30));
+        assertTrue("the call screen stays", TestServer.idleUntil(call::isFinishing, 10));
+        destroyStopped();   // the ended call's service goes away: the mic label opens the waiting screen again
+        click(chat, R.id.group_interactive_mic_state);
+        next(VoiceCallGroupWaitActivity.class);
     }
 
     @Test

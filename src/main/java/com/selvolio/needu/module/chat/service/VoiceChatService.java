@@ -582,6 +582,7 @@ public class VoiceChatService extends BaseService {
         running = false;
         foregroundStarted = false;
         callInfo.setStatus(0);
+        callInfo.setRoomId(0);
         super.onDestroy();
 
     }
