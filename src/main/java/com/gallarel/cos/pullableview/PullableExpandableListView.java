@@ -95,7 +95,7 @@ public class PullableExpandableListView extends ListView implements
 			// 列表为空的情况下，也不能上拉加载
 			return false;
 		}else if (
-				getLastVisiblePosition() == (getHeaderViewsCount()+getCount() - 1)
+				getLastVisiblePosition() == (getCount() - 1)
 						&& getChildAt(getLastVisiblePosition()
 						- getFirstVisiblePosition()) != null
 						&& getChildAt(
@@ -163,7 +163,7 @@ public class PullableExpandableListView extends ListView implements
 		PullToRefreshLayout pullReflashLayout = (PullToRefreshLayout) getParent();
 		// For example, 1 header, 20 items and an ahead size of 5 fire the pre-load when the last
 		// visible position is 16.
-		if(getAdapter() != null && lastVisibleItem == getHeaderViewsCount()+getCount() - pullReflashLayout.getAutoLoadAheadSize() && pullReflashLayout.isAutoLoadAhead() && !pullReflashLayout.isActionInProgress()){//to the last
+		if(getAdapter() != null && lastVisibleItem == getCount() - pullReflashLayout.getAutoLoadAheadSize() && pullReflashLayout.isAutoLoadAhead() && !pullReflashLayout.isActionInProgress()){//to the last
 			pullReflashLayout.triggerPreLoad();
 		}
 	}
