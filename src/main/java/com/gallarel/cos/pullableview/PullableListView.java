@@ -134,9 +134,8 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
         // registering one observer twice on a DataSetObservable throws IllegalStateException.
         boolean isSameAdt = adapter == getAdapter();
         try {
-            // The observer is only unregistered from the old adapter when the list is being
-            // cleared to null.
-            if(!isSameAdt && adapter == null && getAdapter() != null && isDataSetObserver){
+            // The observer is unregistered from the old adapter whenever the adapter changes.
+            if(!isSameAdt && getAdapter() != null && isDataSetObserver){
                 getAdapter().unregisterDataSetObserver(dataSetObserver);
             }
         } catch (Exception e) {
