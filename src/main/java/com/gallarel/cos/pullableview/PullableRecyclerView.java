@@ -122,9 +122,8 @@ public class PullableRecyclerView extends RecyclerView implements Pullable {
         // is never added twice to one adapter.
         boolean isSameAdt = adapter == getAdapter();
         try {
-            // The observer is only unregistered from the old adapter when the view is being
-            // cleared to null.
-            if(!isSameAdt && adapter == null && getAdapter() != null && isDataSetObserver){
+            // The observer is unregistered from the old adapter whenever it is replaced.
+            if(!isSameAdt && getAdapter() != null && isDataSetObserver){
                 getAdapter().unregisterAdapterDataObserver(dataSetObserver);
             }
         } catch (Exception e) {
