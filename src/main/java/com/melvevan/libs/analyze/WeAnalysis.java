@@ -32,7 +32,7 @@ public class WeAnalysis {
     /**
      * Lets only one clearExpired task be pending. Calls made meanwhile return at once.
      */
-    private boolean idle = true;
+    private volatile boolean idle = true;
 
     private static class WeAnalysisHolder{
         private static final WeAnalysis INSTANCE = new WeAnalysis();
@@ -59,19 +59,22 @@ public class WeAnalysis {
         config.setUid(uid);
     }
 
-    public void uploadCache(){
+    public synchronized void uploadCache(){
         // Skipped while a previous run is pending or when analysis is disabled.
         if(!idle || !config.isEnabled())return;
         idle = false;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                StatStore statStore = StatStoreFactory.create(config.appType);
-                if (null!=statStore){
-                    statStore.clearExpired();
+                try {
+                    StatStore statStore = StatStoreFactory.create(config.appType);
+                    if (null!=statStore){
+                        statStore.clearExpired();
+                    }
+                } finally {
+                    // Reset on the worker thread, so a later uploadCache can run again.
+                    idle = true;
                 }
-                // Reset on the worker thread, so a later uploadCache can run again.
-                idle = true;
             }
         });
     }
