@@ -78,6 +78,14 @@ public class CompressUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ginzip != null) {
+                try {
+                    ginzip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return decompressed;
     }
@@ -95,11 +103,14 @@ public class CompressUtils {
         FileOutputStream fous = new FileOutputStream(zipPath);
         //将 文件输出流 放入到 压缩流中
         ZipOutputStream zipOut = new ZipOutputStream(fous);
-        File file = new File(sourcePath);
-        String basePath = file.getParent();
-        addToZip(basePath + File.separator, file.getName(), zipOut);
-        zipOut.finish();
-        zipOut.close();
+        try {
+            File file = new File(sourcePath);
+            String basePath = file.getParent();
+            addToZip(basePath + File.separator, file.getName(), zipOut);
+            zipOut.finish();
+        } finally {
+            zipOut.close();
+        }
     }
 
     /**
@@ -114,14 +125,17 @@ public class CompressUtils {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream inputStream = new FileInputStream(file);
-            zipOut.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipOut.write(buffer, 0, len);
+            try {
+                zipOut.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipOut.write(buffer, 0, len);
+                }
+                zipOut.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zipOut.closeEntry();
-            inputStream.close();
         } else {
             String[] fileList = file.list();
             // An empty directory gets its own entry ending in a separator so it still appears when

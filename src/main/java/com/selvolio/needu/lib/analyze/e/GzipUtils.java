@@ -67,6 +67,14 @@ public class GzipUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ginzip != null) {
+                try {
+                    ginzip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return decompressed;
