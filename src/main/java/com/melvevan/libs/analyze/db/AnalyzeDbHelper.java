@@ -159,7 +159,7 @@ public class AnalyzeDbHelper extends OrmLiteSqliteOpenHelper {
                 if(prev){
                     where.and();
                 }
-                where.eq("ptype",statParam.cType);
+                where.eq("ctype",statParam.cType);
             }
             return queryBuilder.query();
         }catch (Exception e){
