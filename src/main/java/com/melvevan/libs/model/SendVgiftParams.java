@@ -25,7 +25,7 @@ public class SendVgiftParams implements Serializable {
     private String nickName;
     private String headImgUrl;
     private int receiveNum;
-    private Drawable sendVGiftImage;
+    private transient Drawable sendVGiftImage;
     private String message;
     private String scrawlUrl;
     private int sendGiftFrom;

@@ -41,7 +41,7 @@ public class SendVgiftParams implements Serializable {
 
     private int videoId;
 
-    private Drawable sendVGiftImage;
+    private transient Drawable sendVGiftImage;
     private int sendGiftFrom;//礼物来源面板类型 0 好友，1群或视频，2 房间，3情侣空间，4 你画我猜
 
     private int pkMicroPos;//pk 时候的麦位位置 1，2
