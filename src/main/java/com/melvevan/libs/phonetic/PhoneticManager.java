@@ -110,6 +110,9 @@ public class PhoneticManager {
     }
 
     public boolean startDownload(List<MUrl> mUrlList) {
+        if (mUrlList == null || mUrlList.isEmpty()) {
+            return false;
+        }
         // Asking for the url already playing acts as a stop: everything is cancelled and false is
         // returned.
         if (isCurrent(MUrl.getMUrlString(mUrlList.get(0)))) {
