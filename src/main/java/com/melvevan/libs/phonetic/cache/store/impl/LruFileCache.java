@@ -40,7 +40,7 @@ public class LruFileCache extends AbstractFileCache {
             return false;
         }
         entries.put(key, path);
-        if (entries.size() >= maxEntries) {
+        if (entries.size() > maxEntries) {
             evict(((Map.Entry<String, String>) entries.entrySet().iterator().next()).getKey());
         }
         return true;

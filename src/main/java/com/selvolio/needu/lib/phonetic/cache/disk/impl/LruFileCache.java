@@ -44,9 +44,9 @@ public class LruFileCache extends BaseDiskCache {
         String name = srcFile.getAbsolutePath();
         if(!TextUtils.isEmpty(url)&&!TextUtils.isEmpty(name)){
             files.put(url, name);
-            // Evicts once the size reaches capacity, so at most capacity minus one entries remain,
-            // e.g. 199 for 200.
-            if(files.size()>=capacity){
+            // Evicts once the size exceeds capacity, so at most capacity entries remain, e.g. 200
+            // for 200.
+            if(files.size()>capacity){
                 // evict the oldest entry
                 Iterator<Map.Entry<String,String>> iterator = files.entrySet().iterator();
                 Map.Entry<String,String> first = iterator.next();
