@@ -56,7 +56,9 @@ public class PhoneticManager {
         config.getNetworkExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                config.getCacheStore().loadIndex();
+                if (config.getCacheStore() != null) {
+                    config.getCacheStore().loadIndex();
+                }
             }
         });
         this.toast = toast;

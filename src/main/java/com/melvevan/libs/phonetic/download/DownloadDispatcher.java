@@ -52,8 +52,10 @@ public class DownloadDispatcher implements Waker, Runnable {
     }
 
     public void enqueue(List<MUrl> mUrlList) {
-        pendingUrls.addAll(mUrlList);
-        startWorker();
+        synchronized (this) {
+            pendingUrls.addAll(mUrlList);
+            if (!running) startWorker();
+        }
     }
 
     private void startWorker() {
@@ -76,7 +78,7 @@ public class DownloadDispatcher implements Waker, Runnable {
         Logger.debug(logTag + " add to task: key=" + key);
 
         // 判断一下，是否已经下载
-        File cache = config.getCacheStore().getFile(key);
+        File cache = config.getCacheStore() == null ? null : config.getCacheStore().getFile(key);
         // A cached file completes at once with no download. It uses the same key that
         // DownloadThread stores the finished file under.
         if (cache != null) {
@@ -138,9 +140,9 @@ public class DownloadDispatcher implements Waker, Runnable {
                 }
             } catch (InterruptedException e) {
             }
+            // Reached when the list is empty at the loop check, or when cancel() interrupts the wait.
+            running = false;
         }
-        // Reached when the list is empty at the loop check, or when cancel() interrupts the wait.
-        running = false;
         Logger.debug(logTag + "down thread stop");
     }
 

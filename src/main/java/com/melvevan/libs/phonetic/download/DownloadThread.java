@@ -98,7 +98,9 @@ public class DownloadThread implements Runnable {
                 if (file != null && file.exists()) {
                     // Stored under the same generated key that DownloadDispatcher looks up, so a
                     // later request for this URL skips the download.
-                    config.getCacheStore().put(config.getKeyGenerator().generateKey(url.getUrl()), file);
+                    if (config.getCacheStore() != null) {
+                        config.getCacheStore().put(config.getKeyGenerator().generateKey(url.getUrl()), file);
+                    }
                     listener.onComplete(url, file.getAbsolutePath(), null);
                 } else {
                     // WARN: 远程音频下载失败，添加直接播放URL的回调

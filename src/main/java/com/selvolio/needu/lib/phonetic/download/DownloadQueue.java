@@ -57,11 +57,13 @@ public class DownloadQueue implements Stoppable, Runnable {
     }
 
     /**
-     * Each call submits a new run task, whether or not one is already running.
+     * A run task is submitted only when none is running; a running one takes the new URLs in turn.
      */
     public void enqueue(List<MUrl> urls) {
-        this.urls.addAll(urls);
-        start();
+        synchronized (this) {
+            this.urls.addAll(urls);
+            if (!running) start();
+        }
     }
 
     private void start() {
@@ -151,8 +153,8 @@ public class DownloadQueue implements Stoppable, Runnable {
             catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            running = false;
         }
-        running = false;
 
         PhoneticLog.error("--thread--1: stop");
     }
