@@ -120,7 +120,13 @@ public class DownloadThread implements Runnable {
             listener.onError(url, null);
         }
         Logger.debug(logTag + " download process stop");
-        running = false;
+        synchronized (this) {
+            running = false;
+        }
+        // A URL enqueued while this task was ending would otherwise be left in the queue.
+        if (!queue.isEmpty()) {
+            start();
+        }
     }
 
     /**
@@ -130,7 +136,7 @@ public class DownloadThread implements Runnable {
     private File downloadFile(String url) {
         String key = config.getKeyGenerator().generateKey(url);
 
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         File outFile = null;
         InputStream is = null;
         FileOutputStream out = null;
@@ -158,9 +164,6 @@ public class DownloadThread implements Runnable {
                 out.write(buffer, 0, bytesRead);
             }
 
-            // Only reached on success; the streams are closed in finally in both cases.
-            connection.disconnect();
-
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -180,6 +183,9 @@ public class DownloadThread implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
