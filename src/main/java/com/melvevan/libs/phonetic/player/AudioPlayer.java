@@ -186,9 +186,9 @@ public class AudioPlayer implements DownloadListener2, Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            // Cleared so the next enqueue submits a fresh task.
+            playing = false;
         }
-        // Cleared so the next enqueue submits a fresh task.
-        playing = false;
     }
 
     private void playNext() {
@@ -209,7 +209,10 @@ public class AudioPlayer implements DownloadListener2, Runnable {
                 // The listener may be null here; the player receives it as is.
                 PlayListener listener = !listenersByCode.isEmpty() ? listenersByCode.get(play.getCode()) : null;
                 Playable player = playersByCode.get(play.getCode());
-                if (player == null) return;
+                if (player == null) {
+                    completionListener.onCompletion(null);
+                    return;
+                }
                 player.play(play, listener, completionListener);
             }
         });
