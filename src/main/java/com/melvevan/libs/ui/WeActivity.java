@@ -51,6 +51,7 @@ public class WeActivity extends FragmentActivity implements ActivityStack.Destro
 
     @Override
     protected void onDestroy() {
+        ActivityStack.removeActivity(this);
         super.onDestroy();
         dismissLoading();
     }
