@@ -38,6 +38,8 @@ public class BuildProperties {
             File propFile = new File(Environment.getRootDirectory(), "build.prop");
             propsStream = new FileInputStream(propFile);
             props.load(propsStream);
+            propsStream.close();
+            propsStream = null;
         } catch (Exception e) {
             // On failure the stream is closed and cleared, and no exception escapes the
             // constructor.
