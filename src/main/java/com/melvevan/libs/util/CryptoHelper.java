@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -21,12 +22,7 @@ public class CryptoHelper {
      * MD5 해시값을 16진 문자열로 반환
      */
     public static String md5Hex(final String s){
-        char[] cs = s.toCharArray();
-        byte[] ba = new byte[cs.length];
-
-        for (int i = 0; i < cs.length; i++) {
-            ba[i] = (byte) cs[i];
-        }
+        byte[] ba = s.getBytes(Charset.forName("UTF-8"));
         return md5Hex(ba);
     }
 
