@@ -163,18 +163,24 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (decoder == null)
+            return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Adding 0.99 rounds the scale up, so 2.3 becomes 3 and 2.0 stays 2.
         options.inSampleSize = (int) (scale + 0.99f);
         // The region runs from (left, upper) and spans width by height in source pixels.
         Bitmap bm = decoder.decodeRegion(new Rect(left, upper,
                 left + width, upper + height), options);
+        decoder.recycle();
         Matrix matrix = new Matrix();
         matrix.setScale(width / (bm.getWidth() * 1.0f), width / (bm.getWidth() * 1.0f));
         Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
                 bm.getHeight(), matrix, false);
-        // Only the rescaled copy is returned; the intermediate region bitmap is recycled.
-        bm.recycle();
+        // Only the rescaled copy is returned; the intermediate region bitmap is recycled when a
+        // separate copy was made.
+        if (bitmap != bm) {
+            bm.recycle();
+        }
         return bitmap;
     }
 }
