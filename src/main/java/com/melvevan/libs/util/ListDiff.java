@@ -62,7 +62,7 @@ public class ListDiff {
             }
         }
 
-        // The second pass sorts b's elements into common or removed.
+        // The second pass puts b's elements that are missing from a into removed.
         for(int i=0;i<b.size();i++){
             int sameIdx=-1;
              for(int j=0;j<a.size();j++){
@@ -71,10 +71,7 @@ public class ListDiff {
                     break;
                 }
             }
-            if(sameIdx!=-1){
-                res.getCommon().add(b.get(i));//公共部分
-            }
-            else {
+            if(sameIdx==-1){
                 res.getRemoved().add(b.get(i));
             }
         }
