@@ -138,9 +138,10 @@ public class IndexWordView extends View {
         final int c = (int) Math.floor((y - topOffset) / (getHeight() - topOffset * 2) * getWordsLength());
 
         switch (action) {
-            // Every action except ACTION_UP, including ACTION_CANCEL, is handled as a press or
-            // move.
+            // ACTION_UP and ACTION_CANCEL end the touch; every other action is handled as a press
+            // or move.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(backgroundColor);
                 selectedIndex = -1;
                 invalidate();
