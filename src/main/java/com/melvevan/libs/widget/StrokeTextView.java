@@ -28,6 +28,7 @@ public class StrokeTextView extends AppCompatTextView {
         // Defaults to a 6 px stroke in white.
         strokeWidth = type.getDimension(ResourceIds.StyleableIds.StrokeStyleable_strokeWidthMe, 6);
         strokeColor = type.getColor(ResourceIds.StyleableIds.StrokeStyleable_strokeColorMe, Color.WHITE);
+        type.recycle();
     }
 
     @Override
