@@ -61,9 +61,10 @@ public class AppLog {
         }
         Platform platform = getPlatform(platformType);
         if (platform == null) {
-            // The listener must be non-null here, otherwise an unsupported type throws
-            // NullPointerException.
-            listener.onError(platformType,new AuthException(AuthErrorCode.NOT_SUPPORT));
+            // A null listener is allowed; an unsupported type then just returns null.
+            if (listener != null) {
+                listener.onError(platformType,new AuthException(AuthErrorCode.NOT_SUPPORT));
+            }
             return null;
         }
 
