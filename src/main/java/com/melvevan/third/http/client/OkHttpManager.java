@@ -113,6 +113,11 @@ public class OkHttpManager {
                     fos.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message failMsg = handler.obtainMessage();
+                    failMsg.what = -1;
+                    failMsg.obj = e instanceof IOException ? e : new IOException(e);
+                    failMsg.sendToTarget();
+                    return;
                 } finally {
                     try {
                         if (is != null) {
@@ -148,7 +153,7 @@ public class OkHttpManager {
     /**
      * The first tag is 1, and each request gets the next number.
      */
-    private int nextTag() {
+    private synchronized int nextTag() {
         ++tagCounter;
         return tagCounter;
     }
