@@ -66,13 +66,14 @@ public class MiscUtils {
                 // retry once with a coarser sample size
                 System.gc();
                 options.inSampleSize++;
-                bitmap = BitmapFactory.decodeStream(fis, null, options);
+                bitmap = BitmapFactory.decodeFile(filePath, options);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                fis.close();
+                if (fis != null)
+                    fis.close();
             } catch (IOException e) {
             }
         }
