@@ -225,6 +225,8 @@ public class QqShare extends PlatformBase {
             if(userInfoListener == null) {
                 userInfoListener = new UserInfoListener();
             }
+            userInfoListener.userInfoMap = new HashMap<>();
+            userInfoListener.userInfoMap.put("openId", tencent.getOpenId());
             userInfo.getUserInfo(userInfoListener);
         } else {
             onAuthError(new AuthException(AuthErrorCode.SESSION_INVALID));
@@ -281,8 +283,8 @@ public class QqShare extends PlatformBase {
 
     private class UserInfoListener implements IUiListener {
         /**
-         * The map lives as long as the listener, so entries from an earlier login stay until
-         * overwritten.
+         * The map is replaced for each user-info request, so entries from an earlier login do not
+         * carry over.
          */
         Map<String, String> userInfoMap = new HashMap<>();
 
