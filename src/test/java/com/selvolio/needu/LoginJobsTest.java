@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvevan.third.ThirdAuthCallback;
+import com.melvevan.third.wechat.WeChatCallbackActivity;
 import com.selvolio.needu.common.image.ImageUtil;
 import com.selvolio.needu.common.util.CodecUtil;
 import com.selvolio.needu.common.util.CommonUtils;
@@ -288,6 +289,13 @@ public class LoginJobsTest {
         assertEquals("企鹅", profile.getStringExtra("nickname"));
         JSONObject user = TestServer.server.getStore().first("user", u -> "qq-openid-10".equals(u.getString("third_qq")));
         assertEquals(user.getLongValue("id"), UserSession.userUid);
+    }
+
+    // A10: WeChat answers a sign-in after the app's process was started again
+    @Test
+    public void weChatAnswerAfterARestartClosesItsScreen() throws Exception {
+        Activity answer = open(WeChatCallbackActivity.class, new Intent(app(), WeChatCallbackActivity.class));
+        assertTrue("WeChat's see-through screen stays over the app", answer.isFinishing());
     }
 
     // A11

@@ -21,9 +21,12 @@ public class WeChatCallbackActivity extends Activity implements IWXAPIEventHandl
         super.onCreate(s);
         wechatPlatform = (WeChatManager) AppLog.getPlatform(1);
         try {
-            wechatPlatform.handleIntent(getIntent(), this);
+            if (!wechatPlatform.handleIntent(getIntent(), this)) {
+                finish();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -31,8 +34,8 @@ public class WeChatCallbackActivity extends Activity implements IWXAPIEventHandl
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (wechatPlatform != null) {
-            wechatPlatform.handleIntent(intent, this);
+        if (wechatPlatform == null || !wechatPlatform.handleIntent(intent, this)) {
+            finish();
         }
     }
 

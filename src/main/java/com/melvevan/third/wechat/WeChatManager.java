@@ -204,10 +204,8 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
         }
     }
 
-    public void handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        if (api != null) {
-            api.handleIntent(intent, handler);
-        }
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        return api != null && api.handleIntent(intent, handler);
     }
 
     private void requestAccessToken(String code) {
