@@ -114,7 +114,7 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
     }
 
     private void shareBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
+        if (bitmap == null && shareContent.getShareType() != 2) {
             onShareError(new AuthException("empty bitmap"));
         } else {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -138,7 +138,7 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
                 api.sendReq(req);
             } else if (shareContent.getShareType() == 1) {
                 WXImageObject imgObj = new WXImageObject();
-                imgObj.imagePath = shareContent.getImageUrl();
+                imgObj.imagePath = MiscUtils.isHttpUrl(shareContent.getImageUrl()) ? getCachePath() : shareContent.getImageUrl();
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
@@ -225,7 +225,7 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
                         authToken.setOpenId(jsonObject.getString("openid"));
                         authToken.setRefreshToken(jsonObject.getString("refresh_token"));
                         authToken.setScope(jsonObject.getString("scope"));
-                        authToken.setUnionId(jsonObject.getString("unionid"));
+                        authToken.setUnionId(jsonObject.optString("unionid"));
                         fetchUserInfo();
                     }
                 } catch (JSONException e) {
@@ -263,7 +263,7 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
                             userInfo.put("province", jsonObject.has("province") ? jsonObject.getString("province") : "");
                             userInfo.put("city", jsonObject.has("city") ? jsonObject.getString("city") : "");
                             int sex = jsonObject.has("sex") ? jsonObject.getInt("sex") : 1;
-                            userInfo.put("sex", sex == 1 ? "男" : "女");
+                            userInfo.put("sex", sex == 1 ? "男" : (sex == 2 ? "女" : ""));
                             userInfo.put("unionid", jsonObject.has("unionid") ? jsonObject.getString("unionid") : "");
                             onAuthComplete(userInfo);
                         }
@@ -292,7 +292,7 @@ public class WeChatManager  extends PlatformBase implements IWXAPIEventHandler {
         super.release();
         authToken = null;
         if (mainHandler != null) {
-            mainHandler.removeCallbacks(null);
+            mainHandler.removeCallbacksAndMessages(null);
         }
         if (api != null) {
             api.detach();

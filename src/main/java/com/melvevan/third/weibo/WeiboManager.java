@@ -118,7 +118,7 @@ public class WeiboManager extends PlatformBase {
     }
 
     private void shareBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
+        if (bitmap == null && shareContent.getShareType() != 2) {
             onShareError(new AuthException("empty bitmap"));
             return;
         }
