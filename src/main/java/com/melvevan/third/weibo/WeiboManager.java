@@ -137,7 +137,7 @@ public class WeiboManager extends PlatformBase {
             weiboMessage.mediaObject = mediaObject;
         } else if (shareContent.getShareType() == 1) {
             ImageObject mediaObj = new ImageObject();
-            mediaObj.imagePath = shareContent.getImageUrl();
+            mediaObj.imagePath = MiscUtils.isHttpUrl(shareContent.getImageUrl()) ? getShareFilePath() : shareContent.getImageUrl();
             weiboMessage.imageObject = mediaObj;
 
         } else if (shareContent.getShareType() == 2) {
@@ -188,6 +188,7 @@ public class WeiboManager extends PlatformBase {
         userInfoFetcher = null;
         accessToken = null;
         ssoHandler = null;
+        shareHandler = null;
     }
 
     private class AuthCallback implements WbAuthListener {
