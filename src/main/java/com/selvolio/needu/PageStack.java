@@ -1,7 +1,6 @@
 package com.selvolio.needu;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -251,9 +250,12 @@ public class PageStack {
      */
     public static void restartApp(Context context) {
         try {
-            ActivityManager activityMgr= (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            activityMgr.restartPackage(context.getPackageName());
-            // Ends the process. If restartPackage throws, the exit is skipped.
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(intent);
+            }
+            // Ends the process. If starting the launch page throws, the exit is skipped.
             System.exit(0);
         } catch (Exception e) {
             e.printStackTrace();
