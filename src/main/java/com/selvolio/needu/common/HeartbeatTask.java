@@ -57,14 +57,14 @@ public class HeartbeatTask implements Runnable {
                 return;
             }
             started = true;
+            future = AppInitializer.getInstance().threadPool.submit(this);
         }
-        future = AppInitializer.getInstance().threadPool.submit(this);
     }
 
     /**
      * cancel(true) interrupts the running loop. Resetting started then lets start() submit again.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (future != null) {
             future.cancel(true);
             future = null;
