@@ -77,10 +77,18 @@ public class MediaCache {
                 File gifDir = ensureDir(gifDirPath());
                 File videoDir = ensureDir(videoDirPath());
 
-                collectSortedFiles(gifDir, gifFiles);
-                collectSortedFiles(videoDir, videoFiles);
+                List<String> gifs = new LinkedList<>();
+                List<String> videos = new LinkedList<>();
+                collectSortedFiles(gifDir, gifs);
+                collectSortedFiles(videoDir, videos);
 
-                trimAll();
+                synchronized (MediaCache.this) {
+                    gifs.removeAll(gifFiles);
+                    videos.removeAll(videoFiles);
+                    gifFiles.addAll(0, gifs);
+                    videoFiles.addAll(0, videos);
+                    trimAll();
+                }
             }
         });
     }
@@ -140,12 +148,12 @@ public class MediaCache {
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
-                iter.remove();
             }
+            iter.remove();
         }
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         String gifDirPath = gifDirPath();
         String videoDirPath = videoDirPath();
 
@@ -172,7 +180,7 @@ public class MediaCache {
      * Answers from the in-memory list, not the disk. Returns null for a name that was neither
      * added nor collected at startup.
      */
-    public String findGif(String fileName) {
+    public synchronized String findGif(String fileName) {
         String gifPath = gifPathFor(fileName);
         if (!gifFiles.contains(gifPath)) {
             return null;
@@ -180,7 +188,7 @@ public class MediaCache {
         return gifPath;
     }
 
-    public String findVideo(String fileName) {
+    public synchronized String findVideo(String fileName) {
         String videoPath = videoPathFor(fileName);
         if (!videoFiles.contains(videoPath)) {
             return null;
@@ -188,7 +196,7 @@ public class MediaCache {
         return videoPath;
     }
 
-    public void addGif(String fileName) {
+    public synchronized void addGif(String fileName) {
         String gifPath = gifPathFor(fileName);
         // Appended at the tail as the newest entry, so the trim that follows removes older entries
         // first.
@@ -197,7 +205,7 @@ public class MediaCache {
         trimToLimit(gifFiles, maxGifCount);
     }
 
-    public void addVideo(String fileNmae) {
+    public synchronized void addVideo(String fileNmae) {
         String videoPath = videoPathFor(fileNmae);
         videoFiles.add(videoPath);
 
