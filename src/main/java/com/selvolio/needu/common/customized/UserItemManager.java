@@ -134,9 +134,16 @@ public class UserItemManager {
                     // Null entries are skipped, and the listener fires only if at least one item
                     // was added.
                     if (data.get(i) == null) continue;
-                    // Earlier entries for the same uid stay in place; getHeadImgUrl returns the
-                    // first one.
-                    items.add(new UserItem(data.get(i), currentUid));
+                    // An earlier entry for the same uid is replaced, so getHeadImgUrl sees the
+                    // latest one.
+                    UserItem item = new UserItem(data.get(i), currentUid);
+                    int j = 0;
+                    while (j < items.size() && items.get(j).getUid() != item.getUid()) j++;
+                    if (j < items.size()) {
+                        items.set(j, item);
+                    } else {
+                        items.add(item);
+                    }
                     changed = true;
                 }
                 if (changed) {
