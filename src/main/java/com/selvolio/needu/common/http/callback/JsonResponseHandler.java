@@ -118,6 +118,7 @@ public abstract class JsonResponseHandler<T> implements ResponseCallback<JSONObj
                     && contextWeakReference.get() != null) {
                 boolean finish = contextWeakReference.get().httpContextIsFinish();
                 if (finish) {
+                    mayRemoveReqTag();
                     return;
                 }
                 if (useLoading) {
@@ -155,6 +156,7 @@ public abstract class JsonResponseHandler<T> implements ResponseCallback<JSONObj
                     && contextWeakReference.get() != null) {
                 boolean finish = contextWeakReference.get().httpContextIsFinish();
                 if (finish) {
+                    mayRemoveReqTag();
                     return;
                 }
                 if (useLoading) {
