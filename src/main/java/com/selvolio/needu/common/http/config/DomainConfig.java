@@ -1,6 +1,5 @@
 package com.selvolio.needu.common.http.config;
 
-import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -108,6 +107,9 @@ public class DomainConfig implements Serializable {
     }
 
     private List<String> findHostsByCity(String city) {
+        if(hostGroups == null){
+            return null;
+        }
         if(city != null){
             for (String key:hostGroups.keySet()) {
                 if(TextUtils.equals(city,key)
@@ -134,12 +136,8 @@ public class DomainConfig implements Serializable {
         if(listener == null){
             return;
         }
-        HandlerThread mTHandlerThread = new HandlerThread("handler thread");
-        mTHandlerThread.start();
-
         Request request = new Request.Builder().url("http://ip.taobao.com/service/getIpInfo2.php?ip=myip")
                 .addHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                .addHeader("Accept-Encoding", "gzip, deflate")
                 .addHeader("Accept-Language", "zh-CN,zh;q=0.9,en;q=0.8,zh-TW;q=0.7")
                 .addHeader("Cache-Control", "max-age=0")
                 .addHeader("DNT", "1")
@@ -164,6 +162,7 @@ public class DomainConfig implements Serializable {
                         e.printStackTrace();
                     }
                 }
+                response.close();
                 notifyOnMainThread(listener);
             }
         });
