@@ -194,6 +194,7 @@ public class DomainConfigLoader {
                     .url(url)
                     .build();
             final Call call = getClient().newCall(request);
+            runningCalls.put(url,new UrlCall(url,call));
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -205,7 +206,6 @@ public class DomainConfigLoader {
                     handleResponse(url,response);
                 }
             });
-            runningCalls.put(url,new UrlCall(url,call));
         }
 
         if(runningCalls.isEmpty()){
@@ -224,23 +224,34 @@ public class DomainConfigLoader {
     }
 
     private static void handleResponse(String url,Response response) {
-        if(response.isSuccessful() && !updated){
-            String configJson = null;
-            try {
-                configJson = response.body().string();
-            } catch (IOException e) {
-                e.printStackTrace();
+        try {
+            if(response.isSuccessful() && !updated){
+                String configJson = null;
+                try {
+                    configJson = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if(!TextUtils.isEmpty(configJson) && markUpdated()){
+                    saveConfig(configJson,false);
+                    cancelAll();
+                    UrlUpdater.resetStarted();
+                    UrlUpdater.beginUpdate(false);
+                    return;
+                }
             }
-            if(!TextUtils.isEmpty(configJson)){
-                updated = true;
-                saveConfig(configJson,false);
-                cancelAll();
-                UrlUpdater.resetStarted();
-                UrlUpdater.beginUpdate(false);
-                return;
-            }
+        } finally {
+            response.close();
         }
         onUrlFailed(url);
+    }
+
+    private static synchronized boolean markUpdated() {
+        if (updated) {
+            return false;
+        }
+        updated = true;
+        return true;
     }
 
     private static void cancelAll(){
