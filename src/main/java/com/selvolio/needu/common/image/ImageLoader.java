@@ -528,12 +528,12 @@ public class ImageLoader {
             byteGif.into(imageView).clearOnDetach();
 
         } catch (Exception e) {
-            // String targets are reported as is; files and other models use toString(). Only the
-            // exception's cause is reported.
+            // String targets are reported as is; files and other models use toString(). The
+            // exception itself is reported.
             if (target instanceof String) {
-                CcpLogHelper.reportErrorWithUrl(e.getCause(), (String) target);
+                CcpLogHelper.reportErrorWithUrl(e, (String) target);
             } else {
-                CcpLogHelper.reportErrorWithUrl(e.getCause(), target.toString());
+                CcpLogHelper.reportErrorWithUrl(e, target.toString());
             }
         }
     }
@@ -581,8 +581,8 @@ public class ImageLoader {
         // path text.
         GlideRequest<Drawable> request = GlideHelper.with(imageView.getContext())
                 .load(Uri.parse("file:///android_asset/" + assetFileName))
-                .placeholder(placeHolder).error(placeHolder)
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(errorHolder);
+                .placeholder(placeHolder).error(errorHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(placeHolder);
         if (bitmapTransform != null) {
             request.transform(bitmapTransform);
         }

@@ -480,7 +480,7 @@ public class AniEggDyn implements View.OnClickListener, LoadCallback {
             });
             gifLoader.load();
         } catch (Exception e) {
-            CcpLogHelper.reportErrorWithUrl(e.getCause(), item.gifUrl);
+            CcpLogHelper.reportErrorWithUrl(e, item.gifUrl);
         }
     }
 
