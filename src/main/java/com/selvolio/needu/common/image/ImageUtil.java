@@ -495,13 +495,19 @@ public class ImageUtil {
             if (oldfile.exists()) //文件存在时
             {
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs1 = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs1.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs1 = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            fs1.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs1.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs1.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -645,6 +651,8 @@ public class ImageUtil {
             } catch (OutOfMemoryError oom) {
                 System.gc();
                 _options.inSampleSize++;
+                localFileInputStream.close();
+                localFileInputStream = new FileInputStream(path);
                 bitmap = BitmapFactory.decodeStream(localFileInputStream, null, _options);
             }
             // Keeps the aspect ratio: height = maxW / (width / height). Example: 1000x500 with
@@ -790,8 +798,11 @@ public class ImageUtil {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ColorMatrix hueMatrix = new ColorMatrix();
         hueMatrix.setRotate(0, hueValue);
-        hueMatrix.setRotate(1, hueValue);
-        hueMatrix.setRotate(2, hueValue);
+        ColorMatrix axisMatrix = new ColorMatrix();
+        axisMatrix.setRotate(1, hueValue);
+        hueMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2, hueValue);
+        hueMatrix.postConcat(axisMatrix);
         ColorMatrix saturationMatrix = new ColorMatrix();
         saturationMatrix.setSaturation(saturationValue);
         ColorMatrix lumMatrix = new ColorMatrix();
@@ -812,21 +823,24 @@ public class ImageUtil {
     public static long[] getVideoInfo(String videoPath) {
         NumberParser parser = NumberParser.getInstance();
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoPath);
-        int rot = parser.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        long duration = parser.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        long w = parser.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        long h = parser.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        if (rot == 90 || rot == 270) {
-            long temp = w;
-            w = h;
-            h = temp;
-        }
         try {
-            retr.release();
-        } catch (Exception ignored) {
+            retr.setDataSource(videoPath);
+            int rot = parser.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            long duration = parser.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            long w = parser.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            long h = parser.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            if (rot == 90 || rot == 270) {
+                long temp = w;
+                w = h;
+                h = temp;
+            }
+            return new long[]{duration, w, h};
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception ignored) {
+            }
         }
-        return new long[]{duration, w, h};
     }
 
     /**
