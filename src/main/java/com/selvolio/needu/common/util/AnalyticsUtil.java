@@ -98,7 +98,7 @@ VIDEO_MATCH_COUNT:视频匹配 BBS_TOTAL_COUNT:动态 注册时间CHAT_IMAGE_PHO
 	private static String truncateValue(String value){
 		//trim too long
 		if(value.getBytes().length>255) {
-			value = String.valueOf(value.toCharArray(),0, 255);
+			value = String.valueOf(value.toCharArray(),0, Math.min(255, value.length()));
 		}
 		//trim wrap char
 		value = value.replace("\n","").replace("\r","").replace("\t","");
