@@ -472,6 +472,7 @@ public class AniEggDyn implements View.OnClickListener, LoadCallback {
                             onReady(0, gifDrawable);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AniEggDyn.this.onFailed(0);
                         }
                     } else {
                         ImageLoader.displayGifFile(dynImage, targetFile, 0, gifLoadListener, null);
