@@ -60,14 +60,27 @@ public class AudioRecorder {
                     errorListener.onError(mr, what, extra);
             }
         });
-        recorder.prepare();
-        recorder.start();
+        boolean started = false;
+        try {
+            recorder.prepare();
+            recorder.start();
+            started = true;
+        } finally {
+            if (!started) {
+                recorder.release();
+                recorder = null;
+            }
+        }
         recording = true;
     }
 
     public void stop() {
         if (recording) { //如果处于正在录制的状态
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // No valid audio data was captured yet.
+            }
             recorder.release();
             recorder = null;
             recording = false;
