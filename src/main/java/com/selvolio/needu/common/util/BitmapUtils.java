@@ -141,6 +141,7 @@ public class BitmapUtils {
             regionDecoder = BitmapRegionDecoder.newInstance(path, false);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         BitmapFactory.Options options = null;
         options = new BitmapFactory.Options();
@@ -148,13 +149,16 @@ public class BitmapUtils {
         options.inSampleSize = (int)((sampleSacle + 0.99f));
         Rect decodeRegion = new Rect(x, y, x + windowSize, regionHeight + y);
         Bitmap sample = regionDecoder.decodeRegion(decodeRegion, options);
+        regionDecoder.recycle();
         Matrix scaleMatrix = new Matrix();
         // The same factor on both axes makes the width exactly windowSize and keeps the region's
         // aspect ratio.
         scaleMatrix.setScale(windowSize * 1.0f / (sample.getWidth() * 1.0f), windowSize * 1.0f / (sample.getWidth() * 1.0f));
         // 根据矩阵伸缩Bitmap(有可能返回原Bitmap)
         Bitmap scaled = Bitmap.createBitmap(sample, 0, 0, sample.getWidth(), sample.getHeight(), scaleMatrix, false);
-        sample.recycle();
+        if (scaled != sample) {
+            sample.recycle();
+        }
         return scaled;
     }
 
