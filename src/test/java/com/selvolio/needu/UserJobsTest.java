@@ -193,6 +193,16 @@ public class UserJobsTest {
     }
 
     @Test
+    public void profileEditorShowsTheSignOfALateDecemberBirthday() throws Exception {
+        // H3 (PersonEditFragment, hosted by Main as above): a birthday after 21 December reads as the first sign
+        long me = TestServer.signIn("13600002522", "阿明").getLongValue("uid");
+        TestServer.call("userinfo.update.info", me, "birthday", "1995-12-25");
+        BaseActivity main = open(Main.class);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonEditFragment()).commitNow();
+        assertTrue("editor shows " + text(main) + "; " + toast(), shows(main, "摩羯座", 30));
+    }
+
+    @Test
     public void hobbyPickerReturnsTheChosenHobbiesUpToItsLimit() throws Exception {
         // H3: the hobby picker, as the profile editor opens it (here with a limit of one)
         TestServer.signIn("13600000030", "阿明");

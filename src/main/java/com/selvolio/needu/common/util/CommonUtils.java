@@ -76,6 +76,7 @@ import com.selvolio.needu.module.user.ui.BindPhoneActivity;
 import com.selvolio.needu.module.user.ui.BindPhoneDone;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -434,7 +435,7 @@ public class CommonUtils {
 		// month is 1-based. Each entry of constellationEndDays is the first day of the next sign
 		// in that month: month 3, day 20 gives 双鱼座, while day 21 gives 白羊座.
 		return day < constellationEndDays[month -1] ?
-				constellationNames[month - 1] : constellationNames[month];
+				constellationNames[month - 1] : constellationNames[month % 12];
 	}
 
 	/**
@@ -452,6 +453,7 @@ public class CommonUtils {
 			birthDay = format.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		Calendar cal = Calendar.getInstance();
 
@@ -874,6 +876,7 @@ public class CommonUtils {
 		int start;
 		int end;
 		boolean isEmptyImage = false;
+		List<ReplaceTag> replaceTags = new ArrayList<ReplaceTag>();
 		// 获取本地表情
 		while (matcher.find()) {
 			mHexStr = matcher.group(0);
@@ -914,10 +917,17 @@ public class CommonUtils {
 
 					continue;
 				}
-				text = text.replace(mHexStr, "[表情]");
-				ssb = new SpannableStringBuilder(text);
+				ReplaceTag replaceTag = new ReplaceTag();
+				replaceTag.setStart(start);
+				replaceTag.setEnd(end);
+				replaceTag.setReplace("[表情]");
+				replaceTags.add(replaceTag);
 
 			}
+		}
+		for (int i = replaceTags.size() - 1; i >= 0; i--) {
+			ReplaceTag replaceTag = replaceTags.get(i);
+			ssb.replace(replaceTag.getStart(), replaceTag.getEnd(), replaceTag.getReplace());
 		}
 		// With isUpload, null signals that no code in the text resolved to an image.
 		if (isUpload && !isEmptyImage) {
@@ -1020,13 +1030,13 @@ public class CommonUtils {
 	public static String toFullWidth(String input) {
 		char[] c = input.toCharArray();
 		for (int i = 0; i < c.length; i++) {
-			// A space becomes the ideographic space U+3000 (12288). Other chars below 127 move by
+			// A space becomes the ideographic space U+3000 (12288). Other chars from 33 to 126 move by
 			// 65248 into the fullwidth forms, so 'A' (65) becomes 'Ａ' (65313).
 			if (c[i] == 32) {
 				c[i] = (char) 12288;
 				continue;
 			}
-			if (c[i] < 127)
+			if (c[i] > 32 && c[i] < 127)
 				c[i] = (char) (c[i] + 65248);
 		}
 		return new String(c);
@@ -1083,9 +1093,10 @@ public class CommonUtils {
 	/** 将文件转成base64 字符串 */
 	public static String fileToBase64(String path) {
 		String base64 = "";
+		FileInputStream in = null;
 		try {
 			File file = new File(path);
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			// 创建一个Buffer字符串
 			byte[] buffer = new byte[(int) file.length()];
 			// 将文件内容写入字符串
@@ -1094,7 +1105,9 @@ public class CommonUtils {
 			// NO_WRAP keeps the output on one line. Any failure returns "".
 			base64 = Base64.encodeToString(buffer, Base64.NO_WRAP);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return base64;
 	}
@@ -1108,6 +1121,7 @@ public class CommonUtils {
 	 *            输出保存的文件
 	 */
 	public static void base64ToFile(String base64, String path) {
+		FileOutputStream out = null;
 		try {
 			File file = null;
 			// 创建文件目录
@@ -1126,12 +1140,14 @@ public class CommonUtils {
 				file.delete();
 			}
 			file.createNewFile();
-			FileOutputStream out = new FileOutputStream(filePath);
+			out = new FileOutputStream(filePath);
 			out.write(bs);
 			out.close();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 	}
 
@@ -2361,15 +2377,22 @@ public class CommonUtils {
 			// hidden, so it is treated like a missing value. The wlan0 and then eth0 sysfs files
 			// are tried, then the wlan0 interface.
 			if ("02:00:00:00:00:00".equals(strMac) || TextUtils.isEmpty(strMac)) {
+				BufferedReader reader = null;
 				try {
-					BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+					reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
 					strMac = reader.readLine();
 				} catch (Exception e) {
+					BufferedReader ethReader = null;
 					try {
-						strMac = new BufferedReader(new FileReader(new File("/sys/class/net/eth0/address"))).readLine();
+						ethReader = new BufferedReader(new FileReader(new File("/sys/class/net/eth0/address")));
+						strMac = ethReader.readLine();
 					}catch (Exception ee){
 						ee.printStackTrace();
+					} finally {
+						closeQuietly(ethReader);
 					}
+				} finally {
+					closeQuietly(reader);
 				}
 			}
 			if ("02:00:00:00:00:00".equals(strMac) || TextUtils.isEmpty(strMac)) {
@@ -2382,6 +2405,16 @@ public class CommonUtils {
 		}
 	}
 
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/** 获取设备WLAN MAC地址*/
 	private static String getWlanMacAddress() {
@@ -2479,7 +2512,7 @@ public class CommonUtils {
 	}
 	public static String buildLiveUserLink(MessageUserInfo userInfo){
 		String url = "we_inner://liveClick?user=" + urlEncode(JSON.toJSONString(userInfo));
-		return "<a href=\"" + url +"\">" + userInfo.friendName + "</a>";
+		return "<a href=\"" + url +"\">" + HtmlUtils.escapeAngleBrackets(userInfo.friendName) + "</a>";
 	}
 
 	public static int validateRegisterInput(Context context, String mobile, String pass){
