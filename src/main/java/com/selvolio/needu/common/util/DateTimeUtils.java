@@ -120,7 +120,7 @@ public class DateTimeUtils {
         } else if (diff < HOUR_MILLIS) {
 
             // Minutes are floored and hours are rounded up. For example, 61 minutes gives "2小时前".
-            return (int) Math.floor(diff * 1.0 / MINUTE_MILLIS) + "分钟";
+            return (int) Math.floor(diff * 1.0 / MINUTE_MILLIS) + "分钟前";
         } else if (diff < DAY_MILLIS) {
 
             return (int) Math.ceil(diff * 1.0 / HOUR_MILLIS) + "小时前";
