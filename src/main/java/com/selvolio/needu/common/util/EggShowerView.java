@@ -123,6 +123,7 @@ public class EggShowerView {
     public void setEggsWithDrawable(int eggCount, Drawable drawable) {
         this.eggCount = eggCount;
         this.eggDrawable = drawable;
+        this.eggResId = 0;
         reset();
     }
 
@@ -348,7 +349,7 @@ public class EggShowerView {
         }
 
         public void run() {
-            if (view == null) {
+            if (view == null || finished == null) {
                 return;
             }
             view.setVisibility(View.GONE);
