@@ -2,8 +2,6 @@ package com.selvolio.needu.common.util;
 
 import com.selvolio.needu.AppInitializer;
 
-import java.lang.ref.WeakReference;
-
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -14,12 +12,11 @@ public class MainThreadUtil {
         if (AppInitializer.isMainThread()) {
             runnable.run();
         } else {
-            // 切到主线程执行，只弱引用 runnable
-            final WeakReference<Runnable> weakRunnable = new WeakReference<Runnable>(runnable);
+            // 切到主线程执行，持有 runnable 的强引用
             Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer value) throws Exception {
-                    Runnable run = weakRunnable == null ? null : weakRunnable.get();
+                    Runnable run = runnable;
                     if (run == null) {
                         return;
                     }
