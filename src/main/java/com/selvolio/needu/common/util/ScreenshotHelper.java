@@ -188,8 +188,7 @@ public class ScreenshotHelper {
                     }else{
                         List<View> viewListA = new ArrayList<>();
                         viewListA.add(viewInALL);
-                        depth++;
-                        collectBlocks(viewListA, blocks, maxMewidth, depth);
+                        collectBlocks(viewListA, blocks, maxMewidth, depth + 1);
                     }
                 }
                 continue;
