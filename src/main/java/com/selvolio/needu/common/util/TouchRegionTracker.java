@@ -54,7 +54,18 @@ public class TouchRegionTracker {
             View view = group.getChildAt(i);
 
             if (view instanceof ViewGroup) {
+                int start = regions.size();
                 collectVisibleViews((ViewGroup) view, regions);
+                // Shift the nested group's regions into this group's coordinates.
+                float dx = view.getLeft() - view.getScrollX();
+                float dy = view.getTop() - view.getScrollY();
+                for (int j = start; j < regions.size(); j++) {
+                    ViewRegion nested = regions.get(j);
+                    nested.left += dx;
+                    nested.right += dx;
+                    nested.top += dy;
+                    nested.bottom += dy;
+                }
             } else {
                 if (view.getVisibility() == View.VISIBLE) {
                     ViewRegion region = new ViewRegion();
