@@ -155,7 +155,7 @@ public class UpgradeManager {
     }
 
     private void handleResponse(JSONObject response) {
-        if (!response.containsKey("data") || TextUtils.isEmpty(String.valueOf(response.getJSONObject("data")))) {
+        if (!response.containsKey("data") || response.getJSONObject("data") == null) {
             return;
         }
         upgradeInfo = JSONObject.parseObject(response.getJSONObject("data").toJSONString(), UpgrateResponse.class);
@@ -509,13 +509,18 @@ public class UpgradeManager {
                 while ((count = in.read(data)) > 0) {
                     total += count;
                     int oldProgress = progress;
-                    progress = (int) ((float) total / contentLength * 100);
+                    if (contentLength > 0) {
+                        progress = (int) ((float) total / contentLength * 100);
+                    }
                     if (oldProgress != progress) {
                         handler.sendEmptyMessage(MSG_PROGRESS);
                     }
                     out.write(data, 0, count);
                     if (finished || cancelled)
                         break;
+                }
+                if (contentLength <= 0 && !finished && !cancelled) {
+                    progress = 100;
                 }
                 handler.sendEmptyMessage(MSG_PROGRESS);
                 if (progress >= 100) {
@@ -629,8 +634,20 @@ public class UpgradeManager {
                     outer.resetState();
                     break;
                 case MSG_DOWNLOAD_FAILED:
+                    if (outer.useNotification) {
+                        NotificationManager notificationManager = (NotificationManager)
+                                outer.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancel(outer.notificationId);
+                    } else if (outer.progressDialog != null) {
+                        outer.progressDialog.dismiss();
+                    }
                     outer.resetState();
                     CommonUtils.showToast("下载失败，请重新尝试");
+                    if (outer.isForceUpdate()) {
+                        // A forced update shows its dialog again, so the download can be retried.
+                        cancelled = false;
+                        outer.showUpdateDialog();
+                    }
                     break;
                 case MSG_REDIRECT:
                     downloading = false;//重置下载状态
