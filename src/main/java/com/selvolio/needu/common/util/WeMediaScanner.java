@@ -8,6 +8,7 @@ import com.selvolio.needu.AppInitializer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * @ClassName WeMediaScanner
@@ -30,14 +31,16 @@ public class WeMediaScanner {
     }
 
     /**
-     * Only the latest file and type are kept. Scanning starts from onMediaScannerConnected, so
-     * nothing is scanned here when the connection is already open.
+     * Only the latest file and type are kept. Scanning starts from onMediaScannerConnected, or
+     * here when the connection is already open.
      */
     public void scanFile(File file, String mimeType) {
         pendingFile = file;
         this.mimeType = mimeType;
         if (!scanner.isConnected()) {
             scanner.connect();
+        } else if (pendingFile != null) {
+            connectionClient.scanPending();
         }
     }
 
@@ -50,20 +53,29 @@ public class WeMediaScanner {
     }
 
     public class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+        private final AtomicInteger pendingScans = new AtomicInteger();
 
         @Override
         public void onMediaScannerConnected() {
             if (pendingFile == null)
                 return;
 
-            scanRecursively(pendingFile, mimeType);
+            scanPending();
 
+        }
+
+        private void scanPending() {
+            pendingScans.incrementAndGet();
+            scanRecursively(pendingFile, mimeType);
+            if (pendingScans.decrementAndGet() == 0)
+                scanner.disconnect();
         }
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            // The connection is closed as soon as any single scan completes.
-            scanner.disconnect();
+            // The connection is closed once every queued scan has completed.
+            if (pendingScans.decrementAndGet() == 0)
+                scanner.disconnect();
         }
 
         /**
@@ -73,6 +85,7 @@ public class WeMediaScanner {
         private void scanRecursively(File target, String mimeType) {
             // 此处不校验 mimeType
             if (target.isFile()) {
+                pendingScans.incrementAndGet();
                 scanner.scanFile(target.getAbsolutePath(), null);
                 return;
             }
