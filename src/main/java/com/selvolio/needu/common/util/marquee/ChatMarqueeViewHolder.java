@@ -126,13 +126,16 @@ public class ChatMarqueeViewHolder extends MarqueeViewHolder<IMChatMarquee> impl
         builder.append(CommonUtils.buildUserLink(marquee.getFromUid() + "", fromNickStr))
                 .append("给").append(CommonUtils.buildUserLink(marquee.getToUid() + "", toNickStr))
                 .append("送");
-        // A null gift still reads as one gift, "礼物x1", and the view is never added to the parent.
+        // A null gift still reads as one gift, "礼物x1".
         if (vGift == null) {
             builder.append("礼物x1");
-        } else {
-			if(TextUtils.isEmpty(vGift.getImg_url())) {
-				builder.append(vGift.getVg_name()).append("x")
+        }
+        {
+			if(vGift == null || TextUtils.isEmpty(vGift.getImg_url())) {
+				if (vGift != null) {
+					builder.append(vGift.getVg_name()).append("x")
 						.append(vGift.getGift_amt());
+				}
 				if (marquee.getRoomId() > LIVE_ROOM_ID_THRESHOLD) {
 					firstText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.horn_icon_live, 0, 0, 0);
 					firstText.setTag(R.id.tag_item_key, marquee.getRoomId());
@@ -141,6 +144,8 @@ public class ChatMarqueeViewHolder extends MarqueeViewHolder<IMChatMarquee> impl
 					secondText.setOnClickListener(this);
 				} else {
 					firstText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+					firstText.setTag(R.id.tag_item_key, null);
+					secondText.setTag(R.id.tag_item_key, null);
 				}
 				firstText.setText(CommonUtils.parseHtmlWithFaces(getContext(), builder.toString(), false, R.color.marquee_link));
 				firstText.setMovementMethod(WeLinkMovementMethod.getInstance());
@@ -185,6 +190,8 @@ public class ChatMarqueeViewHolder extends MarqueeViewHolder<IMChatMarquee> impl
 							secondText.setOnClickListener(ChatMarqueeViewHolder.this);
 						} else {
 							firstText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+							firstText.setTag(R.id.tag_item_key, null);
+							secondText.setTag(R.id.tag_item_key, null);
 						}
 						firstText.setText(spannableString);
 						firstText.setMovementMethod(WeLinkMovementMethod.getInstance());
