@@ -38,7 +38,7 @@ public class MarqueeQueue extends Observable implements Runnable {
     }
 
 
-    private IMMarquee pollFirst() {
+    private synchronized IMMarquee pollFirst() {
         if (queue.size() == 0) {
             return null;
         } else {
