@@ -40,6 +40,11 @@ public class SimpleExoPlayer implements Player {
         });
     }
 
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+        // no position is kept here, so there is nothing to reset
+        prepare(mediaSource);
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;

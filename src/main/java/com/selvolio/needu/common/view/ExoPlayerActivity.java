@@ -371,6 +371,16 @@ public class ExoPlayerActivity extends SmartBaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Prepares the source again after onStop left the player idle, keeping the position.
+        if (player != null && videoSource != null && player.getPlaybackState() == Player.STATE_IDLE) {
+            player.prepare(videoSource, false, false);
+            player.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Playback is stopped whenever the activity leaves the foreground, not only when it
         // closes.
