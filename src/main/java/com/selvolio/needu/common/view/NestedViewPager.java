@@ -43,6 +43,8 @@ public class NestedViewPager extends ViewPager {
                 lastY = y;
                 break;
             case MotionEvent.ACTION_DOWN:
+                lastX = x;
+                lastY = y;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_CANCEL:
