@@ -44,7 +44,7 @@ public class WaveView extends View {
 
 
 	public WaveView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WaveView(Context context, AttributeSet attrs) {
@@ -123,6 +123,10 @@ public class WaveView extends View {
 	public void startAnimation() {
 		// The offset sweeps from 0 to one wavelength each second, then restarts. Because the shape
 		// repeats every wavelength, the loop looks seamless.
+		if (mValueAnimatior != null) {
+			mValueAnimatior.removeAllUpdateListeners();
+			mValueAnimatior.cancel();
+		}
 		mValueAnimatior = ValueAnimator.ofInt(0, mWaveLength);
 		mValueAnimatior.setDuration(1000);
 		mValueAnimatior.setInterpolator(new LinearInterpolator());
@@ -138,8 +142,10 @@ public class WaveView extends View {
 	}
 
 	public void onDestroy() {
-		// This only detaches the listener so the view stops invalidating. The animator is not
-		// cancelled.
-		if(mValueAnimatior != null) mValueAnimatior.removeAllUpdateListeners();
+		// This detaches the listener so the view stops invalidating, and cancels the animator.
+		if(mValueAnimatior != null) {
+			mValueAnimatior.removeAllUpdateListeners();
+			mValueAnimatior.cancel();
+		}
 	}
 }
