@@ -219,7 +219,7 @@ public class BannerView extends RelativeLayout implements Handler.Callback,
 		mIndicatorUnselected = indicatorUnselected;
 		if (mIndicators != null && mIndicators.length > 0) {
 			for (int i = 0; i < mIndicators.length; i++) {
-				if (i != mCurrentPosition) {
+				if (i != (isCycle ? mCurrentPosition - 1 : mCurrentPosition)) {
 					mIndicators[i].setBackgroundResource(mIndicatorUnselected);
 				}
 			}
@@ -284,7 +284,7 @@ public class BannerView extends RelativeLayout implements Handler.Callback,
 		}
 		mCurrentPosition = position;
 		// In cycle mode, the pager index minus one is the data index.
-		setIndicator(position - 1);
+		setIndicator(isCycle() ? position - 1 : position);
 	}
 
 	@Override
@@ -363,6 +363,7 @@ public class BannerView extends RelativeLayout implements Handler.Callback,
 			mHandler.removeCallbacksAndMessages(null);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setWheel(true);
 			mHandler.sendEmptyMessageDelayed(0, delay);
 			break;
@@ -418,7 +419,9 @@ public class BannerView extends RelativeLayout implements Handler.Callback,
 			if (position > mData.size()) {
 				position = position % mData.size();
 			}
-			position--;
+			if (isCycle) {
+				position--;
+			}
 			if (position < 0) {
 				position = 0;
 			}
