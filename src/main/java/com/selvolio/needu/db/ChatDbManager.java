@@ -695,7 +695,8 @@ public class ChatDbManager extends DbBase {
         }
         try {
             for (WELoversUserInfo lover : lovers) {
-                WELoversUserInfo stored = findLoversInfo(lover.getUid(), lover.getLovers_type());
+                WELoversUserInfo stored = first(getWELoversUserInfoDao(), "uid=? and lovers_type=?",
+                        String.valueOf(lover.getUid()), String.valueOf(lover.getLovers_type()));
                 if (stored != null) {
                     lover.setId(stored.getId());
                 }
