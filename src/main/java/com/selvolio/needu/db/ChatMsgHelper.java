@@ -141,14 +141,15 @@ public class ChatMsgHelper {
 	}
 
 	/**
-	 * History is written before the session. Errors are swallowed silently, so a failed session
-	 * write leaves the history row in place.
+	 * History is written before the session. Errors are printed and not rethrown, so a failed
+	 * session write leaves the history row in place.
 	 */
 	public static void saveMsgRecords(MsgHistory message, MsgList session) {
 		try {
 			ChatDbManager.getInstance().getMsgHistoryDao().createOrUpdate(message);
 			ChatDbManager.getInstance().getMsgListDao().createOrUpdate(session);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -166,7 +167,7 @@ public class ChatMsgHelper {
 
 	public static void saveGroupMsgRecords(GroupMsgHistory message, GroupMsgAction session) {
 		try {
-			// Same order as saveMsgRecords, but failures are printed instead of being silent.
+			// Same order and failure handling as saveMsgRecords.
 			ChatDbManager.getInstance().getGroupMsgHistoryDao().createOrUpdate(message);
 			ChatDbManager.getInstance().getGroupMsgActionDao().createOrUpdate(session);
 		} catch (Exception ex) {
