@@ -462,7 +462,7 @@ public class GroupDetailInfo implements ITForCollection, Serializable {
         // name would otherwise be read as markup.
         String nickname = HtmlUtils.sanitizeLinkNames(HtmlUtils.escapeAngleBrackets(
                 TextUtils.isEmpty(msgAction.getLastNickname()) ? "" : msgAction.getLastNickname()));
-        msg = TextUtils.isEmpty(msgAction.getLastMsg()) ? "" : msgAction.getLastMsg();
+        msg = HtmlUtils.escapeAngleBrackets(TextUtils.isEmpty(msgAction.getLastMsg()) ? "" : msgAction.getLastMsg());
         if (msgAction.getAt() > 0) {
             builder.append(AT_STR);
         }
