@@ -34,6 +34,8 @@ public class MsgHistory implements BaseHistory, ValuesConvertible {
 
         String MY_JID = "myJid";
 
+        String FRIEND_JID = "friendJid";
+
         String CONTENT = "content";
 
         String BIGIMG = "bigImg";
@@ -459,6 +461,7 @@ public class MsgHistory implements BaseHistory, ValuesConvertible {
         values.put(ChatConstants.ID, getId());
         values.put(ChatConstants.MSG_ID, getMsgId());
         values.put(ChatConstants.MY_JID, getMyJid());
+        values.put(ChatConstants.FRIEND_JID, getFriendJid());
         values.put(ChatConstants.ISOUT, getIsOut());
         values.put(ChatConstants.MSGUNIQUE_ID, getMsgUniqueId());
         values.put(ChatConstants.MSG_TYPE, getMsgType());
