@@ -621,6 +621,7 @@ public class WELoversUserInfo implements ITForCollection, Serializable {
 	public void notifyAwardList() {
 		if(award_list == null || award_list.isEmpty()) {
 			award_json = "";
+			return;
 		}
 		award_json = JSONObject.toJSONString(award_list);
 	}
@@ -629,7 +630,7 @@ public class WELoversUserInfo implements ITForCollection, Serializable {
 	 * Only the first award of the given type is removed.
 	 */
 	public void removeAward(int awardType) {
-		if(award_list == null || award_list.isEmpty()) {
+		if(getAward_list() == null || award_list.isEmpty()) {
 			notifyAwardList();
 			return ;
 		}
@@ -663,7 +664,7 @@ public class WELoversUserInfo implements ITForCollection, Serializable {
         if(award == null)
             return ;
 
-		if(award_list == null) {
+		if(getAward_list() == null) {
 			award_list = new ArrayList<UserAward>();
 	}
 		UserAward targetAward = BaseUser.getUserAward(award_list, award.getAward_type());
@@ -798,7 +799,7 @@ public class WELoversUserInfo implements ITForCollection, Serializable {
 			lastMsgList.setChatType(1);
 			lastMsgList.setMyJid(UserSession.getUidString());
 			lastMsgList.setLastMsg("");
-			lastMsgList.setNickname(local.getNickname());
+			lastMsgList.setNickname(StringHelper.nullToEmpty(local.nickname));
 			lastMsgList.setPortraitUrl(local.getHeadimgurl());
 			lastMsgList.setMsgType(0);
 		}
