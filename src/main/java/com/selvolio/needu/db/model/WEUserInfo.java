@@ -184,7 +184,13 @@ public class WEUserInfo implements Serializable {
         String[] vs = codeVersion.split("\\.");
         if (vs == null || vs.length < 2) return -1;
         if (versions[0].toLowerCase().equals("ios")) {
-            if (Integer.parseInt(vs[0]) < 2 || Integer.parseInt(vs[1]) < 9) {
+            try {
+                int major = Integer.parseInt(vs[0]);
+                int minor = Integer.parseInt(vs[1]);
+                if (major < 2 || (major == 2 && minor < 9)) {
+                    return -1;
+                }
+            } catch (NumberFormatException e) {
                 return -1;
             }
         }
@@ -761,9 +767,9 @@ public class WEUserInfo implements Serializable {
      * @param i
      */
     public void addPhoto(Image i) {
-        // Reads the photos field directly without the lazy parse in getPhotos. photos_json is then
-        // rewritten from this list alone.
-        if (photos == null) {
+        // getPhotos parses photos_json first, so photos_json is rewritten with the stored photos
+        // plus this one.
+        if (getPhotos() == null) {
             photos = new ArrayList<Image>();
         }
         photos.add(i);
@@ -1141,7 +1147,7 @@ public class WEUserInfo implements Serializable {
      */
     public WEUserInfo copyEditInfo() {
         WEUserInfo copyInfo = new WEUserInfo();
-        copyInfo.setNickname(getNickname());
+        copyInfo.setNickname(nickname);
         copyInfo.setSex(getSex());
         copyInfo.setBirthday(getBirthday());
         copyInfo.setProvince(getProvince());
@@ -1164,7 +1170,7 @@ public class WEUserInfo implements Serializable {
      * back here.
      */
     public void copyFromEditInfo(WEUserInfo userInfo) {
-        setNickname(userInfo.getNickname());
+        setNickname(userInfo.nickname);
         setBirthday(userInfo.getBirthday());
         setProvince(userInfo.getProvince());
         setCity(userInfo.getCity());
@@ -1183,7 +1189,7 @@ public class WEUserInfo implements Serializable {
      * keep their current values.
      */
     public void copyFromInfoExceptVerifyState(WEUserInfo userInfo) {
-        setNickname(userInfo.getNickname());
+        setNickname(userInfo.nickname);
         setBirthday(userInfo.getBirthday());
         setProvince(userInfo.getProvince());
         setCity(userInfo.getCity());
