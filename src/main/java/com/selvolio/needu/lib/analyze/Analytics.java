@@ -35,7 +35,7 @@ public class Analytics {
     /**
      * 空闲状态
      */
-    private boolean idle = true;
+    private volatile boolean idle = true;
 
     private static class SingletonHolder {
         private static final Analytics instance = new Analytics();
@@ -73,11 +73,14 @@ public class Analytics {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                StatStore statStore = StatStoreFactory.createStore(config.strategy);
-                if (statStore != null) {
-                    statStore.deleteExpired();
+                try {
+                    StatStore statStore = StatStoreFactory.createStore(config.strategy);
+                    if (statStore != null) {
+                        statStore.deleteExpired();
+                    }
+                } finally {
+                    idle = true;
                 }
-                idle = true;
             }
         });
     }
