@@ -131,6 +131,7 @@ public class StatDatabase extends OrmLiteSqliteOpenHelper {
             DeleteBuilder<Stat, Integer> deleteBuilder = getStatDao().deleteBuilder();
             deleteBuilder.where().in("id", ids);
             deleteBuilder.delete();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +173,7 @@ public class StatDatabase extends OrmLiteSqliteOpenHelper {
                 if (hasCondition) {
                     where.and();
                 }
-                where.eq("ptype", param.cType);
+                where.eq("ctype", param.cType);
             }
 
             stats = queryBuilder.query();
