@@ -28,7 +28,7 @@ public class CaptureThread implements Runnable {
 	private AudioRecord recorder;
 	private Apm apm;
 	private Future task;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private boolean running = false;
 	private int bufferSize;
 
@@ -62,6 +62,7 @@ public class CaptureThread implements Runnable {
 			return;
 		}
 
+		stopRequested = false;
 		running = true;
 		elapsedMs = 0;
 
@@ -95,7 +96,6 @@ public class CaptureThread implements Runnable {
 
 	@Override
 	public void run() {
-		this.stopRequested = false;
 		double db;
 
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
@@ -257,8 +257,12 @@ public class CaptureThread implements Runnable {
 		int result;
 		try {
 			if (recorder != null) {
-				recorder.stop();
-				recorder.release();
+				try {
+					recorder.stop();
+				} finally {
+					recorder.release();
+					recorder = null;
+				}
 			}
 			recorder = null;
 			result = 0;
