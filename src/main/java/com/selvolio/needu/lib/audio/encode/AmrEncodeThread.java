@@ -22,9 +22,9 @@ public class AmrEncodeThread implements Runnable {
     private EncoderCallback callback;
 
     private ConcurrentLinkedQueue<short[]> pending = new ConcurrentLinkedQueue<>();
-	private short state = STATE_RUNNING;
-	private boolean running = false;
-	private Future task;
+	private volatile short state = STATE_RUNNING;
+	private volatile boolean running = false;
+	private volatile Future task;
     private ExecutorService executor;
 
 
