@@ -105,6 +105,7 @@ public class EmojiKeyboardView extends FrameLayout implements Observer {
     private EmojiSearchAdapter searchAdapter;
     private PullToRefreshLayout refreshLayout;
     private PullableRecyclerView searchRecycler;
+    private WeDividerItemDecoration searchDecoration;
 
     private JsonResponseHandler searchResponseHandler;
     private String searchKeyword;
@@ -433,9 +434,9 @@ public class EmojiKeyboardView extends FrameLayout implements Observer {
                         currentPage = firstPage;
 
                         // This replaces the list object the search adapter was built with. That is
-                        // why setEmojis must run below. temp may be null here, and the null checks
-                        // further down allow for that.
-                        emojis = temp;
+                        // why setEmojis must run below. temp may be null here, in which case an
+                        // empty list is used instead.
+                        emojis = temp != null ? temp : new ArrayList<EmojiInfo>();
                         refreshLayout.startRefresh(1);
                     } else if (TextUtils.equals("up", loadDirection)) {
                         // 加载更多
@@ -556,7 +557,8 @@ public class EmojiKeyboardView extends FrameLayout implements Observer {
         // 读取半小时内的缓存
         List<EmojiInfo> temp = cacheHelper.loadCacheWithin(getCacheCategoryEmojiListKey(), new TypeReference<List<EmojiInfo>>() {
         }, 1800000L);
-        // The panel opens only for a non-empty cache younger than 1800000 ms, which is 30 minutes.
+        // A non-empty cache younger than 1800000 ms, which is 30 minutes, opens the panel at once.
+        // Otherwise the category is requested from the server.
         // This uses searchAdapter and searchContainer, so it needs showEmojiKeyboard to have run
         // first.
         if (temp != null && !temp.isEmpty()) {
@@ -568,6 +570,8 @@ public class EmojiKeyboardView extends FrameLayout implements Observer {
             if (TextUtils.equals("down", loadDirection)) {
                 searchRecycler.scrollToPosition(0);
             }
+        } else {
+            requestCategoryEmojis();
         }
     }
 
@@ -852,8 +856,11 @@ public class EmojiKeyboardView extends FrameLayout implements Observer {
         LinearLayoutCatchManager layoutManager = new LinearLayoutCatchManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         searchRecycler.setLayoutManager(layoutManager);
-        WeDividerItemDecoration decoration = new WeDividerItemDecoration(getContext().getResources(), R.color.transparent, R.dimen.margin_big0_1, 0);
-        searchRecycler.addItemDecoration(decoration);
+        if (searchDecoration != null) {
+            searchRecycler.removeItemDecoration(searchDecoration);
+        }
+        searchDecoration = new WeDividerItemDecoration(getContext().getResources(), R.color.transparent, R.dimen.margin_big0_1, 0);
+        searchRecycler.addItemDecoration(searchDecoration);
         searchRecycler.setAdapter(searchAdapter);
     }
 
