@@ -194,7 +194,7 @@ public class EmojiAdapter extends EmoBaseAdapter<EmojiInfo> {
                             pressTime = System.currentTimeMillis();
                             // One task per holder is reused, and each down overwrites its targets.
                             longPressTask.view = view;
-                            longPressTask.event = motionEvent;
+                            longPressTask.event = MotionEvent.obtain(motionEvent);
                             longPressTask.info = info;
                             handler.postDelayed(longPressTask, LONG_PRESS_MS);
                             break;
@@ -334,8 +334,8 @@ public class EmojiAdapter extends EmoBaseAdapter<EmojiInfo> {
         public void bind(int position) {
             final EmojiInfo info = getItem(position);
 
-            // Null info or cate_id 0 marks the search entry, for which only the search icon is
-            // set.
+            // Null info or cate_id 0 marks the search entry, which gets the search icon, no label
+            // and the normal background.
             if (info != null && info.getCate_id() != 0) {
                 ImageLoader.displayImageWithScaleTypeSize(mImageView, info.getCate_url(), R.drawable.default_bbs_null, ViewUtils.dpToPx(getContext(), 4.0F));
 
@@ -348,6 +348,8 @@ public class EmojiAdapter extends EmoBaseAdapter<EmojiInfo> {
                 }
             } else {
                 mImageView.setImageResource(R.drawable.expression_search);
+                tvDes.setText(null);
+                ivSelected.setImageResource(R.drawable.bg_emoji_category_normal);
             }
 
             getItemView().setOnClickListener(new View.OnClickListener() {
