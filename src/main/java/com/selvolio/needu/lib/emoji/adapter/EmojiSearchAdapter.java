@@ -103,7 +103,7 @@ public class EmojiSearchAdapter extends RecyclerView.Adapter<EmojiSearchAdapter.
 						sending = true;
 					}
 					final EmojiInfo tag = (EmojiInfo) v.getTag();
-					final String url = tag.getWsUrl();
+					final String url = tag == null ? null : tag.getWsUrl();
 					if (TextUtils.isEmpty(url)) {
 						sending = false;
 						return;
