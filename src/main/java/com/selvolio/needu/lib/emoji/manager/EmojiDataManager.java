@@ -81,6 +81,9 @@ public class EmojiDataManager {
 
 	public void addCategoryEmoji(EmojiInfo emoji) {
 		List<EmojiInfo> emojis = getCategoryEmojis();
+		if (emojis == null) {
+			emojis = new ArrayList<>();
+		}
 		emojis.add(emoji);
 		CacheHelper.getInstance().saveCacheAsync(BbsSection.emojiCategory.code, JSONObject.toJSONString(emojis));
 	}
