@@ -263,6 +263,12 @@ public abstract class AbstractIMMessage implements IMessage {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        dispatch();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
 
