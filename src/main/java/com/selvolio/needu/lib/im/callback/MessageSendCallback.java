@@ -49,7 +49,7 @@ public class MessageSendCallback implements TIMValueCallBack {
         // friendUid is the key passed to the message-id lookup. The failed state is written for
         // every chat type, chatType 5 included.
         BaseHistory message = loadHistory(friendUid, chatType==1);
-        updateHistoryState(message,null,MessageSendStatus.fail.code,isGroupChat() || isCircleChat() || isChatRoomChat());
+        updateHistoryState(message,null,MessageSendStatus.fail.code,chatType != 1);
         // For chatType 5, only 80001 shows a toast. Error-code handling and silent tips are
         // skipped.
         if (chatType==5){
@@ -142,7 +142,7 @@ public class MessageSendCallback implements TIMValueCallBack {
     public void onMessageSent(TIMMessage msg) {
         emptyCallback.onMessageSent(msg);
         BaseHistory message = loadHistory(friendUid, chatType==1);
-        updateHistoryState(message, String.valueOf(msg.getMsgUniqueId()),MessageSendStatus.sent.code, isGroupChat() || isCircleChat() || isChatRoomChat());
+        updateHistoryState(message, String.valueOf(msg.getMsgUniqueId()),MessageSendStatus.sent.code, chatType != 1);
     }
 
 
