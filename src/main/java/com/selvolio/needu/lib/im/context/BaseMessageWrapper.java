@@ -92,7 +92,7 @@ public abstract class BaseMessageWrapper implements MessageProcessor {
         if (imMessage!=null){
             itemType = imMessage.hasItemType()? imMessage.getItemType().getNumber() : -1;
             messageType = imMessage.hasMessageType()? imMessage.getMessageType().getNumber() : -1;
-        }else {
+        }else if (elements.length > 0){
             //无自定义消息体时按首个元素类型判断
             TIMElemType type = elements[0].getType();
             // Only Text, Image, Face and Sound are mapped. Any other first element leaves both
