@@ -27,7 +27,7 @@ public class MessageDedup {
             msgId = wrapper.msgId;
         }
         // Session types other than 1, 2 and 3 skip the DB level and go on to the memory check.
-        if (checkByKind(wrapper.isOther, msgId, imMessageObject.getSessionType())) {
+        if (checkByKind(wrapper.isOther && wrapper.msgUniqueId != 0, msgId, imMessageObject.getSessionType())) {
             return true;
         }
         // 第二层：是否礼物已经接受处理过了,形如：单聊礼物，聊天室发出的礼物
