@@ -53,9 +53,8 @@ public class CircleGiftReceiveHandler extends AbstractIMMessage {
             GroupMsgHistory imCircleHistory = (GroupMsgHistory) history;
             imCircleHistory.setGroupId(String.valueOf(circleId));
             imCircleHistory.setState(MessageSendStatus.sent.code);
-            // After the check above, this is true only when the current user is the sender and not
-            // also the receiver.
-            boolean isReceive = receive_uid != UserSession.userUid;
+            // This is true when the current user is the receiver, whether or not also the sender.
+            boolean isReceive = receive_uid == UserSession.userUid;
             imCircleHistory.setIsOut(isReceive ? MessageDirection.isReceive.code : MessageDirection.isOut.code );
             imCircleHistory.setUnread(isReceive ? ReadStatus.unRead.code : ReadStatus.read.code);
             // If the current user is both sender and receiver, the receiver text wins.
