@@ -47,6 +47,8 @@ public class RoomPkVotesHandler extends AbstractIMMessage {
 
     @Override
     public void dispatchLite() throws Exception {
+        if (emptyText) return;
+
         saveRemote();
         notifyUnread();
     }
