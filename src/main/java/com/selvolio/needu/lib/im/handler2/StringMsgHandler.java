@@ -16,7 +16,6 @@ public class StringMsgHandler extends BaseNotifyHandler {
 
     @Override
     protected void dispatch() throws Exception {
-        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType2());
         Message.IMString body = Message.IMString.parseFrom(wrapper.imMessage.getBody());
         ChatDbManager.getInstance().saveLoversMessage(body.getContent(), System.currentTimeMillis());
     }
