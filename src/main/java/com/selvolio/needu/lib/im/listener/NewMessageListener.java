@@ -50,7 +50,12 @@ public class NewMessageListener implements TIMMessageListener {
                 }
             }
             // Clearing the flag lets the next enqueue submit a new run.
-            processing = false;
+            synchronized (processor) {
+                processing = false;
+            }
+            if (!pendingMessages.isEmpty()) {
+                scheduleProcessing();
+            }
         }
     };
 
