@@ -65,22 +65,24 @@ public class MsgHistoryCache {
                         && !history.isEmpty()
                         && history.contains(jid)) {
                     try {
-                        // 以jid取出对应的消息
-                        Iterator<MsgHistory> iterator = history.items.iterator();
-                        while (iterator.hasNext()) {
-                            MsgHistory historyMsg = iterator.next();
-                            if (TextUtils.equals(jid, historyMsg.getFriendJid())) {
-                                fromCache.add(historyMsg);
-                                // 从队列中移除
-                                iterator.remove();
+                        synchronized (history) {
+                            // 以jid取出对应的消息
+                            Iterator<MsgHistory> iterator = history.items.iterator();
+                            while (iterator.hasNext()) {
+                                MsgHistory historyMsg = iterator.next();
+                                if (TextUtils.equals(jid, historyMsg.getFriendJid())) {
+                                    fromCache.add(historyMsg);
+                                    // 从队列中移除
+                                    iterator.remove();
+                                }
                             }
+                            // 删除
+                            history.keys.remove(jid);
+                            // The loop removed items through the iterator without touching the
+                            // counter. Without this resync, isEmpty and the eviction threshold would
+                            // use the old count.
+                            history.updateSize();
                         }
-                        // 删除
-                        history.keys.remove(jid);
-                        // The loop removed items through the iterator without touching the
-                        // counter. Without this resync, isEmpty and the eviction threshold would
-                        // use the old count.
-                        history.updateSize();
                         // 入库
                         ChatDbManager.getInstance().saveMsgBatch(fromCache);
                         // The list is emitted only after saveMsgBatch returns, so the callback
