@@ -51,7 +51,7 @@ public class IMChatMarquee extends IMMarquee {
 
         // gift stays null when the message carries none. Otherwise a new VGift is filled from the
         // message's gift id, name, image URLs and amount.
-        if (value.getGift() != null) {
+        if (value.hasGift()) {
             VGift miGift = new VGift();
             miGift.setVg_id(value.getGift().getGiftID());
             miGift.setVg_name(value.getGift().getGiftName());
