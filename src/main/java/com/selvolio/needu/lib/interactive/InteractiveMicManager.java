@@ -330,7 +330,9 @@ public class InteractiveMicManager {
 
 			@Override
 			public void onFail(JSONObject response, int error_code, String errmsg) throws Exception {
-
+				if (isActive()) {
+					onSessionFinished(REASON_NET_BREAK);
+				}
 			}
 		}.useDependContext(false, null));
 	}
