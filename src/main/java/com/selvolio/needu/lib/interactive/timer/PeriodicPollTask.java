@@ -28,6 +28,7 @@ public class PeriodicPollTask implements CancellableTask {
         public void run() {
             // The first invite goes out at once, then one every 5 s, until stop() interrupts the
             // sleep.
+            boolean firstRun = true;
             while (true) {
                 try {
                     InteractiveMicManager.getInstance().sendInviteMessage(!firstRun);
