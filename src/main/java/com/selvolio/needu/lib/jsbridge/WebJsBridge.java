@@ -437,8 +437,8 @@ public class WebJsBridge {
             login(this.callbackName, this.url, new Callback2() {
                 @Override
                 public void run() {
-                    invokeJsCallback(WebJsBridge.this.callbackName
-                            , new JSResult(0, getUserInfoJson(),WebJsBridge.this.requestCode));
+                    invokeJsCallback(callbackName
+                            , new JSResult(0, getUserInfoJson(), requestCode));
                 }
             });
         }
