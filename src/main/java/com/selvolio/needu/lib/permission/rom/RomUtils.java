@@ -58,8 +58,9 @@ public class RomUtils {
     public static String getSystemProperty(String propName) {
 	    String line;
 	    BufferedReader input = null;
+	    java.lang.Process p = null;
 	    try {
-	        java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+	        p = Runtime.getRuntime().exec("getprop " + propName);
 	        input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 	        line = input.readLine();
 	        input.close();
@@ -67,6 +68,9 @@ public class RomUtils {
 	        Log.e(TAG, "Unable to read sysprop " + propName, ex);
 	        return null;
 	    } finally {
+	        if (p != null) {
+	            p.destroy();
+	        }
 	        if (input != null) {
 	            try {
 	                input.close();
