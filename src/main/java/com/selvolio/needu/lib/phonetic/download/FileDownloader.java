@@ -129,7 +129,12 @@ public class FileDownloader implements Runnable {
             listener.onFail(url, null);
         }
 
-        running = false;
+        synchronized (this) {
+            running = false;
+        }
+        if (!pending.isEmpty()) {
+            start();
+        }
     }
 
     /**
@@ -214,6 +219,9 @@ public class FileDownloader implements Runnable {
                 catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
