@@ -212,9 +212,9 @@ public class PlaybackManager implements DownloadCallback, Runnable {
             catch (InterruptedException x) {
                 x.printStackTrace();
             }
-        }
 
-        running = false;
+            running = false;
+        }
     }
 
     private void playNext() {
@@ -240,6 +240,8 @@ public class PlaybackManager implements DownloadCallback, Runnable {
                 Player2 m = players.get(data.getCode());
                 if (m != null) {
                     m.play(data, l, completionListener);
+                } else {
+                    completionListener.onCompletion(null);
                 }
             }
         });
