@@ -262,6 +262,28 @@ public class UserJobsTest {
     }
 
     @Test
+    public void albumUploadsAgainWithANewTokenOnceTheOldOneLapsed() throws Exception {
+        // H4: the server refuses the upload token the app keeps; the app fetches a new one and the photo goes up
+        long me = TestServer.signIn("13600000042", "阿明").getLongValue("uid");
+        Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
+                .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
+        click(album, R.id.iv_edit_2);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        pickPicture(album, next(AlbumListActivity.class));
+        assertTrue("no photo 2 in the album; " + toast(), TestServer.idleUntil(() -> hasPhoto(me, 2), 30));
+        TestServer.server.getStore().all("uptoken").forEach(t -> t.put("dead_line", 0L));   // lapsed on the server
+        click(album, R.id.iv_edit_3);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        pickPicture(album, next(AlbumListActivity.class));
+        assertTrue("no photo 3 in the album; " + toast(), TestServer.idleUntil(() -> hasPhoto(me, 3), 30));
+    }
+
+    private static boolean hasPhoto(long uid, int number) {
+        JSONArray photos = store("user", uid).getJSONArray("photos");
+        return photos != null && photos.stream().anyMatch(p -> ((JSONObject) p).getIntValue("number") == number);
+    }
+
+    @Test
     public void feedbackFromTheMeTabSendsTextAndPicture() throws Exception {
         // H12
         long me = TestServer.signIn("13600000019", "阿明").getLongValue("uid");

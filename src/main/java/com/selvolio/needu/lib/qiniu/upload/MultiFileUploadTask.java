@@ -39,6 +39,7 @@ public class MultiFileUploadTask implements UploadTask {
     private String[] sourceFiles;
     private String[] resultUrls;
     private int[] fileStates;
+    private boolean[] waitingForToken;
     private Map<String, Integer> indexByKey = new HashMap<>();
     private String pathPrefix;
     private String salt;
@@ -63,6 +64,7 @@ public class MultiFileUploadTask implements UploadTask {
         sourceFiles = srcFilePaths;
         resultUrls = new String[srcFilePaths.length];
         fileStates = new int[srcFilePaths.length];
+        waitingForToken = new boolean[srcFilePaths.length];
         uploadOptions = new UploadOptions(null, null, false, new UpProgressHandler() {
                     @Override
                     public void progress(String s, double v) {
@@ -112,9 +114,10 @@ public class MultiFileUploadTask implements UploadTask {
             }
             return;
         }
-        // Reset every state to 0 so the attempt count starts fresh.
+        // Reset every state to START_INDEX - 2 so the attempt count starts fresh.
         for (int z = 0; z < fileStates.length; z++) {
-            fileStates[z] = START_INDEX - 1;
+            fileStates[z] = START_INDEX - 2;
+            waitingForToken[z] = false;
         }
         for (int z = 0; z < sourceFiles.length; z++) {
             uploadFile(z);
@@ -130,7 +133,7 @@ public class MultiFileUploadTask implements UploadTask {
     private boolean uploadFile(int index) {
         // Returns false once this file has used its attempts. handleFailure then fails the whole
         // task.
-        if (fileStates[index] > START_INDEX) {
+        if (fileStates[index] >= START_INDEX) {
             return false;
         }
         fileStates[index] = fileStates[index] + 1;
@@ -158,8 +161,8 @@ public class MultiFileUploadTask implements UploadTask {
 
     private synchronized void requestUploadToken(final int index) {
         // Only one token request runs at a time. Later callers return here and rely on the
-        // onSuccess loop, which starts every file from this request's index onward that is not yet
-        // at START_INDEX + 1.
+        // onSuccess loop, which starts every file that is waiting for a token.
+        waitingForToken[index] = true;
         if (this.pendingTokenRequest != null) {
             return;
         }
@@ -178,8 +181,9 @@ public class MultiFileUploadTask implements UploadTask {
                 t.setUpload_token(upload_token);
                 // Cached so later uploads reuse it until it nears expiry.
                 DictStore.getInstance().putValue(QiNiuManager.cacheName, QiNiuManager.tokenKeyPrefix + "_" + tokenCacheTag(), JSONObject.toJSONString(t));
-                for (int z = index; z < fileStates.length; z++) {
-                    if (fileStates[z] != START_INDEX + 1) {
+                for (int z = 0; z < fileStates.length; z++) {
+                    if (waitingForToken[z]) {
+                        waitingForToken[z] = false;
                         startUpload(z, upload_token);
                     }
                 }
