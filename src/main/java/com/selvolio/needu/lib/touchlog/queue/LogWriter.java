@@ -65,6 +65,8 @@ public class LogWriter {
             while (!queue.isEmpty()) {
                 try {
                     String peek = queue.take();
+                    buffer.append(peek);
+                    trimBuffer();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -72,7 +74,12 @@ public class LogWriter {
                 }
             }
 
-            draining = false;
+            synchronized (this) {
+                draining = false;
+            }
+            if (!queue.isEmpty()) {
+                schedule();
+            }
         }
     };
 }
