@@ -109,6 +109,9 @@ public class ActRankActivity extends SmartBaseActivity implements ActRankContrac
     }
 
     private void setupHeader() {
+        if (actData == null) {
+            return;
+        }
         ImageLoader.displayImage(ivBg, actData.getBannerImg());
 
         // Icon by stage: 2 gives the third icon, 3 gives the fourth, and any other value
@@ -234,6 +237,10 @@ public class ActRankActivity extends SmartBaseActivity implements ActRankContrac
 
 
     private void loadRank(boolean isRefresh) {
+        // The ranks are asked for by the contest's id, so nothing loads without ActData.
+        if (actData == null) {
+            return;
+        }
         presenter.loadRanks(isRefresh);
     }
 
