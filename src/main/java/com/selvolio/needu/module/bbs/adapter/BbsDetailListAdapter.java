@@ -587,6 +587,8 @@ public class BbsDetailListAdapter extends BaseSmartAdapter<Bbs> {
             // Anonymous posts show a fixed portrait and name, and hide area, sex and treasure.
             if (bbs.getIs_anonymity() == 1) {
                 porView.setImageResource(R.drawable.default_portrait_nm);
+                porView.setOnClickListener(null);
+                porGJView.setVisibility(View.INVISIBLE);
                 nameView.setText(R.string.anonymous);
                 areaLayout.setVisibility(View.GONE);
                 sexView.setVisibility(View.GONE);
@@ -638,6 +640,8 @@ public class BbsDetailListAdapter extends BaseSmartAdapter<Bbs> {
                     if (userRank != null) {
                         bbsRankView.setVisibility(View.VISIBLE);
                         bbsRankView.setText(userRank.getRank_name());
+                    } else {
+                        bbsRankView.setVisibility(View.GONE);
                     }
 
                 }
@@ -695,7 +699,7 @@ public class BbsDetailListAdapter extends BaseSmartAdapter<Bbs> {
             if (subject == null || TextUtils.isEmpty(subject.getName())) {
                 subjectView.setVisibility(View.GONE);
             } else {
-                String subjectName = subject.getName().trim().replace("/n", "").replace("/r", "");
+                String subjectName = subject.getName().trim().replace("\n", "").replace("\r", "");
                 SpannableStringBuilder builder = CommonUtils.parseFaceEmojiText(getContext(), "" + subjectName, false);
                 // The whole subject text is one click span that opens the subject detail page.
                 builder.setSpan(new NoLineClickSpan() {
