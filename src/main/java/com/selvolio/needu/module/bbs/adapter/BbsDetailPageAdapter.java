@@ -371,12 +371,12 @@ public class BbsDetailPageAdapter extends PagerAdapter implements PullToRefreshL
                 viewMoreFooter.setGravity(Gravity.CENTER);
                 viewMoreFooter.setText("还没有任何评论！");
                 pullableListView.addFooterView(viewMoreFooter);
-                if (scrollToFirst) {
-                    pullableListView.setSelection(1);
-                    scrollToFirst = false;
-                }
             }
             pullableListView.setAdapter(commentAdapter);
+            if (scrollToFirst && bbs.getComments_count() <= 0) {
+                pullableListView.setSelection(1);
+                scrollToFirst = false;
+            }
         }
 
         private void setupComments(List<Comment> comments) {
