@@ -97,11 +97,14 @@ public class BuildTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final BlackPost blackPost = getItems().get(position);
         final GamePost gamePost = blackPost.getPost();
         final User user = blackPost.getUser();
-        // This returns before touching any view. A recycled holder then keeps whatever it showed
-        // for its previous post, including the itemView tag.
+        // A row without a post or user is hidden and returns early. Its tag still holds this
+        // position.
+        holder.itemView.setTag(position);
         if (gamePost == null || user == null) {
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         final List<User> userList = blackPost.getGame_members();
         holder.gameTitleView.setText(gamePost.getCircle_name());
         holder.gameContentView.setText(gamePost.getPost_desc());
