@@ -263,6 +263,11 @@ public class CommentAdapter extends BaseAdapter {
 		if (comment.getIs_anonymity() == 1) {
 			holder.portrait.setImageResource(R.drawable.default_portrait_nm);
 			holder.nameText.setText(R.string.anonymous);
+			holder.sexIcon.setImageDrawable(null);
+			holder.areaText.setVisibility(View.INVISIBLE);
+			holder.userRankText.setVisibility(View.GONE);
+			holder.charmLayout.setVisibility(View.GONE);
+			holder.treasureLayout.setVisibility(View.GONE);
 		} else {
 			final User user = comment.getUser();
 			if (null != user) {
@@ -282,6 +287,8 @@ public class CommentAdapter extends BaseAdapter {
 					holder.sexIcon
 							.setImageResource(user.getSex() == 1 ? R.drawable.icon_man
 									: R.drawable.icon_woman);
+				} else {
+					holder.sexIcon.setImageDrawable(null);
 				}
 
 				// 所在省市
