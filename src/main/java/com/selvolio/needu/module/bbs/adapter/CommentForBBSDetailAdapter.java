@@ -176,11 +176,17 @@ public class CommentForBBSDetailAdapter extends BaseItemAdapter<Comment> impleme
             contentView.setVisibility(View.GONE);
             voiceLayout.setVisibility(View.VISIBLE);
             Phonetic voice = comment.getVoice();
-            // With no voice, only the "0\"" label is set. The method returns before the width, the
-            // animation and the click listener are touched.
+            // With no voice, the "0\"" label and the zero-second width are set, the animation is
+            // reset, and the position tag and click listener are cleared before returning.
             if (voice == null) {
                 voiceContentView.setText("0\"");
                 voiceContentView.setTag(R.id.tag_time_key, voiceContentView.getText());
+                voiceContentView.setWidth(ViewUtils.dpToPx((Context) getContext(), (float) (0 * 2 + 60)));
+                AnimationDrawable idle = (AnimationDrawable) voicePlayView.getBackground();
+                idle.stop();
+                idle.selectDrawable(0);
+                voiceLayout.setTag(null);
+                voiceLayout.setOnClickListener(null);
                 return;
             }
 
