@@ -36,7 +36,8 @@ public class FaceGridAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return faces.get(position);
+		int i = FaceMapNew.getFacePageSize(3) * page + position;
+		return i < faces.size() ? faces.values().toArray()[i] : null;
 	}
 
 	public long getItemId(int position) {
