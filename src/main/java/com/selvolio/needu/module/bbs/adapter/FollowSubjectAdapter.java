@@ -56,9 +56,9 @@ public class FollowSubjectAdapter extends BaseRecyclerAdapter<BbsSubject> {
                 imageView.setImageResource(R.drawable.community_topic_all);
             }
 
-            // The name is trimmed, then the literal two-character sequences "/n" and "/r" are
+            // The name is trimmed, then the line break characters '\n' and '\r' are
             // removed.
-            textView.setText(bbsSubject.getName().trim().replace("/n", "").replace("/r", ""));
+            textView.setText(bbsSubject.getName().trim().replace("\n", "").replace("\r", ""));
             // The click handler reads the subject from this tag, so it always uses the item last
             // bound to this row.
             getRootView().setTag(R.id.tag_item_key, bbsSubject);
