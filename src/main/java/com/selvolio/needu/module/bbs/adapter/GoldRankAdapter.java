@@ -87,6 +87,8 @@ public class GoldRankAdapter extends BaseAdapter {
 					openPersonPage(Integer.valueOf(rankInfo.getUid()),rankInfo.getNickname());
 				}
 			});
+		} else {
+			holder.avatar.setOnClickListener(null);
 		}
 		holder.nameText.setText(rankInfo.getNickname());
 		// allrank shows the gold icon and the bare amount. winner and underdog hide the icon and
