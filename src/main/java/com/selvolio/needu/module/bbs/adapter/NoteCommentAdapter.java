@@ -222,6 +222,8 @@ public class NoteCommentAdapter extends BaseAdapter {
                 if (author.getSex() != -1) {
                     holder.sexIcon.setImageResource(author.getSex() == 1 ? R.drawable.icon_man
                             : R.drawable.icon_woman);
+                } else {
+                    holder.sexIcon.setImageDrawable(null);
                 }
                 if (TextUtils.isEmpty(author.getCity())) {
                     holder.areaView.setVisibility(View.INVISIBLE);
