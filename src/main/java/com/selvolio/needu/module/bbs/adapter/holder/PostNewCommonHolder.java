@@ -368,7 +368,7 @@ public abstract class PostNewCommonHolder extends BaseItemAdapter.ItemViewHolder
             return;
         }
 
-        String text = subject.getName().trim().replace("/n", "").replace("/r", "");
+        String text = subject.getName().trim().replace("\n", "").replace("\r", "");
         SpannableStringBuilder builder = CommonUtils.parseFaceEmojiText(getHostContext(), "" + text, false);
 
         subjectView.setText(builder);
