@@ -169,7 +169,7 @@ public class PostVoiceHolder extends PostNewCommonHolder implements ViewProvider
             // Rows are inflated once and reused; only indices below MAX_COMMENT_COUNT have a row.
             ensureCommentViews();
             int start = bbs.getComments().size();
-            int size = bbs.getComments().size();
+            int size = Math.min(bbs.getComments().size(), MAX_COMMENT_COUNT);
             for (int i = 0; i < size; i++) {
                 Comment comment = bbs.getComments().get(i);
                 commentListLayout.getChildAt(i).setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class PostVoiceHolder extends PostNewCommonHolder implements ViewProvider
         ensureVoiceViews();
         if (bbs.getVoices() != null && !bbs.getVoices().isEmpty()) {
             flowLayout.setVisibility(View.VISIBLE);
-            int size = bbs.getVoices().size();
+            int size = Math.min(bbs.getVoices().size(), MAX_VOICE_COUNT);
             for (int i = 0; i < size; i++) {
                 final Phonetic phonetic = bbs.getVoices().get(i);
                 View view = flowLayout.getChildAt(i);
