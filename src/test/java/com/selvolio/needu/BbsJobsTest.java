@@ -103,6 +103,17 @@ public class BbsJobsTest {
         assertEquals(Integer.parseInt(bbsId), next(BBSNoteDetail.class).getIntExtra("bbs_id", 0));
     }
 
+    @Test
+    public void squareRowShowsThePostsComments() throws Exception {   // G1 comments
+        JSONObject author = TestServer.newUser("13500000127", "阿蕾");
+        String bbsId = TestServer.call("bbs.post.add", uid(author), "text", "新开的奶茶店谁去过").getJSONObject("data").getString("bbs_id");
+        TestServer.call("bbs.comment.add", uid(TestServer.newUser("13500000128", "小周")), "bbs_id", bbsId, "text", "芋泥波波很好喝");
+        TestServer.signIn("13500000129", "小吴");
+        Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
+        assertTrue("the square shows " + text(main) + "; " + toast(), shows(main, "新开的奶茶店谁去过", 30));
+        assertTrue("the square lists " + listed(main.getWindow().getDecorView()), shows(main, "芋泥波波很好喝", 5));
+    }
+
     /** The row of the screen's RecyclerView that shows the text, made and bound by the list's adapter. */
     @SuppressWarnings("unchecked")
     static View row(View view, String text) {

@@ -360,7 +360,7 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
         // Only version 0 posts with a non-empty subject name show the subject row.
         if (mBbs.getBbs_version() == 0 && subject != null
                 && !TextUtils.isEmpty(subject.getName())) {
-            String sName = subject.getName().trim().replace("/n", "").replace("/r", "");
+            String sName = subject.getName().trim().replace("\n", "").replace("\r", "");
 
             SpannableStringBuilder subjectSpanText = CommonUtils
                     .parseFaceEmojiText(getContext(), "" + sName, false);

@@ -146,6 +146,11 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
     DefaultExpandableCharSequenceHandler expandHandler;
 
     /**
+     * The head layout's padding as first laid out, restored when no pendant is shown.
+     */
+    private int[] headLayoutPadding;
+
+    /**
      * The holder starts with its own expand handler, colored with the main accent.
      */
     public PostRecyclerCommonHolder(BbsRecyclerAdapter adapter, View itemView) {
@@ -242,12 +247,16 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         portraitView.setOnClickListener(userInfoClickListener);
         ImageLoader.displayImageWithScaleType(portraitView, user.getHeadimgSmallurl(), R.drawable.default_portrait);
         UserAward awardGuaJian = BaseUser.getAwardGuaJian(user.getAward_list());
+        if (headLayoutPadding == null) {
+            headLayoutPadding = new int[]{userHeadLayout.getPaddingLeft(), userHeadLayout.getPaddingTop(), userHeadLayout.getPaddingRight(), userHeadLayout.getPaddingBottom()};
+        }
         // A pendant on the portrait gets extra padding on the head layout so it has room to show.
         if (awardGuaJian != null) {
             userHeadLayout.setPadding(ViewUtils.dpToPx(getContext(), 12f), ViewUtils.dpToPx(getContext(), 15f), 0, 0);
             portraitGJView.setVisibility(View.VISIBLE);
             ImageLoader.displayImage(portraitGJView, awardGuaJian.generateUrl());
         } else {
+            userHeadLayout.setPadding(headLayoutPadding[0], headLayoutPadding[1], headLayoutPadding[2], headLayoutPadding[3]);
             portraitGJView.setVisibility(View.GONE);
         }
 
@@ -324,7 +333,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         } else {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             if (bbs.getBbs_version() == 0 && subject != null && !TextUtils.isEmpty(subject.getName())) {
-                String subjectStr = subject.getName().trim().replace("/n", "").replace("/r", "");
+                String subjectStr = subject.getName().trim().replace("\n", "").replace("\r", "");
                 SpannableString subjectSpan = new SpannableString(CommonUtils.parseFaceEmojiText(getContext(), "#" + subjectStr + "#", false));
                 subjectSpan.setSpan(new ClickableSpan() {
                     @Override
@@ -494,7 +503,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         if (bbs.getBbs_version() != 0 || subject == null || TextUtils.isEmpty(subject.getName())) {
             subjectLayout.setVisibility(View.GONE);
         } else {
-            String subjectStr = subject.getName().trim().replace("/n", "").replace("/r", "");
+            String subjectStr = subject.getName().trim().replace("\n", "").replace("\r", "");
             SpannableStringBuilder spannableStringBuilder = CommonUtils.parseFaceEmojiText(getContext(), "#" + subjectStr + "#", false);
             subjectView.setText(spannableStringBuilder);
             subjectLayout.setTag(position);
@@ -701,7 +710,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         if (commentList == null || commentList.isEmpty()) {
             replyLayout.setVisibility(View.GONE);
         } else {
-            replyLayout.setVisibility(View.GONE);
+            replyLayout.setVisibility(View.VISIBLE);
             int size = commentList.size();
             for (int i = 0; i < size; i++) {
                 if (i < replyLayout.getChildCount() && replyLayout.getChildAt(i) != null) {
@@ -744,7 +753,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
             if (commentList == null || commentList.isEmpty()) {
                 replyLayout.setVisibility(View.GONE);
             } else {
-                replyLayout.setVisibility(View.GONE);
+                replyLayout.setVisibility(View.VISIBLE);
                 int size = commentList.size();
                 for (int i = 0; i < size; i++) {
                     if (i < replyLayout.getChildCount() && replyLayout.getChildAt(i) != null) {
