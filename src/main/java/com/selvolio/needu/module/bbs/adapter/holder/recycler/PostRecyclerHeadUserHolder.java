@@ -564,6 +564,8 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
 
                 hideGroups();
             } else {
+                viewMainGroups.setVisibility(View.VISIBLE);
+                viewGroupTitle.setVisibility(View.VISIBLE);
                 lyGroups.setVisibility(View.VISIBLE);
                 // "See all" depends on the raw list size, which includes hidden and null entries.
                 if (circleList.size() > 3) {
@@ -579,7 +581,7 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
                     if (group == null) {
                         continue;
                     }
-                    if (i < 3) {
+                    if (lyGroups.getChildCount() < 3) {
                         // Only is_show == 1 is drawn here, while allGroupsHidden treats any value
                         // other than 0 as visible.
                         if (group.getIs_show() == 1) {
@@ -612,7 +614,7 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
         for (GroupDetailInfo info : circleList) {
             // Returns true only when every entry has is_show == 0. The empty list also yields
             // true, but callers only pass a non-empty list.
-            if (info.getIs_show() != 0) {
+            if (info != null && info.getIs_show() != 0) {
                 return false;
             }
         }
