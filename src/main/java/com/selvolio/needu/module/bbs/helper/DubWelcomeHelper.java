@@ -26,6 +26,7 @@ public class DubWelcomeHelper {
     View rootView;
     ImageView dubImage;
     int savedStatusBarColor;
+    private boolean statusBarColorSaved;
     DismissListener dismissListener;
 
     public interface DismissListener {
@@ -61,9 +62,12 @@ public class DubWelcomeHelper {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // The current status bar colour is saved so hide can restore it. A saved value of 0
-            // counts as nothing saved and is not restored.
-            savedStatusBarColor = activityRef.get().getWindow().getStatusBarColor();
+            // The current status bar colour is saved so hide can restore it. It is saved only once
+            // until hide restores it.
+            if (!statusBarColorSaved) {
+                savedStatusBarColor = activityRef.get().getWindow().getStatusBarColor();
+                statusBarColorSaved = true;
+            }
             activityRef.get().getWindow().setStatusBarColor(ContextCompat.getColor(activityRef.get(), R.color.black_tr_deep_hard));
         }
 
@@ -83,9 +87,10 @@ public class DubWelcomeHelper {
      * listener is called last.
      */
     public void hide(ViewGroup parent) {
-        if (Build.VERSION.SDK_INT >= 21 && savedStatusBarColor != 0) {
+        if (Build.VERSION.SDK_INT >= 21 && statusBarColorSaved) {
             activityRef.get().getWindow().setStatusBarColor(savedStatusBarColor);
             savedStatusBarColor = 0;
+            statusBarColorSaved = false;
         }
         ((AnimationDrawable)dubImage.getDrawable()).stop();
         rootView.setVisibility(View.GONE);
