@@ -103,13 +103,13 @@ public class FollowUserHelper {
                 if (followState == STATE_FOLLOWED || followState == STATE_MUTUAL) {
                     UserSession.unfollow(userManager.parseNumber(targetUid));
                     userEvent.setUpdateType(UserUpdateType.removeFans.value);
-                    // The state only ever becomes NONE or FOLLOWED. Unfollowing from MUTUAL gives
-                    // NONE, and following from FOLLOWER gives FOLLOWED.
-                    followState = STATE_NONE;
+                    // Unfollowing from MUTUAL gives FOLLOWER, and following from FOLLOWER gives
+                    // MUTUAL; otherwise the state becomes NONE or FOLLOWED.
+                    followState = (followState == STATE_MUTUAL) ? STATE_FOLLOWER : STATE_NONE;
                 } else {
                     UserSession.follow(userManager.parseNumber(targetUid));
                     userEvent.setUpdateType(UserUpdateType.addFans.value);
-                    followState = STATE_FOLLOWED;
+                    followState = (followState == STATE_FOLLOWER) ? STATE_MUTUAL : STATE_FOLLOWED;
                 }
                 EventBus.getDefault().post(userEvent);
                 MineFragment.sFirstShow = true;
