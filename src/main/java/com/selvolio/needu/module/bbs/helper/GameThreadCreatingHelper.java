@@ -30,6 +30,7 @@ public class GameThreadCreatingHelper
 {
   private WeAlertDialog confirmDialog;
   private Context context;
+  private CircleInfo currentCircleInfo;
 
   public GameThreadCreatingHelper(Context paramContext)
   {
@@ -65,6 +66,7 @@ public class GameThreadCreatingHelper
           GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
           return;
         }
+        GameThreadCreatingHelper.this.currentCircleInfo = circleInfo;
         // The dialog and its buttons are built only on the first response and reused after that.
         if (GameThreadCreatingHelper.this.confirmDialog == null)
         {
@@ -78,7 +80,7 @@ public class GameThreadCreatingHelper
               Intent localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
               // Type 1 is what getDestroyCircle later returns. Only the circle id is passed, with
               // no name and capacity 0.
-              localIntent.putExtra("thread_param", new GameThreadParam(circleInfo.getCircleId(), 1, null, 0));
+              localIntent.putExtra("thread_param", new GameThreadParam(GameThreadCreatingHelper.this.currentCircleInfo.getCircleId(), 1, null, 0));
               GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
               GameThreadCreatingHelper.this.confirmDialog.dismiss();
             }
@@ -89,7 +91,8 @@ public class GameThreadCreatingHelper
             public void onClick(View paramAnonymous2View) {
               Intent localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
               // Type 0, carrying the existing circle's id, name and capacity.
-              localIntent.putExtra("thread_param", new GameThreadParam(circleInfo.getCircleId(), 0, circleInfo.getName(), circleInfo.getCapacity()));
+              CircleInfo current = GameThreadCreatingHelper.this.currentCircleInfo;
+              localIntent.putExtra("thread_param", new GameThreadParam(current.getCircleId(), 0, current.getName(), current.getCapacity()));
               GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
               GameThreadCreatingHelper.this.confirmDialog.dismiss();
             }
