@@ -57,6 +57,8 @@ public abstract class MediaPublishHelper implements MediaPublisherFactory.MediaP
         if (uploadTask != null && !uploadTask.isDisposed()){
             uploadTask.dispose();
         }
+        uploadCallback = null;
+        activity = null;
     }
 
     /**
@@ -90,6 +92,13 @@ public abstract class MediaPublishHelper implements MediaPublisherFactory.MediaP
             @Override
             public void accept(String[] urls) throws Exception {
                 uploadToQiniu(urls);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                if (uploadCallback != null) {
+                    uploadCallback.onUploadFailed(throwable.getMessage());
+                }
             }
         });
     }
