@@ -182,6 +182,8 @@ public class PublishVoiceHelper extends MediaPublishHelper implements MediaPubli
 
     @Override
     public void release() {
+        mediaPlayHelper.stop();
+        mediaPlayHelper.release();
         voicesContainer.recycle();
     }
 
