@@ -188,7 +188,7 @@ public class VideoPublishHelper extends MediaPublishHelper implements MediaPubli
             }
             videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 180);
-            videoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1073741824);
+            videoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1073741824L);
             activity.startActivityForResult(videoIntent, REQUEST_VIDEO_CAPTURE);
         }
     }
