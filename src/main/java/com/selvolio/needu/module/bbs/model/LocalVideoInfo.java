@@ -12,7 +12,7 @@ import java.io.Serializable;
  */
 public class LocalVideoInfo implements Serializable {
     private long size;
-    private Bitmap videoBitmap;
+    private transient Bitmap videoBitmap;
     private int videoTime;
     private String  videoPath;
     /**
