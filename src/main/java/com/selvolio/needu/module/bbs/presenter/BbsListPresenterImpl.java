@@ -69,6 +69,7 @@ public class BbsListPresenterImpl implements BbsPostListView{
     public void showPostCount(final int position) {
         // Created on first use.
         if (likedIds == null) likedIds = new HashSet<>();
+        if (position < 0) return;
         final Bbs bbs = view.getPosts().get(position);
         // Returns early when the post or its user is missing, since bbs_uid needs the user. It
         // also returns while a request for this post is pending, so double taps send only one
