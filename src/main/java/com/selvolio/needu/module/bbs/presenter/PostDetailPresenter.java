@@ -221,7 +221,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
                 BBSComment bbs = JSONObject.parseObject(response.getString("data"), new TypeReference<BBSComment>() {
                 });
 
-                List<Comment> tempCommentList = bbs.getCommentList();
+                List<Comment> tempCommentList = bbs == null ? null : bbs.getCommentList();
 
 
                 if (tempCommentList != null && !tempCommentList.isEmpty()) {
