@@ -493,7 +493,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
             subjectLayout.setVisibility(View.GONE);
             return;
         }
-        String sub = currentSubject.getName().trim().replace("/n", "").replace("/r", "");
+        String sub = currentSubject.getName().trim().replace("\n", "").replace("\r", "");
         SpannableStringBuilder spannableStringBuilder = CommonUtils.parseFaceEmojiText(getContext(), "" + sub, false);
         subjectView.setText(spannableStringBuilder);
         subjectLayout.setVisibility(View.VISIBLE);
@@ -861,7 +861,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
                 if (comment.getReplay_comment_id() == 0) {  //0表示评论帖子
                     commentList.add(0, comment);
                     commentAdapter.notifyDataSetChanged(); // 添加评论完毕
-                    commentListView.setSelection(commentList.size());
+                    commentListView.setSelection(1);
                 } else {                              //显示回复的
                     // Finds the last row of the same thread so the reply lands right after it.
                     // Example: rows [A1, A2, B1] and a reply in thread A give indexMax 1, so the
@@ -997,7 +997,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         }
         final int bbsUID = bbs.getUser() == null ? 0 : bbs.getUser().getUid();
         final User tmp = comment.getUser();
-        if (tmp == null && bbs.getUser() == null) {
+        if (tmp == null) {
             return;
         }
         // Each handler re-reads the row at click time instead of using the comment captured when
@@ -1206,7 +1206,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         if (commentList != null && !commentList.isEmpty()) {
             emptyTipsView.setVisibility(View.GONE);
         } else {
-            emptyTipsView.setVisibility(View.GONE);
+            emptyTipsView.setVisibility(View.VISIBLE);
             emptyTipsTextView.setText("暂无评论，评论是一种支持");
         }
     }
