@@ -77,6 +77,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
      */
     private CommentPop commentPop;
     private WeBottomDialog reportDialog;
+    private Bbs reportBbs;
 
     @Override
     public void setPresenter(BbsDetailPageContract.BbsDetailPageView presenter) {
@@ -269,6 +270,11 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
             reportDialog.dismiss();
             reportDialog = null;
         }
+        //评论弹窗存在
+        if (commentPop != null) {
+            commentPop.dismiss();
+            commentPop = null;
+        }
 
     }
 
@@ -347,8 +353,8 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
             reportDialog.setButtonTexts(new String[]{getString(R.string.report)}, new View.OnClickListener[]{new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bbsBase != null && bbsBase.getUser() != null) {
-                        ReportHelper.reportBbs(BbsDetailListActivity.this, bbsBase.getBbs_id(), "" + bbsBase.getUser().getUid());
+                    if (reportBbs != null && reportBbs.getUser() != null) {
+                        ReportHelper.reportBbs(BbsDetailListActivity.this, reportBbs.getBbs_id(), "" + reportBbs.getUser().getUid());
                     }
                 }
             }});
@@ -359,6 +365,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
                 }
             });
         }
+        reportBbs = bbsBase;
         reportDialog.show();
     }
 
