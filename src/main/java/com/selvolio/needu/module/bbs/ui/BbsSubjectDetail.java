@@ -257,6 +257,9 @@ public class BbsSubjectDetail extends BaseActivity {
 	 * 10-character name shows 8 characters and "…". Null or empty names give an empty string.
 	 */
 	private String getSubjectTitle(boolean full) {
+		if (subject == null) {
+			return "";
+		}
 		if (full) {
 			return TextUtils.isEmpty(subject.getName()) ? "" : subject.getName();
 		} else {
@@ -287,6 +290,9 @@ public class BbsSubjectDetail extends BaseActivity {
 	}
 
 	void toggleFollow() {
+		if (subject == null) {
+			return;
+		}
 		if (subject.getIs_follow() == 0) {
 			AnalyticsUtil.reportEvent("BBS_SUBJECT_FOLLOW_ADD_4033");
 		} else {
