@@ -185,7 +185,7 @@ public class CreateGameThreadActivity extends BaseActivity {
             gameDialog.setSingleTitle(getResources().getString(R.string.choose_game_name));
         }
 
-        // The list is fetched only once. On the first success the callback shows the dialog
+        // The list is fetched until a non-empty one arrives. On the first success the callback shows the dialog
         // itself.
         if (gameList == null) {
             RequestParams params = new RequestParams();
@@ -198,6 +198,7 @@ public class CreateGameThreadActivity extends BaseActivity {
                     }.getType());
 
                     if (gameList == null || gameList.size() == 0) {
+                        gameList = null;
                         CommonUtils.showToast(getResources().getString(R.string.obtain_game_type_list_failed));
                         return;
                     }
