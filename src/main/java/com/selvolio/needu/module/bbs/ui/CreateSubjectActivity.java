@@ -181,7 +181,7 @@ public class CreateSubjectActivity extends BaseActivity {
         etTopicName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_TOPIC_NAME_LENGTH)});
         etTopicName.setText(initialTopicName);
         etTopicDescription.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_DESCRIPTION_LENGTH)});
-        setTagText(topicNameTagView, 0, MAX_TOPIC_NAME_LENGTH);
+        setTagText(topicNameTagView, etTopicName.getText().toString().trim().length(), MAX_TOPIC_NAME_LENGTH);
         setTagText(topicDescTagView, 0, MAX_DESCRIPTION_LENGTH);
 
     }
@@ -262,6 +262,7 @@ public class CreateSubjectActivity extends BaseActivity {
                 // A new crop replaces any earlier image path.
                 String cropPath = data.getStringExtra("crop_image");
                 imagePath = cropPath;
+                imageUrl = null;
                 ImageLoader.displayImageWithScaleTypeSize(addImageView, imagePath, 0, ViewUtils.dpToPx(getContext(), 8.0F));
                 addImageTagView.setVisibility(View.VISIBLE);
                 updateSubmitState();
@@ -304,8 +305,8 @@ public class CreateSubjectActivity extends BaseActivity {
     }
 
     private void uploadImage() {
-        // The loading dialog stays up through the upload and is hidden on upload failure or on
-        // topic creation success.
+        // The loading dialog stays up through the upload and is hidden on upload failure or when
+        // topic creation succeeds or fails.
         showLoadingDialog();
         String uid = UserSession.getUidString();
         String path = ImageUtil.buildTimestampedFilePath(uid, "pub", "_jpg");
@@ -400,6 +401,7 @@ public class CreateSubjectActivity extends BaseActivity {
 
             @Override
             public void onFail(JSONObject response, int statusCode, String errorDescription) throws Exception {
+                hideLoadingDialog();
                 CommonUtils.showToast(errorDescription);
             }
         }.useDependContext(true, this));
