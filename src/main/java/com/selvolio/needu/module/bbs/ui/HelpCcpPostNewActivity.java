@@ -201,8 +201,8 @@ public class HelpCcpPostNewActivity extends SmartBaseActivity implements BbsPubl
             return;
         }
 
-        // The loading dialog stays up through compression and upload. It is hidden on upload
-        // failure, or later through the presenter.
+        // The loading dialog stays up through compression and upload. It is hidden on compression
+        // or upload failure, or later through the presenter.
         showLoadingDialog();
 
         // compress the selected images off the main thread, then upload them
@@ -233,6 +233,15 @@ public class HelpCcpPostNewActivity extends SmartBaseActivity implements BbsPubl
                         // observeOn puts this on the main thread, so the upload is started from
                         // the UI thread.
                         uploadImages(urls);
+                    }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception
+                    {
+                        hideLoadingDialog();
+
+                        CommonUtils.showToastRes(R.string.upload_files_failed);
                     }
                 });
     }
