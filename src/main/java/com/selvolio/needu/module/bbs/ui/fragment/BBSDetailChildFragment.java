@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -263,8 +262,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
         refreshLayout.setRefreshListener(this);
         recyclerView = (PullableRecyclerView) contentView.findViewById(R.id.bbs_list);
         layoutManager = new LinearLayoutCatchManager(mActivity);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         WeDividerItemDecoration divider = new WeDividerItemDecoration(getResources(), R.color.text_content_qv_tr_1, R.dimen.margin_px0_1, 1);
         recyclerView.addItemDecoration(divider);
         recyclerView.addExtOnScrollListener(new ImageScrollListener(mActivity, false, false));
@@ -764,7 +762,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                     // followType becomes 2 only on the follow-user tab when no NORMAL relation
                     // record exists for the author. Otherwise it is 1.
                     int followType = 1;
-                    if (TextUtils.equals(fromType, "FROM_BBS_FOLLOW_USER") && ChatDbManager.getInstance().findLoversInfo(bbs.getUser().getUid(), RelationType.NORMAL.code) == null) {
+                    if (TextUtils.equals(fromType, "FROM_BBS_FOLLOW_USER") && user != null && ChatDbManager.getInstance().findLoversInfo(user.getUid(), RelationType.NORMAL.code) == null) {
                         followType = 2;
                     }
                     itemMenu.setCallback(new PostActionHelper.PostActionCallback() {
