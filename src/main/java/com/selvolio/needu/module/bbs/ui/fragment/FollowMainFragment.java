@@ -138,6 +138,7 @@ public class FollowMainFragment extends SmartBaseFragment implements BbsSubjectS
             pagerAdapter.notifyDataSetChanged();
             // Applies the restored index only after the tab views exist.
             tabGroup.setCheckedIndex(currentTab);
+            viewPager.setCurrentItem(currentTab);
         }
 
         // Sends the request only while no subjects are held, so a later onLoad after subjects
