@@ -179,7 +179,7 @@ public class VideoPlayFragment extends SmartBaseFragment  {
             ImageLoader.displayImage(ivVideoCover, video.getVideo_image_url());
         }
         if (tvReport != null)
-            tvReport.setVisibility(TextUtils.equals("" + user.getUid(), "" + UserSession.userUid) ? View.GONE : View.VISIBLE);
+            tvReport.setVisibility(user == null || TextUtils.equals("" + user.getUid(), "" + UserSession.userUid) ? View.GONE : View.VISIBLE);
     }
 
     /**
