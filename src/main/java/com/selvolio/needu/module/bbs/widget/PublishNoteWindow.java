@@ -79,8 +79,8 @@ public class PublishNoteWindow extends PopupWindow implements OnClickListener {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Bottom edge of the panel, re-looked up on every touch.
-				int top = contentView.findViewById(R.id.popwin_ly).getBottom() ;
+				// Top edge of the panel, re-looked up on every touch.
+				int top = contentView.findViewById(R.id.popwin_ly).getTop() ;
 				int x = (int) event.getY() ;
 				if(event.getAction() == MotionEvent.ACTION_UP)
 				{
