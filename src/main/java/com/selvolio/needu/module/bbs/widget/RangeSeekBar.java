@@ -21,13 +21,15 @@ import com.selvolio.needu.common.util.CcpLogHelper;
 import com.selvolio.needu.common.util.ViewUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Two-thumb selector over [rangeMin, rangeMax]. It keeps two normalized pairs.
  * normalizedMin/normalizedMax are fractions of the view width and drive drawing.
  * normalizedMinTime/normalizedMaxTime are fractions of the width minus two thumb widths, and they
  * drive the reported values. The bitmaps and paints that onDraw needs are set by init(), which
- * only the range constructor calls.
+ * the range and attribute-set constructors call.
  */
 public class RangeSeekBar extends View {
 
@@ -80,6 +82,7 @@ public class RangeSeekBar extends View {
 
     public RangeSeekBar(final Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public RangeSeekBar(final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -364,7 +367,7 @@ public class RangeSeekBar extends View {
         // Pixels matching minCutTime over the track between the thumbs. For example, 3000 / 60000
         // * (1000 - 2 * 30) = 47.
         double delt=(double)this.minCutTime/(timeInterval)*(width-thumbWidth*2);
-        DecimalFormat fnum = new DecimalFormat("0.0000");
+        DecimalFormat fnum = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
         //当时长超过300秒后
         if (this.rangeMax > 1000 * 30*10){
           minCutWidth = Double.parseDouble(fnum.format(delt));
