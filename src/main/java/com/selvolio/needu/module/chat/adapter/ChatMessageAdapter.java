@@ -468,8 +468,8 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
                 // The normal-mode type 73 has no wrapper, while the live type 72 is wrapped.
                 return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_73 : ViewTypeConstants.VIEW_TYPE_72;
             case 49:
-                // Always the left plain text type, whatever the mode or direction.
-                return ViewTypeConstants.VIEW_TYPE_1;
+                // Shares the plain text types with item type 0, split by side.
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_1 : ViewTypeConstants.VIEW_TYPE_2;
             case 53:
                 return ViewTypeConstants.VIEW_TYPE_74;
             case 59:
