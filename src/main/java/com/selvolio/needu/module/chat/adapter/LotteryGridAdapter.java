@@ -123,6 +123,9 @@ public class LotteryGridAdapter extends BaseItemAdapter<SendVgiftsInfo> {
                 // In state 1 the button pulses from 100% to 92% and back over one second,
                 // repeating forever.
                 if(vgiftsInfo.getLotteryState() == 1){
+                    if(animatorSet != null){
+                        animatorSet.end();
+                    }
                     animatorSet = new AnimatorSet();
                     //设置动画
                     ObjectAnimator animatorX = ObjectAnimator.ofFloat(bgView, "scaleX", 1.0f,0.92f,1.0f);
@@ -173,6 +176,11 @@ public class LotteryGridAdapter extends BaseItemAdapter<SendVgiftsInfo> {
             }else{
                 //礼物背景图
                 bgView.setBackgroundResource(R.drawable.lottery_item_bg);
+                if(animatorSet != null && animatorSet.isRunning()){
+                    animatorSet.end();
+                    bgView.setScaleX(1.0f);
+                    bgView.setScaleY(1.0f);
+                }
                 // Clear the handler because this holder may be reused from a draw button cell.
                 bgView.setOnClickListener(null);
                 bodyLayout.setVisibility(View.VISIBLE);
