@@ -75,13 +75,17 @@ public class LotteryRankAdapter extends BaseAdapter {
         // The rank is position + 1, e.g. the first row shows rank 1, so the list must already be
         // sorted.
         holder.tvRank.setText(context.getString(R.string.no, position + 1));
-        // With no user, the avatar, nick and id are left alone. A recycled row then keeps the
-        // previous user's values.
+        // With no user, the avatar falls back to the default portrait and the nick and id are
+        // cleared.
         if (rankInfo.getUser() != null) {
             ImageLoader.displayImageWithScaleType(holder.ivAvatar, rankInfo.getUser().getHeadimgurl(), R.drawable.default_portrait);
             holder.tvNick.setText(rankInfo.getUser().getNickname());
             // The uid is turned into a String by concatenation before formatting.
             holder.tvId.setText(context.getString(R.string.user_id_, rankInfo.getUid() + ""));
+        } else {
+            holder.ivAvatar.setImageResource(R.drawable.default_portrait);
+            holder.tvNick.setText("");
+            holder.tvId.setText("");
         }
         holder.tvTotal.setText(rankInfo.getTotal() + "");
         return convertView;
