@@ -177,6 +177,8 @@ public class MusicLibNetAdapter2 extends BaseItemAdapter<RoomMusicNet> implement
             desc.append(NumberParser.getInstance().formatSize(net.getSize())).append("    ");
             if (!TextUtils.isEmpty(net.getUpName())) {
                 musicNetAuthor.setText("上传者：" + net.getUpName());
+            } else {
+                musicNetAuthor.setText("");
             }
             descView.setText(desc.toString());
             // Reset on every bind since holders are reused. The tag and listener let onClick find
