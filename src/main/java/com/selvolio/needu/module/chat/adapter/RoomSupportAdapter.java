@@ -72,6 +72,7 @@ public class RoomSupportAdapter extends BaseRecyclerAdapter<RoomSupportRecruitIn
         @BindView(R.id.item_apply_post)
         TextView actionView;
         RoomSupportUserAdapter userAdapter;
+        WeDividerItemDecoration decoration;
 
         public RoomSupportHolder(View v) {
             super(v);
@@ -97,10 +98,12 @@ public class RoomSupportAdapter extends BaseRecyclerAdapter<RoomSupportRecruitIn
             CcpLogHelper.error("wx", "info.getApplyList()=" + (item.getApplyList() == null ? 0 : item.getApplyList().size()));
 
             usersLayout.setLayoutManager(new LinearLayoutCatchManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            WeDividerItemDecoration decoration = new WeDividerItemDecoration(getContext().getResources(),
-                    R.color.transparent,
-                    R.dimen.margin_big0_5, 0);
-            usersLayout.addItemDecoration(decoration);
+            if (decoration == null) {
+                decoration = new WeDividerItemDecoration(getContext().getResources(),
+                        R.color.transparent,
+                        R.dimen.margin_big0_5, 0);
+                usersLayout.addItemDecoration(decoration);
+            }
             usersLayout.setAdapter(userAdapter);
             userAdapter.setData(item.getApplyList());
             //1：按钮显示：条件不满足，暂时不能申请；
