@@ -95,8 +95,8 @@ public class GroupGameCardsAdapter extends RecyclerView.Adapter {
     public void bindCard(GroupGameCardsViewHolder holder, int position) {
         UserGameCardInfo info = this.cards.get(position);
         final User user = info.getUser();
-        // 0 means no icon. Sex values other than male or female leave it 0, and then no image is
-        // set.
+        // 0 means no icon. Sex values other than male or female leave it 0, and then the image is
+        // cleared.
         int sexImgRes = 0;
         //卡片的标识位
         holder.itemView.setTag(position);
@@ -122,6 +122,8 @@ public class GroupGameCardsAdapter extends RecyclerView.Adapter {
         // 显示性别
         if (sexImgRes != 0) {
             holder.userSexView.setImageResource(sexImgRes);
+        } else {
+            holder.userSexView.setImageDrawable(null);
         }
 
         // 显示用户昵称
