@@ -49,15 +49,24 @@ public class GroupGameRankAdapter2 extends RecyclerView.Adapter<GroupGameRankAda
     // A row's rank is its position, so the list must already be sorted best first.
     GroupGameRankInfo rankInfo = rankInfos.get(position);
     final User user = rankInfo.getUser();
-    if (user == null) {
-      return;
-    }
     // The click handler below reads this tag back as the row position.
     holder.itemView.setTag(position);
+    if (user == null) {
+      holder.avatarView.setImageResource(R.drawable.default_portrait);
+      holder.nameView.setText("");
+      holder.sexView.setImageDrawable(null);
+      holder.areaView.setVisibility(View.INVISIBLE);
+      holder.scoreView.setText("");
+      holder.rankView.setText("");
+      holder.rankView.setBackgroundResource(0);
+      return;
+    }
     ImageLoader.displayImageWithScaleType(holder.avatarView, user.getHeadimgSmallurl(), R.drawable.default_portrait);
     holder.nameView.setText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
     if (user.getSex() != -1) {
       holder.sexView.setImageResource(user.getSex() == 1 ? R.drawable.icon_man : R.drawable.icon_woman);
+    } else {
+      holder.sexView.setImageDrawable(null);
     }
     // INVISIBLE rather than GONE keeps the city's space in the row layout.
     if(TextUtils.isEmpty(user.getCity())){
