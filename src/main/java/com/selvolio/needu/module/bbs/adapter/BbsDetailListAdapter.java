@@ -1085,9 +1085,10 @@ public class BbsDetailListAdapter extends BaseSmartAdapter<Bbs> {
                 if (user != null) {
                     ImageLoader.displayImageWithScaleType(portraitView, TextUtils.isEmpty(user.getHeadimgSmallurl()) ? "" : user.getHeadimgSmallurl(), R.drawable.default_portrait);
                     nameView.setText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
-                    // A sex value of -1 leaves the previous icon in place.
                     if (user.getSex() != -1) {
                         sexView.setImageResource(user.getSex() == 1 ? R.drawable.icon_man : R.drawable.icon_woman);
+                    } else {
+                        sexView.setImageDrawable(null);
                     }
                     if (TextUtils.isEmpty(user.getCity())) {
                         areaView.setVisibility(View.INVISIBLE);

@@ -111,6 +111,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
       holder.nameView.setText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
       if (user.getSex() != -1) {
         holder.sexView.setImageResource(user.getSex() == 1 ? R.drawable.icon_man : R.drawable.icon_woman);
+      } else {
+        holder.sexView.setImageDrawable(null);
       }
       if(TextUtils.isEmpty(user.getCity())){
         holder.areaView.setVisibility(View.INVISIBLE);
