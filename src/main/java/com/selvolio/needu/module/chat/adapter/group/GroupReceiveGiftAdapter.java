@@ -85,8 +85,8 @@ public class GroupReceiveGiftAdapter extends RecyclerView.Adapter<GroupReceiveGi
   public void onBindViewHolder(GiftViewHolder holder, int position) {
 
     if (getItemViewType(position) == TYPE_ITEM) {
-      // Step past the header, so adapter position 3 maps to list index 2.
-      final int itemPosition = position - 1;
+      // Step past the header when one is set, so adapter position 3 maps to list index 2.
+      final int itemPosition = headerView == null ? position : position - 1;
       GroupReceiveInfo receive = receiveList.get(itemPosition);
       if (receive == null) {
         return;
