@@ -83,8 +83,8 @@ public class GroupReceiveToolsAdapter extends RecyclerView.Adapter<GroupReceiveT
 	public void onBindViewHolder(ToolsViewHolder holder, int position) {
 
 		if (getItemViewType(position) == TYPE_ITEM) {
-			// Skip the header row, so adapter position 1 is list index 0.
-			final int itemPosition = position - 1;
+			// Skip the header row when present, so adapter position 1 is list index 0.
+			final int itemPosition = headerView == null ? position : position - 1;
 			GroupReceiveToolsInfo receive = receiveList.get(itemPosition);
 			if (receive == null) {
 				return;
