@@ -115,10 +115,12 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
             }
         });
         holder.nameView.setText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
-        // A sex of -1 leaves the icon unchanged; any other value that is not the male code shows
+        // A sex of -1 clears the icon; any other value that is not the male code shows
         // the female icon.
         if (user.getSex() != -1) {
             holder.sexView.setImageResource(user.getSex() == Gender.male.value ? R.drawable.icon_man : R.drawable.icon_woman);
+        } else {
+            holder.sexView.setImageDrawable(null);
         }
         // INVISIBLE rather than GONE keeps the area slot's space, so row layout does not shift
         // when the city is empty.
