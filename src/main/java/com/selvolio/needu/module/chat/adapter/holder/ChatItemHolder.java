@@ -194,11 +194,13 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
         } else {
             if (avatarView != null) {
                 avatarView.setVisibility(View.VISIBLE);
+                if (treasureView != null)
+                    treasureView.setVisibility(View.GONE);
                 if (information.getIsOut() == MessageDirection.isOut.code) {
                     // 自己
                     ImageLoader.displayImageWithScaleType(avatarView, UserSession.getHeadIconUrl(), R.drawable.default_portrait);
                     // The treasure label is shown only for item types 0 and 67 with a non-empty
-                    // description. In every other case its visibility is left unchanged.
+                    // description. In every other case it stays hidden.
                     if ((information.getItemType() == 0 || information.getItemType() == 67) && treasureView != null && !TextUtils.isEmpty(UserSession.getTreasureDesc())) {
                         treasureView.setVisibility(View.VISIBLE);
                         treasureView.setBackgroundResource(GradeIconMap.getGradeImage(UserSession.getTreasureDesc()));
@@ -342,6 +344,9 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
 
                                 @Override
                                 public void onImageLoaded(View view, String url) {
+                                    if (isAdapterReleased()) {
+                                        return;
+                                    }
                                     commonLayout.setTag(R.id.tag_key, "award");
                                     bindExtra(getBubbleTextColor(commonLayout, information,
                                             position));
@@ -665,7 +670,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
      */
     protected int getBubbleTextColor(View commonLayout2,
                                      final BaseHistory information, final int position) {
-        Object tag = commonLayout2.getTag(R.id.tag_key);
+        Object tag = commonLayout2 != null ? commonLayout2.getTag(R.id.tag_key) : null;
         ChatMessageAdapter adapter = adapterRef.get();
         if (tag != null) {
             if ("award".equals(tag)) {
