@@ -124,9 +124,10 @@ public class GiftContinueViewHolder extends RecyclerView.ViewHolder {
             public void onAnimationStart(Animator animation) {
                 CcpLogHelper.debug("mGiftContinueView:", "数字缩放:" + count);
                 countView.setVisibility(View.VISIBLE);
-                // A new bounce cancels any pending slide-out, so a series whose count keeps rising
-                // stays on screen until the count stops changing.
+                // A new bounce cancels any pending slide-out and count check, so a series whose count
+                // keeps rising stays on screen until the count stops changing.
                 handler.removeCallbacks(slideOutRunnable);
+                handler.removeCallbacks(checkCountRunnable);
             }
 
             @Override
