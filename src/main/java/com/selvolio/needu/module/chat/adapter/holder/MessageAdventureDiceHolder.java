@@ -80,16 +80,18 @@ public class MessageAdventureDiceHolder extends ChatItemHolder {
                 }
                 // The list may have shrunk during the wait, so the position is checked against the
                 // current size before use.
-                if (getContext4() != null && adapterRef.get().getItems() != null && position < adapterRef.get().getItems().size()) {
-                    if (adapterRef.get().uiHandler == null) return;
-                    BaseHistory chatHistory = adapterRef.get().getItems().get(position);
+                final ChatMessageAdapter adapter = adapterRef.get();
+                if (adapter == null) return;
+                if (getContext4() != null && adapter.getItems() != null && position < adapter.getItems().size()) {
+                    if (adapter.uiHandler == null) return;
+                    BaseHistory chatHistory = adapter.getItems().get(position);
                     chatHistory.setUnread(ReadStatus.read.code);
-                    adapterRef.get().bindHistory(chatHistory);
-                    if (adapterRef.get().uiHandler != null) {
-                        Message msg = adapterRef.get().uiHandler.obtainMessage();
+                    adapter.bindHistory(chatHistory);
+                    if (adapter.uiHandler != null) {
+                        Message msg = adapter.uiHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = position;
-                        adapterRef.get().uiHandler.sendMessage(msg);
+                        adapter.uiHandler.sendMessage(msg);
                     }
 
                 }
