@@ -99,6 +99,7 @@ public class MessageChatRoomLuckDrawNotice extends ChatItemHolder {
             spannableStringBuilder.setSpan(span, 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         final String giftUrl = imchatNotice.getGiftUrl();
+        textView.setTag(R.id.item_chat_txt, baseMessage);
 
         if (TextUtils.isEmpty(giftUrl)) {
             Spanned chat = CommonUtils.parseHtmlWithFacesDefaultColor(context, "恭喜" + CommonUtils.buildUserLink(imchatNotice.getUid() + "", htmlText(imchatNotice.getNickname())) + "在" + getDrawTypeLabel(imchatNotice) + "中获得" + htmlText(imchatNotice.getVgName()) + "x" + imchatNotice.getGiftAmt(), true);
@@ -106,6 +107,8 @@ public class MessageChatRoomLuckDrawNotice extends ChatItemHolder {
             textView.setText(spannableStringBuilder);
             textView.setMovementMethod(WeLinkMovementMethod.getInstance());
         } else {
+            final SpannableStringBuilder announcementPrefix = new SpannableStringBuilder(spannableStringBuilder);
+            textView.setText(spannableStringBuilder);
             ImageLoader.loadBitmap(context, giftUrl, CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(), 30), CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(), 30), new SimpleLoadListener() {
                 @Override
                 public void onLoadComplete(Object bmp) {
@@ -113,7 +116,10 @@ public class MessageChatRoomLuckDrawNotice extends ChatItemHolder {
                 }
 
                 public void appendGiftImage(Bitmap bmp) {
-                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+                    if (textView.getTag(R.id.item_chat_txt) != baseMessage) {
+                        return;
+                    }
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(announcementPrefix);
                     Message.IMChatRoomLuckDrawNotice.Builder imchatNoticeBuilder = com.selvolio.needu.lib.im.model.Message.IMChatRoomLuckDrawNotice.newBuilder();
                     try {
                         JsonFormat.merge(baseMessage.getMeta(), imchatNoticeBuilder);
