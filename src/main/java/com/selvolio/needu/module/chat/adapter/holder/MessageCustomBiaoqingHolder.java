@@ -47,10 +47,13 @@ public class MessageCustomBiaoqingHolder extends ChatItemHolder {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Nothing is bound when the meta cannot be parsed or has no content path.
+		// A row whose meta cannot be parsed or has no content path shows no sticker and no menu.
 		if (defineBiaoQing == null || TextUtils.isEmpty(defineBiaoQing.getContent())) {
+			gifImageContent.setOnLongClickListener(null);
+			gifImageContent.setVisibility(View.GONE);
 			return;
 		}
+		gifImageContent.setVisibility(View.VISIBLE);
 		final DefineBiaoQing finaldefineBiaoQing = defineBiaoQing;
 		resizeGifImage(defineBiaoQing);
 		gifImageContent.loadImage(defineBiaoQing.getContent());
