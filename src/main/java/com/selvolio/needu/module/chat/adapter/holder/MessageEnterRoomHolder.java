@@ -52,6 +52,8 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
     public static final String defaultNickname = "昵称违规";
     @BindView(R.id.item_chat_txt)
     TextView textView;
+    private BaseHistory boundHistory;
+    private SpannableStringBuilder senderPrefix;
 
     public MessageEnterRoomHolder(ChatMessageAdapter adapter, View view, int viewType) {
         super(adapter, view, viewType);
@@ -78,11 +80,15 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
             SpannableStringBuilder builder = null;
             //昵称
             appendSenderTag(adapterRef.get(), tempBuilder, history, position);
+            boundHistory = history;
+            senderPrefix = new SpannableStringBuilder(tempBuilder);
             if (history.getItemType() == 24) {//聊天室内用户礼物
                 builder = buildGiftSpannable(history);
                 // The builder is also empty when the gift has an image. In that case the image
-                // callback sets the text later, so nothing is set now.
+                // callback sets the text later, so only the tag and the name are set now.
                 if (TextUtils.isEmpty(builder)) {
+                    textView.setText(tempBuilder);
+                    textView.setMovementMethod(WeLinkMovementMethod.getInstance());
                     return;
                 }
             } else if (history.getItemType() == 46) {//金币礼物
@@ -293,6 +299,10 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
 
                         public void applyGiftImage(Bitmap icon) {
                             SpannableStringBuilder builder = new SpannableStringBuilder();
+                            if (boundHistory != groupMsgHistory) {
+                                return;
+                            }
+                            builder.append(senderPrefix);
                             try {
                                 // The outer groupGift is reassigned, so it cannot be captured here
                                 // and the meta is parsed again. Any failure, such as a null

@@ -102,9 +102,8 @@ public class MessageTextHolder extends ChatItemHolder {
             if (history.getItemType() == 24) {
                  builder = bindBubbleBackground( history, i);
                 // An empty result means either the meta could not be parsed or the gift image is
-                // still loading. In the loading case the load callback fills the views later, so
-                // nothing is bound here.
-                if(TextUtils.isEmpty(builder)) return;
+                // still loading. The tag and the name are bound now either way; in the loading case
+                // the load callback fills the views later.
             } else if (history.getItemType() == 46) {
                  builder = buildDoodleGiftMessage(history);
             } else if (history.getItemType() == 49) {
