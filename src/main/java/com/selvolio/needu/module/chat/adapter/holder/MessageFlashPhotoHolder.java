@@ -145,12 +145,12 @@ public class MessageFlashPhotoHolder extends ChatItemHolder {
                         return true;
                     } else {
                         // Only the header is read to get the dimensions and no pixels are
-                        // allocated; a zero size means the file is absent or not a decodable
+                        // allocated; a non-positive size means the file is absent or not a decodable
                         // image.
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(url, options);
-                        if (options.outWidth == 0 || options.outHeight == 0) {
+                        if (options.outWidth <= 0 || options.outHeight <= 0) {
                             CommonUtils.showToastRes(R.string.image_can_not_found);
                             return true;
                         }
@@ -182,6 +182,9 @@ public class MessageFlashPhotoHolder extends ChatItemHolder {
                         public void run() {
                             // A negative position has no item to update.
                             if (position < 0) {
+                                return;
+                            }
+                            if (isAdapterReleased()) {
                                 return;
                             }
                             BaseHistory item = adapterRef.get().getItem(position);

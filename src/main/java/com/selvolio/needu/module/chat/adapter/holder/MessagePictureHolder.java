@@ -179,6 +179,9 @@ public class MessagePictureHolder extends ChatItemHolder {
                         if (list == null || list.isEmpty() || position < 0 || position >= list.size()) {
                             return;
                         }
+                        if (isAdapterReleased()) {
+                            return;
+                        }
                         BaseHistory lmh = adapterRef.get().getItem(position);
                         lmh.setContent(filePath);
                         adapterRef.get().bindHistory(lmh);
