@@ -55,13 +55,15 @@ public class MessageGameScoreHolder extends ChatItemHolder {
 
         String meta = item.getMeta();
         PkGame pk = null;
-        // Unparseable or empty meta leaves pk null, and the row is then not filled in.
+        // Unparseable or empty meta leaves pk null, and the row's text is then cleared.
         try {
             pk = JSONObject.parseObject(meta, PkGame.class);
         } catch (Exception e) {
         }
 
         if (pk == null) {
+            structLoversDrawTitle.setText("");
+            structLoversDrawContent.setText("");
             return;
         }
         // Fixed title with the icon attached.
