@@ -68,7 +68,7 @@ public class MessageGroupActHolder extends BaseItemAdapter.ItemViewHolder<BaseHi
 
     /**
      * Holders are reused, so the background, tag and image row are reset on every bind. If the
-     * meta JSON fails to parse, the title and action keep what the previous row set.
+     * meta JSON fails to parse, the title, action and image row are cleared.
      */
     @Override
     public void bindData(Context context, List<BaseHistory> dataList, int position) {
@@ -101,6 +101,10 @@ public class MessageGroupActHolder extends BaseItemAdapter.ItemViewHolder<BaseHi
             imChatroomActVying = builder.build();
         } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
+            titleView.setText(null);
+            actionView.setTag(null);
+            actionView.setOnClickListener(null);
+            imageLayout.removeAllViews();
             return;
         }
         if (imChatroomActVying == null) {
@@ -133,6 +137,10 @@ public class MessageGroupActHolder extends BaseItemAdapter.ItemViewHolder<BaseHi
             imChatroomAct = builder.build();
         } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
+            titleView.setText(null);
+            actionView.setTag(null);
+            actionView.setOnClickListener(null);
+            imageLayout.removeAllViews();
             return;
         }
         if (imChatroomAct == null) {
