@@ -46,6 +46,8 @@ public class MessageGroupLiveGiftHolder extends ChatItemHolder{
     @BindView(R.id.item_chat_gift_image)
     ImageView item_chat_gift_image ;
 
+    private BaseHistory boundHistory;
+
 
     public MessageGroupLiveGiftHolder(ChatMessageAdapter adapter, View view, int viewType) {
         super(adapter, view, viewType);
@@ -57,24 +59,27 @@ public class MessageGroupLiveGiftHolder extends ChatItemHolder{
     @Override
     public void bindItem(Context context, List<BaseHistory> dataList, final int position) {
         final BaseHistory baseHistory = dataList.get(position);
+        boundHistory = baseHistory;
         if (viewType == 1){
             textView.setTextSize(14);
             clickView.setTextSize(14);
             final GroupGift groupGift ;
             try {
-                // If the meta JSON is malformed, the row keeps the text and listeners of whatever
-                // it showed before.
+                // If the meta JSON is malformed, the row's text and listeners are cleared.
                 groupGift = JSONObject.parseObject(baseHistory.getMeta(), GroupGift.class);
             } catch (Exception e) {
+                clearGiftRow();
                 return;
             }
 
             if (groupGift == null) {
+                clearGiftRow();
                 return;
             }
 
             final String giftUrl = groupGift.getGiftUrl();
             if (!TextUtils.isEmpty(giftUrl)) {
+                textView.setText(null);
                 // The bitmap is requested at 30dp square so it sits inline with the 14sp text. At
                 // 3x density that is 90px.
                 ImageLoader.loadBitmap(getContext4(),giftUrl, CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(),30f),CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(),30f),
@@ -88,6 +93,9 @@ public class MessageGroupLiveGiftHolder extends ChatItemHolder{
                             // The meta is parsed again here rather than reused from the outer
                             // groupGift.
                             public void onGiftImageLoaded(Bitmap resource) {
+                                if (boundHistory != baseHistory) {
+                                    return;
+                                }
                                 final GroupGift groupGift ;
                                 try {
                                     groupGift = JSONObject.parseObject(baseHistory.getMeta(), GroupGift.class);
@@ -193,6 +201,14 @@ public class MessageGroupLiveGiftHolder extends ChatItemHolder{
         }
     }
 
+
+    private void clearGiftRow() {
+        textView.setText(null);
+        clickView.setTag(null);
+        clickView.setOnClickListener(null);
+        viewGift.setTag(null);
+        viewGift.setOnClickListener(null);
+    }
 
     @Override
     protected void bindExtra(int position) {
