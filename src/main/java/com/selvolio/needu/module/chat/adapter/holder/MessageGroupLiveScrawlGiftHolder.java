@@ -55,14 +55,20 @@ public class MessageGroupLiveScrawlGiftHolder extends ChatItemHolder {
             clickView.setTextSize(14);
             GroupGift groupGift ;
             try {
-                // If the meta JSON is malformed, the row keeps whatever text, image and listeners
-                // a previous bind left.
+                // If the meta JSON is malformed, the row is cleared of the text, image and
+                // listeners a previous bind left.
                 groupGift = JSONObject.parseObject(baseHistory.getMeta(), GroupGift.class);
             } catch (Exception e) {
-                return;
+                groupGift = null;
             }
 
             if (groupGift == null) {
+                textView.setText(null);
+                imageView.setImageDrawable(null);
+                clickView.setTag(null);
+                clickView.setOnClickListener(null);
+                viewGift.setTag(null);
+                viewGift.setOnClickListener(null);
                 return;
             }
 
