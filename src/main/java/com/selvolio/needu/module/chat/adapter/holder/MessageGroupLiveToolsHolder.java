@@ -51,13 +51,19 @@ public class MessageGroupLiveToolsHolder extends ChatItemHolder {
             clickView.setTextSize(14);
             StoreTools storeTools ;
             try {
-                // If the meta JSON is malformed, the row keeps what a previous bind left on it.
+                // If the meta JSON is malformed, the row is cleared below.
                 storeTools = JSONObject.parseObject(baseHistory.getMeta(), StoreTools.class);
             } catch (Exception e) {
-                return;
+                storeTools = null;
             }
 
             if (storeTools == null) {
+                textView.setText("");
+                imageView.setImageDrawable(null);
+                clickView.setTag(null);
+                clickView.setOnClickListener(null);
+                viewGift.setTag(null);
+                viewGift.setOnClickListener(null);
                 return;
             }
 
