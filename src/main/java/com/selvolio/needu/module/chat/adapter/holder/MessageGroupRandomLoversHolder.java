@@ -43,8 +43,8 @@ public class MessageGroupRandomLoversHolder extends ChatItemHolder {
 
         BaseHistory messageAll = adapterRef.get().getItem(position);
         try {
-            // Any parse failure or missing field falls into the catch below, and the views keep
-            // whatever a previous bind left in them.
+            // Any parse failure or missing field falls into the catch below, which clears the
+            // title a previous bind left in the recycled view.
             RandomLovers randomLovers = JSONObject.parseObject(messageAll.getMeta(), RandomLovers.class);
             StringBuilder titleB = new StringBuilder();
             // The title is HTML: a user link for the sender, the fixed hint text, then a user link
@@ -66,6 +66,7 @@ public class MessageGroupRandomLoversHolder extends ChatItemHolder {
 
         } catch (Exception e) {
             e.printStackTrace();
+            structLoversDrawTitle.setText("");
         }
 
     }
