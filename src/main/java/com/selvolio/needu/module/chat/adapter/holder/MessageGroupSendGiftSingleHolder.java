@@ -48,10 +48,13 @@ public class MessageGroupSendGiftSingleHolder extends ChatItemHolder {
         try {
             gift = JSONObject.parseObject(item.getMeta(), GroupGift.class);
         } catch (Exception e) {
-            // If the meta cannot be parsed, the views keep what a previous bind left.
-            return;
+            // If the meta cannot be parsed, the views are cleared below.
+            gift = null;
         }
         if (gift == null) {
+            vgiftContent.setText("");
+            vgiftImg.setImageDrawable(null);
+            layoutVgift.setOnClickListener(null);
             return;
         }
         String giftName = gift.getGiftName();

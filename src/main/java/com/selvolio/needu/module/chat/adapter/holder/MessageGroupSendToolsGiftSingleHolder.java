@@ -48,15 +48,18 @@ public class MessageGroupSendToolsGiftSingleHolder extends ChatItemHolder {
 
         BaseHistory history = adapterRef.get().getItem(position);
 
-        // If meta is unparseable or parses to null, the method returns before any view is touched.
+        // If meta is unparseable or parses to null, the row's text, image and click are cleared.
         StoreTools storetools;
         try {
             storetools = JSONObject.parseObject(history.getMeta(), StoreTools.class);
         } catch (Exception e) {
-            return;
+            storetools = null;
         }
 
         if (storetools == null) {
+            vgiftContent.setText("");
+            vgiftImg.setImageDrawable(null);
+            layoutVgift.setOnClickListener(null);
             return;
         }
 

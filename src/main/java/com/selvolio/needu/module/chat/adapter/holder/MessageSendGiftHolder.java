@@ -52,9 +52,14 @@ public class MessageSendGiftHolder extends ChatItemHolder {
         try {
             gift = JSONObject.parseObject(giftStr, VGift.class);
         } catch (Exception e) {
+            gift = null;
+        }
+        if (gift == null) {
+            vgiftContent.setText("");
+            vgiftImg.setImageDrawable(null);
+            layoutVgift.setOnClickListener(null);
             return;
         }
-        if (gift == null) return;
 
         String vgiftName = gift.getVg_name();
         int vgiftCount = gift.getGift_amt();
