@@ -58,6 +58,10 @@ public class MessageGroupSendScrawlGiftAllHolder extends ChatItemHolder {
         BaseHistory item = adapterRef.get().getItem(position);
         GroupGift gift = parseGift(item);
         if (gift == null) {
+            vgiftContent.setText("");
+            vgiftImg.setImageDrawable(null);
+            layoutVgift.setTag(null);
+            layoutVgift.setOnClickListener(null);
             return;
         }
         // Same validity rule as the plain group gift. 0 never expires, positive lasts until

@@ -47,10 +47,12 @@ public class MessageGroupSendScrawlGiftSingleHolder extends ChatItemHolder {
         try {
             gift = JSONObject.parseObject(item.getMeta(), GroupGift.class);
         } catch (Exception e) {
-            // If the meta cannot be parsed, the views keep what a previous bind left.
-            return;
+            // If the meta cannot be parsed, the row is shown empty.
+            gift = null;
         }
         if (gift == null) {
+            vgiftContent.setText("");
+            vgiftImg.setImageDrawable(null);
             return;
         }
         String giftBean = gift.getGiftBean();
