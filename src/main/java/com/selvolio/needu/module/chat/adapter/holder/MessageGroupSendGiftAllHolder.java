@@ -57,6 +57,10 @@ public class MessageGroupSendGiftAllHolder extends ChatItemHolder {
         BaseHistory item = adapterRef.get().getItem(position);
         GroupGift gift = parseGift(item);
         if (gift == null) {
+            vgiftContent.setText("");
+            vgiftImg.setImageDrawable(null);
+            layoutVgift.setTag(null);
+            layoutVgift.setOnClickListener(null);
             return;
         }
 

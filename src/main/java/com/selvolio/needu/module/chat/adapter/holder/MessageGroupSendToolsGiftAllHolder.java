@@ -50,16 +50,20 @@ public class MessageGroupSendToolsGiftAllHolder extends ChatItemHolder {
 
         BaseHistory history = adapterRef.get().getItem(position);
 
-        // If meta is not valid StoreTools JSON, or parses to null, the method returns before any
-        // view is touched.
+        // If meta is not valid StoreTools JSON, or parses to null, the row's text, image, tag and
+        // click listener are cleared and the method returns.
         StoreTools storetools;
         try {
             storetools = JSONObject.parseObject(history.getMeta(), StoreTools.class);
         } catch (Exception e) {
-            return;
+            storetools = null;
         }
 
         if (storetools == null) {
+            vgiftContent.setText("");
+            vgiftImg.setImageDrawable(null);
+            layoutVgift.setTag(null);
+            layoutVgift.setOnClickListener(null);
             return;
         }
 
@@ -79,7 +83,9 @@ public class MessageGroupSendToolsGiftAllHolder extends ChatItemHolder {
                     return;
                 }
 
-                BadApkDetector.isAutomationDetected(getContext4());
+                if (BadApkDetector.isAutomationDetected(getContext4()) && !BadApkDetector.isCheckDue()) {
+                    return;
+                }
                 StoreTools tools = (StoreTools) v.getTag();
                 adapterRef.get().bindOtherContent(v, tools.getGrabId(), position);
             }
