@@ -36,8 +36,8 @@ public class MessageInteractiveMicHolder extends ChatItemHolder {
 
     @Override
     public void bindItem(Context context, List<BaseHistory> lstData, int position) {
-        // If the adapter is gone, or the meta cannot be parsed or parses to null, the method
-        // returns without touching the views, so they keep whatever the last bind put there.
+        // If the adapter is gone, the method returns without touching the views. If the meta
+        // cannot be parsed or parses to null, the views are cleared before returning.
         if (isAdapterReleased()) {
             return;
         }
@@ -47,9 +47,12 @@ public class MessageInteractiveMicHolder extends ChatItemHolder {
         try {
             interMicMeta = JSONObject.parseObject(strMeta, IMInteractiveMicMeta.class);
         } catch (Exception e) {
-            return;
+            interMicMeta = null;
         }
         if (interMicMeta == null) {
+            txtContent.setText("");
+            txtContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            txtContent.setOnClickListener(null);
             return;
         }
 
