@@ -102,6 +102,7 @@ public class MessageNewMoodHolder extends BaseItemAdapter.ItemViewHolder<BaseHis
             });
         } else {
             tvTips.setVisibility(View.GONE);
+            viewContent.setOnClickListener(null);
         }
 
         tvMood.setText(CommonUtils.parseHtmlWithFacesDefaultColor(getContext(), userNewMood.getMood(), false));
