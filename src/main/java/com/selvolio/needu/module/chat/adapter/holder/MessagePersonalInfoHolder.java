@@ -63,7 +63,15 @@ public class MessagePersonalInfoHolder extends ChatItemHolder {
         // malformed JSON is not caught.
         BaseHistory history = list.get(position);
         final WEUserInfo userInfo = JSON.parseObject(history.getMeta(), WEUserInfo.class);
-        if (userInfo == null) return;
+        if (userInfo == null) {
+            sdvAvatar.setImageResource(R.drawable.default_portrait);
+            tvUsername.setText(null);
+            tvCity.setText(null);
+            llFortune.setVisibility(View.GONE);
+            llCharm.setVisibility(View.GONE);
+            llCard.setOnClickListener(null);
+            return;
+        }
 
         // Only the top corners are rounded, with a 5dp radius.
         ImageLoader.displayRoundedImage(sdvAvatar, userInfo.getHeadimgurl(),
