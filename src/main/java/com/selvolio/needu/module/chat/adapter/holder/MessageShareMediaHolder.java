@@ -61,9 +61,15 @@ public class MessageShareMediaHolder extends ChatItemHolder {
         try {
             media = JSONObject.parseObject(structText, ShareMedia.class);
         } catch (Exception e) {
+            media = null;
+        }
+        if (media == null) {
+            structLoversDrawTitle.setText("");
+            structLoversDrawContent.setText("");
+            structLoversDrawImage.setImageDrawable(null);
+            layoutStructLoversDraw.setOnClickListener(null);
             return;
         }
-        if (media == null) return;
 
         final String goClass = media.getTargetUrl() == null ? "" : media.getTargetUrl();
 
