@@ -54,9 +54,15 @@ public class MessageStructImageHolder extends ChatItemHolder{
         try {
              structImageText = JSONObject.parseObject(structText, StructImageText.class);
         } catch (Exception e) {
+            structImageText = null;
+        }
+        if (structImageText == null) {
+            structLoversDrawTitle.setText(null);
+            structLoversDrawContent.setText(null);
+            structLoversDrawImage.setImageDrawable(null);
+            layoutStructLoversDraw.setOnClickListener(null);
             return;
         }
-        if (structImageText == null) return;
 
         //最单纯的样式
         structLoversDrawImage.setVisibility(View.VISIBLE);
