@@ -39,6 +39,8 @@ public class MessageWithTagHolder extends ChatItemHolder {
                 }else {
                     txtContent.setText(history.getContent());
                 }
+			}else {
+				txtContent.setText(history.getContent());
 			}
 		}catch (Exception e){
 			txtContent.setText(history.getContent());
