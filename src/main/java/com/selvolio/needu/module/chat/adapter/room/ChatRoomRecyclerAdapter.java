@@ -390,6 +390,7 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
         @BindView(R.id.quick_search_layout)
         RecyclerView searchLayout;
         QuickItemAdapter searchAdapter;
+        WeDividerItemDecoration decoration;
 
         public QuickSearchHolder(View itemView) {
             super(itemView);
@@ -407,9 +408,11 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
             // quickDoorClickListener current at bind time is the one used.
             searchLayout.setLayoutManager(new LinearLayoutCatchManager(getContext(),
                     LinearLayoutManager.HORIZONTAL, false));
-            WeDividerItemDecoration decoration = new WeDividerItemDecoration(getContext()
-                    .getResources(), R.color.transparent, R.dimen.margin_px0_1, LinearLayoutManager.HORIZONTAL);
-            searchLayout.addItemDecoration(decoration);
+            if (decoration == null) {
+                decoration = new WeDividerItemDecoration(getContext()
+                        .getResources(), R.color.transparent, R.dimen.margin_px0_1, LinearLayoutManager.HORIZONTAL);
+                searchLayout.addItemDecoration(decoration);
+            }
             searchAdapter = new QuickItemAdapter(getContext());
             searchAdapter.setItemClickListener
                     (quickDoorClickListener);
@@ -451,6 +454,8 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
                 ivMyRoomImg.setImageResource(R.drawable.room_icon_create);
                 tvMyRoomName.setText(getContext().getString(R.string.create_room));
             } else {
+                tvMyRoomId.setVisibility(View.VISIBLE);
+                fuchiView.setVisibility(View.VISIBLE);
                 tvMyRoomId.setText("房号" + item.room_id);
                 ImageLoader.displayImageWithScaleTypeSize(ivMyRoomImg, item.room_img, R.drawable.default_portrait_qv, ImageLoader.getDefaultCornerRadius());
                 // The click casts the holder's context to BaseActivity, so this adapter must be
