@@ -245,6 +245,26 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void membersKeepTheirCpButtonAfterAPullDown() throws Exception {
+        String roomId = room("13200000044", "房主六", 0, "在线房六");
+        long other = TestServer.newUser("13200000045", "旁听者六").getLongValue("uid");
+        TestServer.call("chat.room.in", other, "room_id", roomId);
+        signIn("13200000046", "听众六");
+        Activity room = enter("在线房六", RoomForVoiceActivity.class, RoomService.class);
+        assertTrue(TestServer.idleUntil(() -> ((RecyclerView) room.findViewById(R.id.rv_members)).getAdapter().getItemCount() > 0, 30));
+        click(room, R.id.tv_members_tag);
+        RoomOnlineMemberActivity members = open(RoomOnlineMemberActivity.class, next(RoomOnlineMemberActivity.class));
+        assertTrue(shows(members, "旁听者六", 15) && shows(members, "听众六", 1));
+        String before = text(members);
+        assertTrue(before, before.contains("收入后宫"));
+        TestServer.call("chat.room.out", other, "room_id", roomId);   // one listener leaves, another comes: the rows shift
+        TestServer.call("chat.room.in", TestServer.newUser("13200000047", "新听众六").getLongValue("uid"), "room_id", roomId);
+        members.onRefresh(null);   // the user pulls the list down
+        assertTrue(shows(members, "新听众六", 15));
+        assertEquals("rows before: " + before, before.split("收入后宫", -1).length, text(members).split("收入后宫", -1).length);
+    }
+
+    @Test
     public void ownerMakesAMemberAdmin() throws Exception {
         // C8
         long guest = TestServer.newUser("13200000051", "候选管理").getLongValue("uid");

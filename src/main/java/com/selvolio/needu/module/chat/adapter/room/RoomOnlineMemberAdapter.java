@@ -167,6 +167,7 @@ public class RoomOnlineMemberAdapter extends BaseRecyclerAdapter<OnlineRoomMembe
             } else if (member.getIs_cp() == ContactPartnerStatus.iscp.code) {
                 tvCp.setVisibility(View.GONE);
             } else if (member.getIs_cp() == ContactPartnerStatus.isnotcp.code) {
+                tvCp.setVisibility(View.VISIBLE);
                 // cpListener is checked at tap time, so a null listener makes the tap a no-op.
                 tvCp.setOnClickListener(new View.OnClickListener() {
                     @Override
