@@ -314,11 +314,11 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
         @Override
         public void bindData(int position) {
             final List<QuickDoorBean> quickEntryList = getItem(position).getQuickEntryList();
+            // Child views are rebuilt on every bind; an empty list leaves the row empty.
+            doorLayout.removeAllViews();
             if (quickEntryList == null || quickEntryList.isEmpty()) {
                 return;
             }
-            // Child views are rebuilt on every bind with a non-empty list.
-            doorLayout.removeAllViews();
             int sipmleGapWidth = ViewUtils.dpToPx(getContext(), 5);
             // Four slots share the screen width minus 10dp, and each image is a slot minus two 5dp
             // gaps, at a 400:270 aspect. At 1080px and density 3: slot (1080-30)/4 = 262.5, image
@@ -400,8 +400,9 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
         @Override
         public void bindData(int position) {
             final List<QuickDoorBean> quickEntryList = getItem(position).getQuickEntryList();
-            // A null or empty list leaves the strip exactly as the previous bind left it.
+            // A null or empty list empties the strip.
             if (quickEntryList == null || quickEntryList.isEmpty()) {
+                searchLayout.setAdapter(null);
                 return;
             }
             // The layout manager and adapter are replaced on every bind, so the
@@ -507,14 +508,14 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
         @Override
         public void bindData(int position) {
             List<RoomLabel> labels = getItem(position).label_list;
-            if (labels == null || labels.size() <= 0) {
-                return;
-            }
-
             // Drop labels added by an earlier bind of this holder
             for (int index = 0; index < ROW_COUNT; index++) {
                 ((LinearLayout) labelLayout.getChildAt(index)).removeAllViews();
             }
+            if (labels == null || labels.size() <= 0) {
+                return;
+            }
+
             for (int i = 0; i < labels.size() && i < MAX_LABELS; i++) {
                 // Labels 0 to 3 go to row 0 and labels 4 to 7 to row 1. Anything past MAX_LABELS
                 // is dropped.

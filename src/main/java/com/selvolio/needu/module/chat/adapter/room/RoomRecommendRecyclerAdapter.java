@@ -450,10 +450,10 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
         public void bindData(int position) {
             RoomInfo roomInfo = getItem(position);
             List<QuickDoorBean> entryList = roomInfo.getQuickEntryList();
-            // A null or empty entry list returns before any view is touched.
+            // Old entries are cleared first; a null or empty entry list then returns.
+            doorLayout.removeAllViews();
             if (entryList == null || entryList.isEmpty())
                 return;
-            doorLayout.removeAllViews();
             // Each entry gets a quarter of (screen width minus 10dp), less 5dp on each side, and
             // height = width / 1.4814814. At 1080px wide and density 3: (1080 - 30) / 4 = 262.5,
             // minus 30 = 232.5 wide and about 156.9 high, truncated to 232 x 156.
@@ -515,6 +515,7 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
         @BindView(R.id.quick_search_layout) RecyclerView searchLayout;
 
         QuickItemAdapter adapter;
+        WeDividerItemDecoration divider;
         public QuickSearchHolder(View itemView) {
             super(itemView);
         }
@@ -523,14 +524,18 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
         public void bindData(int position) {
             RoomInfo roomInfo = getItem(position);
             List<QuickDoorBean> list = roomInfo.getQuickEntryList();
-            // A null or empty list returns before anything is set up.
-            if (list == null || list.isEmpty())
+            // A null or empty list empties the strip and returns before anything is set up.
+            if (list == null || list.isEmpty()) {
+                searchLayout.setAdapter(null);
                 return;
-            // The layout manager, divider and adapter are created anew on each bind. The data is
-            // set before the adapter is attached.
+            }
+            // The layout manager and adapter are created anew on each bind; the divider is added
+            // once per holder. The data is set before the adapter is attached.
             searchLayout.setLayoutManager(new LinearLayoutCatchManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-            final WeDividerItemDecoration divider = new WeDividerItemDecoration(getContext().getResources(), R.color.transparent, R.dimen.margin_px0_1, 0);
-            searchLayout.addItemDecoration(divider);
+            if (divider == null) {
+                divider = new WeDividerItemDecoration(getContext().getResources(), R.color.transparent, R.dimen.margin_px0_1, 0);
+                searchLayout.addItemDecoration(divider);
+            }
             adapter = new QuickItemAdapter(getContext());
             adapter.setItemClickListener(quickSearchListener);
             adapter.setData(list);
@@ -919,6 +924,9 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
             RoomInfo roomInfo = getItem(position);
             List<RoomLabel> labelInfos = roomInfo.label_list;
 
+            for (int j = 0; j < ROW_COUNT; j++) {
+                ((LinearLayout) labelLayout.getChildAt(j)).removeAllViews();
+            }
             if (labelInfos != null && labelInfos.size() > 0) {
                 // Label i goes to row i / 4: indexes 0-3 to row 0, 4-7 to row 1, and anything from
                 // index 8 on is dropped. MAX_LABELS must not exceed ROW_COUNT x LABELS_PER_ROW, or
