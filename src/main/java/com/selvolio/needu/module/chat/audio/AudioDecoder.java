@@ -221,10 +221,12 @@ public class AudioDecoder implements Runnable {
      * 初始化解码器
      */
     private boolean prepare() {
-        if (pcmList == null) {
-            pcmList = new LinkedList<>();
-        } else {
-            pcmList.clear();
+        synchronized (this) {
+            if (pcmList == null) {
+                pcmList = new LinkedList<>();
+            } else {
+                pcmList.clear();
+            }
         }
 
         boolean init = initCodec();
@@ -319,6 +321,7 @@ public class AudioDecoder implements Runnable {
                             // A negative size means the track has no more samples, so feeding
                             // stops. Output draining continues.
                             if (readSampleData < 0) {
+                                codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputEnded = true;
                             } else {
                                 // Samples are queued with time 0 and no flags, so the output keeps
@@ -390,8 +393,12 @@ public class AudioDecoder implements Runnable {
             bufferInfo = null;
 
             if (codec != null) {
-                codec.flush();
-                codec.stop();
+                try {
+                    codec.flush();
+                    codec.stop();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 codec.release();
             }
 
