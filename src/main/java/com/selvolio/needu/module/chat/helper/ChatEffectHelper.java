@@ -86,7 +86,7 @@ public class ChatEffectHelper{
         animView.setLayoutParams(lp);
         layoutWrap.addView(animView);
         animView.setX(bubble.getX() - paddingLeft);
-        animView.setY(bubble.getY() - paddingRight);
+        animView.setY(bubble.getY() - layoutWrap.getPaddingTop());
         animView.setAnim(anim.getDurations(),
                 anim.getFrameIds(), anim, anim.getFrameDelays(), anim.getMode(), 1);
         try{
@@ -114,7 +114,7 @@ public class ChatEffectHelper{
         animView.setLayoutParams(lp);
         layoutWrap.addView(animView);
         animView.setX(bubble.getX() - paddingLeft);
-        animView.setY(bubble.getY() - paddingRight);
+        animView.setY(bubble.getY() - layoutWrap.getPaddingTop());
         imageAnim.setImageView(animView);
         imageAnim.loadImage();
     }
