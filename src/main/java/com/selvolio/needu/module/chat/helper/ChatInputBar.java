@@ -954,6 +954,7 @@ public class ChatInputBar {
 			if (requestCode == 7301) {
 				this.photoFile = this.portraitDialog.getPhotoFile();
 			} else {
+				this.photoFile = null;
 				LinkedList albumImages = (LinkedList) TempDataStore.get("photos_return");
 				if (albumImages != null && !albumImages.isEmpty()) {
 					this.photoFile = new File(((AlbumListActivity.AlbumImage) albumImages.get(0)).path);
@@ -1130,6 +1131,7 @@ public class ChatInputBar {
 			// starts as a normal image.
 			ChatInputBar.this.flashMode = false;
 			if (objects == null) {
+				CommonUtils.showToast(ChatInputBar.this.context.getString(R.string.memory_not_enough));
 				return;
 			}
 
