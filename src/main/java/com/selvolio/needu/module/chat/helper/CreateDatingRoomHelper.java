@@ -544,6 +544,7 @@ public class CreateDatingRoomHelper implements OnClickListener {
             case 99:
                 // The crop is only kept as a local path here; it is uploaded on submit.
                 roomData.coverPath = data.getStringExtra("crop_image");
+                roomData.coverUploaded = false;
                 ImageLoader.displayImageWithPlaceholder(addIcon, new File(roomData.coverPath), R.drawable.room_set_add);
                 break;
 
@@ -553,8 +554,10 @@ public class CreateDatingRoomHelper implements OnClickListener {
     }
 
     public void release() {
-        if (portraitDialog != null && portraitDialog.isShowing()) {
-            portraitDialog.dismiss();
+        if (portraitDialog != null) {
+            if (portraitDialog.isShowing()) {
+                portraitDialog.dismiss();
+            }
             portraitDialog.onDestroy();
             portraitDialog = null;
         }

@@ -520,9 +520,10 @@ public class DatingRoom {
     }
 
     public void release() {
-        // Cleans up only while the portrait dialog is showing; a hidden dialog is left as it is.
-        if (portraitDialog != null && portraitDialog.isShowing()) {
-            portraitDialog.dismiss();
+        if (portraitDialog != null) {
+            if (portraitDialog.isShowing()) {
+                portraitDialog.dismiss();
+            }
             portraitDialog.onDestroy();
             portraitDialog = null;
         }
