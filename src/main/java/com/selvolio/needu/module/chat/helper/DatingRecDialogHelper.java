@@ -20,6 +20,8 @@ public class DatingRecDialogHelper {
 
     private WeAlertDialog recDialog;
 
+    private BaseActivity recDialogActivity;
+
     private RoomEnterHelper2 roomJoiner;
 
     /**
@@ -42,10 +44,11 @@ public class DatingRecDialogHelper {
     }
 
     private void showRecDialog(String content, WeAlertDialog.WeDialogClick yesClick) {
-        if (recDialog== null) {
-            // The dialog keeps the activity it was first built with, even after the top page
-            // changes.
+        if (recDialog== null || recDialogActivity!=activity) {
+            // The dialog is rebuilt whenever the top page changes.
             recDialog=new WeAlertDialog(activity,false);
+            recDialogActivity=activity;
+            roomJoiner=null;
         }
         recDialog.hideTitleViews();
         recDialog.setLeftButton(activity.getString(R.string.cancel),new WeAlertDialog.WeDialogClick(){
@@ -79,7 +82,7 @@ public class DatingRecDialogHelper {
                 showRecDialog(recInfo.getMsg(), new WeAlertDialog.WeDialogClick() {
                     @Override
                     public void onClick(View sender) {
-                        // Built once, with the activity current at the first confirm.
+                        // Built again, with the current activity, whenever the dialog is rebuilt.
                         if (roomJoiner==null) {
                             roomJoiner=new RoomEnterHelper2(activity);
                         }
