@@ -240,7 +240,7 @@ public class DatingRoom {
                     return;
                 }
                 // A missing, empty or blank first URL counts as a failure; on success the loading
-                // dialog stays up and createRoom runs with the new coverUrl.
+                // dialog is hidden and createRoom runs with the new coverUrl.
                 if (managerRes.getSrcUrls() == null || managerRes.getSrcUrls().length == 0
                         || TextUtils.isEmpty(managerRes.getSrcUrls()[0])) {
                     activity.hideLoadingDialog();
@@ -249,6 +249,7 @@ public class DatingRoom {
                 } else {
                     roomInfo.coverUploaded = true;
                     roomInfo.coverUrl = managerRes.getSrcUrls()[0];
+                    activity.hideLoadingDialog();
                     createRoom();
                 }
             }
@@ -563,6 +564,7 @@ public class DatingRoom {
                 case 99:
                     result = data.getStringExtra("crop_image");
                     roomInfo.coverPath = result;
+                    roomInfo.coverUploaded = false;
                     ImageLoader.displayImageWithPlaceholder(coverImage, new File(roomInfo.coverPath), R.drawable.icon_room_setting_add);
                     break;
                 default:
