@@ -102,9 +102,9 @@ public class DatingStageBar {
 
     /**选中当前阶段对应的按钮*/
     private void updateStageSelection() {
-        // A stage above 4 leaves the selection unchanged, even when the config defines more
-        // stages; a stage of 0 or below disables every item.
-        if (currentStage>4||container==null||container.getChildCount()<1){
+        // Any configured stage can be selected; a stage with no matching item, such as 0 or
+        // below, disables every item.
+        if (container==null||container.getChildCount()<1){
             return;
         }
         for (int i=0;i<container.getChildCount();i++){
