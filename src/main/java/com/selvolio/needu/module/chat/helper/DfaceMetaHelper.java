@@ -71,7 +71,7 @@ public class DfaceMetaHelper {
       // Loop duration 0 here, unlike bindMeta, which passes the caller's value.
       imageView.setAnim(animation.getDurations(), animation.getFrameIds(), animation, animation.getFrameDelays(), animation.getMode(), 0);
       int padLeft = container.getPaddingLeft();
-      int padTop = container.getPaddingRight();
+      int padTop = container.getPaddingTop();
       // Added before setX/setY, so the position is set relative to this container.
       container.addView(imageView);
       imageView.setX(touchView.getX() - padLeft);
@@ -91,7 +91,7 @@ public class DfaceMetaHelper {
       }
 
       int padLeft = container.getPaddingLeft();
-      int padTop = container.getPaddingRight();
+      int padTop = container.getPaddingTop();
 
       for (int i = 0; i < container.getChildCount(); ++i) {
          View child = container.getChildAt(i);
