@@ -57,7 +57,7 @@ public class GiftContinueHelper implements GiftContinueAdapter.OnSeriesClickList
             onSeriesClick(seriesInfo.getSeriesId());
             if (seriesInfo.getCount() == -1) {
                 // A stored count of 4 makes this combo count 5.
-                seriesInfo.setCount(sGift.getCount() + 1);
+                seriesInfo.setCount((sGift == null ? 0 : sGift.getCount()) + 1);
                 seriesInfo.setImmediateUpdate(true);
             }
             CcpLogHelper.debug("mGiftContinueView", "seriesId:" + seriesInfo.getSeriesId() + ",bean.getCount():" + seriesInfo.getCount());
