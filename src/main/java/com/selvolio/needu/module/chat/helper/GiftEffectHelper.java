@@ -112,7 +112,7 @@ public class GiftEffectHelper {
             if (userConfig.getGiftEffectView() == -1) {
                 return;
             }
-            if (userConfig.getGiftEffectView() == 0 && NumberParser.getInstance().getGiftValue(groupGift.getGiftBean()) < 500) {
+            if (userConfig.getGiftEffectView() == 0 && (groupGift == null || NumberParser.getInstance().getGiftValue(groupGift.getGiftBean()) < 500)) {
                 return;
             }
         }
@@ -151,11 +151,14 @@ public class GiftEffectHelper {
             if (userConfig.getGiftEffectView() == -1) {
                 return;
             }
-            if (userConfig.getGiftEffectView() == 0 && NumberParser.getInstance().getGiftValue(groupGift.getGiftBean()) < 500) {
+            if (userConfig.getGiftEffectView() == 0 && (groupGift == null || NumberParser.getInstance().getGiftValue(groupGift.getGiftBean()) < 500)) {
                 return;
             }
         }
 
+        if (groupGift == null) {
+            return;
+        }
         // For type 25 the avatars are blanked so the animation shows no head images; type 24 keeps
         // them.
         if (history.getItemType() == 25) {
@@ -192,7 +195,7 @@ public class GiftEffectHelper {
             if (userConfig.getGiftEffectView() == -1) {
                 return;
             }
-            if (userConfig.getGiftEffectView() == 0 && NumberParser.getInstance().getGiftValue(groupGift.getGiftBean()) < 500) {
+            if (userConfig.getGiftEffectView() == 0 && (groupGift == null || NumberParser.getInstance().getGiftValue(groupGift.getGiftBean()) < 500)) {
                 return;
             }
         }
