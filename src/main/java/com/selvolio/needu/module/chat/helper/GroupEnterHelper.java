@@ -145,7 +145,10 @@ public class GroupEnterHelper implements TIMCallBack {
     }
 
     private void scheduleRetry(String groupId, String reason, TIMCallBack callback) {
-        // Only the last task is kept for exitGroup to cancel. Tasks posted earlier still run.
+        // Only the last task is kept for exitGroup to cancel. A task posted earlier is cancelled.
+        if (pendingRetry != null) {
+            AppInitializer.getInstance().mainHandler.removeCallbacks(pendingRetry);
+        }
         pendingRetry = new RetryJoinTask(groupId, reason, callback);
         AppInitializer.getInstance().mainHandler.postDelayed(pendingRetry, 2000L);
     }
