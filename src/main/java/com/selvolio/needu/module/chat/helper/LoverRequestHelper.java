@@ -30,6 +30,8 @@ public class LoverRequestHelper {
 
     List<LoversRequestInfo> pendingRequests = new LinkedList<>();
 
+    LoversRequestInfo currentRequest;
+
     public LoverRequestHelper(BaseActivity activity) {
         this.activityRef = new WeakReference<BaseActivity>(activity);
     }
@@ -62,6 +64,7 @@ public class LoverRequestHelper {
 
         // the most recently added request is shown first
         final LoversRequestInfo request = pendingRequests.get(pendingRequests.size() - 1);
+        currentRequest = request;
         // The dialog is also held weakly. A new one is built only after the old one has been
         // collected.
         if (dialogRef == null || dialogRef.get() == null) {
@@ -107,9 +110,8 @@ public class LoverRequestHelper {
         if (pendingRequests.isEmpty()) {
             return;
         }
-        // Removes the newest entry, which is the one showNextRequest displayed, then shows the
-        // next newest.
-        pendingRequests.remove(pendingRequests.size() - 1);
+        // Removes the entry that showNextRequest displayed, then shows the next newest.
+        pendingRequests.remove(currentRequest);
         showNextRequest();
     }
 }
