@@ -25,7 +25,7 @@ public class MsgHistorySaver implements Runnable{
     private MessageSender imClient;
     private IMTO target;
     private Queue<MsgHistory> msgQueue;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public MsgHistorySaver(MessageSender imClient, IMTO target){
         msgQueue = new LinkedBlockingDeque();
@@ -70,6 +70,7 @@ public class MsgHistorySaver implements Runnable{
             e.printStackTrace();
         }
         running = false;
+        scheduleFlush();
     }
 
     /**
