@@ -259,6 +259,7 @@ public class MusicSearchPopup extends BasePopupWindow implements View.OnClickLis
         // moves only on accepted searches.
         if (time - lastSearchTime < 300) {
             CommonUtils.showToastRes(R.string.retry_error_action_cnt_limit_tips);
+            finishRefresh(2);
             return;
         }
 
