@@ -12,6 +12,10 @@ public class PinyinHelper {
       String[] pinyinInitial = null;
 
       try {
+         if (text.length() == 0) {
+            return defaultInitial;
+         }
+
          char c = text.charAt(0);
 
          if(c >= 65 && c <= 90 || c >= 97 && c <= 122) {
@@ -27,6 +31,6 @@ public class PinyinHelper {
          return defaultInitial;
       }
 
-      return pinyinInitial[0];
+      return pinyinInitial[0].substring(0, 1);
    }
 }
