@@ -176,9 +176,9 @@ public class PlaybackTicker implements Runnable {
      * Force stop.
      */
     public void stop() {
-        // Ends without calling onStopped, and cancels the pending ticks posted with postDelayed.
+        // Ends without calling onStopped, and cancels pending ticks and queued tick messages.
         reset();
-        handler.removeCallbacks(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void reset() {
