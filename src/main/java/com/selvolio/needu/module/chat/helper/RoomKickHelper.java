@@ -23,6 +23,9 @@ public class RoomKickHelper {
 
     private BaseActivity activity;
 
+    // 对话框所属的页面
+    private BaseActivity dialogActivity;
+
     private RoomEnterHelper2 roomHelper;
 
     // 处理房间被踢事件
@@ -63,8 +66,8 @@ public class RoomKickHelper {
                 showConfirmDialog(content, new WeAlertDialog.WeDialogClick() {
                     @Override
                     public void onClick(View v) {
-                        // The room helper is created once, on the first confirm, and stays bound
-                        // to that activity.
+                        // The room helper is created on the first confirm, and again once the
+                        // dialog has been rebuilt for another activity.
                         if(roomHelper == null) {
                             roomHelper = new RoomEnterHelper2(activity);
                         }
@@ -79,10 +82,12 @@ public class RoomKickHelper {
     }
 
     private void showMessageDialog(String content) {
-        // The dialog is created once and reused by both dialog methods, so it stays bound to the
-        // activity it was first created with.
-        if(alertDialog == null) {
+        // The dialog is reused by both dialog methods and is created again when the top activity
+        // differs from the one it was built with.
+        if(alertDialog == null || dialogActivity != activity) {
             alertDialog = new WeAlertDialog(activity, false);
+            dialogActivity = activity;
+            roomHelper = null;
         }
         alertDialog.hideTitleViews();
         alertDialog.hideRightButton();
@@ -100,8 +105,10 @@ public class RoomKickHelper {
 
     // 显示确认对话框
     private void showConfirmDialog(String content, WeAlertDialog.WeDialogClick rightClick) {
-        if(alertDialog == null) {
+        if(alertDialog == null || dialogActivity != activity) {
             alertDialog = new WeAlertDialog(activity, false);
+            dialogActivity = activity;
+            roomHelper = null;
         }
         // 隐藏标题
         alertDialog.hideTitleViews();
