@@ -273,6 +273,7 @@ public class RoomMemberGrid implements View.OnClickListener{
             item.icon.setImageResource(R.drawable.view_invitation);
             item.tag.setVisibility(View.GONE);
             item.name.setTextColor(ContextCompat.getColor(getContext(), R.color.text_hint));
+            item.name.setVisibility(View.VISIBLE);
             item.name.setText(R.string.invate);
             item.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             item.state.setVisibility(View.GONE);
@@ -370,13 +371,15 @@ public class RoomMemberGrid implements View.OnClickListener{
         if (member.getIs_speak() == SpeakStatus.stop.code) {
             item.state.setVisibility(View.VISIBLE);
             item.state.setImageResource(R.drawable.gag);
+            item.state.setTag(Boolean.TRUE);
             return;
         }
         if(mode == 0) {
-            // Image mode leaves the indicator alone until the sound level changes. A level above 3
-            // shows the speaking animation; anything else hides it.
-            if(!member.isSoundChanged())
+            // Image mode leaves the indicator alone until the sound level changes, unless it still
+            // shows the gag icon. A level above 3 shows the speaking animation; anything else hides it.
+            if(!member.isSoundChanged() && item.state.getTag() == null)
                 return;
+            item.state.setTag(null);
             if(member.getSound() > 3) {
                 item.state.setImageResource(R.drawable.anim_phonetic);
                 ((AnimationDrawable)item.state.getDrawable()).start();
