@@ -90,6 +90,8 @@ public class RoomMicMenuHelper {
 
     private MicMenuPagerAdapter pagerAdapter;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     private Context context;
 
     public RoomMicMenuHelper(Context context) {
@@ -122,11 +124,14 @@ public class RoomMicMenuHelper {
      */
     public void setMicList(List<ChatMicModel> emojis) {
         this.micList = emojis;
-        // Every call builds a new adapter and adds one more page listener to the pager, so the
+        // Every call builds a new adapter and replaces the previous page listener, so the
         // previous adapter's gridViews is dropped.
         pagerAdapter = new MicMenuPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -171,12 +176,14 @@ public class RoomMicMenuHelper {
      * 禁用、启用菜单项
      */
     public void setSlotsEnabled(boolean enable){
-        // Returns before storing enable when no page exists yet, so the cover and later bound
-        // items keep the old state.
+        // Stores enable and updates the cover before returning when no page exists yet, so later
+        // bound items pick up the new state.
+        enabled = enable;
+        //禁用时显示蒙层
+        coverView.setVisibility(enabled?View.GONE:View.VISIBLE);
         if(pagerAdapter == null || pagerAdapter.gridViews == null || pagerAdapter.gridViews.isEmpty()){
             return;
         }
-        enabled = enable;
 
         // Only grids the pager currently holds are updated. Pages built later read enabled in
         // bindData.
@@ -189,8 +196,6 @@ public class RoomMicMenuHelper {
                 view.setEnabled(enable);
             }
         }
-        //禁用时显示蒙层
-        coverView.setVisibility(enabled?View.GONE:View.VISIBLE);
 
     }
 
@@ -374,6 +379,9 @@ public class RoomMicMenuHelper {
                 // Defaults are appended after the JSON string for the cache is built, so they are
                 // never stored in the cache.
                 if (mode == MODE_WITH_DEFAULTS) {
+                    if (models == null) {
+                        models = new ArrayList<ChatMicModel>();
+                    }
                     addDefaultItems(models);
                 }
                 if (callback != null) {

@@ -73,6 +73,7 @@ public class VoiceMatchMicRoomEmojiHelper {
      * 表情选择适配器
      */
     private EmojiPagerAdapter2 adapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private Context context;
     /**
      * 遮罩
@@ -112,7 +113,10 @@ public class VoiceMatchMicRoomEmojiHelper {
         // Builds a new adapter on every call. updateData depends on this having run first.
         adapter = new EmojiPagerAdapter2();
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
