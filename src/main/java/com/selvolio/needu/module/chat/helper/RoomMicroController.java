@@ -540,6 +540,7 @@ public class RoomMicroController {
      * 用户上麦
      */
     private void requestUpMicro() {
+        int upIndex = seat.getIndex();
         RequestParams params = new RequestParams();
         params.setPath("chat.room.micro.up").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("micro_index", seat.getJsonIndex()).putParam("room_id", manageParams.getRoomId());
@@ -554,9 +555,9 @@ public class RoomMicroController {
                 AnalyticsUtil.reportEvent("ROOM_UP_SEAT_2008");
                 String streamId = data.getString("stream_id");
                 if (microListener != null) {
-                    // The listener receives seat.getIndex(), while the request used
-                    // seat.getJsonIndex().
-                    microListener.onUpMicroSuccess(seat.getIndex(), streamId);
+                    // The listener receives the seat's getIndex() taken before sending, while the
+                    // request used seat.getJsonIndex().
+                    microListener.onUpMicroSuccess(upIndex, streamId);
                 }
             }
 
@@ -582,6 +583,7 @@ public class RoomMicroController {
         // The uid is captured before sending, so the callbacks compare against the user actually
         // taken down, even if setManageParams replaces seat while the request is in flight.
         int downUid = seat.getUid();
+        int downIndex = seat.getIndex();
         RequestParams params = new RequestParams();
         params.setPath("chat.room.micro.down").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("micro_index", seat.getJsonIndex()).putParam("room_id", manageParams.getRoomId()).putParam("uid", String.valueOf(seat.getUid()));
@@ -596,7 +598,7 @@ public class RoomMicroController {
                 // else down shows just the toast.
                 if (downUid == UserSession.userUid) {
                     if (microListener != null) {
-                        microListener.onDownMicroSuccess(seat.getIndex());
+                        microListener.onDownMicroSuccess(downIndex);
                     }
                 }
             }
