@@ -42,7 +42,7 @@ public class RoomMusicManager implements Runnable {
     private RoomMusicNet playingMusic;
 
     // 是否正在下载中
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     // 用于下载的线程
     private Future downloadFuture;
@@ -391,11 +391,12 @@ public class RoomMusicManager implements Runnable {
     }
 
     // 开始下载
-    private void startNext() {
+    private synchronized void startNext() {
         // At most one submission while a download is flagged active.
         if(pendingQueue.isEmpty() || downloading) {
             return;
         }
+        downloading = true;
         downloadFuture = AppInitializer.getInstance().threadPool.submit(this);
     }
 
@@ -416,6 +417,9 @@ public class RoomMusicManager implements Runnable {
             e.printStackTrace();
         }
         downloading = false;
+        if(downloadCallback.currentNet == null || downloadCallback.currentNet.getState() == 4) {
+            startNext();
+        }
     }
 
     private class DownloadCallback implements FileDownloader.DownloadListener2 {
