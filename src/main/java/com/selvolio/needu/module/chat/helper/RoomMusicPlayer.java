@@ -91,7 +91,7 @@ public class RoomMusicPlayer {
         // Example: startTime 2 and duration 5 give a start of 2000 and a target of 3000 + 5000 =
         // 8000. Six ticks of 1000 reach the target. The first tick runs 100 ms after scheduling,
         // so the notification comes about 5.1 s after start.
-        positionMs = (int) (musicInfo.getStartTime() * 1000L); // 当前播放位置
+        positionMs = musicInfo != null ? (int) (musicInfo.getStartTime() * 1000L) : 0; // 当前播放位置
 
         // A daemon thread, so the timer never keeps the process alive.
         timer = new Timer(true); // 播放位置同步的timer
