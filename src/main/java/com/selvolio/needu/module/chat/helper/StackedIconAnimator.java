@@ -46,6 +46,8 @@ public class StackedIconAnimator {
     };
     private int currentIndex;
     private FrameLayout container;
+    private int generation;
+    private boolean paused;
 
     public StackedIconAnimator(Context context, FrameLayout container) {
         this.context = context;
@@ -102,6 +104,9 @@ public class StackedIconAnimator {
             };
         }
         // The first step runs after 3 s.
+        generation++;
+        paused = false;
+        handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 
@@ -136,11 +141,12 @@ public class StackedIconAnimator {
         ObjectAnimator animator9 = ObjectAnimator.ofFloat(next2, "scaleX", 0f, 0.9f);
         ObjectAnimator animator10 = ObjectAnimator.ofFloat(next2, "scaleY", 0f, 0.9f);
         // One end listener is enough because all animators share the set's 500 ms duration.
+        final int gen = generation;
         animator10.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (container == null) return;
+                if (container == null || gen != generation) return;
                 View current = container.getChildAt(currentIndex);
                 if (current == null) return;
                 current.setVisibility(View.GONE);
@@ -162,7 +168,7 @@ public class StackedIconAnimator {
                 // 计算下一次的时间
                 int baseDelay = 1000;
                 // The next step starts 2 s after this one ends, giving 2.5 s per cycle.
-                if (handler != null) handler.sendEmptyMessageDelayed(0, baseDelay * 2);
+                if (handler != null && !paused) handler.sendEmptyMessageDelayed(0, baseDelay * 2);
             }
         });
 
@@ -174,6 +180,7 @@ public class StackedIconAnimator {
     }
 
     public void pause() {
+        paused = true;
         if (handler != null) {
             // Only buildViews posts a first message, so after pause the cycle restarts only
             // through setIcons.

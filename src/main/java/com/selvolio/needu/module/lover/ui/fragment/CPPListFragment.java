@@ -344,6 +344,8 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
         }
         RedPointManager.getInstance().clearCount("SS_FIND");
         scheduleGuide();
+        // Restarts the icon cycle that onUnload paused.
+        showVoiceMatchHelper();
     }
 
     @Override
