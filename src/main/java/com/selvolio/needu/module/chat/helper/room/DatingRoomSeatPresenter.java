@@ -1031,13 +1031,20 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
 
         // No sound plays while the speaker is disabled.
         if (! RoomBaseService.speakerOn) return;
-        // One player is reused. reset() returns it to idle so that setDataSource can be called
-        // again.
+        // A player still held from an earlier sound is reused. reset() returns it to idle so that
+        // setDataSource can be called again. It is released once the sound completes.
         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         else {
             mediaPlayer.seekTo(0);
             mediaPlayer.reset();
         }
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (mediaPlayer == mp) mediaPlayer = null;
+            }
+        });
         try {
             AssetFileDescriptor afd = getContext().getResources().openRawResourceFd(R.raw.dating_light_outs);
             // A raw resource is a slice of the APK, so its offset and length must be passed along
