@@ -118,14 +118,14 @@ public class LuckDrawRecordPopup implements View.OnClickListener,
 
     @Override
     public void onRecordsLoaded(BasePage<List<LuckDrawRecordInfo>> page) {
+        if (page==null){
+            return;
+        }
 
         if (page.getCurrent_page() == page.getLast_page()) {
             refreshLayout.startLoad(5);
         } else {
             refreshLayout.startRefresh(1);
-        }
-        if (page==null){
-            return;
         }
         List<LuckDrawRecordInfo> data = page.getData();
         // An empty or missing first page clears the list and shows the no-data tip; a non-empty
@@ -143,7 +143,7 @@ public class LuckDrawRecordPopup implements View.OnClickListener,
                records=data;
                tipsView.setVisibility(View.GONE);
            }
-        } else {
+        } else if (data != null) {
             records.addAll(data);
         }
         recordAdapter.setData(records);
