@@ -23,7 +23,7 @@ public class MarqueeTextHelper {
 	private long intervalMs = 10000;
 	/**
 	 * One cycle is 5 s in, 10 s held after the slide-in ends, and 5 s out, which is 20 s, the 2 ×
-	 * intervalMs delay. The handler built after release uses only intervalMs.
+	 * intervalMs delay. The handler built after release uses the same delay.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -61,7 +61,7 @@ public class MarqueeTextHelper {
 				public void handleMessage(Message msg) {
 					handler.removeCallbacksAndMessages(null);
 					showRandomText();
-					handler.sendEmptyMessageDelayed(0, intervalMs);
+					handler.sendEmptyMessageDelayed(0, intervalMs * 2);
 				}
 			};
 		}
