@@ -81,6 +81,7 @@ public class MultiRowVoiceSeats extends VoiceRoomSeatHelper {
     }
 
     private void refreshSeats() {
+        seatContainer.removeAllViews();
         seatContainer.setOrientation(LinearLayout.VERTICAL);
         // Every row except the first gets a 6dp top margin.
         for (int i = 0; i < ROW_COUNT2; i++) {

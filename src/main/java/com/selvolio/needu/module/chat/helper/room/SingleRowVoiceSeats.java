@@ -129,6 +129,7 @@ public class SingleRowVoiceSeats extends VoiceRoomSeatHelper {
     }
 
     private void refreshSeats() {
+        seatContainer.removeAllViews();
         seatContainer.setOrientation(LinearLayout.VERTICAL);
         // A single row, centred, with 20dp of space above and below.
         LinearLayout roomSeatsRow = new LinearLayout(seatContainer.getContext());

@@ -98,6 +98,7 @@ public class VoiceRoomSeatHelper extends BaseRoomSeatHelper<VoiceSeatViewHolder>
      * 添加麦序行容器
      */
     private void addRows() {
+        seatContainer.removeAllViews();
         seatContainer.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < ROW_COUNT; i++) {
             LinearLayout childAt = new LinearLayout(seatContainer.getContext());
