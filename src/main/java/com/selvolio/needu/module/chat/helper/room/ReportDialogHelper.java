@@ -1,5 +1,6 @@
 package com.selvolio.needu.module.chat.helper.room;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +33,16 @@ public class ReportDialogHelper {
 		dialog = new WeBottomBlackDialog(activity);
 		// Texts and listeners must stay in the same order, so button i reports reason i.
 		dialog.setButtonTexts(getReasonTexts(), createClickListeners());
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (ReportDialogHelper.this.dialog == d) {
+					ReportDialogHelper.this.dialog = null;
+					ReportDialogHelper.this.activity = null;
+				}
+			}
+		});
 		if (!dialog.isShowing()) {
 			dialog.show();
 		}
@@ -75,6 +86,8 @@ public class ReportDialogHelper {
 	}
 
 	private void report(int type) {
+		final BaseActivity activity = this.activity;
+		final WeBottomBlackDialog dialog = this.dialog;
 		RequestParams params = new RequestParams();
 		params.setPath("user.tipoff");
 		// targetUid is read when the request is built, so it is the uid from the most recent
