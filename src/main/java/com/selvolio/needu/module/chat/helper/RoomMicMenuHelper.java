@@ -151,8 +151,8 @@ public class RoomMicMenuHelper {
     }
 
     /**
-     * Must follow setMicList, since pagerAdapter is null before it. PagerAdapter's default
-     * getItemPosition keeps existing pages, so only pages created afterwards show the new list.
+     * Must follow setMicList, since pagerAdapter is null before it. Existing pages are rebuilt, so
+     * every page shows the new list.
      */
     public void refreshList(List<ChatMicModel> emojis) {
         this.micList = emojis;
@@ -254,6 +254,10 @@ public class RoomMicMenuHelper {
             gridViews.remove(object);
         }
 
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
 
     }
 

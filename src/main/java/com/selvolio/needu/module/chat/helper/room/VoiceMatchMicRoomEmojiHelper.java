@@ -171,9 +171,10 @@ public class VoiceMatchMicRoomEmojiHelper {
      * 设置表情组是否可点击
      */
     public void setItemsEnabled(boolean enabled) {
-        // With no pages built yet, the flag and cover are left unchanged.
-        if (adapter == null || adapter.pages == null || adapter.pages.isEmpty()) return;
         this.enabled = enabled;
+        coverView.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        // With no pages built yet, only the flag and cover are updated.
+        if (adapter == null || adapter.pages == null || adapter.pages.isEmpty()) return;
         for (int i = 0; i < adapter.pages.size(); i++) {
             GridView gridView = adapter.pages.get(i);
             // Only item views that already exist are changed here. Items bound later read the
@@ -281,6 +282,12 @@ public class VoiceMatchMicRoomEmojiHelper {
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // Pages hold copied lists, so they are rebuilt whenever the data changes.
+            return POSITION_NONE;
         }
     }
 
