@@ -317,14 +317,14 @@ public class VoiceRoomSeatHelper extends BaseRoomSeatHelper<VoiceSeatViewHolder>
 
     @Override
     public View getSeatView(int i) {
-        // Seat 0 is child 0 of row 0. Seats 1 to 4 are children 0 to 3 of row 1. Seat 5 and up map
-        // to row 2 at i - 5, e.g. seat 6 is child 1.
+        // Seat 0 is child 0 of row 0. Seats 1 to 5 are children 0 to 4 of row 1. Seat 6 and up map
+        // to row 2 at i - 6, e.g. seat 6 is child 0.
         if (i < 1) {
             return ((LinearLayout) this.seatContainer.getChildAt(0)).getChildAt(i);
-        } else if (i < 5) {
+        } else if (i <= SEATS_PER_ROW) {
             return ((LinearLayout) this.seatContainer.getChildAt(1)).getChildAt(i - 1);
         } else {
-            return ((LinearLayout) this.seatContainer.getChildAt(2)).getChildAt(i - 4 - 1 /* room host */);
+            return ((LinearLayout) this.seatContainer.getChildAt(2)).getChildAt(i - SEATS_PER_ROW - 1 /* room host */);
         }
     }
 
