@@ -104,7 +104,7 @@ public class CallHintManager {
                     }
                     break;
                 } else {
-                    this.hints.remove(i);
+                    this.hints.remove(i--);
                 }
             }
         }
