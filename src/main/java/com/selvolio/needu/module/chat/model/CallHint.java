@@ -116,11 +116,12 @@ public class CallHint implements Serializable, Comparable<CallHint> {
         this.duration = duration;
     }
 
-    // 只取发送时间差的奇偶作为比较结果
+    // 按发送时间先后作为比较结果
     @Override
     public int compareTo(@NonNull CallHint another) {
-        // The result is only -1, 0 or 1. For example, sent times 1000 and 1003 differ by 3, 3 % 2
-        // is 1, and the method returns -1.
-        return -(int) ((another.getSentTime() - sentTime) % 2);
+        // The result is only -1, 0 or 1. For example, sent times 1000 and 1003: the earlier one
+        // sorts first, and the method returns -1.
+        long otherTime = another.getSentTime();
+        return sentTime < otherTime ? -1 : (sentTime == otherTime ? 0 : 1);
     }
 }
