@@ -293,7 +293,7 @@ public class GroupUserInfo implements Parcelable, Serializable, Comparable<Group
     @Override
     public int compareTo(GroupUserInfo another) {
         long anotherFlagAdd = another.getIntoDate();
-        return (int) (intoDate - anotherFlagAdd);
+        return Long.valueOf(intoDate).compareTo(Long.valueOf(anotherFlagAdd));
     }
 
     public int getIndex() {
