@@ -619,11 +619,11 @@ public class RoomInfo extends VoiceRoomModel {
      * 1麦上用户，2房主，3管理员 0 普通用户
      */
     public int getMyRole() {
-        // Checked in order: seat -1 returns 3, seat 0 returns 2, seats 1 to 8 return 1. A seat at
-        // 100 or above 8 yields 0.
+        // Checked in order: seat -1 returns 3, seat 100 returns 2, seats 1 to 8 return 1. Any
+        // other seat yields 0.
         if (getByIndex(-1) != null && getByIndex(-1).getUid() == UserSession.userUid) {
             return 3;
-        } else if (getByIndex(0) != null && getByIndex(0).getUid() == UserSession.userUid) {
+        } else if (getByIndex(100) != null && getByIndex(100).getUid() == UserSession.userUid) {
             return 2;
         } else {
             for (int i = 1; i <= 8; i++) {
