@@ -239,7 +239,7 @@ public class VoiceMatchRoomInfo implements Serializable {
         int size = getSeats().size();
         for (int i = 0; i < size; i++) {
             VoiceMatchSeat seat = getSeats().get(i);
-            if (seat.getUid() == uid)
+            if (seat != null && seat.getUid() == uid)
                 return seat;
         }
         return null;
