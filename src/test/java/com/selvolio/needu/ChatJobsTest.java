@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.selvolio.needu.module.chat.ui.PrivateChat;
 import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForVoiceActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.widget.AutoRefreshListView;
 import com.selvolio.needu.module.lover.ui.SearchMoreUser;
 import com.selvolio.needu.module.lover.ui.gift.VoucherCenter;
 import com.selvolio.needu.module.user.ui.ComplainFinish;
@@ -143,6 +145,37 @@ public class ChatJobsTest {
 
         TestServer.relay("send", new JSONObject().fluentPut("from", lover).fluentPut("to", me).fluentPut("payload", imText("好呀，七点见")));
         assertTrue("the lover's answer does not show: " + text(chat), shows(chat, "好呀，七点见", 30));
+    }
+
+    @Test
+    public void olderHistoryLoadsWhenScrolledToTheTop() throws Exception {
+        // E1: texts the lover sent that another phone of mine already took come from the IM history, older ones on scrolling up.
+        String me = TestServer.newUser("13400000111", "小明").getString("uid");
+        JSONObject lover = TestServer.newUser("13400000112", "小红0112");
+        TestServer.call("pretendLovers.apply.composite", lover.getLongValue("uid"), "uid", me, "reason", "你好");
+        TestServer.call("pretendLovers.approve.composite", Long.parseLong(me), "uid", lover.getString("uid"));
+        long seq = 0;
+        for (int i = 1; i <= 15; i++) {
+            seq = TestServer.relay("send", new JSONObject().fluentPut("from", lover.getString("uid")).fluentPut("to", me)
+                    .fluentPut("payload", imText(String.format("旧话%02d号", i)))).getLongValue("seq");
+        }
+        TestServer.relay("poll", new JSONObject().fluentPut("uid", me).fluentPut("since", seq).fluentPut("wait", 0));   // taken on the other phone
+        TestServer.signIn("13400000111", "小明");
+        Activity found = open(SearchMoreUser.class, "search_content", "小红0112", "search_type", 1);
+        assertTrue("the search shows " + listed(found.getWindow().getDecorView()), shows(found, "小红0112", 30));
+        clickListed(found.getWindow().getDecorView(), "开始聊天");
+        Intent intent = next(Chat.class);
+        Activity chat = open(Chat.class, intent);
+        TestServer.relay("send", new JSONObject().fluentPut("from", lover.getString("uid")).fluentPut("to", me).fluentPut("payload", imText("还在吗")));
+        assertTrue("the lover's text does not show: " + text(chat), shows(chat, "还在吗", 30));
+        closeAll();
+        Activity again = open(Chat.class, intent);
+        assertTrue("the newest page does not show: " + listed(again.getWindow().getDecorView()), shows(again, "旧话15号", 30));
+        AutoRefreshListView list = again.findViewById(R.id.msgListView);
+        list.setSelection(0);
+        TestServer.idleUntil(() -> false, 1);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);   // scrolled up to the top
+        assertTrue("the oldest text does not show: " + listed(again.getWindow().getDecorView()), shows(again, "旧话01号", 30));
     }
 
     @Test

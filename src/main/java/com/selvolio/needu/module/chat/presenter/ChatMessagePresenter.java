@@ -111,9 +111,9 @@ public class ChatMessagePresenter implements ChatContract.Presenter{
         }
         CcpLogHelper.error("wx", "timMessages size=" + timMessages.size());
         List<TIMMessageWrapper> messages = new ArrayList<>();
-        // Walks the page from last to first, which reverses its order, and keeps index 0 as the
-        // next cursor. Example: a page [m3, m2, m1] is delivered as [m1, m2, m3] with lastMessage
-        // = m3.
+        // Walks the page from last to first, which reverses its order, and keeps the last index
+        // (the oldest message) as the next cursor. Example: a page [m3, m2, m1] is delivered as
+        // [m1, m2, m3] with lastMessage = m1.
         for (int i = timMessages.size() - 1; i >= 0; i--) {
             TIMMessage timMessage = timMessages.get(i);
             TIMMessageWrapper wrapper = new TIMMessageWrapper();
@@ -121,7 +121,7 @@ public class ChatMessagePresenter implements ChatContract.Presenter{
             // Every history message is marked stopNotify.
             wrapper.stopNotify = true;
             messages.add(wrapper);
-            if (i == 0) {
+            if (i == timMessages.size() - 1) {
                 lastMessage = timMessage;
             }
         }
