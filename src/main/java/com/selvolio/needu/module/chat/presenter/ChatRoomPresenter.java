@@ -53,6 +53,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
         // results from reaching a stopped presenter.
         if (helper != null) {
             helper.clearListener();
+            helper = null;
         }
     }
 
@@ -136,8 +137,8 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
 
     @Override
     public void startMatch(boolean isGame, boolean isLoading) {
-        // The loader is created on first use and reused afterwards, so later matches keep the same
-        // listener.
+        // The loader is created on first use and after each stop, and reused until then, so later
+        // matches keep the same listener.
         if (helper == null) {
             helper = new RoomKindLoader(this);
         }
