@@ -40,9 +40,8 @@ public class CircleListPresenter implements GroupListContract2.GroupListListener
         RequestParams params = new RequestParams();
         params.setPath("circle.queryCircleListByTypeId")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
-        // The type_id sent is the view's current group count as a string, e.g. a count of 3 sends
-        // "3". The version is fixed at "2.0".
-        params.putParam("type_id", String.valueOf(this.view.getGroupCount())).putParam("v","2.0");
+        // The type_id sent is the toggled groupId. The version is fixed at "2.0".
+        params.putParam("type_id", groupId).putParam("v","2.0");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object args) throws Exception {
