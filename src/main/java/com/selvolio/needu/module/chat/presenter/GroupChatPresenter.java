@@ -849,6 +849,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
             sendLoadResult(handler, _history, refresh, 1, 0);
 
         } else if (!loadFromUnread) {
+            loading = true;
             loadRemoteMessages(handler);
 
         } else {
