@@ -91,7 +91,7 @@ public class GroupGameScorePresenter implements GroupGameRankContract.GroupGameR
                 CommonUtils.showToast(errMsg);
                 view.refreshRanks();
             }
-        }.useDependContext(true, view.getHostActivity()).useLoading(true));
+        }.useDependContext(true, view.getHostActivity()).useLoading(showLoading));
     }
 
     @Override
