@@ -39,7 +39,7 @@ public class LotteryRecordController implements LotteryRecordPresenter {
     @Override
     public void loadMore(int gift_id, boolean isshowdialog) {
         // page advances before the request is sent, so getPage reports the page asked for, not the
-        // one loaded. A failed request leaves it advanced.
+        // one loaded. A failed request steps it back.
         page++;
         doHandleRequest(page, gift_id, isshowdialog);
     }
@@ -52,7 +52,7 @@ public class LotteryRecordController implements LotteryRecordPresenter {
     /**
      * The page parameter shadows the field; the request uses the value passed in.
      */
-    private void doHandleRequest(int page, int gift_id, boolean showloadingdiaog) {
+    private void doHandleRequest(final int page, int gift_id, boolean showloadingdiaog) {
         RequestParams params = new RequestParams();
         params.setPath("luck.draw.recordV2")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_J);
@@ -73,6 +73,9 @@ public class LotteryRecordController implements LotteryRecordPresenter {
             @Override
             public void onFail(JSONObject resp, int errCode, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
+                if (page > 1 && LotteryRecordController.this.page == page) {
+                    LotteryRecordController.this.page = page - 1;
+                }
                 view.onDataUpdated();
             }
 
