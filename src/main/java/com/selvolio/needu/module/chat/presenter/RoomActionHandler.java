@@ -266,7 +266,8 @@ public class RoomActionHandler implements HttpHost {
             }
         }
         getRoom().giftSt = event.getGiftSt();
-        roomHost.getActivity().refreshRoomView();// 刷新麦位礼物金额数
+        if (!isRoomInactive())
+            roomHost.getActivity().refreshRoomView();// 刷新麦位礼物金额数
     }
 
     // -------------------------------------------------------
@@ -444,8 +445,8 @@ public class RoomActionHandler implements HttpHost {
             }
         }
         // This runs after every branch above, including the ones that finished the room. In those
-        // branches `getRoom()` may already read the fallback room.
-        if (getRoom().room_type == 7) {
+        // branches `roomInfo` still holds the room captured before finishing.
+        if (roomInfo.room_type == 7) {
             roomHost.getService().removeDatingUser(kickUser.getUid());
             if (!isRoomInactive() && roomHost.getActivity() instanceof DatingRoomForVoiceActivity) {
                 ((DatingRoomForVoiceActivity) roomHost.getActivity()).refreshUpMicList();
@@ -573,7 +574,7 @@ public class RoomActionHandler implements HttpHost {
                 userInfo.friendUid = group.getFriendUid() + "";
                 userInfo.role = group.getIsMaster();
                 userInfo.friendIcon = group.getHeadimgurl();
-                userInfo.friendName = group.getNickname();
+                userInfo.friendName = nick;
                 userInfo.friendTreasureDesc = group.getTreasure_desc();
                 WEUserInfo userInfo2 = new WEUserInfo();
                 // The system message is stored with sender uid -4 rather than the entering user.
