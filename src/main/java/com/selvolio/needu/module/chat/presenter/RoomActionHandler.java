@@ -389,6 +389,9 @@ public class RoomActionHandler implements HttpHost {
         }
         if (curFData != -1) {
             msgHistories.set(curFData, msgState);
+            if (roomHost.getActivity().getMessageAdapter() != null) {
+                roomHost.getActivity().getMessageAdapter().notifyDataSetChanged();
+            }
         }
     }
 

@@ -186,6 +186,9 @@ public class RoomBroadcastHandler {
         // state also take the broadcast's values.
         if (index != -1) {
             messages.set(index, item);
+            if (micService.getActivity().getMessageAdapter() != null) {
+                micService.getActivity().getMessageAdapter().notifyDataSetChanged();
+            }
         }
     }
 
