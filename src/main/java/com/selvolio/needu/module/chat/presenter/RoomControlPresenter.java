@@ -36,8 +36,7 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
 
     private WeAlertDialog confirmDialog;
     /**
-     * Kept as a field so its own button callback can dismiss it. Each showCpDialog call replaces
-     * the reference.
+     * The most recently shown CP dialog. Each showCpDialog call replaces the reference.
      */
     private WeAlertDialog alertDialog;
 
@@ -141,12 +140,13 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
 
     private void showCpDialog(String cpInfo) {
         alertDialog = new WeAlertDialog(view.getMContext(), false);
+        final WeAlertDialog dialog = alertDialog;
         alertDialog.hideTitleViews();
         alertDialog.setContent(cpInfo);
         alertDialog.setRightButton(view.getMContext().getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick() {
             @Override
             public void onClick(View v) {
-                alertDialog.dismiss();
+                dialog.dismiss();
             }
         });
         alertDialog.show();
@@ -208,14 +208,15 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
         params.putParam("room_id", view.getRoomId());
         params.putParam("room_name", roomName);
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
-            // Both outcomes are ignored: no toast and no view callback, unlike
-            // RoomInfoPresenter.auditRoomName.
+            // Success is ignored; a failure shows the server message as a toast. There is no view
+            // callback, unlike RoomInfoPresenter.auditRoomName.
             @Override
             public void onSuccess(JSONObject resp, Object tag) {
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String msg) {
+                CommonUtils.showToast(msg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }
