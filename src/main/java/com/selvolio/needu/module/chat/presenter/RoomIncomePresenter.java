@@ -13,6 +13,7 @@ import com.selvolio.needu.module.chat.model.BasePage;
 import com.selvolio.needu.module.chat.model.RoomIncome;
 import com.selvolio.needu.module.chat.model.RoomIncomeHistory;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class RoomIncomePresenter implements RoomIncomeContract.RoomIncomeContrac
 
     @Override
     public void loadMonthIncome(String roomId) {
-        requestIncome(roomId, DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(),DateTimeUtils.getNextWeekStartMillis()),
+        requestIncome(roomId, DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(), getMonthStartMillis()),
                 DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(), System.currentTimeMillis()));
     }
 
@@ -101,7 +102,7 @@ public class RoomIncomePresenter implements RoomIncomeContract.RoomIncomeContrac
     @Override
     public void loadMonthHistory(String roomId) {
         page = RoomIncomeDetailPresenter.FIRST_PAGE;
-        String startTime = DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(), DateTimeUtils.getNextWeekStartMillis());
+        String startTime = DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(), getMonthStartMillis());
         String endTime = DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(), System.currentTimeMillis());
         requestHistory(roomId, page, startTime, endTime);
     }
@@ -130,6 +131,16 @@ public class RoomIncomePresenter implements RoomIncomeContract.RoomIncomeContrac
     @Override
     public int getPage() {
         return page;
+    }
+
+    private static long getMonthStartMillis() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     /**
