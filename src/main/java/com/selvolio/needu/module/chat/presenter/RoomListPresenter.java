@@ -58,9 +58,9 @@ public class RoomListPresenter implements BlindDateStateContract.Presenter{
                 loading=false;
                 List<RoomInfo> roomInfoList = JSONObject.parseObject(response.getString("data"), new TypeReference<List<RoomInfo>>() {
                 });
-                // Rooms the view already holds are removed, so an overlapping page adds no
+                // When paging, rooms the view already holds are removed, so an overlapping page adds no
                 // duplicates. A null or emptied list is still passed on.
-                if (roomInfoList != null && !roomInfoList.isEmpty()) {
+                if (!isRefresh && roomInfoList != null && !roomInfoList.isEmpty()) {
                     Iterator<RoomInfo> iterator = roomInfoList.iterator();
                     while (iterator.hasNext()) {
                         RoomInfo info = iterator.next();
