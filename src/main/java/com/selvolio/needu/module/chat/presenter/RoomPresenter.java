@@ -607,7 +607,8 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
             if (roomSilent.getType() == 0) {// 本房间所有成员禁言
                 roomInfo.is_text = 0;
                 //禁止非管理员发言
-                if (view.getRoomInfo().getMyVoiceRoomMember().getIs_master() < 1) {
+                if (roomInfo.getMyVoiceRoomMember() == null
+                        || roomInfo.getMyVoiceRoomMember().getIs_master() < 1) {
                     view.updateTextPermission(roomSilent.getType());
                 }
 
@@ -844,7 +845,6 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onFail(JSONObject jsonObject, int resultCode, String message) {
-                view.onRoomSettingState(null);
                 CommonUtils.showToast(message);
             }
 
