@@ -88,8 +88,8 @@ public class RoomRankPresenter implements RankContract2.Presenter {
 
     private void loadNextRankPage(int type, String classic, String op, boolean showLoading) {
 
-        // The counter moves forward before the request is sent and is not rolled back on failure.
-        // After a failed load, the next loadMore asks for the page after the failed one.
+        // The counter moves forward before the request is sent and is rolled back on failure.
+        // After a failed load, the next loadMore asks for the failed page again.
         this.page++;
         RequestParams params = new RequestParams();
         params.setPath("virgift.chatroom.rank")
@@ -113,6 +113,7 @@ public class RoomRankPresenter implements RankContract2.Presenter {
 
             @Override
             public void onFail(JSONObject checkMap, int code, String msg) {
+                RoomRankPresenter.this.page--;
                 CommonUtils.showToast(msg);
                 view.finishLoadMore();
             }
@@ -125,12 +126,12 @@ public class RoomRankPresenter implements RankContract2.Presenter {
      */
     @Override
     public void loadMore(int type, String classic, String op) {
-        loadNextRankPage(type, classic, op, false);
+        loadNextRankPage(type, op, classic, false);
     }
 
     @Override
     public int getCurrentPage() {
-        // Returns the last requested page, which may be one that failed to load.
+        // Returns the last requested page; a failed next page is rolled back.
         return page;
     }
 
