@@ -29,6 +29,8 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
 
     private boolean serviceBound;
 
+    private boolean bindRequested;
+
     private VoiceCallState callState;
 
     /**
@@ -46,6 +48,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         // Binding completes later. The handleIntent call below returns early while service is
         // null, and onServiceConnected runs it again once the binder is set.
         view.getContext().bindService(i, connection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
         handleIntent(view.getIntent());
     }
 
@@ -83,7 +86,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
 
         view.setParticipants(false, callState.getMembers());
 
-        view.setMicSpeakerState(callState.isMicEnabled(), callState.isHidden());
+        view.setMicSpeakerState(callState.isMicEnabled(), callState.isSpeakerOn());
         if (callState.getMembers() != null && !callState.getMembers().isEmpty()) {
             if (callState.status() == VoiceCallState.CallStatus.INCOMING){
                 view.setDisplayName(callState.getMembers().get(0).getName()+ AppInitializer.getInstance().getApplication().getResources().getString(R.string.sent_you_a_voice_chat_request));
@@ -183,13 +186,14 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
     }
 
     /**
-     * The timer is cancelled on every path. Unbinding happens only while bound. view is cleared so
+     * The timer is cancelled on every path. Unbinding happens whenever start() requested a binding. view is cleared so
      * a late onServiceConnected returns early.
      */
     @Override
     public void destroy() {
         timer.cancel();
-        if (serviceBound) {
+        if (bindRequested) {
+            bindRequested = false;
             view.getContext().unbindService(connection);
         }
         view = null;
@@ -198,7 +202,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder s) {
-            // serviceBound is set before the view check, so destroy() still unbinds a connection
+            // serviceBound is set before the view check, so isConnected() still reports a connection
             // that arrived after the screen was detached.
             serviceBound = true;
             if (view == null || view.isFinished()) {
