@@ -21,6 +21,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
     private VoiceChatPresenter.VoiceCallState session;
     private VoiceChatService.LocalBinder serviceBinder;
     private boolean connected;
+    private boolean bound;
     // 每秒刷新一次通话时长
     private CountdownTimer timer = new CountdownTimer(Long.MAX_VALUE, 1000L) {
         @Override
@@ -69,6 +70,7 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
         // Binding is asynchronous, so the next handleIntent call returns early. onServiceConnected
         // runs it again once the binder is set.
         view.getContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
         handleIntent(view.getIntent());
         timer.start();
     }
@@ -116,13 +118,13 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
 
     @Override
     public void destroy() {
-        // Unbind and stop the timer only while connected. The view is cleared last, so onTick
+        // Unbind if a binding was requested and stop the timer. The view is cleared last, so onTick
         // stops drawing after this.
-        if (connected) {
+        if (bound) {
             view.getContext().unbindService(serviceConnection);
-            timer.cancel();
-
+            bound = false;
         }
+        timer.cancel();
 
         view = null;
     }
@@ -200,6 +202,9 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
         if (session.status() != 2) {
             return;
         }
+        if (serviceBinder == null) {
+            return;
+        }
         serviceBinder.getService().setMicEnabled(open);
     }
 
@@ -210,6 +215,9 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
         if (session.status() != 2) {
             return;
         }
+        if (serviceBinder == null) {
+            return;
+        }
         serviceBinder.getService().setSpeakerEnabled(open);
     }
 
@@ -217,6 +225,9 @@ public class VoiceChatPresenter2 implements VoiceCallContract.Presenter {
     public void hangUp() {
         // The timer is stopped first, so no elapsed time is drawn after hang-up.
         timer.cancel();
+        if (serviceBinder == null) {
+            return;
+        }
         serviceBinder.getService().handleHangUp();
     }
 
