@@ -263,6 +263,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
         if (!PageStack.exists(VoiceMatchAppraiseActivity.class)) {
             Intent intent = new Intent(context, VoiceMatchAppraiseActivity.class);
             intent.putExtra("INTENT_VOICE_MATCH_INFO", AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         // The match service request and the page close happen whether or not the appraisal page

@@ -180,6 +180,7 @@ public class VoiceMatchReceiver implements com.selvolio.needu.common.network.api
                         if (!PageStack.containsClass(VoiceMatchAppraiseActivity.class)) {
                             Intent intent = new Intent(getHttpContext(), VoiceMatchAppraiseActivity.class);
                             intent.putExtra("INTENT_VOICE_MATCH_INFO", getMatchInfo());
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getHttpContext().startActivity(intent);
                         }
                     }
