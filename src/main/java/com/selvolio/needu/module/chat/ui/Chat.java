@@ -58,6 +58,8 @@ public class Chat extends BaseActivity implements View.OnClickListener, DismissL
         // first, so the extras it rewrites are already on the intent when the fragment is added.
         fragmentTransaction = fragmentManager.beginTransaction();
         parseIntent();
+        if ("0".equals(friendUid))
+            return;
         setupFragment();
         registerReceivers();
     }
@@ -174,14 +176,14 @@ public class Chat extends BaseActivity implements View.OnClickListener, DismissL
         final int idx = AppInitializer.getInstance().loverMessageHelper.indexOf(friendUid);
         if (CommonUtils.hasMessageItem(friendUid)) {
             intent.putExtra("LOVER_HEAD_KEY", loverHeadKey = true);
-            intent.putExtra("isLoversSweet", true);
+            intent.putExtra("isLoversSweet", isLoversSweet = true);
         } else if (idx >= 0) {
             intent.putExtra("home_index", idx);
             intent.putExtra("LOVER_HEAD_KEY", loverHeadKey = true);
-            intent.putExtra("isLoversSweet", false);
+            intent.putExtra("isLoversSweet", isLoversSweet = false);
         } else if (CommonUtils.hasSessionItem(friendUid)) {
             intent.putExtra("LOVER_HEAD_KEY", loverHeadKey = true);
-            intent.putExtra("isLoversSweet", false);
+            intent.putExtra("isLoversSweet", isLoversSweet = false);
         }
     }
 
