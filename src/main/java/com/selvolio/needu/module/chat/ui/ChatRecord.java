@@ -70,7 +70,7 @@ public class ChatRecord extends BaseActivity {
                 submitComplaint();
             }
         });
-        final List<MsgHistory> recentMsgs = ChatDbManager.getInstance().listRecentMsgsExcludingInteraction(String.valueOf(friend.getUid()));
+        final List<MsgHistory> recentMsgs = null == friend ? null : ChatDbManager.getInstance().listRecentMsgsExcludingInteraction(String.valueOf(friend.getUid()));
         listView = (AutoRefreshListView) findViewById(R.id.record_msgListView);
         if (null != friend) {
             adapter = new PrivateChatAdapter(this, recentMsgs, null, null
