@@ -125,7 +125,7 @@ public class DatingInputDataActivity extends BaseActivity implements ChatInfoCon
                 {
                     // Consuming Enter stops the description from taking a newline or running the
                     // editor action.
-                    if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                    if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                     {
                         return true;
                     }
