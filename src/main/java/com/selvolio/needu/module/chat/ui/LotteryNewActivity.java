@@ -113,9 +113,10 @@ public class LotteryNewActivity extends SmartBaseActivity implements ViewPager.O
         pagerAdapter = new LotteryNewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(index);
-        // The listener is added after the start page is set, so the start page does not trigger
-        // onPageSelected.
+        // The listener is added after the start page is set, so the header is coloured for the
+        // start page directly.
         mViewPager.addOnPageChangeListener(this);
+        onPageSelected(mViewPager.getCurrentItem());
     }
 
     @OnClick(R.id.ll_gold) void goldClick(){
