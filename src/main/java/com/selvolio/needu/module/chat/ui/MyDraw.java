@@ -294,7 +294,7 @@ public class MyDraw extends BaseActivity implements View.OnClickListener {
             int sizeResId = sizeResIds[i];
             int size = getResources().getDimensionPixelSize(sizeResId);
             // Size is in pixels. Integer halving rounds down, for example 15 becomes 7.
-            CircleImage sizeView = new CircleImage(this, Color.BLACK, CommonUtils.dpToPx(this, size / 2));
+            CircleImage sizeView = new CircleImage(this, Color.BLACK, size / 2);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dpToPx(this, 40), CommonUtils.dpToPx(this,
                     40));
             params.gravity = Gravity.CENTER_VERTICAL;
@@ -324,7 +324,7 @@ public class MyDraw extends BaseActivity implements View.OnClickListener {
             int sizeResId = sizeResIds[i];
             int size = getResources().getDimensionPixelSize(sizeResId);
             // Eraser sizes reuse the pen popup layout, with white circles in place of black.
-            CircleImage sizeView = new CircleImage(this, Color.WHITE, CommonUtils.dpToPx(this, size / 2));
+            CircleImage sizeView = new CircleImage(this, Color.WHITE, size / 2);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dpToPx(this, 40), CommonUtils.dpToPx(this,
                     40));
             params.gravity = Gravity.CENTER_VERTICAL;
@@ -349,8 +349,8 @@ public class MyDraw extends BaseActivity implements View.OnClickListener {
 
     /** 保存 画像 至文件 */
     private String saveDrawingToFile() {
-        // Returns "" if any step throws. The send handler puts the result into the intent either
-        // way.
+        // Returns "" if any step throws. The send handler then stays on the page instead of
+        // returning a result.
         String filepath = "";
 
         try {
@@ -362,6 +362,7 @@ public class MyDraw extends BaseActivity implements View.OnClickListener {
             String tempFile = ImageUtil.buildTimestampedFilePath(UserSession.getUidString(), "temp", "_jpg");
             ImageUtil.saveBitmap(bitmap, tempFile, 100);
 
+            drawingView.setDrawingCacheEnabled(false);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -369,6 +370,7 @@ public class MyDraw extends BaseActivity implements View.OnClickListener {
             JpegCompressJni.compressFile(tempFile, filepath, true, 90);
         } catch (Exception e) {
             e.printStackTrace();
+            filepath = "";
         }
         return filepath;
     }
@@ -478,6 +480,11 @@ public class MyDraw extends BaseActivity implements View.OnClickListener {
            showLoadingDialog();
 
           String filepath = saveDrawingToFile();
+           if (filepath.length() == 0) {
+               hideLoadingDialog();
+               CommonUtils.showToast(getString(R.string.tips_err_mydraw));
+               break;
+           }
 
            Intent intent = new Intent();
            Bundle bundle = new Bundle();
