@@ -59,8 +59,8 @@ public class PrivateChat extends BaseActivity implements View.OnClickListener {
     protected void init() {
         fragmentManager = getSupportFragmentManager();
 
-        // One transaction is opened here. addChatFragment adds the chat fragment to it and commits
-        // it.
+        // A transaction is opened here. addChatFragment opens a fresh one each time it adds the
+        // chat fragment and commits it.
         fragmentTransaction = fragmentManager.beginTransaction();
         loadFriendInfo();
     }
@@ -163,8 +163,11 @@ public class PrivateChat extends BaseActivity implements View.OnClickListener {
             public void onSuccess(JSONObject response, Object request) throws Exception {
                 httpHideLoading();
                 WEUserInfo user = JSONObject.parseObject(response.getString("user"), WEUserInfo.class);
-                // A response without a user adds no chat fragment.
-                if (user == null) return;
+                // A response without a user adds no chat fragment and closes the page.
+                if (user == null) {
+                    PageStack.closeToHome(PrivateChat.this);
+                    return;
+                }
                 // The cached conversation entry is refreshed with the latest nickname, sex and
                 // portrait before it is stored.
                 MsgList list = MessageUtils.getInstance().getMsgList(String.valueOf(user.getUid()));
@@ -195,6 +198,7 @@ public class PrivateChat extends BaseActivity implements View.OnClickListener {
 
     private void addChatFragment() {
         chatFragment = new PrivateChatFragment();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.container, chatFragment);
         // The add can run in a network callback after state has been saved. A plain commit would
         // throw in that case.
