@@ -166,7 +166,11 @@ public class SearchMoreRoomActivity extends SmartBaseActivity implements PullToR
             @Override
             public void onFail(JSONObject from, int errCode, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
-
+                if (TextUtils.equals("down", loadDirection)) {
+                    pullToRefreshLayout.startRefresh(2);
+                } else {
+                    pullToRefreshLayout.startLoad(2);
+                }
             }
         }.useDependContext(true, this).useLoading(isFirstLoad));
     }
