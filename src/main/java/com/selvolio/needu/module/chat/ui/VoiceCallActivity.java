@@ -189,7 +189,6 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
         } else {
             this.presenter = new VoiceChatPresenter(this);
         }
-        this.presenter.start();
 
         this.waveView.startAnimation();
     }
@@ -453,6 +452,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
     public void onDestroy() {
         // The presenter and wave animation are released before super.onDestroy(). The permission
         // dialog is dismissed afterwards so it does not outlive the activity.
+        this.handler.removeCallbacksAndMessages(null);
         if (this.presenter != null) {
             this.presenter.destroy();
         }
