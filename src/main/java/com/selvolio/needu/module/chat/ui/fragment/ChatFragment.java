@@ -1920,6 +1920,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         filter.addAction("Message_Action_Msg_Retransmission");
         filter.addAction("Message_Action_State");
         filter.addAction("update_headimg_Success");
+        filter.addAction("Message_Action_chat_delete");
 
         filter.addAction("Message_Action_Msg_Refresh");
 
