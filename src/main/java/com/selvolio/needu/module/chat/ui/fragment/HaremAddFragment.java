@@ -148,7 +148,10 @@ public class HaremAddFragment extends SmartBaseFragment implements View.OnClickL
                 searchPopWindow.setOnClickSearchUserItemListener(new SearchPopWindow.OnClickSearchUserItemListener() {
                     @Override
                     public void onItemClick(View parentView, User model) {
-                        if (model != null) {
+                        if (model == null) {
+                            return;
+                        }
+                        if (ChatDbManager.getInstance().findLoversInfo(Integer.valueOf(model.getUid()), RelationType.NORMAL.code) != null) {
                             Intent intent = new Intent(mActivity, PrivateChat.class);
                             intent.putExtra("friendUid", Integer.valueOf(model.getUid()));
                             intent.putExtra("friendNickname", model.getNickname());
