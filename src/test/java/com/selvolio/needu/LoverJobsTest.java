@@ -204,6 +204,14 @@ public class LoverJobsTest {
     }
 
     @Test
+    public void haremTabPlusOpensTheHaremAddPage() throws Exception {   // I6: the "+" on the harem tab
+        signIn("13700100055", "小明");
+        View tab = harem().getParentFragment().getView();
+        tab.findViewWithTag("right_0").performClick();
+        assertTrue("not the harem page", next(HaremsAdd.class).getIntExtra("type", 0) == 1);   // the add screen's harem page
+    }
+
+    @Test
     public void personFoundByConditionIsAskedToTheHarem() throws Exception {   // I6
         JSONObject me = signIn("13700100060", "小明");
         JSONObject other = TestServer.newUser("13700100061", "条件小红");

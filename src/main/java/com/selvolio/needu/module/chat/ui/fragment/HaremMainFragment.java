@@ -93,10 +93,10 @@ public class HaremMainFragment extends SmartBaseFragment {
 
     private void initRedPoint() {
         haremListTab = RedPointCache.getInstance().getNode("HAREM_LIST_MAIN_TAB");
-        haremListListener = new RedPointView(titleBar.getLeftUnreadView(0));
         // The listener is attached only when the second tab exists, since the unread view belongs
         // to that tab.
         if (ConfigTable.config.getApp_hougong_show() == 1) {
+            haremListListener = new RedPointView(titleBar.getLeftUnreadView(TAB_HAREM));
             haremListTab.addListener(haremListListener);
         }
     }
@@ -141,7 +141,7 @@ public class HaremMainFragment extends SmartBaseFragment {
                 // clicks select the page with that index.
                 if (!isRight) {
                     if (index == 0) {
-                        int type = fragmentPager.getCurrentItem() > 1 ? 1 : 0;    // 传递标识，用户进入不同的tab选项生成不同的Intent
+                        int type = fragmentPager.getCurrentItem() >= TAB_HAREM ? 1 : 0;    // 传递标识，用户进入不同的tab选项生成不同的Intent
                         Intent intent = new Intent(mActivity, HaremsAdd.class);
                         intent.putExtra("type", type);
                         mActivity.startActivity(intent);
