@@ -118,7 +118,7 @@ public class HaremRequestFragment extends SmartBaseFragment implements PullToRef
 
     protected void refreshList(){
         // A non-empty cached list is just rebound without a network call. Only a null or empty
-        // list triggers a fetch, and this also applies to the broadcast receiver.
+        // list triggers a fetch.
         if (requestList != null && !requestList.isEmpty()) {
             requestAdapter.setRequests(requestList);
         }else{
@@ -353,7 +353,7 @@ public class HaremRequestFragment extends SmartBaseFragment implements PullToRef
             // Ignores broadcasts once the activity is finishing or the fragment is detached.
             if(mActivity.isFinishing() || isDetached()) return;
             if (intent.getAction().equals("Lovers_Direct_Noti")) {
-                refreshList();
+                loadRequests();
             }
         }
     }
