@@ -589,7 +589,7 @@ public class LotteryDrawFragment extends SmartBaseFragment implements LotteryCon
     public void onDrawResult(int code, String msg, LotteryResult result) {
         if (code == 0) {
             this.lotteryResult = result;
-            lotteryInfo.setBeans(lotteryResult.getBeans()); // 更新余额
+            if (lotteryResult != null) lotteryInfo.setBeans(lotteryResult.getBeans()); // 更新余额
             if (lotteryResult == null || lotteryResult.getVirgift_list() == null || lotteryResult.getVirgift_list().isEmpty()) {
                 CommonUtils.showToast("抽奖失败");
                 resetSpin();
