@@ -193,14 +193,14 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
     }
 
     /**
-     * All three presets must exist even for the first two buttons. Otherwise the tap is ignored
-     * without feedback. Until onGiftListResult succeeds, lotteryInfo is null and taps do nothing.
+     * With no presets the tap is ignored without feedback. Until onGiftListResult succeeds,
+     * lotteryInfo is null and taps do nothing.
      */
     @OnClick(R.id.ib_lottery)
     void onLotteryClick() {
         if (lotteryInfo == null) return;
 
-        if (lotteryInfo.getLd_type_conf() == null || lotteryInfo.getLd_type_conf().size() < 3)
+        if (lotteryInfo.getLd_type_conf() == null || lotteryInfo.getLd_type_conf().isEmpty())
             return;
 
         if (selectedCount == COUNT_THREE) {
@@ -214,7 +214,7 @@ public class LotteryDiamondsEggFragment extends SmartBaseFragment implements Pop
             LotteryType type = null;
             if (selectedCount == COUNT_ONE) {
                 type = lotteryInfo.getLd_type_conf().get(0);
-            } else if (selectedCount == COUNT_TWO) {
+            } else if (selectedCount == COUNT_TWO && lotteryInfo.getLd_type_conf().size() > 1) {
                 type = lotteryInfo.getLd_type_conf().get(1);
             }
 

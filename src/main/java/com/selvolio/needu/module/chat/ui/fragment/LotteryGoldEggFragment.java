@@ -238,8 +238,8 @@ public class LotteryGoldEggFragment extends SmartBaseFragment implements PopupWi
 
 
         List<LotteryType> list = lotteryInfo.getLd_type_conf();
-        // With fewer than three tiers every click is ignored, including the first two tiers.
-        if (list == null || list.size() < 3) {
+        // With no tiers every click is ignored.
+        if (list == null || list.isEmpty()) {
             return;
         }
 
@@ -257,7 +257,7 @@ public class LotteryGoldEggFragment extends SmartBaseFragment implements PopupWi
             LotteryType lotteryType = null;
             if (selectedCount == 1) { // 第一档
                 lotteryType = lotteryInfo.getLd_type_conf().get(0);
-            } else if (selectedCount == 101) { // 第二档
+            } else if (selectedCount == 101 && list.size() > 1) { // 第二档
                 lotteryType = lotteryInfo.getLd_type_conf().get(1);
             }
 
