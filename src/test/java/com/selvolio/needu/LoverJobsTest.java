@@ -156,6 +156,19 @@ public class LoverJobsTest {
     }
 
     @Test
+    public void cpRequestReachesAnInboxThatListsOne() throws Exception {   // I4: the inbox already lists a request
+        JSONObject me = signIn("13700100024", "小明");
+        JSONObject first = TestServer.newUser("13700100025", "早到小红");
+        JSONObject second = TestServer.newUser("13700100026", "晚到小丽");
+        TestServer.call("directional.call.lover.request", uid(first), "uid", me.getString("uid"), "reason", "你好");
+        Activity inbox = open(RequestMessageActivity.class);
+        View list = fragment(inbox, LoverRequestFragment.class).getView().findViewById(R.id.lovers_request_listview);
+        assertTrue("the inbox shows " + listed(list) + "; " + toast(), TestServer.idleUntil(() -> listed(list).contains("早到小红"), 30));
+        TestServer.call("directional.call.lover.request", uid(second), "uid", me.getString("uid"), "reason", "交个朋友");
+        assertTrue("the inbox shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("晚到小丽"), 30));
+    }
+
+    @Test
     public void haremRequestIsAcceptedIntoTheHarem() throws Exception {   // I7
         JSONObject me = signIn("13700100030", "小明");
         JSONObject other = TestServer.newUser("13700100031", "入宫小红");

@@ -424,8 +424,8 @@ public class LoversRequest extends BaseActivity implements PullToRefreshLayout.O
                 return;
             }
             if (intent.getAction().equals("Lovers_Direct_Noti")) {
-                // This reloads from the server only when no requests are held locally.
-                showRequests();
+                refreshMode = "down";
+                loadRequests(false);
             }
         }
     }

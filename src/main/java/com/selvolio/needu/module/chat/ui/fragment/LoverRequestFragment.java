@@ -80,7 +80,7 @@ public class LoverRequestFragment extends SmartBaseFragment implements PullToRef
     @Override
     protected void setupOnFirstCreate() {
         // The adapter must exist before refreshList uses it. The receiver is registered before the
-        // first load so that broadcasts arriving during the load already reach refreshList.
+        // first load so that broadcasts arriving during the load already trigger a reload.
         initListView();
         trackMineRequest();
         registerReceiver();
@@ -147,7 +147,7 @@ public class LoverRequestFragment extends SmartBaseFragment implements PullToRef
 
     protected void refreshList() {
         // The network is hit only when nothing is cached. Otherwise the cached list is rebound
-        // without a request, so a broadcast with a non-empty list does not refetch.
+        // without a request.
         if (requestList == null || requestList.isEmpty())
             requestData(true);
         else {
@@ -338,7 +338,8 @@ public class LoverRequestFragment extends SmartBaseFragment implements PullToRef
             if (mActivity.isFinishing() || isDetached())
                 return;
             if (intent.getAction().equals("Lovers_Direct_Noti")) {
-                refreshList();
+                refreshMode = "down";
+                requestData(false);
             }
         }
     }
