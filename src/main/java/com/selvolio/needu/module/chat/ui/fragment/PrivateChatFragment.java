@@ -549,7 +549,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
             registerChatReceiver();
 
-            versionState = VersionState.QUERYING;
+            versionState = friendInfo.getVersionState();
         }
         // A retained contentView may still be attached to its previous container. Android refuses
         // to add a view that already has a parent, so it is detached first.
@@ -1401,6 +1401,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
         intentFilter.addAction("Message_Action_State");
         intentFilter.addAction("update_headimg_Success");
         intentFilter.addAction("Message_Action_Msg_Refresh");
+        intentFilter.addAction("Message_Action_chat_delete");
         intentFilter.addAction("INPUT_STATE");
         broadcastManager.registerReceiver(chatReceiver, intentFilter);
     }
