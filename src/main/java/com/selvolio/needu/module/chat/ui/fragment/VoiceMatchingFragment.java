@@ -109,7 +109,7 @@ public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMat
             mediaPlayer.seekTo(0);
             mediaPlayer.reset();
         }
-        AssetFileDescriptor afd;
+        AssetFileDescriptor afd = null;
         try {
             // A bgRawResId of 0 means no track has been chosen yet. Once set, the same track is
             // reused on later calls.
@@ -130,9 +130,16 @@ public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMat
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
             mediaPlayer.prepare();
             mediaPlayer.start();
-            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -178,6 +185,7 @@ public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMat
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
+        AppInitializer.getInstance().mainHandler.removeCallbacks(timeoutTask);
     }
 
     @Override
@@ -241,6 +249,10 @@ public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMat
         // that no longer exists.
         AppInitializer.getInstance().mainHandler.removeCallbacks(timeoutTask);
         stopBgMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroyView();
     }
 
