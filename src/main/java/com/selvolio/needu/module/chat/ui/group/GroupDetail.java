@@ -145,6 +145,9 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
     protected void init() {
         setUmPageInfo(getClass().getName());
         loadIntentData();
+        if (TextUtils.isEmpty(groupId) || "0".equals(groupId)) {
+            return;
+        }
         initViews();
         initData();
     }
@@ -167,8 +170,8 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
             groupName = TextUtils.isEmpty(groupDetailInfo.getCircle_name()) ? getString(
                     R.string.app_name) : groupDetailInfo.getCircle_name();
         }
-        // onBack() does not end init(), so initViews and initData still run after this check with
-        // the empty or "0" id.
+        // onBack() does not end init() by itself, so init() checks the id again and skips
+        // initViews and initData for an empty or "0" id.
         if (TextUtils.isEmpty(groupId) || "0".equals(groupId)) {
             CommonUtils.showToast(getString(R.string.tips_error_params));
             onBack();
@@ -968,6 +971,9 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         }
         if (dissolveDialog != null && dissolveDialog.isShowing()) {
             dissolveDialog.dismiss();
+        }
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
         }
         if (presenter != null) {
             presenter.detach();// 解绑
