@@ -86,12 +86,13 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
     }
 
     /**
-     * Unlike GroupMembers, init starts no member load itself.
+     * Like GroupMembers, init starts the first member load itself.
      */
     protected void init() {
         setUmPageInfo(getClass().getName());
         loadGroupId();
         initViews();
+        loadMembers(true);
     }
 
     private void loadGroupId() {
