@@ -54,6 +54,7 @@ public class FollowFriendBbsActivity extends SmartBaseActivity {
         });
 
         fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fragment_container) != null) return;
         fragmentTransaction = fragmentManager.beginTransaction();
         feedFragment = new BBSDetailChildFragment();
         Bundle bundle = new Bundle();

@@ -60,6 +60,7 @@ public class GroupNews extends BaseActivity {
         data.putString("bbsFromType", "bbs_groupnews");
         detailFragment.setArguments(data);
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.container) != null) return;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.container, detailFragment);
         // commitAllowingStateLoss does not throw when state was already saved, as commit would,
