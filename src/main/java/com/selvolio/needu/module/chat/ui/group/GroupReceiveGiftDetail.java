@@ -205,9 +205,11 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
 
     private void bindReceiveList() {
         bindHeader();
-        // Switches to the gift's own list. Later loads append to this list, not to the empty one
-        // the adapter was built with.
-        receiveList = giftInfo.getReceiveList();
+        // Switches to the gift's own list when it has one. Later loads append to this list, not to
+        // the empty one the adapter was built with.
+        if (giftInfo.getReceiveList() != null) {
+            receiveList = giftInfo.getReceiveList();
+        }
         adapter.setData(receiveList);
     }
 
