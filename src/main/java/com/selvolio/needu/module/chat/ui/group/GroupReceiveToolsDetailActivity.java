@@ -268,6 +268,7 @@ public class GroupReceiveToolsDetailActivity extends SmartBaseActivity implement
 				GroupGetToolsInfo geToolsInfo = JSONObject.toJavaObject(
 						jsonResult.getJSONObject("data"), GroupGetToolsInfo.class);
 				if (geToolsInfo == null) {
+					finishRefresh(2);
 					return;
 				}
 
@@ -307,7 +308,9 @@ public class GroupReceiveToolsDetailActivity extends SmartBaseActivity implement
 			// 更新用户头像,昵称,描述
 			fillHeaderView();
 			grabs.clear();
-			grabs.addAll(tempList);
+			if (tempList != null) {
+				grabs.addAll(tempList);
+			}
 			pullToRefreshLayout.startRefresh(1);
 
 		} else if (TextUtils.equals("up",
