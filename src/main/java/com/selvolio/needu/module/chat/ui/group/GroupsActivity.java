@@ -27,15 +27,17 @@ public class GroupsActivity extends SmartBaseActivity {
             }
         });
 
-        // The fragment is added once per init into R.id.container.
-        groupFragment = new GroupFragment();
-
+        // The fragment is added into R.id.container unless one was restored there already.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container, groupFragment);
-        // This commit is allowed even after state has been saved, but such a transaction can be
-        // lost if the activity is restored.
-        transaction.commitAllowingStateLoss();
+        groupFragment = (GroupFragment) fragmentManager.findFragmentById(R.id.container);
+        if (groupFragment == null) {
+            groupFragment = new GroupFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, groupFragment);
+            // This commit is allowed even after state has been saved, but such a transaction can be
+            // lost if the activity is restored.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
