@@ -410,6 +410,28 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void waitingScreenPagesThroughABigCall() throws Exception {
+        // E5 (group): 17 people in the group's voice room fill three pages of the waiting screen; paging to the last
+        // page and back removes and rebuilds the first one.
+        TestServer.signIn("13910000111", "小明");
+        java.util.ArrayList<com.selvolio.needu.module.bbs.model.User> members = new java.util.ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            com.selvolio.needu.module.bbs.model.User user = new com.selvolio.needu.module.bbs.model.User();
+            user.setNickname("成员" + i);
+            members.add(user);
+        }
+        Intent intent = new Intent(app(), VoiceCallGroupWaitActivity.class)
+                .putExtra(VoiceCallGroupWaitActivity.EXTRA_MEMBERS, members)
+                .putExtra(VoiceCallGroupWaitActivity.EXTRA_GROUP_IDS, "1")
+                .putExtra(VoiceCallGroupWaitActivity.EXTRA_VOICE_ROOM_NAME, "夜聊电台");
+        Activity wait = open(VoiceCallGroupWaitActivity.class, intent);
+        android.support.v4.view.ViewPager pager = wait.findViewById(R.id.voice_group_wait_viewpager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertTrue("the first page shows " + text(wait), shows(wait, "成员0", 10));
+    }
+
+    @Test
     public void groupGameRanksOpenOneGamesRank() throws Exception {
         // F9 (orphan GroupGameAllRank, opened at its start): the group's game ranks list each game's best; a game's
         // "more" opens that game's rank (pkgame.circle.top), which lists every member's best score.

@@ -114,6 +114,9 @@ public class VoiceCallGroupWaitActivity extends SmartBaseActivity {
         // Must run first, because the title, the member count and the page count all come from the
         // extras.
         loadExtras();
+        if (members == null || TextUtils.isEmpty(groupId)) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             setStatusBarColor2(ContextCompat.getColor(this, R.color.black_tr_deep));
         }
@@ -289,6 +292,7 @@ public class VoiceCallGroupWaitActivity extends SmartBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             FlowLayout layout = new FlowLayout(getContext());
             layout.setLayoutParams(new ViewPager.LayoutParams());
+            layout.setTag(position);
             container.addView(layout);
             fillPage(layout, position);
             return layout;
