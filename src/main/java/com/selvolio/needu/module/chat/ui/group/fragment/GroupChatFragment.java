@@ -497,7 +497,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         if (groupCategory == 1) {
             groupUserCount = members.size();
             String titleText = roomGameName + (groupUserCount > 0 ? ("(" + groupUserCount + ")") : "");
-            headHolder.titleText.setText(titleText);
+            headHolder.leftText.setText(titleText);
         }
     }
 
@@ -833,7 +833,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
 
-            if (fragmentRef.get().hasMoreHistory && null != fragmentRef.get().adapter) {
+            if (null != fragmentRef.get().adapter) {
                 fragmentRef.get().adapter.notifyDataSetChanged();
             }
 
