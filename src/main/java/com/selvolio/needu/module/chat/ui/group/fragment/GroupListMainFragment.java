@@ -142,7 +142,7 @@ public class GroupListMainFragment extends SmartBaseFragment {
         getContentView().post(new Runnable() {
             @Override
             public void run() {
-                if (categoryRadioGroup != null && categoryRadioGroup.getChildCount()>0 && categoryScrollView != null) {
+                if (categoryRadioGroup != null && categoryRadioGroup.getChildCount()>0 && categoryScrollView != null && categoryRadioGroup.getChildAt(childPosition) != null) {
                     categoryRadioGroup.getChildAt(childPosition).performClick();
                 }
             }
@@ -288,7 +288,9 @@ public class GroupListMainFragment extends SmartBaseFragment {
         // Forwards the load to the current page only while this fragment is visible.
         if (pagerAdapter != null && visible) {
             BaseFragment f = (BaseFragment) getSubFragment();
-            f.onAfterLoad();
+            if (f != null) {
+                f.onAfterLoad();
+            }
         }
     }
 
