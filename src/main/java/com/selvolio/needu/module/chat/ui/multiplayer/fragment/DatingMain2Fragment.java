@@ -126,7 +126,7 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
 
     private void updateOverlayAlpha() {
         if (overlayHelper != null) {
-            int height = ViewUtils.dpToPx(getMContext(), videoLayout.getHeight());
+            int height = videoLayout.getHeight();
             if (height == 0) {
                 height = 1;
             }
@@ -273,9 +273,10 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
     }
 
     private void loadVideoCover() {
+        MediaMetadataRetriever retriever = null;
         try {
             videoCoverView.setVisibility(View.VISIBLE);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getMContext(), videoUri);
             // Frame at 1 microsecond, nearest sync frame, shown as a still while the video is
             // paused or starting.
@@ -283,6 +284,14 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
             videoCoverView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
