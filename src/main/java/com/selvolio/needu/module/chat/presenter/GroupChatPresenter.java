@@ -554,8 +554,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
     @Override
     public void sendRandomDice() {
         // 本地, 随機1-6
-        double n = Math.random() + 0.0000001;
-        final int myDice = (int) Math.ceil(n * DICE_SIDES);
+        final int myDice = (int) (Math.random() * DICE_SIDES) + 1;
         IMMessageSender.sendAdventureDice(view.getChatGroup(), String.valueOf(myDice), new MessageSendCallback(), view.getImTarget());
     }
 

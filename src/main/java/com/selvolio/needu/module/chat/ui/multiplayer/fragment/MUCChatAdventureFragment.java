@@ -228,7 +228,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
 
         if (v.getId() == tagButtonId) {
             // roll a die: a random value from 1 to 6
-            submitScore((int) Math.ceil((Math.random() + 0.0000001) * 6));
+            submitScore((int) (Math.random() * 6) + 1);
         } else if (v.getId() == rulesButtonId) {
             startVoiceService();
         } else if (v.getId() == prepareButtonId) {
@@ -316,7 +316,6 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
             @Override
             public void onFail(JSONObject jsonObject, int code, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                showLeaveDialog(false);
             }
         }.useDependContext(true, activity).useLoading(true));
     }
