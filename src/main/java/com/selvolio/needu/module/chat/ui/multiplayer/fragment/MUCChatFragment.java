@@ -237,6 +237,9 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	public void onAttach(Activity activity) {
 		this.activity = (BaseActivity) activity;
 		super.onAttach(activity);
+		if (null != activity.getIntent()) {
+			groupId = activity.getIntent().getStringExtra("group_id");
+		}
 		HeartbeatTask.getInstance(NumberParser.getInstance().parseInt(groupId)).start();
 	}
 
@@ -324,7 +327,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		}
 		final BroadcastReceiver receiver = voiceStateReceiver;
 		Context context = getContext();
-		// Registered on the fragment's context. It is unregistered only in exitRoom, and
+		// Registered on the fragment's context. It is unregistered in exitRoom or onDestroy, and
 		// voiceReceiverRegistered guards against unregistering twice.
 		context.registerReceiver(receiver, new IntentFilter("me.czhd.venus.game"));
 		voiceReceiverRegistered = true;
@@ -929,6 +932,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 					// leavingRoom is set before exiting, so tryLeave ignores further requests
 					// while the request is in flight.
 					leavingRoom = true;
+					forceExitDialog.dismiss();
 					leaveDialog.dismiss();
 					exitRoom();
 				}
@@ -1208,7 +1212,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 			GroupMsgHistory item = messages.get(i);
 			if (history.getId() == item.getId()) {// 找到改变状态的消息
 				pos = i;
-			} else if (history.getState() == MessageSendStatus.read.code && item.getState() == MessageSendStatus.sent.code && item.getIsOut() == MessageDirection.isOut.code) {// 有新的消息已读，之前发出的消息均已读
+			} else if (pos == -1 && history.getState() == MessageSendStatus.read.code && item.getState() == MessageSendStatus.sent.code && item.getIsOut() == MessageDirection.isOut.code) {// 有新的消息已读，之前发出的消息均已读
 				item.setState(MessageSendStatus.read.code);
 			}
 		}
@@ -1249,6 +1253,15 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		
 		if(null != chatInputHelper) {
 			chatInputHelper.releaseResources();
+		}
+
+		if (voiceReceiverRegistered) {
+			voiceReceiverRegistered = false;
+			getContext().unregisterReceiver(voiceStateReceiver);
+		}
+		if (voiceBound) {
+			voiceBound = false;
+			getContext().getApplicationContext().unbindService(voiceConnection);
 		}
 		
 		super.onDestroy();
