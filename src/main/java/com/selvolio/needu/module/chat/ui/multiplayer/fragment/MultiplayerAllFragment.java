@@ -182,16 +182,16 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
                 rooms.addAll(roomList);
             }
             adapter.setData(rooms);
-            pullToRefreshLayout.startRefresh(1);
+            finishRefresh(1);
         } else if(TextUtils.equals("up", loadDirection)) {
             if (roomList != null && !roomList.isEmpty()) {
                 rooms.addAll(roomList);
                 adapter.setData(rooms);
-                pullToRefreshLayout.startLoad(1);
+                finishRefresh(1);
             } else {
                 // Load-more with no new rooms leaves rooms untouched and ends with state 5 instead
                 // of 1.
-                pullToRefreshLayout.startLoad(5);
+                finishRefresh(5);
             }
         }
 
