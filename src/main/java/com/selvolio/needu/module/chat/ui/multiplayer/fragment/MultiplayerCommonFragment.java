@@ -306,16 +306,16 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
                 this.rooms.addAll(rooms);
             }
             adapter.setData(this.rooms);
-            pullToRefreshLayout.startRefresh(1);
+            finishRefresh(1);
         } else if (TextUtils.equals("up", refreshMode)) {
             if (rooms != null && !rooms.isEmpty()) {
                 this.rooms.addAll(rooms);
                 adapter.setData(this.rooms);
-                pullToRefreshLayout.startLoad(1);
+                finishRefresh(1);
             } else {
                 // An "up" page that is empty, or emptied by de-duplication, ends the load with
                 // result 5 instead of 1.
-                pullToRefreshLayout.startLoad(5);
+                finishRefresh(5);
             }
         }
 
