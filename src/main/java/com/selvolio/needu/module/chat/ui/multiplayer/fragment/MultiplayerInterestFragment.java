@@ -67,9 +67,9 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
             // is set and cached rooms exist; otherwise the head click enters a room.
             if (MmkvUtils.getBoolean3("userNeedMerge_" + UserSession.getUidString(), false)
                     && MultiplayerMainNewFragment.cachedRoomInfos != null && MultiplayerMainNewFragment.cachedRoomInfos.size() > 0) {
-                if (mergeNoticeDialog == null) {
-                    // The dialog is created once with the cached list at that moment and reused
-                    // after that.
+                if (mergeNoticeDialog == null || !mergeNoticeDialog.isShowing()) {
+                    // The dialog is created with the current cached list whenever it is not
+                    // already showing.
                     mergeNoticeDialog = new RoomMergeNoticeDialog(getContext(), MultiplayerMainNewFragment.cachedRoomInfos, MultiplayerInterestFragment.this);
                 }
                 if (mergeNoticeDialog.isShowing() == false) {
@@ -385,7 +385,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
         // Because updateRoomList always adds the head row, the empty view shows only when a load
         // fails before any list was built.
         if (roomList != null && !roomList.isEmpty()) {
-            hideExtendView();
+            super.hideExtendView();
         } else {
             showToast(getString(R.string.tips_no_room_follow));
         }
@@ -423,7 +423,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
         // result arrives.
         refreshDirection = "down";
         presenter.resetPage();
-        presenter.loadFollowedRooms(lastRoomId());
+        presenter.loadFollowedRooms("0");
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
         // Same as a pull-down refresh, used after follow, dissolve or enter events.
         refreshDirection = "down";
         presenter.resetPage();
-        presenter.loadFollowedRooms(lastRoomId());
+        presenter.loadFollowedRooms("0");
     }
 
     @Override
@@ -504,7 +504,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
                 public void onClick(View vd) {
                     // Reads the first cached room at click time, not when the dialog was shown.
                     // Entry happens only if roomHelper exists.
-                    if (MultiplayerMainNewFragment.cachedRoomInfos.get(0) != null) {
+                    if (!MultiplayerMainNewFragment.cachedRoomInfos.isEmpty() && MultiplayerMainNewFragment.cachedRoomInfos.get(0) != null) {
                         if (roomHelper != null) {
                             enterRoom(MultiplayerMainNewFragment.cachedRoomInfos.get(0), 0);
                         }
