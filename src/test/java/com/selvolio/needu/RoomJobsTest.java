@@ -369,6 +369,22 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void hallKeepsItsPagesWhenTheIdentityStateChanges() throws Exception {
+        // C3: the Me tab's identity entry finds the identity submitted meanwhile, which reloads the hall's room kinds;
+        // the hall keeps its pages
+        long me = signIn("13200000093", "大厅十一");
+        Activity main = startApp();
+        TestServer.call("user.identity.submit", me, "name", "张三", "card_id", "110101199003071234", "life_photo", "x");
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.multiplayer_main_view_pager);
+        assertTrue(TestServer.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 30));
+        int pages = pager.getAdapter().getCount();
+        click(main, R.id.main_tab_mine);
+        click(main, R.id.fl_user_auth);
+        TestServer.idleUntil(() -> false, 2);
+        assertEquals(pages, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void ownerStartsAPkAndSeesItsResult() throws Exception {
         // C12: the owner starts a PK from the plus menu, shortens it, and sees the result with the seated singer
         long guest = TestServer.newUser("13200000102", "蓝方歌手").getLongValue("uid");

@@ -452,8 +452,11 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         this.roomKinds.addAll(roomKinds);
 
         // Kind id -2 gives an interest page, -1 a recommend page, 99 a dating page, and anything
-        // else a common page that calls back into roomManager. New pages are appended after the
-        // existing ones; for example, after the first load kind i sits at page i + 1.
+        // else a common page that calls back into roomManager. Pages from an earlier load are
+        // dropped and new pages follow the first recommend page, so kind i sits at page i + 1.
+        while (pageFragments.size() > 1) {
+            pageFragments.remove(pageFragments.size() - 1);
+        }
         for (int i = 0; i < roomKinds.size(); i++) {
             RoomKind kind = roomKinds.get(i);
             if (-2 == kind.getKindId()) {
@@ -653,7 +656,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
                     }
 
                     GroupRoom room = (GroupRoom) extras.getSerializable("group_game");
-                    String key = room.getKey();
+                    String key = room == null ? null : room.getKey();
                     if (TextUtils.equals(AppInitializer.getInstance().defaultChannel, key) ||
                             "default".equals(AppInitializer.getInstance().defaultChannel)) {
                         if (roomManager != null) {
