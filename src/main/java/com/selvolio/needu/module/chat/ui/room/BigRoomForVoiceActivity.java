@@ -1027,6 +1027,17 @@ public class BigRoomForVoiceActivity extends RoomForVoiceActivity implements Cou
             teamSizeDialog.dismiss();
         }
 
+        openOnlineMembers();
+        if (voteDialog != null && voteDialog.isShowing()) {
+            voteDialog.dismiss();
+        }
+        if (timeTipPopup != null && timeTipPopup.isShowing()) {
+            timeTipPopup.dismiss();
+        }
+        if (pkGuideDialog != null && pkGuideDialog.isShowing()) {
+            pkGuideDialog.dismiss();
+        }
+
         if (getRootView() != null) {
             getRootView().removeCallbacks(dismissTimeTipRunnable);
         }
