@@ -684,7 +684,10 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     @Override
     public void refreshRoomMembers() {
         refreshOnlineCount();
-        int myIsMatser = roomInfo.getMyVoiceRoomMember().getIs_master();
+        int myIsMatser = 0;
+        if (roomInfo.getMyVoiceRoomMember() != null) {
+            myIsMatser = roomInfo.getMyVoiceRoomMember().getIs_master();
+        }
         onRoleChanged(myIsMatser, mapModeType(myIsMatser));
         setSpeakerState(RoomBaseService.speakerOn, true);
     }
@@ -927,11 +930,13 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
                     || roomInfo.datingStage == 4) {
                 addTimeView.setVisibility(View.VISIBLE);
             } else if (roomInfo.datingStage == 3) {
-                // At stage 3 with two or fewer lighting guests, and for users who are neither
-                // master nor host, the view keeps its current visibility.
+                // At stage 3 with two or fewer lighting guests the view is hidden. For users who
+                // are neither master nor host, the view keeps its current visibility.
                 List<VoiceRoomSeat> seats = roomInfo.getBlindDateLightingGuests();
                 if (seats != null && seats.size() > 2) {
                     addTimeView.setVisibility(View.VISIBLE);
+                } else {
+                    addTimeView.setVisibility(View.GONE);
                 }
             } else {
                 addTimeView.setVisibility(View.GONE);
@@ -997,7 +1002,6 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     boolean childGuestsPending = false;
 
     private void onChildGuestsFinished(long length) {
-        childGuestsPending = false;
         childGuests.clear();
         // Waits 1000 ms past the longest light animation. With three guests that is 1800 + 1000 =
         // 2800 ms, on top of the 600 ms start delay.
@@ -1005,6 +1009,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
 
             @Override
             public void run() {
+                childGuestsPending = false;
                 VoiceRoomSeat mySeat = roomInfo.getMyVoiceSeat();
                 // Only the master, or the user on seat index 100, asks for stage 6. Other clients
                 // just play the animation.
