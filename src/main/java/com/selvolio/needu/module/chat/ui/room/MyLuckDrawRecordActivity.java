@@ -94,9 +94,8 @@ public class MyLuckDrawRecordActivity extends SmartBaseActivity implements PullT
                 lastLdId = data.getInteger("ld_id");
                 List<LuckDrawRecordInfo> dataList = JSONObject.parseArray(data.getString("luckdraw_list") , LuckDrawRecordInfo.class);
                 if (TextUtils.equals("down", refreshMode)) {
-                    // A reload replaces the list object itself, which may be null; the null check
-                    // below covers that.
-                    records = dataList;
+                    // A reload replaces the list object itself; a missing list becomes an empty one.
+                    records = dataList != null ? dataList : new ArrayList<LuckDrawRecordInfo>();
                     mPullToRefreshLayout.startRefresh(1);
                 } else if (TextUtils.equals("up", refreshMode)) {
                     // An empty page leaves records unchanged and ends load-more with a different
@@ -119,7 +118,11 @@ public class MyLuckDrawRecordActivity extends SmartBaseActivity implements PullT
             @Override
             public void onFail(JSONObject response, int errno, String errmsg) {
                 CommonUtils.showToast(errmsg);
-                mPullToRefreshLayout.startRefresh(2);
+                if (TextUtils.equals("up", refreshMode)) {
+                    mPullToRefreshLayout.startLoad(2);
+                } else {
+                    mPullToRefreshLayout.startRefresh(2);
+                }
             }
         }.useLoading(showLoading).useDependContext(true, this));
     }
