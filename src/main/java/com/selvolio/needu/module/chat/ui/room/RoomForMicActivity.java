@@ -227,7 +227,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
 
     private void bindMicService() {
         Intent intent = new Intent(this, RoomMicService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     protected void initHeader() {
@@ -398,7 +398,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
     @OnClick(R.id.room_mic)
     public void clickMicView(View v) {
         setMicState(micView.getTag() != null, true);
-        AnalyticsUtil.reportEvent(micView.getTag() != null ? "ROOM_OPEN_MIC_2025" : "ROOM_CLOSE_MIC_2024");
+        AnalyticsUtil.reportEvent(micView.getTag() != null ? "ROOM_CLOSE_MIC_2024" : "ROOM_OPEN_MIC_2025");
     }
 
     @OnClick(R.id.room_cp)
@@ -891,8 +891,8 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         if (aniEggDyn != null) {
             aniEggDyn.clear();
         }
-        // serviceBound is only true after onServiceConnected, so unbinding happens once and only
-        // for a live connection.
+        // serviceBound is true from a successful bindService until this unbind, so unbinding
+        // happens once and only for a live binding.
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -1137,9 +1137,9 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
                 return;
             }
 
-            // Only the flag is cleared, and micServiceBinder keeps its last value. The null checks
-            // on the binder elsewhere therefore do not detect a disconnect.
-            activityRef.get().serviceBound = false;
+            // The binding stays in place and the system reconnects it, so serviceBound is kept for
+            // onDestroy to unbind. micServiceBinder keeps its last value, so the null checks on the
+            // binder elsewhere do not detect a disconnect.
         }
     }
 }
