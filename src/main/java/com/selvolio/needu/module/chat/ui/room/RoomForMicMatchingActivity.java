@@ -41,6 +41,7 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
     RoomEnterHelper2 roomHelper;
     RoomInfoContract.RoomInfoContractPresenter roomPresenter;
     WeAlertDialog theDialog;
+    private Runnable matchRequest;
     @BindView(R.id.tv_room_mic_tips)
     TextView tvTips;
     @BindView(R.id.ly_room_mic_content)
@@ -187,13 +188,15 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
         // The match request goes out 2000 ms after the matching state is shown, so the animation
         // is on screen first.
         showMatchingState();
-        AppInitializer.getInstance().mainHandler.postDelayed(new Runnable() {
+        AppInitializer.getInstance().mainHandler.removeCallbacks(matchRequest);
+        matchRequest = new Runnable() {
 
             @Override
             public void run() {
                 RoomForMicMatchingActivity.this.roomPresenter.joinMicro(RoomForMicMatchingActivity.this.staticsId);
             }
-        }, 2000L);
+        };
+        AppInitializer.getInstance().mainHandler.postDelayed(matchRequest, 2000L);
     }
 
     private void showMatchingState() {
@@ -249,7 +252,8 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the animation stops on pause; the timer and any posted match request carry on.
+        // The animation and any posted match request stop on pause; the timer carries on.
+        AppInitializer.getInstance().mainHandler.removeCallbacks(matchRequest);
         if (animHelper != null) {
             animHelper.hide();
         }
@@ -269,6 +273,9 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
             this.roomHelper.onRelease();
         }
         cancelTimer();
+        if (this.theDialog != null && this.theDialog.isShowing()) {
+            this.theDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -301,6 +308,9 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
 
         // No dialog when there is no cached room to re-enter.
         if (MultiplayerMainNewFragment.cachedRoomInfos != null && !MultiplayerMainNewFragment.cachedRoomInfos.isEmpty()) {
+            if (this.theDialog != null && this.theDialog.isShowing()) {
+                return;
+            }
             this.theDialog = new WeAlertDialog(this, false);
             this.theDialog.hideTitleViews();
             this.theDialog.setLeftButton(getString(R.string.cancel), new WeAlertDialog.WeDialogClick() {
