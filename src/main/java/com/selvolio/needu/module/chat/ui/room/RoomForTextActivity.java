@@ -83,7 +83,7 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
 
     @Override
     protected List<OnlineRoomMember> loadOnlineMembers() {
-        return RoomMemberGrid.moveMastersToTop(null, 6);
+        return RoomMemberGrid.moveMastersToTop(currentRoom.getOnlineRoomMembers(), 6);
     }
 
     @Override
