@@ -765,7 +765,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                     @Override
                     public void onClick(View v) {
                         bottomDialog.dismiss();
-                        roomPresenter.setTalkSwitch(AllMicStatus.relieveMicroAllSpeak.code);
+                        roomPresenter.setTalkSwitch((currentRoom.state == 0 ? AllMicStatus.banMicroAllSpeak : AllMicStatus.relieveMicroAllSpeak).code);
                     }
                 },
 
