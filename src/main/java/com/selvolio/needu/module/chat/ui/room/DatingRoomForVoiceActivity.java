@@ -440,7 +440,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         intent.putExtra("zegoRoomId", "" + roomInfo.zego_room_id);
         intent.putExtra("outMethod", "chat.room.out");
         intent.putExtra("outConfig", AppConstants.ApiConfig.CUSTOM_HOST_G);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
 
@@ -490,8 +490,8 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-
-            activityRef.get().serviceBound = false;
+            // The binding stays registered after a disconnect, so serviceBound is kept for
+            // onDestroy to unbind.
         }
 
     }

@@ -478,10 +478,10 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // If binding with the whole RoomInfo in the intent throws, the bind is retried without it.
         // The service then gets only the id extras: param1, zegoRoomId, outMethod and outConfig.
         try {
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }catch (Exception e){
             intent.removeExtra("roomInfo");
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -611,8 +611,8 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         public void onServiceDisconnected(ComponentName componentName){
             if(activityRef == null || activityRef.get() == null) return;
 
-            // Clearing the flag means onDestroy no longer calls unbindService for this connection.
-            activityRef.get().serviceBound = false;
+            // The binding stays registered after a disconnect, so the flag is kept and onDestroy
+            // still calls unbindService for this connection.
         }
     };
 
