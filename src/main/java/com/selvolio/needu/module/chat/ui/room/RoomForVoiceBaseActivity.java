@@ -558,6 +558,9 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         EventBus.getDefault().register(this);
         initExtraListeners();
         initInputAndPresenter();
+        if (inputBar == null) {
+            return;
+        }
         loadMessages();
         mGiftContinueView.setVisibleCallback(visibilityCallback);
         mGiftContinueView.setMaxRepeatCount(MAX_MSG_COUNT);
@@ -2298,7 +2301,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             return;
         roomInfo.is_follow = (follow == 1 ? 1 : 0);
         CommonUtils.showToast(getString(R.string.room_manage, getString((follow == 1) ? R.string.focus_on : R.string.cancel_focus_on)));
-        if (tvFollowButton.isShown() && follow == 1) {
+        if (follow == 1) {
             roomInfo.follow_cnt++;
             tvFollowButton.setImageResource(R.drawable.icon_room_attention);
 
@@ -3010,8 +3013,9 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         submitGiftContinueCount();
         progress = 0;
         mGiftContinueView.reset();
-        mGiftContinueView.setVisibility(View.GONE);
+        mGiftContinueView.setVisibility(View.VISIBLE);
         sendParams = event.getParams();
+        startProgressTick();
         uiHandler.sendEmptyMessage(MSG_SUBMIT_GIFT_CONTINUE);
     }
 
