@@ -405,6 +405,7 @@ public class RoomMusicActivity extends SmartBaseActivity implements RoomMusicCon
             operationLayout.setVisibility(isMaster ? View.VISIBLE : View.GONE);
             final int size = roomMusicList.size();
             // 搜索当前正在播放或暂停的歌曲；若不存在，则选中第一首
+            currentMusic = null;
             for (int i = 0; i < size; i++) {
                 RoomMusicInfo info = roomMusicList.get(i);
                 // Playing is 1 and paused is 2. The first song in either state is chosen.
@@ -513,7 +514,7 @@ public class RoomMusicActivity extends SmartBaseActivity implements RoomMusicCon
      */
     private void pauseMusicById(int currentMusicId) {
         if (roomMusicList == null || roomMusicList.isEmpty()) return;
-        currentMusic.setIsPlaying(2);
+        if (currentMusic != null && currentMusic.getMid() == currentMusicId) currentMusic.setIsPlaying(2);
         for (int i = 0, size = roomMusicList.size(); i < size; i++) {
             RoomMusicInfo info = roomMusicList.get(i);
             if (info.getMid() == currentMusicId) {
@@ -658,6 +659,7 @@ public class RoomMusicActivity extends SmartBaseActivity implements RoomMusicCon
                 if (!isSameRoom(bundle)) return;
                 RoomMusicPlayInfo playInfo = (RoomMusicPlayInfo) bundle.getSerializable("ROOM_MUSIC_PLAY");
                 if (playInfo == null) return;
+                pausedLocally = false;
                 // Events that ChatCooldownGuard flags for this sender key and sequence number are
                 // dropped.
                 if (ChatCooldownGuard.isRateLimited("CHATROOM_MUSIC_PLAY", playInfo.getUid() + "_music", playInfo.getSeq()))
