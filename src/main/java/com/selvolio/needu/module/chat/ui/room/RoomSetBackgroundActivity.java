@@ -175,6 +175,7 @@ public class RoomSetBackgroundActivity extends BaseActivity implements
                 // position indexes bgList, which buildBgList hands to the adapter in the same
                 // order.
                 selectedBg = bgList.get(position);
+                rightBtn.setVisibility(View.VISIBLE);
             }
         });
         mPullableRecyclerView.setLayoutManager(new GridLayoutManager(this,
