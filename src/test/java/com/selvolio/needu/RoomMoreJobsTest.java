@@ -383,6 +383,13 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void voiceMatchPageClosesWhenSignedOut() throws Exception {   // C23: the match page reopened after signing out
+        TestServer.signOut();
+        Activity matching = open(VoiceMatchRoomActivity.class, VoiceMatchRoomActivity.newIntent(app()));
+        assertTrue("the match page stays open", matching.isFinishing());
+    }
+
+    @Test
     public void voiceMatchPairedCallThenHungUp() throws Exception {   // C23: the IM match messages pair us, the call page, hang-up
         long peer = TestServer.newUser("13900000201", "也在等人").getLongValue("uid");
         long me = TestServer.signIn("13900000202", "等配对").getLongValue("uid");

@@ -472,7 +472,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         // through the intent.
         uc.putExtra(GAME_UC_EXTRA, game);
 
-        bindService(uc, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(uc, serviceConnection, BIND_AUTO_CREATE);
     }
 
     private void showMembers(GameUC game) {
@@ -1983,8 +1983,8 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
             countDownHelper.stop();
         }
 
-        // Unbinding happens only after a successful connect. If init returned early, or the
-        // connection dropped, there is nothing to unbind.
+        // Unbinding happens only after a successful bind. If init returned early, there is
+        // nothing to unbind.
         if (serviceBound && serviceConnection != null) {
 
             unbindService(serviceConnection);
@@ -2057,8 +2057,8 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
                 return;
             }
 
-            // Only the bound flag is cleared; serviceBinder keeps its last value.
-            activityRef.get().serviceBound = false;
+            // The connection stays registered until onDestroy unbinds it; serviceBinder keeps its
+            // last value.
         }
     }
 }

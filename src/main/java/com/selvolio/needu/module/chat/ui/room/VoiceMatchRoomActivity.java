@@ -168,18 +168,21 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
         // Order matters. fragmentManager must exist before a fragment is shown, and pageType must
         // be read before showInitialFragment picks a fragment.
         initDependencies();
+        if (UserSession.currentUser == null) {
+            return;
+        }
         readIntentExtras();
         showInitialFragment();
     }
 
     public void initDependencies() {
         // Without a logged-in user the page is closed.
+        fragmentManager = getSupportFragmentManager();
         if (UserSession.currentUser == null) {
             PageStack.finishActivity(this);
             return;
         }
         presenter = new VoiceMatchCancelPresenter(this);
-        fragmentManager = getSupportFragmentManager();
         ChatRoomInfoHolder.getInstance().setReady(true);
     }
 
@@ -297,10 +300,11 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
     @Override
     public void finish() {
         // Clears the ready flag set in initDependencies. The waiting match is cancelled at the
-        // server only while matching is still on screen.
+        // server only while matching is still on screen. A page closed before init (the restart
+        // check in BaseActivity.onCreate) has no fragmentManager yet.
         ChatRoomInfoHolder.getInstance().setReady(false);
         lightOff();
-        if (isMatchingFragmentShown()) {
+        if (fragmentManager != null && isMatchingFragmentShown()) {
             stopPresenter();
         }
         super.finish();
@@ -365,7 +369,7 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
             intent.putExtra("zegoRoomId", getRoomInfo().getZegoRoomId() + "");
             intent.putExtra("voicematchRoominfo", getRoomInfo());
         }
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     /**
@@ -530,7 +534,7 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            activityRef.get().serviceBound = false;
+            // The connection stays registered until onDestroy unbinds it.
         }
     }
 
