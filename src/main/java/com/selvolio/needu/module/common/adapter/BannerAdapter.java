@@ -60,6 +60,11 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the ImageView itself as the page key, so identity is the right
         // comparison.
@@ -86,7 +91,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Removes by position, matching the view instantiateItem added for that position.
-        container.removeView(imageViews.get(position));
+        // Removes the page view itself, which instantiateItem returned as the page key.
+        container.removeView((View) object);
     }
 }
