@@ -65,7 +65,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * viewType indexes getLayoutIds(), so getItemViewType must stay within 0..length-1. Any
-     * exception is printed and null is returned.
+     * exception is printed and rethrown.
      */
     public BaseHolder createHolder(ViewGroup parent, int viewType){
         BaseHolder h = null;
@@ -77,6 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             h = newHolder(v, viewType);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return h;
     }
@@ -92,13 +93,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
-        // Any exception while binding is printed, and the row keeps its earlier content.
+        // Any exception while binding is printed and rethrown.
         try {
             super.onBindViewHolder(holder, position, payloads);
             holder.itemView.setTag(position);
             ((BaseHolder) holder).bind(position, payloads);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
