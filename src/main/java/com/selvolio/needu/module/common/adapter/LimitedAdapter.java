@@ -56,6 +56,7 @@ public abstract class LimitedAdapter<T> extends BaseSmartAdapter<T> {
 		// A null list empties the stored data instead of appending.
 		if(datas == null) {
 			getData().clear();
+			notifyDataSetChanged();
 			return;
 		}
 		
