@@ -35,7 +35,7 @@ public class AdapterRefreshObserver implements Observer{
                 .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
-                        refreshAdapter();
+                        notifyAdapter();
                     }
                 });
 
@@ -46,15 +46,19 @@ public class AdapterRefreshObserver implements Observer{
      * disposable.
      */
     private void refreshAdapter() {
+        notifyAdapter();
+        if(disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    private void notifyAdapter() {
         try {
             if(adapter != null){
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        if(disposable != null) {
-            disposable.dispose();
         }
     }
 }
