@@ -104,7 +104,7 @@ public class BindPhoneHelper {
                 if (response.containsKey("phone")) {
                     phoneNum = response.getString("phone");
                 }
-                UserSession.currentUser.setBindPhone(phoneNum);
+                if (UserSession.currentUser != null) UserSession.currentUser.setBindPhone(phoneNum);
                 nextAction.setPhone(phoneNum);
                 nextAction.runNextOnUIThread();
             }
