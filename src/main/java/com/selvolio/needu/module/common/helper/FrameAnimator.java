@@ -179,7 +179,9 @@ public class FrameAnimator {
         public int getFrameCount() {
             Resources r = FrameAnimator.this.context.getResources();
             TypedArray ta = r.obtainTypedArray(arrayResId);
-            return ta.length();
+            int count = ta.length();
+            ta.recycle();
+            return count;
         }
     }
 }
