@@ -79,6 +79,8 @@ public class HeaderScrollController {
      * IllegalStateException, hence the check.
      */
     public void detach() {
+        if (null != observer && !observer.isAlive())
+            observer = headerView.getViewTreeObserver();
         if (null != observer && observer.isAlive())
             observer.removeOnGlobalLayoutListener(layoutListener);
     }
@@ -158,10 +160,11 @@ public class HeaderScrollController {
         public boolean isViewBeingDragged(MotionEvent event) {
             // Without a registered handler for the current page index, the event is not claimed.
             int pos = viewPager.getCurrentItem();
-            if (pos < 0 || pos >= viewHandlers.size()) {
+            ScrollableListener handler = viewHandlers.get(pos);
+            if (handler == null) {
                 return false;
             }
-            return viewHandlers.valueAt(pos).isViewBeingDragged(event);
+            return handler.isViewBeingDragged(event);
         }
 
         @Override
@@ -212,7 +215,8 @@ public class HeaderScrollController {
 
         @Override
         public void onMoveStarted(float velocity) {
-
+            downCount = 0;
+            upCount = 0;
         }
     };
 
