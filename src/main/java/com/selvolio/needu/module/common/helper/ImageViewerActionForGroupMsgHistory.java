@@ -58,6 +58,7 @@ public class ImageViewerActionForGroupMsgHistory implements ImageViewerAction {
                     emitter.onNext(images);
                     return;
                 }
+                currentIndex = -1;
                 for (int i = 0; i < historyList.size(); i++) {
                     images.add(historyList.get(i).getBigImg());
                     // Selects the image of the message being opened.
@@ -73,7 +74,7 @@ public class ImageViewerActionForGroupMsgHistory implements ImageViewerAction {
                 }
                 emitter.onNext(images);
             }
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> images) throws Exception {
                 onImagesLoaded(images);

@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Feeds the image viewer the big images of the pending messages with friendUid, opening at the
@@ -82,8 +83,7 @@ public class ImageViewerActionForMsgHistory implements ImageViewerAction {
 
     @Override
     public void loadImages() {
-        // There is no subscribeOn, so the database query runs on the thread that calls loadImages.
-        // Only delivery of the result moves to the main thread.
+        // The database query runs on an io thread; the result is delivered on the main thread.
         Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
@@ -111,7 +111,7 @@ public class ImageViewerActionForMsgHistory implements ImageViewerAction {
                 }
 
             }
-        }).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<String>>() {
 
                     @Override
