@@ -88,6 +88,7 @@ public class ImageViewerActionForMsgHistory implements ImageViewerAction {
             @Override
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 List<String> images = new ArrayList<>();
+                currentIndex = -1;
                 List<MsgHistory> msgs = ChatDbManager.getInstance().listPendingMsgs(friendUid);
                 if (msgs != null && !msgs.isEmpty()) {
                     for (int i = 0; i < msgs.size(); i++) {
@@ -106,7 +107,9 @@ public class ImageViewerActionForMsgHistory implements ImageViewerAction {
                     // currentIndex 3.
                     emitter.onNext(images);
                 } else {
-                    // An empty or null history emits an empty list. currentIndex then stays -1.
+                    // An empty or null history emits only the current image, at index 0.
+                    images.add(imageUrl);
+                    currentIndex = 0;
                     emitter.onNext(images);
                 }
 
