@@ -79,6 +79,7 @@ public class LazyLoadHelper {
     public void cancelLoad() {
         if (!loaded) return;
         loaded = false;
+        AppInitializer.getInstance().mainHandler.removeCallbacks(loadRunnable);
         unloadRunnable.run();
     }
 
