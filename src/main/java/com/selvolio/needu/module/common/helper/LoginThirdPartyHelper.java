@@ -188,6 +188,9 @@ public class LoginThirdPartyHelper {
             // previous auth data. Null and "" are both treated as missing.
             if (TextUtils.isEmpty(openId)) {
                 CommonUtils.showToast("获取登录授权信息为空，请稍后重试");
+                if (activityRef.get() != null) {
+                    activityRef.get().hideLoadingDialog();
+                }
                 return;
             }
 
