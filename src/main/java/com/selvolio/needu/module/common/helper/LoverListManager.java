@@ -174,7 +174,7 @@ public class LoverListManager extends Observable {
     public synchronized void removeUsersByUid(List<Integer> uids) {
         int size = uids.size();
         for (int i = 0; i < size; i++) {
-            removeUserAt(uids.get(i), false);
+            removeUserAt(indexOfUid(uids.get(i)), false);
         }
         notifyChanged();
     }
