@@ -57,6 +57,10 @@ public class CircleRefreshHelper {
             }
         }
 
+        if (pendingRequest != null) {
+            return;
+        }
+
         RequestParams params = new RequestParams();
         params.setPath("user.circle.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         JsonResponseHandler handler = new JsonResponseHandler() {
@@ -76,8 +80,8 @@ public class CircleRefreshHelper {
                 CommonUtils.showToast(errMsg);
 
                 pendingRequest = null;
-                // Failures report -1 with code always 0.
-                notifyListeners(-1, 0);
+                // Failures report -1 with the server error code.
+                notifyListeners(-1, errCode);
             }
         }.useDependContext(true, null);
         pendingRequest = RequestManager.getInstance().send(params, handler);

@@ -42,8 +42,8 @@ public class FriendChatRefreshHelper {
     }
 
     /**
-     * Only the interval is checked here; an in-flight request does not block a new one, and
-     * pendingRequest then holds the latest.
+     * With isCheckout, skips the request if the last success was within checkInterval ms. A call
+     * while a request is in flight waits for that request's result.
      */
     public static void load(boolean isCheckout, long checkInterval) {
         if (isCheckout) {
@@ -54,6 +54,10 @@ public class FriendChatRefreshHelper {
                 notifyListeners(1, 0, "");
                 return;
             }
+        }
+
+        if (pendingRequest != null) {
+            return;
         }
 
         RequestParams params = new RequestParams();

@@ -46,12 +46,17 @@ public class LoversRefreshHelper {
 
         if (isCheckout) {
             long mRefreshTime = MmkvUtils.getLong3(CommonUtils.getSweetsRefreshKey(), 0);
-            // Only the interval is checked; an in-flight request does not block a new one.
+            // The interval is checked here; an in-flight request is checked below.
             if (System.currentTimeMillis() - mRefreshTime <= checkInterval) {
                 // 未超过刷新间隔，不再请求
                 notifyListeners(1, 0);
                 return;
             }
+        }
+
+        if (pendingRequest != null) {
+            // 已有请求进行中，等待其结果
+            return;
         }
 
         RequestParams params = new RequestParams();
@@ -74,8 +79,8 @@ public class LoversRefreshHelper {
             @Override
             public void onFail(JSONObject response, int errCode, String errMsg) throws Exception {
                 pendingRequest = null;
-                // Failures report -1 with code always 0.
-                notifyListeners(-1, 0);
+                // Failures report -1 with the server error code.
+                notifyListeners(-1, errCode);
             }
         }.useDependContext(false, null);
         pendingRequest = RequestManager.getInstance().send(params, handler);
