@@ -40,12 +40,15 @@ public class MediaPlayHelper extends BroadcastReceiver implements SensorEventLis
     private Sensor proximitySensor;
     private AnimationDrawable animation;
     private MediaPlayer.OnCompletionListener completionListener;
+    private MPlay lastMedia;
+    private UrlListener lastListener;
+    private MediaPlayer.OnCompletionListener lastCompletion;
 
     public MediaPlayHelper(Context context) {
         contextRef = new WeakReference<>(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         defaultAudioMode = audioManager.getMode();
-        if (defaultAudioMode != AudioManager.MODE_NORMAL || defaultAudioMode != AudioManager.MODE_RINGTONE) {
+        if (defaultAudioMode != AudioManager.MODE_NORMAL && defaultAudioMode != AudioManager.MODE_RINGTONE) {
             defaultAudioMode = AudioManager.MODE_NORMAL;
         }
 
@@ -99,7 +102,7 @@ public class MediaPlayHelper extends BroadcastReceiver implements SensorEventLis
 
     public int getMaxVolume(int streamType) {
         if (audioManager != null) {
-            return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            return audioManager.getStreamMaxVolume(streamType);
         }
         return 0;
     }
@@ -174,9 +177,14 @@ public class MediaPlayHelper extends BroadcastReceiver implements SensorEventLis
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
             mediaPlayer.prepare();
             mediaPlayer.start();
-            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                afd.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // stop() rewinds the animation to its first frame before the caller's listener runs.
@@ -207,6 +215,7 @@ public class MediaPlayHelper extends BroadcastReceiver implements SensorEventLis
      */
     public void playUrl(String remoteUrl, int idx, AnimationDrawable anim, MediaPlayer.OnCompletionListener completion) {
         playingRaw = false;
+        lastMedia = null;
         stopPlayer();
         stopAnimation(false);
         animation = anim == null ? animation : anim;
@@ -260,6 +269,9 @@ public class MediaPlayHelper extends BroadcastReceiver implements SensorEventLis
     @Override
     public void play(final MPlay media, final UrlListener listener, final MediaPlayer.OnCompletionListener completion) {
         playingRaw = false;
+        lastMedia = media;
+        lastListener = listener;
+        lastCompletion = completion;
         stopPlayer();
         stopAnimation(false);
         // A non-empty local path is preferred over the remote url.
@@ -320,6 +332,8 @@ public class MediaPlayHelper extends BroadcastReceiver implements SensorEventLis
     public void replayLast() {
         if (playingRaw) {
             playResource(0, -1, null, null);
+        } else if (lastMedia != null) {
+            play(lastMedia, lastListener, lastCompletion);
         } else {
             playUrl(null, -1, null, null);
         }
