@@ -58,7 +58,7 @@ public class MediaPlayNewHelper extends BroadcastReceiver implements SensorEvent
         this.contextRef = new WeakReference<>(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioMode = audioManager.getMode();//将系统中当前的音频播放模式保存起来
-        if (audioMode != AudioManager.MODE_NORMAL || audioMode != AudioManager.MODE_RINGTONE) {
+        if (audioMode != AudioManager.MODE_NORMAL && audioMode != AudioManager.MODE_RINGTONE) {
             audioMode = AudioManager.MODE_NORMAL;
         }
         // If there is no sensor service or no proximity sensor, proximitySensor stays null and
@@ -224,9 +224,15 @@ public class MediaPlayNewHelper extends BroadcastReceiver implements SensorEvent
                     fd.getDeclaredLength());
             mediaPlayer.prepare();
             mediaPlayer.start();
-            fd.close();
         } catch(Exception e) {
             e.printStackTrace();
+            stop();
+        } finally {
+            try {
+                fd.close();
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
         }
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -447,6 +453,9 @@ public class MediaPlayNewHelper extends BroadcastReceiver implements SensorEvent
     public void replay() {
         if (isRawResource) {
             playRawResource(0, -1, null, null);
+        }
+        else if (playInfo == null) {
+            playPath(null, -1, null, completionListener);
         }
         else {
             play(playInfo, playListener, completionListener);
