@@ -125,9 +125,12 @@ public class MsgListManager extends Observable{
         int size = types.size();
         for (int i = 0; i < size; i++) {
             int type = types.get(i);
-            // Each value is used as an index, and the list shifts after each removal. For [0,1] on
-            // A,B,C this removes A and then C. Observers are notified even if nothing was removed.
-            removeAt(type, false);
+            // Each value is a uid, looked up in the current list before each removal. Observers are
+            // notified even if nothing was removed.
+            int index = indexOfUserType(type);
+            if (index != -1) {
+                removeAt(index, false);
+            }
         }
         notifyChanged();
     }
