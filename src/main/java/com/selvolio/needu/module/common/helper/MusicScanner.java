@@ -86,6 +86,9 @@ public class MusicScanner {
                 e.printStackTrace();
             }
         }
+        if (c != null) {
+            c.close();
+        }
         return musics;
     }
 
@@ -218,8 +221,8 @@ public class MusicScanner {
      */
     public static int[] readAudioFormat(MusicInfo item) {
         int[] ints = new int[2];
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(item.getPath());
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
@@ -230,9 +233,10 @@ public class MusicScanner {
                     break;
                 }
             }
-            extractor.release();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return ints;
     }
