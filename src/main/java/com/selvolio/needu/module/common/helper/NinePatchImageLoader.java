@@ -56,7 +56,7 @@ public class NinePatchImageLoader implements NetImageDownloader.DownloadCallback
         if (file.exists() && file.isFile()) {
             postExecute(file);
         } else {
-            downloader.download(url, savePath);
+            downloader.download(this.url, savePath);
         }
     }
 
