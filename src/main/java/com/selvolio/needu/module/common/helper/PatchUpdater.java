@@ -105,7 +105,7 @@ public class PatchUpdater {
             CcpLogHelper.error(PATCH_TAG, "本地无法存储，更新失败");
             return;
         }
-        File file = new File(storePath + File.pathSeparator + name);
+        File file = new File(storePath + File.separator + name);
         localPatchPath = file.getAbsolutePath();
         if (file.exists()) {
             CcpLogHelper.error(PATCH_TAG, "本地补丁包存在，直接更新");
@@ -122,7 +122,7 @@ public class PatchUpdater {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                downloading = true;
+                downloading = false;
                 CcpLogHelper.error(PATCH_TAG, "补丁包下载失败：" + e.getMessage());
             }
 
@@ -132,6 +132,12 @@ public class PatchUpdater {
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        downloading = false;
+                        response.body().close();
+                        CcpLogHelper.error(PATCH_TAG, "补丁包下载失败：" + response.code());
+                        return;
+                    }
                     is = response.body().byteStream();
                     File file = new File(localPatchPath);
                     fos = new FileOutputStream(file);
@@ -149,6 +155,10 @@ public class PatchUpdater {
                     postApplyPatch();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloading = false;
+                    if (localPatchPath != null) {
+                        new File(localPatchPath).delete();
+                    }
                 } finally {
                     if (is != null) {
                         try {
