@@ -137,10 +137,10 @@ public class PhoneCodeCountdown {
             if (ownerRef.get().secondsLeft <= 0) {
                 ownerRef.get().stopTimer();
                 ownerRef.get().updateButton(ownerRef.get().defaultText,
-                        ownerRef.get().disabledColor, true);
+                        ownerRef.get().enabledColor, true);
             } else {
                 ownerRef.get().updateButton(ownerRef.get().secondsLeft + "s",
-                        ownerRef.get().enabledColor, false);
+                        ownerRef.get().disabledColor, false);
             }
         }
     }
