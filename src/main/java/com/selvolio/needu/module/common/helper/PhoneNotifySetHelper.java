@@ -113,12 +113,12 @@ public class PhoneNotifySetHelper {
             cb.setVisibility(View.GONE);
         }
 
-        // When the clicked button carries a tag, the checkbox state is saved under that tag as the
-        // key.
+        // When the checkbox is shown and the clicked button carries a tag, the checkbox state is
+        // saved under that tag as the key.
         WeAlertDialog.WeDialogClick clickListener = new WeAlertDialog.WeDialogClick() {
             @Override
             public void onClick(View vi) {
-                if (vi.getTag() != null) {
+                if (!isClick && vi.getTag() != null) {
                     MmkvUtils.putBoolean3(vi.getTag().toString(), cb.isChecked());
                 }
             }
