@@ -95,6 +95,7 @@ public class SignInHelper extends DismissChain {
                     requestSign();
                 } else {
                     CcpLogHelper.error("wx", "sign delayExecute onFinish return");
+                    dismissNext();
                 }
             }
         };
