@@ -125,6 +125,10 @@ public class UserProtocDialogHelper extends DismissChain implements Runnable{
                         e.printStackTrace();
                     }
                 }
+                response.close();
+                if (getContext() == null){
+                    return;
+                }
                 notifyLoaded();
             }
         });
