@@ -44,11 +44,13 @@ public class TapTipGuide extends BaseGuide {
         
         int[] l = new int[2];
         fromView.getLocationInWindow(l);
+        int[] p = new int[2];
+        parentView.getLocationInWindow(p);
 
-        // Window coordinates of fromView. The bubble sits 25dp left of its horizontal centre and
+        // Position of fromView relative to parentView. The bubble sits 25dp left of its horizontal centre and
         // 70dp above its top edge.
-        int x = l[0] + fromView.getWidth() / 2 - ViewUtils.dpToPx(context, 25f);
-        int y = l[1] - ViewUtils.dpToPx(context, 70f);
+        int x = l[0] - p[0] + fromView.getWidth() / 2 - ViewUtils.dpToPx(context, 25f);
+        int y = l[1] - p[1] - ViewUtils.dpToPx(context, 70f);
         
         view.setX(x);
         view.setY(y);
