@@ -61,6 +61,8 @@ public class MessageTextHolder extends ChatItemHolder {
     @BindView(R.id.item_chat_content)
     TextView tvContent;
 
+    private BaseHistory boundHistory;
+
     public MessageTextHolder(ChatMessageAdapter chatMessageAdapter, View view, int i) {
         super(chatMessageAdapter, view, i);
         // View type 1 is the live room, which draws into textLiveView, tvNick and tvContent. The
@@ -82,6 +84,7 @@ public class MessageTextHolder extends ChatItemHolder {
         // adapterRef.
         if (isAdapterReleased()) return;
         final BaseHistory history = list.get(i);
+        boundHistory = history;
         final String content = HtmlUtils.sanitizeLinkNames(history.getContent());
 
         // Announcements and warnings carry their tag inline, so the separate tag view is hidden by
@@ -130,6 +133,7 @@ public class MessageTextHolder extends ChatItemHolder {
                 tvNick.setVisibility(View.GONE);
                 tvContent.setVisibility(View.GONE);
 
+                textLiveView.setVisibility(View.VISIBLE);
                 textLiveView.setText(name_builder);
                 textLiveView.setMovementMethod(WeLinkMovementMethod.getInstance());
                 textLiveView.setBackgroundResource(R.drawable.background_corner_rounded_gray_solid);
@@ -430,6 +434,7 @@ public class MessageTextHolder extends ChatItemHolder {
                         	onBitmapLoaded((Bitmap) bitmap);
                         }
                         public void onBitmapLoaded(Bitmap bitmap) {
+                            if (isAdapterReleased() || boundHistory != item) return;
                             final SpannableStringBuilder builder = new SpannableStringBuilder();
                             try {
                                 // The meta is parsed again here because the outer model is not
@@ -464,6 +469,7 @@ public class MessageTextHolder extends ChatItemHolder {
                                 tvNick.setVisibility(View.GONE);
                                 tvContent.setVisibility(View.GONE);
 
+                                textLiveView.setVisibility(View.VISIBLE);
                                 textLiveView.setText(builder);
                                 textLiveView.setMovementMethod(WeLinkMovementMethod.getInstance());
                                 textLiveView.setBackgroundResource(R.drawable.background_corner_rounded_gray_solid);
