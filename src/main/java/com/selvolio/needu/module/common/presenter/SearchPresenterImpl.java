@@ -231,7 +231,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                 // pageSize is read as a string and parsed with Integer.valueOf before it is passed
                 // to the view.
                 String pageSize = resultData.containsKey("pageSize")?resultData.getString("pageSize"):"";
-                view.responseSearchGroup(userList,Integer.valueOf(pageSize));
+                view.responseSearchGroup(userList,TextUtils.isEmpty(pageSize) ? 0 : Integer.valueOf(pageSize));
 
             }
 
