@@ -236,6 +236,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
     }
     @OnClick(R.id.text_view)
     public void clickTextView(View v) {
+        cancelCountDown();
         presenter.autoLogin();
     }
 
