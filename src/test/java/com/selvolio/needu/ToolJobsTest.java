@@ -258,6 +258,17 @@ public class ToolJobsTest {
     }
 
     @Test
+    public void shareLinkOnAPageThatIsNoGame() throws Exception {   // M6 (a page's meiriq://share link)
+        TestServer.signIn("13500000226", "小杨");
+        String url = TestServer.server.baseUrl() + "/h5/help.html";
+        Activity browser = open(Browser.class, "url", url);
+        WebView web = browser.findViewById(R.id.web_view_local);
+        // The user taps the page's share link; the web engine asks the app whether it takes it.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "meiriq://share"));
+        assertEquals("分享功能已停止", toastText());
+    }
+
+    @Test
     public void gameInviteSharedToAFriend() throws Exception {   // M6 (in-app share: the undercover room's invite, ShareForwarder and LoversChoose)
         long friend = TestServer.newUser("13500000230", "小伙伴").getLongValue("uid");
         long me = TestServer.newUser("13500000231", "卧底房主").getLongValue("uid");

@@ -1,7 +1,10 @@
 package com.selvolio.needu.module.common.ui;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -313,7 +316,7 @@ public class Browser extends BaseActivity implements View.OnClickListener {
                 webSettings.setBuiltInZoomControls(true);
 
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 
                 if (url.contains("/index/user/grade")) {
@@ -392,11 +395,15 @@ public class Browser extends BaseActivity implements View.OnClickListener {
             }
 
             if (url.toLowerCase().startsWith("meiriq://share")) {
+                if (pkGameData == null) {
+                    CommonUtils.showToast("分享功能已停止");
+                    return true;
+                }
                 String str = Browser.this.url;
                 String share_url = str.replace("/partner", "/share");
                 String app_name = getString(R.string.app_name);
                 String share_content = pkGameData.getShare_content();
-                if (pkGameData.getGame_score() != null) {
+                if (share_content != null && pkGameData.getGame_score() != null) {
                     share_content = share_content.replace("$$source$$", pkGameData.getGame_score());
                 }
                 String image_url = pkGameData.getGame_icon_url();
@@ -406,7 +413,11 @@ public class Browser extends BaseActivity implements View.OnClickListener {
             }
 
             if (url.startsWith("tel:")) {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -476,7 +487,23 @@ public class Browser extends BaseActivity implements View.OnClickListener {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            final String geoOrigin = origin;
+            final GeolocationPermissions.Callback geoCallback = callback;
+            new AlertDialog.Builder(Browser.this)
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            geoCallback.invoke(geoOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            geoCallback.invoke(geoOrigin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -589,7 +616,11 @@ public class Browser extends BaseActivity implements View.OnClickListener {
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype, long contentLength) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }
