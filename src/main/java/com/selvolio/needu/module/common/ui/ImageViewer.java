@@ -313,7 +313,7 @@ public class ImageViewer extends BaseActivity {
                     CommonUtils.showToast("图片保存失败");
                     hideLoadingDialog();
                 } else {
-                    compressAndSave(result.getAbsolutePath(), filePath, false);
+                    compressAndSave(result.getAbsolutePath(), filePath, true);
                 }
             }
         });
@@ -341,8 +341,8 @@ public class ImageViewer extends BaseActivity {
                 // The session and local user record are updated only when a current user exists.
                 // The viewer closes only in that case.
                 if (UserSession.currentUser != null) {
-                    UserSession.currentUser.setHeadimgurl(headImgIconUrl);
-                    UserSession.currentUser.setHeadImgIconUrl(headimgUrl);
+                    UserSession.currentUser.setHeadimgurl(headimgUrl);
+                    UserSession.currentUser.setHeadImgIconUrl(headImgIconUrl);
                     UserSession.currentUser.setHeadimg_audit(headimg_audit);
                     BroadcastHelper.sendHeadImgUpdated();
                     ChatDbManager.getInstance().getWEUserInfoDao().createOrUpdate(UserSession.currentUser);
