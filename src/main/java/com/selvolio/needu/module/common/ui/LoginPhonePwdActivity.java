@@ -133,8 +133,9 @@ public class LoginPhonePwdActivity extends BaseActivity {
             }
 
             // Error code 48 opens ChangePhoneCheckActivity with the full number and the uid of the
-            // single account from the user list. Every other code is shown as a toast.
-            if (errorCode == 48) {
+            // single account from the user list. Every other code, or 48 without such an account,
+            // is shown as a toast.
+            if (errorCode == 48 && loggedInUser != null) {
                 Intent changePhone = new Intent(LoginPhonePwdActivity.this,
                         ChangePhoneCheckActivity.class);
                 changePhone.putExtra("INTENT_PHONE", getFullPhoneNumber());
@@ -220,7 +221,7 @@ public class LoginPhonePwdActivity extends BaseActivity {
         RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        actionLoginGroup.addView(loginPanelHelper.rootView, params);
+        actionLoginGroup.addView(loginPanelHelper.rootView, childParams);
         // Every login type is allowed, so the panel is never blocked from this page.
         loginPanelHelper.setLoginInterceptor(new LoginThirdPartyHelper.LoginInterceptor() {
 
@@ -278,15 +279,14 @@ public class LoginPhonePwdActivity extends BaseActivity {
     }
 
     /**
-     * A touch outside the phone field and next button only hides the keyboard. The event is
-     * consumed, so that tap never reaches the view beneath it.
+     * A touch outside the phone field and next button hides the keyboard. The event is still
+     * dispatched, so that tap reaches the view beneath it.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (TouchOutsideChecker
                 .isTouchOutside(event, getWindow(), phoneEditView, actionView)) {
             CommonUtils.hideKeyboard(phoneEditView);
-            return true;
         }
 
         return super.dispatchTouchEvent(event);
