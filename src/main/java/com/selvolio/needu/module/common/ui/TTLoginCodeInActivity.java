@@ -101,8 +101,8 @@ public class TTLoginCodeInActivity extends BaseActivity {
     private void startCountdown() {
         countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                // The timer keeps running after unbind clears the bound views, so updates are
-                // skipped once tipsView is null.
+                // Updates are skipped once unbind has cleared the bound views and tipsView is
+                // null.
                 if (tipsView == null) {
                     return;
                 }
@@ -127,6 +127,14 @@ public class TTLoginCodeInActivity extends BaseActivity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     // 重新获取验证码点击
     @OnClick(R.id.get_code_tips_view)
     public void clickReGetCodeView(View view) {
@@ -139,6 +147,7 @@ public class TTLoginCodeInActivity extends BaseActivity {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject js, Object bizData) throws Exception {
+                startCountdown();
             }
 
             @Override
