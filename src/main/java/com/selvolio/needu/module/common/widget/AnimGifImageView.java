@@ -125,6 +125,7 @@ public class AnimGifImageView extends AppCompatImageView {
                 }
             } else {
                 runLevel = LEVEL_ANIM_RUN;
+                runDuration = 0;
                 drawFrame();
                 postDelayed(animRunnable, frameDuration);
             }
@@ -268,7 +269,7 @@ public class AnimGifImageView extends AppCompatImageView {
                 && callback != null) {
             int cIndex = afterStopIndex;
             if (runLevel == LEVEL_ANIM_AFTER_STOP || runLevel == LEVEL_ANIM_END) {
-                cIndex = showResultDurations.length;
+                cIndex = getShowResultDurationsLength();
             }
             // The callback gets the last finished step. For 3 durations: -1 before the first step
             // elapses, then 0, 1, 2. In AFTER_STOP and END it always gets 2.
