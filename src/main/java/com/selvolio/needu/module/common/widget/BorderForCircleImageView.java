@@ -49,6 +49,9 @@ public class BorderForCircleImageView extends AppCompatImageView {
         paint.setAntiAlias(true);
         // STROKE draws only the ring, not a filled disc.
         paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(border);
+        if (borderColor != -1)
+            paint.setColor(borderColor);
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
