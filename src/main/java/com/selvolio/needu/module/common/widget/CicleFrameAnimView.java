@@ -136,10 +136,10 @@ public class CicleFrameAnimView extends View {
 
                 callback.animDone(CicleFrameAnimView.this);
 
-                animRunning = false;
-                runLevel = LEVEL_ANIM_END;
-
             }
+
+            animRunning = false;
+            runLevel = LEVEL_ANIM_END;
 
         }
 
@@ -289,6 +289,8 @@ public class CicleFrameAnimView extends View {
             if (getMeasuredWidth() <= 0) return;
 
             if (frameResIds == null || frameResIds.length == 0) return;
+
+            canvas.save();
 
             if (enableDrawBackground) {
                 // The radius is half the width, centred in the view.
