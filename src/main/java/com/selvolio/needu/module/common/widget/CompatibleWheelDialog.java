@@ -110,6 +110,7 @@ public class CompatibleWheelDialog<T extends CompatibleWheelDialog.IDialogConten
         super.show();
         if (!TextUtils.isEmpty(title)) {
             mTvTitle.setText(title);
+            mTvTitle.setVisibility(View.VISIBLE);
         } else {
             mTvTitle.setVisibility(View.GONE);
         }
