@@ -66,14 +66,13 @@ public class CornerRecyclerView extends RecyclerView {
     }
 
     private void createMask() {
-        // The mask is built once, from the first nonzero measured size. Later size changes keep
-        // that first mask.
-        if (mask != null){
-            return;
-        }
-
+        // The mask is built from the nonzero measured size and rebuilt whenever that size changes.
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
+
+        if (mask != null && mask.getWidth() == width && mask.getHeight() == height){
+            return;
+        }
 
         if (width > 0 && height > 0) {
             mask = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
