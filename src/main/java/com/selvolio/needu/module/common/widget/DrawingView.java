@@ -157,7 +157,7 @@ public class DrawingView extends View {
 			drawPaint.setShader(null);
 		} else {
 			int id = getResources().getIdentifier(newColor, "drawable",
-					"com.example.drawingfun");
+					getContext().getPackageName());
 			Bitmap image = BitmapFactory.decodeResource(getResources(), id);
 			Shader shader = new BitmapShader(image, Shader.TileMode.REPEAT,
 					Shader.TileMode.REPEAT);
@@ -201,6 +201,7 @@ public class DrawingView extends View {
 			drawPaint.setColor(Color.WHITE);
 		} else {
 			drawPaint.setXfermode(null);
+			drawPaint.setColor(paintColor);
 		}
 	}
 
