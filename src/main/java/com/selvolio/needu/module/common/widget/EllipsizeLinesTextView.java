@@ -92,7 +92,7 @@ public class EllipsizeLinesTextView extends AppCompatTextView {
             // Adds one spacing per gap between characters. It uses the paint's letter spacing on
             // API 21 and above, and 1dp per gap below that.
             if (Build.VERSION.SDK_INT >= 21) {
-                textWidth = (int) (letterWidth * letterCount + (letterCount - 1) * layout.getPaint().getLetterSpacing()) + getPaddingLeft() + getPaddingRight();
+                textWidth = (int) (letterWidth * letterCount + (letterCount - 1) * layout.getPaint().getLetterSpacing() * layout.getPaint().getTextSize()) + getPaddingLeft() + getPaddingRight();
             } else {
                 textWidth = (int) (letterWidth * letterCount + (letterCount - 1) * ViewUtils.dpToPx(getContext(), 1f)) + getPaddingLeft() + getPaddingRight();
             }
@@ -162,7 +162,7 @@ public class EllipsizeLinesTextView extends AppCompatTextView {
     }
 
     /**
-     * Only searches fields declared directly on the runtime class. Returns defaultValue when the
+     * Searches fields declared on the runtime class and its superclasses. Returns defaultValue when the
      * name is empty, the field is not found, or access fails.
      */
     private float getFloatField(String fieldName, float defaultValue) {
@@ -170,11 +170,14 @@ public class EllipsizeLinesTextView extends AppCompatTextView {
             return defaultValue;
         }
         try {
-            Field[] declaredFields = this.getClass().getDeclaredFields();
-            for (Field declaredField : declaredFields) {
-                if (TextUtils.equals(fieldName, declaredField.getName())) {
-                    float field = declaredField.getFloat(this);
-                    return field;
+            for (Class<?> clazz = this.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
+                Field[] declaredFields = clazz.getDeclaredFields();
+                for (Field declaredField : declaredFields) {
+                    if (TextUtils.equals(fieldName, declaredField.getName())) {
+                        declaredField.setAccessible(true);
+                        float field = declaredField.getFloat(this);
+                        return field;
+                    }
                 }
             }
         } catch (IllegalAccessException e) {
