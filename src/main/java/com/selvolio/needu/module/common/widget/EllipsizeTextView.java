@@ -64,7 +64,9 @@ public class EllipsizeTextView extends AppCompatTextView {
         CharSequence charSequence = getText();
         // With maxDefineLength at -1, the length check passes for any non-empty text.
         if (charSequence.length() > 0 && charSequence.length() >= maxDefineLength &&
-                getLineCount() >= maxDefineLines) {
+                getLineCount() >= maxDefineLines &&
+                (getLayout().getLineEnd(maxDefineLines - 1) < charSequence.length() ||
+                        getLayout().getEllipsisCount(maxDefineLines - 1) > 0)) {
             // Index of the last character on the last allowed line, clamped to the text. A line
             // ending at 30 gives endPos 29, so 29 characters plus "…" are kept.
             int endPos = getLayout().getLineEnd(maxDefineLines - 1) - 1;
