@@ -214,6 +214,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
             title.setText(modelList.get(i).getName());
             text.setText(modelList.get(i).getDesc());
             imageType.setImageResource(modelList.get(i).getIcon());
+            hlayout.setTag(modelList.get(i));
             hlayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -226,11 +227,14 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
                     T tag = (T) v.getTag();
                     // 设置选中状态
                     v.setSelected(true);
-                    // A tap copies name, description, icon and id into mSelectType.
+                    // A tap copies name, description, icon, id and room type into mSelectType.
                     mSelectType.setName(tag.getName());
                     mSelectType.setDesc(tag.getDesc());
                     mSelectType.setIcon(tag.getIcon());
                     mSelectType.setId(tag.getId());
+                    if (tag instanceof RoomType) {
+                        mSelectType.setRoomType(((RoomType) tag).getRoomType());
+                    }
 
                 }
             });
