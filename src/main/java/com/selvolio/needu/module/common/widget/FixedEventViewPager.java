@@ -59,7 +59,7 @@ public class FixedEventViewPager extends FixedViewPager {
                 || v.getParent() instanceof RecyclerView
                 || v.getParent() instanceof ScrollView) {
             v.getParent().requestDisallowInterceptTouchEvent(flag);
-        } else {
+        } else if (v.getParent() instanceof View) {
             scrollParentRequestDisallowIntecepter((View)v.getParent(), flag);
         }
     }
