@@ -44,6 +44,7 @@ public class GiftScrawlView extends AppCompatImageView {
     private int mTotalPrice = 0;
     private OnScrawlListener mOnScrawlListener;
     private SendVgiftsInfo mSendVgiftsInfo;
+    private SendVgiftsInfo mRequestedVgiftsInfo;
 
     /**
      * This is the spacing between consecutive stamps in pixels. It is static, so it is shared by
@@ -235,7 +236,7 @@ public class GiftScrawlView extends AppCompatImageView {
         double distance = Math.sqrt((((prePoint.getX() - point.getX()) * (prePoint.getX() - point.getX()))
                 + ((prePoint.getY() - point.getY()) * (prePoint.getY() - point.getY()))) / (DISTANCE * DISTANCE));
 
-        if (1 < distance) {
+        if (1 < distance && mPoints.size() < MAX_COUNT) {
             int x = (int) (prePoint.getX() + (point.getX() - prePoint.getX()) / distance);
             int y = (int) (prePoint.getY() + (point.getY() - prePoint.getY()) / distance);
 
@@ -466,6 +467,7 @@ public class GiftScrawlView extends AppCompatImageView {
      * loaded, and until then touches use the previous gift or none.
      */
     public void setSendVgiftsInfo(final SendVgiftsInfo sendVgiftsInfo) {
+        mRequestedVgiftsInfo = sendVgiftsInfo;
         if (sendVgiftsInfo == null) {
             mSendVgiftsInfo = null;
             return;
@@ -479,6 +481,9 @@ public class GiftScrawlView extends AppCompatImageView {
             @Override
             public void onLoadComplete(Bitmap data) {
                 // The gift info and its bitmap are switched together in the load callback.
+                if (mRequestedVgiftsInfo != sendVgiftsInfo) {
+                    return;
+                }
                 mSendVgiftsInfo = sendVgiftsInfo;
                 setBitmap(data);
             }
