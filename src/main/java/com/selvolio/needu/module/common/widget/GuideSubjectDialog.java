@@ -49,8 +49,6 @@ public class GuideSubjectDialog extends Dialog {
     private List<BbsSubject> guideList = new ArrayList<>();
     private List<Integer> followedIdList = new ArrayList<>();
 
-    private FollowSubjectHelper mFollowSubjectHelper;
-
     private BaseActivity mActivity;
 
     int rootWidth ;
@@ -96,12 +94,10 @@ public class GuideSubjectDialog extends Dialog {
                 }else if (getFollowedListSize() > 0 && item.getIs_follow() == 0){
                     AnalyticsUtil.reportEvent("BBS_SUBJECT_RECOMMEND_DIALOG_FOLLOW_MORE_THAN_ONE_4029");
                 }
-                if (mFollowSubjectHelper == null) {
-                    mFollowSubjectHelper = new FollowSubjectHelper(mActivity);
-                }
-                // The helper is reused, so each click replaces the callback of the previous click.
-                mFollowSubjectHelper.requestFollow(String.valueOf(item.getSubject_id()), item.getIs_follow());
-                mFollowSubjectHelper.setResultCallback(new FollowSubjectHelper.FollowCallback() {
+                final FollowSubjectHelper followHelper = new FollowSubjectHelper(mActivity);
+                // Each click uses its own helper, so its callback updates only the clicked subject.
+                followHelper.requestFollow(String.valueOf(item.getSubject_id()), item.getIs_follow());
+                followHelper.setResultCallback(new FollowSubjectHelper.FollowCallback() {
                     @Override
                     public void success(int follow) {
                         item.setIs_follow(follow);
