@@ -37,6 +37,9 @@ public class LinearLayoutCatchManager extends LinearLayoutManager {
      */
     private double speedRatio = 1.f;
 
+    private double pendingDx;
+    private double pendingDy;
+
     public void setSpeedRatio(double speedRatio) {
         this.speedRatio = speedRatio;
     }
@@ -45,14 +48,17 @@ public class LinearLayoutCatchManager extends LinearLayoutManager {
     /**
      * The scroll is scaled, but when it was used in full the original dx is reported as consumed.
      * With ratio 0.5 and dx 40, the list moves 20 and 40 is returned. At an edge the real amount
-     * moved is returned instead. The int cast can turn a small dx into 0, which is then reported
-     * as the whole dx used.
+     * moved is returned instead. The fraction dropped by the int cast is carried into the next
+     * scroll.
      */
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int fixedDx = (int) (dx * speedRatio);
+        double scaledDx = dx * speedRatio + pendingDx;
+        int fixedDx = (int) scaledDx;
+        pendingDx = scaledDx - fixedDx;
         int delta = super.scrollHorizontallyBy(fixedDx,recycler,state);
         if(delta!=fixedDx){
+            pendingDx = 0;
             return delta;
         }else{
             return  dx;
@@ -61,9 +67,12 @@ public class LinearLayoutCatchManager extends LinearLayoutManager {
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int fixedDy = (int) (dy * speedRatio);
+        double scaledDy = dy * speedRatio + pendingDy;
+        int fixedDy = (int) scaledDy;
+        pendingDy = scaledDy - fixedDy;
         int delta = super.scrollVerticallyBy(fixedDy,recycler,state);
         if(delta!=fixedDy){
+            pendingDy = 0;
             return delta;
         }else{
             return  dy;
