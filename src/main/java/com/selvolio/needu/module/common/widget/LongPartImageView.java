@@ -17,6 +17,7 @@ public class LongPartImageView extends AppCompatImageView {
     public static final float longImageRatio = 2.5f; //单图定义为长宽比1：2.5
     public static final float longImageHeightRatio = 1.2f; //显示图只取高度的前1.2屏为长图
     private boolean isLongImage =false;
+    private ImageView.ScaleType normalScaleType;
     private int width = 96;
     private int height = 64;
     private Paint longImagePaint;
@@ -51,8 +52,14 @@ public class LongPartImageView extends AppCompatImageView {
             // An image counts as long when it is more than 2.5 times as tall as it is wide, e.g.
             // 400x1100. The MATRIX scale type lets setFrame place it.
             if(drawable.getIntrinsicHeight()>w*longImageRatio){
+                if(!isLongImage){
+                    normalScaleType = getScaleType();
+                }
                 isLongImage = true;
                 setScaleType(ImageView.ScaleType.MATRIX);
+            }else if(isLongImage){
+                isLongImage = false;
+                setScaleType(normalScaleType);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -107,7 +114,7 @@ public class LongPartImageView extends AppCompatImageView {
             // left by half the overflow to centre it.
             if(rate == h_rate){
                 //缩放后图片在页内居中
-                float fewX = -((getDrawable().getIntrinsicWidth()*rate-getWidth())/2f);
+                float fewX = -((getDrawable().getIntrinsicWidth()*rate-(r-l))/2f);
                 matrix.postTranslate(fewX,0);
             }
             setImageMatrix(matrix);
