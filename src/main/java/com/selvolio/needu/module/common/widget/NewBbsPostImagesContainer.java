@@ -91,10 +91,10 @@ public class NewBbsPostImagesContainer {
             }
 
             View viewItem = flowLayout.getChildAt(i);
-            // Reached at the fifth image when there are more than four; the method returns here,
-            // so the hide loop at the end does not run.
+            // Reached from the fifth image on when there are more than four; the rest of the body
+            // is skipped, but the original URL above is still stored.
             if (viewItem == null) {
-                return;
+                continue;
             }
             viewItem.setVisibility(View.VISIBLE);
             LongPartImageView imageView = (LongPartImageView) viewItem.findViewById(R.id.longiv_item_post_images);
