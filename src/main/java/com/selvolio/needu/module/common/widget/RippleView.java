@@ -88,6 +88,7 @@ public class RippleView extends View {
     public synchronized void startAnimation() {
         if (isRunning)
             return;
+        isRunning = true;
         stop = false;
         valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
