@@ -406,6 +406,26 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void fourOnFourPkWithoutTheOwnerCountsSeatFourBlue() throws Exception {
+        // C12: a 4v4 PK without the owner pits seats 1-4 against 5-8; a vote for blue finds the singer on seat 4
+        long guest = TestServer.newUser("13200000104", "四号歌手").getLongValue("uid");
+        long me = signIn("13200000103", "四人PK房主");
+        String roomId = TestServer.call("room.create", me, "room_type", "5", "room_name", "四人擂台").getJSONObject("data").getString("room_id");
+        TestServer.call("chat.room.in", guest, "room_id", roomId);
+        TestServer.call("chat.room.micro.up", guest, "room_id", roomId, "micro_index", "4");
+        BigRoomForVoiceActivity room = enter("四人擂台", BigRoomForVoiceActivity.class, BigRoomService.class);
+        click(room, R.id.room_plus);
+        tapRow(room.findViewById(R.id.room_plus_layout), "PK");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_next_action);   // 礼物PK
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "4v4");   // the owner's box stays unticked
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_next_action);   // 发起PK
+        assertTrue("no PK panel; " + toast(), TestServer.idleUntil(() -> room.findViewById(R.id.ll_pk).isShown(), 30));
+        click(room, R.id.iv_pk_vote_blue);
+        android.support.v4.app.Fragment gifts = room.getSupportFragmentManager().findFragmentByTag(BigRoomForVoiceActivity.class.getSimpleName());
+        assertTrue("no gift panel for seat 4; " + toast(), gifts != null && String.valueOf(guest).equals(gifts.getArguments().getString("friendUid")));
+    }
+
+    @Test
     public void ownerAddsASongFromTheMusicLibrary() throws Exception {
         // C11: a song another room played is in the library; the owner adds it to the room's playlist
         File song = new File(TestServer.dataDir, "files/qingtian.mp3");

@@ -86,8 +86,8 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
     public static final int VS6_NO_MASTER_BLUE_INDEX[] = {1, 2, 3};
     public static final int VS6_NO_MASTER_RED_INDEX[] = {5, 6, 7};
 
-    public static final int VS8_NO_MASTER_BLUE_INDEX[] = {1, 2, 3};
-    public static final int VS8_NO_MASTER_RED_INDEX[] = {5, 6, 7};
+    public static final int VS8_NO_MASTER_BLUE_INDEX[] = {1, 2, 3, 4};
+    public static final int VS8_NO_MASTER_RED_INDEX[] = {5, 6, 7, 8};
 
 
     /**
@@ -312,10 +312,8 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
     private void putSeatIndexPkValue(int pkIndex, int pkValue) {
         RoomSeatPKBean bean = null;
 
-        // The scan is skipped when pkIndex is larger than the last bean's index. This relies on
-        // beans being appended in ascending pkIndex order; otherwise a seat that is already
-        // present could get a second bean.
-        if (beanList != null && !beanList.isEmpty() && pkIndex <= beanList.get(beanList.size() - 1).pkIndex) {
+        // The whole list is scanned, since beans may be appended in any pkIndex order.
+        if (beanList != null && !beanList.isEmpty()) {
             int size = beanList.size();
             for (int i = 0; i < size; i++) {
                 RoomSeatPKBean bean1 = beanList.get(i);
@@ -387,7 +385,7 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
                 indexs = masterJoin ? VS8_HAS_MASTER_BLUE_INDEX : VS8_NO_MASTER_BLUE_INDEX;
                 break;
             case MODE_VS_10:
-                indexs = VS8_HAS_MASTER_RED_INDEX;
+                indexs = VS10_HAS_MASTER_BLUE_INDEX;
                 break;
         }
 
@@ -415,7 +413,7 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
                 indexs = masterJoin ? VS8_HAS_MASTER_RED_INDEX : VS8_NO_MASTER_RED_INDEX;
                 break;
             case MODE_VS_10:
-                indexs = VS8_HAS_MASTER_RED_INDEX;
+                indexs = VS10_HAS_MASTER_RED_INDEX;
                 break;
         }
         return indexs;
@@ -655,6 +653,8 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
         if (blueRect == null || redRect == null) {
             calculateRect();
         }
+
+        if (blueRect == null || redRect == null) return;
 
         int offsetY = ViewUtils.dpToPx(getContext(), 3.0F);
 
