@@ -31,6 +31,7 @@ public class RoundCornerImageView extends android.support.v7.widget.AppCompatIma
     private PorterDuffXfermode mXfermode;
     private Bitmap mask;
     private HalfType oldHalfType;
+    private int oldCorner;
 
     public RoundCornerImageView(Context context) {
         super(context);
@@ -55,8 +56,7 @@ public class RoundCornerImageView extends android.support.v7.widget.AppCompatIma
     }
 
     /**
-     * The mask is rebuilt only when the type changes. Changing only the corner, or the view's
-     * size, keeps the old mask.
+     * The mask is rebuilt on the next draw when the type, the corner or the view's size changes.
      */
     public void setParams(HalfType halfType, int corner) {
         this.halfType = halfType;
@@ -71,7 +71,7 @@ public class RoundCornerImageView extends android.support.v7.widget.AppCompatIma
             super.draw(canvas);
             return;
         }
-        //mask只有在类型变化时才需要重建
+        //mask只有在类型、圆角或尺寸变化时才需要重建
         if (getMeasuredWidth() > 0) {
             // Waits until the view is measured, since the mask bitmap needs the view's size.
             createMask();
@@ -96,11 +96,14 @@ public class RoundCornerImageView extends android.support.v7.widget.AppCompatIma
     }
 
     private void createMask() {
-        // The cache key is the type alone, not the size or the corner.
-        if ((mask != null && oldHalfType == halfType) || halfType == HalfType.NONE) {
+        // The cache key is the type, the corner and the size.
+        if ((mask != null && oldHalfType == halfType && oldCorner == corner
+                && mask.getWidth() == getMeasuredWidth() && mask.getHeight() == getMeasuredHeight())
+                || halfType == HalfType.NONE) {
             return;
         }
         oldHalfType = halfType;
+        oldCorner = corner;
         // ALPHA_8 is enough, because only the mask's alpha is used.
         mask = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ALPHA_8);
         Canvas canvas = new Canvas(mask);
