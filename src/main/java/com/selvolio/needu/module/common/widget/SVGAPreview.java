@@ -88,6 +88,9 @@ public class SVGAPreview extends SVGAImageView implements NetImageDownloader.Dow
 
         // Any earlier animation is already stopped, even when the new svg is empty.
         if (TextUtils.isEmpty(svg)) return;
+        if (mSVGADynamicEntity != null) {
+            mSVGADynamicEntity = new SVGADynamicEntity();
+        }
         //优先从本地加载，本地没有需要下载
         String filePath = getRoomBgUrlPath(svg);
         File file = new File(filePath);
@@ -171,7 +174,7 @@ public class SVGAPreview extends SVGAImageView implements NetImageDownloader.Dow
                     }
                     CcpLogHelper.writeToFile("svga load failed");
                 }
-            }, false);
+            }, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
