@@ -173,11 +173,11 @@ public class SearchPopWindow extends BasePopupWindow implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // When the checker reports the touch as outside the field and the search button,
-                // the keyboard is hidden and the event is consumed. Returning true stops that
-                // touch from being dispatched further into the popup.
+                // the keyboard is hidden. Returning false lets that touch still be dispatched
+                // further into the popup.
                 if (TouchOutsideChecker.isTouchOutside(event, context.getWindow(), mEtSearch, mBtnSearch)) {
                     CommonUtils.hideKeyboard(mEtSearch);
-                    return true;
+                    return false;
                 }
                 return false;
             }
