@@ -240,7 +240,7 @@ public class SendGiftDialog extends Dialog implements View.OnClickListener {
                 } else {
                     // Unchecking at or above the threshold does not clear annce yet. The confirm
                     // dialog decides, and annce stays 1 until the user confirms.
-                    if (totalPrices >= noticeBean) {
+                    if (buttonView.isEnabled() && totalPrices >= noticeBean) {
                         showCloseNoticeHintDialog();
                     } else {
                         annce = 0;
