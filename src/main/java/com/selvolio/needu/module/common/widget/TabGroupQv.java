@@ -94,14 +94,14 @@ public class TabGroupQv extends HorizontalScrollView implements View.OnClickList
 
     public void setShowLine(boolean showLine) {
         isShowLine = showLine;
-        // Only the checked tab's underline is made visible. The other tabs keep their current
+        // Only the checked tab's underline is updated to match. The other tabs keep their current
         // visibility.
         if (tabLayout.getChildCount() > 0 &&
                 checkedIndex >= 0 &&
                 checkedIndex <= tabLayout.getChildCount()) {
             ((LinearLayout) tabLayout.getChildAt(checkedIndex))
                     .getChildAt(1)
-                    .setVisibility(View.VISIBLE);
+                    .setVisibility(showLine ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -192,7 +192,7 @@ public class TabGroupQv extends HorizontalScrollView implements View.OnClickList
             View line = vg.getChildAt(1);
             if (checkedIndex == i) {
                 tv.setChecked(true);
-                line.setVisibility(VISIBLE);
+                line.setVisibility(isShowLine ? VISIBLE : INVISIBLE);
             } else {
                 tv.setChecked(false);
                 // Unselected underlines become GONE rather than INVISIBLE, so their 2dp height
