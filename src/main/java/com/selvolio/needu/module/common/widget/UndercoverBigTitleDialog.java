@@ -397,10 +397,13 @@ public class UndercoverBigTitleDialog extends Dialog implements View.OnClickList
     public void startCountDownTimer(final boolean leftButtonTimer , final boolean rightButtonTimer, int remainingSecond){
         // The duration is multiplied as an int before it widens to long, so a remainingSecond
         // above 2147483 overflows.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(remainingSecond * 1000, 1000) {
             @Override
             public void onTick(long l) {
-                if (leftButtonTimer && leftBtn != null) {
+                if (leftButtonTimer && leftBtn != null && leftBtnStr != null) {
                     leftBtn.setVisibility(View.VISIBLE);
                     // The cast applies to l and the division truncates, so 2999 ms left shows
                     // "2s". The label is rebuilt from leftBtnStr on every tick.
