@@ -378,6 +378,9 @@ public class UndercoverDialog extends Dialog implements View.OnClickListener {
     public void startCountDownTimer(final boolean leftButtonTimer, final boolean rightButtonTimer, int remainingSecond) {
         // The duration is multiplied as an int before it widens to long, so a remainingSecond
         // above 2147483 overflows.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(remainingSecond * 1000, 1000) {
             @Override
             public void onTick(long l) {
@@ -385,7 +388,7 @@ public class UndercoverDialog extends Dialog implements View.OnClickListener {
                 // button and kept for manual taps.
                 int seconds = (int) l / 1000;
                 UndercoverDialog.this.remainingSecond = seconds;
-                if (leftButtonTimer && leftBtn != null) {
+                if (leftButtonTimer && leftBtn != null && leftBtnStr != null) {
                     leftBtn.setVisibility(View.VISIBLE);
                     leftBtn.setText(leftBtnStr + " " + seconds + "s");
                 }
