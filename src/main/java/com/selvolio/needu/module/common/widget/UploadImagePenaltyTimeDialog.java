@@ -97,7 +97,7 @@ public class UploadImagePenaltyTimeDialog extends Dialog {
             public void onTick(long millisUntilFinished) {
                 if (tvTitle != null) {
                     // E.g. 59500 ms left shows as 59 seconds.
-                    tvTitle.setText(mContextRef.get().getString(R.string.hint_upload_image_penalty_time_title_, DateTimeUtils.formatSecondsToClock((int) millisUntilFinished / 1000)));
+                    tvTitle.setText(mContextRef.get().getString(R.string.hint_upload_image_penalty_time_title_, DateTimeUtils.formatSecondsToClock((int) (millisUntilFinished / 1000))));
                 }
             }
 
