@@ -33,6 +33,9 @@ public class UrlImageSpan extends ImageSpan {
 
     @Override
     public Drawable getDrawable() {
+        if (picShowed) {
+            return super.getDrawable();
+        }
         ImageLoader.loadBitmap(tv.getContext(), url, new ImageTarget.LoadCallback<Bitmap>() {
             @Override
             public void onLoadComplete(Bitmap data) {
