@@ -173,7 +173,7 @@ public class VoiceAnimView extends View {
 		unitHeightArgs.add(3 * unitHeight);
 		float lineSpace = lineWidth + lineDiv;
 		// Example: width 300 px, lineWidth 3 and lineDiv 3 give lineSpace 6, so 50 lines.
-		int lineCount = (int) (getMeasuredWidth() / lineSpace);
+		int lineCount = lineSpace > 0 ? (int) (getMeasuredWidth() / lineSpace) : 0;
 		for (int i = 0; i < lineCount; i++) {
 			Line line = new Line();
 			line.value = getRandomUnitHeight();
