@@ -29,6 +29,8 @@ public class VoiceMatchBgView extends FrameLayout {
 	private ImageView starView;
 	private ImageView starView2;
 	private boolean isAnimRunning;
+	/** Whether the animations were running when the view was last detached. */
+	private boolean restartAnimOnAttach;
 	private Animation progressAnim;
 	private AnimatorSet starAnimSet;
 	private AnimatorSet star2AnimSet;
@@ -103,6 +105,24 @@ public class VoiceMatchBgView extends FrameLayout {
 		} else {
 			stopAnimation();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (restartAnimOnAttach) {
+			restartAnimOnAttach = false;
+			startAnimation();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		restartAnimOnAttach = isAnimRunning;
+		if (isAnimRunning) {
+			stopAnimation();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
