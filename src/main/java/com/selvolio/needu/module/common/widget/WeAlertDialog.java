@@ -75,6 +75,7 @@ public class WeAlertDialog extends Dialog implements
 
     public void setOutsideCancel(boolean cancel) {
         this.outsideCancel = cancel;
+        setCanceledOnTouchOutside(cancel);
     }
 
     @Override
@@ -398,10 +399,10 @@ public class WeAlertDialog extends Dialog implements
             contentTv.setText(CommonUtils.parseHtmlWithFacesDefaultColor(getContext(), str, false));
             contentTv.setMovementMethod(WeLinkMovementMethod.getInstance());
 
-            // The text is enlarged to 17sp only when the title is not on screen at the time of
+            // The text is enlarged to 17sp only when the title is set to be hidden at the time of
             // this call.
             if (title != null) {
-                if (!title.isShown()) {
+                if (!showTitle) {
                     contentTv.setTextSize(17);
                 }
             }

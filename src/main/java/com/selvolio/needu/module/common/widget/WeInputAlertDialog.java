@@ -72,6 +72,7 @@ public class WeInputAlertDialog extends Dialog implements View.OnClickListener {
 
     public void setOutsideCancel(boolean cancel) {
         outsideCancel = cancel;
+        setCanceledOnTouchOutside(cancel);
     }
 
     @Override
