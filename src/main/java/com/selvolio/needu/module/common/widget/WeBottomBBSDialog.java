@@ -198,6 +198,9 @@ public class WeBottomBBSDialog extends Dialog {
             Button button = mButtons.get(i);
             button.setBackgroundResource(R.color.transparent);
             button.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.btn_click));
+            if (i == singeItemPosition) {
+                button.setTextColor(singleItemTextColor);
+            }
             button.setText(mButtonTexts[i]);
             button.setTextSize(mTextSize);
             button.setOnClickListener(mButtonClickListeners[i]);
