@@ -182,14 +182,14 @@ public class WeBottomPK2Dialog extends Dialog implements View.OnClickListener {
         if(v.getId() == R.id.dialog_is_master_join_text){
             // A click on the label toggles the box by hand, except for "5v5", which only shows a
             // toast.
-            if (TextUtils.equals("5v5", chooseItems.get(chosenIndex).name)){
+            if (chosenIndex >= 0 && TextUtils.equals("5v5", chooseItems.get(chosenIndex).name)){
                 CommonUtils.showToastRes(R.string.tips_no_master_enter);
             }else{
                 masterJoinView.setChecked(!masterJoinView.isChecked());
             }
             return;
         }else if(v.getId() == R.id.dialog_is_master_join){
-            if (TextUtils.equals("5v5", chooseItems.get(chosenIndex).name)){
+            if (chosenIndex >= 0 && TextUtils.equals("5v5", chooseItems.get(chosenIndex).name)){
                 // A CheckBox has already toggled itself when its click listener runs. This puts it
                 // back to checked while "5v5" is chosen.
                 masterJoinView.setChecked(true);
