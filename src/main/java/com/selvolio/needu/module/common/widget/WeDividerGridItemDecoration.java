@@ -119,9 +119,9 @@ public class WeDividerGridItemDecoration extends RecyclerView.ItemDecoration {
                               int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Same rounding as in isLastColumn: 7 items with span 2 gives 6, so only position 6
-            // counts as the last row.
-            childCount = childCount - childCount % spanCount;
+            // Rounds down to the start of the last row: 7 items with span 2 gives 6, so only
+            // position 6 counts as the last row.
+            childCount = ((childCount - 1) / spanCount) * spanCount;
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -129,7 +129,7 @@ public class WeDividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = ((childCount - 1) / spanCount) * spanCount;
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;
