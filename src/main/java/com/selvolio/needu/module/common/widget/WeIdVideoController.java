@@ -226,6 +226,8 @@ public class WeIdVideoController extends MediaController {
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     CcpLogHelper.debug("chin", "start");
                     show(3600000);
+                    // show(int) is empty here, so cancel the pending auto-hide directly.
+                    mHandler.removeMessages(FADE_OUT);
                     mDragging = true;
                     // Stop the periodic updates so they do not move the thumb during a drag.
                     mHandler.removeMessages(SHOW_PROGRESS);
@@ -253,6 +255,9 @@ public class WeIdVideoController extends MediaController {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     CcpLogHelper.debug("chin", "stop");
                     mDragging = false;
+                    if (!mPlayer.isPlaying()) {
+                        mPlayer.seekTo((int) ((mPlayer.getDuration() * (long) seekBar.getProgress()) / 1000L));
+                    }
                     setProgress();
                     // Releasing the thumb resumes playback if it was paused.
                     if (!mPlayer.isPlaying()) {
@@ -262,6 +267,8 @@ public class WeIdVideoController extends MediaController {
                         hideCenterView();
                     }
                     mHandler.sendEmptyMessage(SHOW_PROGRESS);
+                    mHandler.removeMessages(FADE_OUT);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), mHideTime);
                 }
             });
             //获取mediacontroller中的播放器引用
