@@ -175,15 +175,12 @@ public class WeAlertDialog extends Dialog implements
 
     }
 
-    /**
-     * This reads the Button itself, so it needs onCreate to have run first.
-     */
     public boolean isLeftEnabled() {
-        return leftBtn.isEnabled();
+        return leftBtnEnable;
     }
 
     public boolean isRightEnabled() {
-        return rightBtn.isEnabled();
+        return rightBtnEnable;
     }
 
 

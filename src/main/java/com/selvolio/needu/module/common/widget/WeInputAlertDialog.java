@@ -164,11 +164,11 @@ public class WeInputAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     public boolean isLeftEnabled() {
-        return leftBtn.isEnabled();
+        return leftBtnEnable;
     }
 
     public boolean isRightEnabled() {
-        return rightBtn.isEnabled();
+        return rightBtnEnable;
     }
 
     public void setRootWidth(int width) {
@@ -349,7 +349,7 @@ public class WeInputAlertDialog extends Dialog implements View.OnClickListener {
                 setDefineContentView(editText);
             }
             editText.setHint(contentStr);
-            if (title != null && !title.isShown()) {
+            if (title != null && !showTitle) {
                 // 15 is in sp, the TextView default unit.
                 editText.setTextSize(15);
             }
