@@ -225,6 +225,7 @@ public class WeMediaController extends MediaController {
 				public void onStartTrackingTouch(SeekBar bar) {
 					CcpLogHelper.debug("chin", "start");
 					show(3600000);
+					mHandler.removeMessages(FADE_OUT);
                     mDragging = true;
                     mHandler.removeMessages(SHOW_PROGRESS);
 				}
@@ -259,6 +260,8 @@ public class WeMediaController extends MediaController {
 						hideCenterView();
 					}
 					mHandler.sendEmptyMessage(SHOW_PROGRESS);
+					mHandler.removeMessages(FADE_OUT);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), mHideTime);
 				}
 			});
 			
