@@ -314,7 +314,11 @@ public class LightAnimView extends View implements Runnable {
             return;
         }
         for (Light light : lightList) {
-            canvas.drawCircle(light.x, light.y, light.size / 2, light.paint);
+            // The gradient is built around (size / 2, size / 2), so the canvas is moved to the light.
+            canvas.save();
+            canvas.translate(light.x - light.size / 2, light.y - light.size / 2);
+            canvas.drawCircle(light.size / 2, light.size / 2, light.size / 2, light.paint);
+            canvas.restore();
         }
     }
 

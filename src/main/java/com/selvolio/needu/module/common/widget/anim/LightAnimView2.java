@@ -355,7 +355,11 @@ public class LightAnimView2 extends SurfaceView implements SurfaceHolder.Callbac
                     if(light == null){
                         continue;
                     }
-                    canvas.drawCircle(light.x, light.y, light.size / 2, light.paint);
+                    // The gradient is built around (size / 2, size / 2), so the canvas is moved to the light.
+                    canvas.save();
+                    canvas.translate(light.x - light.size / 2, light.y - light.size / 2);
+                    canvas.drawCircle(light.size / 2, light.size / 2, light.size / 2, light.paint);
+                    canvas.restore();
                 }
             } catch (Exception e) {
             } finally {
