@@ -177,7 +177,9 @@ public class LightAnimView2 extends SurfaceView implements SurfaceHolder.Callbac
             thread.interrupt();
             thread = null;
         }
-        lightList.clear();
+        synchronized (lightList) {
+            lightList.clear();
+        }
         isRunning = false;
         lastCreateTime = 0;
         // With isRunning now false, draw() only wipes the surface. It is skipped when no surface
@@ -269,13 +271,17 @@ public class LightAnimView2 extends SurfaceView implements SurfaceHolder.Callbac
                 Thread.sleep(countDownInterval);
             }
         } catch (InterruptedException e) {
-            // An interrupt from stopLight, or any failure, ends the thread and clears isRunning so
-            // startLight can run again.
+            // An interrupt from stopLight, or any failure, ends the thread. isRunning is cleared
+            // only while this is still the current worker, so startLight can run again.
             e.printStackTrace();
-            isRunning = false;
+            if (thread == Thread.currentThread()) {
+                isRunning = false;
+            }
         }catch (Exception e2){
             e2.printStackTrace();
-            isRunning = false;
+            if (thread == Thread.currentThread()) {
+                isRunning = false;
+            }
         }
     }
 
@@ -284,18 +290,20 @@ public class LightAnimView2 extends SurfaceView implements SurfaceHolder.Callbac
         if (getWidth() <= 0) {
             return;
         }
-        Iterator<Light> iterator = lightList.iterator();
         float[] centerPos = centerPos();
-        while (iterator.hasNext()) {
-            Light light = iterator.next();
-            if(light == null){
-                continue;
-            }
-            light.liveLife += countDownInterval;
-            generateLightPos(light);
-            // Removal goes through the iterator so the list can shrink during the walk.
-            if (!isValid(light)) {
-                iterator.remove();
+        synchronized (lightList) {
+            Iterator<Light> iterator = lightList.iterator();
+            while (iterator.hasNext()) {
+                Light light = iterator.next();
+                if(light == null){
+                    continue;
+                }
+                light.liveLife += countDownInterval;
+                generateLightPos(light);
+                // Removal goes through the iterator so the list can shrink during the walk.
+                if (!isValid(light)) {
+                    iterator.remove();
+                }
             }
         }
         lastCreateTime = lastCreateTime + countDownInterval;
@@ -326,7 +334,9 @@ public class LightAnimView2 extends SurfaceView implements SurfaceHolder.Callbac
             } else {
                 light.rotation = Math.toRadians(Math.random() * 180 + 180);
             }
-            lightList.add(light);
+            synchronized (lightList) {
+                lightList.add(light);
+            }
         }
         // The surface is painted only by draw(), so every pass posts a frame.
         draw();
@@ -351,15 +361,17 @@ public class LightAnimView2 extends SurfaceView implements SurfaceHolder.Callbac
                 if (lightList.isEmpty()) {
                     return;
                 }
-                for (Light light : lightList) {
-                    if(light == null){
-                        continue;
+                synchronized (lightList) {
+                    for (Light light : lightList) {
+                        if(light == null){
+                            continue;
+                        }
+                        // The gradient is built around (size / 2, size / 2), so the canvas is moved to the light.
+                        canvas.save();
+                        canvas.translate(light.x - light.size / 2, light.y - light.size / 2);
+                        canvas.drawCircle(light.size / 2, light.size / 2, light.size / 2, light.paint);
+                        canvas.restore();
                     }
-                    // The gradient is built around (size / 2, size / 2), so the canvas is moved to the light.
-                    canvas.save();
-                    canvas.translate(light.x - light.size / 2, light.y - light.size / 2);
-                    canvas.drawCircle(light.size / 2, light.size / 2, light.size / 2, light.paint);
-                    canvas.restore();
                 }
             } catch (Exception e) {
             } finally {
