@@ -53,7 +53,7 @@ public class LightImageView extends AppCompatImageView {
             @Override
             public void run() {
                 playSound(mediaOpenResId);
-                runFrames(reverse, true);
+                runFrames(reverse, !reverse);
             }
         }, delay);
     }
