@@ -34,6 +34,9 @@ public class WheelView extends LinearLayout {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            if (currentItem >= getItemsCount()) {
+                currentItem = Math.max(0, getItemsCount() - 1);
+            }
             rebuildItems();
         }
 
