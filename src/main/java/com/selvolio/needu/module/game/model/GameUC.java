@@ -353,8 +353,9 @@ public class GameUC implements Serializable {
                 innerMember.copyFrom(outerMember);
             }
 
-            // While running this forces every non-null seat, including empty ones, to ing.
-            innerMember.setType(gameUC.isGameRunning() ? PlayerState.ing.code : innerMember.getType());
+            // While running this forces every non-null seat that is not out, including empty ones, to ing.
+            innerMember.setType(gameUC.isGameRunning() && innerMember.getType() != PlayerState.out.code
+                    ? PlayerState.ing.code : innerMember.getType());
         }
     }
 }
