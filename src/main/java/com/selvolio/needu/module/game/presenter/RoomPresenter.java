@@ -47,8 +47,6 @@ public class RoomPresenter implements GameContract.Presenter {
 				// Code 1016 is also passed to the view; any other code only shows a toast.
 				if(errorCode == 1016){
                       view.showMessage(errorCode,msg);
-				}else{
-					CommonUtils.showToast(msg);
 				}
 			}
 		}.useLoading(true).useDependContext(true,view.getActivity()));
@@ -80,8 +78,6 @@ public class RoomPresenter implements GameContract.Presenter {
 				CommonUtils.showToast(msg);
 				if(errorCode == 1016){
                    view.showNotice(errorCode,msg);
-				}else{
-					CommonUtils.showToast(msg);
 				}
 			}
 		}.useLoading(true).useDependContext(true,view.getActivity()));
