@@ -151,6 +151,7 @@ public class UndercoverService extends BaseService implements UndercoverRoomView
 	}
 
 	@Override public void onDestroy() {
+		showSettings();
 		endGame();
 		super.onDestroy();
 
@@ -513,7 +514,10 @@ public class UndercoverService extends BaseService implements UndercoverRoomView
 	}
 
 	@Override public void sendCustomMessage(GameUCMessageCustom msg) {
-		GameUCMember user = game.getMySelf();
+		GameUCMember user = game == null ? null : game.getMySelf();
+		if (user == null) {
+			return;
+		}
 		// The message goes through our own receive path first, so local state passes the same seq
 		// filter and dispatch as remote players. Only then is it broadcast to the room users.
 		roomDelegate.onRecvCustomCommand(user.getUid() + "",
