@@ -29,7 +29,7 @@ public class GameTimer {
 		this.view = view;
 	}
 
-	public void start() {
+	public synchronized void start() {
 		// A second start() while running is ignored and does not reset the count.
 		if (running)
 			return;
@@ -43,7 +43,7 @@ public class GameTimer {
 		// start().
 		timer.schedule(task, 0, INTERVAL_MS);
 	}
-	public void stop() {
+	public synchronized void stop() {
 		if (!running)
 			return;
 		else {
@@ -54,7 +54,7 @@ public class GameTimer {
 	/**
 	 * A cancelled Timer cannot be rescheduled, so start() always builds a new one.
 	 */
-	private void cancelTimers() {
+	private synchronized void cancelTimers() {
 		running = false;
 		if (task != null) {
 			task.cancel();
@@ -71,20 +71,24 @@ public class GameTimer {
 
 		@Override
 		public void run() {
-			// Runs on the Timer thread, not the UI thread.
-			GameTimer.this.elapsedMs += INTERVAL_MS;
+			synchronized (GameTimer.this) {
+				if (GameTimer.this.task != this)
+					return;
+				// Runs on the Timer thread, not the UI thread.
+				GameTimer.this.elapsedMs += INTERVAL_MS;
 
-			if (GameTimer.this.elapsedMs >= TIMEOUT_MS) {
-				if(view != null){
-					// Dialogs must be touched on the UI thread, so the dismissal is posted there.
-					view.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							view.dismissDialogs();
-						}
-					});
+				if (GameTimer.this.elapsedMs >= TIMEOUT_MS) {
+					if(view != null){
+						// Dialogs must be touched on the UI thread, so the dismissal is posted there.
+						view.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								view.dismissDialogs();
+							}
+						});
+					}
+					GameTimer.this.cancelTimers();
 				}
-				GameTimer.this.cancelTimers();
 			}
 		}
 	}
