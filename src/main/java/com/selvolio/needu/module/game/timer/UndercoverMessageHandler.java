@@ -219,13 +219,13 @@ public class UndercoverMessageHandler {
         for (int i = 0; i < members.length; i++) {
             GameUCMember member = members[i];
             if (member != null) {
+                if (builder.length() > 0) {
+                    builder.append("、");
+                }
                 builder.append("[");
                 builder.append(member.getNumber());
                 builder.append("]");
                 builder.append("号");
-                if (i != members.length - 1) {
-                    builder.append("、");
-                }
             }
         }
         return builder.toString();
