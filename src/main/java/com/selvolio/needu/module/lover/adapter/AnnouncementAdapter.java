@@ -316,6 +316,9 @@ public class AnnouncementAdapter extends BaseSmartAdapter<IAnnouncement> {
             ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (announcement.getUser() == null) {
+                        return;
+                    }
                     BaseActivity.startPersonPage(getContext(), (int) announcement.getUser().getUid(), announcement.getUser().getNickname());
                 }
             });
@@ -333,15 +336,17 @@ public class AnnouncementAdapter extends BaseSmartAdapter<IAnnouncement> {
             tvDescription.setText(announcement.getDescription());
 
             tvTime.setTypeface(Typeface.DEFAULT_BOLD);
-            // "kk" gives the hour of day from 1 to 24, so a time just after midnight prints as
-            // 24:05. A new formatter with default locale and time zone is made on every bind.
-            tvTime.setText(new SimpleDateFormat("kk:mm").format(new Date(announcement.getStartTime() * 1000L)));
+            // "HH" gives the hour of day from 0 to 23, so a time just after midnight prints as
+            // 00:05. A new formatter with default locale and time zone is made on every bind.
+            tvTime.setText(new SimpleDateFormat("HH:mm").format(new Date(announcement.getStartTime() * 1000L)));
 
-            // Without a user, the nickname and avatar are left as they were on the row's previous
-            // bind.
+            // Without a user, the nickname is cleared and the avatar shows the default portrait.
             if (announcement.getUser() != null) {
                 tvNickname.setText(announcement.getUser().getNickname());
                 ImageLoader.displayImageWithScaleType(ivAvatar, announcement.getUser().getAvatarUrl(), 0);
+            } else {
+                tvNickname.setText("");
+                ImageLoader.displayImageWithScaleType(ivAvatar, null, R.drawable.default_portrait);
             }
             // A new random footer is picked on every bind, so a row can change colour when
             // rebound. For example, nextInt 10 gives 10 % 4 = 2, the green drawable.
