@@ -80,6 +80,10 @@ public class AppointmentDetailAdapter extends BaseAdapter {
                 holder.image.setVisibility(View.GONE);
                 holder.text.setText(Html.fromHtml(url));
             }
+        } else {
+            holder.text.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.GONE);
+            holder.text.setText("");
         }
 
         return convertView;
