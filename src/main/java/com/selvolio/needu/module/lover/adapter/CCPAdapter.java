@@ -166,9 +166,11 @@ public class CCPAdapter extends BaseRecyclerAdapter<BaseUser> {
             }
 
             // The sex icon is set only when sex > 0, and any positive code other than male gets
-            // the girl icon. For 0 or below, the drawable from the previous bind stays.
+            // the girl icon. For 0 or below, the drawable is cleared.
             if (user.getSex() > 0) {
                 tvInfo.setCompoundDrawablesWithIntrinsicBounds(user.getSex() == Gender.male.value ? R.drawable.ic_cp_boy : R.drawable.ic_cp_girl, 0, 0, 0);
+            } else {
+                tvInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             tvInfo.setText(CommonUtils.getAgeFromBirthday(user.getBirthday()));
 
