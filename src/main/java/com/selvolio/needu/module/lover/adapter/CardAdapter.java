@@ -324,9 +324,20 @@ public class CardAdapter extends RecyclerView.Adapter implements CardSwipeCallba
                 cardImage.setImageResource(0);
             }
             BaseUser user = item.getUser();
-            // Without a user, the method returns before the user, voice, treasure and report views
-            // are set, so those keep their previous contents.
+            // Without a user, the user, voice, treasure and report views are cleared and the
+            // method returns.
             if (user == null) {
+                userIcon.setImageResource(R.drawable.default_portrait);
+                userIcon.setOnClickListener(null);
+                userName.setText("");
+                userDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                userDesc.setText("");
+                voiceLayout.setVisibility(View.GONE);
+                voiceLayout.setOnClickListener(null);
+                treasureLayout.setVisibility(View.GONE);
+                treasureText.setText("");
+                reportView.setTag(null);
+                reportView.setOnClickListener(null);
                 return;
             }
             ImageLoader.displayImageWithScaleType(userIcon, user.getHeadImgIconUrl(), R.drawable.default_portrait);
