@@ -103,6 +103,8 @@ public class LoversChooseAdapter extends BaseAdapter {
         }
         // In this mode only the button reports clicks, passing the row position.
         if (showRightButton) {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
             holder.rightButton.setVisibility(View.VISIBLE);
             holder.rightButton.setText(rightButtonText);
             holder.rightButton.setOnClickListener(new View.OnClickListener() {
