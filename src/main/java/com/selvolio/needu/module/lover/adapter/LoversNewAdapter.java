@@ -178,6 +178,8 @@ public class LoversNewAdapter extends BaseAdapter {
                 holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_man, 0);
             }else if (user.getSex() == Gender.female.value) {
                 holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_woman, 0);
+            } else {
+                holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
         // Uid -5 with -1 unread shows a circle badge with count 1. Zero hides the badge but keeps
