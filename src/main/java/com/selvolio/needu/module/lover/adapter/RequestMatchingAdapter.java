@@ -83,6 +83,8 @@ public class RequestMatchingAdapter extends BaseAdapter implements View.OnClickL
         if (UserSession.currentUser != null
                 && request.getSex() == UserSession.currentUser.getSex()) {
             holder.button.setVisibility(View.GONE);
+        } else if (UserSession.currentUser != null) {
+            holder.button.setVisibility(View.VISIBLE);
         }
 
         ImageLoader.displayImageWithScaleType(holder.avatar, request.getHeadImgIconUrl(),
@@ -99,11 +101,15 @@ public class RequestMatchingAdapter extends BaseAdapter implements View.OnClickL
                             request.getNickname());
                 }
             });
+        } else if (holder.avatar != null) {
+            holder.avatar.setOnClickListener(null);
         }
         // start_time must hold a decimal long, because Long.parseLong parses it for display.
         if (!TextUtils.isEmpty(request.getStart_time())) {
             String time = request.getStart_time();
             holder.time.setText(CommonUtils.formatTimestamp(Long.parseLong(time)));
+        } else {
+            holder.time.setText("");
         }
 
         if (request.getNickname() != null && !TextUtils.isEmpty(request.getNickname())) {
@@ -114,6 +120,8 @@ public class RequestMatchingAdapter extends BaseAdapter implements View.OnClickL
 
         if (!TextUtils.isEmpty(request.getCity())) {
             holder.area.setText(request.getCity());
+        } else {
+            holder.area.setText("");
         }
 
         // Charm and treasure show only when positive. Both branches set visibility, so recycled
