@@ -83,6 +83,9 @@ public class ExRecordAdapter extends BaseAdapter {
 				holder.stateText.setTextColor(Color.WHITE);
 			}
 			holder.stateText.setText(s.label);
+		} else {
+			holder.stateText.setTextColor(Color.WHITE);
+			holder.stateText.setText("");
 		}
 		// Failed records show the failure reason; every other state shows the remark.
 		if (item.getState() == WithdrawStatus.fail.code) {
