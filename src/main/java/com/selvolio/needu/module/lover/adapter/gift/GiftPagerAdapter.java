@@ -80,11 +80,12 @@ public class GiftPagerAdapter extends PagerAdapter{
     @Override
     @NonNull
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        // A new page view is created only when position equals the cache size, so pages must first
-        // be instantiated in order from 0. Later calls reuse and rebind the cached view.
-        if (pageViews.size() == position) {
+        // New page views are created until the cache reaches this position, so pages may be
+        // instantiated in any order. Later calls reuse and rebind the cached view.
+        while (pageViews.size() <= position) {
             RecyclerView recyclerView = new RecyclerView(context);
-            pageViews.add(position, recyclerView);
+            bindPage(recyclerView, pageViews.size());
+            pageViews.add(recyclerView);
         }
         bindPage(pageViews.get(position), position);
         container.addView(pageViews.get(position));
@@ -110,11 +111,12 @@ public class GiftPagerAdapter extends PagerAdapter{
         notifyDataSetChanged();
     }
     public void clearPages() {
-        pageViews.clear();
         gifts.clear();
+        totalCount = 0;
         for (RecyclerView pageView : pageViews) {
             ((GiftBaseAdapter) pageView.getAdapter()).clearData();
         }
+        pageViews.clear();
     }
     /**
      * Types 0 and 3 show 8 per page, type 4 shows 3, and every other type shows 2. These values
@@ -190,7 +192,9 @@ public class GiftPagerAdapter extends PagerAdapter{
                         return false;
                     }
                 };
-                recyclerView.addItemDecoration(new WeDividerGridItemDecoration(context, R.color.transparent, R.dimen.paint_size_5));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new WeDividerGridItemDecoration(context, R.color.transparent, R.dimen.paint_size_5));
+                }
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
                 break;
             case 1:
