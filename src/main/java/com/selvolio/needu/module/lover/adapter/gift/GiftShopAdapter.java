@@ -71,9 +71,13 @@ public class GiftShopAdapter extends BaseAdapter {
 		if (giftInfo != null) {
 			if (!TextUtils.isEmpty(giftInfo.getName())) {
 				holder.title.setText(giftInfo.getName());
+			} else {
+				holder.title.setText("");
 			}
 			if (!TextUtils.isEmpty(giftInfo.getPrice())) {
 				holder.price.setText(giftInfo.getPrice());
+			} else {
+				holder.price.setText("");
 			}
 			// Without a cover URL the placeholder is set directly, so a reused row drops the
 			// previous gift's image.
