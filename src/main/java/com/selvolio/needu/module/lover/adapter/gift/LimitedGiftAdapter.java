@@ -82,14 +82,14 @@ public class LimitedGiftAdapter extends BaseSmartAdapter {
             tvName.setText(info.getVg_name());
             tvOriginalPrice.setText(String.valueOf(info.getOriginal_price()));
             if (info.getPrice() != info.getOriginal_price()) {
-                // setFlags replaces all paint flags, so the else branch sets 0 to clear the
-                // strike-through on a reused row.
+                // setFlags replaces all paint flags, so the else branch clears only the
+                // strike-through bit on a reused row.
                 tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 tvLightningDeal.setVisibility(View.VISIBLE);
                 tvSpecialPrice.setVisibility(View.VISIBLE);
                 tvSpecialPrice.setText(String.valueOf(info.getPrice()));
             } else {
-                tvOriginalPrice.getPaint().setFlags(0);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvLightningDeal.setVisibility(View.GONE);
                 tvSpecialPrice.setVisibility(View.GONE);
             }

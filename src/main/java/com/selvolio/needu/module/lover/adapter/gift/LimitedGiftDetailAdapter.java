@@ -97,7 +97,7 @@ public class LimitedGiftDetailAdapter extends GiftBaseAdapter<SendVgiftsInfo> {
                 tvSpecialPrice.setVisibility(View.VISIBLE);
                 tvSpecialPrice.setText(String.valueOf(info.getPrice()));
             } else {
-                tvOriginalPrice.getPaint().setFlags(0);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvLightningDeal.setVisibility(View.GONE);
                 tvSpecialPrice.setVisibility(View.GONE);
             }

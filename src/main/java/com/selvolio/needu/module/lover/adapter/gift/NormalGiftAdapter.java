@@ -97,13 +97,13 @@ public class NormalGiftAdapter extends BaseAdapter {
 				holder.originalPriceView.setText(""+gift.getOriginal_price());
 				holder.originalPriceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.love_beans, 0);
 				// A differing sale price strikes through the original and shows the sale price
-				// beside it. Flag 0 removes the strike-through.
+				// beside it. Clearing the flag removes the strike-through.
 				if(gift.getOriginal_price() != gift.getPrice()){
 					holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 					holder.priceView.setVisibility(View.VISIBLE);
 					holder.priceView.setText(String.valueOf(gift.getPrice()));
 				}else{
-					holder.originalPriceView.getPaint().setFlags(0);
+					holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.priceView.setVisibility(View.GONE);
 				}
 			}
@@ -116,7 +116,7 @@ public class NormalGiftAdapter extends BaseAdapter {
 				holder.priceView.setVisibility(View.VISIBLE);
 				holder.priceView.setText(String.valueOf(gift.getPrice()));
 			}else{
-				holder.originalPriceView.getPaint().setFlags(0);
+				holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.priceView.setVisibility(View.GONE);
 			}
 		}

@@ -78,8 +78,7 @@ public class SpecialGiftAdapter extends BaseSmartAdapter<SendVgiftsInfo> {
                 tvSpecialPrice.setText(String.valueOf(bean.getPrice()));
             }else{
                 // Rows are reused, so a strike-through left by a sale row must be cleared here.
-                // Zero clears every paint flag, anti-aliasing included.
-                tvOriginalPrice.getPaint().setFlags(0);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvLightningDeal.setVisibility(View.GONE);
                 tvSpecialPrice.setVisibility(View.GONE);
             }

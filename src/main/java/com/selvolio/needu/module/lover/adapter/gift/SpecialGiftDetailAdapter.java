@@ -68,8 +68,8 @@ public class SpecialGiftDetailAdapter extends GiftBaseAdapter{
                 tvSpecialPrice.setVisibility(View.VISIBLE);
                 tvSpecialPrice.setText(String.valueOf(info.getPrice()));
             }else{
-                // Clears the strike-through left by a sale row. Zero also drops anti-aliasing.
-                tvOriginalPrice.getPaint().setFlags(0);
+                // Clears the strike-through left by a sale row.
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvLightningDeal.setVisibility(View.GONE);
                 tvSpecialPrice.setVisibility(View.GONE);
             }
