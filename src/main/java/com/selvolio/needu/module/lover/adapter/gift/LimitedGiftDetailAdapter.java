@@ -118,6 +118,7 @@ public class LimitedGiftDetailAdapter extends GiftBaseAdapter<SendVgiftsInfo> {
                 tvSendGift.setVisibility(View.GONE);
             } else {
                 tvSellCount.setText(R.string.selled_all);
+                tvSendGift.setVisibility(View.VISIBLE);
                 tvSendGift.setText(R.string.selled_all);
                 tvSendGift.setEnabled(false);
                 tvSendGift.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.text_content));
@@ -148,7 +149,8 @@ public class LimitedGiftDetailAdapter extends GiftBaseAdapter<SendVgiftsInfo> {
                     if (clickListener2 != null) {
                         // Only the tapped view is repainted here. Other rows keep their background
                         // until they are rebound.
-                        view.setBackgroundResource(R.drawable.selector_gift_select_bg_qv);
+                        view.setBackgroundResource(mode.equals("normal")
+                                ? R.drawable.selector_gift_select_bg_qv1 : R.drawable.selector_gift_select_bg_qv);
                         clickListener2.onGiftClick(view, info, ivGiftImg.getDrawable());
 
                     }

@@ -115,7 +115,7 @@ public class NormalGiftDetailAdapter extends GiftBaseAdapter{
                     } else if (fortuneBGift != null && info.getVg_id() == fortuneBGift.getVgId()) {
                         EventBus.getDefault().post(new LotteryOpenEvent(1));
                     } else if (clickListener2 != null) {
-                        v.setBackgroundResource(R.drawable.selector_gift_select_bg_qv);
+                        v.setBackgroundResource(type.equals("normal") ? R.drawable.selector_gift_select_bg_qv1 : R.drawable.selector_gift_select_bg_qv);
                         clickListener2.onGiftClick(v, info, imgView.getDrawable());
                     }
                 }

@@ -60,7 +60,7 @@ public class ToolsDetailAdapter extends GiftBaseAdapter {
                     if(clickListener2 != null){
                         // Marks the tapped row at once. The next bind recomputes its background
                         // from sectionOffset and footerCount.
-                        v.setBackgroundResource(R.drawable.selector_gift_select_bg_qv1);
+                        v.setBackgroundResource(style.equals("normal") ? R.drawable.selector_gift_select_bg_qv1 : R.drawable.selector_gift_select_bg_qv);
                         clickListener2.onGiftClick(v, info, ivTools.getDrawable());
                     }
                 }
