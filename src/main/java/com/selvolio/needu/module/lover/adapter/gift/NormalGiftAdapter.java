@@ -92,6 +92,8 @@ public class NormalGiftAdapter extends BaseAdapter {
 				holder.numView.setText(String.valueOf(gift.getAmount()));
 				holder.originalPriceView.setText("系统赠送");
 				holder.originalPriceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.priceView.setVisibility(View.GONE);
 			}else{
 				holder.numView.setVisibility(View.GONE);
 				holder.originalPriceView.setText(""+gift.getOriginal_price());
