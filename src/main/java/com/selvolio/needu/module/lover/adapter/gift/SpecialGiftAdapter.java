@@ -1,8 +1,11 @@
 package com.selvolio.needu.module.lover.adapter.gift;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,9 +61,13 @@ public class SpecialGiftAdapter extends BaseSmartAdapter<SendVgiftsInfo> {
         @BindView(R.id.tv_specialgift_item_originalprice) TextView tvOriginalPrice;
         @BindView(R.id.tv_specialgift_item_lightning_deal) TextView tvLightningDeal;
         @BindView(R.id.tv_specialgift_item_specialprice) TextView tvSpecialPrice;
+        private final Drawable sendBackground;
+        private final ColorStateList sendTextColors;
 
         SpecialGiftHolder(View itemView) {
             ButterKnife.bind(this, itemView);
+            sendBackground = tvSendGift.getBackground();
+            sendTextColors = tvSendGift.getTextColors();
         }
 
         @Override public void setItemData(int i) {
@@ -91,6 +98,8 @@ public class SpecialGiftAdapter extends BaseSmartAdapter<SendVgiftsInfo> {
                 tvSendGift.setTextColor(ContextCompat.getColor(getContext(), R.color.text_content));
             } else {
                 if (bean.getIsSend() == GiftGivingStatus.can.code.intValue()) {
+                    ViewCompat.setBackground(tvSendGift, sendBackground);
+                    tvSendGift.setTextColor(sendTextColors);
                     tvSendGift.setEnabled(true);
                     // The position is kept in the view tag, so the click reports the row this view
                     // was last bound for.
