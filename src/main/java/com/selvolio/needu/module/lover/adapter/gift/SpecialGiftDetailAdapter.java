@@ -83,7 +83,7 @@ public class SpecialGiftDetailAdapter extends GiftBaseAdapter{
                     if(clickListener2 != null){
                         // Highlights the tapped row at once. The next bind recomputes the
                         // background from sectionOffset and footerCount.
-                        v.setBackgroundResource(R.drawable.selector_gift_select_bg_qv);
+                        v.setBackgroundResource(style.equals("normal") ? R.drawable.selector_gift_select_bg_qv1 : R.drawable.selector_gift_select_bg_qv);
                         clickListener2.onGiftClick(v, info,ivGiftImg.getDrawable());
                     }
                 }
