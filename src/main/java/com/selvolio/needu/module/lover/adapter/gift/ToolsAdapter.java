@@ -88,6 +88,8 @@ public class ToolsAdapter extends BaseRecyclerAdapter<StoreTools> {
             tvBuy.setVisibility(View.GONE);
             if (tools.getType() == 1) {
                 tvType.setText("座驾");
+            } else {
+                tvType.setText("");
             }
             tvName.setText(tools.getName() + "/" + tools.getValidTime() + "天");
             tvPrice.setText(String.valueOf(tools.getPrice()));
