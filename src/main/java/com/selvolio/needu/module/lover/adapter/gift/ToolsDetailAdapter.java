@@ -48,6 +48,8 @@ public class ToolsDetailAdapter extends GiftBaseAdapter {
         @Override void bindItem(final SendVgiftsInfo info, boolean locked) {
             if (info.getType() == 1) { //座驾
                 tvType.setText("座驾");
+            } else {
+                tvType.setText("");
             }
             ImageLoader.displayImage(ivTools, info.getImg());
             // Shows the name and the validity in days. For example, a 30-day item reads
