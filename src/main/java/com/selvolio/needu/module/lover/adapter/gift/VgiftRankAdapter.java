@@ -259,6 +259,8 @@ public class VgiftRankAdapter extends BaseSmartAdapter<SocialRank> {
                         }
                     }
                 });
+            } else {
+                ivRank.setOnClickListener(null);
             }
             if (rank.getNickname() == null || TextUtils.isEmpty(rank.getNickname())) {
                 tvRankName.setText("");
