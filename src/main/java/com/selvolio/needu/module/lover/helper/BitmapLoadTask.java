@@ -57,12 +57,21 @@ public class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
                 connection.disconnect();
                 return null;
             }
-            InputStream inputStream = connection.getInputStream();
-            // decodeStream returns null for data it cannot decode, and that null is delivered as
-            // is.
-            bitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
-            connection.disconnect();
+            InputStream inputStream = null;
+            try {
+                inputStream = connection.getInputStream();
+                // decodeStream returns null for data it cannot decode, and that null is delivered as
+                // is.
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
