@@ -64,6 +64,10 @@ public class CardCategoryLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CardCategoryCallback callback = cardCallback != null ? cardCallback.get() : null;
+                    if (callback != null) {
+                        callback.onError(e.getMessage());
+                    }
                 }
             }
 
