@@ -58,6 +58,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
 
     public static void applyStackTransform(View view, int i) {
         view.setRotation(0);
+        view.setAlpha(1);
         // The last visible card starts hidden and takes the layer above it. Position 3 uses layer
         // 2: scale 1 - 2 * 0.058 = 0.884.
         if (i == maxVisibleCount - 1) {
