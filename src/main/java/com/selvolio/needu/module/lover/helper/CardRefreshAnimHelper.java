@@ -39,6 +39,9 @@ public class CardRefreshAnimHelper {
 
     private boolean stopped = false;
 
+    private Runnable layerTwoStarter;
+    private Runnable layerThreeStarter;
+
     private View layerOne;
     private AnimationSet layerOneSet;
     private AlphaAnimation layerOneAlpha;
@@ -106,8 +109,9 @@ public class CardRefreshAnimHelper {
     private void startLayerAnimations() {
         // Layer one starts now. Layer two starts at 2000 / 3 = 666 ms and layer three at 666 * 2 =
         // 1332 ms, because integer division happens before the multiply.
+        stopped = false;
         layerOne.startAnimation(layerOneSet);
-        layerTwo.postDelayed(new Runnable() {
+        layerTwo.postDelayed(layerTwoStarter = new Runnable() {
             @Override
             public void run() {
                 if (stopped) {
@@ -117,7 +121,7 @@ public class CardRefreshAnimHelper {
             }
         }, ANIM_DURATION / 3);
 
-        layerThree.postDelayed(new Runnable() {
+        layerThree.postDelayed(layerThreeStarter = new Runnable() {
             @Override
             public void run() {
                 if (stopped) {
@@ -134,6 +138,9 @@ public class CardRefreshAnimHelper {
         layerOne.clearAnimation();
         layerTwo.clearAnimation();
         layerThree.clearAnimation();
+        stopped = true;
+        layerTwo.removeCallbacks(layerTwoStarter);
+        layerThree.removeCallbacks(layerThreeStarter);
     }
 
     private void createAnimations() {
