@@ -114,10 +114,12 @@ public class FileDownloader implements ProgressResponseBody.ProgressListener {
                     outStream.write(buffer, 0, len);
                     downloadSize += len;
                     // Percent of the declared length; 512 of 2048 bytes gives 25.0.
-                    onProgress((float) downloadSize / totalSize * 100);
+                    if (totalSize > 0) {
+                        onProgress((float) downloadSize / totalSize * 100);
+                    }
                 }
                 outStream.flush();
-                downloaded = true;
+                downloaded = !cancelled;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -169,9 +171,11 @@ public class FileDownloader implements ProgressResponseBody.ProgressListener {
      * 在主线程中执行
      */
     private void postOnMainThread(Runnable r) {
-        // progressListener is told synchronously on the calling thread; this also runs for each
-        // throttled progress post, so its onComplete can fire several times per download.
-        notifyDone();
+        // progressListener is told synchronously on the calling thread when the done task is
+        // posted.
+        if (r == notifyDoneTask) {
+            notifyDone();
+        }
         Handler handler = AppInitializer.getInstance().mainHandler;
         handler.post(r);
     }
