@@ -144,6 +144,8 @@ public class FileDownloader implements ProgressResponseBody.ProgressListener {
             File newFile = new File(savePath);
             targetFile.renameTo(newFile);
             targetFile = newFile;
+        } else {
+            targetFile = null;
         }
         // 通知完成
         postOnMainThread(notifyDoneTask);

@@ -139,7 +139,7 @@ public class NetImageDownloader {
                         outStream.write(buffer, 0, len);
                     }
                     outStream.flush();
-                    downloaded = true;
+                    downloaded = response.isSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -161,6 +161,8 @@ public class NetImageDownloader {
                     File newFile = new File(savePath);
                     targetFile.renameTo(newFile);
                     targetFile = newFile;
+                } else {
+                    targetFile = null;
                 }
                 // 通知完成
                 notifyComplete(downloaded);
