@@ -48,13 +48,14 @@ public class TopupDialogHelper {
                 }
             });
         }
-        // The default hint is set only at construction. Text from showWithContent() therefore
-        // stays for later show() calls.
+        // The default hint is set at construction and set again by show(), so text from
+        // showWithContent() does not stay for later show() calls.
         dialog.setContent(R.string.balance_insufficient_hint);
     }
 
     public void show() {
         if (dialog != null) {
+            dialog.setContent(R.string.balance_insufficient_hint);
             dialog.show();
         }
     }
