@@ -40,6 +40,9 @@ public class VoiceMatchRefreshAnimHelper {
 
     private boolean stopped = false;
 
+    private Runnable layerTwoStart;
+    private Runnable layerThreeStart;
+
     private View layerOne;
     private AnimationSet layerOneSet;
     private AlphaAnimation layerOneAlpha;
@@ -100,8 +103,9 @@ public class VoiceMatchRefreshAnimHelper {
     }
 
     private void startLayerAnimations() {
+        stopped = false;
         layerOne.startAnimation(layerOneSet);
-        layerTwo.postDelayed(new Runnable() {
+        layerTwoStart = new Runnable() {
             @Override
             public void run() {
                 if (stopped) {
@@ -109,9 +113,10 @@ public class VoiceMatchRefreshAnimHelper {
                 }
                 layerTwo.startAnimation(layerTwoSet);
             }
-        }, ANIM_DURATION / 3);
+        };
+        layerTwo.postDelayed(layerTwoStart, ANIM_DURATION / 3);
 
-        layerThree.postDelayed(new Runnable() {
+        layerThreeStart = new Runnable() {
             @Override
             public void run() {
                 if (stopped) {
@@ -119,13 +124,17 @@ public class VoiceMatchRefreshAnimHelper {
                 }
                 layerThree.startAnimation(layerThreeSet);
             }
-        }, ANIM_DURATION * 2 / 3);
+        };
+        layerThree.postDelayed(layerThreeStart, ANIM_DURATION * 2 / 3);
         // The avatar pulse starts together with the first ring, not after a delay.
         startAvatarPulse();
     }
 
 
     private void stopAnimations() {
+        stopped = true;
+        layerTwo.removeCallbacks(layerTwoStart);
+        layerThree.removeCallbacks(layerThreeStart);
         layerOne.clearAnimation();
         layerTwo.clearAnimation();
         layerThree.clearAnimation();
