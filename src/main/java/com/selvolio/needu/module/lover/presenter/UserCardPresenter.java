@@ -193,6 +193,7 @@ public class UserCardPresenter implements ItemDetailView {
         // Any path containing ".gif" or ".webp" is skipped: no upload, no toast, and the draft is
         // unchanged. The match is case-sensitive, so ".GIF" is still uploaded.
         if(!TextUtils.isEmpty(uri) && uri.indexOf(".gif") == -1 && uri.indexOf(".webp") == -1) {
+            final int voiceTime = pendingVoiceTime;
             QiNiuManager.getInstance()
                     .upload(new String[]{uri}, new MainThreadUploadListener() {
                         @Override
@@ -208,7 +209,7 @@ public class UserCardPresenter implements ItemDetailView {
                                 view.onItemChanged();
                             } else if (type == TYPE_VOICE) {
                                 model.setDescription(response.getSrcUrls()[0]);
-                                model.setCount(pendingVoiceTime);
+                                model.setCount(voiceTime);
                                 // Cleared so a later voice upload cannot reuse an old duration.
                                 pendingVoiceTime = 0;
                                 view.onItemSubmit();
