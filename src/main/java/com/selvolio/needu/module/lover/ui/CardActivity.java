@@ -37,8 +37,11 @@ public class CardActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        cardFragment = new CardFragment();
-        fragmentTransaction.add(R.id.container, cardFragment);
+        cardFragment = (CardFragment) fragmentManager.findFragmentById(R.id.container);
+        if (cardFragment == null) {
+            cardFragment = new CardFragment();
+            fragmentTransaction.add(R.id.container, cardFragment);
+        }
         // Avoids the IllegalStateException thrown when committing after state has been saved. The
         // cost is that this add can be lost on restore.
         fragmentTransaction.commitAllowingStateLoss();
