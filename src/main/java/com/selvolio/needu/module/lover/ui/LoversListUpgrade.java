@@ -146,7 +146,7 @@ public class LoversListUpgrade extends BaseActivity implements View.OnClickListe
         } else {
             nameView2.setVisibility(View.VISIBLE);
             nameView2.setText(loversInfo.getNickname());
-            if (user.getSex() == Gender.male.value.intValue()) {
+            if (loversInfo.getSex() == Gender.male.value.intValue()) {
                 nameView2.setCompoundDrawablesWithIntrinsicBounds(null, null, genderIcons[0], null);
             } else {
                 nameView2.setCompoundDrawablesWithIntrinsicBounds(null, null, genderIcons[1], null);
