@@ -357,14 +357,17 @@ public class MatchConditionLovers extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         if (addressDialog != null) {
+            addressDialog.dismiss();
             addressDialog = null;
         }
 
         if (ageDialog != null) {
+            ageDialog.dismiss();
             ageDialog = null;
         }
 
         if (categoryDialog != null) {
+            categoryDialog.dismiss();
             categoryDialog = null;
         }
 
