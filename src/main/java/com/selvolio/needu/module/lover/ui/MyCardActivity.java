@@ -65,7 +65,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	
 	/**
 	 * categoryId and duration are kept in fields because they must outlive the dialog and the
-	 * upload callback. duration is only assigned on the voice path.
+	 * upload callback. duration is taken from the clip on the voice path and reset to 0 for images.
 	 */
 	int categoryId;
 	int duration;
@@ -242,6 +242,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 			String imgPath = intent.getStringExtra("crop_image");
 			// Loading is shown here for the image path only, and the failure callback hides it.
 			showLoadingDialog();
+			duration = 0;
 			uploadImages(new String[] { imgPath });
 			break;
 		default:
