@@ -164,6 +164,9 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 		if (clearDialog != null && clearDialog.isShowing()) {
 			clearDialog.dismiss();
 		}
+		if (alertDialog != null && alertDialog.isShowing()) {
+			alertDialog.dismiss();
+		}
 	}
 
 	/**
@@ -269,6 +272,9 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 				ExListAdapter adapter = (ExListAdapter) lvExList.getAdapter();
 				adapter.getData().remove(position);
 				adapter.notifyDataSetChanged();
+			}
+			if (adapter.getData() == null || adapter.getData().isEmpty()) {
+				showExtendView(getString(R.string.exfriend_no_data_hint));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
