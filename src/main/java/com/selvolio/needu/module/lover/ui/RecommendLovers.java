@@ -176,7 +176,7 @@ public class RecommendLovers extends BaseActivity implements View.OnClickListene
 				if (TextUtils.equals("down", condition.getGetType())) {
 					// The field is reassigned rather than refilled, so refreshAdapter() must hand
 					// the new list to the adapter.
-					lovers = temps;
+					lovers = temps == null ? new ArrayList<WEUserInfo>() : temps;
 					refreshLayout.startRefresh(1);
 				} else {
 					// A null page on load-more is treated as the end of the data.
