@@ -729,7 +729,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         int localCount = adapter.getItemCount();
         List<CardItemNew> items = reset ? (null == result ? null : result.getList()) :
                 presenter.mergeCardLists(adapter.getCards(), null == result ? null : result.getList(), recentCards);
-        LinkedList<CardItemNew> cards = new LinkedList<>(items);
+        LinkedList<CardItemNew> cards = null == items ? new LinkedList<CardItemNew>() : new LinkedList<>(items);
         // Every load drops any 「待完善名片」 cards. The swipe-limit checks add one back when needed.
         removeUncompletedCards(cards);
         adapter.setCards(cards);
