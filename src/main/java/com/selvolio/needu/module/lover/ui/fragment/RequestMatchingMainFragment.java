@@ -129,6 +129,9 @@ public class RequestMatchingMainFragment extends BaseFragment implements
 	}
 
 	private void initListeners() {
+		if (tabGroup == null) {
+			return;
+		}
 		tabGroup.setTabSelectionListener(this);
 		viewPager.setOnPageChangeListener(new EmptyPageChangeListener() {
 			@Override
