@@ -154,6 +154,20 @@ public class GiftJobsTest {
     }
 
     @Test
+    public void diamondsTypedBeforeTheBalanceLoads() throws Exception {   // J4: a slow answer
+        JSONObject me = signIn("13700200045", "小明");
+        account(me).put("diamonds", 100);
+        Activity exchange;
+        synchronized (TestServer.server.getStore()) {   // the backend answers only after the user has typed
+            exchange = open(ExchangeAidouActivity.class);
+            ((EditText) exchange.findViewById(R.id.et_exchange_diamond_count)).setText("1000");
+            click(exchange, R.id.tv_exchange_aidou_action);
+            assertTrue(toast(), toast().contains("不能超过你的钻石余额"));
+        }
+        assertTrue("the diamonds show " + text(exchange) + "; " + toast(), shows(exchange, "100", 30));
+    }
+
+    @Test
     public void giftIsSentFromTheGiftPage() throws Exception {   // J5
         JSONObject friend = TestServer.newUser("13700200051", "收礼小红");
         JSONObject me = signIn("13700200050", "小明");

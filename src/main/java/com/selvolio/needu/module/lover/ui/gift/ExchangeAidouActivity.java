@@ -149,7 +149,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
                 // Input above the balance is clamped to the balance. setText re-enters this
                 // watcher with the clamped text, and this call then continues with the clamped
                 // number.
-                if (numTemp > myDiamonds.doubleValue()) {
+                if (myDiamonds != null && numTemp > myDiamonds.doubleValue()) {
                     numTemp = myDiamonds.intValue();
                     etDiamond.setText(myDiamonds.longValue() + "");
                     // setText puts the cursor at the start, so it is moved back to the end.
@@ -247,7 +247,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
             CommonUtils.showToast(getString(R.string.exchange_diamond_min_count_hint, limitDiamond));
             return;
         }
-        if (diamondParser.parseInt(getAidouTitle()) > myDiamonds.doubleValue()) {
+        if (myDiamonds == null || diamondParser.parseInt(getAidouTitle()) > myDiamonds.doubleValue()) {
             CommonUtils.showToast(getString(R.string.exchange_diamond_les_mydiamond_hint));
             return;
         }
