@@ -142,8 +142,8 @@ public class Payment extends BaseActivity implements View.OnClickListener {
             public void run() {
                 Payment.this.hideLoadingDialog();
                 CommonUtils.showToast("支付成功");
-                // amountText comes from the last refreshPriceDisplay call, not from the coupon
-                // checkbox listener.
+                // amountText comes from the last refreshPriceDisplay call or coupon checkbox
+                // change.
                 payButton.setText(amountText + "元" + "  支付成功");
                 payButton.setEnabled(false);
                 if (TextUtils.equals(VOUCHER_TYPE, payCategory)) {
@@ -264,7 +264,7 @@ public class Payment extends BaseActivity implements View.OnClickListener {
         }
 
         String productTitle = "";
-        if (paramsMap != null) {
+        if (paramsMap != null && paramsMap.get("product_title") != null) {
             productTitle = paramsMap.get("product_title").toString();
         }
         if (!TextUtils.isEmpty(productTitle)) {
@@ -279,7 +279,7 @@ public class Payment extends BaseActivity implements View.OnClickListener {
         couponCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only the price label and button text change here; amountText is not updated.
+                // The price label, the button text and amountText change here.
                 // Example: price 9.9 × 2 = 19.8, minus a voucher of 20, gives -0.2, which is
                 // raised to 0.01.
                 double total = 0;
@@ -295,6 +295,7 @@ public class Payment extends BaseActivity implements View.OnClickListener {
                     total = calculateTotal().doubleValue();
                 }
                 if (total > 0) {
+                    amountText = String.valueOf(total);
                     priceText.setText(total + "元");
                     payButton.setText(total + "元" + "  确认支付");
                 }
@@ -453,6 +454,10 @@ public class Payment extends BaseActivity implements View.OnClickListener {
      * 支付接口
      */
     protected void submitPay() {
+        if (TextUtils.isEmpty(payType)) {
+            CommonUtils.showToast("请选择支付方式");
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         fillPayParams(params);
         if (TextUtils.equals(DATE_TYPE, payCategory)) {
