@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -190,6 +191,13 @@ public class SendVgiftsActivity extends BaseActivity implements TimestampHolder 
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = (BaseFragment) fragment;
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.length;
         }
@@ -210,13 +218,13 @@ public class SendVgiftsActivity extends BaseActivity implements TimestampHolder 
     }
 
     /**
-     * Only the stored balance changes here; tvMycoin is updated by setTimestamp.
+     * The stored balance and tvMycoin are both updated through setTimestamp.
      */
     public void onEventMainThread(TopUpEvent event) {
         if (event == null) {
             return;
         }
-        coin = event.getBeans();
+        setTimestamp(event.getBeans());
     }
 
     @Override
