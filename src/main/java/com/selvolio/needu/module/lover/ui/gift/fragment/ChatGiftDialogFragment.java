@@ -621,6 +621,9 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
             public void uiThreadSuccess(QiNiuResponse qiNiuResponse) {
                 // The upload can finish after the view is gone. In that case the send is dropped.
                 if (mGiftScrawlView == null || mGiftScrawlView.getGiftInfo() == null) {
+                    if (mActivity != null) {
+                        mActivity.hideLoadingDialog();
+                    }
                     return;
                 }
                 // One file was uploaded, so the first source URL is the scrawl image.
@@ -635,6 +638,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
                     return;
                 }
                 mActivity.hideLoadingDialog();
+                CommonUtils.showToast("涂鸦图片上传失败");
                 String codeText = "code=" + code;
                 AnalyticsUtil.reportEventValue(" IMAGE_UPLOAD", " IMAGE_UPLOAD", "edit:" + codeText + ",msg=" + msg);
             }
@@ -659,6 +663,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
      */
     private void dispatchSendOrPk(SendVgiftsInfo info, final String atFriend, int ann, int count, int isAll, int gtype, String scrawlUrl, Map<String, GiftScrawlInfo> giftScrawlMap) {
         if (isPkMode() && pkType == 2) {
+            mActivity.hideLoadingDialog();
             sendPkGift(info, atFriend, ann, count, isAll, gtype, scrawlUrl, giftScrawlMap);
         } else {
             sendFriendGift(info, atFriend, ann, count, isAll, gtype, scrawlUrl, giftScrawlMap);

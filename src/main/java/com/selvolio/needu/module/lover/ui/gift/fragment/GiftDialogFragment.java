@@ -777,6 +777,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                     return;
                 }
                 mActivity.hideLoadingDialog();
+                CommonUtils.showToast("涂鸦图片上传失败");
                 String info = "code=" + code;
                 AnalyticsUtil.reportEventValue(" IMAGE_UPLOAD", " IMAGE_UPLOAD", "edit:" + info + ",msg=" + msg);
             }
@@ -789,6 +790,8 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                     // finishes.
                     String scrawlUrl = responseInfo.getSrcUrls()[0];
                     dispatchGiftToUser(selectedGift, "", annce, giftCount, receiveNum, sendGiftType > GiftType.aidou.code ? sendGiftType : GiftType.aidou.code, scrawlUrl, mGiftScrawlView.getGiftInfo());
+                } else if (mActivity != null) {
+                    mActivity.hideLoadingDialog();
                 }
             }
 
