@@ -125,7 +125,11 @@ public class ExchangeAidouRecordFragment extends SmartBaseFragment implements Pu
             @Override
             public void onFail(JSONObject response, int errorNo, String errorMsg) {
                 CommonUtils.showToast(errorMsg);
-                pullToRefreshLayout.startRefresh(2);
+                if (TextUtils.equals("down", refreshMode)) {
+                    pullToRefreshLayout.startRefresh(2);
+                } else {
+                    pullToRefreshLayout.startLoad(2);
+                }
             }
         }.useLoading(useLoading).useDependContext(true, this));
     }
