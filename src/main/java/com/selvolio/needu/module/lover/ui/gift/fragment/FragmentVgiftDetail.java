@@ -46,8 +46,8 @@ public class FragmentVgiftDetail extends BaseFragment implements PullToRefreshLa
     private TextView countView;
     private View headerView;
     /**
-     * Paging cursor for load-more. It is overwritten only by a non-zero page_id from the server,
-     * so a zero keeps the last cursor.
+     * Paging cursor for load-more. It is overwritten by the page_id of every response; a zero
+     * means no further page.
      */
     private int pageId;
     /**
@@ -179,7 +179,7 @@ public class FragmentVgiftDetail extends BaseFragment implements PullToRefreshLa
             @Override
             public void onSuccess(JSONObject response, Object obj) throws Exception {
                 VgiftsDetailResponse result = JSONObject.parseObject(response.getString("data"), VgiftsDetailResponse.class);
-                if (result != null && result.getPage_id() != 0) {
+                if (result != null) {
                     pageId = result.getPage_id();
                 }
 
@@ -247,6 +247,10 @@ public class FragmentVgiftDetail extends BaseFragment implements PullToRefreshLa
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         //加载更多
         refreshMode = "up";
+        if (pageId == 0 && giftList != null && !giftList.isEmpty()) {
+            refreshLayout.startLoad(5);
+            return;
+        }
         // Setting "up" makes fetchRecords send the stored pageId and append the result.
         fetchRecords(false);
     }
