@@ -395,11 +395,11 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
             TextView mGiftCountView = getView().findViewById(R.id.tv_git_show_dialog_gift_count);
             ImageView btnClose = getView().findViewById(R.id.iv_git_show_dialog_dismiss);
 
-            mNormalTab.setTextColor(R.drawable.selector_gift_show_text_qv1);
-            mLimitTab.setTextColor(R.drawable.selector_gift_show_text_qv1);
-            mSpecialTab.setTextColor(R.drawable.selector_gift_show_text_qv1);
-            mToolsTab.setTextColor(R.drawable.selector_gift_show_text_qv1);
-            mBackpackTab.setTextColor(R.drawable.selector_gift_show_text_qv1);
+            mNormalTab.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable.selector_gift_show_text_qv1));
+            mLimitTab.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable.selector_gift_show_text_qv1));
+            mSpecialTab.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable.selector_gift_show_text_qv1));
+            mToolsTab.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable.selector_gift_show_text_qv1));
+            mBackpackTab.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable.selector_gift_show_text_qv1));
             btnClose.setImageResource(R.drawable.ic_gray_next);
 
 
@@ -819,6 +819,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
      */
     private void dispatchGiftToUser(SendVgiftsInfo sendVgiftsInfo, String message, int annce, int count, int receiveNum, int buyType, String scrawlUrl, Map<String, GiftScrawlInfo> map) {
         if(isVoiceRoomActivity() && pkType == 2){
+            mActivity.hideLoadingDialog();
             sendGiftToRoomSeat(sendVgiftsInfo, message, annce, count, receiveNum, buyType, scrawlUrl, map);
         }else{
             sendGiftDirectly(sendVgiftsInfo, message, annce, count, receiveNum, buyType, scrawlUrl, map);
@@ -1468,8 +1469,10 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
                 }
                 // Marking every prop with roomGiftType 1 is what makes isToolsGift true for items
                 // picked from this tab.
-                for (SendVgiftsInfo item : giftList) {
-                    item.setRoomGiftType(1);
+                if (giftList != null) {
+                    for (SendVgiftsInfo item : giftList) {
+                        item.setRoomGiftType(1);
+                    }
                 }
                 mViewPager.setCurrentItem(0);
                 pagerAdapter.setGifts(giftList, (int) currentTab.getTag());
