@@ -182,7 +182,7 @@ public class VgiftNamingTopMainFragment extends SmartBaseFragment {
     }
 
     public void onEventMainThread(RefreshGiftTopListEvent event) {
-        if (event == null || this.pagerAdapter == null) {
+        if (event == null || this.pagerAdapter == null || this.pagerAdapter.getPrimaryFragment() == null) {
             return;
         }
         ((BaseFragment) this.pagerAdapter.getPrimaryFragment()).onAfterLoad();
