@@ -110,15 +110,14 @@ public class CppChoosePopWindow extends PopupWindow implements View.OnClickListe
                 return false;
             }
         });
-        // Always ends with LOCATION_NONE checked, whatever location the constructor received.
+        // Keeps the location the constructor received checked.
         showLocationSection();
     }
 
     public void showLocationSection() {
         if (null != this.locationTagView && null != this.locationLayout) {
-            // Before switching to none, setLocation stores the previously checked location in
-            // savedLocation.
-            setLocation(0);
+            // Keeps the checked location. setLocation stores it in savedLocation.
+            setLocation(getSelectedLocation());
             this.locationTagView.setVisibility(View.VISIBLE);
             this.locationLayout.setVisibility(View.VISIBLE);
         }
