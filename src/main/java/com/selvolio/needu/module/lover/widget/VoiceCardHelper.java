@@ -97,7 +97,9 @@ public class VoiceCardHelper implements ViewProvider {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tv.getLayoutParams();
         params.width = (int) (params.width * rate);
         tv.setLayoutParams(params);
-        tv.setTextSize(textSize);
+        if (textSize != 0) {
+            tv.setTextSize(textSize);
+        }
 
         cardContentView.setOnClickListener(new View.OnClickListener() {
             @Override
