@@ -156,11 +156,17 @@ public class BbsVoiceHolder extends PersonPageRecyclerCommonHolder implements Vi
 
         TextView msg_text = (TextView) convertView.findViewById(R.id.msg_text);
 
-        // A comment without voice shows 0" and returns before the animation and click listeners
-        // are touched.
+        // A comment without voice shows 0", clears the click tags and listeners, and returns
+        // before the animation is touched.
         if (phonetic == null) {
             msg_text.setText("0\"");
             msg_text.setTag(R.id.tag_time_key, msg_text.getText());
+            msg_text.setTag(null);
+            msg_text.setOnClickListener(null);
+            View voiceLayout = convertView.findViewById(R.id.bbs_item_comment_voice_layout);
+            voiceLayout.setTag(R.id.tag_item_key, null);
+            voiceLayout.setTag(null);
+            voiceLayout.setOnClickListener(null);
             return;
         }
         msg_text.setText(phonetic.getTime() + "\"");

@@ -153,11 +153,17 @@ public class PostVoiceHolder extends PostRecyclerCommonHolder implements ViewPro
         textView.setMovementMethod(WeLinkNoScrollMovementMethod.getInstance());
         Phonetic voice = comment.getVoice();
         TextView durationText = v.findViewById(R.id.msg_text);
-        // With no voice, only the name and "0\"" are set; the icon, tags and click listeners are
-        // left as they were.
+        // With no voice, the name and "0\"" are set and the click tags and listeners are cleared;
+        // the icon is left as it was.
         if (voice == null) {
             durationText.setText("0\"");
             durationText.setTag(R.id.tag_time_key, durationText.getText());
+            durationText.setTag(null);
+            durationText.setOnClickListener(null);
+            View voiceLayout = v.findViewById(R.id.bbs_item_comment_voice_layout);
+            voiceLayout.setTag(R.id.tag_item_key, null);
+            voiceLayout.setTag(null);
+            voiceLayout.setOnClickListener(null);
             return;
         }
         durationText.setText(voice.getTime() + "\"");
