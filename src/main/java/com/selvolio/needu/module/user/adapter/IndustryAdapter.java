@@ -121,9 +121,10 @@ public class IndustryAdapter extends BaseAdapter {
                             }
                         } else {
                             // With six or fewer jobs, the result carries only the job name, with
-                            // no industry name and no job id.
+                            // no industry name, plus the job id.
                             Intent intent = new Intent();
                             intent.putExtra("itemName", industry.getData().get(index).getJob_name());
+                            intent.putExtra("itemNameId", industry.getData().get(index).getJob_id());
                             activity.setResult(Activity.RESULT_OK, intent);
                             PageStack.finishActivity(activity);
                         }
