@@ -163,7 +163,7 @@ public class MyFollowAdapter extends BaseRecyclerAdapter<User> {
                 } else {
                     background = 0;
                 }
-                tvFollow.setText(getContext().getString(followStatusStr));
+                tvFollow.setText(followStatusStr == 0 ? "" : getContext().getString(followStatusStr));
                 tvFollow.setBackgroundResource(background);
                 tvFollow.setTextColor(color);
                 tvFollow.setOnClickListener(new View.OnClickListener() {
