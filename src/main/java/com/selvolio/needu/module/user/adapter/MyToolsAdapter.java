@@ -184,6 +184,7 @@ public class MyToolsAdapter extends BaseRecyclerAdapter<StoreTools> {
                 mAsk.setText(getContext().getString(R.string.ask));
                 mAsk.setBackgroundResource(R.drawable.common_btn_stroke_corner_white_100_qv);
                 mAsk.setBackgroundResource(R.drawable.bg_corner_gray_qv);
+                mAsk.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_qv));
                 mPrice.setTextColor(ContextCompat.getColor(getContext(), R.color.text_desc_qv));
                 mPrice.setText(String.valueOf(tools.getPrice()));
                 mPrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.love_beans, 0);
@@ -193,6 +194,8 @@ public class MyToolsAdapter extends BaseRecyclerAdapter<StoreTools> {
             // Only type 1 gets a label here.
             if (tools.getType() == 1) {
                 mType.setText("座驾");
+            } else {
+                mType.setText("");
             }
             // The image and the preview link both report ACTION_PREVIEW with the row's root view.
             mImage.setOnClickListener(new View.OnClickListener() {
