@@ -63,10 +63,12 @@ public class PersonPageRecyclerHeadFindHolder extends BaseRecyclerAdapter.BaseHo
         List<Bbs> items = mHostRef.get().getData();
         Bbs item = items.get(position);
         BBSFindBean findBean = item.getFindBean();
-        // A null or empty find bean returns early and leaves the views as the previous bind set
-        // them.
-        if (findBean == null || findBean.isEmpty())
+        // A null or empty find bean hides both parts and returns early.
+        if (findBean == null || findBean.isEmpty()) {
+            subjectLayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
             return;
+        }
 
         List<BBSBanner> bannerList = findBean.getBannerDataList();
         RecommendSubjectInfo subjectInfo = findBean.getSubjectInfo();

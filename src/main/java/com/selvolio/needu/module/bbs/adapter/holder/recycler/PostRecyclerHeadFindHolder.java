@@ -81,6 +81,8 @@ public class PostRecyclerHeadFindHolder extends BaseRecyclerAdapter.BaseHolder i
         BBSFindBean findBean = data.getFindBean();
         if (findBean == null || findBean.isEmpty()) {
             //Nothing to Show
+            subjectLayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
             return;
         }
 
