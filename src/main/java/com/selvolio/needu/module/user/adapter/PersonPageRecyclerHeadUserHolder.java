@@ -391,10 +391,9 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
                 if (group_ == null) {
                     continue;
                 }
-                // The index limit counts every entry, so a hidden or null group among the first
-                // three still takes a slot. Later visible groups are never added, so fewer than
-                // three rows can appear.
-                if (i < 3 && group_.getIs_show() == 1) {// at most show three items.
+                // The limit counts only the rows already added, so hidden or null groups do not
+                // take a slot.
+                if (lyGroups.getChildCount() < 3 && group_.getIs_show() == 1) {// at most show three items.
                     View itemView = createGroupItem(group_);
                     lyGroups.addView(itemView);
                 }
@@ -406,8 +405,8 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         boolean hiddenAll = true;
         for (GroupDetailInfo group_ : groups) {
             // Any value other than 0 counts as shown. The loop stops at the first shown group, and
-            // the method returns true only when every entry is 0.
-            if (group_.getIs_show() != 0) {// is_show != 0, means not hidden.
+            // the method returns true only when every entry is 0 or null.
+            if (group_ != null && group_.getIs_show() != 0) {// is_show != 0, means not hidden.
                 hiddenAll = false;
                 break;
             }
@@ -801,10 +800,10 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         if(mRecyclerViewPhotos != null && mRecyclerViewPhotos.getAdapter() != null){
             ((UserImageAdapter)mRecyclerViewPhotos.getAdapter()).setUserInfo(info);
             // With 1 photo, 3 filler images are appended so the list holds 4 entries.
-            if (info.getPhotos().size() < 4) {
+            if (info.getPhotos() == null || info.getPhotos().size() < 4) {
                 List<Image> images = new ArrayList<>();
-                images.addAll(info.getPhotos());
-                int imgs = 4 - info.getPhotos().size();
+                if (info.getPhotos() != null) { images.addAll(info.getPhotos()); }
+                int imgs = 4 - images.size();
                 for (int i = 0; i < imgs; i++) {
                     Image image = new Image();
                     image.setState(100);
