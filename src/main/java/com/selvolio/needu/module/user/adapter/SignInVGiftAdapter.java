@@ -74,8 +74,13 @@ public class SignInVGiftAdapter extends BaseAdapter {
             holder.leftText.setText(model1.getVg_name() + "x" + model1.getGift_amt());
         }
         if (model2 != null) {
+            holder.rightImage.setVisibility(View.VISIBLE);
+            holder.rightText.setVisibility(View.VISIBLE);
             ImageLoader.displayImage(holder.rightImage, model2.getVg_img_url());
             holder.rightText.setText(model2.getVg_name() + "x" + model2.getGift_amt());
+        } else {
+            holder.rightImage.setVisibility(View.INVISIBLE);
+            holder.rightText.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }
