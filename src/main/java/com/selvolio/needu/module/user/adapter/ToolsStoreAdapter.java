@@ -97,17 +97,21 @@ public class ToolsStoreAdapter extends RecyclerView.Adapter {
         @BindView(R.id.tv_tools_price) TextView mPrice;
         @BindView(R.id.tv_tools_ask) TextView mAsk;
         @BindView(R.id.tv_tools_buy) TextView mBuy;
+        private CharSequence mDefaultType;
 
         ToolsViewHolder(View itemView) {
             super(itemView);
             // Fills the @BindView fields via the generated
             // ToolsStoreAdapter$ToolsViewHolder_ViewBinding.
             ButterKnife.bind(this, itemView);
+            mDefaultType = mType.getText();
         }
 
         public void bindData(final StoreTools data) {
             if(data.getType() == 1){
                 mType.setText("座驾");
+            } else {
+                mType.setText(mDefaultType);
             }
             // Name, slash, valid days, then the day suffix. For example, name "A" with validTime
             // 30 shows "A/30天".
