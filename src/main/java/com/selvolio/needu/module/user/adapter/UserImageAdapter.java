@@ -110,9 +110,15 @@ public class UserImageAdapter extends RecyclerView.Adapter {
                     // Read from the tag at click time, so it is the position of the most recent
                     // bind of this view.
                     int position=(Integer) v.getTag();
+                    int index = 0;
+                    for (int i = 0; i < position; i++) {
+                        if (!TextUtils.isEmpty(images.get(i).getOriginal_pic())) {
+                            index++;
+                        }
+                    }
                     Intent intent = new Intent(context, ImageViewer.class);
                     intent.putExtra("array",picUrls.toArray(new String[picUrls.size()]));
-                    intent.putExtra("index",position);
+                    intent.putExtra("index",index);
                     context.startActivity(intent);
                 }
             });
