@@ -60,7 +60,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
 
     private String nextPage() {
         // Pre-increments, so after resetPage the next request sends "1". The page advances when
-        // the request is built, even if that request later fails.
+        // the request is built; loadFollowedRooms steps it back when that request fails.
         return String.valueOf(++page);
     }
 
@@ -73,6 +73,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
         String parmsRoomId=TextUtils.isEmpty(roomId) ? "0" : roomId ;
         params.putParam("room_id", parmsRoomId);
         params.putParam("v", "2.0");
+        final int requestedPage = page;
 
         JsonResponseHandler handler = new JsonResponseHandler() {
             @Override
@@ -98,6 +99,9 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
 
             @Override
             public void onFail(JSONObject content, int errCode, String desc) throws Exception {
+                if (page == requestedPage) {
+                    page--;
+                }
                 view.onLoadFailed(desc);
             }
         };

@@ -32,8 +32,8 @@ public class RoomFollowPresenterImpl implements RoomListContract.RoomListView {
 	}
 
 	private String nextPage() {
-		// The counter advances before the request is sent, so it moves on even when that request
-		// fails.
+		// The counter advances before the request is sent; showRoomName() steps it back when that
+		// request fails.
 		pageNo++;
 		return String.valueOf(pageNo);
 	}
@@ -48,6 +48,7 @@ public class RoomFollowPresenterImpl implements RoomListContract.RoomListView {
 		params.putParam("page", nextPage())
 				.putParam("room_id", key)
 				.putParam("v", "3.0");
+		final int requestedPage = pageNo;
 
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override
@@ -61,6 +62,9 @@ public class RoomFollowPresenterImpl implements RoomListContract.RoomListView {
 
 			@Override
 			public void onFail(JSONObject response, int errCode, String errMsg) {
+				if (pageNo == requestedPage) {
+					pageNo--;
+				}
 				view.searchRooms(errMsg);
 			}
 		}.useDependContext(true, view.getMContext()).useLoading(false));
