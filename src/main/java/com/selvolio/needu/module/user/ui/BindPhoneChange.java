@@ -282,6 +282,7 @@ public class BindPhoneChange extends SmartBaseActivity implements View.OnClickLi
                     .getSerializableExtra("INTENT_COUNTRY_CODE");
             tvCountry.setText(code.getCountry());
             tvCountryCode.setText(code.getAreaCode());
+            updateNextButtonState();
         }
     }
 
