@@ -122,7 +122,7 @@ public class LikeToMe extends BaseActivity implements AdapterView.OnItemClickLis
         params.putParam("bbs_id", TextUtils.isEmpty(bbsId) ? "" : bbsId);
         params.putParam("bbs_uid", TextUtils.isEmpty(bbsId) ? UserSession.getUidString() : "");
         params.putParam("getType", refreshType);
-        params.putParam("page", String.valueOf(page));
+        params.putParam("page", String.valueOf(TextUtils.equals("down", refreshType) ? 1 : page));
 
         // On load-more, the like date of the last loaded row is sent as "extra" together with the
         // page. Any other case sends an empty extra.
@@ -197,7 +197,6 @@ public class LikeToMe extends BaseActivity implements AdapterView.OnItemClickLis
         // Pull-down clears the MINE_LIKE red point in both modes, not only in my-likes mode.
         RedPointManager.getInstance().clearCount("MINE_LIKE");// 清除标签
         refreshType = "down";
-        page = 1;
         loadData(false);
     }
 
