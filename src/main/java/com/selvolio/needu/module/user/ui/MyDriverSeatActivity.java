@@ -220,10 +220,10 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
 
     @Override
     public void showTools(List<StoreTools> storeTools, List<StoreTools> seatTools) {
-        // If both lists are empty, storeTools is left untouched, so the adapter gets whatever it
-        // held before.
+        // If both lists are empty, storeTools is cleared, so the adapter gets an empty list.
         if (storeTools.isEmpty() && seatTools.isEmpty()) {
             viewTips.setVisibility(View.VISIBLE);
+            this.storeTools.clear();
         } else {
             viewTips.setVisibility(View.GONE);
             this.storeTools.clear();
