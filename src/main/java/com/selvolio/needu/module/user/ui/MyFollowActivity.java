@@ -146,14 +146,17 @@ public class MyFollowActivity extends SmartBaseActivity
                     return;
                 }
 
-                // Created on first click and reused for every later row.
-                if (followHelper == null) {
-                    followHelper = new FollowUserHelper(MyFollowActivity.this);
-                }
+                // Created on every click, so each result reaches the listener of its own row.
+                followHelper = new FollowUserHelper(MyFollowActivity.this);
                 followHelper.toggleFollow(user.getUid() + "", user.getFollow_state());
                 followHelper.setListener(new FollowUserHelper.FollowStateListener() {
                     @Override
                     public void onFollowStateChanged(int followState) {
+                        // The row may have moved or gone since the click.
+                        int index = users.indexOf(user);
+                        if (index < 0) {
+                            return;
+                        }
                         if (followType == FOLLOW_TYPE_FANS) {
                             //我的粉丝
                             if (followState == User.FOLLOW_STATE_FOLLOW_ONLY) {
@@ -162,14 +165,14 @@ public class MyFollowActivity extends SmartBaseActivity
                                 followState = User.FOLLOW_STATE_FOLLOW_EACH_OTHER;
                             }
                             user.setFollow_state(followState);
-                            adapter.notifyItemChanged(position);
+                            adapter.notifyItemChanged(index);
                         } else {
                             //我的关注
-                            adapter.notifyItemRemoved(position);
+                            adapter.notifyItemRemoved(index);
                             // In the following list any state change removes the row. The range
                             // notify rebinds the rows behind it, whose positions moved up by one.
-                            users.remove(position);
-                            adapter.notifyItemRangeChanged(position, adapter.getItemCount());
+                            users.remove(index);
+                            adapter.notifyItemRangeChanged(index, adapter.getItemCount());
                         }
                     }
                 });
