@@ -464,6 +464,16 @@ public class UserJobsTest {
     }
 
     @Test
+    public void myToolsWithoutPropsOpensTheStore() throws Exception {
+        // H8: my tools opened from outside the store (a link or a chat message); its "to the store" row opens the store
+        TestServer.signIn("13600002602", "阿明");
+        Activity mine = open(MyToolsActivity.class);
+        assertTrue("my tools: " + listed(mine.getWindow().getDecorView()) + "; " + toast(), shows(mine, "去道具商城", 30));
+        click(row(mine.findViewById(R.id.rv_my_tools), 0), R.id.tv_item_my_tools_to_tools_store);
+        next(ToolsStoreActivity.class);
+    }
+
+    @Test
     public void driverSeatShowsTheUsersCars() throws Exception {
         // H8: a user's "driver seat", as the person page opens it
         TestServer.signIn("13600000023", "阿明");

@@ -166,7 +166,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
                         break;
                     case 4:
                         //去商店购买
-                        onBack();
+                        clickToToolsStore();
                         break;
 
                 }
@@ -260,12 +260,12 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
      */
     @Override
     public void showTools(List<StoreTools> holdList, List<StoreTools> usedList) {
-        // With both lists empty only the no-data view changes. tools is not rebuilt.
+        // With both lists empty tools stays empty and the no-data view shows.
+        tools.clear();
         if (holdList.isEmpty() && usedList.isEmpty()) {
             viewTips.setVisibility(View.VISIBLE);
         } else {
             viewTips.setVisibility(View.GONE);
-            tools.clear();
 
             //可索要列表
             if (holdList.isEmpty()) {
