@@ -151,7 +151,7 @@ public class NewbieTask extends BaseActivity implements
     
     /**
      * Shows the header with the user's portrait and one state icon per task,
-     * building the icons and their connectors only the first time.
+     * building the icons and their connectors again whenever the task count changes.
      */
     private void updateHeader() {
         if (tasks == null || tasks.isEmpty()) {
@@ -170,9 +170,17 @@ public class NewbieTask extends BaseActivity implements
         RadioGroup.LayoutParams dividerParams = new RadioGroup.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         
-        // Icons and connectors are created only while either list is still empty. Later refreshes
-        // reuse them, so their count comes from the list that built them.
-        if (stateIcons == null || stateIcons.isEmpty() || dividers == null || dividers.isEmpty()) {
+        // Icons and connectors are rebuilt whenever their count no longer matches the task list;
+        // otherwise later refreshes reuse them.
+        if (stateIcons.size() != tasks.size() || dividers.size() != tasks.size() - 1) {
+            for (ImageView icon : stateIcons) {
+                layout.removeView(icon);
+            }
+            for (TextView oldDivider : dividers) {
+                layout.removeView(oldDivider);
+            }
+            stateIcons.clear();
+            dividers.clear();
             for (int i = 0; i < tasks.size(); i++) {
                 ImageView iv = new ImageView(this);
                 iv.setImageResource(R.drawable.icon_quan_normal);
@@ -219,7 +227,7 @@ public class NewbieTask extends BaseActivity implements
         }
         
         if (completedTasks == null || completedTasks.isEmpty() || stateIcons == null 
-                || stateIcons.isEmpty() || dividers == null || dividers.isEmpty()) {
+                || stateIcons.isEmpty() || dividers == null) {
             return;
         }
         // Progress is positional: k finished tasks light the first k icons and k-1 connectors,
