@@ -105,6 +105,9 @@ public class PersonComplete extends BaseActivity implements View.OnClickListener
 	@Override protected void init() {
 		setUmPageInfo(getClass().getName());
 		loadUserInfo();
+		if (userInfo == null) {
+			return;
+		}
 
 		initViews();
 
@@ -636,8 +639,8 @@ public class PersonComplete extends BaseActivity implements View.OnClickListener
 		Intent data = getIntent();
 		Bundle bundle = data == null ? null : data.getExtras();
 		WEUserInfo localUserInfo = ChatDbManager.getInstance().findUserInfo(UserSession.userUid);
-		// Any extras at all take the third-party branch. Otherwise the database record replaces
-		// the fresh object, and may itself be null.
+		// Any extras at all take the third-party branch. Otherwise the database record, when
+		// present, replaces the fresh object.
 		if (data != null && bundle != null) {
 			// 第三方登陆
 			fromIntent = data.getBooleanExtra("from_intent", false);
@@ -645,7 +648,7 @@ public class PersonComplete extends BaseActivity implements View.OnClickListener
 			userInfo.setSex(bundle.getInt("sex", 0));
 			userInfo.setHeadimgurl(bundle.getString("headimageurl", ""));
 			userInfo.setCountry("中国");
-		} else {
+		} else if (localUserInfo != null) {
 			userInfo = localUserInfo;
 		}
 	}
