@@ -237,8 +237,9 @@ public class PersonHobby extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.right_btn:
 			Intent intent = new Intent();
-        	intent.putExtra("tags", buildResultTags());
-			finishWithResult(intent);
+			String tags = buildResultTags();
+        	intent.putExtra("tags", tags);
+			finishWithResult(tags == null ? null : intent);
 			break;
 
 		default:
@@ -248,15 +249,20 @@ public class PersonHobby extends BaseActivity implements View.OnClickListener {
 	
 	/**
 	 * Returns "id:name" pairs joined by commas, e.g. ids 3 and 7 give "3:Music,7:Travel"; no
-	 * selection gives "". The format differs from the id list this screen reads.
+	 * selection gives "". The format differs from the id list this screen reads. Returns null when
+	 * a selected id has no loaded Hobby.
 	 */
 	private String buildResultTags() {
 		StringBuilder builder = new StringBuilder();
 		try{
 			if(selectedIds != null) {
 				for(String key : selectedIds ) {
+					Hobby hobby = hobbyMap.get(key);
+					if(hobby == null) {
+						return null;
+					}
 					builder.append(key).append(":");
-					builder.append(hobbyMap.get(key).getName()).append(",");
+					builder.append(hobby.getName()).append(",");
 				}
 				if(builder.length() > 0) {
 					return builder.substring(0, builder.length()-1);
