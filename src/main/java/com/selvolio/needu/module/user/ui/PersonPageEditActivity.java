@@ -435,7 +435,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
             return;
         }
 
-        if (this.uploadImageData.getRemain_num() == 1) { // 剩余1次
+        if (this.uploadImageData != null && this.uploadImageData.getRemain_num() == 1) { // 剩余1次
             showLessCountDialog();
             return;
         }
