@@ -105,7 +105,7 @@ public class PersonVocation extends BaseActivity {
 						int count) {
 
 					// Every non-empty change sends its own request with the whole current text.
-					// Whichever response is handled last replaces the list.
+					// Only a response for the text still in the box replaces the list.
 					if (s.length() > 0) {
 						String key = searchEdit.getText().toString();						
 						searchSchool(key);
@@ -133,7 +133,7 @@ public class PersonVocation extends BaseActivity {
 		}
 	}
 
-	private void searchSchool(String key) {
+	private void searchSchool(final String key) {
 		RequestParams params = new RequestParams();
 		params.setPath("system.schoolList");
 		params.putParam("schoolKey", key);
@@ -143,6 +143,9 @@ public class PersonVocation extends BaseActivity {
 			public void onSuccess(JSONObject responseDataObject, Object userData)
 					throws Exception {
 				hideLoadingDialog();
+				if (!key.equals(searchEdit.getText().toString())) {
+					return;
+				}
 				// "data" is one comma-separated string, so "A,B" gives two schools. An empty
 				// string gives a single empty entry.
 				String jsonStr = responseDataObject.getString("data");
