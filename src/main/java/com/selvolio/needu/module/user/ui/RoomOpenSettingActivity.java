@@ -3,6 +3,7 @@ package com.selvolio.needu.module.user.ui;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
@@ -61,6 +62,10 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 	 * Holds every loaded page. A pull-down replaces it and a pull-up appends to it.
 	 */
 	private List<RoomInfo> roomList = new ArrayList<RoomInfo>();
+	/**
+	 * Rooms whose state was sent, keyed by the position passed to the presenter.
+	 */
+	private SparseArray<RoomInfo> pendingRooms = new SparseArray<RoomInfo>();
 	UserConfig userConfig;
 
 	@Override
@@ -155,8 +160,9 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
                 checkedTextView.toggle();
                 boolean canSendNotice = checkedTextView.isChecked();
                 roomInfo.is_inform = canSendNotice?1:0;
-                // pos is passed on and later used by loadRooms. It must still index the same room,
-                // and a refresh in between can shift or shrink roomList.
+                // pos is passed on and later used by loadRooms, which looks the room up in
+                // pendingRooms.
+                pendingRooms.put(pos, roomInfo);
                 presenter.showRoomState(roomInfo.room_id, canSendNotice,pos);
             }
 		}
@@ -184,6 +190,7 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 		// differently from a non-empty one.
 		if ("down".equals(refreshMode)) {
 			roomList.clear();
+			pendingRooms.clear();
 			if (rooms != null && !rooms.isEmpty()) {
 				roomList.addAll(rooms);
 			}
@@ -220,7 +227,11 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 	@Override
 	public void loadRooms(int pos) {
 		// Flips is_inform for the room at pos and redraws the list.
-		roomList.get(pos).is_inform = (roomList.get(pos).is_inform == 0) ? 1 : 0;
+		RoomInfo roomInfo = pendingRooms.get(pos);
+		if (roomInfo == null) {
+			return;
+		}
+		roomInfo.is_inform = (roomInfo.is_inform == 0) ? 1 : 0;
 		adapter.setData(roomList);
 		adapter.notifyDataSetChanged();
 	}
@@ -247,7 +258,7 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
         // append.
         refreshMode = "down";
         presenter.onRefresh();
-		presenter.showRoomName(lastRoomId());
+		presenter.showRoomName("0");
 	}
 
 	@Override
