@@ -144,9 +144,10 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
         } else {
             adapter.replaceTools(tools);
         }
-        // Only the page just received is checked, so an empty "up" page switches to the empty
-        // view.
-        updateContentState(tools);
+        // An empty "up" page keeps the content shown when earlier items are already listed.
+        if (!"up".equals(action) || (tools != null && !tools.isEmpty()) || adapter.getItemCount() == 0) {
+            updateContentState(tools);
+        }
     }
 
     @Override
