@@ -50,6 +50,8 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
     private List<String> inputValues = new ArrayList<>();
     // 存放用户输入框
     private List<Map<String, Object>> inputViews = new ArrayList<>();
+    // The current pick for each list row
+    private Map<TextView, String> listPicks = new HashMap<>();
     private int itemCount;
 
     @Override
@@ -109,7 +111,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
     }
 
     /**
-     * Non-empty text values are appended after any list picks already in inputValues. Submission
+     * Non-empty text values are appended to a copy of the list picks in inputValues. Submission
      * needs the total to equal itemCount. Example: with 2 text rows and 1 list row, one pick plus
      * two filled fields gives 3 and submits. Leaving one field empty gives 2 and shows
      * game_add_fail.
@@ -117,18 +119,19 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
     @OnClick(R.id.right_btn)
     void onClickComplete() {
         // 把输入框内的值放进集合
+        List<String> values = new ArrayList<>(inputValues);
         if (inputViews != null && !inputViews.isEmpty()) {
             for (int i = 0; i < inputViews.size(); i++) {
                 // Each map stores its EditText under "etview", the key used in showGameItems.
                 EditText editText = (EditText) inputViews.get(i).get("etview");
                 String value = editText.getText().toString();
                 if (!TextUtils.isEmpty(value)) {
-                    inputValues.add(value);
+                    values.add(value);
                 }
             }
         }
-        if (inputValues != null && !inputValues.isEmpty() && itemCount == inputValues.size()) {
-            presenter.onEventComplete(inputValues);
+        if (!values.isEmpty() && itemCount == values.size()) {
+            presenter.onEventComplete(values);
         } else {
             CommonUtils.showToast(getString(R.string.game_add_fail));
         }
@@ -164,6 +167,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
      */
     private void showGameItems(GameAddModel gameModel) {
         inputValues.clear();
+        listPicks.clear();
         inputViews.clear();
         mLyGame.removeAllViews();
         List<GameAddInfo> gameAddInfos = gameModel.getGame_item_list();
@@ -318,9 +322,14 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
             @Override
             public void onClick(GameAddItem itemModel) {
                 tv.setText(itemModel.getItem());
-                // Each pick is appended to inputValues and counted against itemCount in
-                // onClickComplete.
-                inputValues.add(itemModel.getItem());
+                // Each row's latest pick is kept once in inputValues and counted against
+                // itemCount in onClickComplete.
+                String previous = listPicks.put(tv, itemModel.getItem());
+                if (previous != null) {
+                    inputValues.set(inputValues.indexOf(previous), itemModel.getItem());
+                } else {
+                    inputValues.add(itemModel.getItem());
+                }
             }
         });
         chooseItemDialog.setSingleTitle(getResources().getString(R.string.choose_game_name));
