@@ -376,7 +376,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
             showUsedUpDialog();
             return;
         }
-        if (this.uploadImageData.getRemain_num() == 1) {
+        if ((this.uploadImageData != null) && (this.uploadImageData.getRemain_num() == 1)) {
             showLessCountDialog();
             return;
         }
@@ -511,6 +511,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
                 int no = userInfo.getPhotoNumber(deleteImgId);
                 if (no > 0) {
                     imageViews[no - 1].setImageResource(R.drawable.icon_edit_add_normal);
+                    textViews[no - 1].setVisibility(View.GONE);
                 }
 
                 userInfo.deletePhoto(deleteImgId);
