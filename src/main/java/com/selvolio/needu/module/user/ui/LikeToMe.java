@@ -132,6 +132,7 @@ public class LikeToMe extends BaseActivity implements AdapterView.OnItemClickLis
             params.putParam("extra", "");
         }
 
+        final String requestType = refreshType;
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
 
             @Override
@@ -141,12 +142,12 @@ public class LikeToMe extends BaseActivity implements AdapterView.OnItemClickLis
                         });
                 // A "down" load replaces the list outright, even with null. Page becomes 2 because
                 // page 1 has just been loaded.
-                if (TextUtils.equals("down", refreshType)) {
+                if (TextUtils.equals("down", requestType)) {
 
                     userList = newUserList;
                     refreshLayout.startRefresh(1);
                     page = 2;
-                } else if (TextUtils.equals("up", refreshType)) {
+                } else if (TextUtils.equals("up", requestType)) {
                     // An empty "up" result leaves page unchanged, so the next load-more asks for
                     // the same page again.
                     if (newUserList != null && !newUserList.isEmpty()) {
@@ -176,7 +177,11 @@ public class LikeToMe extends BaseActivity implements AdapterView.OnItemClickLis
                 CommonUtils.showToast(msg);
                 // On failure the list and page stay as they were; only the indicator matching
                 // refreshType is stopped.
-                finishRefresh(2);
+                if (TextUtils.equals("down", requestType)) {
+                    refreshLayout.startRefresh(2);
+                } else if (TextUtils.equals("up", requestType)) {
+                    refreshLayout.startLoad(2);
+                }
             }
         }.useLoading(loadingEnable).useDependContext(true, this));
     }

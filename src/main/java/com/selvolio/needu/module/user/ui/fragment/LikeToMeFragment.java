@@ -132,6 +132,7 @@ public class LikeToMeFragment extends SmartBaseFragment implements
         } else {
             params.putParam("extra", "");
         }
+        final String requestType = loadType;
         RequestManager.getInstance().send(params,
                 new JsonResponseHandler() {
                     @Override
@@ -139,12 +140,12 @@ public class LikeToMeFragment extends SmartBaseFragment implements
                         List<User> items = JSONObject.parseObject(response.getString("data"), new
                                 TypeReference<List<User>>() {
                                 });
-                        if (TextUtils.equals("down", loadType)) {
+                        if (TextUtils.equals("down", requestType)) {
                             // The response list replaces users outright and may be null.
                             users = items;
                             pullToRefreshLayout.startRefresh(1);
                             pageNumber = 2;
-                        } else if (TextUtils.equals("up", loadType)) {
+                        } else if (TextUtils.equals("up", requestType)) {
                             if (items == null || items.isEmpty()) {
                                 // An empty page ends the load with 5 and leaves pageNumber
                                 // unchanged, so the next load asks for the same page.
@@ -172,7 +173,11 @@ public class LikeToMeFragment extends SmartBaseFragment implements
                         CommonUtils.showToast(message);
                         // On failure the pending refresh or load is ended with 2, whichever
                         // direction was requested.
-                        finishRefresh(2);
+                        if (TextUtils.equals("down", requestType)) {
+                            pullToRefreshLayout.startRefresh(2);
+                        } else if (TextUtils.equals("up", requestType)) {
+                            pullToRefreshLayout.startLoad(2);
+                        }
                     }
                 }.useLoading(showLoading).useDependContext(true, this));
     }
