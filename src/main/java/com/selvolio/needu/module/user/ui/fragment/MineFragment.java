@@ -351,7 +351,7 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
 
     private void refreshAuthState() {
         // Null before binding and after unbind, when an UpdateUserAuthEvent can still arrive.
-        if (userAuthStateView == null) {
+        if (userAuthStateView == null || UserSession.currentUser == null) {
             return;
         }
 
@@ -430,10 +430,11 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
             @Override
             public void onSuccess(JSONObject response, Object obj) throws Exception {
                 JSONObject object = response.getJSONObject("data");
-                // The cached user is replaced by a new object built only from this response, so
-                // fields missing from "data" are not carried over. Unlike the verification flow,
-                // it is not saved with saveUser.
-                UserSession.currentUser = JSONObject.toJavaObject(object, WEUserInfo.class);
+                // The response is merged over the cached user, so fields missing from "data" keep
+                // their cached values. Unlike the verification flow, it is not saved with saveUser.
+                JSONObject merged = (JSONObject) JSONObject.toJSON(UserSession.currentUser);
+                merged.putAll(object);
+                UserSession.currentUser = JSONObject.toJavaObject(merged, WEUserInfo.class);
                 refreshUserInfo();
             }
 
