@@ -997,6 +997,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
+                mActivity.hideLoadingDialog();
                 if (isHeadImage) {
                     updateHeadImage(response.getSrcUrls()[0]);
                 } else {
@@ -1093,8 +1094,6 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onDestroy() {
-        super.onDestroy();
-
         if (portraitDialog != null) {
             portraitDialog.dismiss();
         }
