@@ -100,6 +100,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     private MediaPlayNewHelper mediaPlayHelper;
     private CommentPop commentPop;
     private WeAlertDialog alertDialog;
+    private Comment pendingDeleteComment;
 
     private WeBottomBBSDialog bottomDialog;
 
@@ -151,8 +152,8 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         commentAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag_key tag holds the item's index in comments. The menu and its delete
-                // action use that same index.
+                // The tag_key tag holds the item's index in comments. The menu uses that same
+                // index; its delete action removes the confirmed comment itself.
                 final int position = (Integer) v.getTag(R.id.tag_key);
                 showCommentMenu(v, position);
             }
@@ -164,6 +165,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         // This key goes on every MUrl queued from this list, so PhoneticManager can route playback
         // to this fragment. onDestroy cancels it.
         phoneticKey = PhoneticManager.getInstance().submit(mediaPlayHelper, new PlayStateProgressListener(this));
+        commentAdapter.setUrlCode(phoneticKey);
 
         permissionHelper = new NotifyPermissionHelper(mActivity);
     }
@@ -231,9 +233,9 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        // position is the index captured when the menu was opened. It must still point at the same
-        // comment when the delete succeeds.
-        comments.remove(position);
+        // The confirmed comment is removed by reference, because the list may have been replaced
+        // since the menu was opened.
+        comments.remove(pendingDeleteComment);
         commentAdapter.notifyDataSetChanged();
         CommonUtils.showToast(getString(R.string.delete_comment_success));
     }
@@ -372,6 +374,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
                 alertDialog.setRightButton(getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick() {
                     @Override
                     public void onClick(View v) {
+                        pendingDeleteComment = comment;
                         presenter.showCommentAdded(comment.getComment_id(), comment.getBbs_type(), position);
                     }
                 });
