@@ -134,6 +134,14 @@ public class GameJobsTest {
         ((EditText) room.findViewById(R.id.input_text)).setText("我不是卧底");   // talking in the room
         click(room, R.id.input_btn_send_message);
         assertTrue(listed(room.getWindow().getDecorView()), TestServer.idleUntil(() -> listed(room.getWindow().getDecorView()).contains("新玩家|我不是卧底|"), 10));
+        View emoji = room.findViewById(R.id.emoji_ly);   // the emoji panel, closed by a touch on the messages, opens again
+        click(room, R.id.input_btn_face);
+        assertTrue("no emoji panel", TestServer.idleUntil(emoji::isShown, 2));
+        long t = SystemClock.uptimeMillis();
+        room.findViewById(R.id.undercover_messages).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue("the panel stayed open", !emoji.isShown());
+        click(room, R.id.input_btn_face);
+        assertTrue("the face button did not open the panel again", TestServer.idleUntil(emoji::isShown, 2));
     }
 
     @Test

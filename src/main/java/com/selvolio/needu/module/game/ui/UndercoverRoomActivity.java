@@ -742,6 +742,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
     private void hideEmojiPanel() {
 
+        inputFaceView.setTag("0");
         inputEmojiLayout.setVisibility(View.GONE);
     }
 
@@ -1654,9 +1655,9 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         resultDialog = new UndercoverBigTitleDialog(this, true);
         // Role codes are written onto each side so that getResultImageRes can match this player's
         // role against them.
-        gameResult.commonalty.role = gameResult.commonalty != null ? PlayerRole.commonalty.code.intValue() : 0;
-        gameResult.spy.role = gameResult.spy != null ? PlayerRole.undercover.code.intValue() : 0;
-        gameResult.ghost.role = gameResult.ghost != null ? PlayerRole.ghost.code.intValue() : 0;
+        if (gameResult.commonalty != null) gameResult.commonalty.role = PlayerRole.commonalty.code.intValue();
+        if (gameResult.spy != null) gameResult.spy.role = PlayerRole.undercover.code.intValue();
+        if (gameResult.ghost != null) gameResult.ghost.role = PlayerRole.ghost.code.intValue();
 
         // The sound follows the first winning side, checked in the order commonalty, spy, ghost.
         // It returns 0, and nothing plays, when none has won.
@@ -1681,11 +1682,11 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     }
 
     private int getResultSoundRes(GameUCMessageCustom.GameUCGameResult result) {
-        if (result.commonalty.type == GameResult.win.code.intValue()) {
+        if (result.commonalty != null && result.commonalty.type == GameResult.win.code.intValue()) {
             return R.raw.uc_pm_win;
-        } else if (result.spy.type == GameResult.win.code.intValue()) {
+        } else if (result.spy != null && result.spy.type == GameResult.win.code.intValue()) {
             return R.raw.uc_win;
-        } else if (result.ghost.type == GameResult.win.code.intValue()) {
+        } else if (result.ghost != null && result.ghost.type == GameResult.win.code.intValue()) {
             return R.raw.uc_ghost_win;
         }
 
@@ -1696,11 +1697,11 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         // The title image follows this player's own side. It returns 0 when the role matches no
         // side.
         int role = result.getMyRole(getGameUC());
-        if (role == result.commonalty.role) {
+        if (result.commonalty != null && role == result.commonalty.role) {
             return result.commonalty.type == GameResult.win.code.intValue() ? R.drawable.home_view_pm_win : R.drawable.home_view_pm_loss;
-        } else if (role == result.spy.role) {
+        } else if (result.spy != null && role == result.spy.role) {
             return result.spy.type == GameResult.win.code.intValue() ? R.drawable.home_view_wd_win : R.drawable.home_view_wd_loss;
-        } else if (role == result.ghost.role) {
+        } else if (result.ghost != null && role == result.ghost.role) {
             return result.ghost.type == GameResult.win.code.intValue() ? R.drawable.home_view_yl_win : R.drawable.home_view_yl_loss;
         }
         return 0;
