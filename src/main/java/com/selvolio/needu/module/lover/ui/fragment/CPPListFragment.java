@@ -451,8 +451,8 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
             if (users != null && !users.isEmpty()) {
                 // 如果刷新時有新的數據
                 this.users.addAll(users);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         } else {
             refreshLayout.startLoad(1);
             if (TextUtils.equals(mode, "clear")) {
