@@ -219,8 +219,9 @@ public class UserJobsTest {
 
     @Test
     public void vocationPickerReturnsTheTappedJob() throws Exception {
-        // H3: the profile editor (hosted by Main as above) opens the job picker for a worker and shows the tapped job
-        TestServer.signIn("13600000032", "阿明");
+        // H3: the profile editor (hosted by Main as above) opens the job picker for a worker, shows the tapped job and saves its id
+        long me = TestServer.signIn("13600000032", "阿明").getLongValue("uid");
+        TestServer.call("userinfo.update.info", me, "category", "worker");
         BaseActivity main = open(Main.class);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonEditFragment()).commitNow();
         assertTrue("editor shows " + text(main) + "; " + toast(), shows(main, "深圳", 30));
@@ -236,25 +237,6 @@ public class UserJobsTest {
         assertTrue(vocation.isFinishing());
         shadowOf(main).receiveResult(picked, Activity.RESULT_OK, shadowOf(vocation).getResultIntent());
         assertEquals("程序员", ((TextView) main.findViewById(R.id.persondata_industry_txt)).getText().toString());
-    }
-
-    @Test
-    public void vocationPickerSavesTheTappedJobsId() throws Exception {
-        // H3: the job tapped in a small industry (six jobs or fewer) is saved with its id
-        long me = TestServer.signIn("13600002601", "阿明").getLongValue("uid");
-        TestServer.call("userinfo.update.info", me, "category", "worker");
-        BaseActivity main = open(Main.class);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonEditFragment()).commitNow();
-        assertTrue("editor shows " + text(main) + "; " + toast(), shows(main, "深圳", 30));
-        click(main, R.id.persondata_industry);
-        Intent picked = next(PersonVocation.class);
-        Activity vocation = open(PersonVocation.class, picked);
-        assertTrue("industries: " + text(vocation) + "; " + toast(), shows(vocation, "程序员", 30));
-        View job = find(vocation.getWindow().getDecorView(), "程序员");
-        View grid = job;
-        while (!(grid instanceof GridView)) grid = (View) grid.getParent();
-        ((GridView) grid).performItemClick(job, 0, 0);
-        shadowOf(main).receiveResult(picked, Activity.RESULT_OK, shadowOf(vocation).getResultIntent());
         click(main, R.id.btn_save);
         assertTrue("job not saved: " + store("user", me).get("job_id") + "; " + toast(), TestServer.idleUntil(() ->
                 "3".equals(String.valueOf(store("user", me).get("job_id"))), 30));   // 程序员 is job 3
