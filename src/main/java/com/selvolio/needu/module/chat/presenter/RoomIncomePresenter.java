@@ -135,11 +135,8 @@ public class RoomIncomePresenter implements RoomIncomeContract.RoomIncomeContrac
 
     private static long getMonthStartMillis() {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(DateTimeUtils.getTodayStartMillis());
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
