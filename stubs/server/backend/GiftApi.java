@@ -267,7 +267,7 @@ final class GiftApi {
             List<JSONObject> recs = new ArrayList<>();
             // LuckDrawRecordInfo: date, total (coins spent) and the gifts won
             for (JSONObject o : st.findNewest("luckdraw", o -> o.getLongValue("uid") == r.uid && (r.l("ld_id") == 0 || o.getLongValue("id") < r.l("ld_id"))))
-                recs.add(((JSONObject) o.clone()).fluentPut("date", o.getLongValue("ctime")).fluentPut("total", o.getIntValue("cost")));
+                recs.add(o.clone().fluentPut("date", o.getLongValue("ctime")).fluentPut("total", o.getIntValue("cost")));
             JSONObject o = basePage(r, recs);
             o.getJSONObject("data").put("luckdraw_list", o.getJSONObject("data").get("data"));
             return o;

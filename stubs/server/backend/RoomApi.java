@@ -896,7 +896,7 @@ final class RoomApi {
         v.put("seats", seatList(st, room));
         JSONObject pk = room.getJSONObject("pk");
         if (pk != null) {
-            JSONObject p = (JSONObject) pk.clone();
+            JSONObject p = pk.clone();
             long gone = (System.currentTimeMillis() - pk.getLongValue("start_timestamp")) / 1000;
             p.put("server_timestamp", System.currentTimeMillis());
             p.put("votes", pk.getLongValue("blue_votes") + pk.getLongValue("red_votes"));
