@@ -89,7 +89,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's background jobs (jobs.md, area N): broadcast receivers, services, push, IM dispatch,
+ * The app's background jobs: broadcast receivers, services, push, IM dispatch,
  * server selection and reports, uploads, links and ARouter routes, each run the way the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,6 @@ public class BackgroundJobsTest {
         return next(goesTo);
     }
 
-    // N13
     @Test
     public void arouterPathsOpenTheirScreens() throws Exception {
         // The code login screen sends the code, then goes on by the path /user/loginCodeIn with the phone.
@@ -152,7 +151,6 @@ public class BackgroundJobsTest {
                 .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
     }
 
-    // N1
     @Test
     public void receivedMessageJoinsTheConversationList() throws Exception {
         String friend = TestServer.newUser("13812340009", "小美").getString("uid");
@@ -166,7 +164,7 @@ public class BackgroundJobsTest {
         assertEquals("周末去爬山吗", AppInitializer.getInstance().messageHelper.findByJid(friend).getLastMsg());
     }
 
-    // N1: a tapped marquee's room
+    // A tapped marquee's room
     @Test
     public void marqueeTapEntersItsRoom() throws Exception {
         long owner = TestServer.newUser("13812340019", "主播").getLongValue("uid");
@@ -182,7 +180,6 @@ public class BackgroundJobsTest {
         assertTrue("not in the room", members.contains(me) || members.contains((int) me));
     }
 
-    // N2
     @Test
     public void imLogsInAgainWhenTheNetworkReturns() throws Exception {
         TestServer.signIn("13812340010", "小陈");
@@ -199,7 +196,6 @@ public class BackgroundJobsTest {
         assertTrue("IM not logged in again", TestServer.idleUntil(ImManager::isCurrentUserLoggedIn, 30));
     }
 
-    // N3
     @Test
     public void recallNotificationOpensMainAndIsReported() throws Exception {
         String friend = TestServer.newUser("13812340012", "小杨").getString("uid");
@@ -216,7 +212,7 @@ public class BackgroundJobsTest {
                 r -> friend.equals(r.getString("uid"))) != null, 30));
     }
 
-    // N3: the app's own notification kinds
+    // The app's own notification kinds
     @Test
     public void roomAndDownloadNotificationTaps() throws Exception {
         long owner = TestServer.newUser("13812340021", "歌手").getLongValue("uid");
@@ -243,7 +239,6 @@ public class BackgroundJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    // N4
     @Test
     public void vendorPushTokenIsKeptAndATapOpensTheApp() throws Exception {
         long me = TestServer.newUser("13812340013", "小赵").getLongValue("uid");
@@ -268,7 +263,7 @@ public class BackgroundJobsTest {
         assertEquals((int) lover, next(Chat.class).getIntExtra("friendUid", 0));
     }
 
-    // N5: a config update pushed by IM; N2: the screen receiver then keeps the one-pixel page
+    // A config update pushed by IM; the screen receiver then keeps the one-pixel page
     @Test
     public void configPushedByImTurnsOnTheScreenOffPage() throws Exception {
         String me = TestServer.signIn("13812340022", "小韩").getString("uid");
@@ -282,7 +277,6 @@ public class BackgroundJobsTest {
         assertTrue(pix.isFinishing());
     }
 
-    // N6
     @Test
     public void roomServiceTakesTheUserOutOfTheRoom() throws Exception {
         long owner = TestServer.newUser("13812340015", "房主").getLongValue("uid");
@@ -313,7 +307,6 @@ public class BackgroundJobsTest {
         return intent;
     }
 
-    // N7
     @Test
     public void gradeServiceCachesTheServersGradeBadges() throws Exception {
         startApp(SplashMain.class);
@@ -329,7 +322,6 @@ public class BackgroundJobsTest {
         }
     }
 
-    // N8
     @Test
     public void startSelectsTheServerAndLoadsItsConfig() throws Exception {
         startApp(SplashMain.class);
@@ -339,7 +331,7 @@ public class BackgroundJobsTest {
         assertTrue("config not loaded", TestServer.idleUntil(() -> ConfigTable.config.getAnnce_beans() == 500, 30));
     }
 
-    // N8: the online state report (nothing in the app calls it, so it runs directly)
+    // The online state report (nothing in the app calls it, so it runs directly)
     @Test
     public void onlineStateReachesTheServer() throws Exception {
         long me = TestServer.signIn("13812340020", "小沈").getLongValue("uid");
@@ -350,7 +342,6 @@ public class BackgroundJobsTest {
         assertTrue("still online", TestServer.idleUntil(() -> user.getIntValue("online_status") == 0, 30));
     }
 
-    // N9
     @Test
     public void upgradeIsOfferedForANewerVersionOnly() throws Exception {
         TestServer.signIn("13812340003", "小周");
@@ -362,7 +353,6 @@ public class BackgroundJobsTest {
                 .anyMatch(d -> d.isShowing() && text(d.getWindow().getDecorView()).contains("立即升级")), 30));
     }
 
-    // N10
     @Test
     public void failedOneKeyLoginIsReportedToTheServer() throws Exception {
         Activity splash = open(SplashMain.class, startApp(SplashMain.class));
@@ -381,7 +371,6 @@ public class BackgroundJobsTest {
         }, 30));
     }
 
-    // N11
     @Test
     public void uploadTaskSendsSmallAndLargeFiles() throws Exception {
         TestServer.signIn("13812340004", "小吴");
@@ -400,7 +389,7 @@ public class BackgroundJobsTest {
         assertEquals(large.length(), new URL(done[0].getSrcUrls()[1]).openConnection().getContentLengthLong());
     }
 
-    // N11: uploads that can't be made are refused
+    // Uploads that can't be made are refused
     @Test
     public void uploadsOfNothingOrOfAMissingFileFail() throws Exception {
         TestServer.signIn("13812340017", "小冯");
@@ -418,7 +407,6 @@ public class BackgroundJobsTest {
         assertNull(result[0]);
     }
 
-    // N12
     @Test
     public void linksOpenTheirPages() throws Exception {
         long friend = TestServer.newUser("13812340006", "阿花").getLongValue("uid");
@@ -433,7 +421,7 @@ public class BackgroundJobsTest {
         assertTrue(toastText(), TestServer.idleUntil(() -> app().getString(R.string.sys_upgrade_need).equals(toastText()), 5));
     }
 
-    // N12: the link forms carry their ids
+    // The link forms carry their ids
     @Test
     public void linkFormsCarryTheirTargets() throws Exception {
         Activity splash = open(SplashMain.class, startApp(SplashMain.class));
@@ -450,7 +438,6 @@ public class BackgroundJobsTest {
         assertTrue(next(Browser.class).getBooleanExtra("isDirectClose", false));
     }
 
-    // N14
     @Test
     public void headsetPlugSwitchesVoicePlayback() throws Exception {
         ChatJobsTest.loverChat("13812340007", "13812340024");   // the chat's voice player listens while the chat is resumed

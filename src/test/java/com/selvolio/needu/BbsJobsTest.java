@@ -79,7 +79,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void squareFeedShowsPostsAndTakesALike() throws Exception {   // G1
+    public void squareFeedShowsPostsAndTakesALike() throws Exception {
         JSONObject author = TestServer.newUser("13500000101", "阿花");
         TestServer.call("bbs.post.add", uid(author), "text", "今天的晚霞真好看");
         JSONObject me = TestServer.signIn("13500000102", "小明");
@@ -92,7 +92,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void voicePostWithACommentOpensFromTheSquare() throws Exception {   // G1 voice posts
+    public void voicePostWithACommentOpensFromTheSquare() throws Exception {
         JSONObject author = TestServer.newUser("13500000103", "唱歌的人");
         String bbsId = TestServer.call("bbs.post.add", uid(author), "bbs_type", "voice", "text", "听听我的新歌", "voiceUrls", "song.mp3@12").getJSONObject("data").getString("bbs_id");
         TestServer.call("bbs.comment.add", uid(TestServer.newUser("13500000104", "听众")), "bbs_id", bbsId, "voice_url", "reply.mp3", "time", "7");
@@ -104,7 +104,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void squareRowShowsThePostsComments() throws Exception {   // G1 comments
+    public void squareRowShowsThePostsComments() throws Exception {
         JSONObject author = TestServer.newUser("13500000127", "阿蕾");
         String bbsId = TestServer.call("bbs.post.add", uid(author), "text", "新开的奶茶店谁去过").getJSONObject("data").getString("bbs_id");
         TestServer.call("bbs.comment.add", uid(TestServer.newUser("13500000128", "小周")), "bbs_id", bbsId, "text", "芋泥波波很好喝");
@@ -134,7 +134,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void publishTextPost() throws Exception {   // G2
+    public void publishTextPost() throws Exception {
         JSONObject me = TestServer.signIn("13500000103", "小白");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "BBSMainNewFragment");
         TestServer.idleUntil(() -> false, 2);
@@ -150,7 +150,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void postDetailShowsCommentsAndTakesOne() throws Exception {   // G3
+    public void postDetailShowsCommentsAndTakesOne() throws Exception {
         JSONObject author = TestServer.newUser("13500000104", "阿朵");
         JSONObject friend = TestServer.newUser("13500000105", "小可");
         String bbsId = TestServer.call("bbs.post.add", uid(author), "text", "晚上一起看电影吗").getJSONObject("data").getString("bbs_id");
@@ -173,7 +173,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void messageCenterShowsRepliesAndLikesToMe() throws Exception {   // G4
+    public void messageCenterShowsRepliesAndLikesToMe() throws Exception {
         JSONObject me = TestServer.signIn("13500000107", "小南");
         JSONObject friend = TestServer.newUser("13500000108", "小北");
         String bbsId = TestServer.call("bbs.post.add", uid(me), "text", "求推荐好看的书").getJSONObject("data").getString("bbs_id");
@@ -192,7 +192,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void topicListOpensTopicWithItsPosts() throws Exception {   // G5
+    public void topicListOpensTopicWithItsPosts() throws Exception {
         JSONObject author = TestServer.newUser("13500000109", "阿伟");
         String subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "猫咪日常", "desc", "晒猫").getJSONObject("data").getString("subject_id");
         TestServer.call("bbs.post.add", uid(author), "text", "我家猫今天又拆家了", "subject_id", subjectId);
@@ -205,7 +205,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void videoPostPlaysAndIsReported() throws Exception {   // G6
+    public void videoPostPlaysAndIsReported() throws Exception {
         JSONObject author = TestServer.newUser("13500000111", "阿杰");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "滑板练习第一天", "bbs_type", BbsType.video.key,
                 "videoUrls", TestServer.server.baseUrl() + "/files/skate.mp4@15").getJSONObject("data").getIntValue("bbs_id");
@@ -220,7 +220,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void videoPlaysInThePlayerAndCountsThePlay() throws Exception {   // G6 (orphan BBSNoteDetailListActivity, opened at its start)
+    public void videoPlaysInThePlayerAndCountsThePlay() throws Exception {   // Orphan BBSNoteDetailListActivity, opened at its start
         JSONObject author = TestServer.newUser("13910000301", "阿杰");
         long bbsId = TestServer.call("bbs.post.add", uid(author), "text", "街头篮球集锦", "bbs_type", BbsType.video.key,
                 "videoUrls", TestServer.server.baseUrl() + "/files/ball.mp4@12").getJSONObject("data").getLongValue("bbs_id");
@@ -241,7 +241,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void followFeedShowsFollowedUsersPosts() throws Exception {   // G7
+    public void followFeedShowsFollowedUsersPosts() throws Exception {
         JSONObject friend = TestServer.newUser("13500000113", "阿青");
         JSONObject stranger = TestServer.newUser("13500000114", "路人");
         TestServer.call("bbs.post.add", uid(friend), "text", "新买的吉他到了");
@@ -254,7 +254,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void helpCpPostPublished() throws Exception {   // G8
+    public void helpCpPostPublished() throws Exception {
         JSONObject me = TestServer.signIn("13500000116", "小雪");
         Activity publish = open(HelpCcpPostNewActivity.class);
         ((EditText) publish.findViewById(R.id.et_help_ccp_post_age)).setText("22");
@@ -277,7 +277,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void gameThreadCreatesItsTeamCircle() throws Exception {   // G9 (orphan: GameThreadCreatingHelper has no caller)
+    public void gameThreadCreatesItsTeamCircle() throws Exception {   // Orphan: GameThreadCreatingHelper has no caller
         JSONObject me = TestServer.signIn("13500000117", "小胖");
         new GameThreadCreatingHelper(open(FollowFriendBbsActivity.class)).requestCircleInfo();
         Activity form = open(CreateGameThreadActivity.class, next(CreateGameThreadActivity.class));
@@ -296,7 +296,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void goldRankListsTheRichest() throws Exception {   // G9 (orphan GoldRank, opened directly)
+    public void goldRankListsTheRichest() throws Exception {   // Orphan GoldRank, opened directly
         JSONObject rich = TestServer.newUser("13500000125", "金主阿豪");
         TestServer.server.getStore().get("user", uid(rich)).put("coins", 99999);
         TestServer.signIn("13500000126", "小金");
@@ -305,7 +305,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void publishRulesRefuseShortTextAndVideoWithoutClip() throws Exception {   // G2 rules
+    public void publishRulesRefuseShortTextAndVideoWithoutClip() throws Exception {
         JSONObject me = TestServer.signIn("13500000118", "小宁");
         Activity text = open(PublishNoteNew.class, new Intent(app(), PublishNoteNew.class).putExtra("post_param", postParam(BbsType.text_image.key)));
         ((EditText) text.findViewById(R.id.publish_content)).setText("  你好  ");
@@ -320,7 +320,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void commentAnsweredFromItsRow() throws Exception {   // G3 replies
+    public void commentAnsweredFromItsRow() throws Exception {
         JSONObject author = TestServer.newUser("13500000123", "阿泽");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "有人周六打羽毛球吗").getJSONObject("data").getIntValue("bbs_id");
         long commentId = TestServer.call("bbs.comment.add", uid(author), "bbs_id", String.valueOf(bbsId), "text", "场地已经订好了").getLongValue("data");
@@ -340,7 +340,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void postLikedAndUnlikedFromItsDetail() throws Exception {   // G3 likes
+    public void postLikedAndUnlikedFromItsDetail() throws Exception {
         JSONObject author = TestServer.newUser("13500000119", "阿美");
         int bbsId = TestServer.call("bbs.post.add", uid(author), "text", "今天学会了做蛋糕").getJSONObject("data").getIntValue("bbs_id");
         JSONObject me = TestServer.signIn("13500000120", "小乐");
@@ -353,7 +353,7 @@ public class BbsJobsTest {
     }
 
     @Test
-    public void topicFollowedFromTheList() throws Exception {   // G5 follow
+    public void topicFollowedFromTheList() throws Exception {
         JSONObject author = TestServer.newUser("13500000121", "阿宇");
         long subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "周末徒步", "desc", "一起走").getJSONObject("data").getLongValue("subject_id");
         JSONObject me = TestServer.signIn("13500000122", "小高");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The campaigns (jobs.md section K): the room contest's enrollment and ranks, the reward's delivery address. */
+/** The campaigns: the room contest's enrollment and ranks, the reward's delivery address. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignJobsTest {
 
@@ -57,7 +57,7 @@ public class CampaignJobsTest {
 
     @Test
     public void roomOwnerEnrollsHisRoomFromTheActivityList() throws Exception {
-        // K1: 消息 → 活动信息 lists the running contest
+        // 消息 → 活动信息 lists the running contest
         long me = signIn("13600000101", "阿明");
         TestServer.call("room.create", me, "room_type", "1", "room_name", "阿明的歌房");
         Activity acts = GroupJobsTest.fromMessagesTab(RoomJobsTest.startApp(), R.string.activity_info, UserActInfoActivity.class);
@@ -79,7 +79,7 @@ public class CampaignJobsTest {
 
     @Test
     public void userWithoutARoomIsToldToMakeOneFirst() throws Exception {
-        // K1: enrollment needs the user's own room; without one the enroll button only says so
+        // Enrollment needs the user's own room; without one the enroll button only says so
         signIn("13600000107", "阿明");
         Activity acts = open(UserActInfoActivity.class);
         assertTrue(shows(acts, "语音房争霸赛", 30));
@@ -92,7 +92,6 @@ public class CampaignJobsTest {
 
     @Test
     public void contestInItsAuditionsShowsTheRoomRanks() throws Exception {
-        // K1
         signIn("13600000102", "阿明");
         long owner = TestServer.newUser("13600000103", "小雨").getLongValue("uid");
         long room = TestServer.call("room.create", owner, "room_type", "1", "room_name", "小雨的电台")
@@ -112,7 +111,7 @@ public class CampaignJobsTest {
 
     @Test
     public void voteInAnEnrolledRoomCountsForItsRank() throws Exception {
-        // K1: the vote button of a room in the contest sends the contest's gift to its owner
+        // The vote button of a room in the contest sends the contest's gift to its owner
         long owner = TestServer.newUser("13900000101", "小雨").getLongValue("uid");
         String room = TestServer.call("room.create", owner, "room_type", "0", "room_name", "小雨的歌房")
                 .getJSONObject("data").getString("room_id");
@@ -133,7 +132,6 @@ public class CampaignJobsTest {
 
     @Test
     public void rewardAddressLinkSavesTheDeliveryAddress() throws Exception {
-        // K2
         long me = signIn("13600000104", "阿明");
         Activity main = open(Main.class);
         MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_EDIT_ADDRESS + "?rewardId=7");

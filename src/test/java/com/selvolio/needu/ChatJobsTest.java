@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Private chat and calls (jobs.md section E), through the app's screens against the backend stand-in. */
+/** Private chat and calls, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -132,7 +132,7 @@ public class ChatJobsTest {
 
     @Test
     public void loverChatSendsAndShowsTexts() throws Exception {
-        // E1: the user search opens the chat with a lover; a text goes out, the lover's answer shows.
+        // The user search opens the chat with a lover; a text goes out, the lover's answer shows.
         Activity chat = loverChat("13400000101", "13400000102");
         String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
         assertFalse("the header shows " + text(chat), text(chat).matches("(?s).*在一起\\d+天.*"));   // together since the approval, seconds ago
@@ -149,7 +149,7 @@ public class ChatJobsTest {
 
     @Test
     public void olderHistoryLoadsWhenScrolledToTheTop() throws Exception {
-        // E1: texts the lover sent that another phone of mine already took come from the IM history, older ones on scrolling up.
+        // Texts the lover sent that another phone of mine already took come from the IM history, older ones on scrolling up.
         String me = TestServer.newUser("13400000111", "小明").getString("uid");
         JSONObject lover = TestServer.newUser("13400000112", "小红0112");
         TestServer.call("pretendLovers.apply.composite", lover.getLongValue("uid"), "uid", me, "reason", "你好");
@@ -180,7 +180,7 @@ public class ChatJobsTest {
 
     @Test
     public void strangerChatSendsText() throws Exception {
-        // E2: a person page opens the private chat with a stranger; the text reaches the stranger.
+        // A person page opens the private chat with a stranger; the text reaches the stranger.
         JSONObject stranger = TestServer.newUser("13400000202", "路人甲");
         String strangerUid = stranger.getString("uid");
         String me = TestServer.signIn("13400000201", "小明").getString("uid");
@@ -206,7 +206,7 @@ public class ChatJobsTest {
 
     @Test
     public void voiceCallRingsTheLoverAndHangsUp() throws Exception {
-        // E5: the call button in the chat starts VoiceChatService, which opens the call screen and
+        // The call button in the chat starts VoiceChatService, which opens the call screen and
         // sends the lover the IM handshake; hanging up sends the lover the end of the call. While it
         // rings the hall's rooms refuse the user; once it has ended and its service stopped they take the user.
         String roomId = RoomJobsTest.room("13400000503", "房主", 0, "通话后的夜聊");
@@ -240,7 +240,7 @@ public class ChatJobsTest {
 
     @Test
     public void chatGiftReachesTheLover() throws Exception {
-        // E3: the gift button in the chat opens the gift panel; a rose sent costs a coin and the lover holds it.
+        // The gift button in the chat opens the gift panel; a rose sent costs a coin and the lover holds it.
         Activity chat = loverChat("13400000301", "13400000302");
         String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
         new URL(TestServer.server.baseUrl() + "/admin/coins?uid=" + me + "&coins=100").openStream().close();
@@ -256,7 +256,7 @@ public class ChatJobsTest {
 
     @Test
     public void collectedStickerIsDeletedOnTheManageScreen() throws Exception {
-        // E4: the chat's emoji keyboard leads to the collected stickers; one is selected and deleted.
+        // The chat's emoji keyboard leads to the collected stickers; one is selected and deleted.
         long me = TestServer.newUser("13400000401", "小明").getLongValue("uid");
         TestServer.call("weshine.collect.save", me, "ws_id", "ws401");
         TestServer.signIn("13400000401", "小明");   // the login's daily refresh fetches the collected stickers
@@ -279,7 +279,7 @@ public class ChatJobsTest {
 
     @Test
     public void complaintReportsTheChosenMessage() throws Exception {
-        // E6 (orphan, opened at its start): a reason, then a message of the chat chosen and sent as a complaint.
+        // Orphan, opened at its start: a reason, then a message of the chat chosen and sent as a complaint.
         JSONObject other = TestServer.newUser("13400000602", "推销员");
         String me = TestServer.signIn("13400000601", "小明").getString("uid");
         TestServer.relay("send", new JSONObject().fluentPut("from", other.getString("uid")).fluentPut("to", me)
@@ -304,7 +304,7 @@ public class ChatJobsTest {
 
     @Test
     public void chatRefusesAMissingOrUnknownFriend() throws Exception {
-        // E1's guards: no friend uid, or a user who is no friend ("用户不存在"): the chat closes.
+        // The chat's guards: no friend uid, or a user who is no friend ("用户不存在"): the chat closes.
         TestServer.signIn("13400000701", "小明");
         long stranger = TestServer.newUser("13400000702", "陌生人").getLongValue("uid");
         Activity none = open(Chat.class, "friendNickname", "无名");
@@ -316,7 +316,7 @@ public class ChatJobsTest {
 
     @Test
     public void giftWithoutCoinsOffersTopUp() throws Exception {
-        // E3's failure answer: with no coins the server refuses (650); the panel offers the top-up page, the lover gets nothing.
+        // With no coins the server refuses (650); the panel offers the top-up page, the lover gets nothing.
         Activity chat = loverChat("13400000801", "13400000802");
         String lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
         chat.getWindow().getDecorView().findViewWithTag("gift").performClick();
@@ -334,7 +334,7 @@ public class ChatJobsTest {
 
     @Test
     public void voiceCallConnectsWhenTheLoverAnswers() throws Exception {
-        // E5's handshake: the lover's client answers the call (handshake state 2, the callee); the app takes an
+        // The call's handshake: the lover's client answers the call (handshake state 2, the callee); the app takes an
         // audio room from the server, gets in and sends the lover the room (state 3).
         Activity chat = loverChat("13400000901", "13400000902");
         String me = UserSession.getUidString(), lover = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Multiplayer games and undercover (D1-D4). */
+/** Multiplayer games and undercover. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     private static int phones = 0;
@@ -79,7 +79,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void drawGameRoomJoinedFromTheHall() throws Exception {   // D1
+    public void drawGameRoomJoinedFromTheHall() throws Exception {
         long host = TestServer.newUser(phone(), "画画高手").getLongValue("uid");
         String roomId = TestServer.call("room.put", host, "gameType", "draw").getString("key");
         TestServer.call("room.create", host, "room_type", "2", "room_name", "你画我猜");   // the hall lists a game row (room_type 2)
@@ -99,7 +99,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void undercoverLobbyCreatesARoom() throws Exception {   // D2
+    public void undercoverLobbyCreatesARoom() throws Exception {
         long me = TestServer.signIn(phone(), "卧底房主").getLongValue("uid");
         Activity lobby = open(UndercoverActivity.class);
         click(lobby, R.id.ibtn_undercover_create);
@@ -110,7 +110,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void undercoverRoomJoinAndReady() throws Exception {   // D3
+    public void undercoverRoomJoinAndReady() throws Exception {
         long host = TestServer.newUser(phone(), "卧底老手").getLongValue("uid");
         String roomId = TestServer.call("spy.room.create", host, "total_cnt", "6", "spy_cnt", "1").getJSONObject("data").getString("room_id");
         long me = TestServer.signIn(phone(), "新玩家").getLongValue("uid");
@@ -145,7 +145,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void drawAndGuessDrawsAndSends() throws Exception {   // D4
+    public void drawAndGuessDrawsAndSends() throws Exception {
         Activity chat = ChatJobsTest.loverChat(phone(), phone());
         String me = UserSession.getUidString(), friend = String.valueOf(chat.getIntent().getIntExtra("friendUid", 0));
         View menu = chat.getWindow().getDecorView().findViewWithTag("caiCai");   // the chat's game menu: draw
@@ -173,7 +173,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void undercoverLockedRoomAsksForItsPassword() throws Exception {   // D2: a locked room
+    public void undercoverLockedRoomAsksForItsPassword() throws Exception {   // A locked room
         long host = TestServer.newUser(phone(), "锁房主").getLongValue("uid");
         String roomId = TestServer.call("spy.room.create", host, "total_cnt", "6", "spy_cnt", "1", "pwd", "1234").getJSONObject("data").getString("room_id");
         long me = TestServer.signIn(phone(), "敲门人").getLongValue("uid");

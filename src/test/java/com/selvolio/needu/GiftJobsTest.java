@@ -78,7 +78,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void coinCenterShowsBalanceAndTransfersCoins() throws Exception {   // J1
+    public void coinCenterShowsBalanceAndTransfersCoins() throws Exception {
         JSONObject friend = TestServer.newUser("13700200011", "收款小红");
         JSONObject me = signIn("13700200010", "小明");
         account(me).put("coins", 300);
@@ -95,7 +95,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void coinPackOrderIsMadeAndStaysUnpaid() throws Exception {   // J2
+    public void coinPackOrderIsMadeAndStaysUnpaid() throws Exception {
         JSONObject me = signIn("13700200020", "小明");
         Activity center = open(VoucherCenter.class);
         assertTrue("the shop shows " + text(center) + "; " + toast(), shows(center, "¥30", 30));
@@ -123,7 +123,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void incomeIsWithdrawn() throws Exception {   // J3
+    public void incomeIsWithdrawn() throws Exception {
         JSONObject me = signIn("13700200030", "小明");
         account(me).put("beans", 500);
         Activity exchange = open(ExchangeVGift.class);
@@ -139,7 +139,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void diamondsAreExchangedForCoins() throws Exception {   // J4
+    public void diamondsAreExchangedForCoins() throws Exception {
         JSONObject me = signIn("13700200040", "小明");
         account(me).put("diamonds", 100);
         Activity exchange = open(ExchangeAidouActivity.class);
@@ -154,7 +154,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void diamondsTypedBeforeTheBalanceLoads() throws Exception {   // J4: a slow answer
+    public void diamondsTypedBeforeTheBalanceLoads() throws Exception {   // A slow answer
         JSONObject me = signIn("13700200045", "小明");
         account(me).put("diamonds", 100);
         Activity exchange;
@@ -168,7 +168,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void giftIsSentFromTheGiftPage() throws Exception {   // J5
+    public void giftIsSentFromTheGiftPage() throws Exception {
         JSONObject friend = TestServer.newUser("13700200051", "收礼小红");
         JSONObject me = signIn("13700200050", "小明");
         account(me).put("coins", 100);
@@ -182,7 +182,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void receivedGiftsAndRecordsShow() throws Exception {   // J6
+    public void receivedGiftsAndRecordsShow() throws Exception {
         JSONObject friend = TestServer.newUser("13700200061", "送礼小刚");
         JSONObject me = signIn("13700200060", "小明");
         giftFrom(friend, me, "钻戒");
@@ -199,7 +199,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void giftRankListsTheGivers() throws Exception {   // J7: three head the rank, the fourth is its first row
+    public void giftRankListsTheGivers() throws Exception {   // Three head the rank, the fourth is its first row
         JSONObject me = signIn("13700200070", "小明");
         String[] givers = {"土豪小刚", "土豪小强", "土豪小军", "土豪小亮"};
         for (int i = 0; i < givers.length; i++) giftFrom(TestServer.newUser("1370020007" + (i + 1), givers[i]), me, "城堡");
@@ -208,7 +208,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void announcementsAndLoveHornsShow() throws Exception {   // J8
+    public void announcementsAndLoveHornsShow() throws Exception {
         JSONObject friend = TestServer.newUser("13700200081", "告白小刚");
         JSONObject me = signIn("13700200080", "小明");
         giftFrom(friend, me, "跑车", "annce", "1", "msg", "小明我喜欢你");
@@ -221,7 +221,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void shortBalancesAreRefused() throws Exception {   // J1, J5: a transfer or a gift above the balance
+    public void shortBalancesAreRefused() throws Exception {   // A transfer or a gift above the balance
         JSONObject friend = TestServer.newUser("13700200091", "收款小刚");
         JSONObject me = signIn("13700200090", "小明");
         account(me).put("coins", 50);
@@ -251,7 +251,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void withdrawalAndExchangeInputsAreChecked() throws Exception {   // J3, J4: account confirm, minimum, balance
+    public void withdrawalAndExchangeInputsAreChecked() throws Exception {   // Account confirm, minimum, balance
         JSONObject me = signIn("13700200100", "小明");
         account(me).put("beans", 500);
         account(me).put("diamonds", 100);
@@ -274,7 +274,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void giftNamingAndShopDetailShow() throws Exception {   // J7: naming rights (we://activity_gift) and the orphan GiftShopDetail
+    public void giftNamingAndShopDetailShow() throws Exception {   // Naming rights (we://activity_gift) and the orphan GiftShopDetail
         JSONObject friend = TestServer.newUser("13700200111", "冠名小刚");
         JSONObject me = signIn("13700200110", "小明");
         giftFrom(friend, me, "限定皇冠");   // the first of the named gifts

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group (circle) chat (jobs.md section F), through the app's screens against the backend stand-in. */
+/** Group (circle) chat, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
@@ -112,7 +112,7 @@ public class GroupJobsTest {
 
     @Test
     public void groupChatSendsAndShowsTexts() throws Exception {
-        // F1: a member finds his group with the group search of the messages tab's "+" and enters it; a text goes to
+        // A member finds his group with the group search of the messages tab's "+" and enters it; a text goes to
         // the group, a member's answer shows.
         String id = circle("13400001101", "13400001102", "周末桌游", true);
         click(open(HaremsAdd.class), R.id.addgroup_search);
@@ -140,7 +140,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerEditsTheGroupProfile() throws Exception {
-        // F2: the owner opens the group profile from the chat header, changes the introduction and saves it.
+        // The owner opens the group profile from the chat header, changes the introduction and saves it.
         long me = TestServer.signIn("13400001201", "小明").getLongValue("uid");
         String id = TestServer.call("circle.create", me, "circle_name", "读书会", "type_id", "1", "description", "每周一本")
                 .getJSONObject("data").getString("circle_id");
@@ -154,7 +154,7 @@ public class GroupJobsTest {
 
     @Test
     public void memberSetsHisNameCard() throws Exception {
-        // F3: the member list of the group profile; a member's name card, set from the profile.
+        // The member list of the group profile; a member's name card, set from the profile.
         String id = circle("13400001301", "13400001302", "跑步团", true);
         Activity detail = open(GroupDetail.class, "group_id", id);
         TestServer.idleUntil(() -> false, 2);   // the profile and the member's role answer
@@ -174,7 +174,7 @@ public class GroupJobsTest {
 
     @Test
     public void memberInvitesAFriend() throws Exception {
-        // F4: the "+" after the members on the group profile opens the invite page, then a friend chosen from the
+        // The "+" after the members on the group profile opens the invite page, then a friend chosen from the
         // friends list; the friend is invited.
         String id = circle("13400001401", "13400001402", "摄影社", true);
         long me = UserSession.userUid;
@@ -198,7 +198,7 @@ public class GroupJobsTest {
 
     @Test
     public void searchFindsAGroupAndApplies() throws Exception {
-        // F5: the group search finds a group by its name; its profile's apply page sends a join request to its owner.
+        // The group search finds a group by its name; its profile's apply page sends a join request to its owner.
         String id = circle("13400001501", "13400001502", "汉服同袍会", false);
         Activity search = open(SearchMoreGroup.class, "search_content", "汉服");
         assertTrue("the search shows " + listed(search.getWindow().getDecorView()) + "; " + toast(), shows(search, "汉服同袍会", 10));
@@ -228,7 +228,7 @@ public class GroupJobsTest {
 
     @Test
     public void userCreatesAGroup() throws Exception {
-        // F6: the create flow from the group categories' "+": statement, category, icon and name, introduction; the group exists.
+        // The create flow from the group categories' "+": statement, category, icon and name, introduction; the group exists.
         long me = TestServer.signIn("13400001601", "小明").getLongValue("uid");
         Activity categories = open(GroupCategoryActivity.class);
         click(categories, R.id.right_btn_image);
@@ -257,7 +257,7 @@ public class GroupJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void ownerAgreesToAJoinRequest() throws Exception {
-        // F7: 消息 → 群消息 → 群通知 lists a join request to the owner's group; the owner agrees.
+        // 消息 → 群消息 → 群通知 lists a join request to the owner's group; the owner agrees.
         long me = TestServer.signIn("13400001701", "小明").getLongValue("uid");
         String id = TestServer.call("circle.create", me, "circle_name", "吉他弹唱", "type_id", "1").getJSONObject("data").getString("circle_id");
         long applicant = TestServer.newUser("13400001702", "新同学").getLongValue("uid");
@@ -278,7 +278,7 @@ public class GroupJobsTest {
 
     @Test
     public void memberClaimsAGroupGift() throws Exception {
-        // F8: a gift packet sent to the group shows in the group chat; a member taps it, claims a gift and sees the claim page.
+        // A gift packet sent to the group shows in the group chat; a member taps it, claims a gift and sees the claim page.
         String id = circle("13400001801", "13400001802", "猫咪俱乐部", true);
         long owner = owner(id);
         new URL(TestServer.server.baseUrl() + "/admin/coins?uid=" + owner + "&coins=100").openStream().close();
@@ -294,7 +294,7 @@ public class GroupJobsTest {
 
     @Test
     public void groupPostsShowFromTheProfile() throws Exception {
-        // F9: the group profile's posts entry opens the group's posts, which show a member's post.
+        // The group profile's posts entry opens the group's posts, which show a member's post.
         String id = circle("13400001901", "13400001902", "旅行搭子", true);
         TestServer.call("bbs.post.add", owner(id), "text", "五一去大理，有人一起吗", "circle_id", id);
         Activity detail = open(GroupDetail.class, "group_id", id);
@@ -306,7 +306,7 @@ public class GroupJobsTest {
 
     @Test
     public void personPageListsAUsersGroups() throws Exception {
-        // F10: a person page's "more groups" lists the groups that user is in; the room invite's groups page lists all of mine.
+        // A person page's "more groups" lists the groups that user is in; the room invite's groups page lists all of mine.
         long me = TestServer.newUser("13400002002", "小明").getLongValue("uid");
         TestServer.call("circle.create", me, "circle_name", "羽毛球队", "type_id", "1");
         TestServer.call("circle.create", me, "circle_name", "桌游之夜", "type_id", "1");
@@ -322,7 +322,7 @@ public class GroupJobsTest {
 
     @Test
     public void messagesTabListsMyGroupsUnderTheNotices() throws Exception {
-        // F10: 消息 → 群消息 shows 群通知 on top, then my two groups, each with its last message; a group's row opens its chat.
+        // 消息 → 群消息 shows 群通知 on top, then my two groups, each with its last message; a group's row opens its chat.
         String reading = circle("13400002201", "13400002203", "读书会", true);
         long other = TestServer.newUser("13400002202", "圈主").getLongValue("uid");
         String running = TestServer.call("circle.create", other, "circle_name", "夜跑团", "type_id", "1").getJSONObject("data").getString("circle_id");
@@ -343,7 +343,7 @@ public class GroupJobsTest {
 
     @Test
     public void appliedGroupShowsTheRequestWaiting() throws Exception {
-        // F5's rule: while a join request waits, the profile shows "已申请", disabled; no second application opens.
+        // While a join request waits, the profile shows "已申请", disabled; no second application opens.
         String id = circle("13400002101", "13400002102", "咖啡探店", false);
         TestServer.call("circle.add.request", UserSession.userUid, "circle_id", id, "reason", "爱喝咖啡");
         Activity detail = open(GroupDetail.class, "group_id", id);
@@ -357,7 +357,7 @@ public class GroupJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void ownerRemovesAMember() throws Exception {
-        // F3: the owner's member management: a member's row, "移出群", confirmed; the member is out.
+        // The owner's member management: a member's row, "移出群", confirmed; the member is out.
         long me = TestServer.signIn("13400001311", "小明").getLongValue("uid");
         String id = TestServer.call("circle.create", me, "circle_name", "跑步团", "type_id", "1").getJSONObject("data").getString("circle_id");
         long member = TestServer.newUser("13400001312", "捣乱者").getLongValue("uid");
@@ -386,7 +386,7 @@ public class GroupJobsTest {
 
     @Test
     public void memberJoinsAndLeavesTheGroupVoiceCall() throws Exception {
-        // E5 (group): the owner talks in the group's voice room; the chat's mic label opens the waiting screen, joining
+        // The owner talks in the group's voice room; the chat's mic label opens the waiting screen, joining
         // starts the call service, which puts the member into the room; hanging up takes him out, and he can join again.
         String id = circle("13910000101", "13910000102", "夜聊电台", true);
         TestServer.call("user.circle.voice.put", owner(id), "circle_id", id);
@@ -411,7 +411,7 @@ public class GroupJobsTest {
 
     @Test
     public void waitingScreenPagesThroughABigCall() throws Exception {
-        // E5 (group): 17 people in the group's voice room fill three pages of the waiting screen; paging to the last
+        // 17 people in the group's voice room fill three pages of the waiting screen; paging to the last
         // page and back removes and rebuilds the first one.
         TestServer.signIn("13910000111", "小明");
         java.util.ArrayList<com.selvolio.needu.module.bbs.model.User> members = new java.util.ArrayList<>();
@@ -433,7 +433,7 @@ public class GroupJobsTest {
 
     @Test
     public void groupGameRanksOpenOneGamesRank() throws Exception {
-        // F9 (orphan GroupGameAllRank, opened at its start): the group's game ranks list each game's best; a game's
+        // Orphan GroupGameAllRank, opened at its start: the group's game ranks list each game's best; a game's
         // "more" opens that game's rank (pkgame.circle.top), which lists every member's best score.
         String id = circle("13910000201", "13910000202", "消消乐群", true);
         TestServer.call("pkgame.circle.score", owner(id), "other_half_uid", id, "game_id", "7", "score", "880", "type", "1");

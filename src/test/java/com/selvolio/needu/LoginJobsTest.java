@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App start, login and account access (jobs.md section A), each job through its own screens. */
+/** App start, login and account access, each job through its own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -70,7 +70,6 @@ public class LoginJobsTest {
         TestServer.signOut();
     }
 
-    // A6
     @Test
     public void phonePasswordLogin() throws Exception {
         String phone = "13100000601";
@@ -88,7 +87,6 @@ public class LoginJobsTest {
         assertEquals(uid, UserSession.userUid);
     }
 
-    // A7
     @Test
     public void pickOneOfSeveralAccounts() throws Exception {
         String phone = "13100000701";
@@ -107,7 +105,7 @@ public class LoginJobsTest {
         assertEquals(second, UserSession.userUid);
     }
 
-    // A7, from password login: the picked account asks for its password
+    // From password login: the picked account asks for its password
     @Test
     public void pickOneOfSeveralAccountsThenItsPassword() throws Exception {
         String phone = "13100000702";
@@ -127,7 +125,6 @@ public class LoginJobsTest {
         assertEquals(second, UserSession.userUid);
     }
 
-    // A8
     @Test
     public void registerByPhone() throws Exception {
         String phone = "13100000801";
@@ -145,7 +142,6 @@ public class LoginJobsTest {
         assertEquals(user.getLongValue("id"), UserSession.userUid);
     }
 
-    // A9
     @Test
     public void setPasswordOnFirstPasswordLogin() throws Exception {
         String phone = "13100000901";
@@ -191,7 +187,6 @@ public class LoginJobsTest {
         return open(LoginPhonePwdActivity.class, next(LoginPhonePwdActivity.class));
     }
 
-    // A3
     @Test
     public void launchAdShowsAndItsLinkOpensOnMain() throws Exception {
         String adUrl = TestServer.server.baseUrl() + "/files/ad.png", link = TestServer.server.baseUrl() + "/h5/act.html";
@@ -221,7 +216,6 @@ public class LoginJobsTest {
         TestServer.server.getStore().removeIf("meta", o -> "launch_ad".equals(o.getString("name")));
     }
 
-    // A4
     @Test
     public void oneKeyLoginAsksTheServer() throws Exception {
         SplashMain splash = landing();
@@ -235,7 +229,6 @@ public class LoginJobsTest {
         next(Feedback.class);
     }
 
-    // A9
     @Test
     public void forgottenPasswordIsSetAgain() throws Exception {
         String phone = "13100000902";
@@ -254,7 +247,7 @@ public class LoginJobsTest {
         assertEquals(CodecUtil.md5Hex("new456"), TestServer.server.getStore().get("user", uid).getString("passwd"));
     }
 
-    // A5, A6: bad input is refused on the screen, a wrong SMS code by the server
+    // Bad input is refused on the screen, a wrong SMS code by the server
     @Test
     public void loginRefusesBadInput() throws Exception {
         String phone = "13100000604";
@@ -278,7 +271,6 @@ public class LoginJobsTest {
         assertEquals(0, UserSession.userUid);
     }
 
-    // A10
     @Test
     public void thirdPartyLoginUpToTheSignInStandIn() throws Exception {
         SplashMain splash = landing();
@@ -291,14 +283,13 @@ public class LoginJobsTest {
         assertEquals(user.getLongValue("id"), UserSession.userUid);
     }
 
-    // A10: WeChat answers a sign-in after the app's process was started again
+    // WeChat answers a sign-in after the app's process was started again
     @Test
     public void weChatAnswerAfterARestartClosesItsScreen() throws Exception {
         Activity answer = open(WeChatCallbackActivity.class, new Intent(app(), WeChatCallbackActivity.class));
         assertTrue("WeChat's see-through screen stays over the app", answer.isFinishing());
     }
 
-    // A11
     @Test
     public void newDeviceLoginIsVerifiedBySms() throws Exception {
         String phone = "13100001101";
@@ -321,7 +312,6 @@ public class LoginJobsTest {
         assertTrue(!"另一台手机".equals(TestServer.server.getStore().get("user", uid).getString("device")));
     }
 
-    // A12
     @Test
     public void removedAccountIsRecoveredAtLogin() throws Exception {
         String phone = "13100001201", other = "13100001203";
@@ -346,7 +336,7 @@ public class LoginJobsTest {
         assertEquals(1, TestServer.server.getStore().get("user", otherUid).getIntValue("removed"));
     }
 
-    // A12, an account the server recycled after long disuse
+    // An account the server recycled after long disuse
     @Test
     public void recycledAccountIsGotBackAtLogin() throws Exception {
         String phone = "13100001202";
@@ -366,7 +356,6 @@ public class LoginJobsTest {
         assertTrue(!TestServer.server.getStore().get("user", uid).containsKey("recycled"));
     }
 
-    // A14
     @Test
     public void sessionRefreshImSignRefreshAndLogoutWhenSignedInElsewhere() throws Exception {
         long uid = TestServer.signIn("13100001401", "十四").getLongValue("uid");

@@ -119,7 +119,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void pairingTabListsPeople() throws Exception {   // I1
+    public void pairingTabListsPeople() throws Exception {
         JSONObject other = TestServer.newUser("13700100011", "配对小刚");
         TestServer.call("userinfo.update.info", uid(other), "sex", "1");   // the tab lists the other sex
         signIn("13700100010", "小明");
@@ -129,7 +129,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void pairingFilterListsTheChosenSex() throws Exception {   // I1: the filter (CPPChooseEvent)
+    public void pairingFilterListsTheChosenSex() throws Exception {   // The filter (CPPChooseEvent)
         TestServer.newUser("13700100131", "同性小红");
         signIn("13700100130", "小红");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "CPMainFragment");
@@ -142,7 +142,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void cpRequestIsAcceptedFromTheInbox() throws Exception {   // I4, B3 (the request inbox)
+    public void cpRequestIsAcceptedFromTheInbox() throws Exception {   // The request inbox
         JSONObject me = signIn("13700100020", "小明");
         JSONObject other = TestServer.newUser("13700100021", "求CP小红");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "HaremMainFragment");
@@ -156,7 +156,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void cpRequestReachesAnInboxThatListsOne() throws Exception {   // I4: the inbox already lists a request
+    public void cpRequestReachesAnInboxThatListsOne() throws Exception {   // The inbox already lists a request
         JSONObject me = signIn("13700100024", "小明");
         JSONObject first = TestServer.newUser("13700100025", "早到小红");
         JSONObject second = TestServer.newUser("13700100026", "晚到小丽");
@@ -169,7 +169,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void haremRequestIsAcceptedIntoTheHarem() throws Exception {   // I7
+    public void haremRequestIsAcceptedIntoTheHarem() throws Exception {
         JSONObject me = signIn("13700100030", "小明");
         JSONObject other = TestServer.newUser("13700100031", "入宫小红");
         TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"), "reason", "想进后宫");
@@ -182,7 +182,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void haremListShowsSweetLovers() throws Exception {   // I5
+    public void haremListShowsSweetLovers() throws Exception {
         JSONObject me = signIn("13700100040", "小明");
         JSONObject other = TestServer.newUser("13700100041", "后宫小红");
         TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
@@ -199,7 +199,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void haremLoverGetsARemark() throws Exception {   // I8
+    public void haremLoverGetsARemark() throws Exception {
         JSONObject me = signIn("13700100050", "小明");
         JSONObject other = TestServer.newUser("13700100051", "备注小红");
         TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
@@ -217,7 +217,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void haremTabPlusOpensTheHaremAddPage() throws Exception {   // I6: the "+" on the harem tab
+    public void haremTabPlusOpensTheHaremAddPage() throws Exception {   // The "+" on the harem tab
         signIn("13700100055", "小明");
         View tab = harem().getParentFragment().getView();
         tab.findViewWithTag("right_0").performClick();
@@ -225,7 +225,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void personFoundByConditionIsAskedToTheHarem() throws Exception {   // I6
+    public void personFoundByConditionIsAskedToTheHarem() throws Exception {
         JSONObject me = signIn("13700100060", "小明");
         JSONObject other = TestServer.newUser("13700100061", "条件小红");
         Activity add = open(HaremsAdd.class, "type", 0);
@@ -247,7 +247,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void personFoundByNameIsAskedToTheHarem() throws Exception {   // I6: SearchMoreUser, as the search's "more" opens it
+    public void personFoundByNameIsAskedToTheHarem() throws Exception {   // SearchMoreUser, as the search's "more" opens it
         JSONObject me = signIn("13700100140", "小明");
         JSONObject other = TestServer.newUser("13700100141", "搜索小红");
         Activity found = open(SearchMoreUser.class, "search_content", "搜索小红", "search_type", 1);
@@ -262,7 +262,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void photoCardIsMade() throws Exception {   // I3
+    public void photoCardIsMade() throws Exception {
         JSONObject me = signIn("13700100070", "小明");
         Activity cards = open(MyCardActivity.class);
         RecyclerView list = cards.findViewById(R.id.card_create_recycler_view);
@@ -285,7 +285,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void desireMatchingAsksAndAccepts() throws Exception {   // I9 (orphan: RequestMatching is opened directly)
+    public void desireMatchingAsksAndAccepts() throws Exception {   // Orphan: RequestMatching is opened directly
         JSONObject me = signIn("13700100080", "小红");
         JSONObject other = TestServer.newUser("13700100081", "求配对小刚");
         TestServer.call("userinfo.update.info", uid(other), "sex", "1");
@@ -301,7 +301,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void haremLoverIsLeftAndAskedBackFromTheExList() throws Exception {   // I5 break-up, I8 ex list
+    public void haremLoverIsLeftAndAskedBackFromTheExList() throws Exception {   // Break-up, ex list
         JSONObject me = signIn("13700100090", "小明");
         JSONObject other = TestServer.newUser("13700100091", "前任小红");
         TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
@@ -324,7 +324,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void haremLoverGetsATitle() throws Exception {   // I7 (orphan: HaremTitle is opened with the harem row's user)
+    public void haremLoverGetsATitle() throws Exception {   // Orphan: HaremTitle is opened with the harem row's user
         JSONObject me = signIn("13700100100", "小明");
         JSONObject other = TestServer.newUser("13700100101", "封号小红");
         TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
@@ -343,7 +343,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void doNotDisturbIsSwitched() throws Exception {   // I8 (orphan: DisturbActivity is opened directly)
+    public void doNotDisturbIsSwitched() throws Exception {   // Orphan: DisturbActivity is opened directly
         JSONObject me = signIn("13700100110", "小明");
         Activity disturb = open(DisturbActivity.class);
         click(disturb, R.id.disturb_check_current);
@@ -356,7 +356,7 @@ public class LoverJobsTest {
     }
 
     @Test
-    public void cpRequestsAreDeletedThenCleared() throws Exception {   // I4: delete one, clear all
+    public void cpRequestsAreDeletedThenCleared() throws Exception {   // Delete one, clear all
         JSONObject me = signIn("13700100120", "小明");
         JSONObject a = TestServer.newUser("13700100121", "删除小红");
         JSONObject b = TestServer.newUser("13700100122", "清空小红");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (jobs B1-B4): its tabs, the messages tab, the request inbox and the search. */
+/** The main screen: its tabs, the messages tab, the request inbox and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -57,7 +57,6 @@ public class MainJobsTest {
 
     @Test
     public void tabsOpenTheirPages() throws Exception {
-        // B1
         RoomJobsTest.room("13200000202", "房主", 0, "周五夜聊");
         TestServer.signIn("13200000201", "主页用户");
         Activity main = RoomJobsTest.startApp();
@@ -69,7 +68,7 @@ public class MainJobsTest {
 
     @Test
     public void messagesTabListsAConversation() throws Exception {
-        // B2, N5: two texts from a new contact, delivered at login, both count; a third, sent while the tab is open,
+        // Two texts from a new contact, delivered at login, both count; a third, sent while the tab is open,
         // updates the row; a tap on the row opens the chat, which lists each text once, oldest first, then the tip
         String friend = TestServer.newUser("13200000211", "来信人").getString("uid");
         String me = TestServer.newUser("13200000212", "收信人").getString("uid");
@@ -96,7 +95,6 @@ public class MainJobsTest {
 
     @Test
     public void userFoundBySearchGetsAHaremRequest() throws Exception {
-        // B4
         long other = TestServer.newUser("13200000231", "月光宝盒").getLongValue("uid");
         TestServer.signIn("13200000232", "搜索者");
         RoomJobsTest.startApp();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The voice rooms (jobs C1-C12) against the backend stand-in; the voice engine is a stand-in. */
+/** The voice rooms against the backend stand-in; the voice engine is a stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
 
@@ -175,7 +175,6 @@ public class RoomJobsTest {
 
     @Test
     public void hallRoomTapEntersTheVoiceRoom() throws Exception {
-        // C1, C4
         String roomId = room("13200000001", "房主一", 0, "夜聊电台一号");
         long me = signIn("13200000002", "听众一");
         enter("夜聊电台一号", RoomForVoiceActivity.class, RoomService.class);
@@ -184,7 +183,6 @@ public class RoomJobsTest {
 
     @Test
     public void radioRoomFollowedThenLeft() throws Exception {
-        // C5
         String roomId = room("13200000011", "主播二", 6, "午夜电台");
         long me = signIn("13200000012", "听众二");
         Activity room = enter("午夜电台", RadioStationRoomForVoiceActivity.class, RadioStationRoomService.class);
@@ -197,7 +195,6 @@ public class RoomJobsTest {
 
     @Test
     public void listenerTakesAFreeSeat() throws Exception {
-        // C6
         String roomId = room("13200000021", "房主三", 0, "麦序房三");
         long me = signIn("13200000022", "麦上三");
         Activity room = enter("麦序房三", RoomForVoiceActivity.class, RoomService.class);
@@ -209,7 +206,7 @@ public class RoomJobsTest {
 
     @Test
     public void ownerBlacklistsASeatedGuest() throws Exception {
-        // C6 (moderation)
+        // Moderation
         long guest = TestServer.newUser("13200000031", "捣乱者").getLongValue("uid");
         long me = signIn("13200000032", "房主四");
         String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "管理房四").getJSONObject("data").getString("room_id");
@@ -231,7 +228,6 @@ public class RoomJobsTest {
 
     @Test
     public void onlineMembersListed() throws Exception {
-        // C7
         String roomId = room("13200000041", "房主五", 0, "在线房五");
         long other = TestServer.newUser("13200000042", "旁听者五").getLongValue("uid");
         TestServer.call("chat.room.in", other, "room_id", roomId);
@@ -266,7 +262,6 @@ public class RoomJobsTest {
 
     @Test
     public void ownerMakesAMemberAdmin() throws Exception {
-        // C8
         long guest = TestServer.newUser("13200000051", "候选管理").getLongValue("uid");
         long me = signIn("13200000052", "房主六");
         String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "管理员房六").getJSONObject("data").getString("room_id");
@@ -285,7 +280,6 @@ public class RoomJobsTest {
 
     @Test
     public void ownerSetsNoticeAndBackground() throws Exception {
-        // C9
         long me = signIn("13200000061", "房主七");
         String roomId = TestServer.call("room.create", me, "room_type", "0", "room_name", "公告房七").getJSONObject("data").getString("room_id");
         Activity room = enter("公告房七", RoomForVoiceActivity.class, RoomService.class);
@@ -307,7 +301,6 @@ public class RoomJobsTest {
     @Test
     @Config(qualifiers = "h1500dp")   // the gift panel's layout lists all its parts one under another
     public void listenerSendsAGiftToTheSeatedOwner() throws Exception {
-        // C10
         long owner = TestServer.newUser("13200000071", "房主八").getLongValue("uid");
         String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "礼物房八").getJSONObject("data").getString("room_id");
         TestServer.call("chat.room.in", owner, "room_id", roomId);
@@ -330,7 +323,6 @@ public class RoomJobsTest {
 
     @Test
     public void roomFoundBySearchAndEntered() throws Exception {
-        // C2
         String roomId = room("13200000081", "房主九", 0, "星空小屋九");
         long me = signIn("13200000082", "找房九");
         Activity main = startApp();
@@ -351,7 +343,6 @@ public class RoomJobsTest {
 
     @Test
     public void userCreatesARoomFromTheHall() throws Exception {
-        // C3
         long me = signIn("13200000091", "新房主十");
         Activity main = startApp();
         // The followed-rooms page (关注) heads its list with the user's own room: with none yet, a blank row creates it.
@@ -370,7 +361,7 @@ public class RoomJobsTest {
 
     @Test
     public void hallKeepsItsPagesWhenTheIdentityStateChanges() throws Exception {
-        // C3: the Me tab's identity entry finds the identity submitted meanwhile, which reloads the hall's room kinds;
+        // The Me tab's identity entry finds the identity submitted meanwhile, which reloads the hall's room kinds;
         // the hall keeps its pages
         long me = signIn("13200000093", "大厅十一");
         Activity main = startApp();
@@ -386,7 +377,7 @@ public class RoomJobsTest {
 
     @Test
     public void ownerStartsAPkAndSeesItsResult() throws Exception {
-        // C12: the owner starts a PK from the plus menu, shortens it, and sees the result with the seated singer
+        // The owner starts a PK from the plus menu, shortens it, and sees the result with the seated singer
         long guest = TestServer.newUser("13200000102", "蓝方歌手").getLongValue("uid");
         long me = signIn("13200000101", "PK房主");
         String roomId = TestServer.call("room.create", me, "room_type", "5", "room_name", "PK擂台").getJSONObject("data").getString("room_id");
@@ -407,7 +398,7 @@ public class RoomJobsTest {
 
     @Test
     public void fourOnFourPkWithoutTheOwnerCountsSeatFourBlue() throws Exception {
-        // C12: a 4v4 PK without the owner pits seats 1-4 against 5-8; a vote for blue finds the singer on seat 4
+        // A 4v4 PK without the owner pits seats 1-4 against 5-8; a vote for blue finds the singer on seat 4
         long guest = TestServer.newUser("13200000104", "四号歌手").getLongValue("uid");
         long me = signIn("13200000103", "四人PK房主");
         String roomId = TestServer.call("room.create", me, "room_type", "5", "room_name", "四人擂台").getJSONObject("data").getString("room_id");
@@ -427,7 +418,7 @@ public class RoomJobsTest {
 
     @Test
     public void ownerAddsASongFromTheMusicLibrary() throws Exception {
-        // C11: a song another room played is in the library; the owner adds it to the room's playlist
+        // A song another room played is in the library; the owner adds it to the room's playlist
         File song = new File(TestServer.dataDir, "files/qingtian.mp3");
         song.getParentFile().mkdirs();
         Files.write(song.toPath(), new byte[2048]);
@@ -454,7 +445,7 @@ public class RoomJobsTest {
 
     @Test
     public void lockedRoomAsksForItsPassword() throws Exception {
-        // C4: a short password is refused by the app, a wrong one by the server, the right one enters
+        // A short password is refused by the app, a wrong one by the server, the right one enters
         String roomId = room("13200000121", "锁房主", 0, "密室十二");
         long owner = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getLongValue("uid");
         TestServer.call("room.update", owner, "room_id", roomId, "pwd", "1234");
@@ -477,7 +468,7 @@ public class RoomJobsTest {
 
     @Test
     public void lockedSeatIsRefused() throws Exception {
-        // C6: a seat the owner closed takes nobody; the next free one does
+        // A seat the owner closed takes nobody; the next free one does
         String roomId = room("13200000131", "房主十三", 0, "锁麦房十三");
         long owner = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getLongValue("uid");
         TestServer.call("chat.room.micro.switch", owner, "room_id", roomId, "micro_index", "1", "enable", "0");
@@ -495,7 +486,7 @@ public class RoomJobsTest {
     @Test
     @Config(qualifiers = "h1500dp")
     public void giftBeyondTheBalanceAsksForATopUp() throws Exception {
-        // C10: the server refuses a gift the balance can't pay (650); the panel offers a top-up
+        // The server refuses a gift the balance can't pay (650); the panel offers a top-up
         long owner = TestServer.newUser("13200000141", "房主十四").getLongValue("uid");
         String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "穷房十四").getJSONObject("data").getString("room_id");
         TestServer.call("chat.room.in", owner, "room_id", roomId);

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rooms' further jobs (C13-C24): dating rooms and hosts, mic and text rooms, ranks, lottery, sharing, support, matching. */
+/** The rooms' further jobs: dating rooms and hosts, mic and text rooms, ranks, lottery, sharing, support, matching. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMoreJobsTest {
     private static int phones = 0;
@@ -137,7 +137,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void datingRoomEnterAndApplyForSeat() throws Exception {   // C13
+    public void datingRoomEnterAndApplyForSeat() throws Exception {
         long host = TestServer.newUser(phone(), "红娘").getLongValue("uid");
         String roomId = TestServer.call("room.create", host, "room_type", "7", "room_name", "周末相亲").getJSONObject("data").getString("room_id");
         long me = TestServer.signIn(phone(), "小明").getLongValue("uid");
@@ -161,7 +161,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void datingHostStartsTheDate() throws Exception {   // C13: the host's side, a queue, too few guests, then two
+    public void datingHostStartsTheDate() throws Exception {   // The host's side, a queue, too few guests, then two
         long me = TestServer.signIn(phone(), "月老").getLongValue("uid");
         String roomId = TestServer.call("room.create", me, "room_type", "7", "room_name", "周五相亲").getJSONObject("data").getString("room_id");
         long[] guests = new long[3];
@@ -186,7 +186,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void becomeDatingHost() throws Exception {   // C14
+    public void becomeDatingHost() throws Exception {
         long me = TestServer.signIn(phone(), "小芳").getLongValue("uid");
         TestServer.call("user.identity.submit", me, "name", "张芳", "card_id", "110101199001011234");
         user(me).put("register_time", System.currentTimeMillis() / 1000 - 30 * 86400);
@@ -211,7 +211,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void roomRankAndIncome() throws Exception {   // C17
+    public void roomRankAndIncome() throws Exception {
         long me = TestServer.signIn(phone(), "房主甲").getLongValue("uid");
         String roomId = TestServer.call("room.create", me, "room_type", "0").getJSONObject("data").getString("room_id");
         long fan = TestServer.newUser(phone(), "大方的粉丝").getLongValue("uid");
@@ -235,11 +235,11 @@ public class RoomMoreJobsTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue("the gift's row: " + listed(income.getWindow().getDecorView()),
                 TestServer.idleUntil(() -> listed(income.getWindow().getDecorView()).contains(today), 30));
-        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (C22 matches the fullest room)
+        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (quick mic matching picks the fullest room)
     }
 
     @Test
-    public void roomSupportApply() throws Exception {   // C20
+    public void roomSupportApply() throws Exception {
         long me = TestServer.signIn(phone(), "房主乙").getLongValue("uid");
         TestServer.call("room.create", me, "room_type", "0");
         TestServer.server.getStore().add("banner", new JSONObject().fluentPut("title", "官方扶持")   // an operator's hall banner
@@ -261,7 +261,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void micRoomEnter() throws Exception {   // C15
+    public void micRoomEnter() throws Exception {
         long host = TestServer.newUser(phone(), "连麦主").getLongValue("uid");
         String roomId = TestServer.call("room.create", host, "room_type", "4", "room_name", "连麦小屋").getJSONObject("data").getString("room_id");
         long me = TestServer.signIn(phone(), "小刚").getLongValue("uid");
@@ -274,7 +274,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void textRoomSendsToTheGroup() throws Exception {   // C16
+    public void textRoomSendsToTheGroup() throws Exception {
         long host = TestServer.newUser(phone(), "文字房主").getLongValue("uid");
         String roomId = TestServer.call("room.create", host, "room_type", "1", "room_name", "文字聊天室").getJSONObject("data").getString("room_id");
         long me = TestServer.signIn(phone(), "小李").getLongValue("uid");
@@ -287,7 +287,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void roomMessagesShowConversations() throws Exception {   // C21
+    public void roomMessagesShowConversations() throws Exception {
         JSONObject friend = TestServer.newUser(phone(), "老同学");
         String myUid = TestServer.signIn(phone(), "小王").getString("uid");
         Message.IMMessage text = Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_NORMAL)
@@ -303,7 +303,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void quickMicMatchingEntersAFreeSeatRoom() throws Exception {   // C22
+    public void quickMicMatchingEntersAFreeSeatRoom() throws Exception {
         long host = TestServer.newUser(phone(), "等人连麦").getLongValue("uid");
         String roomId = TestServer.call("room.create", host, "room_type", "4").getJSONObject("data").getString("room_id");
         long me = TestServer.signIn(phone(), "小赵").getLongValue("uid");
@@ -317,7 +317,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void lotteryDrawAndRank() throws Exception {   // C18
+    public void lotteryDrawAndRank() throws Exception {
         // ARouter starts once per JVM and keeps that test's application: it starts again with this one's
         ARouter.getInstance().destroy();
         app().onCreate();
@@ -335,11 +335,11 @@ public class RoomMoreJobsTest {
         click(lottery, R.id.tv_rank);
         Activity rank = open(LotteryRankActivity.class, next(LotteryRankActivity.class));
         assertTrue(text(rank), shows(rank, "手气王", 30));
-        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (C22 matches the fullest room)
+        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (quick mic matching picks the fullest room)
     }
 
     @Test
-    public void inviteAFriendToTheRoom() throws Exception {   // C19
+    public void inviteAFriendToTheRoom() throws Exception {
         long friend = TestServer.newUser(phone(), "好朋友").getLongValue("uid");
         String myPhone = phone();
         long me = TestServer.newUser(myPhone, "邀请人").getLongValue("uid");
@@ -358,7 +358,7 @@ public class RoomMoreJobsTest {
         while (find(friends.getAdapter().getView(row, null, friends), "好朋友") == null) row++;
         clickText(friends.getAdapter().getView(row, null, friends), "邀请");
         assertTrue("the friend got no invitation", TestServer.idleUntil(() -> chatHistory(me, friend).contains("chat_room?id=" + roomId), 30));
-        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (C22 matches the fullest room)
+        TestServer.call("chat.room.out", me, "room_id", roomId);   // out again, as the exit does (quick mic matching picks the fullest room)
     }
 
     /** The pairing tab's voice-match entry (CPPListFragment), tapped once it shows the count left: the match page it opens. */
@@ -370,7 +370,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void voiceMatchWaitsThenCancels() throws Exception {   // C23
+    public void voiceMatchWaitsThenCancels() throws Exception {
         long me = TestServer.signIn(phone(), "想聊天").getLongValue("uid");
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent page = requestVoiceMatch();
@@ -383,14 +383,14 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void voiceMatchPageClosesWhenSignedOut() throws Exception {   // C23: the match page reopened after signing out
+    public void voiceMatchPageClosesWhenSignedOut() throws Exception {   // The match page reopened after signing out
         TestServer.signOut();
         Activity matching = open(VoiceMatchRoomActivity.class, VoiceMatchRoomActivity.newIntent(app()));
         assertTrue("the match page stays open", matching.isFinishing());
     }
 
     @Test
-    public void voiceMatchPairedCallThenHungUp() throws Exception {   // C23: the IM match messages pair us, the call page, hang-up
+    public void voiceMatchPairedCallThenHungUp() throws Exception {   // The IM match messages pair us, the call page, hang-up
         long peer = TestServer.newUser("13900000201", "也在等人").getLongValue("uid");
         long me = TestServer.signIn("13900000202", "等配对").getLongValue("uid");
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -415,7 +415,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void cupidMatchAgreed() throws Exception {   // C24
+    public void cupidMatchAgreed() throws Exception {
         long me = TestServer.signIn(phone(), "被丘比特选中").getLongValue("uid");
         long newcomer = TestServer.newUser(phone(), "新来的").getLongValue("uid");
         TestServer.call("userinfo.update.info", newcomer, "sex", "1");
@@ -431,7 +431,7 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void datingHostNeedsRealNameAndLotteryNeedsBalance() throws Exception {   // C14, C18: refusals
+    public void datingHostNeedsRealNameAndLotteryNeedsBalance() throws Exception {
         TestServer.signIn(phone(), "没实名");
         Activity apply = open(DatingApplyActivity.class);
         assertTrue(text(apply), shows(apply, "请先完成实名认证", 30));

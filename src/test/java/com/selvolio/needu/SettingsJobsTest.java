@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings and account (jobs.md section L), from the settings screen that the Me tab opens. */
+/** Settings and account, from the settings screen that the Me tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -72,7 +72,6 @@ public class SettingsJobsTest {
         TestServer.signOut();
     }
 
-    // L1
     @Test
     public void versionCheckAndLogout() throws Exception {
         long uid = TestServer.signIn("13100002101", "二一").getLongValue("uid");
@@ -91,7 +90,6 @@ public class SettingsJobsTest {
         assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().first("session", o -> o.getLongValue("uid") == uid) == null, 30));
     }
 
-    // N9
     @Test
     public void upgradeDownloadsTheNewBuild() throws Exception {
         TestServer.signIn("13100002901", "二九");
@@ -112,7 +110,6 @@ public class SettingsJobsTest {
         assertArrayEquals(build, Files.readAllBytes(new File(UpgradeManager.getApkPath(null)).toPath()));
     }
 
-    // L2
     @Test
     public void notificationSettings() throws Exception {
         long uid = TestServer.signIn("13100002201", "二二").getLongValue("uid");
@@ -129,7 +126,6 @@ public class SettingsJobsTest {
         assertEquals(0, UserSession.currentUser.getAppConfig().getMessageVoice());
     }
 
-    // L3
     @Test
     public void doNotDisturbRoomOpenNoticesAndGiftEffects() throws Exception {
         long owner = TestServer.newUser("13100002302", "房主").getLongValue("uid");
@@ -159,7 +155,6 @@ public class SettingsJobsTest {
         assertTrue(TestServer.idleUntil(() -> config(uid).getIntValue("giftEffectView") == -1, 30));
     }
 
-    // L4
     @Test
     public void blacklistRemove() throws Exception {
         long other = TestServer.newUser("13100002402", "讨厌鬼").getLongValue("uid");
@@ -175,7 +170,6 @@ public class SettingsJobsTest {
         assertTrue(TestServer.idleUntil(() -> TestServer.server.getStore().first("black", o -> o.getLongValue("uid") == uid) == null, 30));
     }
 
-    // L5
     @Test
     public void changeBoundPhone() throws Exception {
         String old = "13100002501", phone = "13100002502";
@@ -201,7 +195,6 @@ public class SettingsJobsTest {
         assertTrue(toast(), TestServer.idleUntil(() -> phone.equals(TestServer.server.getStore().get("user", uid).getString("phone")), 30));
     }
 
-    // L5
     @Test
     public void unbindThirdPartyLogin() throws Exception {
         String phone = "13100002503";
@@ -230,7 +223,7 @@ public class SettingsJobsTest {
         assertEquals("mobile_phone", UserSession.currentUser.getType());
     }
 
-    // L5, L6: a phone that isn't the account's, and a wrong SMS code, are refused
+    // A phone that isn't the account's, and a wrong SMS code, are refused
     @Test
     public void accountScreensRefuseOtherPhoneAndWrongCode() throws Exception {
         String phone = "13100002701", other = "13100002709";
@@ -252,7 +245,6 @@ public class SettingsJobsTest {
         assertNull(TestServer.server.lastSmsCode(other));
     }
 
-    // L6
     @Test
     public void cancelAccount() throws Exception {
         String phone = "13100002601";
@@ -275,7 +267,7 @@ public class SettingsJobsTest {
         assertEquals(0, UserSession.userUid);
     }
 
-    // L6, the older screens nothing opens now
+    // The older screens nothing opens now
     @Test
     public void destroyAccountOrphanScreens() throws Exception {
         String phone = "13100002602";

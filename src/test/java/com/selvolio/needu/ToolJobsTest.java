@@ -86,7 +86,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void browserLoadsPageAndBridgeGivesItTheUser() throws Exception {   // M1
+    public void browserLoadsPageAndBridgeGivesItTheUser() throws Exception {
         JSONObject me = TestServer.signIn("13500000201", "小周");
         String url = TestServer.server.baseUrl() + "/h5/help.html";
         Activity browser = open(Browser.class, "url", url);
@@ -105,7 +105,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void imageViewerSetsThePictureAsMyAvatar() throws Exception {   // M2 (set as avatar)
+    public void imageViewerSetsThePictureAsMyAvatar() throws Exception {   // Set as avatar
         JSONObject me = TestServer.signIn("13500000210", "小沈");
         String url = TestServer.server.baseUrl() + "/files/beach.png";
         Activity viewer = open(ImageViewer.class, new Intent(app(), ImageViewer.class)
@@ -142,7 +142,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void albumPicksAPhotoAndCropsIt() throws Exception {   // M3
+    public void albumPicksAPhotoAndCropsIt() throws Exception {
         TestServer.signIn("13500000203", "小郑");
         File photo = new File(app().getCacheDir(), "DCIM/Camera/sea.png");
         photo.getParentFile().mkdirs();
@@ -170,7 +170,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void localVideoPickedForAReport() throws Exception {   // M4
+    public void localVideoPickedForAReport() throws Exception {
         TestServer.signIn("13500000204", "小王");
         File video = new File(app().getCacheDir(), "DCIM/Camera/cat.mp4");
         video.getParentFile().mkdirs();
@@ -190,7 +190,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void localVideoPreviewedForAPost() throws Exception {   // M4 (publishing a video post)
+    public void localVideoPreviewedForAPost() throws Exception {   // Publishing a video post
         TestServer.signIn("13500000209", "小蒋");
         File video = new File(app().getCacheDir(), "DCIM/Camera/dog.mp4");
         video.getParentFile().mkdirs();
@@ -220,7 +220,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void reportWithAPhotoReachesTheServer() throws Exception {   // M5
+    public void reportWithAPhotoReachesTheServer() throws Exception {
         JSONObject me = TestServer.signIn("13500000205", "小冯");
         // As ReportHelper.reportBbs opens it for post 42.
         Activity report = open(ReportActivity.class, "INTENT_REPORT_REF_ID", "42", "INTENT_REPORT_SOURCE", ContentType.bbs.code);
@@ -241,7 +241,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void pageSharesALinkThroughTheBridge() throws Exception {   // M6
+    public void pageSharesALinkThroughTheBridge() throws Exception {
         TestServer.signIn("13500000206", "小陈");
         String url = TestServer.server.baseUrl() + "/h5/invite.html";
         Activity browser = open(Browser.class, "url", url);
@@ -258,7 +258,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void shareLinkOnAPageThatIsNoGame() throws Exception {   // M6 (a page's meiriq://share link)
+    public void shareLinkOnAPageThatIsNoGame() throws Exception {   // A page's meiriq://share link
         TestServer.signIn("13500000226", "小杨");
         String url = TestServer.server.baseUrl() + "/h5/help.html";
         Activity browser = open(Browser.class, "url", url);
@@ -269,7 +269,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void gameInviteSharedToAFriend() throws Exception {   // M6 (in-app share: the undercover room's invite, ShareForwarder and LoversChoose)
+    public void gameInviteSharedToAFriend() throws Exception {   // In-app share: the undercover room's invite, ShareForwarder and LoversChoose
         long friend = TestServer.newUser("13500000230", "小伙伴").getLongValue("uid");
         long me = TestServer.newUser("13500000231", "卧底房主").getLongValue("uid");
         TestServer.befriend(me, friend);
@@ -294,7 +294,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void reportRefusedWithoutTextPhotoOrReason() throws Exception {   // M5 rules
+    public void reportRefusedWithoutTextPhotoOrReason() throws Exception {
         JSONObject me = TestServer.signIn("13500000207", "小何");
         Activity report = open(ReportActivity.class, "INTENT_REPORT_REF_ID", "43", "INTENT_REPORT_SOURCE", ContentType.bbs.code);
         click(report, R.id.tv_report_action);
@@ -313,7 +313,7 @@ public class ToolJobsTest {
     }
 
     @Test
-    public void localVideoUnderThreeSecondsRefused() throws Exception {   // M4 rules
+    public void localVideoUnderThreeSecondsRefused() throws Exception {
         TestServer.signIn("13500000208", "小许");
         File video = new File(app().getCacheDir(), "DCIM/Camera/blink.mp4");
         video.getParentFile().mkdirs();

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's own jobs (jobs.md section H): the Me tab, profiles, album, follows, sign-in, props, invites, identity, feedback. */
+/** The user's own jobs: the Me tab, profiles, album, follows, sign-in, props, invites, identity, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -94,7 +94,6 @@ public class UserJobsTest {
 
     @Test
     public void meTabShowsProfileAndCoinsAndOpensFans() throws Exception {
-        // H1
         JSONObject me = TestServer.signIn("13600000001", "阿明");
         store("user", me.getLongValue("uid")).put("coins", 520);
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
@@ -109,7 +108,6 @@ public class UserJobsTest {
 
     @Test
     public void personPageShowsTheUserAndFollows() throws Exception {
-        // H2
         long me = TestServer.signIn("13600000002", "阿明").getLongValue("uid");
         JSONObject other = TestServer.newUser("13600000003", "小云");
         long uid = other.getLongValue("uid");
@@ -129,7 +127,7 @@ public class UserJobsTest {
 
     @Test
     public void personPageUnfollowsOnlyAfterConfirming() throws Exception {
-        // H2: a user followed elsewhere (server side) shows followed; a tap asks first; cancel keeps the follow, confirm ends it
+        // A user followed elsewhere (server side) shows followed; a tap asks first; cancel keeps the follow, confirm ends it
         long me = TestServer.signIn("13600000028", "阿明").getLongValue("uid");
         long uid = TestServer.newUser("13600000029", "小云").getLongValue("uid");
         TestServer.call("user.follow.do", me, "uid", String.valueOf(uid));
@@ -148,7 +146,7 @@ public class UserJobsTest {
 
     @Test
     public void personPageOfAFanPullsHimIntoTheBlacklist() throws Exception {
-        // H2: the page's menu (opened from the fans list): pull black, confirmed
+        // The page's menu (opened from the fans list): pull black, confirmed
         long me = TestServer.signIn("13600000039", "阿明").getLongValue("uid");
         long fan = TestServer.newUser("13600000040", "小云").getLongValue("uid");
         TestServer.call("user.follow.do", fan, "uid", String.valueOf(me));
@@ -165,7 +163,6 @@ public class UserJobsTest {
 
     @Test
     public void editProfileSavesNameAndMood() throws Exception {
-        // H3
         long me = TestServer.signIn("13600000004", "阿明").getLongValue("uid");
         Activity edit = open(PersonPageEditActivity.class);
         assertEquals("阿明", ((EditText) edit.findViewById(R.id.et_edit_nickname)).getText().toString());
@@ -180,7 +177,7 @@ public class UserJobsTest {
 
     @Test
     public void profileEditorSavesAPickedHobby() throws Exception {
-        // H3 (PersonEditFragment, an orphan: hosted here by Main)
+        // PersonEditFragment, an orphan: hosted here by Main
         long me = TestServer.signIn("13600000038", "阿明").getLongValue("uid");
         BaseActivity main = open(Main.class);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonEditFragment()).commitNow();
@@ -194,7 +191,7 @@ public class UserJobsTest {
 
     @Test
     public void profileEditorShowsTheSignOfALateDecemberBirthday() throws Exception {
-        // H3 (PersonEditFragment, hosted by Main as above): a birthday after 21 December reads as the first sign
+        // PersonEditFragment, hosted by Main as above: a birthday after 21 December reads as the first sign
         long me = TestServer.signIn("13600002522", "阿明").getLongValue("uid");
         TestServer.call("userinfo.update.info", me, "birthday", "1995-12-25");
         BaseActivity main = open(Main.class);
@@ -204,7 +201,7 @@ public class UserJobsTest {
 
     @Test
     public void hobbyPickerReturnsTheChosenHobbiesUpToItsLimit() throws Exception {
-        // H3: the hobby picker, as the profile editor opens it (here with a limit of one)
+        // The hobby picker, as the profile editor opens it (here with a limit of one)
         TestServer.signIn("13600000030", "阿明");
         Activity hobby = open(PersonHobby.class, "tags", "", "number", 1);
         assertTrue("hobbies: " + text(hobby) + "; " + toast(), shows(hobby, "旅行", 30));
@@ -219,7 +216,7 @@ public class UserJobsTest {
 
     @Test
     public void vocationPickerReturnsTheTappedJob() throws Exception {
-        // H3: the profile editor (hosted by Main as above) opens the job picker for a worker, shows the tapped job and saves its id
+        // The profile editor (hosted by Main as above) opens the job picker for a worker, shows the tapped job and saves its id
         long me = TestServer.signIn("13600000032", "阿明").getLongValue("uid");
         TestServer.call("userinfo.update.info", me, "category", "worker");
         BaseActivity main = open(Main.class);
@@ -244,7 +241,7 @@ public class UserJobsTest {
 
     @Test
     public void badgesShowTheUsersBadges() throws Exception {
-        // H3: my badges, as the profile editor opens them
+        // My badges, as the profile editor opens them
         TestServer.signIn("13600000031", "阿明");
         Activity badges = open(MyBadge.class);
         assertTrue("badges: " + text(badges) + "; " + toast(), shows(badges, "魅力勋章", 30));
@@ -252,7 +249,6 @@ public class UserJobsTest {
 
     @Test
     public void albumUploadsAPhotoFromTheGallery() throws Exception {
-        // H4
         long me = TestServer.signIn("13600000005", "阿明").getLongValue("uid");
         Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
                 .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
@@ -267,7 +263,7 @@ public class UserJobsTest {
 
     @Test
     public void albumUploadsAgainWithANewTokenOnceTheOldOneLapsed() throws Exception {
-        // H4: the server refuses the upload token the app keeps; the app fetches a new one and the photo goes up
+        // The server refuses the upload token the app keeps; the app fetches a new one and the photo goes up
         long me = TestServer.signIn("13600000042", "阿明").getLongValue("uid");
         Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
                 .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
@@ -289,7 +285,6 @@ public class UserJobsTest {
 
     @Test
     public void feedbackFromTheMeTabSendsTextAndPicture() throws Exception {
-        // H12
         long me = TestServer.signIn("13600000019", "阿明").getLongValue("uid");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
         click(main, R.id.tv_feedback);
@@ -310,7 +305,7 @@ public class UserJobsTest {
 
     @Test
     public void albumDeletesAPhotoFromTheViewer() throws Exception {
-        // H4, M2: a photo opened from its slot and deleted in the image viewer
+        // A photo opened from its slot and deleted in the image viewer
         long me = TestServer.signIn("13600000027", "阿明").getLongValue("uid");
         Activity album = open(UserUpLoadPhotosActivity.class, new Intent(app(), UserUpLoadPhotosActivity.class)
                 .putExtra(UserUpLoadPhotosActivity.INTENT_USERINFO_KEY, UserSession.currentUser));
@@ -326,7 +321,7 @@ public class UserJobsTest {
 
     @Test
     public void feedbackAsksForTextAndContactFirst() throws Exception {
-        // H12: nothing is sent without the text, then without a contact
+        // Nothing is sent without the text, then without a contact
         long me = TestServer.signIn("13600000035", "阿明").getLongValue("uid");
         Activity feedback = open(Feedback.class);
         click(feedback, R.id.btn_submit);
@@ -350,7 +345,6 @@ public class UserJobsTest {
 
     @Test
     public void fansListShowsAFanAndFollowsBack() throws Exception {
-        // H5
         long me = TestServer.signIn("13600000006", "阿明").getLongValue("uid");
         long fan = TestServer.newUser("13600000007", "小雨").getLongValue("uid");
         TestServer.call("user.follow.do", fan, "uid", String.valueOf(me));
@@ -364,7 +358,6 @@ public class UserJobsTest {
 
     @Test
     public void dailySignInSignsTodayAndPays() throws Exception {
-        // H6
         long me = TestServer.signIn("13600000008", "阿明").getLongValue("uid");
         Activity sign = open(SignActivity.class);
         assertTrue("sign page shows " + text(sign) + "; " + toast(), shows(sign, "1天", 30));
@@ -380,7 +373,7 @@ public class UserJobsTest {
 
     @Test
     public void signInAwardIsPutToUse() throws Exception {
-        // H6: a received sign-in award is put to use, and stays so on the next visit
+        // A received sign-in award is put to use, and stays so on the next visit
         long me = TestServer.signIn("13600000041", "阿明").getLongValue("uid");
         TestServer.call("dosign.get", me);
         Activity sign = open(SignActivity.class);
@@ -394,7 +387,7 @@ public class UserJobsTest {
 
     @Test
     public void dressUpCenterPutsOnADress() throws Exception {
-        // H7: each tab lists the server's dresses of its type, and one of them is put on
+        // Each tab lists the server's dresses of its type, and one of them is put on
         long me = TestServer.signIn("13600000009", "阿明").getLongValue("uid");
         Activity dress = open(DressUpCenterActivity.class);
         ViewPager pager = dress.findViewById(R.id.pager);
@@ -419,7 +412,6 @@ public class UserJobsTest {
 
     @Test
     public void toolStoreBuysAProp() throws Exception {
-        // H8
         long me = TestServer.signIn("13600000010", "阿明").getLongValue("uid");
         store("user", me).put("coins", 120);
         Activity shop = open(ToolsStoreActivity.class);
@@ -434,7 +426,7 @@ public class UserJobsTest {
 
     @Test
     public void myToolsTakesABoughtPropOutOfUse() throws Exception {
-        // H8: my tools
+        // My tools
         long me = TestServer.signIn("13600000022", "阿明").getLongValue("uid");
         store("user", me).put("coins", 100);
         TestServer.call("virprop.buy", me, "propId", "1", "num", "1");   // bought and put in use
@@ -447,7 +439,7 @@ public class UserJobsTest {
 
     @Test
     public void myToolsWithoutPropsOpensTheStore() throws Exception {
-        // H8: my tools opened from outside the store (a link or a chat message); its "to the store" row opens the store
+        // My tools opened from outside the store (a link or a chat message); its "to the store" row opens the store
         TestServer.signIn("13600002602", "阿明");
         Activity mine = open(MyToolsActivity.class);
         assertTrue("my tools: " + listed(mine.getWindow().getDecorView()) + "; " + toast(), shows(mine, "去道具商城", 30));
@@ -457,7 +449,7 @@ public class UserJobsTest {
 
     @Test
     public void driverSeatShowsTheUsersCars() throws Exception {
-        // H8: a user's "driver seat", as the person page opens it
+        // A user's "driver seat", as the person page opens it
         TestServer.signIn("13600000023", "阿明");
         long owner = TestServer.newUser("13600000024", "小雨").getLongValue("uid");
         TestServer.server.getStore().get("user", owner).put("coins", 500);
@@ -469,7 +461,7 @@ public class UserJobsTest {
 
     @Test
     public void askAFriendForAProp() throws Exception {
-        // H8: the store's "ask for" button, a friend picked in the friends list, a message
+        // The store's "ask for" button, a friend picked in the friends list, a message
         long friend = TestServer.newUser("13600000020", "小雨").getLongValue("uid");
         long me = TestServer.newUser("13600000021", "阿明").getLongValue("uid");
         TestServer.befriend(me, friend);
@@ -495,7 +487,6 @@ public class UserJobsTest {
 
     @Test
     public void inviteCodeEnteredPaysTheInviter() throws Exception {
-        // H9
         long inviter = TestServer.newUser("13600000011", "小雨").getLongValue("uid");
         String code = TestServer.call("invite.code", inviter).getJSONObject("data").getString("invite_code");
         long me = TestServer.signIn("13600000012", "阿明").getLongValue("uid");
@@ -509,7 +500,7 @@ public class UserJobsTest {
 
     @Test
     public void inviteCodeRefusesAWrongCodeAndTheUsersOwn() throws Exception {
-        // H9: the codes the server refuses leave the field open for another try
+        // The codes the server refuses leave the field open for another try
         long me = TestServer.signIn("13600000025", "阿明").getLongValue("uid");
         String own = TestServer.call("invite.code", me).getJSONObject("data").getString("invite_code");
         Activity input = open(InputInviteCodeActivity.class);
@@ -525,7 +516,7 @@ public class UserJobsTest {
 
     @Test
     public void toolStoreWithoutCoinsOffersTopUp() throws Exception {
-        // H8: the server's "not enough coins" (650) opens the top-up prompt; nothing is bought
+        // The server's "not enough coins" (650) opens the top-up prompt; nothing is bought
         long me = TestServer.signIn("13600000026", "阿明").getLongValue("uid");
         Activity shop = open(ToolsStoreActivity.class);
         assertTrue(shows(shop, "改名卡", 30));
@@ -537,7 +528,6 @@ public class UserJobsTest {
 
     @Test
     public void inviteIncomeShowsMyCodeAndWhomIInvited() throws Exception {
-        // H9
         long me = TestServer.signIn("13600000013", "阿明").getLongValue("uid");
         String code = TestServer.call("invite.code", me).getJSONObject("data").getString("invite_code");
         long friend = TestServer.newUser("13600000014", "小雨").getLongValue("uid");
@@ -549,7 +539,6 @@ public class UserJobsTest {
 
     @Test
     public void identityVerificationSubmitsNameCodeAndSelfie() throws Exception {
-        // H10
         long me = TestServer.signIn("13600000015", "阿明").getLongValue("uid");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
         click(main, R.id.fl_user_auth);
@@ -568,7 +557,7 @@ public class UserJobsTest {
 
     @Test
     public void identitySubmittedShowsItsDataInsteadOfTheForm() throws Exception {
-        // H10: once submitted, the Me tab's entry shows the masked data, not the form again
+        // Once submitted, the Me tab's entry shows the masked data, not the form again
         long me = TestServer.signIn("13600000033", "阿明").getLongValue("uid");
         TestServer.call("user.identity.submit", me, "name", "张三", "card_id", "110101199003071234", "life_photo", "x");
         Activity main = open(Main.class, Main.EXTRA_CURRENT, "MineFragment");
@@ -580,7 +569,7 @@ public class UserJobsTest {
 
     @Test
     public void signInDoneTodayOffersNoSecondSigning() throws Exception {
-        // H6: signed in today already: the button says so and does nothing
+        // Signed in today already: the button says so and does nothing
         long me = TestServer.signIn("13600000034", "阿明").getLongValue("uid");
         TestServer.call("dosign.get", me);
         Activity sign = open(SignActivity.class);
@@ -593,7 +582,6 @@ public class UserJobsTest {
 
     @Test
     public void newbieTaskLinkShowsTasksAndWhatIsDone() throws Exception {
-        // H11
         TestServer.signIn("13600000016", "阿明");
         Activity main = open(Main.class);
         MyUrlSpan.clickAction(main, MyUrlSpan.PAGE_NEWUSER);
@@ -606,7 +594,7 @@ public class UserJobsTest {
 
     @Test
     public void myActivitiesListsTheCampaigns() throws Exception {
-        // H11 (orphan: opened directly)
+        // Orphan: opened directly
         TestServer.signIn("13600000017", "阿明");
         Activity acts = open(UserActInfoActivity.class);
         assertTrue("activities: " + listed(acts.getWindow().getDecorView()) + "; " + toast(), shows(acts, "语音房争霸赛", 30));
@@ -614,7 +602,7 @@ public class UserJobsTest {
 
     @Test
     public void offerTopicSendsATopicOfTheChosenType() throws Exception {
-        // H11 (orphan: opened directly)
+        // Orphan: opened directly
         long me = TestServer.signIn("13600000018", "阿明").getLongValue("uid");
         Activity offer = open(OfferTopic.class);
         assertTrue("topic types: " + text(offer) + "; " + toast(), shows(offer, "情感", 30));
@@ -630,7 +618,7 @@ public class UserJobsTest {
 
     @Test
     public void followingListDropsAUserUnfollowed() throws Exception {
-        // H5: in my following list an unfollow (after confirming) takes the row away
+        // In my following list an unfollow (after confirming) takes the row away
         long me = TestServer.signIn("13600000036", "阿明").getLongValue("uid");
         long star = TestServer.newUser("13600000037", "小雨").getLongValue("uid");
         TestServer.call("user.follow.do", me, "uid", String.valueOf(star));
