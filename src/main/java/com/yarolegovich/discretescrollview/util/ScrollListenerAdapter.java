@@ -1,4 +1,4 @@
-package com.yarolegovich.discretescrollview.b;
+package com.yarolegovich.discretescrollview.util;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -9,11 +9,11 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
  * Only the three-argument onScroll call reaches the wrapped listener; both center-item callbacks do
  * nothing.
  */
-public class a_2<T extends RecyclerView.ViewHolder> implements DiscreteScrollView.ScrollStateChangeListener<T> {
+public class ScrollListenerAdapter<T extends RecyclerView.ViewHolder> implements DiscreteScrollView.ScrollStateChangeListener<T> {
 
     private DiscreteScrollView.ScrollListener<T> transformListener;
 
-    public a_2(@NonNull DiscreteScrollView.ScrollListener<T> transformListener) {
+    public ScrollListenerAdapter(@NonNull DiscreteScrollView.ScrollListener<T> transformListener) {
         this.transformListener = transformListener;
     }
 
@@ -36,8 +36,8 @@ public class a_2<T extends RecyclerView.ViewHolder> implements DiscreteScrollVie
     public boolean equals(Object o) {
         // Equality follows the wrapped listener, so two wrappers around the same listener compare
         // equal.
-        if (o instanceof a_2) {
-            return transformListener.equals(((a_2)o).transformListener);
+        if (o instanceof ScrollListenerAdapter) {
+            return transformListener.equals(((ScrollListenerAdapter)o).transformListener);
         }
         return super.equals(o);
     }
