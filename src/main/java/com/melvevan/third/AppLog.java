@@ -119,7 +119,7 @@ public class AppLog {
             localList = localPackageManager.getInstalledPackages(0);
             if (localList != null) {
                 for (int i = 0; i < localList.size(); i++) {
-                    String pkgName = ((PackageInfo)localList.get(i)).packageName;
+                    String pkgName = localList.get(i).packageName;
                     if ((pkgName.equalsIgnoreCase("com.tencent.qqlite")) || (pkgName.equalsIgnoreCase("com.tencent.mobileqq"))) {
                         return true;
                     }

@@ -74,7 +74,7 @@ public class ReporterFactory {
 
         // Unlike createReporters, only the lowest set bit counts here: 6 gives a ContentReporter
         // only. Null when none of the seven bits is set.
-        int strategy = (Integer) weAnalysisConfig.getStrategyMap().get(key);
+        int strategy = weAnalysisConfig.getStrategyMap().get(key);
 
         if ((strategy & 1) > 0) {
             reporter = new ImmediateReporter();

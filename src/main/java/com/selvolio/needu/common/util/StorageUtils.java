@@ -132,7 +132,7 @@ public final class StorageUtils {
 
             getVolumeList.setAccessible(true);
 
-            Object[] volumes = (Object[]) ((Object[]) getVolumeList.invoke(storageManager, new Object[0]));
+            Object[] volumes = (Object[]) getVolumeList.invoke(storageManager, new Object[0]);
 
             if (null != volumes) {
                 for (int mountPath = 0; mountPath < volumes.length; ++mountPath) {

@@ -60,9 +60,8 @@ public class RoomPkVotesHandler extends AbstractIMMessage {
         Message.IMChatRoomPKGameVote imChatRoomPKGameVote = Message.IMChatRoomPKGameVote.parseFrom(data.imMessage.getBody());
         RoomPkVotesInfo roomPkVotesInfo = new RoomPkVotesInfo();
         roomPkVotesInfo.setRoomId(String.valueOf(imChatRoomPKGameVote.getRoomId()));
-        // If the vote counts arrive wider than int, this cast keeps only the low 32 bits.
-        roomPkVotesInfo.setBlueVotes((int) imChatRoomPKGameVote.getBlueVotes());
-        roomPkVotesInfo.setRedVotes((int) imChatRoomPKGameVote.getRedVotes());
+        roomPkVotesInfo.setBlueVotes(imChatRoomPKGameVote.getBlueVotes());
+        roomPkVotesInfo.setRedVotes(imChatRoomPKGameVote.getRedVotes());
         roomPkVotesInfo.setMicroVotes(imChatRoomPKGameVote.getMicroVotesList());
         roomPkVotesInfo.setVgType(imChatRoomPKGameVote.getVgType());
         GroupGift groupGift = new GroupGift();

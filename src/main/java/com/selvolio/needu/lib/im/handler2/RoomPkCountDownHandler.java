@@ -24,9 +24,7 @@ public class RoomPkCountDownHandler extends BaseNotifyHandler {
         RoomPkCountDownInfo info = new RoomPkCountDownInfo();
         info.setRoomId(imgc.getRoomId() + "");
         info.setSeq(imgc.getSeq());
-        // The cast narrows the wire count to int, so a value outside int range does not survive
-        // unchanged.
-        info.setCountDown((int) imgc.getCountDown());
+        info.setCountDown(imgc.getCountDown());
         info.setCountDownText(imgc.getCountDownText());
         info.setStartTimestamp(imgc.getStartTimestamp());
         info.setPkId(imgc.getPkId());

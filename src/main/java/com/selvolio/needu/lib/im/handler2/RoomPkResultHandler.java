@@ -27,12 +27,10 @@ public class RoomPkResultHandler extends BaseNotifyHandler {
         info.setRoomId(imgr.getRoomId() + "");
         info.setSeq(imgr.getSeq());
         info.setBlueUsers(convertUsers(imgr.getBlueUsersList()));
-        // Vote counts are narrowed to int, so a value outside int range does not survive
-        // unchanged.
-        info.setBlueVotes((int) imgr.getBlueVotes());
+        info.setBlueVotes(imgr.getBlueVotes());
         info.setWins(imgr.getWins());
         info.setRedUsers(convertUsers(imgr.getRedUsersList()));
-        info.setRedVotes((int) imgr.getRedVotes());
+        info.setRedVotes(imgr.getRedVotes());
         info.setPkId(imgr.getPkId());
         info.setType(imgr.getType());
         broadcastPkResult(info);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * 基于LinkedHashMap的文件缓存，超出容量时删除最早加入的缓存文件
@@ -41,7 +40,7 @@ public class LruFileCache extends AbstractFileCache {
         }
         entries.put(key, path);
         if (entries.size() > maxEntries) {
-            evict(((Map.Entry<String, String>) entries.entrySet().iterator().next()).getKey());
+            evict(entries.entrySet().iterator().next().getKey());
         }
         return true;
     }
