@@ -48,8 +48,7 @@ public class CryptoHelper {
     public static byte[] sha1Bytes(final String s) throws IOException{
         try{
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] bt = md.digest(s.getBytes("UTF-8"));
-            return bt;
+            return md.digest(s.getBytes("UTF-8"));
         }catch(GeneralSecurityException e){
             throw new IOException(e.getMessage());
         }

@@ -31,8 +31,7 @@ public class HtmlUtils {
 
     public static CharSequence stripHtml(CharSequence html) {
         // A null CharSequence is treated as empty, so the result is never null.
-        String stripedText = HtmlUtils.stripHtml(html==null?"":html.toString());
-        return stripedText;
+        return HtmlUtils.stripHtml(html==null?"":html.toString());
     }
 
     /**
@@ -66,8 +65,7 @@ public class HtmlUtils {
 
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputText);
-        String outputText = matcher.replaceAll("");
-        return outputText;
+        return matcher.replaceAll("");
     }
 
 

@@ -54,8 +54,7 @@ public class AnalyzeUtils {
         }
 
         try {
-            String ret = URLDecoder.decode(new String(url.getBytes(), "UTF-8"), "UTF-8");
-            return ret;
+            return URLDecoder.decode(new String(url.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception e) {
             return "";
 

@@ -564,8 +564,7 @@ public class ImageUtil {
         scaleWidth = (float) newWidth / width;
         scaleHeight = (float) newHeight / height;
         matrix.postScale(scaleWidth, scaleHeight); 
-        Bitmap newBM = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -582,8 +581,7 @@ public class ImageUtil {
 
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
-        bitmap = scaleBitmap(bitmap, width, height);
-        return bitmap;
+        return scaleBitmap(bitmap, width, height);
     }
 
     /**

@@ -1165,8 +1165,7 @@ public class CommonUtils {
 				String temp = new String(str.getBytes(), Charset.forName("UTF-8"));
 				// Form encoding, so a space becomes "+". Null or empty input and any failure give
 				// "".
-				String encoder = URLEncoder.encode(temp, "UTF-8");
-				return encoder;
+				return URLEncoder.encode(temp, "UTF-8");
 			} catch (Exception e) {
 				return "";
 			}
@@ -1187,8 +1186,7 @@ public class CommonUtils {
 				String temp = new String(str.getBytes(), Charset.forName("UTF-8"));
 				// Decodes form encoding, so "+" becomes a space. Null or empty input and any
 				// failure give "".
-				String decode = URLDecoder.decode(temp, "UTF-8");
-				return decode;
+				return URLDecoder.decode(temp, "UTF-8");
 			} catch (Exception e) {
 				return "";
 			}
@@ -1493,8 +1491,7 @@ public class CommonUtils {
 			}
 			saltZone = "YOUR_SIGN_SALT";
 			sb.append(saltZone);
-			String sign = CodecUtil.bytesToHex(CodecUtil.sha1(sb.toString()), true);
-			return sign;
+			return CodecUtil.bytesToHex(CodecUtil.sha1(sb.toString()), true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1528,9 +1525,8 @@ public class CommonUtils {
 				sb.append(param.get(n));
 			}
 			sb.append(securityKey);
-			String sign = CodecUtil.bytesToHex(
+			return CodecUtil.bytesToHex(
 					CodecUtil.sha1(sb.toString()), true);
-			return sign;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2204,16 +2200,14 @@ public class CommonUtils {
 		String jsonFileName = "game.json";
 
 		String localPath = ImageUtil.buildFilePath(jsonFileName, new String[]{"ext"});
-		String content = FileUtil.readText(localPath);
-		return content;
+		return FileUtil.readText(localPath);
 	}
 
 	public static long getGameJsonTime(){
 		String jsonFileName = "game.json";
 
 		String localPath = ImageUtil.buildFilePath(jsonFileName, new String[]{"ext"});
-		long content = FileUtil.getLastModified(localPath);
-		return content;
+		return FileUtil.getLastModified(localPath);
 	}
 
 	public static void saveGameJson(Map<Integer, String> gameMap){
@@ -2763,8 +2757,7 @@ public class CommonUtils {
 		is.close();
 		// Asset text is decoded as UTF-8. A missing asset or invalid JSON throws to the caller.
 		String jsonString = new String(buffer, Charset.forName("UTF-8"));
-		org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
-		return jsonObject;
+		return new org.json.JSONObject(jsonString);
 	}
 
 	/**

@@ -65,8 +65,7 @@ public class CountryCodeUtils {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // parseInt accepts a leading plus, so "+86" and "86" both work; a non-numeric code
             // falls through to the manual form.
-            String formatted = phoneUtil.format(phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode))), PhoneNumberUtil.PhoneNumberFormat.E164);
-            return formatted;
+            return phoneUtil.format(phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode))), PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (NumberParseException | NumberFormatException e) {
             e.printStackTrace();
         }

@@ -664,8 +664,7 @@ public class DateTimeUtils {
 
     public static long getServerTimeMillis(){
         // The SDK offset is multiplied by 1000, so it is treated as seconds.
-        long serverTime = System.currentTimeMillis() + TIMManager.getInstance().getServerTimeDiff() * 1000L;
-        return serverTime;
+        return System.currentTimeMillis() + TIMManager.getInstance().getServerTimeDiff() * 1000L;
     }
 
 

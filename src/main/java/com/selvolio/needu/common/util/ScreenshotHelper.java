@@ -149,8 +149,7 @@ public class ScreenshotHelper {
             }
         }
         mWidth = Math.min(maxMeWidth, mWidth);
-        Bitmap bitmap = stitchBlocks(blocks, mWidth, mHeight);
-        return bitmap;
+        return stitchBlocks(blocks, mWidth, mHeight);
     }
 
     private List<CaptureBlock> collectBlocks(List<View> views, List<CaptureBlock> blocks, int maxMewidth, int depth) {

@@ -22,8 +22,7 @@ public class SystemInfoUtil {
             Method get = SystemProperties.getMethod("get", paramTypes);
             Object params[] = new Object[1];
             params[0] = props;
-            String propertyString = (String) get.invoke(SystemProperties, params);
-            return propertyString;
+            return (String) get.invoke(SystemProperties, params);
         } catch (IllegalArgumentException iAE) {
             return null;
         } catch (Exception e) {

@@ -700,8 +700,7 @@ public class WEUserInfo implements Serializable {
      */
     @Override
     public String toString() {
-        String userJson = JSONObject.toJSONString(this);
-        return userJson;
+        return JSONObject.toJSONString(this);
 
     }
 

@@ -30,7 +30,6 @@ public class OkHttpStack extends HurlStack {
     }
 
     @Override protected HttpURLConnection createConnection(URL url) throws IOException {
-        final HttpURLConnection connection = urlFactory.open(url);
-        return connection;
+        return urlFactory.open(url);
     }
 }

@@ -38,8 +38,7 @@ public class EmojiDataManager {
 	public List<EmojiInfo> getCategoryEmojis() {
 		TypeReference<List<EmojiInfo>> ref = new TypeReference<List<EmojiInfo>>() {};
 		// Returns whatever the cache holds, which may be null.
-		List<EmojiInfo> result = CacheHelper.getInstance().loadCache(BbsSection.emojiCategory.code, ref);
-		return result;
+		return CacheHelper.getInstance().loadCache(BbsSection.emojiCategory.code, ref);
 	}
 
 	/**

@@ -147,8 +147,7 @@ public class MessageSendCallback implements TIMValueCallBack {
 
 
     public static BaseHistory loadHistory(String friendUid, boolean isC2c){
-        BaseHistory dbMessage = isC2c ? ChatDbManager.getInstance().findMsgByMsgId(friendUid) : ChatDbManager.getInstance().findGroupMsgByMsgId(friendUid);
-        return dbMessage;
+        return isC2c ? ChatDbManager.getInstance().findMsgByMsgId(friendUid) : ChatDbManager.getInstance().findGroupMsgByMsgId(friendUid);
     }
 
 

@@ -106,8 +106,7 @@ public class GroupTipsListener implements TIMGroupEventListener {
      * becomes "42".
      */
     public static String stripRoomPrefix(String groupId) {
-        String groupID = groupId.replace("circle", "").replace("chatroom", "");
-        return groupID;
+        return groupId.replace("circle", "").replace("chatroom", "");
     }
 
     public static void sendGroupUserBroadcast( String groupID, GroupUserInfo groupUserInfo, int chatType, String

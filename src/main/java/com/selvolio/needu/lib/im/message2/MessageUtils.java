@@ -279,15 +279,13 @@ public class MessageUtils {
     public String getNewsTitle() {
         AppInitializer app = AppInitializer.getInstance();
         Context context = app.getApplication();
-        String newsTitle = context.getString(R.string.im_news_title);
-        return newsTitle;
+        return context.getString(R.string.im_news_title);
     }
 
     public String getNewsReceiverText() {
         AppInitializer app = AppInitializer.getInstance();
         Context context = app.getApplication();
-        String receiverSomeone = context.getString(R.string.im_receiver_a_news);
-        return receiverSomeone;
+        return context.getString(R.string.im_receiver_a_news);
     }
 
     public boolean isRecordType(int type) {

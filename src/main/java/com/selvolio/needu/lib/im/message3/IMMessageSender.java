@@ -1251,10 +1251,9 @@ public class IMMessageSender {
 				.setFromUid(UserSession.getUid())
 				.setStartTimestamp(System.currentTimeMillis())
 				.build();
-		IMMessage imMessage = IMMessage.newBuilder()
+		return IMMessage.newBuilder()
 				.setMessageType(IMMessageType.MSG_TYPE_MATCH_MESSAGE_END_INPUT)
 				.setBody(message.toByteString())
 				.build();
-		return imMessage;
 	}
 }

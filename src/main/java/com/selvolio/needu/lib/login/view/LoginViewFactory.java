@@ -55,7 +55,7 @@ public class LoginViewFactory {
                 .LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The value passed to setLogBtnWidth() is the screen width minus 76 dp, converted to dp. For example,
         // 1080 px at density 3 gives (1080 - 228) / 3 = 284.
-        ShanYanUIConfig oneKeyConfig = new ShanYanUIConfig
+        return new ShanYanUIConfig
                 .Builder()
                 .setActivityTranslateAnim("fade_in_anim", "fade_out_anim")
                 .setFullScreen(false)
@@ -103,7 +103,6 @@ public class LoginViewFactory {
                 .setLoadingView(dialogView)//设置正在加载时布局
                 .addCustomView(bottomMainView, false, false, null) // 设置授权页自定义控件
                 .build();
-        return oneKeyConfig;
     }
 
     /**

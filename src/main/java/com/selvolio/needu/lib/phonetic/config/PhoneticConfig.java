@@ -144,8 +144,7 @@ public class PhoneticConfig {
 		 * between configs built from it.
 		 */
 		public PhoneticConfig build(){
-			PhoneticConfig config = new PhoneticConfig(this);
-			return config;
+			return new PhoneticConfig(this);
 		}
 		public ExecutorService resolveSingleExecutor() {
 			return singleExecutor!=null ? singleExecutor : PhoneticFactory.createSingleExecutor();

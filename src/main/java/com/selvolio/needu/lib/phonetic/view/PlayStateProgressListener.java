@@ -185,8 +185,7 @@ public class PlayStateProgressListener implements UrlListener{
         if (paths == null || paths.length < 2) {
             return null;
         }
-        int[] ids = {NumberParser.getInstance().toInt(paths[0]), NumberParser.getInstance().toInt(paths[1])};
-        return ids;
+        return new int[]{NumberParser.getInstance().toInt(paths[0]), NumberParser.getInstance().toInt(paths[1])};
     }
 
     /**
