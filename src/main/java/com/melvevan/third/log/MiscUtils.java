@@ -87,10 +87,10 @@ public class MiscUtils {
     public static int getBitmapByteCount(Bitmap bitmap) {
         // From API 19 this reports the allocated size, which can be larger than the pixel data of
         // a reused bitmap.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return bitmap.getAllocationByteCount();
         }
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
         // Before API 12 the size is the row stride times the height.

@@ -692,7 +692,7 @@ public class CommonUtils {
 
 		// FROM_HTML_MODE_COMPACT exists from API 24; older releases only have the one-argument
 		// form.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			text = new SpannableStringBuilder(Html.fromHtml(needShow, Html.FROM_HTML_MODE_COMPACT));
 		} else {
 			text = new SpannableStringBuilder(Html.fromHtml(needShow));

@@ -553,7 +553,7 @@ public class UpgradeManager {
         Uri uri;
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = CommonUtils.getFileUri(context, file);
             i.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -60,7 +60,7 @@ public class PermissionManager {
             e.printStackTrace();
         }
         //只有PERMISSION_GRANTED返回false
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // android 6.0
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 //检测权限

@@ -99,7 +99,7 @@ public class PermissionSettings {
         boolean isGranted = true;
         if (RomUtils.isFlyme()) {
             return checkFlyme(context);
-        } else if (Build.VERSION.SDK_INT >= 23) {//6...
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6...
             try {
                 Class clazz = Settings.class;
                 // Looked up by reflection rather than called directly.
