@@ -477,8 +477,8 @@ public class UpgradeManager {
                 progress = 0;
                 HttpURLConnection httpConnection = openConnection(upgradeInfo.getDownload_url());
                 httpConnection.connect();
-                if (httpConnection.getResponseCode() == 302 ||
-                        httpConnection.getResponseCode() == 301) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP ||
+                        httpConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                     String location = httpConnection.getHeaderField("Location");
                     httpConnection.disconnect();
                     if (!TextUtils.isEmpty(location)) {

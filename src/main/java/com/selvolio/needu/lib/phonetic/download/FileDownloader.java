@@ -158,7 +158,7 @@ public class FileDownloader implements Runnable {
 
             // Only 301 and 302 are followed, each through a new recursive request; an empty
             // Location gives null.
-            if (code == 302 || code == 301) {
+            if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
                 final String loc = conn.getHeaderField("Location");
 
                 conn.disconnect();
@@ -169,7 +169,7 @@ public class FileDownloader implements Runnable {
                 return null;
             }
             // Other non-200 code, just return, no file available.
-            else if (code != 200) {
+            else if (code != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
                 return null;
             }
