@@ -109,9 +109,9 @@ public class PullableExpandableListView extends ListView implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is idle. Load is checked before refresh, so when both ends qualify on a short
+		// Load is checked before refresh, so when both ends qualify on a short
 		// list, only the auto load fires.
-		if(scrollState == 0){
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			// The direct parent must be a PullToRefreshLayout, otherwise this cast throws.
 			PullToRefreshLayout pullReflashLayout = (PullToRefreshLayout)getParent();
 			if(pullReflashLayout != null){

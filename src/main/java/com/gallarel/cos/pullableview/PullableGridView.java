@@ -103,9 +103,9 @@ public class PullableGridView extends GridView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is idle. Load is checked before refresh, so a short grid that qualifies at both
+		// Load is checked before refresh, so a short grid that qualifies at both
 		// ends only triggers the auto load.
-		if(scrollState == 0){
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			// The direct parent must be a PullToRefreshLayout, otherwise this cast throws.
 			PullToRefreshLayout pullReflashLayout = (PullToRefreshLayout)getParent();
 			if(pullReflashLayout != null){
