@@ -365,7 +365,7 @@ public class UpgradeManager {
         Intent intent = new Intent(context, NotificationClickReceiver.class);
         intent.setAction("notifyforclick");
         Bundle bundle = new Bundle();
-        bundle.putInt(NotificationClickReceiver.msgTypeKey, -3);// 自定义内容
+        bundle.putInt(NotificationClickReceiver.msgTypeKey, NotificationClickReceiver.TYPE_CANCEL_NOTIFICATION);// 自定义内容
         bundle.putInt("notifyCode", notificationId);// 自定义内容
         intent.putExtras(bundle);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
