@@ -37,17 +37,17 @@ public class MediaUtil {
         // "#.00" always prints two decimals and drops a leading zero: 1536 gives "1.50K".
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString = "";
-        long n1024 = 1024L; // 1024
-        long n1048576 = n1024 * 1024; // 1024^2
-        long n1073741824 = n1048576 * 1024; // 1024^3
-        if (size < n1024) {
+        long bytesPerKb = 1024L; // 1024
+        long bytesPerMb = bytesPerKb * 1024; // 1024^2
+        long bytesPerGb = bytesPerMb * 1024; // 1024^3
+        if (size < bytesPerKb) {
             fileSizeString = df.format(size) + "B";
-        } else if (size < n1048576) {
-            fileSizeString = df.format((double) size / n1024) + "K";
-        } else if (size < n1073741824) {
-            fileSizeString = df.format((double) size / n1048576) + "M";
+        } else if (size < bytesPerMb) {
+            fileSizeString = df.format((double) size / bytesPerKb) + "K";
+        } else if (size < bytesPerGb) {
+            fileSizeString = df.format((double) size / bytesPerMb) + "M";
         } else {
-            fileSizeString = df.format((double) size / n1073741824) + "G";
+            fileSizeString = df.format((double) size / bytesPerGb) + "G";
         }
         return fileSizeString;
     }
