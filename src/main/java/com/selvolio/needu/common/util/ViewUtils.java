@@ -114,7 +114,7 @@ public class ViewUtils {
         editText.setTextIsSelectable(false);
         // 清空剪贴板，并删除与剪贴板内容相同的新输入文本
         editText.addTextChangedListener(new TextWatcher() {
-            private int[] p;
+            private int[] pastedRange;
             private CharSequence lastCopied;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,19 +133,19 @@ public class ViewUtils {
                     int end = start + count;
                     CharSequence c = s.subSequence(start, end);
                     if (TextUtils.equals(lastCopied, c)) {
-                        p = new int[]{start, end};
+                        pastedRange = new int[]{start, end};
                         lastCopied = null;
                     }
                 } else {
-                    p = null;
+                    pastedRange = null;
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (p != null && p.length >= 2) {
-                    s.delete(p[0], p[1]);
-                    p = null;
+                if (pastedRange != null && pastedRange.length >= 2) {
+                    s.delete(pastedRange[0], pastedRange[1]);
+                    pastedRange = null;
                 }
             }
         });
