@@ -6,6 +6,7 @@ import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.im.base.AbstractIMMessage;
 import com.selvolio.needu.lib.im.context.BaseMessageWrapper;
 import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.constant.MessageDirection;
 import com.selvolio.needu.module.common.helper.UserSession;
 
 public class UserInfoHandler extends AbstractIMMessage {
@@ -19,7 +20,7 @@ public class UserInfoHandler extends AbstractIMMessage {
 		// The preview is cleared and the message marked incoming. Only chat type 1 is saved
 		// remotely, through saveMessageIf.
 		msgAction.setLastMsg("");
-		history.setIsOut(0);
+		history.setIsOut(MessageDirection.isReceive.code);
 		if (getChatType() == 1) {
 			chatManager.saveMessageIf(this, false, true);
 		}
@@ -41,7 +42,7 @@ public class UserInfoHandler extends AbstractIMMessage {
 		// otherwise.
 		if (userUid == UserSession.userUid) {
 			WEUserInfo anotherInfo = new WEUserInfo(ChatDbManager.getInstance().findLoversInfo(Integer.valueOf(history.getFriendJid()), -1));
-			history.setIsOut(0);
+			history.setIsOut(MessageDirection.isReceive.code);
 			history.setMeta(JSON.toJSONString(anotherInfo));
 		}
 
@@ -53,7 +54,7 @@ public class UserInfoHandler extends AbstractIMMessage {
 		Message.IMUserInfo imUserInfo = Message.IMUserInfo.parseFrom(data.imMessage.getBody());
 		WEUserInfo userInfo = new WEUserInfo(imUserInfo);
 		// Marked outgoing here; both dispatch paths may reset this to incoming.
-		history.setIsOut(1);
+		history.setIsOut(MessageDirection.isOut.code);
 		history.setMeta(JSON.toJSONString(userInfo));
 	}
 }
