@@ -80,7 +80,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return comments == null ? null : (Comment) comments.get(position);
+		return comments == null ? null : comments.get(position);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class CommentAdapter extends BaseAdapter {
 					.findViewById(R.id.text_charm);
 			holder.treasureText = (TextView) convertView
 					.findViewById(R.id.text_treasure);
-			holder.treasureLayoutly = (View) convertView
+			holder.treasureLayoutly = convertView
 					.findViewById(R.id.bbs_item_treasurely);
 			convertView.setTag(holder);
 		} else {

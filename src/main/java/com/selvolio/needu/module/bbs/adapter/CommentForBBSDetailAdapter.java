@@ -181,7 +181,7 @@ public class CommentForBBSDetailAdapter extends BaseItemAdapter<Comment> impleme
             if (voice == null) {
                 voiceContentView.setText("0\"");
                 voiceContentView.setTag(R.id.tag_time_key, voiceContentView.getText());
-                voiceContentView.setWidth(ViewUtils.dpToPx((Context) getContext(), (float) (0 * 2 + 60)));
+                voiceContentView.setWidth(ViewUtils.dpToPx(getContext(), (float) (0 * 2 + 60)));
                 AnimationDrawable idle = (AnimationDrawable) voicePlayView.getBackground();
                 idle.stop();
                 idle.selectDrawable(0);
@@ -195,7 +195,7 @@ public class CommentForBBSDetailAdapter extends BaseItemAdapter<Comment> impleme
 
             // The bubble widens by 2 dp per second of audio. For example, 10 s gives 10 * 2 + 60 =
             // 80 dp.
-            int width = ViewUtils.dpToPx((Context) getContext(), (float) (voice.getTime() * 2 + 60));
+            int width = ViewUtils.dpToPx(getContext(), (float) (voice.getTime() * 2 + 60));
             voiceContentView.setWidth(width);
 
             AnimationDrawable drawable = (AnimationDrawable) voicePlayView.getBackground();

@@ -50,7 +50,7 @@ public class GoldRankAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return rankList == null ? null : (GoldRankInfo) rankList.get(position);
+		return rankList == null ? null : rankList.get(position);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class GoldRecordAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return goldRecords == null ? null : (GoldSystemInfo) goldRecords.get(position);
+		return goldRecords == null ? null : goldRecords.get(position);
 	}
 
 	@Override

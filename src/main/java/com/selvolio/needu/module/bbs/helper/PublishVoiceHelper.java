@@ -74,7 +74,7 @@ public class PublishVoiceHelper extends MediaPublishHelper implements MediaPubli
                     mediaPlayHelper.stop();
                     return;
                 }
-                Phonetic data = (Phonetic) voicesContainer.getImages().get(position);
+                Phonetic data = voicesContainer.getImages().get(position);
                 if (data == null) {
                     return;
                 }

@@ -171,9 +171,9 @@ public class RangeSeekBar extends View {
         float end=normalizedToPixel(normalizedMax);
 
        //左边阴影
-        Rect  rect1=new Rect(0, (int) this.getHeight(),(int)start, (int) 0);
+        Rect  rect1=new Rect(0, this.getHeight(),(int)start, 0);
         //右边阴影
-        Rect rect2=new Rect((int)end, this.getHeight(),(int) paddingRight, (int) 0);
+        Rect rect2=new Rect((int)end, this.getHeight(),(int) paddingRight, 0);
         canvas.drawRect(rect1, shadowPaint);
         canvas.drawRect(rect2,shadowPaint);
         //上边框
@@ -457,7 +457,7 @@ public class RangeSeekBar extends View {
     }
 
     private int getValueLength() {
-        int maxw=(int) (getWidth()-thumbWidth*2);
+        int maxw=getWidth()-thumbWidth*2;
         return maxw;
     }
 
@@ -520,7 +520,7 @@ public class RangeSeekBar extends View {
         if (0 == rangeMax - rangeMin) {
             return 0;
         }
-        return (value - (double) rangeMin) / ((double) rangeMax - rangeMin);
+        return (value - rangeMin) / (rangeMax - rangeMin);
     }
 
     /**

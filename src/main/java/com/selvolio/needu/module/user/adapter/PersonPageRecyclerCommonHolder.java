@@ -129,7 +129,7 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
         }
         // The shared parts are bound first, then bindContent and bindActions, so subclasses can
         // override views set here.
-        Bbs mBBs = (Bbs) hostRef.get().getData().get(position);
+        Bbs mBBs = hostRef.get().getData().get(position);
         bindUser(mBBs,position);
         bindStats(mBBs,position);
         bindSubject(mBBs,position);
@@ -379,7 +379,7 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
                     }
                     AnalyticsUtil.reportEvent("BBS_SUBJECT_SEE_4017");
                     int position = (int)v.getTag();
-                    Bbs bbs = (Bbs) hostRef.get().getData().get(position);
+                    Bbs bbs = hostRef.get().getData().get(position);
                     BbsSubject subject = bbs.getSubject();
                     BbsSubjectLauncher.launchSubjectDetail(getContext(), subject.getSubject_id());
                 }
@@ -457,7 +457,7 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
         // Both the root view and the content text carry the position under tag_key, so either can
         // open the detail page.
         int position = (int) v.getTag(R.id.tag_key);
-        Bbs bean = (Bbs) PersonPageRecyclerCommonHolder.this.hostRef.get().getData().get(position);
+        Bbs bean = PersonPageRecyclerCommonHolder.this.hostRef.get().getData().get(position);
         // 进入帖子详情
         Intent intent = new Intent(getContext(), BBSNoteDetail.class);
         intent.putExtra("bbs",bean);

@@ -71,7 +71,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         }
         // Items are cast to Bbs, and the header's user comes from its person field. A null person
         // leaves the header unbound.
-        final Bbs data = (Bbs)hostRef.get().getData().get(position);
+        final Bbs data = hostRef.get().getData().get(position);
         final WEUserInfo info = data.getPerson();
         if (info == null) {
             return;

@@ -56,7 +56,7 @@ public class PersonPageRecyclerOperationHolder extends BaseRecyclerAdapter.BaseH
     @Override
     public void bindData(int position) {
         // The adapter's data at this position must be a Bbs, or the cast throws.
-        Bbs bbs = (Bbs) adapterRef.get().getData().get(position);
+        Bbs bbs = adapterRef.get().getData().get(position);
         // 运营图片
         int imageWidth = AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(getAdapterContext(), 10.0F);
         int imageHeight = (int) (imageWidth *  IMAGE_RATIO) ;

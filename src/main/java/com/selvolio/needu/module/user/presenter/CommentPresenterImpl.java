@@ -36,7 +36,7 @@ public class CommentPresenterImpl implements GameCardContract.GameCardView {
 		// loading more continues after the last loaded comment
 		if (TextUtils.equals("up", refreshType) && view.getComments() != null && !view.getComments().isEmpty()) {
 			// For example, with 20 comments loaded, the id of the 20th is sent.
-			params.putParam("comment_id", String.valueOf(((Comment) view.getComments().get(view.getComments().size() - 1)).getComment_id()));
+			params.putParam("comment_id", String.valueOf(view.getComments().get(view.getComments().size() - 1).getComment_id()));
 		} else {
 			// An empty comment_id is used for any refreshType other than "up", and for "up" when
 			// nothing is loaded yet.

@@ -55,7 +55,7 @@ public class ChangePhoneCheckActivity extends SmartBaseActivity implements Walle
     @Override
     public void setPresenter(WalletInfoContract.WalletInfoView presenter) {
         // The argument is cast to WalletInfoView, so any other type throws a ClassCastException.
-        setView((WalletInfoContract.WalletInfoView) presenter);
+        setView(presenter);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class CountryCodeActivity extends SmartBaseActivity {
                 }
             }
 
-            return (String[])labels.toArray(new String[labels.size()]);
+            return labels.toArray(new String[labels.size()]);
         } else {
             return null;
         }

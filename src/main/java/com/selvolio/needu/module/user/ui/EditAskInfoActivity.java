@@ -75,7 +75,7 @@ public class EditAskInfoActivity extends SmartBaseActivity implements ActionCont
 
 	@Override
 	public void setPresenter(ActionContract.ActionView presenter) {
-		bindPresenter((ActionContract.ActionView) presenter);
+		bindPresenter(presenter);
 	}
 
 	@OnClick({R.id.rl_ask_for_friend})

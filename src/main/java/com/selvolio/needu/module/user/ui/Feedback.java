@@ -163,7 +163,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener,
 		if (imageContainer.getImages().size() > 0) {
 			String[] images = new String[imageContainer.getImages().size()];
 			for (int i = 0; i < imageContainer.getImages().size(); i++) {
-				images[i] = ((AlbumListActivity.AlbumImage) imageContainer.getImages().get(i)).path;
+				images[i] = imageContainer.getImages().get(i).path;
 			}
 			QiNiuManager.getInstance().upload(images,
 					new MainThreadUploadListener() {

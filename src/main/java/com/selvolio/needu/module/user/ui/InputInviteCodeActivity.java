@@ -41,7 +41,7 @@ public class InputInviteCodeActivity extends SmartBaseActivity implements TextEd
 
 	@Override
 	public void setPresenter(TextEditContract.TextEditView presenter) {
-		bindPresenter((TextEditContract.TextEditView) presenter);
+		bindPresenter(presenter);
 	}
 	@Override
 	protected void init() {

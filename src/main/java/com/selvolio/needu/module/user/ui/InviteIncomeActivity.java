@@ -111,7 +111,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
 
     @Override
     public void setPresenter(InviteContract.InviteView presenter) {
-        attachPresenter(((InviteContract.InviteView) presenter));
+        attachPresenter(presenter);
     }
 
 

@@ -189,7 +189,7 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
 
     @Override
     public void setPresenter(StoreToolsContract.StoreToolsView object) {
-        bindPresenter((StoreToolsContract.StoreToolsView) object);
+        bindPresenter(object);
     }
 
     @Override

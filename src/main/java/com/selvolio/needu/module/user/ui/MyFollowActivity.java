@@ -74,7 +74,7 @@ public class MyFollowActivity extends SmartBaseActivity
      */
     @Override
     public void setPresenter(UserSearchContract.UserSearchView presenter) {
-        bindPresenter((UserSearchContract.UserSearchView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
 
     @Override
     public void setPresenter(StoreItemContract.StoreItemView presenter) {
-        bindPresenter((StoreItemContract.StoreItemView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

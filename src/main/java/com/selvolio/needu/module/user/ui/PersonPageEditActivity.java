@@ -114,7 +114,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
     @Override
     public void setPresenter(AvatarUploadContract.AvatarUploadView presenter) {
         // Throws ClassCastException for anything that is not an AvatarUploadView.
-        bindPresenter((AvatarUploadContract.AvatarUploadView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 
 	@Override
 	public void setPresenter(RoomListContract.RoomListView presenter) {
-		attachPresenter((RoomListContract.RoomListView) presenter);
+		attachPresenter(presenter);
 	}
 
 	public void attachPresenter(RoomListContract.RoomListView presenter) {

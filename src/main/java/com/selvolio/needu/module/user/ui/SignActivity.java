@@ -77,7 +77,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
      */
     @Override
     public void setPresenter(SignInContract.SignInView presenter) {
-        bindPresenter((SignInContract.SignInView)presenter);
+        bindPresenter(presenter);
     }
 
     @Override

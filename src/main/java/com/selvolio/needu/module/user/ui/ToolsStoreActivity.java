@@ -50,7 +50,7 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
 
     @Override
     public void setPresenter(ExchangeContract.ExchangeView presenter) {
-        this.bindPresenter((ExchangeContract.ExchangeView)presenter);
+        this.bindPresenter(presenter);
     }
 
     @Override

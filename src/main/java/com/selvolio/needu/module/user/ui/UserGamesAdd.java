@@ -66,7 +66,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
 
     @Override
     public void setPresenter(GameAddContract.GameAddView obj) {
-        bindPresenter(((GameAddContract.GameAddView) obj));
+        bindPresenter(obj);
     }
 
     @Override

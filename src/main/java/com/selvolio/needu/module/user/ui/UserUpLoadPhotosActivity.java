@@ -104,7 +104,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
 
     @Override
     public void setPresenter(UserProfileContract.UserProfileView presenter) {
-        bindPresenter((UserProfileContract.UserProfileView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

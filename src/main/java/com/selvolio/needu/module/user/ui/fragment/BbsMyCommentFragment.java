@@ -58,7 +58,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
 
     @Override
     public void setPresenter(CommentContract.CommentView presenter) {
-        bindPresenter((CommentContract.CommentView) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class DressUpFragment extends SmartBaseFragment implements DressShopContr
 
     @Override
     public void setPresenter(DressShopContract.DressShopView presenter) {
-        bindPresenter((DressShopContract.DressShopView) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(DressShopContract.DressShopView presenter) {

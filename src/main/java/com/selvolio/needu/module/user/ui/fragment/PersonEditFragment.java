@@ -476,7 +476,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(viewWidth, viewWidth);
             // Only the first four gifts are shown, even if more exist.
             for (int i = 0; i < userInfo.getGifts().size() && i < 4; i++) {
-                VGift gift = (VGift) userInfo.getGifts().get(i);
+                VGift gift = userInfo.getGifts().get(i);
                 ImageView image = new ImageView(mActivity);
                 image.setLayoutParams(llp);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -502,7 +502,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
             viewWidth = viewWidth > maxWidth ? maxWidth : viewWidth;
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(viewWidth, viewWidth);
             for (int i = 0; i < userInfo.getBadges().size() && i < 4; i++) {
-                Badge badge = (Badge) userInfo.getBadges().get(i);
+                Badge badge = userInfo.getBadges().get(i);
                 ImageView image = new ImageView(mActivity);
                 image.setLayoutParams(llp);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -113,7 +113,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
 
     @Override
     public void setPresenter(CommentListContract.CommentListView object) {
-        setCommentPresenter((CommentListContract.CommentListView) object);
+        setCommentPresenter(object);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class UserGameCommentFragment extends BaseViewPagerFragment implements Pu
 
   @Override
   public void setPresenter(GameCardContract.GameCardView object) {
-    setCommentPresenter((GameCardContract.GameCardView) object);
+    setCommentPresenter(object);
   }
 
   /**

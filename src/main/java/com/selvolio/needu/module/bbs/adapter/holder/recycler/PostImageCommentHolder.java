@@ -26,7 +26,7 @@ public class PostImageCommentHolder extends PostRecyclerCommonHolder{
         // up.
         commentInputLayout.setVisibility(View.GONE);
         bindCommentListWithTag(getCommentListLayout(), position, bbs.getComments(), bbs.getComments_count(),
-                ((BbsRecyclerAdapter)adapterRef.get()).onClickListener);
+                adapterRef.get().onClickListener);
     }
 
     @Override

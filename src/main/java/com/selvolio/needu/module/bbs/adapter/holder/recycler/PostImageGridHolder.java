@@ -39,7 +39,7 @@ public class PostImageGridHolder extends PostRecyclerCommonHolder{
     @Override
     public void bindPost(final Bbs bbs, final int position) {
         bindCommentListWithTag(getCommentListLayout(), position,
-                bbs.getComments(), bbs.getComments_count(), ((BbsRecyclerAdapter)adapterRef.get()).onClickListener);
+                bbs.getComments(), bbs.getComments_count(), adapterRef.get().onClickListener);
 
     }
 

@@ -76,7 +76,7 @@ public class PostRecyclerHeadFindHolder extends BaseRecyclerAdapter.BaseHolder i
 
     @Override
     public void bindData(int position) {
-        Bbs data = (Bbs) adapterRef.get().getData().get(position);
+        Bbs data = adapterRef.get().getData().get(position);
 
         BBSFindBean findBean = data.getFindBean();
         if (findBean == null || findBean.isEmpty()) {

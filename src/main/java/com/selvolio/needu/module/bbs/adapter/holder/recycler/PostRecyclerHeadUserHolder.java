@@ -238,7 +238,7 @@ public class PostRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHolder {
         if (adapterRef.get() == null) return;
         // The item at this position must be a Bbs. Its person field carries the profile shown in
         // this header. A null person also returns early without touching any view.
-        final WEUserInfo info = ((Bbs) adapterRef.get().getData().get(position)).getPerson();
+        final WEUserInfo info = adapterRef.get().getData().get(position).getPerson();
         if (info == null) {
             return;
         }

@@ -56,7 +56,7 @@ public class PostRecyclerOperationHolder extends BaseRecyclerAdapter.BaseHolder 
 
     @Override
     public void bindData(int position) {
-        Bbs data = (Bbs) adapterRef.get().getData().get(position);
+        Bbs data = adapterRef.get().getData().get(position);
         // Height = (screen width - 10 dp) × 0.72, truncated. For example, 1080 px with 10 dp = 30
         // px gives 1050 × 0.72 = 756 px.
         int imageHeight = (int) ((AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(getContext(), 10)) * IMAGE_RATIO);

@@ -37,7 +37,7 @@ public class PostVideoHolder extends PostRecyclerCommonHolder{
     @Override
     public void bindPost(final Bbs bbs, final int position) {
         bindCommentListWithTag(getCommentListLayout(), position,
-                bbs.getComments(), bbs.getComments_count(), ((BbsRecyclerAdapter)adapterRef.get()).onClickListener);
+                bbs.getComments(), bbs.getComments_count(), adapterRef.get().onClickListener);
     }
 
     @Override

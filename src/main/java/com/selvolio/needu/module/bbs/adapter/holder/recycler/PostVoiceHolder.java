@@ -48,7 +48,7 @@ public class PostVoiceHolder extends PostRecyclerCommonHolder implements ViewPro
     @Override
     public void bindPost(final Bbs bbs, final int position) {
         bindCommentList(getCommentListLayout(), position, bbs.getComments(), bbs.getComments_count(),
-                ((BbsRecyclerAdapter)adapterRef.get()).playingUrl, ((BbsRecyclerAdapter)adapterRef.get()).onClickListener, ((BbsRecyclerAdapter)adapterRef.get()).voiceClickListener);
+                adapterRef.get().playingUrl, adapterRef.get().onClickListener, adapterRef.get().voiceClickListener);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PostVoiceHolder extends PostRecyclerCommonHolder implements ViewPro
             // The "position_i" tag identifies the tapped clip for the adapter's
             // voiceClickListener.
             mediaView.setTag(position + "_" + i);
-            mediaView.setOnClickListener(((BbsRecyclerAdapter)adapterRef.get()).voiceClickListener);
+            mediaView.setOnClickListener(adapterRef.get().voiceClickListener);
 
             FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -90,7 +90,7 @@ public class PostVoiceHolder extends PostRecyclerCommonHolder implements ViewPro
             MUrl url = new MUrl();
             // playingUrl is the code returned by PhoneticManager.submit. It must match for
             // isCurrentUrl to find this clip.
-            url.setCode(((BbsRecyclerAdapter)adapterRef.get()).playingUrl);
+            url.setCode(adapterRef.get().playingUrl);
             url.setUrl(phonetic.getVoice_url());
             // getPhoneticChildViews splits ext on File.separator. Two parts mean a flow-layout
             // child, more parts mean a comment row.
