@@ -172,14 +172,12 @@ public class PersonPageEditActivity extends SmartBaseActivity
         String text = etName.getText().toString().trim();
         // hasChanges compares this processed text, so spaces typed around the name alone do not
         // count as a change.
-        text = HtmlUtils.stripHtml(text);
-        return text;
+        return HtmlUtils.stripHtml(text);
     }
 
     private String getMoodText() {
         String text = etMood.getText().toString().trim();
-        text = HtmlUtils.stripHtml(text);
-        return text;
+        return HtmlUtils.stripHtml(text);
     }
 
 
