@@ -1361,7 +1361,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         this.presenter = presenter;
     }
 
-    @OnClick(2131297175)
+    @OnClick(R.id.isdelete_tv)
     void deleteViewClick() {
         onBack();
     }

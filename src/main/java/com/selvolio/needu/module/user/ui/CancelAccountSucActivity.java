@@ -23,12 +23,12 @@ public class CancelAccountSucActivity extends BaseActivity {
         UserSession.exitIm(new ExitHandler(this).setRestartToSplash(false).setShowLoading(true));
     }
 
-    @OnClick(2131297659)
+    @OnClick(R.id.left_btn)
     void clickLeft() {
         onBack();
     }
 
-    @OnClick(2131299253)
+    @OnClick(R.id.tv_verify_submit)
     void clickSubmitSucc() {
         onBack();
     }

@@ -71,7 +71,7 @@ public class DestroyAccountPart2Activity extends SmartBaseActivity implements Vi
         this.updateActionState();
     }
 
-    @OnClick({2131298099})
+    @OnClick({R.id.phone_code_btn})
     public void clickGetCodeView(View view) {
         String phone = this.phoneView.getText().toString();
         String message = this.validatePhone();
@@ -83,7 +83,7 @@ public class DestroyAccountPart2Activity extends SmartBaseActivity implements Vi
 
     }
 
-    @OnClick({2131298098})
+    @OnClick({R.id.phone_action})
     public void clickActionView(View view) {
         // The checks repeat here and run phone first, then code, so only the first error is shown.
         String message = this.validatePhone();
