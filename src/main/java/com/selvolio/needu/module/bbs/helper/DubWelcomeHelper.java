@@ -61,7 +61,7 @@ public class DubWelcomeHelper {
             });
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The current status bar colour is saved so hide can restore it. It is saved only once
             // until hide restores it.
             if (!statusBarColorSaved) {
@@ -87,7 +87,7 @@ public class DubWelcomeHelper {
      * listener is called last.
      */
     public void hide(ViewGroup parent) {
-        if (Build.VERSION.SDK_INT >= 21 && statusBarColorSaved) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && statusBarColorSaved) {
             activityRef.get().getWindow().setStatusBarColor(savedStatusBarColor);
             savedStatusBarColor = 0;
             statusBarColorSaved = false;

@@ -460,7 +460,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
                 likeItemView.setLayoutParams(layoutParams);
                 likeItemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.displayImageWithScaleType(likeItemView, url, R.drawable.default_portrait);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Each avatar gets a higher Z than the one after it, so earlier avatars draw
                     // above later ones; setZ exists only from API 21, which is why it is guarded.
                     likeItemView.setZ(count - i);
