@@ -237,7 +237,7 @@ public class RangeSeekBar extends View {
                 disallowParentIntercept();
                 if (listener != null){
                     // The action argument is 0 on down, 2 while moving and 1 on up.
-                    listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue(),0,reachedLimit,pressedThumb);
+                    listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue(),MotionEvent.ACTION_DOWN,reachedLimit,pressedThumb);
                 }
                 break;
 
@@ -261,7 +261,7 @@ public class RangeSeekBar extends View {
                         }
                     }
                     if (notifyWhileDragging && listener != null) {
-                        listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue(),2,reachedLimit,pressedThumb);
+                        listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue(),MotionEvent.ACTION_MOVE,reachedLimit,pressedThumb);
                     }
                 }
                 break;
@@ -279,7 +279,7 @@ public class RangeSeekBar extends View {
 
                 invalidate();
                 if (listener != null) {
-                    listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue(),1,reachedLimit,pressedThumb);
+                    listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue(),MotionEvent.ACTION_UP,reachedLimit,pressedThumb);
                 }
                 // Cleared only after the listener call, so the listener still receives the thumb
                 // that was released.
