@@ -424,7 +424,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
         // so the fifth wraps to a second row.
         shareItemSize = AppInitializer.getInstance().screenWidth / 4 - ViewUtils.dpToPx(getContext(), 10);
         FlowLayout flowLayout = new FlowLayout(this);
-        flowLayout.setLayoutParams(new FlowLayout.LayoutParams(-1, -2));
+        flowLayout.setLayoutParams(new FlowLayout.LayoutParams(FlowLayout.LayoutParams.MATCH_PARENT, FlowLayout.LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < shareIconRes.length; i++) {
             // Ids are generated at runtime and kept in shareViewIds, because onClick identifies
             // buttons by these ids, not by resource ids.
@@ -443,7 +443,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
         container.setGravity(Gravity.CENTER);
         container.setLayoutParams(new LinearLayout.LayoutParams(shareItemSize, shareItemSize));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(params);
@@ -453,7 +453,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
         textView.setText(strResId);
         textView.setTextSize(10);
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_content_qv));
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.setMargins(0, margin, 0, margin);
         textView.setLayoutParams(params);
