@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists country calling codes grouped under index letters. A picked entry goes back to the caller
- * as the extra COUNTRY_CODE_EXTRA with result code -1 (RESULT_OK).
+ * as the extra COUNTRY_CODE_EXTRA with result code RESULT_OK.
  */
 public class CountryCodeActivity extends SmartBaseActivity {
     public static final String COUNTRY_CODE_EXTRA = "INTENT_COUNTRY_CODE";
@@ -111,12 +111,12 @@ public class CountryCodeActivity extends SmartBaseActivity {
     }
 
     /**
-     * The key matches COUNTRY_CODE_EXTRA, and -1 is Activity.RESULT_OK.
+     * The key matches COUNTRY_CODE_EXTRA.
      */
     private void returnCountryCode(CountryCode model) {
         Intent result = new Intent();
         result.putExtra("INTENT_COUNTRY_CODE", model);
-        this.setResult(-1, result);
+        this.setResult(RESULT_OK, result);
         this.onBack();
     }
 
