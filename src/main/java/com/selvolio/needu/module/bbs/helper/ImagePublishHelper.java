@@ -65,7 +65,7 @@ public class ImagePublishHelper extends MediaPublishHelper implements MediaPubli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked. 7302 is the request code used in onOpen.
         switch (requestCode) {
-            case 7301:
+            case ChangePortraitDialog.REQUEST_CAMERA:
                 File photoFile = portraitDialog.getPhotoFile();
                 // A null photo file is reported with the memory_not_enough message.
                 if (photoFile == null) {
@@ -77,7 +77,7 @@ public class ImagePublishHelper extends MediaPublishHelper implements MediaPubli
                 imageContainer.addImage(item);
                 portraitDialog.dismiss();
                 break;
-            case 7302:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 // Picks are read from TempDataStore under "photos_return"; a null or empty list
                 // adds nothing.
                 LinkedList<AlbumListActivity.AlbumImage> objs = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get
@@ -114,7 +114,7 @@ public class ImagePublishHelper extends MediaPublishHelper implements MediaPubli
             bundle.putParcelable("ruleFilter", ruleFilter);
             intent.putExtras(bundle);
         }
-        activity.startActivityForResult(intent, 7302);
+        activity.startActivityForResult(intent, ChangePortraitDialog.REQUEST_ALBUM);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class CreateSubjectActivity extends BaseActivity {
                 arrayList.add(".gif");
                 arrayList.add(".webp");
                 intent.putStringArrayListExtra("denyImgTypes", arrayList);
-                startActivityForResult(intent, 7302);
+                startActivityForResult(intent, ChangePortraitDialog.REQUEST_ALBUM);
             }
         });
 
@@ -233,7 +233,7 @@ public class CreateSubjectActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 7301:
+            case ChangePortraitDialog.REQUEST_CAMERA:
                 // A null file means there is no image to crop, which is reported to the user as
                 // low memory.
                 File photoFile = portraitDialog.getPhotoFile();
@@ -244,10 +244,10 @@ public class CreateSubjectActivity extends BaseActivity {
                 String tmpImage = photoFile.getAbsolutePath();
                 Intent intent = new Intent(CreateSubjectActivity.this, Cropper.class);
                 intent.putExtra("image", tmpImage);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, Cropper.REQUEST_CROP);
                 portraitDialog.dismiss();
                 break;
-            case 7302:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 // Relies on the album screen having stored its selection under "photos_return"
                 // before returning RESULT_OK.
                 LinkedList<AlbumListActivity.AlbumImage> images = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
@@ -255,10 +255,10 @@ public class CreateSubjectActivity extends BaseActivity {
 
                 Intent intentImage = new Intent(CreateSubjectActivity.this, Cropper.class);
                 intentImage.putExtra("image", path);
-                startActivityForResult(intentImage, 99);
+                startActivityForResult(intentImage, Cropper.REQUEST_CROP);
                 portraitDialog.dismiss();
                 break;
-            case 99:
+            case Cropper.REQUEST_CROP:
                 // A new crop replaces any earlier image path.
                 String cropPath = data.getStringExtra("crop_image");
                 imagePath = cropPath;

@@ -149,7 +149,7 @@ public class HelpCcpPostNewActivity extends SmartBaseActivity implements BbsPubl
                 // return up to 9 - 3 = 6 more.
                 intent.putExtra("limit", maxImageCount - imageContainer.getImages().size());
                 // This request code must match the 7302 case in onActivityResult.
-                startActivityForResult(intent, 7302);
+                startActivityForResult(intent, ChangePortraitDialog.REQUEST_ALBUM);
             }
         });
 
@@ -425,7 +425,7 @@ public class HelpCcpPostNewActivity extends SmartBaseActivity implements BbsPubl
         {
             switch (requestCode)
             {
-                case 7301:
+                case ChangePortraitDialog.REQUEST_CAMERA:
                     File photoFile = portraitDialog.getPhotoFile();
 
                     // Without a photo file the dialog stays open and nothing is added.
@@ -440,7 +440,7 @@ public class HelpCcpPostNewActivity extends SmartBaseActivity implements BbsPubl
                     portraitDialog.dismiss();
                     break;
 
-                case 7302:
+                case ChangePortraitDialog.REQUEST_ALBUM:
                     // 相册选择完成后返回的已选中的图片列表
                     LinkedList<AlbumListActivity.AlbumImage> albumImages = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore
                             .get("photos_return");

@@ -111,7 +111,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 7302:
+			case ChangePortraitDialog.REQUEST_ALBUM:
 				LinkedList newImages = (LinkedList) TempDataStore
 						.get("photos_return");
 				if (newImages != null && !newImages.isEmpty()) {
@@ -119,7 +119,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener,
 				}
 				portraitDialog.dismiss();
 				break;
-			case 7301:
+			case ChangePortraitDialog.REQUEST_CAMERA:
 				File image = portraitDialog.getPhotoFile();
 				if (image == null) {
 					CommonUtils.showToast(getString(R.string.memory_not_enough));
@@ -242,7 +242,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener,
 		forbiddenImgTypes.add(".gif");
 		intent.putStringArrayListExtra("denyImgTypes",
 				forbiddenImgTypes);
-		startActivityForResult(intent, 7302);
+		startActivityForResult(intent, ChangePortraitDialog.REQUEST_ALBUM);
 
 	}
 

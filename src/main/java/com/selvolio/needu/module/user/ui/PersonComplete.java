@@ -421,7 +421,7 @@ public class PersonComplete extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		switch (requestCode) {
-			case 7301: {
+			case ChangePortraitDialog.REQUEST_CAMERA: {
 				// Reads the file the portrait dialog prepared; with no file there is nothing to
 				// crop.
 				File photoFile = portraitDialog.getPhotoFile();
@@ -434,11 +434,11 @@ public class PersonComplete extends BaseActivity implements View.OnClickListener
 					// 如果是头像 拍照完 跳转至裁剪
 					Intent cropImage = new Intent(this, Cropper.class);
 					cropImage.putExtra("image", imgPath);
-					startActivityForResult(cropImage, 99);
+					startActivityForResult(cropImage, Cropper.REQUEST_CROP);
 				}
 				break;
 			}
-			case 7302: {
+			case ChangePortraitDialog.REQUEST_ALBUM: {
 				// The album hands its picks over through TempDataStore, not the result intent;
 				// only the first photo is used.
 				@SuppressWarnings("unchecked") LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
@@ -449,14 +449,14 @@ public class PersonComplete extends BaseActivity implements View.OnClickListener
 						// 如果是头像 选图完 跳转至裁剪
 						Intent cropImage = new Intent(this, Cropper.class);
 						cropImage.putExtra("image", imgPath);
-						startActivityForResult(cropImage, 99);
+						startActivityForResult(cropImage, Cropper.REQUEST_CROP);
 					}
 				} else {
 					CommonUtils.showToast("未读取到图片！");
 				}
 				break;
 			}
-			case 99:
+			case Cropper.REQUEST_CROP:
 				// The cropped file is uploaded directly; the result is stored only locally until
 				// the profile is saved.
 				String cropPath = data.getStringExtra("crop_image");

@@ -503,7 +503,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
         switch (requestCode) {
             // Crop result. The path is checked by substring, so ".gif" or ".webp" anywhere in it
             // rejects it. An empty path shows the same GIF toast.
-            case 99:
+            case Cropper.REQUEST_CROP:
                 String newPath = data.getStringExtra("crop_image");
                 if (!TextUtils.isEmpty(newPath)
                         && newPath.indexOf(".gif") == -1 && newPath.indexOf(".webp") == -1) {
@@ -515,7 +515,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
                 break;
 
             // 拍照
-            case 7301:
+            case ChangePortraitDialog.REQUEST_CAMERA:
                 // Only "portrait" uploads go on to cropping; any other type just closes the
                 // picker.
                 File photoFile = portraitDialog.getPhotoFile();
@@ -529,12 +529,12 @@ public class PersonPageEditActivity extends SmartBaseActivity
                 if (TextUtils.equals(uploadType, "portrait")) {
                     Intent intent = new Intent(this, Cropper.class);
                     intent.putExtra("image", photoPath);
-                    startActivityForResult(intent, 99);
+                    startActivityForResult(intent, Cropper.REQUEST_CROP);
                 }
                 break;
 
             // 相册选择
-            case 7302:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore
                         .get("photos_return");
                 if (photos == null || photos.isEmpty()) {
@@ -548,7 +548,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
                 if (TextUtils.equals(uploadType, "portrait")) {
                     Intent intent = new Intent(this, Cropper.class);
                     intent.putExtra("image", path);
-                    startActivityForResult(intent, 99);
+                    startActivityForResult(intent, Cropper.REQUEST_CROP);
                 }
 
                 break;

@@ -339,7 +339,7 @@ public class UserAuthEditActivity extends SmartBaseActivity implements TextWatch
             return;
         }
         switch (requestCode) {
-            case 7301:
+            case ChangePortraitDialog.REQUEST_CAMERA:
                 // For 7301 the photo file comes from the dialog. A null file shows the memory text
                 // and keeps the dialog open.
                 if (portraitDialog == null) { break; }
@@ -353,7 +353,7 @@ public class UserAuthEditActivity extends SmartBaseActivity implements TextWatch
                 onPhotoSelected(image.path);
                 portraitDialog.dismiss();
                 break;
-            case 7302:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 // For 7302 the picked list comes from TempDataStore under "photos_return"; only
                 // the first photo is used.
                 LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");

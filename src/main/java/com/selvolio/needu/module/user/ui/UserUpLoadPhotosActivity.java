@@ -467,7 +467,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
         }
 
         switch (requestCode) {
-            case 7302: {
+            case ChangePortraitDialog.REQUEST_ALBUM: {
                 // Album results come back through TempDataStore; only the first selected image is
                 // uploaded.
                 LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
@@ -481,7 +481,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
                 }
                 break;
             }
-            case 7301: {
+            case ChangePortraitDialog.REQUEST_CAMERA: {
                 // Camera results are read from the file the picker dialog prepared.
                 File photofile = portraitDialog.getPhotoFile();
                 if (photofile == null) {

@@ -753,7 +753,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(userCategory)) {
                     Intent intent = new Intent(mActivity, PersonVocation.class);
                     intent.putExtra("type", userCategory);
-                    startActivityForResult(intent, 6001);
+                    startActivityForResult(intent, PersonVocation.REQUEST_CODE_VOCATION);
                 } else {
                     CommonUtils.showToast("请先选择族群");
                 }
@@ -889,7 +889,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
             return;
         }
         switch (requestCode) {
-            case 7301: {
+            case ChangePortraitDialog.REQUEST_CAMERA: {
                 // Request 7301 reads the file the portrait dialog wrote itself. 7302 reads the
                 // album selection from TempDataStore.
                 String photoSavedPath = portraitDialog.getPhotoFile().getAbsolutePath();
@@ -900,11 +900,11 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
                 } else if (TextUtils.equals(uploadTarget, "portrait")) {
                     cropIntent = new Intent(mActivity, Cropper.class);
                     cropIntent.putExtra("image", photoSavedPath);
-                    startActivityForResult(cropIntent, 99);
+                    startActivityForResult(cropIntent, Cropper.REQUEST_CROP);
                 }
                 break;
             }
-            case 7302: {
+            case ChangePortraitDialog.REQUEST_ALBUM: {
                 LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
                 if (photos != null && !photos.isEmpty()) {
                     // Only the first selected image is used.
@@ -916,7 +916,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
                     } else if (TextUtils.equals(uploadTarget, "portrait")) {
                         cropIntent = new Intent(mActivity, Cropper.class);
                         cropIntent.putExtra("image", photoSavedPath);
-                        startActivityForResult(cropIntent, 99);
+                        startActivityForResult(cropIntent, Cropper.REQUEST_CROP);
                     }
                 } else {
                     CommonUtils.showToast("未读取到图片！");
@@ -924,7 +924,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
                 break;
             }
             // The cropped file is always uploaded as the head image, whatever uploadTarget holds.
-            case 99: {
+            case Cropper.REQUEST_CROP: {
                 String croppedPhoto = data.getStringExtra("crop_image");
                 mActivity.showLoadingDialog();
                 uploadImages(new String[]{croppedPhoto}, true);
@@ -932,7 +932,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
             }
             // A job name takes priority over a school name. Picking either clears the other, so
             // only one of them is ever set.
-            case 6001: {
+            case PersonVocation.REQUEST_CODE_VOCATION: {
                 String jobName = data.getStringExtra("itemName");
                 int jobId = data.getIntExtra("itemNameId", 0);
                 String classname = data.getStringExtra("schoolitemName");
