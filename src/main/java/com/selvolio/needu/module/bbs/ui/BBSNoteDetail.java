@@ -540,19 +540,19 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
                 switch (privacy.getPri_value()) {
                     // -1 hides the icon, 2 and 3 share one icon, and unknown values show the icon
                     // with no image.
-                    case -1:
+                    case Bbs.PRIVACY_GONE:
                         privacyView.setVisibility(View.GONE);
                         break;
-                    case 0:
+                    case Bbs.PRIVACY_PUBLIC:
                         privacyView.setVisibility(View.VISIBLE);
                         privacyView.setImageResource(R.drawable.icon_profile_public_normal);
                         break;
-                    case 1:
+                    case Bbs.PRIVACY_SELF:
                         privacyView.setVisibility(View.VISIBLE);
                         privacyView.setImageResource(R.drawable.icon_profile_personal_normal);
                         break;
-                    case 2:
-                    case 3:
+                    case Bbs.PRIVACY_CP:
+                    case Bbs.PRIVACY_FRIEND:
                         privacyView.setVisibility(View.VISIBLE);
                         privacyView.setImageResource(R.drawable.icon_profile_cp_normal);
                         break;

@@ -314,19 +314,19 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
             // -1 hides the icon, 0 is public, 1 is personal, and 2 and 3 share one icon. Any other
             // value leaves the view visible with no image.
             switch (privacy.getPri_value()) {
-                case -1:
+                case Bbs.PRIVACY_GONE:
                     mPrivacyView.setVisibility(View.GONE);
                     break;
-                case 0:
+                case Bbs.PRIVACY_PUBLIC:
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_public_normal);
                     break;
-                case 1:
+                case Bbs.PRIVACY_SELF:
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_personal_normal);
                     break;
-                case 2:
-                case 3:
+                case Bbs.PRIVACY_CP:
+                case Bbs.PRIVACY_FRIEND:
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_cp_normal);
                     break;

@@ -302,22 +302,22 @@ public abstract class PostNewCommonHolder extends BaseItemAdapter.ItemViewHolder
             // -1 hides the icon; 2 and 3 share the cp icon; unknown values keep the view visible
             // with no image. A null privacy leaves the view as last bound.
             switch (privacy.getPri_value()) {
-                case -1: {
+                case Bbs.PRIVACY_GONE: {
                     mPrivacyView.setVisibility(View.GONE);
                 }
                 break;
-                case 0: {
+                case Bbs.PRIVACY_PUBLIC: {
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_public_normal);
                 }
                 break;
-                case 1: {
+                case Bbs.PRIVACY_SELF: {
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_personal_normal);
                 }
                 break;
-                case 2:
-                case 3: {
+                case Bbs.PRIVACY_CP:
+                case Bbs.PRIVACY_FRIEND: {
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_cp_normal);
                 }

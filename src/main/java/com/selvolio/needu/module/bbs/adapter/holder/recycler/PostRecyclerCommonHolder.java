@@ -382,19 +382,19 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
             // -1 hides the icon, 2 and 3 share the couple icon, and any unknown value shows the
             // view with no image.
             switch (privacy.getPri_value()) {
-                case -1://"";
+                case Bbs.PRIVACY_GONE://"";
                     mPrivacyView.setVisibility(View.GONE);
                     break;
-                case 0://"公开";
+                case Bbs.PRIVACY_PUBLIC://"公开";
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_public_normal);
                     break;
-                case 1://"个人";
+                case Bbs.PRIVACY_SELF://"个人";
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_personal_normal);
                     break;
-                case 2://"Couple";
-                case 3:
+                case Bbs.PRIVACY_CP://"Couple";
+                case Bbs.PRIVACY_FRIEND:
                     mPrivacyView.setVisibility(View.VISIBLE);
                     mPrivacyView.setImageResource(R.drawable.icon_profile_cp_normal);
                     break;
