@@ -164,7 +164,7 @@ public class BbsAdapter extends BaseItemAdapter<Bbs> {
         if (TextUtils.equals(bbs.getBbs_type(), BbsType.text_image.key)) {
             // Only version 1 text/image posts use the comment-style holder; every other version
             // uses the grid holder.
-            if (bbs.getBbs_version() == 1) {
+            if (bbs.getBbs_version() == Bbs.BBS_VERSION_CP) {
                 itemType = VIEW_TEXT_V2;
             } else {
                 itemType = VIEW_TEXT;

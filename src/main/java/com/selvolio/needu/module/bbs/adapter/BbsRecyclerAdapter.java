@@ -263,7 +263,7 @@ public class BbsRecyclerAdapter extends BaseRecyclerAdapter<Bbs> {
         Bbs bbs = getData().get(position);
         int itemType;
         if (TextUtils.equals(bbs.getBbs_type(), BbsType.text_image.key)) {
-            if (bbs.getBbs_version() == 1) {
+            if (bbs.getBbs_version() == Bbs.BBS_VERSION_CP) {
                 itemType = VIEW_TEXT_V2;
             } else {
                 itemType = VIEW_TEXT;

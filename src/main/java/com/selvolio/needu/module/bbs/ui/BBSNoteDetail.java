@@ -489,7 +489,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
     private void showSubject() {
         BbsSubject currentSubject = bbs.getSubject();
         // Hidden when bbs_version is not 0 or the post has no subject name.
-        if (bbs.getBbs_version() != 0 || (null == currentSubject || TextUtils.isEmpty(currentSubject.getName()))) {
+        if (bbs.getBbs_version() != Bbs.BBS_VERSION_NORMAL || (null == currentSubject || TextUtils.isEmpty(currentSubject.getName()))) {
             subjectLayout.setVisibility(View.GONE);
             return;
         }

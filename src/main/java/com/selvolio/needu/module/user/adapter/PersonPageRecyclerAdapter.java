@@ -193,7 +193,7 @@ public class PersonPageRecyclerAdapter extends BaseRecyclerAdapter<Bbs> {
 			Bbs model = getData().get(position);
 			if (TextUtils.equals(model.getBbs_type(), BbsType.text_image.key)) {
 				// Text-image posts with bbs_version 1 get the newer text-image holder.
-				if(model.getBbs_version() == 1){
+				if(model.getBbs_version() == Bbs.BBS_VERSION_CP){
 					return TYPE_HEAD_FIND;
 				}
 				return TYPE_TEXT;

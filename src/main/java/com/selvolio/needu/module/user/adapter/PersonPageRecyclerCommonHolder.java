@@ -339,7 +339,7 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
 
         mPrivacyView.setTag(position);
         // Posts with bbs_version 1 get a privacy icon that cannot be clicked.
-        if (mBbs.getBbs_version() == 1) {
+        if (mBbs.getBbs_version() == Bbs.BBS_VERSION_CP) {
             mPrivacyView.setOnClickListener(null);
         } else {
             mPrivacyView.setOnClickListener(hostRef.get().commentClickListener);
@@ -358,7 +358,7 @@ public  abstract class PersonPageRecyclerCommonHolder extends BaseRecyclerAdapte
 
         final BbsSubject subject = mBbs.getSubject();
         // Only version 0 posts with a non-empty subject name show the subject row.
-        if (mBbs.getBbs_version() == 0 && subject != null
+        if (mBbs.getBbs_version() == Bbs.BBS_VERSION_NORMAL && subject != null
                 && !TextUtils.isEmpty(subject.getName())) {
             String sName = subject.getName().trim().replace("\n", "").replace("\r", "");
 

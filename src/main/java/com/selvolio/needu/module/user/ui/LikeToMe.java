@@ -293,7 +293,7 @@ public class LikeToMe extends BaseActivity implements AdapterView.OnItemClickLis
         }
 
         // 跳转到帖子详情
-        if (bbs.getBbs_version() == 1) {// 跳转到老版本基地帖子详情
+        if (bbs.getBbs_version() == Bbs.BBS_VERSION_CP) {// 跳转到老版本基地帖子详情
             Intent intent = new Intent(this, BbsDetailListActivity.class);
             intent.putExtra("bbs_id", bbs.getBbs_id());
             startActivity(intent);

@@ -331,7 +331,7 @@ public abstract class PostNewCommonHolder extends BaseItemAdapter.ItemViewHolder
         }
         mPrivacyView.setTag(position);
         // Version 1 posts get no privacy click; the tag is still set for other versions.
-        if (item.getBbs_version() == 1) {
+        if (item.getBbs_version() == Bbs.BBS_VERSION_CP) {
             mPrivacyView.setOnClickListener(null);
         } else {
             mPrivacyView.setOnClickListener(adapterRef.get().onClickListener);
@@ -363,7 +363,7 @@ public abstract class PostNewCommonHolder extends BaseItemAdapter.ItemViewHolder
     private void bindSubject(Bbs item, int position) {
         BbsSubject subject = item.getSubject();
         // Only version 0 posts with a non-empty subject name show the subject row.
-        if (item.getBbs_version() != 0 || subject == null || TextUtils.isEmpty(subject.getName())) {
+        if (item.getBbs_version() != Bbs.BBS_VERSION_NORMAL || subject == null || TextUtils.isEmpty(subject.getName())) {
             subjectLayout.setVisibility(View.GONE);
             return;
         }

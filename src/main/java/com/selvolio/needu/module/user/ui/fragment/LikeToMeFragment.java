@@ -269,7 +269,7 @@ public class LikeToMeFragment extends SmartBaseFragment implements
         }
 
         // bbs_version 1 opens the list-style detail screen; any other version opens BBSNoteDetail.
-        if (bbs.getBbs_version() == 1) {
+        if (bbs.getBbs_version() == Bbs.BBS_VERSION_CP) {
             Intent intent = new Intent(mActivity, BbsDetailListActivity.class);
             intent.putExtra("bbs_id", bbs.getBbs_id());
 

@@ -328,11 +328,11 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
         final BbsSubject subject = bbs.getSubject();
         // Content is hidden only when the text is empty and no "#subject#" prefix would be added.
         // The subject part mirrors the prefix condition below (version 0 with a named subject).
-        if (TextUtils.isEmpty(bbs.getText()) && (bbs.getBbs_version() != 0 || subject == null || TextUtils.isEmpty(subject.getName()))) {
+        if (TextUtils.isEmpty(bbs.getText()) && (bbs.getBbs_version() != Bbs.BBS_VERSION_NORMAL || subject == null || TextUtils.isEmpty(subject.getName()))) {
             contentView.setVisibility(View.GONE);
         } else {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            if (bbs.getBbs_version() == 0 && subject != null && !TextUtils.isEmpty(subject.getName())) {
+            if (bbs.getBbs_version() == Bbs.BBS_VERSION_NORMAL && subject != null && !TextUtils.isEmpty(subject.getName())) {
                 String subjectStr = subject.getName().trim().replace("\n", "").replace("\r", "");
                 SpannableString subjectSpan = new SpannableString(CommonUtils.parseFaceEmojiText(getContext(), "#" + subjectStr + "#", false));
                 subjectSpan.setSpan(new ClickableSpan() {
@@ -407,7 +407,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
 
         mPrivacyView.setTag(position);
         // Version 1 posts get no click handler on the privacy icon.
-        if (bbs.getBbs_version() == 1) {
+        if (bbs.getBbs_version() == Bbs.BBS_VERSION_CP) {
             mPrivacyView.setOnClickListener(null);
         } else {
             mPrivacyView.setOnClickListener(adapterRef.get().onClickListener);
@@ -500,7 +500,7 @@ public abstract class PostRecyclerCommonHolder extends BaseRecyclerAdapter.BaseH
      */
     private void bindSubject(Bbs bbs, int position) {
         BbsSubject subject = bbs.getSubject();
-        if (bbs.getBbs_version() != 0 || subject == null || TextUtils.isEmpty(subject.getName())) {
+        if (bbs.getBbs_version() != Bbs.BBS_VERSION_NORMAL || subject == null || TextUtils.isEmpty(subject.getName())) {
             subjectLayout.setVisibility(View.GONE);
         } else {
             String subjectStr = subject.getName().trim().replace("\n", "").replace("\r", "");
