@@ -432,7 +432,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
     public void onItemAction(View view, int key, int i, int j) {
         CcpLogHelper.debug("onItemClick", "type:" + i + ",position:" + key);
         switch (i) {
-            case 0:
+            case BbsDetailListAdapter.ACTION_PORTRAIT_CLICK:
                 User user;
                 // A non-negative j means the comment's author, otherwise the post's author.
                 if (j >= 0) {
@@ -442,16 +442,16 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 }
                 startPersonPage(this, user.getUid(), user.getNickname());
                 break;
-            case 1:
+            case BbsDetailListAdapter.ACTION_CHARM:
                 intentHelper(this, RankValueType.charm.code);
                 break;
-            case 2:
+            case BbsDetailListAdapter.ACTION_TREASURE:
                 intentHelper(this, RankValueType.treasure.code);
                 break;
-            case 3:
+            case BbsDetailListAdapter.ACTION_LIKE:
                 presenter.updateBbsLike(bbsList.get(key), key);
                 break;
-            case 4:
+            case BbsDetailListAdapter.ACTION_TAG:
                 //举报
                 final Bbs bbs = bbsList.get(key);
                 // A fresh bottom dialog with a single report entry is built on each tap.
@@ -474,7 +474,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 });
                 bottomDialog.show();
                 break;
-            case 5:
+            case BbsDetailListAdapter.ACTION_IMAGE:
                 // 大图加载
                 String[] imageUrls = getImageUrls(bbsList.get(key).getImages());
                 Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
@@ -483,22 +483,22 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 intent.putExtra("index", j);
                 startActivity(intent);
                 break;
-            case 6:
+            case BbsDetailListAdapter.ACTION_VOICE:
                 // The view tag must be a String, or the cast throws. It is kept so onDestroy can
                 // cancel it.
                 pendingTag = (String) view.getTag();
                 presenter.showBbsReply(bbsList.get(key), j, pendingTag);
                 break;
-            case 7:
+            case BbsDetailListAdapter.ACTION_COMMENT_VOICE:
                 pendingTag = (String) view.getTag();
                 presenter.showBbsShare(bbsList.get(key), j, pendingTag);
                 break;
-            case 8:
+            case BbsDetailListAdapter.ACTION_LIKE_LIST:
                 Intent bbsLikeIntent = new Intent(this, LikeToMe.class);//跳转到喜欢你的人列表
                 bbsLikeIntent.putExtra("bbs_id", String.valueOf(bbsList.get(key).getBbs_id()));
                 startActivity(bbsLikeIntent);
                 break;
-            case 9:
+            case BbsDetailListAdapter.ACTION_VIDEO:
                 // Only the first video is played, so the list must be non-empty.
                 BbsVideo video = bbsList.get(key).getVideos().get(0);
                 Intent videoIntent = new Intent(this, ExoPlayerActivity.class);//跳转到ExoPlayerActivity
@@ -508,21 +508,21 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 videoIntent.putExtra("loop", true);
                 startActivity(videoIntent);
                 break;
-            case 10:
+            case BbsDetailListAdapter.ACTION_COMMENT_MORE:
                 Intent intent1 = new Intent(this, BbsCommentActivity.class);//直接跳转到帖子的留言列表
                 intent1.putExtra("bbs_type", bbsList.get(key).getBbs_type());
                 intent1.putExtra("bbs_comment_count", bbsList.get(key).getComments_count());
                 intent1.putExtra("bbs_id", String.valueOf(bbsList.get(key).getBbs_id()));
                 startActivity(intent1);
                 break;
-            case 11:
+            case BbsDetailListAdapter.ACTION_CP:
                 // Skips the request once refresh() has set the "already sent" text.
                 if (!getString(R.string.already_send).equals(titleBar.rightButton.getText().toString())) {
                     presenter.setLikeState(currentBbs.getUser().getUid(), 0);
                 }
 
                 break;
-            case 12:
+            case BbsDetailListAdapter.ACTION_COMMENT_LONG_PRESS:
                 // Only the post author, matched against the logged-in uid, may delete comments.
                 if (TextUtils.equals(currentBbs.getUser().getUid() + "",CommonUtils.getLoginUid())){
                     Comment comment = bbsList.get(key).getComments().get(j);
