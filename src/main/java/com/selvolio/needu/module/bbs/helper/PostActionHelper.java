@@ -91,7 +91,7 @@ public class PostActionHelper
           }
           PostActionHelper.this.bottomDialog.dismiss();
 
-          PostActionHelper.this.followHelper.toggleFollow(PostActionHelper.this.bbs.getUser().getUid()+"", 1);
+          PostActionHelper.this.followHelper.toggleFollow(PostActionHelper.this.bbs.getUser().getUid()+"", FollowUserHelper.STATE_FOLLOWED);
           PostActionHelper.this.followHelper.setListener(new FollowUserHelper.FollowStateListener() {
             @Override
             public void onFollowStateChanged(int paramAnonymous2Int) {

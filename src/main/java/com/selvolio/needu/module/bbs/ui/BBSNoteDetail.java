@@ -338,7 +338,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         followUserHelper.setListener(new FollowUserHelper.FollowStateListener() {
             @Override public void onFollowStateChanged(int state) {  //关注服务器的返回过程
                 // States 0 and 2 count as not following; every other value counts as following.
-                followState = (state != 0 && state != 2 ? 1 : 0);
+                followState = (state != FollowUserHelper.STATE_NONE && state != FollowUserHelper.STATE_FOLLOWER ? 1 : 0);
                 updateFollowText();
             }
         });

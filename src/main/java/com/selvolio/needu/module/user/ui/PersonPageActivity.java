@@ -826,8 +826,8 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
      * A follow state of 0 means not followed. Any other value shows the followed text and icon.
      */
     private void updateFocusButton(int followState) {
-        tvFocusOn.setText(getString(followState == 0 ? R.string.add_focus_on : R.string.has_focus_on));
-        tvFocusOn.setCompoundDrawablesWithIntrinsicBounds(followState == 0 ? R.drawable.icon_add_qv : R.drawable.icon_profile_add_pressed, 0, 0, 0);
+        tvFocusOn.setText(getString(followState == FollowUserHelper.STATE_NONE ? R.string.add_focus_on : R.string.has_focus_on));
+        tvFocusOn.setCompoundDrawablesWithIntrinsicBounds(followState == FollowUserHelper.STATE_NONE ? R.drawable.icon_add_qv : R.drawable.icon_profile_add_pressed, 0, 0, 0);
     }
 
     /**

@@ -856,7 +856,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                 // States 0 and 2 set isFollowUser to 0, and any other state sets it to 1. The
                 // listener is replaced on every call, so only the most recently tapped position is
                 // refreshed.
-                if (state == 0 || state == 2) {
+                if (state == FollowUserHelper.STATE_NONE || state == FollowUserHelper.STATE_FOLLOWER) {
                     bbs.setIsFollowUser(0);
                 } else {
                     bbs.setIsFollowUser(1);
