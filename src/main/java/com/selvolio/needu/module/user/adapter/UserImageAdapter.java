@@ -89,7 +89,7 @@ public class UserImageAdapter extends RecyclerView.Adapter {
         // The position is set as a tag before the listeners are attached, because the viewer click
         // reads it back from the view.
         holder.itemView.setTag(position);
-        if (image.getState() == 100){
+        if (image.getState() == Image.STATE_EMPTY){
             holder.imageView.setImageResource(R.drawable.icon_edit_add_normal);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -126,7 +126,7 @@ public class UserImageAdapter extends RecyclerView.Adapter {
 
         // State 2 shows the review label. Every other state hides it, so a recycled holder does
         // not keep the label.
-        if (image.getState() == 2){
+        if (image.getState() == Image.STATE_REVIEW){
             holder.stateView.setVisibility(View.VISIBLE);
             holder.stateView.setText(R.string.review);
         } else {

@@ -195,7 +195,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
                     ViewUtils.dpToPx(getMContext(), 5.0F));
             // Only state 2 shows the review label; every other state hides it, which clears a
             // label left from a previous photo in the same slot.
-            if (photoImage.getState() == 2) {
+            if (photoImage.getState() == Image.STATE_REVIEW) {
                 textViews[no - 1].setVisibility(View.VISIBLE);
                 textViews[no - 1].setText(R.string.review);
             } else {
