@@ -117,7 +117,7 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
                 if (storeTools == null) return;
                 // Only item type 1 opens the tools store; other types do nothing.
                 switch (type) {
-                    case 1:
+                    case MyDriverSeatAdapter.TYPE_CURRENT_SEAT:
                         //去购买
                         Intent intent = new Intent(MyDriverSeatActivity.this, ToolsStoreActivity.class);
                         startActivity(intent);
