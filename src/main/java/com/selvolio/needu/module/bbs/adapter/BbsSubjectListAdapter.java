@@ -89,9 +89,9 @@ public class BbsSubjectListAdapter extends BaseItemAdapter<BbsSubject> {
             }
             tvCount.setText(getContext().getString(R.string._count_content, bbsSubject.getBbs_cnt()));
             tvFocusOn.setVisibility(hideFollow ? View.GONE : View.VISIBLE);
-            tvFocusOn.setText(getContext().getString(bbsSubject.getIs_follow() == 0 ? R.string.focus_on : R.string.has_focus_on));
-            tvFocusOn.setSelected(!(bbsSubject.getIs_follow() == 0));
-            tvFocusOn.setTextColor(getContext().getResources().getColor(bbsSubject.getIs_follow() == 0 ? R.color.white : R.color.text_title));
+            tvFocusOn.setText(getContext().getString(bbsSubject.getIs_follow() == BbsSubject.SUBJECT_IS_UNFOLLOW ? R.string.focus_on : R.string.has_focus_on));
+            tvFocusOn.setSelected(!(bbsSubject.getIs_follow() == BbsSubject.SUBJECT_IS_UNFOLLOW));
+            tvFocusOn.setTextColor(getContext().getResources().getColor(bbsSubject.getIs_follow() == BbsSubject.SUBJECT_IS_UNFOLLOW ? R.color.white : R.color.text_title));
             // The click handler reads the position from the tag when the tap happens, not from the
             // value captured at bind time.
             tvFocusOn.setTag(position);

@@ -79,9 +79,9 @@ public class GuideSubjectListAdapter extends BaseSmartAdapter<BbsSubject> {
             tvCount.setText(getContext().getString(R.string._count_new_content, bbsSubject.getBbs_cnt()));
             // An is_follow value of 0 means not followed. The label, background and enabled state
             // all switch on this one check, so a followed subject's button cannot be clicked.
-            tvFocusOn.setText(getContext().getString(bbsSubject.getIs_follow() == 0 ? R.string.focus_on : R.string.has_focus_on));
-            tvFocusOn.setBackgroundResource(bbsSubject.getIs_follow() == 0 ? R.drawable.btn_corner_yellow_qv : R.drawable.common_btn_corner_gray);
-            tvFocusOn.setEnabled(bbsSubject.getIs_follow() == 0);
+            tvFocusOn.setText(getContext().getString(bbsSubject.getIs_follow() == BbsSubject.SUBJECT_IS_UNFOLLOW ? R.string.focus_on : R.string.has_focus_on));
+            tvFocusOn.setBackgroundResource(bbsSubject.getIs_follow() == BbsSubject.SUBJECT_IS_UNFOLLOW ? R.drawable.btn_corner_yellow_qv : R.drawable.common_btn_corner_gray);
+            tvFocusOn.setEnabled(bbsSubject.getIs_follow() == BbsSubject.SUBJECT_IS_UNFOLLOW);
             // The click reports only the bound position, not the subject. With no listener set,
             // the click does nothing.
             tvFocusOn.setOnClickListener(new View.OnClickListener() {

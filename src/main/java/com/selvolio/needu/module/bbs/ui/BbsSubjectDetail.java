@@ -284,8 +284,8 @@ public class BbsSubjectDetail extends BaseActivity {
 
 	private void updateFollowState(int is_follow) {
 		// 0 means not followed. Any other value is shown as followed.
-		titleBar.rightButton2.setText(getString(is_follow == 0 ? R.string.focus_on : R.string.has_focus_on));
-		titleBar.rightButton2.setTextColor(ContextCompat.getColorStateList(this, is_follow == 0 ? R.color.text_view_black : R.color.text_title));
+		titleBar.rightButton2.setText(getString(is_follow == BbsSubject.SUBJECT_IS_UNFOLLOW ? R.string.focus_on : R.string.has_focus_on));
+		titleBar.rightButton2.setTextColor(ContextCompat.getColorStateList(this, is_follow == BbsSubject.SUBJECT_IS_UNFOLLOW ? R.color.text_view_black : R.color.text_title));
 		titleBar.rightButton2.setSelected(is_follow != 0);
 	}
 
@@ -293,7 +293,7 @@ public class BbsSubjectDetail extends BaseActivity {
 		if (subject == null) {
 			return;
 		}
-		if (subject.getIs_follow() == 0) {
+		if (subject.getIs_follow() == BbsSubject.SUBJECT_IS_UNFOLLOW) {
 			AnalyticsUtil.reportEvent("BBS_SUBJECT_FOLLOW_ADD_4033");
 		} else {
 			AnalyticsUtil.reportEvent("BBS_SUBJECT_FOLLOW_CANCEL_4034");

@@ -155,7 +155,7 @@ public class BbsSubjectFragment extends BaseFragment implements
                 if (subject == null) {
                     return;
                 }
-                if(subject.getIs_follow()==0){
+                if(subject.getIs_follow()==BbsSubject.SUBJECT_IS_UNFOLLOW){
                     AnalyticsUtil.reportEvent("BBS_SUBJECT_FOLLOW_ADD_4033");
                 }else{
                     AnalyticsUtil.reportEvent("BBS_SUBJECT_FOLLOW_CANCEL_4034");
