@@ -72,14 +72,14 @@ public class PostActionHelper
 
   private View.OnClickListener[] buildListeners(final int paramInt)
   {
-    if (paramInt == 1) {
+    if (paramInt == TYPE_NORMAL) {
       return new View.OnClickListener[] { new View.OnClickListener() {
         @Override
         public void onClick(View paramAnonymousView) {
           PostActionHelper.this.onReport();
         }
       } };
-    }if (paramInt == 2) {
+    }if (paramInt == TYPE_FOLLOWED) {
       return new View.OnClickListener[] { new View.OnClickListener()
       {
         @Override
@@ -109,7 +109,7 @@ public class PostActionHelper
           PostActionHelper.this.onReport();
         }
       } };
-    }if ((paramInt == 3) || (paramInt == 4)) {
+    }if ((paramInt == TYPE_TOP) || (paramInt == TYPE_TOPPED)) {
       return new View.OnClickListener[] { new View.OnClickListener()
       {
         @Override
@@ -141,7 +141,7 @@ public class PostActionHelper
     }
     // Type 3 sends top=1; anything else, here type 4, sends 0. Example: a post shown as type 4 is
     // untopped.
-    requestSetTop((paramInt1 == 3) ? 1 : 0, paramInt1, paramInt2);
+    requestSetTop((paramInt1 == TYPE_TOP) ? FLAG_TOP : FLAG_UNTOP, paramInt1, paramInt2);
   }
 
   /**
@@ -174,13 +174,13 @@ public class PostActionHelper
   }
 
   private String[] buildButtonTexts(int paramInt) {
-    if (paramInt == 1)
+    if (paramInt == TYPE_NORMAL)
       return new String[] { this.activity.getString(R.string.report) };
-    if (paramInt == 2)
+    if (paramInt == TYPE_FOLLOWED)
       return new String[] { this.activity.getString(R.string.cancel_focus_on), this.activity.getString(R.string.report) };
-    if (paramInt == 3)
+    if (paramInt == TYPE_TOP)
       return new String[] { this.activity.getString(R.string.to_top), this.activity.getString(R.string.delete) };
-    if (paramInt == 4) {
+    if (paramInt == TYPE_TOPPED) {
       return new String[] { this.activity.getString(R.string.cancel_to_top), this.activity.getString(R.string.delete) };
     }
     return new String[] { this.activity.getString(R.string.report) };

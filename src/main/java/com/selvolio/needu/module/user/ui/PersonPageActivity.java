@@ -967,10 +967,10 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
                 }
                 // Other users' posts always open the menu with action 1. Only the owner gets the
                 // pin or unpin choice, based on isTop.
-                int action = 1;//3=置顶私房话;4=取消置顶私房话
+                int action = PostActionHelper.TYPE_NORMAL;//3=置顶私房话;4=取消置顶私房话
                 boolean isMine = uid == UserSession.getUid();
                 if (isMine) {
-                    action = bbsOperate.getIsTop() == 0 ? 3 : 4;
+                    action = bbsOperate.getIsTop() == 0 ? PostActionHelper.TYPE_TOP : PostActionHelper.TYPE_TOPPED;
                 }
                 if (bbsItemHelper == null) {
                     bbsItemHelper = new PostActionHelper(this);
@@ -985,7 +985,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
                             // object from the list.
                             if (result == 0) {
                                 //置顶/取消置顶
-                                if (action == 3 || action == 4) {
+                                if (action == PostActionHelper.TYPE_TOP || action == PostActionHelper.TYPE_TOPPED) {
                                     loadDirection = "down";
                                     presenter.loadBbsList(loadDirection);
                                     // More than one child means at least one post row is laid out

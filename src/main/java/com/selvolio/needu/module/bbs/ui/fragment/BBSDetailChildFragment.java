@@ -761,9 +761,9 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                     itemMenu = new PostActionHelper(mActivity);
                     // followType becomes 2 only on the follow-user tab when no NORMAL relation
                     // record exists for the author. Otherwise it is 1.
-                    int followType = 1;
+                    int followType = PostActionHelper.TYPE_NORMAL;
                     if (TextUtils.equals(fromType, "FROM_BBS_FOLLOW_USER") && user != null && ChatDbManager.getInstance().findLoversInfo(user.getUid(), RelationType.NORMAL.code) == null) {
-                        followType = 2;
+                        followType = PostActionHelper.TYPE_FOLLOWED;
                     }
                     itemMenu.setCallback(new PostActionHelper.PostActionCallback() {
                         @Override

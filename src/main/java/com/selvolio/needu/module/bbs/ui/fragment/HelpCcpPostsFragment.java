@@ -216,7 +216,7 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
                 if (postHelper == null) {
                     postHelper = new PostActionHelper(mActivity);
                 }
-                postHelper.show(bbs, 1);
+                postHelper.show(bbs, PostActionHelper.TYPE_NORMAL);
                 break;
             case R.id.tv_posts_item_liked:
                 //加载点赞信息
