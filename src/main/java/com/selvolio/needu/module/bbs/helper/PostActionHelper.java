@@ -52,14 +52,14 @@ public class PostActionHelper
    * Replaces the current post. Listeners read it at click time, so they act on the last post
    * shown. The bottom dialog is built once and reused.
    */
-  public void show(Bbs paramBbs, int paramInt)
+  public void show(Bbs bbs, int type)
   {
-    this.bbs = paramBbs;
+    this.bbs = bbs;
     if (this.bottomDialog == null)
       this.bottomDialog = new WeBottomBBSDialog(this.activity);
     // Texts and listeners pair by index. Both builders must list the same actions in the same
     // order for each type.
-    this.bottomDialog.setButtonTexts(buildButtonTexts(paramInt), buildListeners(paramInt));
+    this.bottomDialog.setButtonTexts(buildButtonTexts(type), buildListeners(type));
     this.bottomDialog.setBottom(this.activity.getString(R.string.cancel), new View.OnClickListener()
     {
       @Override
@@ -70,16 +70,16 @@ public class PostActionHelper
     this.bottomDialog.show();
   }
 
-  private View.OnClickListener[] buildListeners(final int paramInt)
+  private View.OnClickListener[] buildListeners(final int type)
   {
-    if (paramInt == TYPE_NORMAL) {
+    if (type == TYPE_NORMAL) {
       return new View.OnClickListener[] { new View.OnClickListener() {
         @Override
         public void onClick(View paramAnonymousView) {
           PostActionHelper.this.onReport();
         }
       } };
-    }if (paramInt == TYPE_FOLLOWED) {
+    }if (type == TYPE_FOLLOWED) {
       return new View.OnClickListener[] { new View.OnClickListener()
       {
         @Override
@@ -94,10 +94,10 @@ public class PostActionHelper
           PostActionHelper.this.followHelper.toggleFollow(PostActionHelper.this.bbs.getUser().getUid()+"", FollowUserHelper.STATE_FOLLOWED);
           PostActionHelper.this.followHelper.setListener(new FollowUserHelper.FollowStateListener() {
             @Override
-            public void onFollowStateChanged(int paramAnonymous2Int) {
+            public void onFollowStateChanged(int newState) {
               CommonUtils.showToast(PostActionHelper.this.activity.getString(R.string.cancel_follow_succ));
               if (PostActionHelper.this.actionCallback != null)
-                PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, paramInt, 0);
+                PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, type, 0);
             }
           });
         }
@@ -109,21 +109,21 @@ public class PostActionHelper
           PostActionHelper.this.onReport();
         }
       } };
-    }if ((paramInt == TYPE_TOP) || (paramInt == TYPE_TOPPED)) {
+    }if ((type == TYPE_TOP) || (type == TYPE_TOPPED)) {
       return new View.OnClickListener[] { new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView) {
           // A third argument of 0 marks a top change, and 1 marks a delete. Both reach
           // onPostAction with the menu type.
-          PostActionHelper.this.onTopAction(paramInt, 0);
+          PostActionHelper.this.onTopAction(type, 0);
         }
       }
       , new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView) {
-          PostActionHelper.this.confirmDelete(paramInt, 1);
+          PostActionHelper.this.confirmDelete(type, 1);
         }
       } };
     }
@@ -134,21 +134,21 @@ public class PostActionHelper
             PostActionHelper.this.onReport(); } } };
   }
 
-  private void onTopAction(int paramInt1, int paramInt2)
+  private void onTopAction(int type, int result)
   {
     if (this.bottomDialog != null) {
       this.bottomDialog.dismiss();
     }
     // Type 3 sends top=1; anything else, here type 4, sends 0. Example: a post shown as type 4 is
     // untopped.
-    requestSetTop((paramInt1 == TYPE_TOP) ? FLAG_TOP : FLAG_UNTOP, paramInt1, paramInt2);
+    requestSetTop((type == TYPE_TOP) ? FLAG_TOP : FLAG_UNTOP, type, result);
   }
 
   /**
    * Only reachable from the sheet, so bottomDialog already exists. The delete dialog is reused,
    * but its buttons are reset on each call so they carry the current type and flag.
    */
-  private void confirmDelete(final int paramInt1, final int paramInt2) {
+  private void confirmDelete(final int type, final int result) {
     this.bottomDialog.dismiss();
     if (this.deleteDialog == null) {
       this.deleteDialog = new WeAlertDialog(this.activity, false);
@@ -167,20 +167,20 @@ public class PostActionHelper
       @Override
       public void onClick(View paramAnonymousView) {
         PostActionHelper.this.deleteDialog.dismiss();
-        PostActionHelper.this.requestDelete(paramInt1, paramInt2);
+        PostActionHelper.this.requestDelete(type, result);
       }
     });
     this.deleteDialog.show();
   }
 
-  private String[] buildButtonTexts(int paramInt) {
-    if (paramInt == TYPE_NORMAL)
+  private String[] buildButtonTexts(int type) {
+    if (type == TYPE_NORMAL)
       return new String[] { this.activity.getString(R.string.report) };
-    if (paramInt == TYPE_FOLLOWED)
+    if (type == TYPE_FOLLOWED)
       return new String[] { this.activity.getString(R.string.cancel_focus_on), this.activity.getString(R.string.report) };
-    if (paramInt == TYPE_TOP)
+    if (type == TYPE_TOP)
       return new String[] { this.activity.getString(R.string.to_top), this.activity.getString(R.string.delete) };
-    if (paramInt == TYPE_TOPPED) {
+    if (type == TYPE_TOPPED) {
       return new String[] { this.activity.getString(R.string.cancel_to_top), this.activity.getString(R.string.delete) };
     }
     return new String[] { this.activity.getString(R.string.report) };
@@ -199,7 +199,7 @@ public class PostActionHelper
    * Shows a loading indicator and tells the callback only on success. A failure just shows the
    * server message.
    */
-  private void requestDelete(final int paramInt1, final int paramInt2)
+  private void requestDelete(final int type, final int result)
   {
     RequestParams localRequestParams = new RequestParams();
     localRequestParams.setPath("bbs.post.del").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
@@ -212,7 +212,7 @@ public class PostActionHelper
       {
         CommonUtils.showToast(PostActionHelper.this.activity.getString(R.string.delete_bbs_success));
         if (PostActionHelper.this.actionCallback != null)
-          PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, paramInt1, paramInt2);
+          PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, type, result);
       }
 
       @Override
@@ -226,23 +226,23 @@ public class PostActionHelper
   }
 
   /**
-   * paramInt1 is the top value sent, and any value above 0 picks the set-top toast. paramInt2 and
-   * paramInt3 pass through to the callback unchanged.
+   * top is the top value sent, and any value above 0 picks the set-top toast. type and
+   * result pass through to the callback unchanged.
    */
-  private void requestSetTop(final int paramInt1, final int paramInt2, final int paramInt3) 
+  private void requestSetTop(final int top, final int type, final int result) 
   {
     RequestParams localRequestParams = new RequestParams();
     localRequestParams.setPath("bbs.post.user.top").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
-    localRequestParams.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id())).putParam("top", "" + paramInt1);
+    localRequestParams.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id())).putParam("top", "" + top);
 
     RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
     {
       @Override
       public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject) throws Exception
       {
-        CommonUtils.showToast(PostActionHelper.this.activity.getString(paramInt1 > 0 ? R.string.to_top_succ : R.string.cancel_to_top_succ));
+        CommonUtils.showToast(PostActionHelper.this.activity.getString(top > 0 ? R.string.to_top_succ : R.string.cancel_to_top_succ));
         if (PostActionHelper.this.actionCallback != null)
-          PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, paramInt2, paramInt3);
+          PostActionHelper.this.actionCallback.onPostAction(PostActionHelper.this.bbs, type, result);
       }
 
       @Override
@@ -267,6 +267,6 @@ public class PostActionHelper
    * Receives the post, the menu type it was shown with, and 0 for top or unfollow or 1 for delete.
    */
   public static abstract interface PostActionCallback {
-    public abstract void onPostAction(Bbs paramBbs, int paramInt1, int paramInt2);
+    public abstract void onPostAction(Bbs bbs, int type, int result);
   }
 }
