@@ -29,9 +29,9 @@ public class FollowSubjectHelper
    * Sends at once, with no confirmation. The id and flag are kept for any later resend from the
    * dialog.
    */
-  public void requestFollow(String paramString, int paramInt) {
-    this.subjectId = paramString;
-    this.followFlag = paramInt;
+  public void requestFollow(String subjectId, int followFlag) {
+    this.subjectId = subjectId;
+    this.followFlag = followFlag;
     sendFollowRequest();
   }
 
@@ -107,6 +107,6 @@ public class FollowSubjectHelper
 
   public static abstract interface FollowCallback
   {
-    public abstract void success(int paramInt);
+    public abstract void success(int isFollow);
   }
 }
