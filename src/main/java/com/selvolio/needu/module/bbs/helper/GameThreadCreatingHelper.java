@@ -128,12 +128,12 @@ public class GameThreadCreatingHelper
     private String name;
     private int type;
 
-    public GameThreadParam(long paramLong, int paramInt1, String paramString, int paramInt2)
+    public GameThreadParam(long circleId, int type, String name, int capacity)
     {
-      this.circleId = paramLong;
-      this.type = paramInt1;
-      this.name = paramString;
-      this.capacity = paramInt2;
+      this.circleId = circleId;
+      this.type = type;
+      this.name = name;
+      this.capacity = capacity;
     }
 
     @Override
@@ -164,24 +164,24 @@ public class GameThreadCreatingHelper
       return this.type;
     }
 
-    public void setCircleId(long paramLong)
+    public void setCircleId(long circleId)
     {
-      this.circleId = paramLong;
+      this.circleId = circleId;
     }
 
-    public void setType(int paramInt)
+    public void setType(int type)
     {
-      this.type = paramInt;
+      this.type = type;
     }
 
-    public void setName(String paramString)
+    public void setName(String name)
     {
-      this.name = paramString;
+      this.name = name;
     }
 
-    public void setCapacity(int paramInt)
+    public void setCapacity(int capacity)
     {
-      this.capacity = paramInt;
+      this.capacity = capacity;
     }
   }
 }
