@@ -66,12 +66,12 @@ public class BaseRuleFilter
   }
 
   // A file whose name does not mark it as gif/webp but whose header is a GIF signature is rejected.
-  public static boolean isUnsupportedGifFile(String paramString) {
+  public static boolean isUnsupportedGifFile(String path) {
     // The path must not be null. The name checks ignore case and match anywhere in the path. If
     // the header can't be read, the file is not rejected.
-    if (!paramString.toLowerCase().contains(".gif") && !paramString.toLowerCase().contains(".webp")
-        && !paramString.toLowerCase().contains("_gif") && !paramString.toLowerCase().contains("_webp")
-        && TextUtils.equals(readFileHeaderHex(paramString), "47494638")) {
+    if (!path.toLowerCase().contains(".gif") && !path.toLowerCase().contains(".webp")
+        && !path.toLowerCase().contains("_gif") && !path.toLowerCase().contains("_webp")
+        && TextUtils.equals(readFileHeaderHex(path), "47494638")) {
       CommonUtils.showToast("很抱歉，不支持此类图片");
       return true;
     }
@@ -79,10 +79,10 @@ public class BaseRuleFilter
   }
 
   // Reads the first four bytes of the file as an upper-case hex string, or null on failure.
-  public static String readFileHeaderHex(String paramString) {
+  public static String readFileHeaderHex(String path) {
     FileInputStream fileInputStream = null;
     try {
-      fileInputStream = new FileInputStream(paramString);
+      fileInputStream = new FileInputStream(path);
       byte[] arrayOfByte = new byte[4];
       // A short read leaves the rest of the buffer zero, so a 2-byte file still yields eight hex
       // digits ending in "0000".
@@ -99,15 +99,15 @@ public class BaseRuleFilter
     }
   }
 
-  private static String bytesToHex(byte[] paramArrayOfByte) {
+  private static String bytesToHex(byte[] bytes) {
     StringBuilder localStringBuilder = new StringBuilder();
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0)) {
+    if ((bytes == null) || (bytes.length <= 0)) {
       return null;
     }
-    for (int i = 0; i < paramArrayOfByte.length; ++i) {
+    for (int i = 0; i < bytes.length; ++i) {
       // Masking stops sign extension, so byte -1 becomes "FF", not "FFFFFFFF". A single digit is
       // padded, so 0x0A gives "0A".
-      String str = Integer.toHexString(paramArrayOfByte[i] & 0xFF).toUpperCase();
+      String str = Integer.toHexString(bytes[i] & 0xFF).toUpperCase();
       if (str.length() < 2)
         localStringBuilder.append(0);
       localStringBuilder.append(str);
