@@ -25,11 +25,11 @@ public class CityChangeHelper
   private String city;
   private String province;
 
-  public CityChangeHelper(BbsListContract.BbsListView paramBbsListView, View paramView, String paramString)
+  public CityChangeHelper(BbsListContract.BbsListView refreshListener, View rootView, String source)
   {
-    this.refreshListener = paramBbsListView;
-    this.rootView = paramView;
-    this.source = paramString;
+    this.refreshListener = refreshListener;
+    this.rootView = rootView;
+    this.source = source;
   }
 
   /**
