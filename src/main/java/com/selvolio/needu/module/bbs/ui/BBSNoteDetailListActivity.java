@@ -425,20 +425,21 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
     }
 
     /**
-     * key is the post index and i the action code. j is a sub-index, meaning a comment or image
-     * position, or -1 when none applies.
+     * itemPosition is the post index and action the action code. subPosition is a sub-index,
+     * meaning a comment or image position, or -1 when none applies.
      */
     @Override
-    public void onItemAction(View view, int key, int i, int j) {
-        CcpLogHelper.debug("onItemClick", "type:" + i + ",position:" + key);
-        switch (i) {
+    public void onItemAction(View view, int itemPosition, int action, int subPosition) {
+        CcpLogHelper.debug("onItemClick", "type:" + action + ",position:" + itemPosition);
+        switch (action) {
             case BbsDetailListAdapter.ACTION_PORTRAIT_CLICK:
                 User user;
-                // A non-negative j means the comment's author, otherwise the post's author.
-                if (j >= 0) {
-                    user = bbsList.get(key).getComments().get(j).getUser();
+                // A non-negative subPosition means the comment's author, otherwise the post's
+                // author.
+                if (subPosition >= 0) {
+                    user = bbsList.get(itemPosition).getComments().get(subPosition).getUser();
                 } else {
-                    user = bbsList.get(key).getUser();
+                    user = bbsList.get(itemPosition).getUser();
                 }
                 startPersonPage(this, user.getUid(), user.getNickname());
                 break;
@@ -449,11 +450,11 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 intentHelper(this, RankValueType.treasure.code);
                 break;
             case BbsDetailListAdapter.ACTION_LIKE:
-                presenter.updateBbsLike(bbsList.get(key), key);
+                presenter.updateBbsLike(bbsList.get(itemPosition), itemPosition);
                 break;
             case BbsDetailListAdapter.ACTION_TAG:
                 //举报
-                final Bbs bbs = bbsList.get(key);
+                final Bbs bbs = bbsList.get(itemPosition);
                 // A fresh bottom dialog with a single report entry is built on each tap.
                 String[] items = {getString(R.string.report)};
                 View.OnClickListener[] listeners = {new View.OnClickListener() {
@@ -476,31 +477,31 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 break;
             case BbsDetailListAdapter.ACTION_IMAGE:
                 // 大图加载
-                String[] imageUrls = getImageUrls(bbsList.get(key).getImages());
+                String[] imageUrls = getImageUrls(bbsList.get(itemPosition).getImages());
                 Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                 intent.putExtra("array", imageUrls);
-                // j is the image the viewer opens on.
-                intent.putExtra("index", j);
+                // subPosition is the image the viewer opens on.
+                intent.putExtra("index", subPosition);
                 startActivity(intent);
                 break;
             case BbsDetailListAdapter.ACTION_VOICE:
                 // The view tag must be a String, or the cast throws. It is kept so onDestroy can
                 // cancel it.
                 pendingTag = (String) view.getTag();
-                presenter.showBbsReply(bbsList.get(key), j, pendingTag);
+                presenter.showBbsReply(bbsList.get(itemPosition), subPosition, pendingTag);
                 break;
             case BbsDetailListAdapter.ACTION_COMMENT_VOICE:
                 pendingTag = (String) view.getTag();
-                presenter.showBbsShare(bbsList.get(key), j, pendingTag);
+                presenter.showBbsShare(bbsList.get(itemPosition), subPosition, pendingTag);
                 break;
             case BbsDetailListAdapter.ACTION_LIKE_LIST:
                 Intent bbsLikeIntent = new Intent(this, LikeToMe.class);//跳转到喜欢你的人列表
-                bbsLikeIntent.putExtra("bbs_id", String.valueOf(bbsList.get(key).getBbs_id()));
+                bbsLikeIntent.putExtra("bbs_id", String.valueOf(bbsList.get(itemPosition).getBbs_id()));
                 startActivity(bbsLikeIntent);
                 break;
             case BbsDetailListAdapter.ACTION_VIDEO:
                 // Only the first video is played, so the list must be non-empty.
-                BbsVideo video = bbsList.get(key).getVideos().get(0);
+                BbsVideo video = bbsList.get(itemPosition).getVideos().get(0);
                 Intent videoIntent = new Intent(this, ExoPlayerActivity.class);//跳转到ExoPlayerActivity
                 videoIntent.putExtra("videoUrl", video.getVideo_url());
                 videoIntent.putExtra("video_id", (long) video.getVideo_id());   // the player reads a long
@@ -510,9 +511,9 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 break;
             case BbsDetailListAdapter.ACTION_COMMENT_MORE:
                 Intent intent1 = new Intent(this, BbsCommentActivity.class);//直接跳转到帖子的留言列表
-                intent1.putExtra("bbs_type", bbsList.get(key).getBbs_type());
-                intent1.putExtra("bbs_comment_count", bbsList.get(key).getComments_count());
-                intent1.putExtra("bbs_id", String.valueOf(bbsList.get(key).getBbs_id()));
+                intent1.putExtra("bbs_type", bbsList.get(itemPosition).getBbs_type());
+                intent1.putExtra("bbs_comment_count", bbsList.get(itemPosition).getComments_count());
+                intent1.putExtra("bbs_id", String.valueOf(bbsList.get(itemPosition).getBbs_id()));
                 startActivity(intent1);
                 break;
             case BbsDetailListAdapter.ACTION_CP:
@@ -525,8 +526,8 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
             case BbsDetailListAdapter.ACTION_COMMENT_LONG_PRESS:
                 // Only the post author, matched against the logged-in uid, may delete comments.
                 if (TextUtils.equals(currentBbs.getUser().getUid() + "",CommonUtils.getLoginUid())){
-                    Comment comment = bbsList.get(key).getComments().get(j);
-                    confirmDeleteComment(comment, key, j);
+                    Comment comment = bbsList.get(itemPosition).getComments().get(subPosition);
+                    confirmDeleteComment(comment, itemPosition, subPosition);
                 }
                 break;
         }
