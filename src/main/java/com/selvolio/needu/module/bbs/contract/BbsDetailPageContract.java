@@ -93,9 +93,9 @@ public interface BbsDetailPageContract {
         /**
          * View点击事件
          * @param view              点击View
-         * @param position          点击位置
+         * @param uid               用户 uid
          */
-        void onItemClick(View view, int position);
+        void onItemClick(View view, int uid);
 
         /**
          * Item点击

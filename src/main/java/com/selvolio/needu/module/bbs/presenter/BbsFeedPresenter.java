@@ -90,18 +90,18 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
     /**
      * 头像点击，关注
      *
-     * @param position
+     * @param uid
      */
     @Override
-    public void onItemClick(final View view, int position) {
+    public void onItemClick(final View view, int uid) {
         // One FollowUserHelper is reused. Its listener is replaced on every click, so only the
         // latest clicked view gets the new state.
         if (popupHelper == null) {
             popupHelper = new FollowUserHelper(this.view.getMContext());
         }
 
-        // position is used as the user key for both toggleFollow and getFollowState.
-        popupHelper.toggleFollow(String.valueOf(position), UserSession.getFollowState(position));
+        // uid is used as the user key for both toggleFollow and getFollowState.
+        popupHelper.toggleFollow(String.valueOf(uid), UserSession.getFollowState(uid));
         popupHelper.setListener(new FollowUserHelper.FollowStateListener() {
             @Override
             public void onFollowStateChanged(int newState) {
