@@ -45,10 +45,10 @@ public interface BbsDetailPageContract {
 
         /**
          * 位置点击
-         * @param position          点击位置
+         * @param followState       关注状态
          * @param view              点击View
          */
-        void onViewClick(View view, int position);
+        void onViewClick(View view, int followState);
 
         /**
          * 设置BBS内容

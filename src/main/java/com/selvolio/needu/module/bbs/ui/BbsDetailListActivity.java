@@ -444,18 +444,18 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
     /**
      * 关注发起人点击的动作监听
      *
-     * @param fromType 0：当前对象没有关注
+     * @param followState 0：当前对象没有关注
      *                 非0：当前对象已经关注
      */
     @Override
-    public void onViewClick(View view, int fromType) {
+    public void onViewClick(View view, int followState) {
 
         //关注控件
         TextView follow = (TextView) view;
-        // fromType 0 means not followed, and any other value means followed.
-        follow.setText(getString(fromType == 0 ? R.string.add_focus_on : R.string.has_focus_on));
-        follow.setTextColor(ContextCompat.getColor(this, fromType == 0 ? R.color.text_black_qv : R.color.text_desc_qv));
-        follow.setBackgroundResource(fromType == 0 ? R.drawable.bg_corner_small_main_color_qv : R.drawable.bg_corner_small_main_color_pr_qv);
+        // followState 0 means not followed, and any other value means followed.
+        follow.setText(getString(followState == 0 ? R.string.add_focus_on : R.string.has_focus_on));
+        follow.setTextColor(ContextCompat.getColor(this, followState == 0 ? R.color.text_black_qv : R.color.text_desc_qv));
+        follow.setBackgroundResource(followState == 0 ? R.drawable.bg_corner_small_main_color_qv : R.drawable.bg_corner_small_main_color_pr_qv);
 
     }
 
