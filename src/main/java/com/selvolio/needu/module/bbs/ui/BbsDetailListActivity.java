@@ -19,6 +19,7 @@ import com.selvolio.needu.module.bbs.contract.BbsDetailPageContract;
 import com.selvolio.needu.module.bbs.adapter.BbsDetailPageAdapter;
 import com.selvolio.needu.module.bbs.presenter.BbsFeedPresenter;
 import com.selvolio.needu.module.bbs.type.BbsLikeState;
+import com.selvolio.needu.module.bbs.helper.FollowUserHelper;
 import com.selvolio.needu.module.bbs.helper.ReportHelper;
 import com.selvolio.needu.module.bbs.model.Bbs;
 import com.selvolio.needu.module.bbs.model.BbsCommentParams;
@@ -453,9 +454,9 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
         //关注控件
         TextView follow = (TextView) view;
         // followState 0 means not followed, and any other value means followed.
-        follow.setText(getString(followState == 0 ? R.string.add_focus_on : R.string.has_focus_on));
-        follow.setTextColor(ContextCompat.getColor(this, followState == 0 ? R.color.text_black_qv : R.color.text_desc_qv));
-        follow.setBackgroundResource(followState == 0 ? R.drawable.bg_corner_small_main_color_qv : R.drawable.bg_corner_small_main_color_pr_qv);
+        follow.setText(getString(followState == FollowUserHelper.STATE_NONE ? R.string.add_focus_on : R.string.has_focus_on));
+        follow.setTextColor(ContextCompat.getColor(this, followState == FollowUserHelper.STATE_NONE ? R.color.text_black_qv : R.color.text_desc_qv));
+        follow.setBackgroundResource(followState == FollowUserHelper.STATE_NONE ? R.drawable.bg_corner_small_main_color_qv : R.drawable.bg_corner_small_main_color_pr_qv);
 
     }
 
