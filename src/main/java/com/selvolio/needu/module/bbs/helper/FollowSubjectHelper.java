@@ -11,6 +11,7 @@ import com.selvolio.needu.common.net.request.RequestParams;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.module.BaseActivity;
+import com.selvolio.needu.module.bbs.model.BbsSubject;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 
 public class FollowSubjectHelper
@@ -69,7 +70,7 @@ public class FollowSubjectHelper
   private void sendFollowRequest()
   {
     // Flag 0 follows; any other value unfollows.
-    String str = this.followFlag == 0 ? "bbs.follow.subject" : "bbs.unfollow.subject";
+    String str = this.followFlag == BbsSubject.SUBJECT_IS_UNFOLLOW ? "bbs.follow.subject" : "bbs.unfollow.subject";
     RequestParams localRequestParams = new RequestParams();
     localRequestParams.setPath(str).setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
     // A null id is sent as the text "null".
@@ -84,7 +85,7 @@ public class FollowSubjectHelper
         // Reports the new state: 1 after a follow, 0 after an unfollow. Failures only show a toast
         // and never reach the callback.
         if (FollowSubjectHelper.this.resultCallback != null)
-          FollowSubjectHelper.this.resultCallback.success(FollowSubjectHelper.this.followFlag == 0 ? 1 : 0);
+          FollowSubjectHelper.this.resultCallback.success(FollowSubjectHelper.this.followFlag == BbsSubject.SUBJECT_IS_UNFOLLOW ? BbsSubject.SUBJECT_IS_FOLLOW : BbsSubject.SUBJECT_IS_UNFOLLOW);
       }
 
       @Override
