@@ -9,6 +9,7 @@ import butterknife.BindView;
 
 import com.selvolio.needu.R;
 import com.selvolio.needu.common.util.CommonUtils;
+import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.module.SmartBaseActivity;
 import com.selvolio.needu.module.common.helper.HeaderBar;
 import com.selvolio.needu.module.user.model.UserCid;
@@ -66,9 +67,9 @@ public class UserAuthDataActivity extends SmartBaseActivity {
 
     private String getVerifyStateText() {
         // State 2 shows the adult text, 3 the young text, and any other value the verifying text.
-        return userCid.getVerify_state() == 2?
+        return userCid.getVerify_state() == WEUserInfo.VERIFY_STATE_ADULT?
                 getString(R.string.user_auth_protecting_adult):
-                userCid.getVerify_state() == 3?
+                userCid.getVerify_state() == WEUserInfo.VERIFY_STATE_YOUNG?
                         getString(R.string.user_auth_protecting_young) :
                         getString(R.string.user_auth_verifying);
     }

@@ -26,6 +26,7 @@ import com.selvolio.needu.common.image.ImageUtil;
 import com.selvolio.needu.common.util.AppConstants;
 import com.selvolio.needu.common.util.CommonUtils;
 import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.db.model.WEUserInfo;
 import com.selvolio.needu.lib.qiniu.QiNiuManager;
 import com.selvolio.needu.lib.qiniu.MainThreadUploadListener;
 import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
@@ -83,7 +84,7 @@ public class UserAuthEditActivity extends SmartBaseActivity implements TextWatch
      * Stays -1 when the extra is absent. finishAfterSubmit changes the local user only when its
      * state equals this value.
      */
-    int verifyType = -1;
+    int verifyType = WEUserInfo.VERIFY_STATE_NORMAL;
 
     @Override
     protected int getLayoutId() {
@@ -171,7 +172,7 @@ public class UserAuthEditActivity extends SmartBaseActivity implements TextWatch
         if (data == null) {
             return;
         }
-        verifyType = data.getIntExtra(EXTRA_VERIFY_TYPE, -1);
+        verifyType = data.getIntExtra(EXTRA_VERIFY_TYPE, WEUserInfo.VERIFY_STATE_NORMAL);
     }
 
     @OnClick(R.id.auth_photo_self)
@@ -312,7 +313,7 @@ public class UserAuthEditActivity extends SmartBaseActivity implements TextWatch
         // The local state becomes 1 only if it still equals the verify type this page was opened
         // with; otherwise only the page finishes.
         if (UserSession.currentUser != null && UserSession.currentUser.getVerifyState() == verifyType) {
-            UserSession.currentUser.setVerifyState(1);
+            UserSession.currentUser.setVerifyState(WEUserInfo.VERIFY_STATE_ING);
             try {
                 UserSession.saveUser(UserSession.currentUser);
             } catch (Exception e) {

@@ -239,31 +239,31 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
                         // A null UserCid means no record and is stored as state -1. The user is
                         // saved and UpdateUserAuthEvent is posted only when this differs from the
                         // cached state; that event also refreshes the label here.
-                        if ((userCid == null && UserSession.currentUser.getVerifyState() != -1) ||
+                        if ((userCid == null && UserSession.currentUser.getVerifyState() != WEUserInfo.VERIFY_STATE_NORMAL) ||
                                 (userCid != null && userCid.getVerify_state() != UserSession.currentUser.getVerifyState())) {
-                            UserSession.currentUser.setVerifyState((userCid == null) ? -1 : userCid.getVerify_state());
+                            UserSession.currentUser.setVerifyState((userCid == null) ? WEUserInfo.VERIFY_STATE_NORMAL : userCid.getVerify_state());
                             UserSession.saveUser(UserSession.currentUser);
                             EventBus.getDefault().post(new UpdateUserAuthEvent());
                         }
 
                         if (userCid == null) {
                             Intent intent = new Intent(mActivity, UserAuthEditActivity.class);
-                            intent.putExtra("verifyType", -1);
+                            intent.putExtra("verifyType", WEUserInfo.VERIFY_STATE_NORMAL);
                             startActivity(intent);
                         } else {
                             // By now the cached state equals the server's. States -1 and 0 open
                             // the edit screen with that state; 1, 2 and 3 show the submitted data.
                             // Any other value opens nothing.
                             switch (UserSession.currentUser.getVerifyState()) {
-                                case -1:
-                                case 0:
+                                case WEUserInfo.VERIFY_STATE_NORMAL:
+                                case WEUserInfo.VERIFY_STATE_FAIL:
                                     Intent intent = new Intent(mActivity, UserAuthEditActivity.class);
                                     intent.putExtra("verifyType", UserSession.currentUser.getVerifyState());
                                     startActivity(intent);
                                     break;
-                                case 1:
-                                case 3:
-                                case 2:
+                                case WEUserInfo.VERIFY_STATE_ING:
+                                case WEUserInfo.VERIFY_STATE_YOUNG:
+                                case WEUserInfo.VERIFY_STATE_ADULT:
                                     Intent intent2 = new Intent(mActivity, UserAuthDataActivity.class);
                                     intent2.putExtra("userCid", userCid);
                                     startActivity(intent2);
