@@ -91,7 +91,7 @@ public class BindPhoneDone extends SmartBaseActivity {
         Intent intent = new Intent(getApplicationContext(), PhoneLoginPartSetPassword.class);
         // The fromType, user and accountEnable extras are read by PhoneLoginPartSetPassword.
         // WEUserInfo must be serializable or parcelable to travel in the intent.
-        intent.putExtra("fromType", 2);
+        intent.putExtra("fromType", PhoneLoginPartSetPassword.FROM_MODIFY);
         intent.putExtra("user", user);
         intent.putExtra("accountEnable",true);
         startActivity(intent);
