@@ -97,7 +97,7 @@ public class RoomNoticeSampleLoader {
                             // name is left as it is.
                             if (i == 0) {
                                 sample.setCate_name(cate.getCate_name());
-                            } else if (((int) (i / 4)) == 0) {
+                            } else if (i / 4 == 0) {
                                 sample.setCate_name("");
                             }
                             sample.setCate_id(cate.getCate_id());

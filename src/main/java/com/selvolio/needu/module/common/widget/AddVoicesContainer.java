@@ -192,7 +192,7 @@ public class AddVoicesContainer {
 		if(progressBarLp == null){
 			progressBarLp = new FrameLayout.LayoutParams(progressBar.getLayoutParams());
 			progressBarLp.leftMargin = mediaParams.width - progressBarLp.width - CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(), 5.0F);
-			progressBarLp.topMargin = (int) (mediaParams.height/2 - progressBarLp.height/2);
+			progressBarLp.topMargin = mediaParams.height/2 - progressBarLp.height/2;
 		}
 		progressBar.setLayoutParams(progressBarLp);
 		// The progress bar is shown only for state 1.
