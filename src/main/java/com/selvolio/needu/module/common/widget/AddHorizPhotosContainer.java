@@ -58,8 +58,7 @@ public class AddHorizPhotosContainer {
 
     private Context getContext() {
         // The activity takes precedence. One of the two must be non-null.
-        Context context = mActivity != null ? mActivity : mFragment.getContext();
-        return context;
+        return mActivity != null ? mActivity : mFragment.getContext();
     }
 
     /**

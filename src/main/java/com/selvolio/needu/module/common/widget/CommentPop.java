@@ -393,8 +393,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
 
             @Override
             public String getFilePath() {
-                String filePath = ImageUtil.getVoicePath(voiceFileExt + ".mp3");
-                return filePath;
+                return ImageUtil.getVoicePath(voiceFileExt + ".mp3");
             }
 
             @Override
@@ -740,8 +739,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         }
         text = text.trim();
         // Collapses runs of blank lines into one line break, e.g. "a\n\n  \nb" becomes "a\nb".
-        text = text.replaceAll("\n\\s*\n", "\n");
-        return text;
+        return text.replaceAll("\n\\s*\n", "\n");
     }
 
     private void deleteInputEdit() {
@@ -905,8 +903,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
         if (voiceContainer.getChildCount() < 1) {
             return null;
         }
-        View voiceView = voiceContainer.getChildAt(0);
-        return voiceView;
+        return voiceContainer.getChildAt(0);
     }
 
     /**

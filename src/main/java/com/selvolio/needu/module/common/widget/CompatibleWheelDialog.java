@@ -201,8 +201,7 @@ public class CompatibleWheelDialog<T extends CompatibleWheelDialog.IDialogConten
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -175,8 +175,7 @@ public class EllipsizeLinesTextView extends AppCompatTextView {
                 for (Field declaredField : declaredFields) {
                     if (TextUtils.equals(fieldName, declaredField.getName())) {
                         declaredField.setAccessible(true);
-                        float field = declaredField.getFloat(this);
-                        return field;
+                        return declaredField.getFloat(this);
                     }
                 }
             }

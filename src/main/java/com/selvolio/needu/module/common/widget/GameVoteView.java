@@ -230,8 +230,7 @@ public class GameVoteView extends View {
      * three resHLineDiv gaps.
      */
     private int getParamBitmapRight() {
-        int right = getMeasuredWidth() - getPaddingRight() - resHLineDiv - resOps[0] - resHLineDiv - resToOps[0] - resHLineDiv;
-        return right;
+        return getMeasuredWidth() - getPaddingRight() - resHLineDiv - resOps[0] - resHLineDiv - resToOps[0] - resHLineDiv;
     }
 
     /**
@@ -239,8 +238,7 @@ public class GameVoteView extends View {
      * measuring.
      */
     private int getParamBitmapRightByDefault(int width) {
-        int right = width - getPaddingRight() - resHLineDiv - resOps[0] - resHLineDiv - resToOps[0] - resHLineDiv;
-        return right;
+        return width - getPaddingRight() - resHLineDiv - resOps[0] - resHLineDiv - resToOps[0] - resHLineDiv;
     }
 
     private int[] getResultBitmapAxis(int top) {
@@ -352,7 +350,6 @@ public class GameVoteView extends View {
         if (path.endsWith(s)) {
             path = path.substring(0, path.lastIndexOf(s));
         }
-        String[] paths = path.split(s);
-        return paths;
+        return path.split(s);
     }
 }

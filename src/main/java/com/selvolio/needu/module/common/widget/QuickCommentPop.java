@@ -252,8 +252,7 @@ public class QuickCommentPop extends PopupWindow implements ViewProvider {
         if (voiceContainer.getChildCount() < 1) {
             return null;
         }
-        View content_view = voiceContainer.getChildAt(0);
-        return content_view;
+        return voiceContainer.getChildAt(0);
     }
 
     /**

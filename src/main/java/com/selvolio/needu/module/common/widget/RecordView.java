@@ -133,8 +133,7 @@ public class RecordView extends View {
     private int getItemWidth(int row) {
         // Row 0, the bottom bar, is the narrowest, and each row above is widthOffset wider. For
         // example, area 100 with offset 4 gives 76 for row 0 and 96 for row 5.
-        int width = volumeAreaWidth - (maxVolumeRowCount - row) * this.widthOffset;
-        return width;
+        return volumeAreaWidth - (maxVolumeRowCount - row) * this.widthOffset;
     }
 
     public static int dip2px(Context context, float dpValue) {

@@ -146,8 +146,7 @@ public class RippleView extends View {
     private long getCurrentTime() {
         // For example, an animated value of 0.5 gives 1125 ms, which falls in ring 2's window
         // (550..1600).
-        long time = (long) (interpolatedTime * duration);
-        return time;
+        return (long) (interpolatedTime * duration);
     }
 
     @Override

@@ -516,8 +516,7 @@ public class SendGiftDialog extends Dialog implements View.OnClickListener {
     }
 
     private int getVideoVgiftCount() {
-        int num = (int) Math.ceil((float) ConfigTable.config.getVideo_bean_limit() / (price * 1.0));
-        return num;
+        return (int) Math.ceil((float) ConfigTable.config.getVideo_bean_limit() / (price * 1.0));
     }
 
 
