@@ -93,7 +93,7 @@ public class FrameAnimator {
             this.intervalMs = intervalMs;
             imageView.setImageResource(frameIds[0]);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 // Every later frame is decoded into this one bitmap through inBitmap, so frames
                 // are expected to match the first frame's size and config.

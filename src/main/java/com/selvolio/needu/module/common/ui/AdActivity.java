@@ -139,7 +139,7 @@ public class AdActivity extends BaseActivity implements SwitchContract.SwitchVie
             videoView.setVideoURI(uri);
             // MEDIA_INFO_VIDEO_RENDERING_START exists from API 17; older devices keep the
             // background colour.
-            if(Build.VERSION.SDK_INT>=17){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
                 videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {

@@ -258,7 +258,7 @@ public class Browser extends BaseActivity implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     private void addJavascriptObject() {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webView.addJavascriptInterface(jsBridge, "weBridge");
         }
     }
@@ -315,7 +315,7 @@ public class Browser extends BaseActivity implements View.OnClickListener {
                 webSettings.setLoadWithOverviewMode(true); /* support self zoom */
                 webSettings.setBuiltInZoomControls(true);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 

@@ -168,7 +168,7 @@ public class VideoActivity extends BaseActivity {
             }
         });
         // VideoView's info listener needs API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 public boolean onInfo(MediaPlayer player, int what, int extra) {
                     // 701 and 702 are MediaPlayer's buffering start and end codes. On end, the

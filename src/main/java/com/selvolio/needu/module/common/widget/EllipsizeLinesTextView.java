@@ -91,7 +91,7 @@ public class EllipsizeLinesTextView extends AppCompatTextView {
 
             // Adds one spacing per gap between characters. It uses the paint's letter spacing on
             // API 21 and above, and 1dp per gap below that.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 textWidth = (int) (letterWidth * letterCount + (letterCount - 1) * layout.getPaint().getLetterSpacing() * layout.getPaint().getTextSize()) + getPaddingLeft() + getPaddingRight();
             } else {
                 textWidth = (int) (letterWidth * letterCount + (letterCount - 1) * ViewUtils.dpToPx(getContext(), 1f)) + getPaddingLeft() + getPaddingRight();
@@ -143,13 +143,13 @@ public class EllipsizeLinesTextView extends AppCompatTextView {
         // Each branch passes the view's spacing and font padding so line breaks match what the
         // TextView draws. The builder is used on 23 and above, and the constructor on lower
         // levels.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), getPaint(), textViewWidth);
             builder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
             builder.setIncludePad(getIncludeFontPadding());
             builder.setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier());
             result = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             result = new StaticLayout(text, getPaint(), textViewWidth, Layout.Alignment.ALIGN_NORMAL,
                     getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());

@@ -205,7 +205,7 @@ public class WeBottomBBSDialog extends Dialog {
             button.setTextSize(mTextSize);
             button.setOnClickListener(mButtonClickListeners[i]);
             button.setGravity(Gravity.CENTER);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 button.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
             }
 

@@ -156,7 +156,7 @@ public class WeBottomPK2Dialog extends Dialog implements View.OnClickListener {
         textView.setTextSize(15);
         // setTextAlignment exists only from API 17. TEXT_ALIGNMENT_GRAVITY lets the
         // setGravity(CENTER) below decide alignment.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         }
         textView.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.selector_checked_txt));
