@@ -79,7 +79,7 @@ public class RadioTabBar {
 		tabSizes = new int[titles.length][2];
 
 		radioGroup = new RadioGroup(context);
-		radioGroup.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		radioGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		radioGroup.setOrientation(LinearLayout.HORIZONTAL);
 		tabContainer.addView(radioGroup);
         for(int i = 0; i < titles.length; i++){

@@ -527,9 +527,9 @@ public class ImageViewer extends BaseActivity {
             imageView.setOnClickListener(ImageViewer.this.clickListener);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // The image is added before the loading view, so the loading view sits on top until
-            // RemoveViewsListener takes it out. -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            parentView.addView(imageView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-            parentView.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            // RemoveViewsListener takes it out.
+            parentView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            parentView.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             ImageLoader.displayImageWithListener(imageView,
                     images[position], 0, new RemoveViewsListener(loadingView));
         }
@@ -541,7 +541,7 @@ public class ImageViewer extends BaseActivity {
                 PhotoView imageView = new PhotoView(container.getContext());
                 imageView.setOnViewTapListener(this);
                 imageView.setOnClickListener(clickListener);
-                parentView.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                parentView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 Bitmap bitmap = ImageUtil.decodeBitmap(images[position]);
                 imageView.setImageBitmap(bitmap);
             }
@@ -551,7 +551,7 @@ public class ImageViewer extends BaseActivity {
                                     ViewGroup container,
                                     final FrameLayout parentView) {
             final View loadingView = LayoutInflater.from(container.getContext()).inflate(R.layout.loading_dialog, parentView, false);
-            parentView.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            parentView.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             // The image is fetched as a file and shown in SubsamplingScaleImageView, which decodes
             // large images in tiles. If the download fails, it falls back to a PhotoView loaded
             // through ImageLoader.
@@ -568,7 +568,7 @@ public class ImageViewer extends BaseActivity {
                     // The loading view is removed only once the file is ready. The image view is
                     // added after it so it fills the page.
                     parentView.removeView(loadingView);
-                    parentView.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                    parentView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
                 @Override
@@ -577,7 +577,7 @@ public class ImageViewer extends BaseActivity {
                     PhotoView imageView = new PhotoView(container.getContext());
                     imageView.setOnViewTapListener(pagerAdapter);
                     imageView.setOnClickListener(ImageViewer.this.clickListener);
-                    parentView.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                    parentView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     parentView.removeView(loadingView);
 
                     ImageLoader.displayImage(imageView, url);

@@ -62,11 +62,10 @@ public class WeBottomPK2Dialog extends Dialog implements View.OnClickListener {
     private void initView() {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full width and fits
-        // its height. 80 is Gravity.BOTTOM.
-        p.width = -1;
-        p.height = -2;
-        p.gravity = 80;
+        // The dialog spans the full width and fits its height.
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        p.gravity = Gravity.BOTTOM;
         p.windowAnimations = R.style.window_anim_translate_bottom;
         leftView = findViewById(R.id.dialog_head_left);
         titleView = (TextView) findViewById(R.id.dialog_title);
