@@ -370,7 +370,7 @@ public class GalleryActivity extends BaseActivity implements OnClickListener {
                     } else {
                         Intent intent = new Intent(GalleryActivity.this, ImageViewer.class);
                         intent.putExtra("array", new String[]{getItem(position).path});
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", ImageViewer.TYPE_NONE);
                         startActivity(intent);
                     }
                 }
