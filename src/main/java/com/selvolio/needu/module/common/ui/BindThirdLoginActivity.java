@@ -140,7 +140,7 @@ public class BindThirdLoginActivity extends BaseActivity {
                     unbindDialog.dismiss();
 
                     Intent intent = new Intent(getContext(), BindPhoneChange.class);
-                    intent.putExtra("fromType", 1);
+                    intent.putExtra("fromType", BindPhoneChange.FROM_TYPE_UNBIND_THIRD);
                     startActivity(intent);
                 }
             });

@@ -363,7 +363,7 @@ public class LoginPhonePwdActivity extends BaseActivity {
         // Sends fromType 1 and the code without "+"; the user types the phone there. The
         // set-password route in handleUserListResponse sends fromType 0, "+86" and the phone.
         Intent intent = new Intent(this, PhoneLoginPartSetPasswordForLogin.class);
-        intent.putExtra("fromType", 1);
+        intent.putExtra("fromType", PhoneLoginPartSetPassword.FROM_GET_BACK);
         intent.putExtra("INTENT_PHONE_COUNTRY_CODE", getCountryCodeDigits());
         intent.putExtra("accountEnable", true);
         startActivity(intent);
@@ -401,7 +401,7 @@ public class LoginPhonePwdActivity extends BaseActivity {
                     Intent intent = new Intent(this, PhoneLoginPartSetPasswordForLogin.class);
                     intent.putExtra("phone",
                             getPhoneInput());
-                    intent.putExtra("fromType", 0);
+                    intent.putExtra("fromType", PhoneLoginPartSetPassword.FROM_SET_PASSWORD);
                     intent.putExtra("user", loggedInUser);
                     intent.putExtra("INTENT_PHONE_COUNTRY_CODE", COUNTRY_CODE);
                     intent.putExtra("accountEnable", false);

@@ -200,7 +200,7 @@ public class SplashMain extends BaseActivity {
 	@OnClick(R.id.tv_splash_feedback)
 	void clickFeedback() {
 		Intent intent = new Intent(getContext(), Feedback.class);
-		intent.putExtra("INTENT_FROM_FEEDBACK", 1);
+		intent.putExtra("INTENT_FROM_FEEDBACK", Feedback.TYPE_WITH_DEVICE);
 		startActivity(intent);
 	}
 

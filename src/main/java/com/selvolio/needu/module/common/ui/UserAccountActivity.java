@@ -140,7 +140,7 @@ public class UserAccountActivity extends SmartBaseActivity {
         } else {
             Intent intent = new Intent(this, PhoneLoginPartSetPasswordForLogin.class);
             intent.putExtra("phone", phone);
-            intent.putExtra("fromType", 0);
+            intent.putExtra("fromType", PhoneLoginPartSetPassword.FROM_SET_PASSWORD);
             intent.putExtra("user", user);
             intent.putExtra("INTENT_PHONE_COUNTRY_CODE", countryCode);
             intent.putExtra("accountEnable", false);

@@ -269,7 +269,7 @@ public class AddHorizPhotosContainer {
             intent.putExtra("ids", getImageIds());
             // Request code 6005. The result returns to whichever of the activity or the fragment
             // started the viewer.
-            intent.putExtra("type", 3);
+            intent.putExtra("type", ImageViewer.TYPE_DELETE);
             intent.putExtra("index", pos);
             if (mActivity != null) {
                 mActivity.startActivityForResult(intent, 6005);

@@ -211,7 +211,7 @@ public class MyUrlSpan extends ClickableSpan {
             } else if (u.startsWith(PAGE_INVITE_INCOME)) {
                 //找回我的收益
                 Intent iInfo = new Intent(view, InviteIncomeActivity.class);
-                iInfo.putExtra("INTENT_SELECT_TAB_INDEX", 1);
+                iInfo.putExtra("INTENT_SELECT_TAB_INDEX", InviteIncomeActivity.TAB_INCOME);
                 view.startActivity(iInfo);
             } else if (u.startsWith(PAGE_MY_TOOLS)) {
                 //我的道具
