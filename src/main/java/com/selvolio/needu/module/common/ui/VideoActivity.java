@@ -171,12 +171,11 @@ public class VideoActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 public boolean onInfo(MediaPlayer player, int what, int extra) {
-                    // 701 and 702 are MediaPlayer's buffering start and end codes. On end, the
-                    // spinner hides only if playback is running.
-                    if (what == 701) {
+                    // On buffering end, the spinner hides only if playback is running.
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         loadingIcon.setVisibility(View.VISIBLE);
                     } else {
-                        if (what != 702) {
+                        if (what != MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                             return true;
                         }
                         if (player.isPlaying()) {
