@@ -1,6 +1,7 @@
 package com.selvolio.needu.module.common.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
@@ -264,8 +265,7 @@ public class ColorTabStrip implements View.OnClickListener {
                 labelView.setBackgroundDrawable(tabBackground);
                 if (indicatorsVisible) {
                     tabIndicator.setVisibility(View.GONE);// 底边线
-                    // 0x0000 is fully transparent.
-                    tabIndicator.setBackgroundColor(0x0000);
+                    tabIndicator.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.selvolio.needu.module.common.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -248,7 +249,7 @@ public class ZoomTabStrip implements View.OnClickListener {
                 labelView.setTextSize(textSize);
                 if (indicatorsVisible) {
                     tabIndicator.setVisibility(View.GONE);// 底边线
-                    tabIndicator.setBackgroundColor(0x0000);
+                    tabIndicator.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
@@ -386,7 +387,7 @@ public class GiftScrawlView extends AppCompatImageView {
     public String viewSaveToImage() {
         // Clears the backdrop before capture so the saved image holds only the stamps over
         // transparency.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         isBackgroundTransparent = true;
 
         final Bitmap bitmap = loadBitmapFromView(this);
@@ -418,7 +419,7 @@ public class GiftScrawlView extends AppCompatImageView {
     private Runnable onAnimationEndRunnable = new Runnable() {
         @Override
         public void run() {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             isBackgroundTransparent = true;
 
         }
