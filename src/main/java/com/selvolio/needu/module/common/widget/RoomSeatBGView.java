@@ -559,7 +559,7 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
         // 蓝色默认第二个
         boolean upDownType = mode == MODE_VS_10 || masterJoin;
         // The blue anchor is seat 0 in 5v5 mode or when the master has joined, otherwise seat 1.
-        int ublueViewIndex = upDownType ? 0 : 1;
+        int blueViewIndex = upDownType ? 0 : 1;
         int redViewIndex = 0;
         switch (mode) {
             case MODE_VS_2:
@@ -580,7 +580,7 @@ public class RoomSeatBGView extends LinearLayout implements IRoomSeatBGView {
         // A red index of 0 means no PK mode applies, so both rects stay as they were.
         if (redViewIndex == 0) return;
 
-        calculateRectForUpDown(seatViews[ublueViewIndex], seatViews[redViewIndex]);
+        calculateRectForUpDown(seatViews[blueViewIndex], seatViews[redViewIndex]);
     }
 
 
