@@ -367,7 +367,7 @@ public class SendGiftDialog extends Dialog implements View.OnClickListener {
 
         mEtNum.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int strat, int opunt, int after) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // When the typed count exceeds the remaining system gifts, it is reset to that
                 // maximum. setText re-enters this method with a valid value.
                 if (costType == 0 && sysGiftAmount > 0) {
