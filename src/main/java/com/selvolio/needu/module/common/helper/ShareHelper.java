@@ -138,7 +138,7 @@ public class ShareHelper implements ShareListener{
             }
             shareParams.setToQzone(false);
             shareAction = AppLog.share(activity,
-                    0, shareParams, this);
+                    AppLog.PLATFORM_QQ, shareParams, this);
         } else if (shareData.getShareType() == 1) {//空间
             if(shareType == 1){
                 if(imagePaths != null){
@@ -153,7 +153,7 @@ public class ShareHelper implements ShareListener{
             }
             shareParams.setToQzone(true);
             shareAction = AppLog.share(activity,
-                    0, shareParams, this);
+                    AppLog.PLATFORM_QQ, shareParams, this);
         } else if (shareData.getShareType() == 2) {
             if(shareType == 1){
                 shareParams.setImageUrl(createPosterImage());//单图
@@ -162,7 +162,7 @@ public class ShareHelper implements ShareListener{
             }
             shareParams.setExtraFlag(false);
             shareAction = AppLog.share(activity,
-                    1, shareParams, this);
+                    AppLog.PLATFORM_WECHAT, shareParams, this);
         } else if (shareData.getShareType() == 3) {
             if(shareType == 1){
                 shareParams.setImageUrl(createPosterImage());//单图
@@ -171,7 +171,7 @@ public class ShareHelper implements ShareListener{
             }
             shareParams.setExtraFlag(true);
             shareAction = AppLog.share(activity,
-                    1, shareParams, this);
+                    AppLog.PLATFORM_WECHAT, shareParams, this);
         }
     }
 

@@ -67,19 +67,19 @@ public class SharePanel implements ShareListener {
             int type = -1;
             // 0 为微信、1为朋友圈、2为QQ、3为QQ空间、4为新浪微博
             if (platform == SharePlatform.BUTTON_WECHAT.code) {
-                type = 1;
+                type = AppLog.PLATFORM_WECHAT;
                 shareParams.setExtraFlag(false);
             } else if (platform ==  SharePlatform.BUTTON_WECHAT_TIMELINE.code) {
-                type = 1;
+                type = AppLog.PLATFORM_WECHAT;
                 shareParams.setExtraFlag(true);
             } else if (platform == SharePlatform.BUTTON_QQ.code) {
-                type = 0;
+                type = AppLog.PLATFORM_QQ;
                 shareParams.setToQzone(false);
             } else if (platform ==  SharePlatform.BUTTON_QZONE.code) {
-                type = 0;
+                type = AppLog.PLATFORM_QQ;
                 shareParams.setToQzone(true);
             } else if (platform == SharePlatform.BUTTON_WEIBO.code) {
-                type = 2;
+                type = AppLog.PLATFORM_WEIBO;
             }
 
             // Any other index reports an error through onError, which also closes the panel.
