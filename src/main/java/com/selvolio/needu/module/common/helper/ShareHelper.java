@@ -62,9 +62,9 @@ public class ShareHelper implements ShareListener{
         shareParams = new ShareParams();
         shareParams.setAppName(activity.getString(R.string.app_name));
         shareParams.setShareType(shareType);
-        if(shareType == 1){
+        if(shareType == ShareParams.TYPE_IMAGE){
             prepareShareImage();
-        }else if(shareType == 0){
+        }else if(shareType == ShareParams.TYPE_TEXT_IMAGE){
             doShare();
         }
 
@@ -131,16 +131,16 @@ public class ShareHelper implements ShareListener{
         }
         int shareType = shareParams.getShareType();
         if (shareData.getShareType() == 0) {
-            if(shareType == 1){
+            if(shareType == ShareParams.TYPE_IMAGE){
                 shareParams.setImageUrl(createPosterImage());//单图
-            }else if(shareType == 0){
+            }else if(shareType == ShareParams.TYPE_TEXT_IMAGE){
                 fillShareParams();
             }
             shareParams.setToQzone(false);
             shareAction = AppLog.share(activity,
                     AppLog.PLATFORM_QQ, shareParams, this);
         } else if (shareData.getShareType() == 1) {//空间
-            if(shareType == 1){
+            if(shareType == ShareParams.TYPE_IMAGE){
                 if(imagePaths != null){
                     // The list is reused across calls and cleared so only the current poster is
                     // sent.
@@ -148,25 +148,25 @@ public class ShareHelper implements ShareListener{
                 }
                 imagePaths.add(createPosterImage());
                 shareParams.setImageUrls(imagePaths);//多图
-            }else if(shareType == 0){
+            }else if(shareType == ShareParams.TYPE_TEXT_IMAGE){
                 fillShareParams();
             }
             shareParams.setToQzone(true);
             shareAction = AppLog.share(activity,
                     AppLog.PLATFORM_QQ, shareParams, this);
         } else if (shareData.getShareType() == 2) {
-            if(shareType == 1){
+            if(shareType == ShareParams.TYPE_IMAGE){
                 shareParams.setImageUrl(createPosterImage());//单图
-            }else if(shareType == 0){
+            }else if(shareType == ShareParams.TYPE_TEXT_IMAGE){
                 fillShareParams();
             }
             shareParams.setExtraFlag(false);
             shareAction = AppLog.share(activity,
                     AppLog.PLATFORM_WECHAT, shareParams, this);
         } else if (shareData.getShareType() == 3) {
-            if(shareType == 1){
+            if(shareType == ShareParams.TYPE_IMAGE){
                 shareParams.setImageUrl(createPosterImage());//单图
-            }else if(shareType == 0){
+            }else if(shareType == ShareParams.TYPE_TEXT_IMAGE){
                 fillShareParams();
             }
             shareParams.setExtraFlag(true);
