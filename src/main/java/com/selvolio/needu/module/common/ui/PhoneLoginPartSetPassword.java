@@ -65,7 +65,7 @@ public class PhoneLoginPartSetPassword extends SmartBaseActivity {
     private String countryCode;
     private WEUserInfo userInfo;
     private String password;
-    private int fromType = 0;
+    private int fromType = FROM_SET_PASSWORD;
 
     public static final String EXTRA_PHONE = "phone";
     public static final String EXTRA_PHONE_COUNTRY_CODE = "INTENT_PHONE_COUNTRY_CODE";

@@ -243,7 +243,7 @@ public class CommentPop extends FixedPopupWindow implements View.OnClickListener
                                 // keyboard's place.
                                 update(0, 0, getWidth(), getHeight(), true);
 
-                                if (showEmojiType == 1) {
+                                if (showEmojiType == EMOJI_TYPE_SHOW) {
                                     showEmoji(false);
                                 }
                             }
