@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
  * so calls that use contextRef.get() need it still alive.
  */
 public class MediaPlayHelper extends BroadcastReceiver implements SensorEventListener, Player2 {
-    public int defaultAudioMode = 0;
+    public int defaultAudioMode = AudioManager.MODE_NORMAL;
     private String url;
     private int rawResId;
     private int currentIndex;
