@@ -22,12 +22,12 @@ public class BaseRuleFilter
    */
   public static final Parcelable.Creator<BaseRuleFilter> CREATOR = new Parcelable.Creator() {
     @Override
-    public BaseRuleFilter createFromParcel(Parcel paramAnonymousParcel) {
-      return new BaseRuleFilter(paramAnonymousParcel);
+    public BaseRuleFilter createFromParcel(Parcel in) {
+      return new BaseRuleFilter(in);
     }
     @Override
-    public BaseRuleFilter[] newArray(int paramAnonymousInt) {
-      return new BaseRuleFilter[paramAnonymousInt];
+    public BaseRuleFilter[] newArray(int size) {
+      return new BaseRuleFilter[size];
     }
   };
   public static final String GIF_SIGNATURE_HEX = "47494638";
@@ -41,15 +41,15 @@ public class BaseRuleFilter
    * Reads nothing, to match the empty writeToParcel. Any field added later must be written and
    * read in the same order in both.
    */
-  protected BaseRuleFilter(Parcel paramParcel) {
+  protected BaseRuleFilter(Parcel in) {
   }
 
   // Returns true (and shows a toast) when the image is too narrow or too tall.
-  private boolean checkImageSize(AlbumListActivity.AlbumImage paramAlbumImage) {
+  private boolean checkImageSize(AlbumListActivity.AlbumImage image) {
     // A null image passes the check.
-    if (paramAlbumImage != null) {
-      float f1 = paramAlbumImage.width;
-      float f2 = paramAlbumImage.height;
+    if (image != null) {
+      float f1 = image.width;
+      float f2 = image.height;
       // Same threshold as MIN_IMAGE_SIZE. Example: an image 199 wide is rejected whatever its
       // height.
       if (f1 < 200.0F) {
@@ -100,7 +100,7 @@ public class BaseRuleFilter
   }
 
   private static String bytesToHex(byte[] bytes) {
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
     if ((bytes == null) || (bytes.length <= 0)) {
       return null;
     }
@@ -109,25 +109,25 @@ public class BaseRuleFilter
       // padded, so 0x0A gives "0A".
       String str = Integer.toHexString(bytes[i] & 0xFF).toUpperCase();
       if (str.length() < 2)
-        localStringBuilder.append(0);
-      localStringBuilder.append(str);
+        builder.append(0);
+      builder.append(str);
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
 
   /**
    * Returns checkImageSize directly, so true here means the image broke a size rule.
    */
   @Override
-  public boolean acceptsImage(AlbumListActivity.AlbumImage paramAlbumImage)
+  public boolean acceptsImage(AlbumListActivity.AlbumImage image)
   {
-    return checkImageSize(paramAlbumImage);
+    return checkImageSize(image);
   }
 
   @Override
-  public boolean acceptsPreview(AlbumListActivity.AlbumImage paramAlbumImage)
+  public boolean acceptsPreview(AlbumListActivity.AlbumImage image)
   {
-    return checkImageSize(paramAlbumImage);
+    return checkImageSize(image);
   }
 
   @Override
@@ -136,7 +136,7 @@ public class BaseRuleFilter
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)  {
+  public void writeToParcel(Parcel dest, int flags)  {
 
   }
 }

@@ -21,40 +21,40 @@ public class BbsSubjectCityHelper
 {
   public static void requestSubjectByCity(final HttpHost host, final String city)
   {
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.setPath("bbs.subject.city").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
-    localRequestParams.putParam("city", city);
+    RequestParams params = new RequestParams();
+    params.setPath("bbs.subject.city").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    params.putParam("city", city);
 
     // No loading indicator is shown. The handler is given a BbsSubject type reference, and the
     // second onSuccess argument is cast to BbsSubject.
-    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    RequestManager.getInstance().send(params, new JsonResponseHandler()
     {
       @Override
-      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject)
+      public void onSuccess(JSONObject response, Object result)
         throws Exception
       {
-        BbsSubject localSubject = (BbsSubject)paramAnonymousObject;
-        Intent localIntent;
+        BbsSubject subject = (BbsSubject)result;
+        Intent intent;
         // A missing subject, or an id of 0 or less, opens the empty page and passes the city name
         // as "NAME".
-        if ((localSubject == null) || (localSubject.getSubject_id() <= 0))
+        if ((subject == null) || (subject.getSubject_id() <= 0))
         {
-          localIntent = new Intent(host.getHttpContext(), BBSSubjectDetailEmpty.class);
-          localIntent.putExtra("NAME", city);
-          host.getHttpContext().startActivity(localIntent);
+          intent = new Intent(host.getHttpContext(), BBSSubjectDetailEmpty.class);
+          intent.putExtra("NAME", city);
+          host.getHttpContext().startActivity(intent);
           return;
         }
-        localIntent = new Intent(host.getHttpContext(), BbsSubjectDetail.class);
+        intent = new Intent(host.getHttpContext(), BbsSubjectDetail.class);
         // BbsSubject must be a type that an Intent extra accepts.
-        localIntent.putExtra("bbs_subject_info", localSubject);
-        host.getHttpContext().startActivity(localIntent);
+        intent.putExtra("bbs_subject_info", subject);
+        host.getHttpContext().startActivity(intent);
       }
 
       @Override
-      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString)
+      public void onFail(JSONObject response, int errCode, String errMsg)
         throws Exception
       {
-        CommonUtils.showToast(paramAnonymousString);
+        CommonUtils.showToast(errMsg);
       }
     }
 

@@ -74,9 +74,9 @@ public class CityChangeHelper
       this.addressDialog.setAddressListener(new ChangeAddressDialog.OnAddressCListener()
       {
         @Override
-        public void onClick(String paramAnonymousString1, String paramAnonymousString2) {
-          CityChangeHelper.this.province = paramAnonymousString1;
-          CityChangeHelper.this.city = paramAnonymousString2;
+        public void onClick(String newProvince, String newCity) {
+          CityChangeHelper.this.province = newProvince;
+          CityChangeHelper.this.city = newCity;
           MmkvUtils.putString3("pref_bbs_province", province);
           MmkvUtils.putString3("pref_bbs_city", city);
           cityView.setText("当前城市：" + CityChangeHelper.this.city);
@@ -98,9 +98,9 @@ public class CityChangeHelper
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.bbs_nowcity)
+    if (v.getId() == R.id.bbs_nowcity)
       showAddressDialog();
   }
 }

@@ -22,8 +22,8 @@ public class FollowSubjectHelper
   private WeAlertDialog confirmDialog;
   private int followFlag;
 
-  public FollowSubjectHelper(Context paramContext) {
-    this.context = paramContext;
+  public FollowSubjectHelper(Context context) {
+    this.context = context;
   }
 
   /**
@@ -50,7 +50,7 @@ public class FollowSubjectHelper
     this.confirmDialog.setLeftButton(this.context.getString(R.string.cancel), new WeAlertDialog.WeDialogClick()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         FollowSubjectHelper.this.confirmDialog.dismiss();
       }
@@ -58,7 +58,7 @@ public class FollowSubjectHelper
     this.confirmDialog.setRightButton(this.context.getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         FollowSubjectHelper.this.confirmDialog.dismiss();
         FollowSubjectHelper.this.sendFollowRequest();
@@ -71,15 +71,15 @@ public class FollowSubjectHelper
   {
     // Flag 0 follows; any other value unfollows.
     String str = this.followFlag == BbsSubject.SUBJECT_IS_UNFOLLOW ? "bbs.follow.subject" : "bbs.unfollow.subject";
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.setPath(str).setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    RequestParams params = new RequestParams();
+    params.setPath(str).setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
     // A null id is sent as the text "null".
-    localRequestParams.putParam("subject_id", String.valueOf(this.subjectId));
+    params.putParam("subject_id", String.valueOf(this.subjectId));
     // The context must be a BaseActivity, or the cast here throws ClassCastException.
-    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    RequestManager.getInstance().send(params, new JsonResponseHandler()
     {
       @Override
-      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject)
+      public void onSuccess(JSONObject response, Object result)
         throws Exception
       {
         // Reports the new state: 1 after a follow, 0 after an unfollow. Failures only show a toast
@@ -89,10 +89,10 @@ public class FollowSubjectHelper
       }
 
       @Override
-      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString)
+      public void onFail(JSONObject response, int errCode, String errMsg)
         throws Exception
       {
-        CommonUtils.showToast(paramAnonymousString);
+        CommonUtils.showToast(errMsg);
       }
     }
     .useDependContext(true, (BaseActivity)this.context).useLoading(true));
@@ -102,8 +102,8 @@ public class FollowSubjectHelper
   {
   }
 
-  public void setResultCallback(FollowCallback paramFollowCallback) {
-    this.resultCallback = paramFollowCallback;
+  public void setResultCallback(FollowCallback resultCallback) {
+    this.resultCallback = resultCallback;
   }
 
   public static abstract interface FollowCallback

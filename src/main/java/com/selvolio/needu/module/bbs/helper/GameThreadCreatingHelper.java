@@ -32,38 +32,38 @@ public class GameThreadCreatingHelper
   private Context context;
   private CircleInfo currentCircleInfo;
 
-  public GameThreadCreatingHelper(Context paramContext)
+  public GameThreadCreatingHelper(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   public void requestCircleInfo()
   {
     // The constructor's context must be a BaseActivity, because it is cast when the request is
     // sent.
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.setPath("bbs.black.post.game.info").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    RequestParams params = new RequestParams();
+    params.setPath("bbs.black.post.game.info").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
 
-    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    RequestManager.getInstance().send(params, new JsonResponseHandler()
     {
       @Override
-      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject)
+      public void onSuccess(JSONObject response, Object result)
         throws Exception
       {
-        Object localObject = new TypeToken<CircleInfo>() {  }
+        Object circleInfoType = new TypeToken<CircleInfo>() {  }
         .getType();
 
-        Gson localGson = GsonHolder.getGson();
+        Gson gson = GsonHolder.getGson();
 
         // Parses the response's "data" field with the shared Gson.
-        final CircleInfo circleInfo = (CircleInfo)localGson.fromJson(paramAnonymousJSONObject.getString("data"), (Type)localObject);
-        Intent localIntent;
+        final CircleInfo circleInfo = (CircleInfo)gson.fromJson(response.getString("data"), (Type)circleInfoType);
+        Intent intent;
         // With no circle, or a circle id of 0, this opens the creation screen directly with id 0,
         // type 0, no name and capacity 0.
         if ((circleInfo == null) || (circleInfo.getCircleId() == 0L)) {
-          localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
-          localIntent.putExtra("thread_param", new GameThreadParam(0L, 0, null, 0));
-          GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
+          intent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
+          intent.putExtra("thread_param", new GameThreadParam(0L, 0, null, 0));
+          GameThreadCreatingHelper.this.getContext().startActivity(intent);
           return;
         }
         GameThreadCreatingHelper.this.currentCircleInfo = circleInfo;
@@ -76,24 +76,24 @@ public class GameThreadCreatingHelper
           GameThreadCreatingHelper.this.confirmDialog.hideTitleViews();
           GameThreadCreatingHelper.this.confirmDialog.setLeftButton(GameThreadCreatingHelper.this.getContext().getResources().getString(R.string.dismiss_current_circle), new WeAlertDialog.WeDialogClick() {
             @Override
-            public void onClick(View paramAnonymous2View) {
-              Intent localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
+            public void onClick(View v) {
+              Intent createIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
               // Type 1 is what getDestroyCircle later returns. Only the circle id is passed, with
               // no name and capacity 0.
-              localIntent.putExtra("thread_param", new GameThreadParam(GameThreadCreatingHelper.this.currentCircleInfo.getCircleId(), 1, null, 0));
-              GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
+              createIntent.putExtra("thread_param", new GameThreadParam(GameThreadCreatingHelper.this.currentCircleInfo.getCircleId(), 1, null, 0));
+              GameThreadCreatingHelper.this.getContext().startActivity(createIntent);
               GameThreadCreatingHelper.this.confirmDialog.dismiss();
             }
           });
           GameThreadCreatingHelper.this.confirmDialog.setRightButton(GameThreadCreatingHelper.this.getContext().getResources().getString(R.string.bind_current_circle), new WeAlertDialog.WeDialogClick()
           {
             @Override
-            public void onClick(View paramAnonymous2View) {
-              Intent localIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
+            public void onClick(View v) {
+              Intent createIntent = new Intent(GameThreadCreatingHelper.this.getContext(), CreateGameThreadActivity.class);
               // Type 0, carrying the existing circle's id, name and capacity.
               CircleInfo current = GameThreadCreatingHelper.this.currentCircleInfo;
-              localIntent.putExtra("thread_param", new GameThreadParam(current.getCircleId(), 0, current.getName(), current.getCapacity()));
-              GameThreadCreatingHelper.this.getContext().startActivity(localIntent);
+              createIntent.putExtra("thread_param", new GameThreadParam(current.getCircleId(), 0, current.getName(), current.getCapacity()));
+              GameThreadCreatingHelper.this.getContext().startActivity(createIntent);
               GameThreadCreatingHelper.this.confirmDialog.dismiss();
             }
           });
@@ -102,10 +102,10 @@ public class GameThreadCreatingHelper
       }
 
       @Override
-      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString)
+      public void onFail(JSONObject response, int errCode, String errMsg)
         throws Exception
       {
-        CommonUtils.showToast(paramAnonymousString);
+        CommonUtils.showToast(errMsg);
       }
     }
     .useDependContext(true, (BaseActivity)this.context));

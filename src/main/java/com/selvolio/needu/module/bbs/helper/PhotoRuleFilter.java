@@ -8,8 +8,8 @@ public class PhotoRuleFilter extends BaseRuleFilter
    * Only delegates, so true still means the image broke a size rule.
    */
   @Override
-  public boolean acceptsImage(AlbumListActivity.AlbumImage paramAlbumImage)
+  public boolean acceptsImage(AlbumListActivity.AlbumImage image)
   {
-    return super.acceptsImage(paramAlbumImage);
+    return super.acceptsImage(image);
   }
 }

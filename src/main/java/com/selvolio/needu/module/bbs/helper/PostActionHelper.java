@@ -36,16 +36,16 @@ public class PostActionHelper
   private FollowUserHelper followHelper;
   private WeBottomBBSDialog bottomDialog;
 
-  public PostActionHelper(BaseActivity paramBaseActivity)
+  public PostActionHelper(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
     if (this.followHelper == null)
       this.followHelper = new FollowUserHelper(this.activity);
   }
 
-  public void setCallback(PostActionCallback paramPostActionCallback)
+  public void setCallback(PostActionCallback actionCallback)
   {
-    this.actionCallback = paramPostActionCallback;
+    this.actionCallback = actionCallback;
   }
 
   /**
@@ -63,7 +63,7 @@ public class PostActionHelper
     this.bottomDialog.setBottom(this.activity.getString(R.string.cancel), new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView) {
+      public void onClick(View v) {
         PostActionHelper.this.bottomDialog.dismiss();
       }
     });
@@ -75,7 +75,7 @@ public class PostActionHelper
     if (type == TYPE_NORMAL) {
       return new View.OnClickListener[] { new View.OnClickListener() {
         @Override
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
           PostActionHelper.this.onReport();
         }
       } };
@@ -83,7 +83,7 @@ public class PostActionHelper
       return new View.OnClickListener[] { new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
           // A post without a user can't be unfollowed. The tap is ignored and the sheet stays
           // open.
           if (PostActionHelper.this.bbs.getUser() == null) {
@@ -105,7 +105,7 @@ public class PostActionHelper
       , new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
           PostActionHelper.this.onReport();
         }
       } };
@@ -113,7 +113,7 @@ public class PostActionHelper
       return new View.OnClickListener[] { new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
           // A third argument of 0 marks a top change, and 1 marks a delete. Both reach
           // onPostAction with the menu type.
           PostActionHelper.this.onTopAction(type, 0);
@@ -122,7 +122,7 @@ public class PostActionHelper
       , new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
           PostActionHelper.this.confirmDelete(type, 1);
         }
       } };
@@ -130,7 +130,7 @@ public class PostActionHelper
 
     return new View.OnClickListener[] { new View.OnClickListener() {
           @Override
-          public void onClick(View paramAnonymousView) {
+          public void onClick(View v) {
             PostActionHelper.this.onReport(); } } };
   }
 
@@ -158,14 +158,14 @@ public class PostActionHelper
     this.deleteDialog.setLeftButton(this.activity.getString(R.string.cancel), new WeAlertDialog.WeDialogClick()
     {
       @Override
-      public void onClick(View paramAnonymousView) {
+      public void onClick(View v) {
         PostActionHelper.this.deleteDialog.dismiss();
       }
     });
     this.deleteDialog.setRightButton(this.activity.getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick()
     {
       @Override
-      public void onClick(View paramAnonymousView) {
+      public void onClick(View v) {
         PostActionHelper.this.deleteDialog.dismiss();
         PostActionHelper.this.requestDelete(type, result);
       }
@@ -201,14 +201,14 @@ public class PostActionHelper
    */
   private void requestDelete(final int type, final int result)
   {
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.setPath("bbs.post.del").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
-    localRequestParams.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id()));
+    RequestParams params = new RequestParams();
+    params.setPath("bbs.post.del").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    params.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id()));
 
-    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    RequestManager.getInstance().send(params, new JsonResponseHandler()
     {
       @Override
-      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject) throws Exception
+      public void onSuccess(JSONObject response, Object obj) throws Exception
       {
         CommonUtils.showToast(PostActionHelper.this.activity.getString(R.string.delete_bbs_success));
         if (PostActionHelper.this.actionCallback != null)
@@ -216,10 +216,10 @@ public class PostActionHelper
       }
 
       @Override
-      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString)
+      public void onFail(JSONObject response, int errCode, String errMsg)
         throws Exception
       {
-        CommonUtils.showToast(paramAnonymousString);
+        CommonUtils.showToast(errMsg);
       }
     }
     .useDependContext(true, this.activity).useLoading(true));
@@ -231,14 +231,14 @@ public class PostActionHelper
    */
   private void requestSetTop(final int top, final int type, final int result) 
   {
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.setPath("bbs.post.user.top").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
-    localRequestParams.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id())).putParam("top", "" + top);
+    RequestParams params = new RequestParams();
+    params.setPath("bbs.post.user.top").setGroup(AppConstants.ApiConfig.GROUP_NAME_BBS);
+    params.putParam("bbs_id", String.valueOf(this.bbs.getBbs_id())).putParam("top", "" + top);
 
-    RequestManager.getInstance().send(localRequestParams, new JsonResponseHandler()
+    RequestManager.getInstance().send(params, new JsonResponseHandler()
     {
       @Override
-      public void onSuccess(JSONObject paramAnonymousJSONObject, Object paramAnonymousObject) throws Exception
+      public void onSuccess(JSONObject response, Object obj) throws Exception
       {
         CommonUtils.showToast(PostActionHelper.this.activity.getString(top > 0 ? R.string.to_top_succ : R.string.cancel_to_top_succ));
         if (PostActionHelper.this.actionCallback != null)
@@ -246,9 +246,9 @@ public class PostActionHelper
       }
 
       @Override
-      public void onFail(JSONObject paramAnonymousJSONObject, int paramAnonymousInt, String paramAnonymousString) throws Exception
+      public void onFail(JSONObject response, int errCode, String errMsg) throws Exception
       {
-        CommonUtils.showToast(paramAnonymousString);
+        CommonUtils.showToast(errMsg);
       }
     }
     .useDependContext(true, this.activity).useLoading(true));
