@@ -620,7 +620,7 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        FileInputStream localFileInputStream = null;
+        FileInputStream inputStream = null;
         float outWidth = options.outWidth;
         if (outWidth == 0.0f) {
             return null;
@@ -643,15 +643,15 @@ public class ImageUtil {
             _options.inDither = false;
             _options.inPurgeable = true;
             _options.inInputShareable = true;
-            localFileInputStream = new FileInputStream(path);
+            inputStream = new FileInputStream(path);
             try {
-                bitmap = BitmapFactory.decodeStream(localFileInputStream, null, _options);
+                bitmap = BitmapFactory.decodeStream(inputStream, null, _options);
             } catch (OutOfMemoryError oom) {
                 System.gc();
                 _options.inSampleSize++;
-                localFileInputStream.close();
-                localFileInputStream = new FileInputStream(path);
-                bitmap = BitmapFactory.decodeStream(localFileInputStream, null, _options);
+                inputStream.close();
+                inputStream = new FileInputStream(path);
+                bitmap = BitmapFactory.decodeStream(inputStream, null, _options);
             }
             // Keeps the aspect ratio: height = maxW / (width / height). Example: 1000x500 with
             // maxW 720 scales to 720x360. A null decode makes getWidth throw, and the Exception
@@ -659,26 +659,26 @@ public class ImageUtil {
             if (bitmap.getWidth() > maxW) {
                 bitmap = scaleBitmap(bitmap, (double) maxW, (double) ((int) ((((float) maxW) / ((float) bitmap.getWidth() / bitmap.getHeight())))));
             }
-            if (localFileInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    localFileInputStream.close();
+                    inputStream.close();
                 } catch (IOException ex) {
                 }
             }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
-            if (localFileInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    localFileInputStream.close();
+                    inputStream.close();
                 } catch (IOException ex) {
                 }
             }
             return bitmap;
         } catch (Throwable th) {
-            if (localFileInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    localFileInputStream.close();
+                    inputStream.close();
                 } catch (IOException ex) {
                 }
             }

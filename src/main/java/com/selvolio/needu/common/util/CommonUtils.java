@@ -168,30 +168,30 @@ public class CommonUtils {
 		// Once written, the time in the sign file wins, so the first recorded value is kept across
 		// calls. Otherwise the package's firstInstallTime is stored, or the current time when that
 		// is unavailable.
-		String localTime = FileUtil.readText(ImageUtil.getSystemSignPath() + File.separator + USE_SIGN_KEY);
-		if (TextUtils.isEmpty(localTime)){
+		String installTime = FileUtil.readText(ImageUtil.getSystemSignPath() + File.separator + USE_SIGN_KEY);
+		if (TextUtils.isEmpty(installTime)){
 			PackageInfo packageInfo = getPackageInfo2();
 			if (packageInfo != null){
-				localTime = packageInfo.firstInstallTime + "";
+				installTime = packageInfo.firstInstallTime + "";
 			}else {
-				localTime = System.currentTimeMillis() + "";
+				installTime = System.currentTimeMillis() + "";
 			}
-			saveSignFile(USE_SIGN_KEY, localTime);
+			saveSignFile(USE_SIGN_KEY, installTime);
 		}
 		// Mirrored into MMKV on every call, which getInstallTime reads first.
-		MmkvUtils.putString3("userInstallAppTime", localTime);
+		MmkvUtils.putString3("userInstallAppTime", installTime);
 	}
 	public static String getInstallTime(){
 		// Lookup order: MMKV, sign file, package firstInstallTime, current time. All are epoch
 		// millis as decimal text; the last two are not stored.
-		String localTime = MmkvUtils.getString3("userInstallAppTime", "");
+		String installTime = MmkvUtils.getString3("userInstallAppTime", "");
 
-		if (!TextUtils.isEmpty(localTime)) {
-			return localTime.trim();
+		if (!TextUtils.isEmpty(installTime)) {
+			return installTime.trim();
 		}else{
-			localTime = FileUtil.readText(ImageUtil.getSystemSignPath() + File.separator + USE_SIGN_KEY);
-			if (!TextUtils.isEmpty(localTime)) {
-				return localTime.trim();
+			installTime = FileUtil.readText(ImageUtil.getSystemSignPath() + File.separator + USE_SIGN_KEY);
+			if (!TextUtils.isEmpty(installTime)) {
+				return installTime.trim();
 			}else{
 				PackageInfo packageInfo = getPackageInfo2();
 				if (packageInfo != null){
