@@ -110,16 +110,16 @@ public class AppLog {
     }
 
     public static boolean isQqInstalled(Context ctx){
-        PackageManager localPackageManager = ctx.getPackageManager();
-        if (localPackageManager == null) { return false; }
-        List<PackageInfo> localList;
+        PackageManager packageManager = ctx.getPackageManager();
+        if (packageManager == null) { return false; }
+        List<PackageInfo> packages;
         try {
             // Scans every installed package for either QQ package name. Any exception yields
             // false.
-            localList = localPackageManager.getInstalledPackages(0);
-            if (localList != null) {
-                for (int i = 0; i < localList.size(); i++) {
-                    String pkgName = localList.get(i).packageName;
+            packages = packageManager.getInstalledPackages(0);
+            if (packages != null) {
+                for (int i = 0; i < packages.size(); i++) {
+                    String pkgName = packages.get(i).packageName;
                     if ((pkgName.equalsIgnoreCase("com.tencent.qqlite")) || (pkgName.equalsIgnoreCase("com.tencent.mobileqq"))) {
                         return true;
                     }
