@@ -155,12 +155,12 @@ public class ChatMsgHelper {
 
 	public static void sendMsgBroadcast(MsgHistory message, MsgList session, boolean isOutgoing) {
 		try {
-			Bundle localBundle = new Bundle();
+			Bundle bundle = new Bundle();
 			// The action depends on direction. Receivers get both objects under these extra keys.
-			localBundle.putParcelable("serializableMsgHistory", message);
-			localBundle.putParcelable("serializableMsgList", session);
+			bundle.putParcelable("serializableMsgHistory", message);
+			bundle.putParcelable("serializableMsgList", session);
 			String action = isOutgoing ? "Message_Action_Send" : "Message_Action_Receive";
-			BroadcastHelper.sendBroadcast2(localBundle, action);
+			BroadcastHelper.sendBroadcast2(bundle, action);
 		} catch (Exception ex) {
 		}
 	}
@@ -177,11 +177,11 @@ public class ChatMsgHelper {
 
 	public static void sendGroupMsgBroadcast(GroupMsgHistory message, GroupMsgAction session, boolean isOut) {
 		try {
-			Bundle localBundle = new Bundle();
-			localBundle.putParcelable("serializableGroupMsgHistory", message);
-			localBundle.putParcelable("serializableGroupMsgAction", session);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("serializableGroupMsgHistory", message);
+			bundle.putParcelable("serializableGroupMsgAction", session);
 			String action = isOut ? "Group_Message_Action_Send" : "Group_Message_Action_Receive";
-			BroadcastHelper.sendBroadcast2(localBundle, action);
+			BroadcastHelper.sendBroadcast2(bundle, action);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
