@@ -726,7 +726,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         // The value is 2 only when the response reports doIHaveCard > 0. A null result also resets
         // it to 0.
         matchStatus = (null == result || result.getDoIHaveCard() <= 0) ? 0 : 2;
-        int localCount = adapter.getItemCount();
+        int previousCount = adapter.getItemCount();
         List<CardItemNew> items = reset ? (null == result ? null : result.getList()) :
                 presenter.mergeCardLists(adapter.getCards(), null == result ? null : result.getList(), recentCards);
         LinkedList<CardItemNew> cards = null == items ? new LinkedList<CardItemNew>() : new LinkedList<>(items);
@@ -735,7 +735,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         adapter.setCards(cards);
         // Auto-play starts only when the list was empty before. Merging a page into existing cards
         // does not restart voice playback.
-        if (localCount == 0) {
+        if (previousCount == 0) {
             playVoiceHint();
         }
         recyclerView.setVisibility(View.VISIBLE);
@@ -958,15 +958,15 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         CardItemNew item = new CardItemNew();
         item.setCategory_type(ContentType.unComplete.label);
         BaseUser user = new BaseUser();
-        WEUserInfo localUser = UserSession.currentUser;
-        user.setUid(localUser.getUid());
-        user.setNickname(localUser.getNickname());
-        user.setHeadImgIconUrl(localUser.getHeadImgIconUrl());
-        user.setHeadimgurl(localUser.getHeadimgurl());
-        user.setCity(localUser.getCity());
-        user.setProvince(localUser.getProvince());
-        user.setSex(localUser.getSex());
-        user.setBirthday(localUser.getBirthday());
+        WEUserInfo currentUser = UserSession.currentUser;
+        user.setUid(currentUser.getUid());
+        user.setNickname(currentUser.getNickname());
+        user.setHeadImgIconUrl(currentUser.getHeadImgIconUrl());
+        user.setHeadimgurl(currentUser.getHeadimgurl());
+        user.setCity(currentUser.getCity());
+        user.setProvince(currentUser.getProvince());
+        user.setSex(currentUser.getSex());
+        user.setBirthday(currentUser.getBirthday());
         item.setUser(user);
         return item;
     }
