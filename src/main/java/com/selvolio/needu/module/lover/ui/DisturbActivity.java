@@ -68,11 +68,11 @@ public class DisturbActivity extends SmartBaseActivity {
     }
 
     private void saveDisturbSetting(final int disturb) {
-        RequestParams paramLoveList = new RequestParams();
-        paramLoveList.setPath("pretendLovers.setDisturb");
-        paramLoveList.putParam("uid", String.valueOf(UserSession.userUid));
-        paramLoveList.putParam("disturb", String.valueOf(disturb));
-        RequestManager.getInstance().send(paramLoveList, new JsonResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.setPath("pretendLovers.setDisturb");
+        params.putParam("uid", String.valueOf(UserSession.userUid));
+        params.putParam("disturb", String.valueOf(disturb));
+        RequestManager.getInstance().send(params, new JsonResponseHandler() {
 
             @Override
             public void onSuccess(JSONObject response, Object obj) throws Exception {
