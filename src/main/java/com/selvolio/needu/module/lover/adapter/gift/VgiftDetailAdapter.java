@@ -84,7 +84,7 @@ public class VgiftDetailAdapter extends BaseAdapter {
             vgiftDetailViewHolder.nameView.setTag(position);
             vgiftDetailViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // uid is parsed as an Integer when tapped, so a non-numeric uid throws
                     // NumberFormatException on click.
                     BaseActivity.startPersonPage(context, Integer.valueOf(info.getUid()),
