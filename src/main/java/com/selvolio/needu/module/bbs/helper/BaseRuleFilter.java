@@ -48,14 +48,13 @@ public class BaseRuleFilter
   private boolean checkImageSize(AlbumListActivity.AlbumImage image) {
     // A null image passes the check.
     if (image != null) {
-      float f1 = image.width;
-      float f2 = image.height;
-      // Same threshold as MIN_IMAGE_SIZE. Example: an image 199 wide is rejected whatever its
-      // height.
-      if (f1 < 200.0F) {
+      float width = image.width;
+      float height = image.height;
+      // Example: an image 199 wide is rejected whatever its height.
+      if (width < MIN_IMAGE_SIZE) {
         CommonUtils.showToast("很抱歉，图片尺寸必须大于200像素");
         return true;
-      }if (f2 / f1 > 2.5F) {
+      }if (height / width > MAX_ASPECT_RATIO) {
         CommonUtils.showToast("很抱歉，不支持长图");
         return true;
       }
@@ -71,7 +70,7 @@ public class BaseRuleFilter
     // the header can't be read, the file is not rejected.
     if (!path.toLowerCase().contains(".gif") && !path.toLowerCase().contains(".webp")
         && !path.toLowerCase().contains("_gif") && !path.toLowerCase().contains("_webp")
-        && TextUtils.equals(readFileHeaderHex(path), "47494638")) {
+        && TextUtils.equals(readFileHeaderHex(path), GIF_SIGNATURE_HEX)) {
       CommonUtils.showToast("很抱歉，不支持此类图片");
       return true;
     }
@@ -83,11 +82,11 @@ public class BaseRuleFilter
     FileInputStream fileInputStream = null;
     try {
       fileInputStream = new FileInputStream(path);
-      byte[] arrayOfByte = new byte[4];
+      byte[] header = new byte[4];
       // A short read leaves the rest of the buffer zero, so a 2-byte file still yields eight hex
       // digits ending in "0000".
-      fileInputStream.read(arrayOfByte, 0, arrayOfByte.length);
-      return bytesToHex(arrayOfByte);
+      fileInputStream.read(header, 0, header.length);
+      return bytesToHex(header);
     } catch (Exception e) {
       return null;
     } finally {
@@ -107,10 +106,10 @@ public class BaseRuleFilter
     for (int i = 0; i < bytes.length; ++i) {
       // Masking stops sign extension, so byte -1 becomes "FF", not "FFFFFFFF". A single digit is
       // padded, so 0x0A gives "0A".
-      String str = Integer.toHexString(bytes[i] & 0xFF).toUpperCase();
-      if (str.length() < 2)
+      String hex = Integer.toHexString(bytes[i] & 0xFF).toUpperCase();
+      if (hex.length() < 2)
         builder.append(0);
-      builder.append(str);
+      builder.append(hex);
     }
     return builder.toString();
   }
