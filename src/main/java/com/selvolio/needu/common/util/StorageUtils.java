@@ -1,6 +1,7 @@
 package com.selvolio.needu.common.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 
@@ -115,9 +116,8 @@ public final class StorageUtils {
     }
 
     private static boolean hasStoragePermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        int perm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-        return perm == 0;
+        int perm = context.checkCallingOrSelfPermission(writePermission);
+        return perm == PackageManager.PERMISSION_GRANTED;
     }
 
     public static List<StorageInfo> listStorageVolumes(Context context) {

@@ -133,7 +133,7 @@ public class Analytics {
      */
     public void track(String ptype, String ctype, String content, int strategy) {
 
-        CcpLogHelper.verboseAlways("analysis", ptype + "-" + ctype + ":" + content);
+        CcpLogHelper.verboseAlways(TAG, ptype + "-" + ctype + ":" + content);
 
         final com.selvolio.needu.lib.analyze.model.Stat stat = new com.selvolio.needu.lib.analyze.model.Stat();
         // uid is read at call time, so setUid affects only stats tracked afterwards.

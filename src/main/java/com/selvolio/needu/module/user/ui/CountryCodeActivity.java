@@ -110,12 +110,9 @@ public class CountryCodeActivity extends SmartBaseActivity {
         });
     }
 
-    /**
-     * The key matches COUNTRY_CODE_EXTRA.
-     */
     private void returnCountryCode(CountryCode model) {
         Intent result = new Intent();
-        result.putExtra("INTENT_COUNTRY_CODE", model);
+        result.putExtra(COUNTRY_CODE_EXTRA, model);
         this.setResult(RESULT_OK, result);
         this.onBack();
     }

@@ -93,7 +93,7 @@ public class PostImageGridHolder extends PostRecyclerCommonHolder{
             imageHeight = imageWidth;
         } else {
             //3-9张图：3列
-            imageWidth = (adapterRef.get().getItemWidth() - 2 * gapSize) / 3;
+            imageWidth = (adapterRef.get().getItemWidth() - 2 * gapSize) / GRID_COLUMNS;
             imageHeight = imageWidth;
         }
 
@@ -129,7 +129,7 @@ public class PostImageGridHolder extends PostRecyclerCommonHolder{
                 url = image.getThumbnail_pic();
                 // Only the first two columns get a right gap, so each row of three ends flush with
                 // the item edge.
-                if( i % 3 == 0 || i % 3 == 1 ){
+                if( i % GRID_COLUMNS == 0 || i % GRID_COLUMNS == 1 ){
                     layoutParams.setMargins(0,0,gapSize,gapSize);
                 }
             } else {

@@ -75,7 +75,7 @@ public class PostVoiceHolder extends PostRecyclerCommonHolder implements ViewPro
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The first item of each row of three has no left margin; all others use itemMargin on
             // every side.
-            layoutParams.setMargins(i % 3 == 0 ? 0 : itemMargin, itemMargin, itemMargin, itemMargin);
+            layoutParams.setMargins(i % GRID_COLUMNS == 0 ? 0 : itemMargin, itemMargin, itemMargin, itemMargin);
             mediaView.setLayoutParams(layoutParams);
 
             TextView durationText = mediaView.findViewById(R.id.msg_text);
@@ -125,7 +125,7 @@ public class PostVoiceHolder extends PostRecyclerCommonHolder implements ViewPro
         if(flowLayout.getChildCount() == 0){
             // Computed once, when the children are created. Example: item width 1000 and margin 15
             // give (1000 − 90) / 3 = 303.
-            voiceWidth = (adapterRef.get().getItemWidth() - 6 * itemMargin) / 3;
+            voiceWidth = (adapterRef.get().getItemWidth() - 6 * itemMargin) / GRID_COLUMNS;
             FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < MAX_VOICE_COUNT; i++) {
                 // showingInput picks the layout only at creation; later changes do not re-inflate.
