@@ -2,6 +2,7 @@ package com.selvolio.needu.module.common.helper;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
 import com.selvolio.needu.R;
@@ -27,9 +28,8 @@ public class AudioPermissionDialogHelper{
     private AudioPermissionDialogHelper(){}
 
     public void showAudioPermissionTip(Context context, @NonNull int[] grantResults) {
-        // Only the first result is checked; 0 is PackageManager.PERMISSION_GRANTED, and an empty
-        // array counts as denied.
-        if (grantResults.length > 0 && grantResults[0] == 0){
+        // Only the first result is checked, and an empty array counts as denied.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             //允许了，没必要放开
         }else{
             //拒绝了
