@@ -1140,8 +1140,8 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled pickers leave the list unchanged.
-        if (-1 == resultCode) {
+        // Cancelled pickers leave the list unchanged.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_PRIVACY:
                     BbsPrivacy bbsPrivacy = (BbsPrivacy) data.getSerializableExtra("bbs_privacy");
