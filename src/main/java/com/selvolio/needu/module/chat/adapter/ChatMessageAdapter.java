@@ -369,7 +369,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
         if (position >= getCount()) {
             return ViewTypeConstants.VIEW_TYPE_0;
         }
-        BaseHistory his = (BaseHistory) getItem(position);
+        BaseHistory his = getItem(position);
         // 消息类型映射到视图类型，左右两侧各有一种
         switch (his.getItemType()) {
             // Sided item types map to a pair, with the left (received) type first. In MODE_LIVE
@@ -723,7 +723,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
     @Override
     protected ItemViewHolder createViewHolder(int position, int viewType, ViewGroup parent) {
         View view;
-        BaseHistory his = (BaseHistory) getItem(position);
+        BaseHistory his = getItem(position);
         // Wrapped types nest their content layout inside the mode's common layout. The others
         // inflate their layout straight into the parent.
         if (hasBubble(viewType)) {
@@ -999,7 +999,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
         if (mode == MODE_LIVE) {
             return ContextCompat.getColor(getContext(), R.color.white);
         }
-        BaseHistory his = (BaseHistory) getItem(position);
+        BaseHistory his = getItem(position);
         if (his.getIsOut() == MessageDirection.isOut.code) {
             return ContextCompat.getColor(getContext(), R.color.white);
         } else {

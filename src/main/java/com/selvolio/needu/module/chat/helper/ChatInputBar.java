@@ -1083,7 +1083,7 @@ public class ChatInputBar {
 		}
 
 		protected void onPostExecute(Object[] result) {
-			this.sendImage((Object[]) result);
+			this.sendImage(result);
 		}
 
 		protected void onPreExecute() {

@@ -42,7 +42,7 @@ public class RoomCategoryLoader {
     public void load(CategoryCallback callback) {
         // A non-empty cached list is returned at once, with no network refresh. Here callback is
         // called without a null check.
-        List<RoomCategory> cached = (List<RoomCategory>) CacheHelper.getInstance().loadCache(
+        List<RoomCategory> cached = CacheHelper.getInstance().loadCache(
                 BbsSection.multiplayerCategory.code,
                 new TypeReference<List<RoomCategory>>() {}
         );

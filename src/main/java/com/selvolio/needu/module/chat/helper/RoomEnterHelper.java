@@ -32,7 +32,7 @@ public class RoomEnterHelper {
          AppInitializer.getInstance().mainHandler.postDelayed(new Runnable() {
             public void run() {
                if (RoomEnterHelper.this.contextRef != null && RoomEnterHelper.this.contextRef.get() != null && RoomEnterHelper.this.roomInfo != null) {
-                  boolean result = RoomForTextBaseActivity.enterRoom((Context)RoomEnterHelper.this.contextRef.get(), RoomEnterHelper.this.roomInfo);
+                  boolean result = RoomForTextBaseActivity.enterRoom(RoomEnterHelper.this.contextRef.get(), RoomEnterHelper.this.roomInfo);
                   if (RoomEnterHelper.this.listener != null) {
                      RoomEnterHelper.this.listener.onResult(result?0:-1);
                   }

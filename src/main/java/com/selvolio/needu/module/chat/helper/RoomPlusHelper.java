@@ -62,7 +62,7 @@ public class RoomPlusHelper {
         int borderWidth = ViewUtils.dpToPx(context, 1);
         // Each item has a 2-border margin on both sides, i.e. 4 borders per column. With 1080 px
         // width, a 3 px border and 5 columns: (1080 - 60) / 5 = 204 px.
-        int itemWidth = (int) Math.floor(((float) layoutWidth - columns * 4 * borderWidth) / columns);
+        int itemWidth = (int) Math.floor((layoutWidth - columns * 4 * borderWidth) / columns);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(
                 itemWidth,
                 FlowLayout.LayoutParams.WRAP_CONTENT);

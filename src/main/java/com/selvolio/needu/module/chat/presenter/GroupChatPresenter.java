@@ -695,9 +695,9 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT
                 );
-                ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 int margin = ViewUtils.dpToPx(view.getContext(), 30.0F);
-                ((FrameLayout.LayoutParams) layoutParams).bottomMargin = margin;
+                layoutParams.bottomMargin = margin;
             }
 
             ei.layoutParams = layoutParams;

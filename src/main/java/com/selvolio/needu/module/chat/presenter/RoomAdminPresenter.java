@@ -66,7 +66,7 @@ public class RoomAdminPresenter implements RoomAdminContract.Presenter {
             return;
         }
         // The member list is read untyped, so each entry is cast. A null entry sends nothing.
-        final OnlineRoomMember member = (OnlineRoomMember) view.getAdmins().get(position);
+        final OnlineRoomMember member = view.getAdmins().get(position);
         if (member == null) {
             return;
         }

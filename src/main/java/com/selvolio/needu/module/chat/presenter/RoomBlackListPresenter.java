@@ -51,7 +51,7 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
 
             // The cast assumes the view's list holds User objects. The last user's uid and
             // create_date form the paging cursor.
-            User user = (User) view.getBlacklist().get(view.getBlacklist().size() - 1);
+            User user = view.getBlacklist().get(view.getBlacklist().size() - 1);
             uid = user.getUid() + "";
             create_date = user.getCreate_date();
         }
@@ -83,7 +83,7 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
         if (view.getBlacklist() == null || view.getBlacklist().isEmpty() || position < 0 || position >= view.getBlacklist().size()) {
             return;
         }
-        final User user = (User) view.getBlacklist().get(position);
+        final User user = view.getBlacklist().get(position);
         if (user == null) {
             return;
         }

@@ -592,7 +592,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                     return;
                 }
                 JSONObject questionObj = jsonObject.getJSONObject("question");
-                LoversTruth truth = (LoversTruth) JSONObject.toJavaObject(questionObj, LoversTruth.class);
+                LoversTruth truth = JSONObject.toJavaObject(questionObj, LoversTruth.class);
                 IMMessageSender.sendTruth(view.getMessageSender(), truth, isSpicy, new MessageSendCallback(), view.getImTo());
             }
         }.useDependContext(true, view.getMContext()));

@@ -83,13 +83,13 @@ public class MessageAnimFace extends ChatItemHolder {
             animFaceView.setVisibility(View.GONE);
             animFaceDynamicView.setVisibility(View.VISIBLE);
             // The last argument is true only for already-read messages.
-            faceHelper.bindMeta((ImageView) animFaceDynamicView,
+            faceHelper.bindMeta(animFaceDynamicView,
                     faceAnim, position, his.getUnread() == ReadStatus.read.code ? true : false);
         } else {
             animFaceView.setVisibility(View.VISIBLE);
             animFaceDynamicView.setVisibility(View.GONE);
             animFaceView.setEnableDrawBackground(false);
-            faceHelper.bindMeta((AnimGifImageView) animFaceView,
+            faceHelper.bindMeta(animFaceView,
                     faceAnim, position, his.getUnread() == ReadStatus.read.code ? true : false);
         }
     }

@@ -127,7 +127,7 @@ public class MessageCustomBiaoqingHolder extends ChatItemHolder {
 		// A zero height gives ratio 1, which makes a square box.
 		float ratio = item.getHeight() != 0 ? (float) item.getWidth() / (float) item.getHeight() : 1.0f;
 		int picWidth = (int) (item.getWidth() < AppConstants.MiscConstants.CUR_STATE_AN ? AppConstants.MiscConstants.CUR_STATE_AN : item.getWidth());
-		newWidth = (int) (picWidth > AppConstants.MiscConstants.CUR_STATE_AO ? AppConstants.MiscConstants.CUR_STATE_AO : picWidth);
+		newWidth = picWidth > AppConstants.MiscConstants.CUR_STATE_AO ? AppConstants.MiscConstants.CUR_STATE_AO : picWidth;
 		int newHeight = ratio != 0 ? (int) (newWidth / ratio) : newWidth;
 
         ViewGroup.LayoutParams params = gifImageContent.getLayoutParams();

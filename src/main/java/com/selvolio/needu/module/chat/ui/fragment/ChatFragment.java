@@ -1033,7 +1033,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         menuLayout = (ViewGroup) contentView.findViewById(R.id.chat_menu_layout);
         guideHelper = new UseGuideView(contentView.findViewById(R.id.use_guide_layout));
         onlineView = (TextView) contentView.findViewById(R.id.online);
-        onlineStateView = (View) contentView.findViewById(R.id.online_state);
+        onlineStateView = contentView.findViewById(R.id.online_state);
         closeValueView = (TextView) contentView.findViewById(R.id.tv_close_value);
 
         chatBodyHelper = new EggShowerView(bodyLayout);

@@ -115,7 +115,7 @@ public class LotteryRankFragment extends SmartBaseFragment implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions at or beyond the size of the rank list are ignored.
         if (position < adapter.getRankList().size()) {
-            LotteryRankInfo rankInfo = (LotteryRankInfo) adapter.getRankList().get(position);
+            LotteryRankInfo rankInfo = adapter.getRankList().get(position);
             // The nickname comes from the user object, so rows without a user open nothing.
             if (rankInfo != null && rankInfo.getUser() != null) {
                 PersonPageActivity.startPersonPage(mActivity, rankInfo.getUid(), rankInfo.getUser().getNickname());

@@ -65,7 +65,7 @@ public class MyGroupsFragment extends SmartBaseFragment implements PullToRefresh
                 if (adapter == null || position < 0 || adapter.getCount() == 0 || position >= adapter.getCount()) {
                     return;
                 }
-                GroupDetailInfo gr = (GroupDetailInfo) adapter.getItem(position);
+                GroupDetailInfo gr = adapter.getItem(position);
                 if (gr == null) {
                     return;
                 }

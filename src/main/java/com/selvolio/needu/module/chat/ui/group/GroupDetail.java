@@ -650,7 +650,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
         // A null image list counts as zero. At most MAX_MEMBER_AVATARS avatars are added.
         int size = groupDetailInfo.getUser_head_imgs() == null ? 0 : groupDetailInfo.getUser_head_imgs().size();
         for (int i = 0; i < size && i < MAX_MEMBER_AVATARS; i++) {
-            String url = (String) groupDetailInfo.getUser_head_imgs().get(i);
+            String url = groupDetailInfo.getUser_head_imgs().get(i);
             ImageView iconView = new ImageView(this);
             iconView.setLayoutParams(layoutParams);
             iconView.setScaleType(ScaleType.CENTER_CROP);

@@ -198,7 +198,7 @@ public class MusicLibNetActivity extends SmartBaseActivity implements View.OnCli
 
 	@Override
 	public void setPresenter(MusicItemActions.MusicSearchSource presenter) {
-		this.bindPresenter((MusicItemActions.MusicSearchSource) presenter);
+		this.bindPresenter(presenter);
 	}
 
 	public void bindPresenter(MusicItemActions.MusicSearchSource presenter) {

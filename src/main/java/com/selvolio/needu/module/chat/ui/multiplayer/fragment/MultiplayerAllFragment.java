@@ -139,7 +139,7 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
 
     @Override
     public void setPresenter(ChatBaseContract.BasePresenter presenter) {
-        this.bindPresenter((ChatBaseContract.BasePresenter) presenter);
+        this.bindPresenter(presenter);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
 
     @Override
     public void setPresenter(ChatBaseContract.BasePresenter presenter) {
-        bindPresenter((ChatBaseContract.BasePresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

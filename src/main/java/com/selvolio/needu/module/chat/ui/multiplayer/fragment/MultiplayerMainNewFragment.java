@@ -98,7 +98,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
 
     @Override
     public void setPresenter(ChatBaseContract.BasePresenter presenter) {
-        bindPresenter((ChatBaseContract.BasePresenter) presenter);
+        bindPresenter(presenter);
     }
 
     /**

@@ -55,7 +55,7 @@ public class MultiplayerRecommendFragment extends MultiplayerBaseFragment implem
 
     @Override
     public void setPresenter(ChatBaseContract.BasePresenter presenter) {
-        bindPresenter((ChatBaseContract.BasePresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
