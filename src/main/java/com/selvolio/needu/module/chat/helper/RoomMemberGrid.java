@@ -105,8 +105,7 @@ public class RoomMemberGrid implements View.OnClickListener{
 
         // Integer division, so remainder pixels are left unused. Example: screen 1080 px,
         // extraSpace -120, 4 columns gives 960 / 4 = 240 px per cell.
-        int span = (int) Math.floor(getContainerWidth() / columns);
-        return span;
+        return (int) Math.floor(getContainerWidth() / columns);
     }
 
     private Context getContext(){

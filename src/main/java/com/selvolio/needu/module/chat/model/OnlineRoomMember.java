@@ -108,8 +108,7 @@ public class OnlineRoomMember implements Serializable {
      * text around it. Null becomes "". The result therefore differs from the stored value.
      */
     public String getNickname() {
-        String rs = BidiFormatter.getInstance().unicodeWrap(StringHelper.nullToEmpty(nickname), TextDirectionHeuristicsCompat.LTR);
-        return rs;
+        return BidiFormatter.getInstance().unicodeWrap(StringHelper.nullToEmpty(nickname), TextDirectionHeuristicsCompat.LTR);
     }
 
     public void setNickname(String nickname) {

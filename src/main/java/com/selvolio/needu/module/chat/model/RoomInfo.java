@@ -552,8 +552,7 @@ public class RoomInfo extends VoiceRoomModel {
         if (index == -1) {
             return null;
         }
-        RoomVoiceMember remove = roomVoiceMembers.remove(index);
-        return remove;
+        return roomVoiceMembers.remove(index);
     }
 
     /**

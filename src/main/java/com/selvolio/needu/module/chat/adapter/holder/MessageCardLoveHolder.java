@@ -204,8 +204,7 @@ public class MessageCardLoveHolder extends BaseItemAdapter.ItemViewHolder<BaseHi
 
     private CardLoveMessage parseMessage(String content) {
         try {
-            CardLoveMessage cardLoveMessage = JSONObject.parseObject(content, CardLoveMessage.class);
-            return cardLoveMessage;
+            return JSONObject.parseObject(content, CardLoveMessage.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

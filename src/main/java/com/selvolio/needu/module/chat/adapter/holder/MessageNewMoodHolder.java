@@ -119,8 +119,7 @@ public class MessageNewMoodHolder extends BaseItemAdapter.ItemViewHolder<BaseHis
      */
     private UserNewMood parseMood(String meta) {
         try {
-            UserNewMood userNewMood = JSONObject.parseObject(meta, UserNewMood.class);
-            return userNewMood;
+            return JSONObject.parseObject(meta, UserNewMood.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -275,8 +275,7 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
     public int randomInt(int max) {
         // Returns 1 to max inclusive: with max 6, Math.random() * 6 lies in [0, 6), the cast gives
         // 0..5, plus 1 gives 1..6. A max of 0 always gives 1.
-        int x = 1 + (int) (Math.random() * max);
-        return x;
+        return 1 + (int) (Math.random() * max);
     }
 
     @Override
