@@ -213,12 +213,11 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
 
     @Override
     public void showParticipantsPanel() {
-        // 8 is View.GONE and 0 is View.VISIBLE. The single avatar is hidden and the paged
-        // participant grid replaces it.
-        this.sdvAvatar.setVisibility(8);
-        this.rlOngoingPanel.setVisibility(0);
-        this.rlIncomingPanel.setVisibility(8);
-        this.vpParticipants.setVisibility(0);
+        // The single avatar is hidden and the paged participant grid replaces it.
+        this.sdvAvatar.setVisibility(View.GONE);
+        this.rlOngoingPanel.setVisibility(View.VISIBLE);
+        this.rlIncomingPanel.setVisibility(View.GONE);
+        this.vpParticipants.setVisibility(View.VISIBLE);
         this.participantsAdapter = new PagedAdapter(this);
         this.vpParticipants.setAdapter(this.participantsAdapter);
     }

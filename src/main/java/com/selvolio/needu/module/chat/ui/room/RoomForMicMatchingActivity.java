@@ -200,10 +200,9 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
     }
 
     private void showMatchingState() {
-        // 8 is View.GONE: tips and options are hidden while matching and brought back when the
-        // timer finishes.
-        this.tvTips.setVisibility(8);
-        this.viewContent.setVisibility(8);
+        // Tips and options are hidden while matching and brought back when the timer finishes.
+        this.tvTips.setVisibility(View.GONE);
+        this.viewContent.setVisibility(View.GONE);
         if (!(this.animHelper == null || getRootView() == null)) {
             this.animHelper.show((ViewGroup) getRootView(), getString(R.string.matching_mic_room));
         }
