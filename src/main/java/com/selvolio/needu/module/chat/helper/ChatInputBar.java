@@ -17,6 +17,7 @@ import android.view.View.OnKeyListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -378,13 +379,12 @@ public class ChatInputBar {
 		});
 		this.messageInput.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				// 4 is KEYCODE_BACK and 0 is ACTION_DOWN. If the window's soft input mode is 4
-				// (SOFT_INPUT_STATE_VISIBLE) or the face panel is open, Back is consumed to close
-				// the panel instead of reaching the host.
-				if (keyCode == 4 && event.getAction() == 0) {
+				// If the window's soft input mode is SOFT_INPUT_STATE_VISIBLE or the face panel is
+				// open, Back is consumed to close the panel instead of reaching the host.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					Window window = ChatInputBar.this.fragment == null ? ChatInputBar.this.activity.getWindow()
 							: ChatInputBar.this.fragment.getActivity().getWindow();
-					if (window.getAttributes().softInputMode == 4 || ChatInputBar.this.isFacePanelShown()) {
+					if (window.getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE || ChatInputBar.this.isFacePanelShown()) {
 						ChatInputBar.this.hideFacePanel(true);
 						return true;
 					}
@@ -397,11 +397,11 @@ public class ChatInputBar {
 		NumberParser.getInstance().bind(this.messageInput);
 		this.messageInput.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
-				// 1 is ACTION_UP. Returning false lets the EditText still handle the touch, such
-				// as cursor placement.
-				if (event.getAction() == 1 && ChatInputBar.this.isFacePanelShown()) {
+				// Returning false lets the EditText still handle the touch, such as cursor
+				// placement.
+				if (event.getAction() == MotionEvent.ACTION_UP && ChatInputBar.this.isFacePanelShown()) {
 					ChatInputBar.this.resetPanels(false);
-				} else if (event.getAction() == 1 && !ChatInputBar.this.isFacePanelShown()) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP && !ChatInputBar.this.isFacePanelShown()) {
 					ChatInputBar.this.showKeyboard();
 				}
 

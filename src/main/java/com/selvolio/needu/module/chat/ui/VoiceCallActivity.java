@@ -292,9 +292,9 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is always consumed. The screen leaves only with overlay
-        // permission; without it, the permission dialog appears instead.
-        if (keyCode == 4) {
+        // Back is always consumed. The screen leaves only with overlay permission; without it, the
+        // permission dialog appears instead.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (checkOverlayPermission()) {
                 onBack();
             }
