@@ -234,7 +234,7 @@ public abstract class RoomBaseService extends BaseService
 
 	// 从 onCreate 调用时总是进入前台；onStartCommand 在 API 26+ 上只进入一次
 	private void updateForeground(boolean isForeground) {
-		if (Build.VERSION.SDK_INT >= 26 && isForeground && !foregroundStarted || !isForeground) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isForeground && !foregroundStarted || !isForeground) {
 			startForeground(NOTIFICATION_ID, NotificationHelper.buildNotification(RoomBaseService.this, getRoomInfo() == null ? "" : getRoomInfo().getName(), ""));
 			if (isForeground) {
 				foregroundStarted = true;
@@ -559,7 +559,7 @@ public abstract class RoomBaseService extends BaseService
 		floatRootView = LayoutInflater.from(this).inflate(layoutId, null);
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		floatLayoutParams = new LayoutParams();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			floatLayoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
 			floatLayoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;

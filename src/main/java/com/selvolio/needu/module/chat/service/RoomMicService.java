@@ -150,7 +150,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
         intent.putExtra(CMD_KEY, CMD_LEAVE_ROOM);
         intent.putExtra(HTTP_OUT_KEY, httpOut);
         // 8.0特性
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(FOREGROUND_KEY, true);
             context.startForegroundService(intent);
             CcpLogHelper.writeToFile("RoomMicService startForegroundService");
@@ -230,7 +230,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
 
     private void updateForeground(boolean isOnStartCmd) {
         /*兼容 刚启动getRoom() == null */
-        if (Build.VERSION.SDK_INT >= 26 && isOnStartCmd && !inForeground
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isOnStartCmd && !inForeground
                 || !isOnStartCmd) {   //8.0特性
             CcpLogHelper.verboseAlways("", "RoomMicService onStartCommand");
             final Notification notification = NotificationHelper.buildNotification(this,
@@ -385,7 +385,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
         floatView = LayoutInflater.from(this).inflate(layoutId, null);
         windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
         layoutParams = new LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             layoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;

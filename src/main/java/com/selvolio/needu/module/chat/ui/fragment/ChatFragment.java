@@ -684,7 +684,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     intent.putExtra("service_request", request);
                     // From API 26, a service started with startForegroundService has to call
                     // startForeground within a short time, or the system stops it.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.putExtra("foreground", true);
                         getContext().startForegroundService(intent);
                     } else {

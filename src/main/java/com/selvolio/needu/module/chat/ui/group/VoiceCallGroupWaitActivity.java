@@ -103,7 +103,7 @@ public class VoiceCallGroupWaitActivity extends SmartBaseActivity {
      * Window.setStatusBarColor exists only from API 21. Older versions keep the default bar color.
      */
     private void setStatusBarColor2(int statusColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(statusColor);
         }
@@ -117,7 +117,7 @@ public class VoiceCallGroupWaitActivity extends SmartBaseActivity {
         if (members == null || TextUtils.isEmpty(groupId)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarColor2(ContextCompat.getColor(this, R.color.black_tr_deep));
         }
         nameView.setText(voiceRoomName);
@@ -241,7 +241,7 @@ public class VoiceCallGroupWaitActivity extends SmartBaseActivity {
         intent.putExtra("service_request", request);
         // From API 26, a service started through startForegroundService must call startForeground
         // within a few seconds or the system stops the app. The extra marks this path.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra("foreground", true);
             startForegroundService(intent);
             CcpLogHelper.verboseAlways("wx", "VoiceChatService startForegroundService 5");

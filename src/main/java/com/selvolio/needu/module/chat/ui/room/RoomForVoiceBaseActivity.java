@@ -501,7 +501,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         singleActivity = true;
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             CommonUtils.showToast(getString(R.string.tip_prohibit_user_split_screen));
             exitRoom();
         }
@@ -3208,7 +3208,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         String content = getString(R.string.tips_no_permission_overflow_window, appName);
         if (RomUtils.isOppo()) {
             content = getString(R.string.tips_no_permission_overflow_window_for_oppo, appName);
-        } else if (RomUtils.isVivo() && Build.VERSION.SDK_INT == 23) {
+        } else if (RomUtils.isVivo() && Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             content = getString(R.string.tips_no_permission_overflow_window_for_vivo_m, appName);
         }
         exitDialog.setTitle(R.string.tips_title);

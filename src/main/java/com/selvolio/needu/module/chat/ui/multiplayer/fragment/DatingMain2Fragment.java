@@ -226,7 +226,7 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
             videoView.setVideoURI(videoUri);
             // MEDIA_INFO_VIDEO_RENDERING_START exists only from API 17; below that, this listener
             // does not clear the background.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
