@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1562,14 +1563,14 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
 
             FrameLayout.LayoutParams flp;
             // WebP and SVGA animations fill the screen. The dynamic image sits bottom-centred 40dp
-            // above the edge, since 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1).
+            // above the edge.
             if ((!TextUtils.isEmpty(vGift.getWebpImgUrl())) || !TextUtils.isEmpty(vGift.getSvgaImgUrl())) {
                 flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
             } else {
                 flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                flp.gravity = 81;
+                flp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 flp.bottomMargin = ViewUtils.dpToPx(mActivity, 40);
             }
             eggItem.layoutParams = flp;
