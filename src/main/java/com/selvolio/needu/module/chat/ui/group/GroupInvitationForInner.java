@@ -2,6 +2,7 @@ package com.selvolio.needu.module.chat.ui.group;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,8 +81,7 @@ public class GroupInvitationForInner extends BaseActivity implements View.OnClic
 
         adapter = new GroupInvitationAdapter(this, memberList);
         LinearLayoutCatchManager catchManager = new LinearLayoutCatchManager(this);
-        // 1 is RecyclerView's vertical orientation value.
-        catchManager.setOrientation(1);
+        catchManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(catchManager);
         WeDividerItemDecoration decoration = new WeDividerItemDecoration(
                 getResources(), R.color.div_line_qv, R.dimen.divider, 1);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class MusicLibNetActivity extends SmartBaseActivity implements View.OnCli
 		this.presenter = new RoomMusicPresenter(this);
 		this.adapter = new MusicLibNetAdapter2(this, musicList, this.getTagName());
 		this.adapter.setActionListener(this.presenter);
-		new LinearLayoutCatchManager(getContext()).setOrientation(1);
+		new LinearLayoutCatchManager(getContext()).setOrientation(LinearLayoutManager.VERTICAL);
 		listView.setAdapter(adapter);
 		this.adapter.setSearchListener(new View.OnClickListener() {
 			@Override
