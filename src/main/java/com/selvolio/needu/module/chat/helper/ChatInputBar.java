@@ -949,9 +949,9 @@ public class ChatInputBar {
 
 	public void handleImageResult(int requestCode) {
 		try {
-			// requestCode 7301 takes the file from the portrait dialog. Any other code takes the
+			// REQUEST_CAMERA takes the file from the portrait dialog. Any other code takes the
 			// first album pick stored under "photos_return".
-			if (requestCode == 7301) {
+			if (requestCode == ChangePortraitDialog.REQUEST_CAMERA) {
 				this.photoFile = this.portraitDialog.getPhotoFile();
 			} else {
 				this.photoFile = null;

@@ -512,7 +512,7 @@ public class CreateDatingRoomHelper implements OnClickListener {
         String path = null;
         switch (requestCode) {
             // 拍照返回
-            case 7301:
+            case ChangePortraitDialog.REQUEST_CAMERA:
                 File file = portraitDialog.getPhotoFile();
                 if (file == null) {
                     CommonUtils.showToast(activity.getString(R.string.memory_not_enough));
@@ -523,12 +523,12 @@ public class CreateDatingRoomHelper implements OnClickListener {
                 intent.putExtra("image", filePath);
                 intent.putExtra("ratioX", options.outWidth);
                 intent.putExtra("ratioY", options.outHeight);
-                activity.startActivityForResult(intent, 99);
+                activity.startActivityForResult(intent, Cropper.REQUEST_CROP);
                 portraitDialog.dismiss();// 隐藏弹窗
                 break;
 
             // 相册选图返回
-            case 7302:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 @SuppressWarnings("unchecked")
                 LinkedList<AlbumListActivity.AlbumImage> imagePaths = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
                 path = imagePaths.getFirst().path;
@@ -536,12 +536,12 @@ public class CreateDatingRoomHelper implements OnClickListener {
                 intent2.putExtra("image", path);
                 intent2.putExtra("ratioX", options.outWidth);
                 intent2.putExtra("ratioY", options.outHeight);
-                activity.startActivityForResult(intent2, 99);
+                activity.startActivityForResult(intent2, Cropper.REQUEST_CROP);
                 portraitDialog.dismiss();// 隐藏弹窗
                 break;
 
             // 裁剪返回
-            case 99:
+            case Cropper.REQUEST_CROP:
                 // The crop is only kept as a local path here; it is uploaded on submit.
                 roomData.coverPath = data.getStringExtra("crop_image");
                 roomData.coverUploaded = false;

@@ -539,9 +539,9 @@ public class DatingRoom {
         if (Activity.RESULT_OK == resultCode) {
             String result = null;
             switch (requestCode) {
-                // Request 7301 falls through into 7302 so both sources share the crop step; a null
-                // photo file stops with a toast before cropping.
-                case 7301:
+                // REQUEST_CAMERA falls through into REQUEST_ALBUM so both sources share the crop
+                // step; a null photo file stops with a toast before cropping.
+                case ChangePortraitDialog.REQUEST_CAMERA:
                     File tempFile = portraitDialog.getPhotoFile();
                     if (tempFile != null) {
                         result = tempFile.getAbsolutePath();
@@ -549,19 +549,19 @@ public class DatingRoom {
                         CommonUtils.showToast(activity.getString(R.string.memory_not_enough));
                         return;
                     }
-                case 7302:
-                    // Only the 7302 request reads the album list, so the path taken from the photo
-                    // file under 7301 is kept.
-                    if (requestCode == 7302) {
+                case ChangePortraitDialog.REQUEST_ALBUM:
+                    // Only the REQUEST_ALBUM request reads the album list, so the path taken from
+                    // the photo file under REQUEST_CAMERA is kept.
+                    if (requestCode == ChangePortraitDialog.REQUEST_ALBUM) {
                         LinkedList<AlbumListActivity.AlbumImage> photos = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
                         result = photos.getFirst().path;
                     }
                     Intent intent = new Intent(activity, Cropper.class);
                     intent.putExtra("image", result); //图片
-                    activity.startActivityForResult(intent, 99);
+                    activity.startActivityForResult(intent, Cropper.REQUEST_CROP);
                     portraitDialog.dismiss();
                     break;
-                case 99:
+                case Cropper.REQUEST_CROP:
                     result = data.getStringExtra("crop_image");
                     roomInfo.coverPath = result;
                     roomInfo.coverUploaded = false;

@@ -102,6 +102,7 @@ import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.model.event.RevocationImageEvent;
 import com.selvolio.needu.module.common.model.event.SendVgiftEvent;
 import com.selvolio.needu.module.common.widget.AutoRefreshListView;
+import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.common.widget.CheckBottomDialog;
 import com.selvolio.needu.module.common.widget.PressButton;
 import com.selvolio.needu.module.common.widget.SVGAPreview;
@@ -1360,15 +1361,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Only RESULT_OK results are handled. 7301 and 7302 go to the input bar's image handler, and
-     * the draw and PK results send their messages.
+     * Only RESULT_OK results are handled. Camera and album results go to the input bar's image
+     * handler, and the draw and PK results send their messages.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == FragmentActivity.RESULT_OK) {
             switch (requestCode) {
-                case 7301: // 图片
-                case 7302:
+                case ChangePortraitDialog.REQUEST_CAMERA: // 图片
+                case ChangePortraitDialog.REQUEST_ALBUM:
                     chatInputHelper.handleImageResult(requestCode);
                     break;
                 case REQUEST_PK_GAME:

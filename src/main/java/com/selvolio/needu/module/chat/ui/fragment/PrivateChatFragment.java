@@ -94,6 +94,7 @@ import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.model.event.RevocationImageEvent;
 import com.selvolio.needu.module.common.model.event.SendVgiftEvent;
 import com.selvolio.needu.module.common.widget.AutoRefreshListView;
+import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.common.widget.CheckBottomDialog;
 import com.selvolio.needu.module.common.widget.SVGAPreview;
 import com.selvolio.needu.module.common.widget.SendGiftDialog;
@@ -1208,8 +1209,8 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
                         break;
                     sendDrawImage(data.getStringExtra("filepath"), (LoversDraw) data.getExtras().getSerializable("draw"));
                     break;
-                case 7301:
-                case 7302:
+                case ChangePortraitDialog.REQUEST_CAMERA:
+                case ChangePortraitDialog.REQUEST_ALBUM:
                     // These request codes belong to the input bar's image picker and are handed
                     // back to it.
                     inputHelper.handleImageResult(requestCode);

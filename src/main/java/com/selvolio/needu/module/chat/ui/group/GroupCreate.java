@@ -200,15 +200,15 @@ public class GroupCreate extends BaseActivity implements View.OnClickListener, G
         String filePath;
         switch (requestCode) {
             // The photo is read from the file the portrait dialog holds, then sent to the cropper,
-            // whose result comes back as 99.
-            case 7301:
+            // whose result comes back as REQUEST_CROP.
+            case ChangePortraitDialog.REQUEST_CAMERA:
                 filePath = portraitDialog.getPhotoFile().getAbsolutePath();
                 portraitDialog.dismiss();
                 Intent intent = new Intent(this, Cropper.class);
                 intent.putExtra("image", filePath);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, Cropper.REQUEST_CROP);
                 break;
-            case 7302:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 // Album picks arrive through TempDataStore under "photos_return"; only the first
                 // image is used.
                 @SuppressWarnings("unchecked") LinkedList<AlbumListActivity.AlbumImage> imgss = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
@@ -220,9 +220,9 @@ public class GroupCreate extends BaseActivity implements View.OnClickListener, G
                 portraitDialog.dismiss();
                 intent = new Intent(this, Cropper.class);
                 intent.putExtra("image", filePath);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, Cropper.REQUEST_CROP);
                 break;
-            case 99:
+            case Cropper.REQUEST_CROP:
                 String imgName = data.getStringExtra("crop_image");
                 // The check matches ".gif" or ".webp" anywhere in the name, not only at the end,
                 // so "a.gif.jpg" is rejected too.

@@ -138,15 +138,15 @@ public class GroupCreateInfo extends SmartBaseActivity implements View.OnClickLi
         String filePath;
         switch (requestCode) {
             // The photo is read from the file the portrait dialog holds, then sent to the cropper,
-            // which answers with 99.
-            case 7301:
+            // which answers with REQUEST_CROP.
+            case ChangePortraitDialog.REQUEST_CAMERA:
                 filePath = portraitDialog.getPhotoFile().getAbsolutePath();
                 portraitDialog.dismiss();
                 Intent intent = new Intent(this, Cropper.class);
                 intent.putExtra("image", filePath);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, Cropper.REQUEST_CROP);
                 break;
-            case 7302:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 // Album picks arrive through TempDataStore under "photos_return"; only the first
                 // image is used.
                 @SuppressWarnings("unchecked") LinkedList<AlbumListActivity.AlbumImage> imgss = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
@@ -158,9 +158,9 @@ public class GroupCreateInfo extends SmartBaseActivity implements View.OnClickLi
                 portraitDialog.dismiss();
                 intent = new Intent(this, Cropper.class);
                 intent.putExtra("image", filePath);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, Cropper.REQUEST_CROP);
                 break;
-            case 99:
+            case Cropper.REQUEST_CROP:
                 String imgName = data.getStringExtra("crop_image");
                 // ".gif" or ".webp" anywhere in the name is rejected, not only as a suffix.
                 if (TextUtils.isEmpty(imgName) || imgName.indexOf(".gif") != -1 || imgName.indexOf(".webp") != -1) {

@@ -881,12 +881,12 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String pathString;
         // Only RESULT_OK results are handled here. The image paths all go through Cropper with
-        // request code 99 before upload.
+        // request code REQUEST_CROP before upload.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The picked photos come back through TempDataStore under "photos_return", and only
                 // the first one is used.
-                case 7302:// 相册
+                case ChangePortraitDialog.REQUEST_ALBUM:// 相册
                     @SuppressWarnings("unchecked")
                     LinkedList<AlbumListActivity.AlbumImage> list =
                             (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
@@ -901,9 +901,9 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                     }
                     Intent cropIntent = new Intent(this, Cropper.class);
                     cropIntent.putExtra("image", pathString);
-                    startActivityForResult(cropIntent, 99);
+                    startActivityForResult(cropIntent, Cropper.REQUEST_CROP);
                     break;
-                case 7301:// 拍照
+                case ChangePortraitDialog.REQUEST_CAMERA:// 拍照
                     // The camera photo file is held by portraitDialog, so nothing can be cropped
                     // without it.
                     if (portraitDialog == null) {
@@ -913,10 +913,10 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
                     pathString = photoFile.getAbsolutePath();
                     Intent cropIntent0 = new Intent(this, Cropper.class);
                     cropIntent0.putExtra("image", pathString);
-                    startActivityForResult(cropIntent0, 99);
+                    startActivityForResult(cropIntent0, Cropper.REQUEST_CROP);
                     portraitDialog.dismiss();
                     break;
-                case 99:// 从裁剪界面回来，直接上传当前返回图片
+                case Cropper.REQUEST_CROP:// 从裁剪界面回来，直接上传当前返回图片
                     String cropPath = data.getStringExtra("crop_image");
                     // A crop path is rejected if it is empty or contains ".gif" or ".webp"
                     // anywhere in it.

@@ -19,6 +19,7 @@ import com.selvolio.needu.module.chat.model.MessageUserInfo;
 import com.selvolio.needu.module.chat.model.OnlineRoomMember;
 import com.selvolio.needu.module.chat.presenter.RoomPresenter;
 import com.selvolio.needu.module.chat.ui.ChatAtActivity;
+import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.game.model.GameUCMessageCustom;
 
 import java.util.ArrayList;
@@ -218,14 +219,14 @@ public class RoomForTextActivity extends RoomForTextBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled; 7301 and 7302 are forwarded to the input panel.
+        // Only RESULT_OK results are handled; camera and album results go to the input panel.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_AT_USER) {
                 handleAtResult(data);
             } else {
                 switch (requestCode) {
-                    case 7301:
-                    case 7302: {
+                    case ChangePortraitDialog.REQUEST_CAMERA:
+                    case ChangePortraitDialog.REQUEST_ALBUM: {
                         if (roomControlHelper != null) {
                             roomControlHelper.handleImageResult(requestCode);
                         }

@@ -77,6 +77,7 @@ import com.selvolio.needu.module.common.helper.HeaderBar;
 import com.selvolio.needu.module.common.helper.KeyboardHeightWatcher;
 import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.common.widget.CheckBottomDialog;
 import com.selvolio.needu.module.common.widget.PressButton;
 import com.melvevan.libs.constant.work.Gender;
@@ -877,7 +878,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Every non-OK result is ignored, whatever the request code. Codes 7301 and 7302 go to the
+     * Every non-OK result is ignored, whatever the request code. Camera and album results go to the
      * input bar's image handling, which receives only the code.
      */
     @Override
@@ -899,8 +900,8 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                 AtUser atUser = (AtUser) data.getSerializableExtra("INTENT_ATUSER");
                 insertAtUser(atUser);
                 break;
-            case 7301:
-            case 7302:
+            case ChangePortraitDialog.REQUEST_CAMERA:
+            case ChangePortraitDialog.REQUEST_ALBUM:
                 inputHelper.handleImageResult(requestCode);
                 break;
         }

@@ -90,6 +90,7 @@ import com.selvolio.needu.module.common.helper.KeyboardHeightWatcher;
 import com.selvolio.needu.module.common.helper.MediaPlayNewHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.widget.AutoRefreshListView;
+import com.selvolio.needu.module.common.widget.ChangePortraitDialog;
 import com.selvolio.needu.module.common.widget.GoldTipsDialog;
 import com.selvolio.needu.module.common.widget.TipsWhiteDialog;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
@@ -1276,8 +1277,8 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		}
 		switch (requestCode) {
 		// Both image request codes are handed to the input bar.
-		case 7301:
-		case 7302:
+		case ChangePortraitDialog.REQUEST_CAMERA:
+		case ChangePortraitDialog.REQUEST_ALBUM:
 			chatInputHelper.handleImageResult(requestCode);
 			break;
 		case REQUEST_PK_GAME:
