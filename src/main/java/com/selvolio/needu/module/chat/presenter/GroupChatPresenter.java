@@ -78,6 +78,7 @@ import com.selvolio.needu.module.chat.ui.MyDraw;
 import com.selvolio.needu.module.chat.ui.VoiceCallActivity;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.GroupNews;
+import com.selvolio.needu.module.chat.ui.group.fragment.GroupChatFragment;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.widget.WeAlertDialog;
 import com.selvolio.needu.module.game.service.UndercoverService;
@@ -496,7 +497,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         Intent intent = new Intent(view.getContext(), MyDraw.class);
         intent.putExtra("friendUid", "");
         intent.putExtra("from", 1);
-        view.asFragment().startActivityForResult(intent, 1025);
+        view.asFragment().startActivityForResult(intent, GroupChatFragment.MEMBERS_REQUEST_CODE);
     }
 
     @Override

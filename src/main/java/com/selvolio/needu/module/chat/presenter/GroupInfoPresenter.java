@@ -21,6 +21,7 @@ import com.selvolio.needu.lib.qiniu.QiNiuManager;
 import com.selvolio.needu.lib.qiniu.model.QiNiuResponse;
 import com.selvolio.needu.module.chat.contract.GroupDetailContract;
 import com.selvolio.needu.module.chat.model.GroupCategoryInfo;
+import com.selvolio.needu.module.chat.ui.group.GroupDetail;
 import com.selvolio.needu.module.chat.ui.group.GroupManage;
 import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.chat.ui.group.GroupNews;
@@ -294,9 +295,8 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
         Intent intent = new Intent(view.getActivity(), SetGroupNameCardActivity.class);
         intent.putExtra("INTENT_CIRCLE_ID", groupId);
         intent.putExtra("INTENT_CIRCLE_OLD_NAME_CARD", view.getNameCardText());
-        // The result comes back to the view's activity in onActivityResult with request code
-        // 10001.
-        view.getActivity().startActivityForResult(intent, 10001);
+        // The result comes back to the view's activity in onActivityResult.
+        view.getActivity().startActivityForResult(intent, GroupDetail.REQUEST_EDIT_NAME_CARD);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.chat.contract.GroupMemberPageContract;
 import com.selvolio.needu.module.chat.model.GroupMemberInfo;
+import com.selvolio.needu.module.chat.ui.group.GroupMembers;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.lover.constant.GiftType;
 import com.selvolio.needu.module.lover.ui.gift.SendVgiftsActivity;
@@ -114,7 +115,7 @@ public class GroupMemberSelectPresenter implements GroupMemberPageContract.Group
             PageStack.finishPage(view.getActivity());
         } else {
             // picking a member to mention: hand the chosen user back to the caller
-            if (this.view.getPageSize() == 1001) {
+            if (this.view.getPageSize() == GroupMembers.REQUEST_CODE_AT_USER) {
                 // Both non-gift branches need user_info. A member without it ignores the click.
                 if (user == null) {
                     return;

@@ -1152,7 +1152,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     public void onAtTyped() {
         Intent intent = new Intent(mActivity, GroupMembers.class);
         intent.putExtra("group_id", getGroupId());
-        intent.putExtra("INTENT_GROUP_MANAGE", 1001);
+        intent.putExtra("INTENT_GROUP_MANAGE", GroupMembers.REQUEST_CODE_AT_USER);
         startActivityForResult(intent, GroupChatFragment.AT_REQUEST_CODE);
     }
 

@@ -432,8 +432,8 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 1025 matches the request code used by fetchTask when it opens MyDraw.
-            if (requestCode == 1025) {
+            // This is the request code fetchTask uses when it opens MyDraw.
+            if (requestCode == REQUEST_DRAW) {
                 if (data != null) {
                     LoversDraw draw = (LoversDraw) data.getExtras().getSerializable("draw");
                     submitDrawTopic(draw);
@@ -478,7 +478,7 @@ public class MUCChatDrawFragment extends MUCChatFragment implements WeAlertDialo
                 intent.putExtra("friendUid", groupId);
                 intent.putExtra("from", 1);
                 intent.putExtra("time", room.getGameTime());
-                startActivityForResult(intent, 1025);
+                startActivityForResult(intent, REQUEST_DRAW);
             }
 
             @Override
