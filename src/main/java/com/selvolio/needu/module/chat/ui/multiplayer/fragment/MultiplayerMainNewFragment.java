@@ -459,16 +459,16 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         }
         for (int i = 0; i < roomKinds.size(); i++) {
             RoomKind kind = roomKinds.get(i);
-            if (-2 == kind.getKindId()) {
+            if (RoomKind.ID_INTEREST == kind.getKindId()) {
                 MultiplayerInterestFragment multiplayerAllFragment = new MultiplayerInterestFragment();
                 multiplayerAllFragment.setScrollHelper(this.tabBar);
                 pageFragments.add(multiplayerAllFragment);
-            } else if (-1 == kind.getKindId()) {
+            } else if (RoomKind.ID_ALL == kind.getKindId()) {
                 MultiplayerRecommendFragment recommendFragment = new MultiplayerRecommendFragment();
                 recommendFragment.setScrollHelper(this.tabBar);
                 recommendFragment.setRoomListener(roomManager);
                 pageFragments.add(recommendFragment);
-            } else if (99 == kind.getKindId()) {
+            } else if (RoomKind.ID_DATING == kind.getKindId()) {
                 DatingMain2Fragment dating = new DatingMain2Fragment();
                 dating.setOverlayHelper(tabBar);
                 pageFragments.add(dating);

@@ -119,7 +119,7 @@ public class MultiplayerRecommendFragment extends MultiplayerBaseFragment implem
             tabGroup.addTabView(model.getKindName(), i);
             // Kind -2 gets an interest page and every other kind an all-rooms page. Both receive
             // the kind id and roomKind.
-            if (model.getKindId() == -2) {
+            if (model.getKindId() == RoomKind.ID_INTEREST) {
                 MultiplayerInterestFragment f1 = new MultiplayerInterestFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("INTENT_ROOM_TYPE", room_type.get(i).getKindId());
