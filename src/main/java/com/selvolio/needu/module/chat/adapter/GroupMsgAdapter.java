@@ -45,7 +45,7 @@ public class GroupMsgAdapter extends ChatMessageAdapter {
 
 	public GroupMsgAdapter(Context context, List<? extends BaseHistory> data, ChatHistoryView chatView, MediaPlayNewHelper audioHelper,
 	                       Handler chatCallback, String session) {
-		this(context, data, chatView, audioHelper, chatCallback, session, 0);
+		this(context, data, chatView, audioHelper, chatCallback, session, MODE_NORMAL);
 	}
 
 	public GroupMsgAdapter(Context context, List<? extends BaseHistory> data, ChatHistoryView chatView, MediaPlayNewHelper audioHelper,

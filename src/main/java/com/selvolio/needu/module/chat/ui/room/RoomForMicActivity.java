@@ -48,6 +48,7 @@ import com.selvolio.needu.lib.im.model.IMTO;
 import com.selvolio.needu.lib.permission.overlay.PermissionSettings;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.SmartBaseActivity;
+import com.selvolio.needu.module.chat.adapter.ChatMessageAdapter;
 import com.selvolio.needu.module.chat.adapter.GroupMsgAdapter;
 import com.selvolio.needu.module.chat.constant.ManageAction;
 import com.selvolio.needu.module.chat.contract.RoomControlContract;
@@ -301,7 +302,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         // otherwise.
         plusHelper.renderMenu(AppInitializer.getInstance().screenWidth - CommonUtils.dpToPx(this, 14.0F), menuModels);
 
-        messageAdapter = new GroupMsgAdapter(this, messageHistory, this, null, messageHandler, getRoomId(), 1);
+        messageAdapter = new GroupMsgAdapter(this, messageHistory, this, null, messageHandler, getRoomId(), ChatMessageAdapter.MODE_LIVE);
         messageAdapter.setMode(4);
         messageListView.setAdapter(messageAdapter);
 

@@ -72,6 +72,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.SmartBaseActivity;
 import com.selvolio.needu.module.act.launch.ActNavigator;
 import com.selvolio.needu.module.bbs.model.User;
+import com.selvolio.needu.module.chat.adapter.ChatMessageAdapter;
 import com.selvolio.needu.module.chat.adapter.GiftContinueAdapter;
 import com.selvolio.needu.module.chat.adapter.GroupMsgAdapter;
 import com.selvolio.needu.module.chat.constant.AllMicStatus;
@@ -935,7 +936,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         });
         //msg adapter
         mediaPlayHelper = new MediaPlayNewHelper(RoomForVoiceBaseActivity.this);
-        msgAdapter = new GroupMsgAdapter(this, msgHistories, this, mediaPlayHelper, msgHandler, getRoomId(), 1);
+        msgAdapter = new GroupMsgAdapter(this, msgHistories, this, mediaPlayHelper, msgHandler, getRoomId(), ChatMessageAdapter.MODE_LIVE);
         msgAdapter.setMode(4);
         messageListView.setAdapter(msgAdapter);
         // The row index is read from the view's R.id.tag_key tag. Any failure reading it or the
