@@ -18,6 +18,7 @@ import com.selvolio.needu.db.model.UserAward;
 import com.selvolio.needu.lib.im.model.IMVoiceMeta;
 import com.selvolio.needu.module.chat.adapter.ChatMessageAdapter;
 import com.selvolio.needu.module.chat.constant.MessageDirection;
+import com.selvolio.needu.module.chat.constant.ReadStatus;
 import com.selvolio.needu.module.chat.model.MessageUserInfo;
 import com.selvolio.needu.module.common.helper.NinePatchImageLoader;
 import com.selvolio.needu.module.common.helper.UserSession;
@@ -79,7 +80,7 @@ public class MessageVoiceHolder extends ChatItemHolder {
         voicePlay.setWidth(CommonUtils.dpToPx(adapterRef.get().getContext(), (float) (80 + len * 2)));
         // unread 1 shows the notice icon above the duration. Any other value clears it, because
         // the view may still carry it from an earlier bind.
-        if(history.getUnread() == 1) {
+        if(history.getUnread() == ReadStatus.unRead.code) {
             voiceTime.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(adapterRef.get().getContext(), R.drawable.notice), null, null);
         }else {
             voiceTime.setCompoundDrawablesWithIntrinsicBounds(null,null, null, null);
