@@ -107,7 +107,7 @@ public class MessageQaHolder extends ChatItemHolder {
         int topMargin = leftMargin;
         int rightMargin = leftMargin;
         int bottomMargin = leftMargin;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = topMargin;
         layoutParams.leftMargin = leftMargin;
         layoutParams.rightMargin = rightMargin;

@@ -2083,10 +2083,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
             FrameLayout.LayoutParams layoutParams;
             if (!TextUtils.isEmpty(gift.getWebpImgUrl()) || !TextUtils.isEmpty(gift.getSvgaImgUrl())) {
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-                layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             } else {
-                layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 layoutParams.bottomMargin = ViewUtils.dpToPx(mActivity, 40);
 

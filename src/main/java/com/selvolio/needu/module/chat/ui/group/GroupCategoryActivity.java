@@ -217,7 +217,7 @@ public class GroupCategoryActivity extends SmartBaseActivity {
         categoryLineView.setLayoutParams(new LinearLayout.LayoutParams(lineWidth, lineHeight));
         categoryLineView.setVisibility(View.GONE);
         radioGroup = new RadioGroup(this);
-        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
         categoryLayout.addView(radioGroup);
         radioGroup.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class GroupCategoryActivity extends SmartBaseActivity {
                 buttonIds.add(viewid);
                 GroupCategoryInfoNew cateinfo = categories.get(i);
                 RadioButton rbtn = new RadioButton(this);
-                rbtn.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                rbtn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 rbtn.setMinimumWidth(lineWidth);
                 rbtn.setPadding(paddingw, 0, paddingw, 0);
                 rbtn.setButtonDrawable(android.R.color.transparent);
