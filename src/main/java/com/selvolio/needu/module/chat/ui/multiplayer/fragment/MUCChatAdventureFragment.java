@@ -94,7 +94,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.leftMargin = CommonUtils.dpToPx(activity, 10);
         params.rightMargin = calcMemberWidth(isVoiceRoom() ? 5 : 3);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         ImageView view = new ImageView(activity);
         view.setLayoutParams(params);
@@ -150,7 +150,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
     private void addPrepareButton(int size) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.rightMargin = CommonUtils.dpToPx(activity, 10);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         prepareButton = new ImageView(activity);
         prepareButton.setLayoutParams(params);

@@ -151,7 +151,7 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(width, width);
 		layout.leftMargin = CommonUtils.dpToPx(activity, 10.0F);
 		// -1 is RelativeLayout.TRUE for rules that take no anchor view.
-		layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		ImageView rulesButton = new ImageView(activity);
 		rulesButton.setLayoutParams(layout);
 		rulesButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -164,7 +164,7 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 	private void addStartButton(int width) {
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(width, width);
 		layout.rightMargin = CommonUtils.dpToPx(activity, 10.0F);
-		layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		ImageView startButton = new ImageView(activity);
 		startButton.setLayoutParams(layout);
 		startButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -177,7 +177,7 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 	private void addPrepareButton(int width) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
 		params.rightMargin = CommonUtils.dpToPx(activity, 10.0F);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		this.prepareButton = new ImageView(activity);
 		this.prepareButton.setLayoutParams(params);
 		this.prepareButton.setScaleType(ImageView.ScaleType.CENTER_CROP);

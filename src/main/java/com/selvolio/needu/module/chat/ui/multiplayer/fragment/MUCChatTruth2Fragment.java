@@ -79,7 +79,7 @@ public class MUCChatTruth2Fragment extends MUCChatFragment {
 		// Member count is 4 in voice rooms and 2 otherwise, the same as MEMBER_COUNT_VOICE and
 		// MEMBER_COUNT_TEXT.
 		layout.rightMargin = calcMemberWidth(isVoiceRoom() ? 4 : 2);
-		layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		final ImageView rulesButton = new ImageView(activity);
 		rulesButton.setLayoutParams(layout);
 		rulesButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -120,7 +120,7 @@ public class MUCChatTruth2Fragment extends MUCChatFragment {
 	private void addTagButton(int width) {
 		final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(width, width);
 		layout.rightMargin = CommonUtils.dpToPx(activity, 10.0F);
-		layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		final ImageView tagButton = new ImageView(activity);
 		tagButton.setLayoutParams(layout);
 		tagButton.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -75,7 +75,7 @@ public class MUCChatTruthFragment extends MUCChatFragment{
         // one chain, and SMALL_MARGIN_DP otherwise.
         speakerParams.rightMargin = calcMemberWidth(isVoiceRoom() ? LARGE_MARGIN_DP : SMALL_MARGIN_DP);
         // -1 is RelativeLayout.TRUE, which enables the alignment rule.
-        speakerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        speakerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         ImageView speaker = new ImageView(activity);
         speaker.setLayoutParams(speakerParams);
@@ -126,7 +126,7 @@ public class MUCChatTruthFragment extends MUCChatFragment{
         RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         tagParams.rightMargin = CommonUtils.dpToPx(activity, 10.0F);
         // The tag button is pinned to the right edge and does not depend on the left-hand chain.
-        tagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        tagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         ImageView tag = new ImageView(activity);
         tag.setLayoutParams(tagParams);
