@@ -8,8 +8,8 @@ import com.selvolio.needu.module.chat.model.GroupMemberInfo;
 import java.util.List;
 
 /**
- * Paged member contract: the view keeps the page, page size and sort key, and the listener only
- * reacts to changes.
+ * Paged member contract: the view keeps the send-gift value, mode and group id, and the listener
+ * only reacts to changes.
  */
 public class GroupMemberPageContract {
     /**
@@ -32,14 +32,14 @@ public class GroupMemberPageContract {
 
         void dismissDialog();
 
-        int getPageSize();
+        int getMode();
 
-        int getPage();
+        int getSendGift();
 
         /**
-         * The sort key is read from the view when a page is requested.
+         * The group id is read from the view when the gift screen is opened.
          */
-        String getSortKey();
+        String getGroupId();
     }
 
     /**

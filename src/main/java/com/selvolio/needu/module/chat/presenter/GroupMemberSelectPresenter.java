@@ -95,27 +95,27 @@ public class GroupMemberSelectPresenter implements GroupMemberPageContract.Group
             return;
         }
         User user = mInfo.getUser_info();
-        // Gift mode applies when getPage equals GiftType.one.code. Sending to yourself is blocked
+        // Gift mode applies when getSendGift equals GiftType.one.code. Sending to yourself is blocked
         // by comparing against UserSession.userUid.
-        if (this.view.getPage() == GiftType.one.code) {
+        if (this.view.getSendGift() == GiftType.one.code) {
             if (mInfo.getUid() == UserSession.userUid) {
                 CommonUtils.showToast(view.getActivity().getString(
                         R.string.tips_can_not_send_gift_to_self));
                 return;
             }
             Intent intent = new Intent(view.getActivity(), SendVgiftsActivity.class);
-            // The sort key is passed as group_id, and the page value travels along as
+            // The group id is passed as group_id, and the send-gift value travels along as
             // group_sendgift.
-            intent.putExtra("group_id", this.view.getSortKey());
+            intent.putExtra("group_id", this.view.getGroupId());
             intent.putExtra("friendUid", String.valueOf(mInfo.getUid()));
-            intent.putExtra("group_sendgift", this.view.getPage());
+            intent.putExtra("group_sendgift", this.view.getSendGift());
             intent.putExtra("INTENT_SENDVGIFT_FROM", 100002);
             view.getActivity().startActivity(intent);
             // The picker is closed right after the gift screen is started.
             PageStack.finishPage(view.getActivity());
         } else {
             // picking a member to mention: hand the chosen user back to the caller
-            if (this.view.getPageSize() == GroupMembers.REQUEST_CODE_AT_USER) {
+            if (this.view.getMode() == GroupMembers.REQUEST_CODE_AT_USER) {
                 // Both non-gift branches need user_info. A member without it ignores the click.
                 if (user == null) {
                     return;

@@ -170,17 +170,17 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
      * These accessors hand the presenter values read at start: sendGift, groupId and mode.
      */
     @Override
-    public int getPage() {
+    public int getSendGift() {
         return sendGift;
     }
 
     @Override
-    public String getSortKey() {
+    public String getGroupId() {
         return groupId;
     }
 
     @Override
-    public int getPageSize() {
+    public int getMode() {
         return mode;
     }
 
