@@ -497,7 +497,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         Intent intent = new Intent(view.getContext(), MyDraw.class);
         intent.putExtra("friendUid", "");
         intent.putExtra("from", 1);
-        view.asFragment().startActivityForResult(intent, GroupChatFragment.MEMBERS_REQUEST_CODE);
+        view.asFragment().startActivityForResult(intent, GroupChatFragment.DRAW_REQUEST_CODE);
     }
 
     @Override

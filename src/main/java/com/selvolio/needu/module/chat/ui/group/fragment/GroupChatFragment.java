@@ -93,8 +93,8 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     /**
      * These request codes are matched in onActivityResult.
      */
-    public static final int GROUP_ACTIVITY_REQUEST_CODE = 1024;
-    public static final int MEMBERS_REQUEST_CODE = 1025;
+    public static final int PK_GAME_REQUEST_CODE = 1024;
+    public static final int DRAW_REQUEST_CODE = 1025;
     public static final int AT_REQUEST_CODE = 1026;
     public static final String EXTRA_MIC_ROOM_ID = "groupMicRoomId";
     public static final String EXTRA_MIC_USER_COUNT = "groupMicUserCount";
@@ -888,10 +888,10 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             return;
 
         switch (requestCode) {
-            case GROUP_ACTIVITY_REQUEST_CODE:
+            case PK_GAME_REQUEST_CODE:
                 presenter.sendPkGameFromIntent(data);
                 break;
-            case MEMBERS_REQUEST_CODE:
+            case DRAW_REQUEST_CODE:
                 presenter.sendDrawImage(data);
                 break;
             case AT_REQUEST_CODE:
