@@ -112,7 +112,7 @@ public class VoiceChatService extends BaseService {
     private UserItemManager.OnDataChangedListener avatarListener = new UserItemManager.OnDataChangedListener() {
         @Override
         public void onDataChanged() {
-            if (callInfo != null && callInfo.getMembers() != null && (getCallState() == CallStates.STATE_2 || getCallState() == CallStates.STATE_3)) {
+            if (callInfo != null && callInfo.getMembers() != null && (getCallState() == CallStates.STATE_CONNECTED || getCallState() == CallStates.STATE_OUTGOING)) {
                 sendCallBroadcast();
             }
         }
@@ -127,13 +127,13 @@ public class VoiceChatService extends BaseService {
             switch (incomingState) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     switch (getCallState()) {
-                        case CallStates.STATE_1:
+                        case CallStates.STATE_INCOMING:
                             declineCall();
                             break;
-                        case CallStates.STATE_2:
+                        case CallStates.STATE_CONNECTED:
                             handleHangUp();
                             break;
-                        case CallStates.STATE_3:
+                        case CallStates.STATE_OUTGOING:
                             handleHangUp();
                             break;
 
@@ -150,7 +150,7 @@ public class VoiceChatService extends BaseService {
         @Override
         public void onTick(long duration) {
             refreshFloatTimer();
-            if (isGroupCall() || callInfo.status() != CallStates.STATE_2) {
+            if (isGroupCall() || callInfo.status() != CallStates.STATE_CONNECTED) {
                 return;
             }
             tickCount++;
@@ -164,7 +164,7 @@ public class VoiceChatService extends BaseService {
             }
             if (lastActiveTime != 0 && (System.currentTimeMillis() - lastActiveTime) > 30000 && !timedOut) {
                 timedOut = true;
-                callInfo.setStatus(CallStates.STATE_4);
+                callInfo.setStatus(CallStates.STATE_ENDED);
                 callInfo.setEndReason(6);
                 sendCallBroadcast();
                 sendCallMessage(5);
@@ -251,7 +251,7 @@ public class VoiceChatService extends BaseService {
         switch (request.getAction()) {
 
             case 2: {
-                setCallState(CallStates.STATE_1);
+                setCallState(CallStates.STATE_INCOMING);
                 callInfo.setStatus(getCallState());
                 callInfo.setMembers(request.getMembers());
                 callInfo.setGroup(false);
@@ -269,15 +269,15 @@ public class VoiceChatService extends BaseService {
                     @Override
                     public void onSessionEnded(int reason) {
 
-                        if (getCallState() == CallStates.STATE_2) {
-                            setCallState(CallStates.STATE_4);
-                            callInfo.setStatus(CallStates.STATE_4);
+                        if (getCallState() == CallStates.STATE_CONNECTED) {
+                            setCallState(CallStates.STATE_ENDED);
+                            callInfo.setStatus(CallStates.STATE_ENDED);
                             callInfo.setEndReason(2);
                             sendCallBroadcast();
                             endCall();
-                        } else if (getCallState() == CallStates.STATE_1) {
-                            setCallState(CallStates.STATE_4);
-                            callInfo.setStatus(CallStates.STATE_4);
+                        } else if (getCallState() == CallStates.STATE_INCOMING) {
+                            setCallState(CallStates.STATE_ENDED);
+                            callInfo.setStatus(CallStates.STATE_ENDED);
                             callInfo.setEndReason(0);
                             sendCallBroadcast();
                             hideCallIndicators();
@@ -293,7 +293,7 @@ public class VoiceChatService extends BaseService {
             break;
 
             case 4: {
-                callInfo.setStatus(CallStates.STATE_3);
+                callInfo.setStatus(CallStates.STATE_OUTGOING);
                 callInfo.setGroup(true);
                 callInfo.setRoomId(request.getRoomId());
                 callInfo.setUid((int) request.getUid());
@@ -307,9 +307,9 @@ public class VoiceChatService extends BaseService {
             }
             break;
             case 1: {
-                setCallState(CallStates.STATE_3);
+                setCallState(CallStates.STATE_OUTGOING);
                 Intent requestIntent = new Intent(this, VoiceCallActivity.class);
-                callInfo.setStatus(CallStates.STATE_3);
+                callInfo.setStatus(CallStates.STATE_OUTGOING);
                 callInfo.setMembers(request.getMembers());
                 callInfo.setIncoming(false);
                 requestIntent.putExtra("update", callInfo);
@@ -324,18 +324,18 @@ public class VoiceChatService extends BaseService {
                     }
                     @Override
                     public void onSessionEnded(int reason) {
-                        if (getCallState() == CallStates.STATE_2) {
-                            callInfo.setStatus(CallStates.STATE_4);
+                        if (getCallState() == CallStates.STATE_CONNECTED) {
+                            callInfo.setStatus(CallStates.STATE_ENDED);
                             callInfo.setEndReason(2);
                             sendCallBroadcast();
                             endCall();
-                        } else if (getCallState() == CallStates.STATE_3) {
+                        } else if (getCallState() == CallStates.STATE_OUTGOING) {
                             if (reason == 2) {
                                 callInfo.setEndReason(7);
                             } else {
                                 callInfo.setEndReason(4);
                             }
-                            callInfo.setStatus(CallStates.STATE_4);
+                            callInfo.setStatus(CallStates.STATE_ENDED);
                             sendCallBroadcast();
                             endCall();
                         }
@@ -347,8 +347,8 @@ public class VoiceChatService extends BaseService {
             break;
             case 3: {
                 lastRequestTime = System.currentTimeMillis();
-                if (getCallState() != CallStates.STATE_2) {
-                    callInfo.setStatus(CallStates.STATE_3);
+                if (getCallState() != CallStates.STATE_CONNECTED) {
+                    callInfo.setStatus(CallStates.STATE_OUTGOING);
                     callInfo.setGroup(true);
                     callInfo.setIncoming(false);
                     callInfo.setRoomId(request.getRoomId());
@@ -403,7 +403,7 @@ public class VoiceChatService extends BaseService {
         builder.setSmallIcon(R.drawable.icon_notify_small);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_notify_group));
-        if (getCallState() == CallStates.STATE_3) {
+        if (getCallState() == CallStates.STATE_OUTGOING) {
             builder.setContentTitle(VoiceChatConstants.EMPTY_TEXT);
         } else {
             builder.setContentTitle("\u8fde\u9ea6\u6b63\u5728\u8fdb\u884c\u4e2d");
@@ -502,7 +502,7 @@ public class VoiceChatService extends BaseService {
     }
 
     private void showCallIndicators() {
-        if (CallStates.STATE_2 != getCallState() && CallStates.STATE_1 != getCallState() && CallStates.STATE_3 != getCallState()) {
+        if (CallStates.STATE_CONNECTED != getCallState() && CallStates.STATE_INCOMING != getCallState() && CallStates.STATE_OUTGOING != getCallState()) {
             return;
         }
         showNotification();
@@ -649,16 +649,16 @@ public class VoiceChatService extends BaseService {
     }
 
     private void refreshFloatTimer() {
-        if (floatView != null && floatView.getParent() != null && getCallState() != CallStates.STATE_4) {
+        if (floatView != null && floatView.getParent() != null && getCallState() != CallStates.STATE_ENDED) {
             String text = VoiceChatConstants.EMPTY_TEXT;
             switch (getCallState()) {
-                case CallStates.STATE_1:
+                case CallStates.STATE_INCOMING:
                     text = VoiceChatConstants.EMPTY_TEXT;
                     break;
-                case CallStates.STATE_2:
+                case CallStates.STATE_CONNECTED:
                     text = DateTimeUtils.formatMinutesSeconds(System.currentTimeMillis() - getStartTime());
                     break;
-                case CallStates.STATE_3:
+                case CallStates.STATE_OUTGOING:
                     text = VoiceChatConstants.EMPTY_TEXT;
                     break;
             }
@@ -712,7 +712,7 @@ public class VoiceChatService extends BaseService {
             room = null;
         }
         hideCallIndicators();
-        setCallState(CallStates.STATE_4);
+        setCallState(CallStates.STATE_ENDED);
         callInfo.setUid(0);
         stopSelf();
     }
@@ -798,30 +798,30 @@ public class VoiceChatService extends BaseService {
             sendCallBroadcast();
             return;
         }
-        if (getCallState() == CallStates.STATE_4) {
+        if (getCallState() == CallStates.STATE_ENDED) {
             sendCallBroadcast();
             return;
         }
         lastHangupTime = System.currentTimeMillis();
 
         if (callInfo.isGroup()) {
-            callInfo.setStatus(CallStates.STATE_4);
+            callInfo.setStatus(CallStates.STATE_ENDED);
             endCall();
             sendCallBroadcast();
             return;
         }
-        if (getCallState() == CallStates.STATE_2) {
-            callInfo.setStatus(CallStates.STATE_4);
+        if (getCallState() == CallStates.STATE_CONNECTED) {
+            callInfo.setStatus(CallStates.STATE_ENDED);
             callInfo.setEndReason(3);
             sendCallBroadcast();
             sendCallMessage(4);
-        } else if (getCallState() == CallStates.STATE_3) {
-            callInfo.setStatus(CallStates.STATE_4);
+        } else if (getCallState() == CallStates.STATE_OUTGOING) {
+            callInfo.setStatus(CallStates.STATE_ENDED);
             callInfo.setEndReason(1);
             sendCallBroadcast();
             sendCallMessage(3);
         } else {
-            callInfo.setStatus(CallStates.STATE_4);
+            callInfo.setStatus(CallStates.STATE_ENDED);
             callInfo.setEndReason(3);
             sendCallBroadcast();
             sendCallMessage(3);
@@ -830,8 +830,8 @@ public class VoiceChatService extends BaseService {
     }
 
     public void declineCall() {
-        setCallState(CallStates.STATE_4);
-        callInfo.setStatus(CallStates.STATE_4);
+        setCallState(CallStates.STATE_ENDED);
+        callInfo.setStatus(CallStates.STATE_ENDED);
         callInfo.setEndReason(5);
         sendCallBroadcast();
         sendCallMessage(1);
@@ -857,7 +857,7 @@ public class VoiceChatService extends BaseService {
 
     private static void setCallState(int callingState) {
         callInfo.setStatus(callingState);
-        if (callInfo.status() == CallStates.STATE_2) {
+        if (callInfo.status() == CallStates.STATE_CONNECTED) {
             callInfo.setStartTime(System.currentTimeMillis());
             if (firstConnect) {
                 firstConnect = false;
@@ -884,13 +884,13 @@ public class VoiceChatService extends BaseService {
 
     public interface CallStates {
 
-        int STATE_1 = 1;
+        int STATE_INCOMING = 1;
 
-        int STATE_2 = 2;
+        int STATE_CONNECTED = 2;
 
-        int STATE_3 = 3;
+        int STATE_OUTGOING = 3;
 
-        int STATE_4 = 4;
+        int STATE_ENDED = 4;
 
         int STATE_5 = 5;
 
@@ -975,7 +975,7 @@ public class VoiceChatService extends BaseService {
         public void run() {
             if (this.users.length > 1) {
                 refreshNotification();
-                setCallState(CallStates.STATE_2);
+                setCallState(CallStates.STATE_CONNECTED);
                 heartbeatTimer.start();
             }
             callInfo.setMembers(toMemberList(users));
@@ -1012,12 +1012,12 @@ public class VoiceChatService extends BaseService {
                 room.EnableSpeaker(callInfo.isSpeakerOn());
                 InteractiveMicManager.getInstance().stopCountdown();
                 callHintQueue.updateHint(new CallHint(7, 0, false, null));
-                if (getCallState() == CallStates.STATE_3) {
+                if (getCallState() == CallStates.STATE_OUTGOING) {
                     InteractiveMicManager.getInstance().sendStopMessage(VoiceChatConstants.EMPTY_TEXT + roomid);
                 }
-                if (getCallState() == CallStates.STATE_1) {
+                if (getCallState() == CallStates.STATE_INCOMING) {
                     refreshNotification();
-                    setCallState(CallStates.STATE_2);
+                    setCallState(CallStates.STATE_CONNECTED);
                     heartbeatTimer.start();
                     lastActiveTime = System.currentTimeMillis();
                     callInfo.setStartTime(getStartTime());
@@ -1038,10 +1038,10 @@ public class VoiceChatService extends BaseService {
         public void OnRoomUsersUpdate(RoomUser[] joinRoomuser, RoomUser[] leaveRoomuser) {
             super.OnRoomUsersUpdate(joinRoomuser, leaveRoomuser);
 
-            if (getCallState() == CallStates.STATE_3 && joinRoomuser.length > 0) {
+            if (getCallState() == CallStates.STATE_OUTGOING && joinRoomuser.length > 0) {
 
                 refreshNotification();
-                setCallState(CallStates.STATE_2);
+                setCallState(CallStates.STATE_CONNECTED);
                 heartbeatTimer.start();
                 lastActiveTime = System.currentTimeMillis();
                 callInfo.setStartTime(getStartTime());
@@ -1050,7 +1050,7 @@ public class VoiceChatService extends BaseService {
                     room.SendBroadcastTextMsg(ZegoMessage.getNewJson(VoiceChatConstants.EMPTY_TEXT, 0, callInfo.isMicEnabled() ? "1" : "0"));
                 }
                 sendCallBroadcast();
-            } else if (getCallState() == CallStates.STATE_2) {
+            } else if (getCallState() == CallStates.STATE_CONNECTED) {
 
                 if (leaveRoomuser.length > 0) {
                 }
@@ -1194,12 +1194,12 @@ public class VoiceChatService extends BaseService {
         public void OnRoomUsersUpdate(RoomUser[] joinRoomuser, RoomUser[] leaveRoomuser) {
             super.OnRoomUsersUpdate(joinRoomuser, leaveRoomuser);
             syncMembers(room.GetRoomUsers());
-            if (getCallState() == CallStates.STATE_3 && joinRoomuser.length >= 1) {
+            if (getCallState() == CallStates.STATE_OUTGOING && joinRoomuser.length >= 1) {
                 refreshNotification();
-                setCallState(CallStates.STATE_2);
+                setCallState(CallStates.STATE_CONNECTED);
                 heartbeatTimer.start();
-            } else if (getCallState() == CallStates.STATE_2 && room.GetRoomUsers().length == 1) {
-                setCallState(CallStates.STATE_3);
+            } else if (getCallState() == CallStates.STATE_CONNECTED && room.GetRoomUsers().length == 1) {
+                setCallState(CallStates.STATE_OUTGOING);
             }
             if (joinRoomuser != null && joinRoomuser.length > 0) {
                 callHintQueue.updateHint(new CallHint(6, 2000, true, joinRoomuser[0].strName));
