@@ -94,7 +94,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     private QuickDrawRoomHelper roomManager;
     private RoomSearchPopup roomOptionsPopup;
     private ArrayList<BaseFragment> pageFragments = new ArrayList<>();
-    private RoomGuideTask visibilityHelper2;
+    private RoomGuideTask roomGuideTask;
 
     @Override
     public void setPresenter(ChatBaseContract.BasePresenter presenter) {
@@ -578,8 +578,8 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     @Override
     public void onUnload() {
         super.onUnload();
-        if (visibilityHelper2 != null) {
-            visibilityHelper2.cancel();
+        if (roomGuideTask != null) {
+            roomGuideTask.cancel();
         }
     }
 
@@ -589,10 +589,10 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     @Override
     public void onLoad() {
         super.onLoad();
-        if (visibilityHelper2 == null) {
-            visibilityHelper2 = new RoomGuideTask(this);
+        if (roomGuideTask == null) {
+            roomGuideTask = new RoomGuideTask(this);
         }
-        visibilityHelper2.checkAndSchedule();
+        roomGuideTask.checkAndSchedule();
     }
 
     @Override
