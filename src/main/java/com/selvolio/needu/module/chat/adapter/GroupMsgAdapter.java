@@ -36,7 +36,7 @@ public class GroupMsgAdapter extends ChatMessageAdapter {
 	 * When set, this supplies the user info. Otherwise getUserInfo builds it from the message's
 	 * own fields.
 	 */
-	private UserInfoCache chatHelper2;
+	private UserInfoCache userInfoCache;
 	/**
 	 * mode2 drives the three flags below: 2 is group chat (the default), 3 is playing audio, 4 is
 	 * scrollable. The constructor's mode goes only to the parent; only setMode changes mode2.
@@ -176,8 +176,8 @@ public class GroupMsgAdapter extends ChatMessageAdapter {
 		// GroupMsgHistory.
 		if (position >= 0 && position < items.size()) {
 			GroupMsgHistory msg = (GroupMsgHistory) items.get(position);
-			if (chatHelper2 != null) {
-				return chatHelper2.getUserInfo(msg);
+			if (userInfoCache != null) {
+				return userInfoCache.getUserInfo(msg);
 			} else {
 				MessageUserInfo user = new MessageUserInfo();
 				user.friendUid = msg.getFriendJid();
@@ -196,7 +196,7 @@ public class GroupMsgAdapter extends ChatMessageAdapter {
 	}
 
 	public void setConverter(UserInfoCache converter) {
-		this.chatHelper2 = converter;
+		this.userInfoCache = converter;
 	}
 
 	public void setMode(int mode) {
