@@ -150,7 +150,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	protected PopupWindow menuPopup;
 	protected TextView exitButton;
 	protected MessageSender conversation;
-	private ViewGroup contentView2;
+	private ViewGroup chatContentView;
 	private ViewGroup bodyView;
 	protected ArrayList<GroupUserInfo> groupMembers = new ArrayList<>();
 	protected Map<Integer, GroupUserInfo> membersByUid = new HashMap<>();
@@ -381,7 +381,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	
 	protected void initViews() {
 
-		contentView2 = (ViewGroup) contentView.findViewById(R.id.chat_content);
+		chatContentView = (ViewGroup) contentView.findViewById(R.id.chat_content);
 		bodyView = (ViewGroup) contentView.findViewById(R.id.chat_body);
 		mediaPlayer = new MediaPlayNewHelper(activity);
 		
@@ -466,7 +466,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 		
 		conversation = new MessageSender(groupId, TIMConversationType.Group, 2);
 		chatInputHelper = new ChatInputBar(this, contentView, conversation, this);
-		chatInputHelper.setWrapperView(contentView2);
+		chatInputHelper.setWrapperView(chatContentView);
 		chatInputHelper.setChatTarget(groupTarget);
 		chatInputHelper.setKeyboardListener(new KeyboardHeightWatcher.KeyboardListener() {
 			
