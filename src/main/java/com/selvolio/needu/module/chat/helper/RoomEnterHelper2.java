@@ -241,7 +241,7 @@ public class RoomEnterHelper2 {
 			enterTask.setRoomInfo(room);
 			// Room type 1 and a null room skip the microphone check. A null room then ends in
 			// checkPasswordAndEnter without joining.
-			if(room != null && room.room_type != 1
+			if(room != null && room.room_type != RoomInfo.TYPE_TEXT
 					&& activity.permissionUtil.isLacking(activity, Manifest.permission.RECORD_AUDIO)){
 				// 缺少麦克风权限时先申请
 				activity.permissionUtil.request(activity, 1001, new String[]{Manifest.permission.RECORD_AUDIO}

@@ -157,12 +157,12 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
                 }
                 // Type 3 and type 2 rooms go through their own helpers. Type 2 starts a quick draw
                 // without using room_id. Helpers are created on first use and reused.
-                if (model.room_type == 3) {
+                if (model.room_type == RoomInfo.TYPE_UC) {
                     if (gameRoomHelper == null) {
                         gameRoomHelper = new UndercoverRoomJoiner(activity);
                     }
                     gameRoomHelper.joinRoom(model.room_id, "");
-                } else if (model.room_type == 2) {
+                } else if (model.room_type == RoomInfo.TYPE_DRAW) {
                     if (roomEnterHelper == null) {
                         roomEnterHelper = new QuickDrawRoomHelper(activity);
                     }
@@ -485,28 +485,28 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
      */
     private RoomInfo createIdHeader() {
         RoomInfo roomInfo = new RoomInfo();
-        roomInfo.room_type = 34;
+        roomInfo.room_type = RoomInfo.ROOM_TYPE_TITLE;
         roomInfo.room_name = activity.getString(R.string.search_room_title_id);
         return roomInfo;
     }
 
     private RoomInfo createNameHeader() {
         RoomInfo roomInfo = new RoomInfo();
-        roomInfo.room_type = 34;
+        roomInfo.room_type = RoomInfo.ROOM_TYPE_TITLE;
         roomInfo.room_name = activity.getString(R.string.search_room_title_name);
         return roomInfo;
     }
 
     private RoomInfo createLabelHeader() {
         RoomInfo roomInfo = new RoomInfo();
-        roomInfo.room_type = 34;
+        roomInfo.room_type = RoomInfo.ROOM_TYPE_TITLE;
         roomInfo.room_name = activity.getString(R.string.search_room_title_label);
         return roomInfo;
     }
 
     private RoomInfo createGamePlayHeader() {
         RoomInfo roomInfo = new RoomInfo();
-        roomInfo.room_type = 34;
+        roomInfo.room_type = RoomInfo.ROOM_TYPE_TITLE;
         roomInfo.room_name = activity.getString(R.string.search_room_title_game_play);
         return roomInfo;
     }

@@ -716,7 +716,7 @@ public class RoomInfo extends VoiceRoomModel {
         } else {
             // Type 0 rooms keep fixed slots. The member's index is 1-based, an out-of-range index
             // falls back to slot 0, and the slot object is updated in place, not replaced.
-            if (room_type == 0) {
+            if (room_type == TYPE_VOICE) {
                 int index = newMember.getIndex() - 1;
                 if (index < 0 || index >= onlineRoomMembers.size()) {
                     index = 0;
@@ -774,7 +774,7 @@ public class RoomInfo extends VoiceRoomModel {
             return;
         }
         // Type 0 keeps the slot and only marks it empty, so later positions do not shift.
-        if (room_type == 0) {
+        if (room_type == TYPE_VOICE) {
             onlineRoomMembers.get(index).setUid(-1);
         } else {
             // The first 6 positions are recycled: the member object moves to the end as an empty
@@ -826,7 +826,7 @@ public class RoomInfo extends VoiceRoomModel {
             }
         }
         // Only room_type 1 moves the new owner to the front.
-        if (room_type == 1 && index != -1) { //房主放到第一位
+        if (room_type == TYPE_TEXT && index != -1) { //房主放到第一位
             member = onlineRoomMembers.remove(index);
             onlineRoomMembers.add(0, member);
         }

@@ -109,7 +109,7 @@ public class QuickRoomPresenter implements MultiplayerRoomContract.Presenter {
         // Scans from the end and skips only types 10, 12 and 13, so a type-33 room can set the
         // paging point here. Example: types [5, 33, 12] give the type-33 room's id.
         for (int i = view.getRooms().size() - 1; i >= 0; i--) {
-            if (view.getRooms().get(i).room_type != 10 && view.getRooms().get(i).room_type != 12 && view.getRooms().get(i).room_type != 13) {
+            if (view.getRooms().get(i).room_type != RoomInfo.TYPE_BANNER && view.getRooms().get(i).room_type != RoomInfo.TYPE_QUICK_SEARCH && view.getRooms().get(i).room_type != RoomInfo.TYPE_QUICK_DOOR) {
                 room_id = view.getRooms().get(i).room_id;
                 break;
             }

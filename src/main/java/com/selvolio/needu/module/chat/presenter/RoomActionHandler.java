@@ -449,7 +449,7 @@ public class RoomActionHandler implements HttpHost {
         }
         // This runs after every branch above, including the ones that finished the room. In those
         // branches `roomInfo` still holds the room captured before finishing.
-        if (roomInfo.room_type == 7) {
+        if (roomInfo.room_type == RoomInfo.TYPE_DATING) {
             roomHost.getService().removeDatingUser(kickUser.getUid());
             if (!isRoomInactive() && roomHost.getActivity() instanceof DatingRoomForVoiceActivity) {
                 ((DatingRoomForVoiceActivity) roomHost.getActivity()).refreshUpMicList();
@@ -474,7 +474,7 @@ public class RoomActionHandler implements HttpHost {
         VoiceRoomSeat seat1 = getRoom().getSeat(StringUtils.getInstance().parseIntSafe(uid));
         // The tip appears only when that user holds a seat and `room_type` is not 7. An unparsable
         // uid goes through `parseIntSafe`.
-        if (seat1 == null || getRoom().room_type == 7) return;
+        if (seat1 == null || getRoom().room_type == RoomInfo.TYPE_DATING) return;
         String text = roomHost.getActivity().getString(R.string.become_cp, nickname);
         showTipDialog(text);
     }
@@ -788,7 +788,7 @@ public class RoomActionHandler implements HttpHost {
         // In room type 7, the local user going up starts publishing directly. Every other up-mic
         // event goes to `onUserUpMic`.
         if (changeEvent.getType() == 1 && roomHost.getService() != null) {
-            if (getRoom().room_type == 7 && changeEvent.getUid() == UserSession.getUid()) {
+            if (getRoom().room_type == RoomInfo.TYPE_DATING && changeEvent.getUid() == UserSession.getUid()) {
                 roomHost.getService().startPublish(changeEvent.getStreamId(), true);
                 EventBus.getDefault().post(new RoomCheckMircoStateEvent(changeEvent.getIndex()));
             } else {

@@ -142,7 +142,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				// The existing list is cleared and refilled in place rather than replaced, so
 				// anything holding that list sees the new members.
 				roomInfo.getOnlineRoomMembers().clear();
-				if (roomInfo.room_type == 0) {
+				if (roomInfo.room_type == RoomInfo.TYPE_VOICE) {
 					// Type 0 rooms are padded to member_max slots so list positions line up with
 					// the seat grid. isManager relies on the same positions.
 					roomInfo.getOnlineRoomMembers().addAll(RoomMemberGrid.padWithEmptySlots(onlineRoomMembers, roomInfo.member_max));
@@ -452,7 +452,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 
 		view.getRoomInfo().addRoomMember(onlineRoomMember);
 
-		if (view.getRoomInfo().room_type == 0) {
+		if (view.getRoomInfo().room_type == RoomInfo.TYPE_VOICE) {
 			// For room type 0 the server index is one-based while the grid position is zero-based,
 			// so index 3 refreshes position 2. Other room types reorder the list, so the whole
 			// list is refreshed.
@@ -525,7 +525,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				return;
 			}
 			roomInfo.removeRoomMember(indexOfRoomMember);
-			if (view.getRoomInfo().room_type == 0) {
+			if (view.getRoomInfo().room_type == RoomInfo.TYPE_VOICE) {
 				view.refreshOnlineMembers(indexOfRoomMember);
 			} else {
 				view.refreshOnlineMembers(NO_INDEX);
@@ -691,7 +691,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 				// actually, will not be true
 				return;
 			}
-			if (view.getRoomInfo().room_type == 0) {
+			if (view.getRoomInfo().room_type == RoomInfo.TYPE_VOICE) {
 				view.refreshOnlineMembers(userIndex);
 			} else {
 				view.refreshOnlineMembers(NO_INDEX);

@@ -119,13 +119,13 @@ public class RoomListPresenter implements BlindDateStateContract.Presenter{
         // the last loaded room whose type is none of the special room types
         for (int i = view.getRoomList().size() - 1; i >= 0; i--) {
             RoomInfo roomInfo = view.getRoomList().get(i);
-            if (roomInfo.room_type != 10
-                    && roomInfo.room_type != 33
-                    && roomInfo.room_type != 11
-                    && roomInfo.room_type != 2
-                    && roomInfo.room_type != 12
-                    && roomInfo.room_type != 13
-                    && roomInfo.room_type != 14) {
+            if (roomInfo.room_type != RoomInfo.TYPE_BANNER
+                    && roomInfo.room_type != RoomInfo.ROOM_TYPE_GAME
+                    && roomInfo.room_type != RoomInfo.TYPE_LABEL
+                    && roomInfo.room_type != RoomInfo.TYPE_DRAW
+                    && roomInfo.room_type != RoomInfo.TYPE_QUICK_SEARCH
+                    && roomInfo.room_type != RoomInfo.TYPE_QUICK_DOOR
+                    && roomInfo.room_type != RoomInfo.TYPE_HOT_ROOM) {
                 return roomInfo.room_id;
             }
         }

@@ -245,7 +245,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                         seat.setMicOpen(false);
                         seat.setIncome(0);
                     } else {
-                        if (roomInfo.room_type == 7 && roomInfo.datingStage == 1) {
+                        if (roomInfo.room_type == RoomInfo.TYPE_DATING && roomInfo.datingStage == 1) {
                             seat.setLightState(1);
                         }
                         seat.update(event);
@@ -531,7 +531,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         int memberIdx = view.getRoomInfo().getMemberIndex(StringUtils.getInstance().toNumber(friendUids));
         if (memberIdx != -1) {
             //同房间
-            if (view.getRoomInfo().room_type != 7) {
+            if (view.getRoomInfo().room_type != RoomInfo.TYPE_DATING) {
                 showAlert(view.getMContext().getString(R.string.become_cp, friendNickname));
             }
         }

@@ -81,8 +81,8 @@ public class RoomTypePresenter implements RoomListContract.Presenter {
         }
         for (int i = view.getRoomList().size() -1; i >= 0; i--) {
             RoomInfo info = view.getRoomList().get(i);
-            if (info.room_type != 10 && info.room_type != 33 && info.room_type != 11
-             && info.room_type != 2 && info.room_type != 12 && info.room_type != 13 && info.room_type != 14) {
+            if (info.room_type != RoomInfo.TYPE_BANNER && info.room_type != RoomInfo.ROOM_TYPE_GAME && info.room_type != RoomInfo.TYPE_LABEL
+             && info.room_type != RoomInfo.TYPE_DRAW && info.room_type != RoomInfo.TYPE_QUICK_SEARCH && info.room_type != RoomInfo.TYPE_QUICK_DOOR && info.room_type != RoomInfo.TYPE_HOT_ROOM) {
                 // 跳过以上类型的房间
                 return info.room_id;
             }

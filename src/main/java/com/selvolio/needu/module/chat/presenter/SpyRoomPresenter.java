@@ -89,9 +89,9 @@ public class SpyRoomPresenter implements MultiplayerContract.Presenter{
         // 11, 2, 12, 13 or 14. If every room is excluded, "0" is returned. Example: types [5, 3,
         // 12] give the id of the type-3 room.
         for (int i = view.getRooms().size() - 1; i >= 0; i--) {
-            if (view.getRooms().get(i).room_type != 10 && view.getRooms().get(i).room_type != 33 && view.getRooms().get(i).room_type != 11
-                    && view.getRooms().get(i).room_type != 2 && view.getRooms().get(i).room_type != 12 && view.getRooms().get(i).room_type != 13
-                    && view.getRooms().get(i).room_type != 14) {
+            if (view.getRooms().get(i).room_type != RoomInfo.TYPE_BANNER && view.getRooms().get(i).room_type != RoomInfo.ROOM_TYPE_GAME && view.getRooms().get(i).room_type != RoomInfo.TYPE_LABEL
+                    && view.getRooms().get(i).room_type != RoomInfo.TYPE_DRAW && view.getRooms().get(i).room_type != RoomInfo.TYPE_QUICK_SEARCH && view.getRooms().get(i).room_type != RoomInfo.TYPE_QUICK_DOOR
+                    && view.getRooms().get(i).room_type != RoomInfo.TYPE_HOT_ROOM) {
                 room_id = view.getRooms().get(i).room_id;
                 break;
             }

@@ -886,7 +886,7 @@ public abstract class RoomBaseService extends BaseService
 	MediaPlayNewHelper mediaHelper;
 
 	public void playDatingResultSound(RoomDatingResultInfo datingResultInfo) {
-		if (getRoomInfo().room_type == 7 && speakerOn) {
+		if (getRoomInfo().room_type == RoomInfo.TYPE_DATING && speakerOn) {
 			if (mediaHelper == null)
 				mediaHelper = new MediaPlayNewHelper(getApplicationContext());
 			mediaHelper.playRawResource(datingResultInfo.isSuccess() ? R.raw.date_succ_audio : R.raw.date_fail, 0, null, null);

@@ -103,12 +103,12 @@ public class SearchMoreRoomActivity extends SmartBaseActivity implements PullToR
 
                 // Each helper is created on first use and then reused. onDestroy releases
                 // whichever ones were created.
-                if (roomInfo.room_type == 3) {
+                if (roomInfo.room_type == RoomInfo.TYPE_UC) {
                     if (gameRoomHelper == null)
                         gameRoomHelper = new UndercoverRoomJoiner(SearchMoreRoomActivity.this);
                     gameRoomHelper.joinRoom(roomInfo.room_id, "");
                     return;
-                } else if (roomInfo.room_type == 2) {
+                } else if (roomInfo.room_type == RoomInfo.TYPE_DRAW) {
                     if (roomCloseHelper == null)
                         roomCloseHelper = new QuickDrawRoomHelper(SearchMoreRoomActivity.this);
                     roomCloseHelper.startQuickDraw();

@@ -165,34 +165,34 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
         if (roomInfo.isInterestHead()) {
             return TYPE_INTEREST_HEAD;
         }
-        if (roomInfo.room_type == 10) {
+        if (roomInfo.room_type == RoomInfo.TYPE_BANNER) {
             return TYPE_OPERATION;
         }
-        if (roomInfo.room_type == 2) {
+        if (roomInfo.room_type == RoomInfo.TYPE_DRAW) {
             return TYPE_GAME;
         }
-        if (roomInfo.room_type == 11) {
+        if (roomInfo.room_type == RoomInfo.TYPE_LABEL) {
             return TYPE_LABEL;
         }
-        if (roomInfo.room_type == 34) {
+        if (roomInfo.room_type == RoomInfo.ROOM_TYPE_TITLE) {
             return TYPE_TITLE;
         }
-        if (roomInfo.room_type == 12) {
+        if (roomInfo.room_type == RoomInfo.TYPE_QUICK_SEARCH) {
             return TYPE_QUICK_SEARCH;
         }
-        if (roomInfo.room_type == 13) {
+        if (roomInfo.room_type == RoomInfo.TYPE_QUICK_DOOR) {
             return TYPE_QUICK_DOOR;
         }
-        if (roomInfo.room_type == 14) {
+        if (roomInfo.room_type == RoomInfo.TYPE_HOT_ROOM) {
             return TYPE_HOT_ROOM;
         }
-        if (roomInfo.room_type == 15) {
+        if (roomInfo.room_type == RoomInfo.TYPE_VGIFT_RANK) {
             return TYPE_VGIFT_RANK;
         }
         // In listMode -1, room_type 33 is also drawn as a game row; every other room_type becomes
         // a plain chat room.
         if (listMode == -1) {
-            if (roomInfo.room_type == 33) {
+            if (roomInfo.room_type == RoomInfo.ROOM_TYPE_GAME) {
                 return TYPE_GAME;
             }
             return TYPE_CHATROOM;
@@ -862,7 +862,7 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
 
             // room_type 4 shows a full or waiting state with the same rule as RoomMicHolder. Every
             // other room type shows the online count.
-            if (info.room_type == 4) {
+            if (info.room_type == RoomInfo.TYPE_MIC) {
                 tvDesc.setVisibility(View.VISIBLE);
                 tvDesc.setText(getContext().getString(info.member_online > 1 ? R.string.room_isfull : R.string.waiting_in_mic));
                 tvDesc.setTextColor(ContextCompat.getColor(getContext(), info.member_online >

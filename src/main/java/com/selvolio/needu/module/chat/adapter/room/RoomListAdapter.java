@@ -115,7 +115,7 @@ public class RoomListAdapter extends BaseRecyclerAdapter<RoomInfo> {
             // Online count over capacity; for example, 12 and 50 give "12/50".
             tvUserCount.setText(roomInfo.member_online + "/" + roomInfo.member_max);
             // The voice icon shows only for room_type 0 and is GONE for every other type.
-            ivVoiceImg.setVisibility(roomInfo.room_type == 0 ? View.VISIBLE : View.GONE);
+            ivVoiceImg.setVisibility(roomInfo.room_type == RoomInfo.TYPE_VOICE ? View.VISIBLE : View.GONE);
 
             getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -92,7 +92,7 @@ public class RoomListNewAdapter extends BaseSmartAdapter<RoomInfo> {
 			tvUserCount.setText(roomInfo.isMine ? getContext().getString(R.string.my_room_id,roomInfo.room_id)
 					:roomInfo.member_online+"人在线");
 
-			ivVoiceImg.setVisibility(roomInfo.room_type == 0 ? View.VISIBLE : View.GONE);
+			ivVoiceImg.setVisibility(roomInfo.room_type == RoomInfo.TYPE_VOICE ? View.VISIBLE : View.GONE);
 
 			// The badge is set in both branches so a reused row never keeps a badge from an
 			// earlier item.

@@ -167,25 +167,25 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
         RoomInfo roomInfo = getItem(position);
         if (roomInfo.isInterestHead()){
             return TYPE_INTEREST_HEAD;
-        }else if (roomInfo.room_type == 10){
+        }else if (roomInfo.room_type == RoomInfo.TYPE_BANNER){
             return TYPE_OPERATION;
-        }else if (roomInfo.room_type == 2){
+        }else if (roomInfo.room_type == RoomInfo.TYPE_DRAW){
             return TYPE_GAME;
-        }else if(roomInfo.room_type == 11){
+        }else if(roomInfo.room_type == RoomInfo.TYPE_LABEL){
             return TYPE_LABEL;
-        }else if(roomInfo.room_type == 34){
+        }else if(roomInfo.room_type == RoomInfo.ROOM_TYPE_TITLE){
             return TYPE_TITLE;
-        }else if(roomInfo.room_type == 12){
+        }else if(roomInfo.room_type == RoomInfo.TYPE_QUICK_SEARCH){
             return TYPE_QUICK_SEARCH;
-        }else if(roomInfo.room_type == 13){
+        }else if(roomInfo.room_type == RoomInfo.TYPE_QUICK_DOOR){
             return TYPE_QUICK_DOOR;
-        }else if(roomInfo.room_type == 14){
+        }else if(roomInfo.room_type == RoomInfo.TYPE_HOT_ROOM){
             return TYPE_HOT_ROOM;
-        }else if(roomInfo.room_type == 15){
+        }else if(roomInfo.room_type == RoomInfo.TYPE_VGIFT_RANK){
             return TYPE_VGIFT_RANK;
         }
         if (mode == -1){
-            if (roomInfo.room_type == 33){
+            if (roomInfo.room_type == RoomInfo.ROOM_TYPE_GAME){
                 return TYPE_GAME;
             }
             return TYPE_NORMAL;
@@ -320,7 +320,7 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
 
             // For room_type 4 the text is a state, not a count: more than 1 online reads as full,
             // 0 or 1 as waiting for mic.
-            if (roomInfo.room_type == 4){
+            if (roomInfo.room_type == RoomInfo.TYPE_MIC){
                 tvDesc.setVisibility(View.VISIBLE);
                 tvDesc.setText(getContext().getString(roomInfo.member_online > 1 ? R.string.room_isfull : R.string.waiting_in_mic));
                 tvDesc.setTextColor(ContextCompat.getColor(getContext(), roomInfo.member_online > 1 ? R.color.text_gray : R.color.link_color_qv));

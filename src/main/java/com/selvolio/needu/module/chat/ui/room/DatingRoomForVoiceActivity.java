@@ -1513,7 +1513,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
             return;
         }
         // The apply list opens only for room_type 7.
-        if (roomInfo.room_type == 7) {
+        if (roomInfo.room_type == RoomInfo.TYPE_DATING) {
             showUpMicListDialog();
         }
     }

@@ -17,6 +17,7 @@ import com.selvolio.needu.module.chat.adapter.room.RoomAdminListAdapter;
 import com.selvolio.needu.module.chat.contract.RoomAdminContract;
 import com.selvolio.needu.module.chat.presenter.RoomAdminPresenter;
 import com.selvolio.needu.module.chat.model.OnlineRoomMember;
+import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.chat.model.event.RoomHasAdminEvent;
 import com.selvolio.needu.module.common.helper.HeaderBar;
 import com.selvolio.needu.module.common.listener.ItemClickListener;
@@ -140,8 +141,8 @@ public class RoomAdminListActivity extends SmartBaseActivity implements PullToRe
         mPullableRecyclerView.setAdapter(adapter);
 
         String hint = getString(R.string.add_admin_hint, MAX_ADMIN_COUNT);
-        if (roomType == 6) {
-            // room type 6 has its own admin hint text
+        if (roomType == RoomInfo.TYPE_DT) {
+            // this room type has its own admin hint text
             hint = getString(R.string.dt_room_add_admin_hint, MAX_ADMIN_COUNT);
         }
         tvHint.setText(hint);

@@ -218,12 +218,12 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     }
 
     public static boolean enterRoom(Context context, RoomInfo roomInfo) {
-        if (roomInfo.room_type == 1) {
+        if (roomInfo.room_type == RoomInfo.TYPE_TEXT) {
             Intent intent = new Intent(context, RoomForTextActivity.class);
             intent.putExtra(INTENT_ROOM_INFO, roomInfo);
             context.startActivity(intent);
             return true;
-        } else if (roomInfo.room_type == 0) {
+        } else if (roomInfo.room_type == RoomInfo.TYPE_VOICE) {
             // A voice room kind is refused while the service of any other kind is still
             // registered, so only one of these room services runs at a time. Returning false
             // leaves the caller without a started activity.
@@ -237,7 +237,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             intent.putExtra(INTENT_ROOM_INFO, roomInfo);
             context.startActivity(intent);
             return true;
-        } else if (roomInfo.room_type == 5) {
+        } else if (roomInfo.room_type == RoomInfo.TYPE_BIG_VOICE) {
             if (ServiceRegistry.containsClass(RoomService.class) || ServiceRegistry.containsClass(RadioStationRoomService.class) || ServiceRegistry.containsClass(DatingRoomService.class)) {
                 return false;
             }
@@ -246,7 +246,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             intent.putExtra(INTENT_ROOM_INFO, roomInfo);
             context.startActivity(intent);
             return true;
-        } else if (roomInfo.room_type == 6) {
+        } else if (roomInfo.room_type == RoomInfo.TYPE_DT) {
             if (ServiceRegistry.containsClass(RoomService.class) || ServiceRegistry.containsClass(BigRoomService.class) || ServiceRegistry.containsClass(DatingRoomService.class)) {
                 return false;
             }
@@ -255,7 +255,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             intent.putExtra(INTENT_ROOM_INFO, roomInfo);
             context.startActivity(intent);
             return true;
-        } else if (roomInfo.room_type == 7) {
+        } else if (roomInfo.room_type == RoomInfo.TYPE_DATING) {
             if (ServiceRegistry.containsClass(RoomService.class) || ServiceRegistry.containsClass(BigRoomService.class) || ServiceRegistry.containsClass(RadioStationRoomService.class)) {
                 return false;
             }
@@ -264,7 +264,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             intent.putExtra(INTENT_ROOM_INFO, roomInfo);
             context.startActivity(intent);
             return true;
-        } else if (roomInfo.room_type == 4) {
+        } else if (roomInfo.room_type == RoomInfo.TYPE_MIC) {
             if (RoomMicService.isInRoom()) {
                 return false;
             }
@@ -481,7 +481,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                 }
                 OnlineRoomMember member = currentRoom.getOnlineRoomMembers().get(position);
 
-                if (currentRoom.room_type == 1) {
+                if (currentRoom.room_type == RoomInfo.TYPE_TEXT) {
                     // A uid of -1 marks an empty slot, which opens the invite flow instead of a
                     // member menu.
                     if (member.getUid() == -1) {
@@ -664,7 +664,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             public void onMoreClick(View moreView) {
                 // Only room_type 0 picks a menu by the user's role; every other type uses
                 // showOtherRoomMenu.
-                if (currentRoom.room_type == 0) {
+                if (currentRoom.room_type == RoomInfo.TYPE_VOICE) {
                     if (RoomActionPresenter.isManager(currentRoom)) {
                         showOwnerMenu();
                     } else if (RoomActionPresenter.isOwner(currentRoom)) {
@@ -701,9 +701,9 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         if (exitDialog == null) {
             exitDialog = new WeAlertDialog(this, true);
         }
-        String content = getString(currentRoom.room_type == 0 ? R.string.room_back_hint : R.string.exit_textroom_hint);
-        String left = getString(currentRoom.room_type == 0 ? R.string.logout : R.string.cancel);
-        String right = getString(currentRoom.room_type == 0 ? R.string.minimize : R.string.confirm_do2);
+        String content = getString(currentRoom.room_type == RoomInfo.TYPE_VOICE ? R.string.room_back_hint : R.string.exit_textroom_hint);
+        String left = getString(currentRoom.room_type == RoomInfo.TYPE_VOICE ? R.string.logout : R.string.cancel);
+        String right = getString(currentRoom.room_type == RoomInfo.TYPE_VOICE ? R.string.minimize : R.string.confirm_do2);
         exitDialog.hideTitleViews();
         exitDialog.setContent(content);
         // For every room_type, left always runs logoutRoom and right always minimizeRoom. Only the
@@ -1612,7 +1612,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
 
     public void onEventMainThread(RoomHasAdminEvent event) {
         // Ignored for room_type 1 and when the room is already marked as managed.
-        if (event == null || currentRoom.room_type == 1 || currentRoom.is_manage == 1) {
+        if (event == null || currentRoom.room_type == RoomInfo.TYPE_TEXT || currentRoom.is_manage == 1) {
             return;
         }
 

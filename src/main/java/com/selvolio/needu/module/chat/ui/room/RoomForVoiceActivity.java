@@ -216,7 +216,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         int micIndex = findMenuIndex(getString(R.string.room_all_lock_mic));
         // The all-mic lock is never offered in room type 6, even to master or admin. The removal
         // below also drops it there.
-        if((roomInfo.isMaster() || roomInfo.isAdmin()) && roomInfo.room_type != 6) {
+        if((roomInfo.isMaster() || roomInfo.isAdmin()) && roomInfo.room_type != RoomInfo.TYPE_DT) {
             int drawableId = roomInfo.micro_all_state > 0 ? R.drawable.love_room_icon_ban_wheat_pr : R.drawable.love_room_icon_ban_wheat;
             ChatMenuModel lockMicModel = new ChatMenuModel(
                     getString(R.string.room_all_lock_mic),
@@ -236,7 +236,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             menuModels.add(lockMicModel);
         }
 
-        if((!roomInfo.isMaster() && !roomInfo.isAdmin() && micIndex > 0) || (roomInfo.room_type == 6 && micIndex > 0)){
+        if((!roomInfo.isMaster() && !roomInfo.isAdmin() && micIndex > 0) || (roomInfo.room_type == RoomInfo.TYPE_DT && micIndex > 0)){
             menuModels.remove(micIndex);
         }
 

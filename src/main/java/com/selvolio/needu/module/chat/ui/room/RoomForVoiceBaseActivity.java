@@ -1671,7 +1671,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     }
                 }));
 
-        if (roomInfo.room_type != 6) {
+        if (roomInfo.room_type != RoomInfo.TYPE_DT) {
             int allSpeakResId;
             int allSpeakTextResId;
             if (roomInfo.micro_all_state > 0) {
@@ -1810,7 +1810,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     }
                 }));
 
-        if (roomInfo.room_type != 6) {
+        if (roomInfo.room_type != RoomInfo.TYPE_DT) {
             int allSpeakResId;
             int allSpeakTextResId;
             if (roomInfo.micro_all_state > 0) {
@@ -2959,7 +2959,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
      * set.
      */
     public void onEventMainThread(RoomHasAdminEvent event) {
-        if (event == null || roomInfo.room_type == 1) {
+        if (event == null || roomInfo.room_type == RoomInfo.TYPE_TEXT) {
             return;
         }
 
@@ -2971,7 +2971,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     }
 
     public void onEventMainThread(RoomHoldUpMircoEvent event) {
-        if (event == null || roomInfo.room_type == 1) {
+        if (event == null || roomInfo.room_type == RoomInfo.TYPE_TEXT) {
             return;
         }
         presenter.requestMicUp(event.getMircoIndex(), event.getUid());
@@ -2989,7 +2989,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
      * still alive; room type 1 skips it.
      */
     public void onEventMainThread(RoomRankPromoteEvent event) {
-        if (roomInfo.room_type == 1) {
+        if (roomInfo.room_type == RoomInfo.TYPE_TEXT) {
             return;
         }
         getRootView().postDelayed(giftViewClickTask, 300);

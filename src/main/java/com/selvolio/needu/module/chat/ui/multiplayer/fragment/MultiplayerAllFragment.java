@@ -107,7 +107,7 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
 
     private int spanSizeFor(RoomInfo roomInfo) {
         //房间类型 14 占满一行
-        if (roomInfo.room_type == 14) {
+        if (roomInfo.room_type == RoomInfo.TYPE_HOT_ROOM) {
             return 2;
         }
         return 1;
@@ -201,7 +201,7 @@ public class MultiplayerAllFragment extends MultiplayerBaseFragment implements P
         // The quick-entry lists of every room_type 12 entry are written to the QuickDoorHelper
         // cache on each update.
         for (int i = 0; i < size; i++) {
-            if(rooms.get(i).room_type == 12 && rooms.get(i).getQuickEntryList() != null) {
+            if(rooms.get(i).room_type == RoomInfo.TYPE_QUICK_SEARCH && rooms.get(i).getQuickEntryList() != null) {
                 QuickDoorHelper.writeCache(rooms.get(i).getQuickEntryList());
             }
         }
