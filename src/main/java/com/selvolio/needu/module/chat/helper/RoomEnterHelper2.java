@@ -384,7 +384,7 @@ public class RoomEnterHelper2 {
 		}
 		this.pendingRoomId = roomInfo.room_id;
 		// The room owner joins a locked room without a password.
-		if (roomInfo.is_locked == 1 && roomInfo.uid != UserSession.userUid) {
+		if (roomInfo.is_locked == RoomInfo.ROOM_LOCKED && roomInfo.uid != UserSession.userUid) {
 			showPasswordDialog();
 		} else {
 			requestJoinRoom(this.pendingRoomId, "");

@@ -291,7 +291,7 @@ public class RoomActionHandler implements HttpHost {
             // When `is_text` is not 1 and the sender is not a master, plain messages (item type 0)
             // from role-0 senders are not shown, unless the sender jid is "0". The adapter is
             // still notified below.
-            if (getRoom().is_text != 1 && !getRoom().isMaster(obj.getFriendJid())){
+            if (getRoom().is_text != RoomInfo.ROOM_OPEN_TEXT && !getRoom().isMaster(obj.getFriendJid())){
                 if(obj.getRole() == 0){
                     if(obj.getItemType() == 0){
                         if(!"0".equals(obj.getFriendJid())){
@@ -313,7 +313,7 @@ public class RoomActionHandler implements HttpHost {
         // list is updated either way.
         if (!roomHost.getActivity().isActive()) return;
 
-        if (getRoom().is_game == 1) return;
+        if (getRoom().is_game == RoomInfo.ROOM_IS_GAME) return;
 
         GiftEffectHelper.showGiftMessageEffect(roomHost.getActivity(), roomHost.getActivity().getContentLayout(), obj, roomHost.getActivity().getEggShowerView(),roomHost.getActivity().getAniEggDyn());
 
@@ -590,7 +590,7 @@ public class RoomActionHandler implements HttpHost {
             // saved only while `welcomeSwitch` is 0.
             if (getRoom().uid != group.getFriendUid()
                     && seat != null && !seat.isEmpty()
-                    && getRoom().welcomeSwitch == 0) {
+                    && getRoom().welcomeSwitch == RoomInfo.ROOM_WELCOME_NORMAL) {
                 WEUserInfo userInfo2 = new WEUserInfo();
                 userInfo2.setUid(seat.getUid());
                 userInfo2.setNickname(seat.getName());
@@ -616,7 +616,7 @@ public class RoomActionHandler implements HttpHost {
                 roomHost.getActivity().refreshRoomMembers();
                 if (roomHost.getActivity().isActive()) {
                     if (!TextUtils.isEmpty(group.getRidePropSvga())
-                            && getRoom().is_game != 1) {
+                            && getRoom().is_game != RoomInfo.ROOM_IS_GAME) {
 
                         StoreTools tools = new StoreTools();
                         tools.setSvga(group.getRidePropSvga());

@@ -447,7 +447,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		onlineRoomMember.setIndex(groupUserInfo.getIndex());
 		onlineRoomMember.setIs_master(groupUserInfo.getIsMaster());
 		// A joiner gets is_speak 1 only when the room's is_text is 0 and their is_master is not 1.
-		onlineRoomMember.setIs_speak(view.getRoomInfo().is_text == 0 && onlineRoomMember.getIs_master() != 1 ? 1 : 0);
+		onlineRoomMember.setIs_speak(view.getRoomInfo().is_text == RoomInfo.ROOM_CLOSE_TEXT && onlineRoomMember.getIs_master() != 1 ? 1 : 0);
 		onlineRoomMember.setSession_id(groupUserInfo.getSessionId());
 
 		view.getRoomInfo().addRoomMember(onlineRoomMember);
@@ -668,13 +668,13 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 			// When type 0 is applied room-wide, managers keep their current talk and silent state
 			// in the UI. Any other type updates it for everyone.
 			if (silent.getType() == 0) {
-				roomInfo.is_text = 0;
+				roomInfo.is_text = RoomInfo.ROOM_CLOSE_TEXT;
 				if (!isManager(view.getRoomInfo())) {
 					view.updateTextState(roomInfo);
 					view.setSilentState(silent.getType());
 				}
 			} else {
-				roomInfo.is_text = 1;
+				roomInfo.is_text = RoomInfo.ROOM_OPEN_TEXT;
 				view.updateTextState(roomInfo);
 				view.setSilentState(silent.getType());
 			}

@@ -605,7 +605,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         // is_text to 0. Every other type lifts the mute by setting is_text to 1.
         if (roomSilent.getUid() == RoomPresenter.NO_UID) {
             if (roomSilent.getType() == 0) {// 本房间所有成员禁言
-                roomInfo.is_text = 0;
+                roomInfo.is_text = RoomInfo.ROOM_CLOSE_TEXT;
                 //禁止非管理员发言
                 if (roomInfo.getMyVoiceRoomMember() == null
                         || roomInfo.getMyVoiceRoomMember().getIs_master() < 1) {
@@ -614,7 +614,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
 
                 clearMessages();
             } else {
-                roomInfo.is_text = 1;// 取消全员禁言
+                roomInfo.is_text = RoomInfo.ROOM_OPEN_TEXT;// 取消全员禁言
                 view.updateTextPermission(roomSilent.getType());
             }
         }
@@ -797,7 +797,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
         // The new value is the inverse of the current one: 0 becomes 1, and any other value
         // becomes 0.
         params.putParam("room_id", view.getRoomId())
-                .putParam("is_game", String.valueOf(view.getRoomInfo().is_game == 0 ? 1 : 0));
+                .putParam("is_game", String.valueOf(view.getRoomInfo().is_game == RoomInfo.ROOM_GAME_NORMAL ? 1 : 0));
 
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override

@@ -280,7 +280,7 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	private void configureZego() {
-		if (getRoomInfo().is_game == 1) {
+		if (getRoomInfo().is_game == RoomInfo.ROOM_IS_GAME) {
 			ZegoLiveRoom.setAudioDeviceMode(1);
 			liveRoom.setLatencyMode(1);
 			liveRoom.enableAECWhenHeadsetDetected(false);
@@ -798,10 +798,10 @@ public abstract class RoomBaseService extends BaseService
 		}
 		if (event.getUid() == -1) {
 			if (event.getType() == 0) {
-				getRoomInfo().is_text = 0;
+				getRoomInfo().is_text = RoomInfo.ROOM_CLOSE_TEXT;
 				ChatDbManager.getInstance().deleteGroupMsgs(getRoomId(), 4);
 			} else {
-				getRoomInfo().is_text = 1;
+				getRoomInfo().is_text = RoomInfo.ROOM_OPEN_TEXT;
 			}
 		}
 		if (TextUtils.isEmpty(event.getContent()))

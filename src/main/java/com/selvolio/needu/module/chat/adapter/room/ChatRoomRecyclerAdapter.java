@@ -838,7 +838,7 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
             tvName.setTextColor(ContextCompat.getColor(getContext(), info.isMine ? R
                     .color.main_bg_color : nameColor));
 
-            ivLock.setVisibility(info.is_locked == 1 ? View
+            ivLock.setVisibility(info.is_locked == RoomInfo.ROOM_LOCKED ? View
                     .VISIBLE : View
                     .GONE);
             if (ivLock.getVisibility() == View.VISIBLE) {

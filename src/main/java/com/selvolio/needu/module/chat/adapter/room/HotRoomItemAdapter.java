@@ -103,7 +103,7 @@ public class HotRoomItemAdapter extends BaseSmartAdapter<RoomInfo> {
             tvName.setText(roomInfo.room_name);
             tvName.setTextColor(ContextCompat.getColor(getContext(), roomInfo.isMine ? R.color.main_bg_color : R.color.text_content_qv));
             // Only is_locked == 1 shows the lock; any other value hides it.
-            ivLock.setVisibility(roomInfo.is_locked == 1 ? View.VISIBLE : View.GONE);
+            ivLock.setVisibility(roomInfo.is_locked == RoomInfo.ROOM_LOCKED ? View.VISIBLE : View.GONE);
 
             if (ivLock.getVisibility() == View.VISIBLE)
                 ivLock.setImageResource(R.drawable.encryption);

@@ -98,7 +98,7 @@ public class RecommendHotRoomItemAdapter extends BaseSmartAdapter<RoomInfo> {
 			tvName.setTextColor(ContextCompat.getColor(getContext(), room.isMine ? R.color.main_bg_color : R.color.text_content_qv));
 
 			// Only is_locked == 1 shows the lock; any other value hides it.
-			ivLock.setVisibility(room.is_locked == 1 ? View.VISIBLE : View.GONE);
+			ivLock.setVisibility(room.is_locked == RoomInfo.ROOM_LOCKED ? View.VISIBLE : View.GONE);
 			if (ivLock.getVisibility() == View.VISIBLE) {
 				ivLock.setImageResource(R.drawable.encryption);
 			}

@@ -111,7 +111,7 @@ public class RoomListAdapter extends BaseRecyclerAdapter<RoomInfo> {
             tvName.setText(roomInfo.room_name);
             // The lock shows only when is_locked is exactly 1. Both branches set visibility, so
             // recycled rows do not carry the old state.
-            ivLock.setVisibility(roomInfo.is_locked == 1 ? View.VISIBLE : View.GONE);
+            ivLock.setVisibility(roomInfo.is_locked == RoomInfo.ROOM_LOCKED ? View.VISIBLE : View.GONE);
             // Online count over capacity; for example, 12 and 50 give "12/50".
             tvUserCount.setText(roomInfo.member_online + "/" + roomInfo.member_max);
             // The voice icon shows only for room_type 0 and is GONE for every other type.

@@ -87,7 +87,7 @@ public class RoomListNewAdapter extends BaseSmartAdapter<RoomInfo> {
 			tvName.setText(roomInfo.isMine ? getContext().getString(R.string.tab_myroom) : roomInfo.room_name);
 			tvName.setTextColor(ContextCompat.getColor(getContext(),roomInfo.isMine?R.color.main_bg_color:R.color.text_color_white));
 
-			ivLock.setVisibility(roomInfo.is_locked == 1 ? View.VISIBLE : View.GONE);
+			ivLock.setVisibility(roomInfo.is_locked == RoomInfo.ROOM_LOCKED ? View.VISIBLE : View.GONE);
 
 			tvUserCount.setText(roomInfo.isMine ? getContext().getString(R.string.my_room_id,roomInfo.room_id)
 					:roomInfo.member_online+"人在线");

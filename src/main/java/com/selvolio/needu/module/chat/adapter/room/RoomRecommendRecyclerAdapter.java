@@ -296,7 +296,7 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
             int onlineColorId = lightMode ? R.color.white : R.color.text_color_white_pr;
             // The user's own room always uses the main color, whatever lightMode is.
             tvName.setTextColor(ContextCompat.getColor(getContext(), roomInfo.isMine ? R.color.main_bg_color : txtColorId));
-            ivLock.setVisibility(roomInfo.is_locked == 1 ?
+            ivLock.setVisibility(roomInfo.is_locked == RoomInfo.ROOM_LOCKED ?
                     View.VISIBLE : View.GONE);
 
             // The icon is only swapped when the lock is visible, and visibility was just set from

@@ -776,7 +776,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                         // A uid of -1 toggles public text for the whole room. The target state is
                         // the opposite of is_text.
                         new RoomMicroController(RoomForTextBaseActivity.this).toggleText(getRoomId(), -1,
-                                (currentRoom.is_text == 1 ? PublicTextStatus.closeText : PublicTextStatus.openText).code);
+                                (currentRoom.is_text == RoomInfo.ROOM_OPEN_TEXT ? PublicTextStatus.closeText : PublicTextStatus.openText).code);
 
                     }
                 },
@@ -811,7 +811,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         bottomDialog = new WeBottomDialog(this);
         // Texts and listeners are matched by index, so both arrays must keep the same order and
         // length.
-        String[] texts = {getString(R.string.out_room), getString(R.string.invate_friend), getString(R.string.blacklist_manage), getString(currentRoom.is_follow == 1 ? R.string.cancel_focus_on : R.string.focus_on), getString(R.string.report_chat_room)};
+        String[] texts = {getString(R.string.out_room), getString(R.string.invate_friend), getString(R.string.blacklist_manage), getString(currentRoom.is_follow == RoomInfo.IS_FOCUS_ON ? R.string.cancel_focus_on : R.string.focus_on), getString(R.string.report_chat_room)};
         bottomDialog.setButtonTexts(texts, new View.OnClickListener[]{
                 new View.OnClickListener() {
                     @Override
@@ -838,7 +838,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                     @Override
                     public void onClick(View v) {
                         bottomDialog.dismiss();
-                        if (currentRoom.is_follow == 1) {
+                        if (currentRoom.is_follow == RoomInfo.IS_FOCUS_ON) {
                             showCancelFocusDialog();
                         } else {
                             roomPresenter.followRoom(1);
@@ -868,7 +868,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         bottomDialog = new WeBottomDialog(this);
         // Texts and listeners are matched by index, so both arrays must keep the same order and
         // length.
-        String[] texts = {getString(R.string.out_room), getString(R.string.invate_friend), getString(currentRoom.is_follow == 1 ? R.string.cancel_focus_on : R.string.focus_on), getString(R.string.report_chat_room)};
+        String[] texts = {getString(R.string.out_room), getString(R.string.invate_friend), getString(currentRoom.is_follow == RoomInfo.IS_FOCUS_ON ? R.string.cancel_focus_on : R.string.focus_on), getString(R.string.report_chat_room)};
         bottomDialog.setButtonTexts(texts, new View.OnClickListener[]{
                 new View.OnClickListener() {
                     @Override
@@ -888,7 +888,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                     @Override
                     public void onClick(View v) {
                         bottomDialog.dismiss();
-                        if (currentRoom.is_follow == 1) {
+                        if (currentRoom.is_follow == RoomInfo.IS_FOCUS_ON) {
                             showCancelFocusDialog();
                         } else {
                             roomPresenter.followRoom(1);
@@ -917,7 +917,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     protected void showOtherRoomMenu() {
         bottomDialog = new WeBottomDialog(this);
         if (RoomActionPresenter.isManager(currentRoom)) {
-            String[] texts = {getString(R.string.invate_friend), getString(R.string.chat_room_setting), getString(currentRoom.is_text == 1 ? R.string.all_silent : R.string.all_relieve_silent), getString(R.string.blacklist)};
+            String[] texts = {getString(R.string.invate_friend), getString(R.string.chat_room_setting), getString(currentRoom.is_text == RoomInfo.ROOM_OPEN_TEXT ? R.string.all_silent : R.string.all_relieve_silent), getString(R.string.blacklist)};
             bottomDialog.setButtonTexts(texts, new View.OnClickListener[]{
                     new View.OnClickListener() {
                         @Override
@@ -939,7 +939,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                             bottomDialog.dismiss();
                             // While is_text is 1, silencing everyone needs confirmation; reopening
                             // text goes through directly.
-                            if (currentRoom.is_text == 1) {
+                            if (currentRoom.is_text == RoomInfo.ROOM_OPEN_TEXT) {
                                 showAllSilentDialog();
                             } else {
                                 roomPresenter.setTextSwitch(PublicTextStatus.openText.code);

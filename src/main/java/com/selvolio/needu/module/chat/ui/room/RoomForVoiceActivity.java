@@ -163,7 +163,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         int barrageIndex = findMenuIndex(getString(R.string.barrage_ll));
         if(roomInfo.isMaster() || roomInfo.isAdmin()) {
             // 判断是否开启了禁言
-            int drawableId = roomInfo.is_text == 1 ? R.drawable.love_room_icon_muted : R.drawable.love_room_icon_muted_pr;
+            int drawableId = roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT ? R.drawable.love_room_icon_muted : R.drawable.love_room_icon_muted_pr;
             ChatMenuModel originText = new ChatMenuModel(
                     getString(R.string.barrage_ll),
                     new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
                         public void onClick(View view) {
                             micController = new RoomMicroController(RoomForVoiceActivity.this);
                             micController.toggleText(getRoomId(), -1,
-                                    roomInfo.is_text == 1 ? PublicTextStatus.closeText.code : PublicTextStatus.openText.code);
+                                    roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT ? PublicTextStatus.closeText.code : PublicTextStatus.openText.code);
                             hidePlusPanel();
                         }
                     }, new int[]{drawableId, drawableId}, BaseActivity.generateViewId());
@@ -290,7 +290,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // The mic button stays clickable unless the user holds a seat whose speak state is -1.
         setMicState(canOperateMic(), mySeat == null || mySeat.getSpeakPosState() != -1);
         setSpeakerState(RoomBaseService.speakerOn, true);
-        if (roomInfo != null && roomInfo.is_game ==1) {
+        if (roomInfo != null && roomInfo.is_game ==RoomInfo.ROOM_IS_GAME) {
             clearRoomBg();
         }else{
             loadRoomBackground();
@@ -1098,7 +1098,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         PressButton menu = plusHelper.getButton(index);
         if(menu == null) return;
 
-        int drawableId = roomInfo.is_text == 1 ? R.drawable.love_room_icon_muted : R.drawable.love_room_icon_muted_pr;
+        int drawableId = roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT ? R.drawable.love_room_icon_muted : R.drawable.love_room_icon_muted_pr;
         menu.setShowDrawableId(drawableId);
         menu.setPressDrawableId(drawableId);
         menu.setClickableFalseDrawableId(drawableId);

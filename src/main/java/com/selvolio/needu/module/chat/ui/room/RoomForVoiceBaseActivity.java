@@ -674,7 +674,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         } else {
             if (ivRoomChat != null) {
 
-                ivRoomChat.setEnabled(roomInfo.is_text == 1);
+                ivRoomChat.setEnabled(roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT);
             }
             if (inputBar.inputBar != null) {
                 inputBar.inputBar.setVisibility(View.GONE);
@@ -1367,7 +1367,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     @OnClick(R.id.iv_voicenew_follow_button)
     void onFollowClicked() {
         // is_follow 1 sends -1 to unfollow; anything else sends 1 to follow.
-        if (roomInfo.is_follow == 1) {
+        if (roomInfo.is_follow == RoomInfo.IS_FOCUS_ON) {
             presenter.follow(-1);
         } else {
             presenter.follow(1);
@@ -1375,7 +1375,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     }
 
     protected boolean isGameRoom() {
-        return roomInfo != null && roomInfo.is_game == 1;
+        return roomInfo != null && roomInfo.is_game == RoomInfo.ROOM_IS_GAME;
     }
 
     protected void openMusicLibrary() {
@@ -1522,7 +1522,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             tvFollowButton.setVisibility(View.GONE);
         } else {
             tvFollowButton.setVisibility(View.VISIBLE);
-            if (roomInfo.is_follow == 1) {
+            if (roomInfo.is_follow == RoomInfo.IS_FOCUS_ON) {
                 tvFollowButton.setImageResource(R.drawable.icon_room_attention);
             } else {
                 tvFollowButton.setImageResource(R.drawable.icon_room_unattention);
@@ -1574,7 +1574,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             if (roomInfo != null && !TextUtils.isEmpty(roomInfo.room_notice)) {
                 ConfigUtil.saveGroupMsgIfEmpty(roomInfo.room_notice, getRoomId(), true);
             }
-            if (roomInfo != null && roomInfo.is_game == 1) {
+            if (roomInfo != null && roomInfo.is_game == RoomInfo.ROOM_IS_GAME) {
                 ConfigUtil.saveGroupMsg(getString(R.string.room_darkmodeing_tips), getRoomId(), -2, false);
             }
         }
@@ -1632,7 +1632,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
         int barrageIconResId;
         int barrageTextResId;
-        if (roomInfo.is_text == 1) {
+        if (roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT) {
             barrageIconResId = R.drawable.love_room_icon_muted;
             barrageTextResId = R.string.close_barrage;
         } else {
@@ -1645,7 +1645,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     public void onClick(View v) {
                         topDialog.dismiss();
                         micController = new RoomMicroController(RoomForVoiceBaseActivity.this);
-                        micController.toggleText(getRoomId(), -1, (roomInfo.is_text == 1 ? PublicTextStatus.closeText : PublicTextStatus.openText).code);
+                        micController.toggleText(getRoomId(), -1, (roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT ? PublicTextStatus.closeText : PublicTextStatus.openText).code);
                     }
                 }));
 
@@ -1778,7 +1778,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
 
         int barrageIconResId;
         int barrageTextResId;
-        if (roomInfo.is_text == 1) {
+        if (roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT) {
             barrageIconResId = R.drawable.love_room_icon_muted;
             barrageTextResId = R.string.close_barrage;
         } else {
@@ -1791,7 +1791,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
                     public void onClick(View v) {
                         topDialog.dismiss();
                         micController = new RoomMicroController(RoomForVoiceBaseActivity.this);
-                        micController.toggleText(getRoomId(), -1, (roomInfo.is_text == 1 ? PublicTextStatus.closeText : PublicTextStatus.openText).code);
+                        micController.toggleText(getRoomId(), -1, (roomInfo.is_text == RoomInfo.ROOM_OPEN_TEXT ? PublicTextStatus.closeText : PublicTextStatus.openText).code);
                     }
                 }));
 
