@@ -89,13 +89,13 @@ public class DatingActionView {
         resetButtons();
         // Stages 1 to 4 each have their own layout; any other value, 0 included, falls back to the
         // idle buttons.
-        if (datingStage == 1) {
+        if (datingStage == RoomInfo.ROOM_DATING_STAGE_1) {
             showStageOneButtons();
-        } else if (datingStage == 2) {
+        } else if (datingStage == RoomInfo.ROOM_DATING_STAGE_2) {
             showStageTwoButtons();
-        } else if (datingStage == 3) {
+        } else if (datingStage == RoomInfo.ROOM_DATING_STAGE_3) {
             showStageThreeButtons();
-        } else if (datingStage == 4) {
+        } else if (datingStage == RoomInfo.ROOM_DATING_STAGE_4) {
             showStageFourButtons();
         } else {
             showIdleButtons();

@@ -245,7 +245,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
                         seat.setMicOpen(false);
                         seat.setIncome(0);
                     } else {
-                        if (roomInfo.room_type == RoomInfo.TYPE_DATING && roomInfo.datingStage == 1) {
+                        if (roomInfo.room_type == RoomInfo.TYPE_DATING && roomInfo.datingStage == RoomInfo.ROOM_DATING_STAGE_1) {
                             seat.setLightState(1);
                         }
                         seat.update(event);

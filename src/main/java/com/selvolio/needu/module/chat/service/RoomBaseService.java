@@ -909,16 +909,16 @@ public abstract class RoomBaseService extends BaseService
 		this.getRoomInfo().residueTime = info.getTime();
 		List<VoiceRoomSeat> seats = this.getRoomInfo().getSeats();
 		if (seats != null && !seats.isEmpty()) {
-			if (this.getRoomInfo().datingStage == 1) {
+			if (this.getRoomInfo().datingStage == RoomInfo.ROOM_DATING_STAGE_1) {
 				for (int i = 0, bound = seats.size(); i < bound; i++) {
 					VoiceRoomSeat voiceMicroInfo = seats.get(i);
 					voiceMicroInfo.setLightState(voiceMicroInfo.getUid() > 0 ? 1 : 0);
 				}
-			} else if (this.getRoomInfo().datingStage == 0) {
+			} else if (this.getRoomInfo().datingStage == RoomInfo.ROOM_DATING_STAGE_OVER) {
 				for (int i = 0; i < seats.size(); i++) {
 					seats.get(i).setLightState(0);
 				}
-			} else if (this.getRoomInfo().datingStage == 4) {
+			} else if (this.getRoomInfo().datingStage == RoomInfo.ROOM_DATING_STAGE_4) {
 				List<String> lightOpenIndexs = info.getLightOnIndexList();
 				if (lightOpenIndexs != null && !lightOpenIndexs.isEmpty()) {
 					Set<String> set = new HashSet<>(lightOpenIndexs);

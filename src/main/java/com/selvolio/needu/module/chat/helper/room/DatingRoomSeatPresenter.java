@@ -24,6 +24,7 @@ import com.selvolio.needu.common.util.ListHelper;
 import com.selvolio.needu.common.util.ViewUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.chat.helper.RoomMicroController;
+import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.chat.model.RoomVoiceManageParams;
 import com.selvolio.needu.module.chat.model.VoiceRoomSeat;
 import com.selvolio.needu.module.chat.model.event.RoomDatingUpMicroEvent;
@@ -362,7 +363,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     private void updateLightEffect( ImageView frameView, VoiceRoomSeat member) {
         // Decor appears only when roomMode2 is 4 and the seat is lit. Every other case removes it,
         // so binding again is safe.
-        if (roomMode2 == 4 && member.getLightState() == 1) {
+        if (roomMode2 == RoomInfo.ROOM_DATING_STAGE_4 && member.getLightState() == 1) {
             addLightDecor(member);
             if (frameView != null) {
                 frameView.setVisibility(View.VISIBLE);
@@ -486,7 +487,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     private void bindChooseTaButton(VoiceRoomSeat member, TextView tv) {
         if (tv == null) return;
         // datingStarted is a static flag on the activity, so it is shared by every presenter.
-        if (roomMode2 != 4 || DatingRoomForVoiceActivity.datingStarted) {
+        if (roomMode2 != RoomInfo.ROOM_DATING_STAGE_4 || DatingRoomForVoiceActivity.datingStarted) {
             tv.setVisibility(View.GONE);
             return;
         }

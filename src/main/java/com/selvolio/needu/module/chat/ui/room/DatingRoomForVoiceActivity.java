@@ -925,11 +925,11 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         if (roomInfo.isMaster() || roomInfo.isHost()) {
             // Add-time is shown to the master and host at stages 1, 2 and 4. At stage 3 it is
             // shown only with more than two lighting guests. In any other stage it is hidden.
-            if (roomInfo.datingStage == 1
-                    || roomInfo.datingStage == 2
-                    || roomInfo.datingStage == 4) {
+            if (roomInfo.datingStage == RoomInfo.ROOM_DATING_STAGE_1
+                    || roomInfo.datingStage == RoomInfo.ROOM_DATING_STAGE_2
+                    || roomInfo.datingStage == RoomInfo.ROOM_DATING_STAGE_4) {
                 addTimeView.setVisibility(View.VISIBLE);
-            } else if (roomInfo.datingStage == 3) {
+            } else if (roomInfo.datingStage == RoomInfo.ROOM_DATING_STAGE_3) {
                 // At stage 3 with two or fewer lighting guests the view is hidden. For users who
                 // are neither master nor host, the view keeps its current visibility.
                 List<VoiceRoomSeat> seats = roomInfo.getBlindDateLightingGuests();
