@@ -819,10 +819,10 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
 
         // Master and host seats, and roomMode2 6, leave the light view as it is. In mode 6,
         // playLightAnimation drives it.
-        if (isMasterSeat(member.getIndex()) || isHostSeat(member.getIndex()) || roomMode2 == 6) {
+        if (isMasterSeat(member.getIndex()) || isHostSeat(member.getIndex()) || roomMode2 == RoomInfo.ROOM_DATING_STAGE_START) {
         } else {
-            if ((roomMode2 == 3 && isGuestSeat(getMyIndex()))
-                    || roomMode2 == 0 || roomMode2 == 4) {
+            if ((roomMode2 == RoomInfo.ROOM_DATING_STAGE_3 && isGuestSeat(getMyIndex()))
+                    || roomMode2 == RoomInfo.ROOM_DATING_STAGE_OVER || roomMode2 == RoomInfo.ROOM_DATING_STAGE_4) {
                 clearView(iv);
             } else {
                 if (isGuestSeat(member.getIndex()) || member.isEmpty()) {
@@ -864,7 +864,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     public void playLightAnimation(VoiceRoomSeat seat, long delay){
 
         // This runs only in mode 6 and for an occupied seat.
-        if ( roomMode2 != 6 || seat == null || seat.getUid() <= 0) return;
+        if ( roomMode2 != RoomInfo.ROOM_DATING_STAGE_START || seat == null || seat.getUid() <= 0) return;
 
         View view = getSeatView(seat.getIndex());
 
@@ -930,7 +930,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     private void bindInviteButton(VoiceRoomSeat seat, final TextView tv) {
 
         if (tv == null) return;
-        if (roomMode2 != 3 || !isGuestSeat(getMyIndex()) || countLightedSeats() <= 2) {
+        if (roomMode2 != RoomInfo.ROOM_DATING_STAGE_3 || !isGuestSeat(getMyIndex()) || countLightedSeats() <= 2) {
             tv.setVisibility(View.GONE);
         } else {
 
