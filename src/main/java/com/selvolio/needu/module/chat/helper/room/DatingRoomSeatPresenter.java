@@ -77,7 +77,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     int outerSize;
 
     /** room pattern */
-    private int roomMode2;
+    private int datingStage;
     private int seatStyle;
 
     private MediaPlayer mediaPlayer;
@@ -316,7 +316,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
                 // says.
                 if (member.getUid() <= 0){
                     // Menus here follow roomMode from the base class, set by setRoomMode(int). The
-                    // lights, buttons and decor follow roomMode2, set by setRoomMode(int, int).
+                    // lights, buttons and decor follow datingStage, set by setRoomMode(int, int).
                     // The two are set separately.
                     if(roomMode == 1) {
                         seatOperator.showDatingMenu();
@@ -361,9 +361,9 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
          *  更新灯的状态
      */
     private void updateLightEffect( ImageView frameView, VoiceRoomSeat member) {
-        // Decor appears only when roomMode2 is 4 and the seat is lit. Every other case removes it,
+        // Decor appears only when datingStage is 4 and the seat is lit. Every other case removes it,
         // so binding again is safe.
-        if (roomMode2 == RoomInfo.ROOM_DATING_STAGE_4 && member.getLightState() == 1) {
+        if (datingStage == RoomInfo.ROOM_DATING_STAGE_4 && member.getLightState() == 1) {
             addLightDecor(member);
             if (frameView != null) {
                 frameView.setVisibility(View.VISIBLE);
@@ -418,8 +418,8 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     /**
      * This only stores the values. Seats must be bound again for the change to show.
      */
-    public void setRoomMode(int roomMode, int seatStyle) {
-        this.roomMode2 = roomMode;
+    public void setRoomMode(int datingStage, int seatStyle) {
+        this.datingStage = datingStage;
         this.seatStyle = seatStyle;
     }
 
@@ -487,7 +487,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     private void bindChooseTaButton(VoiceRoomSeat member, TextView tv) {
         if (tv == null) return;
         // datingStarted is a static flag on the activity, so it is shared by every presenter.
-        if (roomMode2 != RoomInfo.ROOM_DATING_STAGE_4 || DatingRoomForVoiceActivity.datingStarted) {
+        if (datingStage != RoomInfo.ROOM_DATING_STAGE_4 || DatingRoomForVoiceActivity.datingStarted) {
             tv.setVisibility(View.GONE);
             return;
         }
@@ -817,12 +817,12 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
 
     private void updateLightImage(VoiceRoomSeat member, LightImageView iv) {
 
-        // Master and host seats, and roomMode2 6, leave the light view as it is. In mode 6,
+        // Master and host seats, and datingStage 6, leave the light view as it is. In mode 6,
         // playLightAnimation drives it.
-        if (isMasterSeat(member.getIndex()) || isHostSeat(member.getIndex()) || roomMode2 == RoomInfo.ROOM_DATING_STAGE_START) {
+        if (isMasterSeat(member.getIndex()) || isHostSeat(member.getIndex()) || datingStage == RoomInfo.ROOM_DATING_STAGE_START) {
         } else {
-            if ((roomMode2 == RoomInfo.ROOM_DATING_STAGE_3 && isGuestSeat(getMyIndex()))
-                    || roomMode2 == RoomInfo.ROOM_DATING_STAGE_OVER || roomMode2 == RoomInfo.ROOM_DATING_STAGE_4) {
+            if ((datingStage == RoomInfo.ROOM_DATING_STAGE_3 && isGuestSeat(getMyIndex()))
+                    || datingStage == RoomInfo.ROOM_DATING_STAGE_OVER || datingStage == RoomInfo.ROOM_DATING_STAGE_4) {
                 clearView(iv);
             } else {
                 if (isGuestSeat(member.getIndex()) || member.isEmpty()) {
@@ -864,7 +864,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     public void playLightAnimation(VoiceRoomSeat seat, long delay){
 
         // This runs only in mode 6 and for an occupied seat.
-        if ( roomMode2 != RoomInfo.ROOM_DATING_STAGE_START || seat == null || seat.getUid() <= 0) return;
+        if ( datingStage != RoomInfo.ROOM_DATING_STAGE_START || seat == null || seat.getUid() <= 0) return;
 
         View view = getSeatView(seat.getIndex());
 
@@ -930,7 +930,7 @@ public class DatingRoomSeatPresenter extends BaseRoomSeatHelper<RippleSeatViewHo
     private void bindInviteButton(VoiceRoomSeat seat, final TextView tv) {
 
         if (tv == null) return;
-        if (roomMode2 != RoomInfo.ROOM_DATING_STAGE_3 || !isGuestSeat(getMyIndex()) || countLightedSeats() <= 2) {
+        if (datingStage != RoomInfo.ROOM_DATING_STAGE_3 || !isGuestSeat(getMyIndex()) || countLightedSeats() <= 2) {
             tv.setVisibility(View.GONE);
         } else {
 
