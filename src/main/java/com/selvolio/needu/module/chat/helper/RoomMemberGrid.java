@@ -231,7 +231,7 @@ public class RoomMemberGrid implements View.OnClickListener{
             item.sex.setImageResource(0);
         } else {
             ImageLoader.displayImageWithPlaceholder(item.icon, member.getHeadImgIconUrl(), R.drawable.default_portrait);
-            if(member.getIs_master()==1) {
+            if(member.getIs_master()==OnlineRoomMember.ISMASTER) {
                 item.tag.setVisibility(View.VISIBLE);
                 item.tag.setImageResource(R.drawable.home_icon_fz_icon);
             } else {

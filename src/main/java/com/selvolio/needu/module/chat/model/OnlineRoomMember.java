@@ -89,9 +89,9 @@ public class OnlineRoomMember implements Serializable {
      */
     public void setIs_master(int is_master) {
         this.is_master = is_master;
-        if (is_master == 1)
+        if (is_master == ISMASTER)
             sort = 3;
-        else if (is_master == 2)
+        else if (is_master == ISADMIN)
             sort = 2;
     }
 

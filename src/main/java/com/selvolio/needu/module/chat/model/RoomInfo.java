@@ -603,7 +603,7 @@ public class RoomInfo extends VoiceRoomModel {
     public boolean isAdmin() {
         OnlineRoomMember member = getMyVoiceRoomMember();
         // On the member record, is_master 1 marks the owner and 2 an admin.
-        return member != null && member.getIs_master() == 2;
+        return member != null && member.getIs_master() == OnlineRoomMember.ISADMIN;
     }
 
     /**
@@ -727,7 +727,7 @@ public class RoomInfo extends VoiceRoomModel {
                 int index = getMemberIndex(newMember.getUid());
                 // The owner always goes to the front. An existing entry is removed first so it
                 // does not appear twice.
-                if (newMember.getIs_master() == 1) { //房主放到第一位
+                if (newMember.getIs_master() == OnlineRoomMember.ISMASTER) { //房主放到第一位
                     if (index != -1) {
                         onlineRoomMembers.remove(index);
                     }
@@ -819,9 +819,9 @@ public class RoomInfo extends VoiceRoomModel {
         int size = onlineRoomMembers.size();
         for (int i = 0; i < size; i++) {
             member = onlineRoomMembers.get(i);
-            member.setIs_master(0);
+            member.setIs_master(OnlineRoomMember.ISAUDIENCE);
             if (member.getUid() == newMaster.getUid()) {
-                member.setIs_master(1);
+                member.setIs_master(OnlineRoomMember.ISMASTER);
                 index = i;
             }
         }
@@ -872,7 +872,7 @@ public class RoomInfo extends VoiceRoomModel {
                 if (param == 0) {
                     // A bulk mute skips empty slots and the owner. A bulk unmute below applies to
                     // every entry, including empty slots.
-                    if (member.getUid() != -1 && member.getIs_master() != 1) { //房主不管
+                    if (member.getUid() != -1 && member.getIs_master() != OnlineRoomMember.ISMASTER) { //房主不管
                         if (member.getIs_speak() != SpeakStatus.stop.code) {
                             member.setSoundChanged(true);
                         }

@@ -100,7 +100,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		int indexOfMe = info.getMemberIndex(UserSession.userUid);
 		if (indexOfMe >= 0 && indexOfMe < info.getOnlineRoomMembers().size()) {
 			OnlineRoomMember roomMember = info.getOnlineRoomMembers().get(indexOfMe);
-			if (roomMember != null && roomMember.getIs_master() == 1) {
+			if (roomMember != null && roomMember.getIs_master() == OnlineRoomMember.ISMASTER) {
 				isManager = true;
 			}
 		}
@@ -113,12 +113,12 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 	 */
 	public static boolean isOwner(RoomInfo info) {
 		OnlineRoomMember myRoomMember = info.getMyRoomMember();
-		return myRoomMember != null && myRoomMember.getIs_master() == 2;
+		return myRoomMember != null && myRoomMember.getIs_master() == OnlineRoomMember.ISADMIN;
 	}
 
 	public static boolean isMember(RoomInfo info) {
 		OnlineRoomMember myRoomMember = info.getMyRoomMember();
-		return myRoomMember != null && myRoomMember.getIs_master() == 0;
+		return myRoomMember != null && myRoomMember.getIs_master() == OnlineRoomMember.ISAUDIENCE;
 	}
 
 
@@ -447,7 +447,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		onlineRoomMember.setIndex(groupUserInfo.getIndex());
 		onlineRoomMember.setIs_master(groupUserInfo.getIsMaster());
 		// A joiner gets is_speak 1 only when the room's is_text is 0 and their is_master is not 1.
-		onlineRoomMember.setIs_speak(view.getRoomInfo().is_text == RoomInfo.ROOM_CLOSE_TEXT && onlineRoomMember.getIs_master() != 1 ? 1 : 0);
+		onlineRoomMember.setIs_speak(view.getRoomInfo().is_text == RoomInfo.ROOM_CLOSE_TEXT && onlineRoomMember.getIs_master() != OnlineRoomMember.ISMASTER ? 1 : 0);
 		onlineRoomMember.setSession_id(groupUserInfo.getSessionId());
 
 		view.getRoomInfo().addRoomMember(onlineRoomMember);

@@ -99,7 +99,7 @@ public class RoomAddAdminAdapter extends BaseRecyclerAdapter<OnlineRoomMember> {
 			});
 
 			// 2：已添加为管理员
-			if (member.getIs_master() == 2) {
+			if (member.getIs_master() == OnlineRoomMember.ISADMIN) {
 				tvAction.setText(getContext().getString(R.string.is_added));
 				tvAction.setBackgroundResource(R.drawable.common_layout_corner_gray);
 				tvAction.setTextColor(ContextCompat.getColor(getContext(), R.color.text_content_qv));

@@ -110,11 +110,11 @@ public class RoomOnlineMemberAdapter extends BaseRecyclerAdapter<OnlineRoomMembe
 
             ImageLoader.displayImageWithScaleType(ivPortrait,member.getHeadImgIconUrl(),R.drawable.default_portrait);
             // is_master 1 shows the owner badge and 2 the admin badge. Any other value hides it.
-            if (member.getIs_master() == 1) {
+            if (member.getIs_master() == OnlineRoomMember.ISMASTER) {
                 ivMaster.setVisibility(View.VISIBLE);
                 ivMaster.setBackgroundResource(R.drawable.bg_corner_lover_friend);
                 ivMaster.setText("房主");
-            } else if (member.getIs_master() == 2) {
+            } else if (member.getIs_master() == OnlineRoomMember.ISADMIN) {
                 ivMaster.setVisibility(View.VISIBLE);
                 ivMaster.setBackgroundResource(R.drawable.shape_c_ff6bd7_r_19);
                 ivMaster.setText("管理");

@@ -1270,7 +1270,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         }
         // is_speak above zero is treated as muted here: the silent overlay replaces the input bar.
         // The room master is exempt and always keeps the input bar.
-        if (member.getIs_speak() > 0 && member.getIs_master() != 1) {
+        if (member.getIs_speak() > 0 && member.getIs_master() != OnlineRoomMember.ISMASTER) {
             scrollToBottom(0, true);
             setSilentState(0);
         } else {

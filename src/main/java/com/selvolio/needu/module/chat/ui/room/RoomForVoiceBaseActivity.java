@@ -2282,7 +2282,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     @Override
     public void updateMyMember(OnlineRoomMember seat) {
         if (seat != null && seat.getUid() == UserSession.userUid) {
-            if (roomInfo.is_text < 1 && (seat.getIs_master() != 1)) {
+            if (roomInfo.is_text < 1 && (seat.getIs_master() != OnlineRoomMember.ISMASTER)) {
                 updateChatEntry(MODE_NONE);
                 updateTextPermission(0);
             } else {

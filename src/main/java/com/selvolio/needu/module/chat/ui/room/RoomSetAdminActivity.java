@@ -157,7 +157,7 @@ public class RoomSetAdminActivity extends SmartBaseActivity implements PullToRef
                 // The current user, members with is_master 2, and uids already in the list are all
                 // skipped. This avoids duplicates when pages overlap.
                 if (member.getUid() != UserSession.userUid
-                        && member.getIs_master() != 2
+                        && member.getIs_master() != OnlineRoomMember.ISADMIN
                         && !isMemberListed(member.getUid())) {
                     members.add(member);
                 }
