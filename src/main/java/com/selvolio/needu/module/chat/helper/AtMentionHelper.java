@@ -27,7 +27,7 @@ public class AtMentionHelper{
         }
         List<AtUser> users = new ArrayList<>();
         for(OnlineRoomMember form : data){
-            if(form.getUid() == -1){
+            if(form.getUid() == OnlineRoomMember.UID_NULL){
                 continue;
             }
             AtUser user = new AtUser();

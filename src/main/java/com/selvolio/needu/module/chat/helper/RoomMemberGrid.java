@@ -224,7 +224,7 @@ public class RoomMemberGrid implements View.OnClickListener{
         OnlineRoomMember member = members.get(position);
         // Empty seats show the invite image and clear any sex icon left from an earlier bind of
         // this cell.
-        if(member.getUid() == -1) {
+        if(member.getUid() == OnlineRoomMember.UID_NULL) {
             item.icon.setImageResource(R.drawable.view_invitation);
             item.tag.setVisibility(View.GONE);
             item.state.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class RoomMemberGrid implements View.OnClickListener{
         OnlineRoomMember member = members.get(position);
         // Empty seat: the name turns into the invite hint and its sex drawable is cleared, since
         // refreshItem rebinds cells in place.
-        if(member.getUid() == -1) {
+        if(member.getUid() == OnlineRoomMember.UID_NULL) {
             item.icon.setImageResource(R.drawable.view_invitation);
             item.tag.setVisibility(View.GONE);
             item.name.setTextColor(ContextCompat.getColor(getContext(), R.color.text_hint));
@@ -361,7 +361,7 @@ public class RoomMemberGrid implements View.OnClickListener{
         MemberItemHolder item = items.get(position);
         // uid -1 marks an empty seat placeholder, as created by padWithEmptySlots and
         // moveMastersToTop. It never shows a state.
-        if(member.getUid() == -1) {
+        if(member.getUid() == OnlineRoomMember.UID_NULL) {
             item.state.setVisibility(View.GONE);
             return;
         }
@@ -461,7 +461,7 @@ public class RoomMemberGrid implements View.OnClickListener{
         OnlineRoomMember member;
         for (int i = 0; i < size; i++) {
             member = members2.get(i);
-            if(member.getUid() == -1) {
+            if(member.getUid() == OnlineRoomMember.UID_NULL) {
                 continue;
             }
             if(uidSet.contains(member.getUid())) {

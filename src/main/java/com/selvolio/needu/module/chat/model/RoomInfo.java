@@ -757,7 +757,7 @@ public class RoomInfo extends VoiceRoomModel {
         OnlineRoomMember member = null;
         for (int i = 0; i < onlineRoomMembers.size(); i++) {
             member = onlineRoomMembers.get(i);
-            if (member.getUid() == -1) { //空位
+            if (member.getUid() == OnlineRoomMember.UID_NULL) { //空位
                 member.copy(newMember);
                 return true;
             }
@@ -872,7 +872,7 @@ public class RoomInfo extends VoiceRoomModel {
                 if (param == 0) {
                     // A bulk mute skips empty slots and the owner. A bulk unmute below applies to
                     // every entry, including empty slots.
-                    if (member.getUid() != -1 && member.getIs_master() != OnlineRoomMember.ISMASTER) { //房主不管
+                    if (member.getUid() != OnlineRoomMember.UID_NULL && member.getIs_master() != OnlineRoomMember.ISMASTER) { //房主不管
                         if (member.getIs_speak() != SpeakStatus.stop.code) {
                             member.setSoundChanged(true);
                         }
@@ -909,7 +909,7 @@ public class RoomInfo extends VoiceRoomModel {
         if (onlineRoomMembers != null && !onlineRoomMembers.isEmpty()) {
             for (OnlineRoomMember m : onlineRoomMembers) {
                 // Empty placeholder slots (uid -1) are not counted.
-                if (m.getUid() != -1) {
+                if (m.getUid() != OnlineRoomMember.UID_NULL) {
                     ++result;
                 }
             }

@@ -430,7 +430,7 @@ public class RoomOnlineMemberFragment extends SmartBaseFragment implements PullT
                 if (stateCode == 0) {
                     // A room-wide stop leaves masters (is_master 1) and uid -1 entries as they
                     // are. A room-wide speak applies to every member.
-                    if (thisMember.getUid() != -1 && thisMember.getIs_master() != OnlineRoomMember.ISMASTER) {
+                    if (thisMember.getUid() != OnlineRoomMember.UID_NULL && thisMember.getIs_master() != OnlineRoomMember.ISMASTER) {
                         if (thisMember.getIs_speak() != SpeakStatus.stop.code) {
                             thisMember.setSoundChanged(true);
                         }

@@ -484,7 +484,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                 if (currentRoom.room_type == RoomInfo.TYPE_TEXT) {
                     // A uid of -1 marks an empty slot, which opens the invite flow instead of a
                     // member menu.
-                    if (member.getUid() == -1) {
+                    if (member.getUid() == OnlineRoomMember.UID_NULL) {
                         roomPresenter.openInvite();
                     } else {
                         showMemberOperations(member, position);
@@ -593,7 +593,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     }
 
     private void handleMemberClick(OnlineRoomMember member, int position) {
-        if (member.getUid() == -1) {
+        if (member.getUid() == OnlineRoomMember.UID_NULL) {
             roomPresenter.openInvite();
         } else {
             showMemberOperations(member, position);

@@ -656,7 +656,7 @@ public class RoomOnlineMemberActivity extends SmartBaseActivity implements PullT
                 OnlineRoomMember member = members.get(i);
                 // 全员禁言时跳过管理员
                 if( type == 0) {
-                    if( member.getUid() != -1 &&  member.getIs_master() != OnlineRoomMember.ISMASTER) {
+                    if( member.getUid() != OnlineRoomMember.UID_NULL &&  member.getIs_master() != OnlineRoomMember.ISMASTER) {
                         if( member.getIs_speak() != SpeakStatus.stop.code) {
                             // The flag is set only when the status actually changes, so rows
                             // already in that state are not marked.
