@@ -74,7 +74,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
     public void setupListeners() {
         int size = getResources().getDimensionPixelSize(R.dimen.button_normal);
 
-        findMemberIndex(size);
+        addRulesButton(size);
         if (isVoiceRoom()) {
             addSpeakerButton(size);
             addMuteButton(size);
@@ -90,7 +90,7 @@ public class MUCChatAdventureFragment extends MUCChatFragment {
         super.onAttach(activity);
     }
 
-    private void findMemberIndex(int size) {
+    private void addRulesButton(int size) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.leftMargin = CommonUtils.dpToPx(activity, 10);
         params.rightMargin = calcMemberWidth(isVoiceRoom() ? 5 : 3);

@@ -140,14 +140,13 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 	@Override
 	public void setupListeners() {
 		int width = getResources().getDimensionPixelSize(R.dimen.button_normal);
-		// Despite its name, this adds the rules button on the left.
-		findMemberIndex(width);
+		addRulesButton(width);
 		addStartButton(width);
 		addPrepareButton(width);
 		menuLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void findMemberIndex(int width) {
+	private void addRulesButton(int width) {
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(width, width);
 		layout.leftMargin = CommonUtils.dpToPx(activity, 10.0F);
 		// -1 is RelativeLayout.TRUE for rules that take no anchor view.

@@ -61,7 +61,7 @@ public class MUCChatTruth2Fragment extends MUCChatFragment {
 	@Override
 	public void setupListeners() {
 		int width = getResources().getDimensionPixelSize(R.dimen.button_normal);
-		findMemberIndex(width);
+		addRulesButton(width);
 		if (isVoiceRoom()) {
 			addSpeakerButton(width);
 			addMuteButton(width);
@@ -70,10 +70,7 @@ public class MUCChatTruth2Fragment extends MUCChatFragment {
 		menuLayout.setVisibility(View.VISIBLE);
 	}
 
-	/**
-	 * Despite its name, this adds the rules button on the left.
-	 */
-	private void findMemberIndex(int width) {
+	private void addRulesButton(int width) {
 		final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(width, width);
 		layout.leftMargin = CommonUtils.dpToPx(activity, 10.0F);
 		// Member count is 4 in voice rooms and 2 otherwise, the same as MEMBER_COUNT_VOICE and
