@@ -249,8 +249,7 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 				CommonUtils.showToastRes(R.string.look_cannot_stargame);
 				return;
 			}
-			// Despite its name, this fetches the room's running game and opens it.
-			quitImGroup();
+			openRunningGame();
 		} else if (v.getId() == rulesButtonId) {
 			startVoiceService();
 		} else if (v.getId() == prepareButtonId) {
@@ -386,7 +385,7 @@ public class MUCChatPkGameFragment extends MUCChatFragment {
 		PageStack.openGameMucBrowser(getContext(), url, new String[] { groupId, gameId, gameName, gameImage, gid }, true, 1026);
 	}
 
-	private void quitImGroup() {
+	private void openRunningGame() {
 		RequestParams params = new RequestParams();
 		params.setPath("room.game");
 		params.putParam("roomId", groupId).putParam("v", "2.0");
