@@ -988,14 +988,14 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
             return;
         }
 
-        // Despite the name, true means the seat's speak state is negative. Then the mic is forced
-        // off and unclickable; otherwise the saved mic preference is applied and the button made
+        // True means the seat's speak state is negative. Then the mic is forced off and
+        // unclickable; otherwise the saved mic preference is applied and the button made
         // clickable.
-        boolean speakerOn = seats.getSpeakPosState() < 0;
-        if(speakerOn){
-            setMicState(!speakerOn, !speakerOn);
+        boolean speakBanned = seats.getSpeakPosState() < 0;
+        if(speakBanned){
+            setMicState(!speakBanned, !speakBanned);
         }else {
-            setMicState(!speakerOn && CommonUtils.isRoomMicEnabled(), !speakerOn);
+            setMicState(!speakBanned && CommonUtils.isRoomMicEnabled(), !speakBanned);
         }
     }
 
