@@ -99,7 +99,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
 
     @Override
     public void setPresenter(ActAddressContract.AddressView presenter) {
-        setRewardPresenter((ActAddressContract.AddressView)presenter);
+        setRewardPresenter(presenter);
     }
 
     public void setRewardPresenter(ActAddressContract.AddressView presenter) {

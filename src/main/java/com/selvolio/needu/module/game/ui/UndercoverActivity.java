@@ -51,7 +51,7 @@ public class UndercoverActivity extends SmartBaseActivity implements GameContrac
      */
     @Override
     public void setPresenter(GameContract.Presenter presenter) {
-        setPresenterRef((GameContract.Presenter) presenter);
+        setPresenterRef(presenter);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     boolean keyboardShown = false;
     @Override
     public void setPresenter(UndercoverContract.Presenter presenter) {
-        this.bindPresenter((UndercoverContract.Presenter) presenter);
+        this.bindPresenter(presenter);
     }
 
     @Override

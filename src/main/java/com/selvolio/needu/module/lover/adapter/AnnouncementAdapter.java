@@ -1,6 +1,5 @@
 package com.selvolio.needu.module.lover.adapter;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
@@ -128,7 +127,7 @@ public class AnnouncementAdapter extends BaseSmartAdapter<IAnnouncement> {
          * Converts 7 dp to pixels using the adapter context. For example, 7 dp becomes 14 px at
          * density 2.0.
          */
-        private int spacingPx = CommonUtils.dpToPx((Context) getContext(), (float) paddingDp);
+        private int spacingPx = CommonUtils.dpToPx(getContext(), (float) paddingDp);
         private int spacing = 0;
         /**
          * Colour applied to the gift name and amount at the end of the title.

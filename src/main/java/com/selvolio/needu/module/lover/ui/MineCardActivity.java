@@ -127,8 +127,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void setPresenter(ItemDetailContract.ItemDetailView presenter) {
-        // Throws ClassCastException if the object is not an ItemDetailView.
-        ItemDetailContract.ItemDetailView detailView = (ItemDetailContract.ItemDetailView) presenter;
+        ItemDetailContract.ItemDetailView detailView = presenter;
         bindPresenter(detailView);
     }
 

@@ -87,7 +87,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 
 	@Override
 	public void setPresenter(CardListContract.CardListView obj) {
-		bindPresenter((CardListContract.CardListView) obj);
+		bindPresenter(obj);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 			LinkedList<AlbumListActivity.AlbumImage> images =
 					(LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
 			if (images != null && !images.isEmpty()) {
-				final AlbumListActivity.AlbumImage image = (AlbumListActivity.AlbumImage) images.get(0);
+				final AlbumListActivity.AlbumImage image = images.get(0);
 				String path = image.path;
 				portraitDialog.dismiss();
 				Intent imagecropper = new Intent(MyCardActivity.this, Cropper.class);

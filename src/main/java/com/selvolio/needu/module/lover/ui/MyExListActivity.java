@@ -56,7 +56,7 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 
 	@Override
 	public void setPresenter(ExContract.ExPresenter obj) {
-		bindPresenter((ExContract.ExPresenter) obj);
+		bindPresenter(obj);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 			return 0;
 		}
 
-		return ((ExInfo) this.exListInfo.getExList().get(this.exListInfo.getExList().size() - 1)).getBreakUpTime();
+		return this.exListInfo.getExList().get(this.exListInfo.getExList().size() - 1).getBreakUpTime();
 	}
 	
 	public void bindPresenter(ExContract.ExPresenter p) {

@@ -63,8 +63,7 @@ public class SearchMoreUser extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void setPresenter(UserListContract.UserListView presenter) {
-		// Throws ClassCastException unless the argument is a UserListContract.UserListView.
-		assignPresenter((UserListContract.UserListView) presenter);
+		assignPresenter(presenter);
 	}
 
 	@Override

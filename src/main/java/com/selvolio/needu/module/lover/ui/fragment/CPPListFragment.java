@@ -238,7 +238,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
 
     @Override
     public void setPresenter(CardContract.CardView presenter) {
-        attachPresenter((CardContract.CardView) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

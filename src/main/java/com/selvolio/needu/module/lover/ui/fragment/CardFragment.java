@@ -171,7 +171,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
 
     @Override
     public void setPresenter(CardContract.CardView presenter) {
-        attachPresenter((CardContract.CardView) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
 
     @Override
     public void setPresenter(AidouContract.AidouView o) {
-        bindPresenter((AidouContract.AidouView) o);
+        bindPresenter(o);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LoveHornActivity extends SmartBaseActivity implements
 
 	@Override
 	public void setPresenter(GiftAnnouncementContract.GiftAnnouncementView presenter) {
-		bindPresenter((GiftAnnouncementContract.GiftAnnouncementView) presenter);
+		bindPresenter(presenter);
 	}
 
 	@Override

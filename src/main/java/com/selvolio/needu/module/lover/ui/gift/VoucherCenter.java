@@ -114,7 +114,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void setPresenter(RankCoinContract.RankCoinView presenter) {
-		attachPresenter((RankCoinContract.RankCoinView) presenter);
+		attachPresenter(presenter);
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class ToolsFragment extends SmartBaseFragment implements VgiftContract.Vg
 
     @Override
     public void setPresenter(VgiftContract.VgiftView object) {
-        bindPresenter((VgiftContract.VgiftView) object);
+        bindPresenter(object);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class ToolsFragment_ViewBinding implements Unbinder {
     @UiThread
     public ToolsFragment_ViewBinding(ToolsFragment toolsFragment, View view) {
         this.target = toolsFragment;
-        toolsFragment.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.rv_tools, "field 'mRecyclerView'", RecyclerView.class);
-        toolsFragment.tvTips = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_tools_no_data_tips, "field 'tvTips'", TextView.class);
+        toolsFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_tools, "field 'mRecyclerView'", RecyclerView.class);
+        toolsFragment.tvTips = Utils.findRequiredViewAsType(view, R.id.tv_tools_no_data_tips, "field 'tvTips'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -108,7 +108,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
             }
         });
         this.mRecyclerView.setLayoutManager(new LinearLayoutCatchManager(this.mActivity));
-        this.mRecyclerView.addItemDecoration(new WeDividerItemDecoration(getResources(), (int) R.color.div_line_qv, (int) R.dimen.divider, 1));
+        this.mRecyclerView.addItemDecoration(new WeDividerItemDecoration(getResources(), R.color.div_line_qv, R.dimen.divider, 1));
         this.mRecyclerView.setAdapter(this.adapter);
     }
 

@@ -17,8 +17,8 @@ public class VgiftNamingTopFragment_ViewBinding implements Unbinder {
     @UiThread
     public VgiftNamingTopFragment_ViewBinding(VgiftNamingTopFragment vgiftNamingTopFragment, View view) {
         this.target = vgiftNamingTopFragment;
-        vgiftNamingTopFragment.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recyclerview_vgift_naming_top, "field 'mRecyclerView'", RecyclerView.class);
-        vgiftNamingTopFragment.tvTip = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_vgift_naming_top_tip, "field 'tvTip'", TextView.class);
+        vgiftNamingTopFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerview_vgift_naming_top, "field 'mRecyclerView'", RecyclerView.class);
+        vgiftNamingTopFragment.tvTip = Utils.findRequiredViewAsType(view, R.id.tv_vgift_naming_top_tip, "field 'tvTip'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -17,8 +17,8 @@ public class VgiftNamingTopMainFragment_ViewBinding implements Unbinder {
     @UiThread
     public VgiftNamingTopMainFragment_ViewBinding(VgiftNamingTopMainFragment vgiftNamingTopMainFragment, View view) {
         this.target = vgiftNamingTopMainFragment;
-        vgiftNamingTopMainFragment.viewPager = (FixedViewPager) Utils.findRequiredViewAsType(view, R.id.naming_top_main_pager, "field 'viewPager'", FixedViewPager.class);
-        vgiftNamingTopMainFragment.tabLayout = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ly_vgift_naming_lay, "field 'tabLayout'", LinearLayout.class);
+        vgiftNamingTopMainFragment.viewPager = Utils.findRequiredViewAsType(view, R.id.naming_top_main_pager, "field 'viewPager'", FixedViewPager.class);
+        vgiftNamingTopMainFragment.tabLayout = Utils.findRequiredViewAsType(view, R.id.ly_vgift_naming_lay, "field 'tabLayout'", LinearLayout.class);
     }
 
     @Override // butterknife.Unbinder
