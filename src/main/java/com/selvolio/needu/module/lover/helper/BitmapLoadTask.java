@@ -48,8 +48,7 @@ public class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
                 String location = connection.getHeaderField("Location");
                 connection.disconnect();
                 if (!TextUtils.isEmpty(location)) {
-                    bitmap = loadBitmap(location);
-                    return bitmap;
+                    return loadBitmap(location);
                 } else {
                     return null;
                 }

@@ -174,8 +174,7 @@ public class CardVoicePresenter implements UrlListener {
         int[] extInfo = PlayStateProgressListener.parseExtIds(url);
         if (extInfo != null && extInfo.length >= 2) {
             int playId = extInfo[0];
-            int duration = extInfo[1];
-            return duration;
+            return extInfo[1];
         }
         return 0;
     }

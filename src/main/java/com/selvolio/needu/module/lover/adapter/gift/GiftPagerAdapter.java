@@ -136,7 +136,6 @@ public class GiftPagerAdapter extends PagerAdapter{
     }
 
     private RecyclerView.Adapter createPageAdapter(int position) {
-        RecyclerView.Adapter retAdapter = null;
         GiftBaseAdapter subAdapter;
         switch (giftType) {
             case 0:
@@ -166,8 +165,7 @@ public class GiftPagerAdapter extends PagerAdapter{
         subAdapter.setSectionOffset(itemState);
         subAdapter.setFooterCount(itemFlags);
         subAdapter.setClickListener(clickListener);
-        retAdapter = subAdapter;
-        return retAdapter;
+        return subAdapter;
     }
 
     private RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView) {

@@ -986,8 +986,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
     private boolean isPkPosValid(int pos) {
         // The host activity must be BigRoomForVoiceActivity or this cast throws. Callers reach it
         // only after isPkMode() returned true. The result is isSeatLocked(pos) unchanged.
-        boolean blockHolded = ((BigRoomForVoiceActivity) getActivity()).isSeatLocked(pos);
-        return blockHolded;
+        return ((BigRoomForVoiceActivity) getActivity()).isSeatLocked(pos);
     }
 
     /**
