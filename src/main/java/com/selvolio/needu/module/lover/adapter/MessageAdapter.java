@@ -186,9 +186,8 @@ public class MessageAdapter extends BaseAdapter {
         if (friendUid == -5L && message.getUnread() == -1) {
             BadgeViewHelper.bindUnreadBadge(holder.badge, new RedPointCount().setCircleCount(1));
         } else if (message.getUnread() == 0) {
-            // 4 is View.INVISIBLE, which hides the badge but keeps its space, so the row layout
-            // does not shift.
-            holder.badge.setVisibility(4);
+            // INVISIBLE hides the badge but keeps its space, so the row layout does not shift.
+            holder.badge.setVisibility(View.INVISIBLE);
         } else {
             BadgeViewHelper.bindUnreadBadge(holder.badge, new RedPointCount().setCount(message.getUnread()));
         }

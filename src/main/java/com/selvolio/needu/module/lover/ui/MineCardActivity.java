@@ -304,8 +304,8 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED. A cancelled camera, album or crop result is ignored here.
-        if (resultCode == 0) {
+        // A cancelled camera, album or crop result is ignored here.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

@@ -344,8 +344,7 @@ public class CPMainFragment extends SmartBaseFragment implements ViewPager.OnPag
 
         TextView actionView = view.findViewById(R.id.tv_pop_card_action);
         ImageView giftImage = view.findViewById(R.id.iv_pop_card_gift_img);
-        // -2 is WRAP_CONTENT in both directions.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = ViewUtils.dpToPx(mActivity, 20.0F);
         giftImage.setLayoutParams(layoutParams);

@@ -2,6 +2,7 @@ package com.selvolio.needu.module.lover.ui.gift.fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,9 +132,9 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
     public void showTopInfo(List<VgiftNamingTopInfo> datas, VgiftNamingTopInfo myInfo) {
         this.topList = datas;
         if (datas == null || datas.isEmpty()) {
-            this.tvTip.setVisibility(0);
+            this.tvTip.setVisibility(View.VISIBLE);
         } else {
-            this.tvTip.setVisibility(8);
+            this.tvTip.setVisibility(View.GONE);
         }
         this.adapter.setType(getTopRank());
         this.adapter.setData(datas);
@@ -170,16 +171,16 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
 
     private View buildRewardView(List<VgiftNamingTopReward> rewardList) {
         FlowLayout flowLayout = new FlowLayout(this.mActivity);
-        flowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        flowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // three items per row across 85% of the screen width
         int itemWidth = (((int) ((AppInitializer.getInstance().screenWidth * 85.0f) / 100.0f)) - ViewUtils.dpToPx(this.mActivity, 20.0f)) / 3;
-        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(itemWidth, -2);
-        textLp.gravity = 17;
+        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textLp.gravity = Gravity.CENTER;
         textLp.leftMargin = ViewUtils.dpToPx(this.mActivity, 5.0f);
         textLp.rightMargin = ViewUtils.dpToPx(this.mActivity, 5.0f);
         int imgSize = itemWidth - ViewUtils.dpToPx(this.mActivity, 35.0f);
         LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(imgSize, imgSize);
-        imgLp.gravity = 17;
+        imgLp.gravity = Gravity.CENTER;
         if (rewardList != null && !rewardList.isEmpty()) {
             VgiftNamingTopReward reward;
             int size = rewardList.size();

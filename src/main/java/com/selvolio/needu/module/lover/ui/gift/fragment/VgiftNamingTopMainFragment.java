@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class VgiftNamingTopMainFragment extends SmartBaseFragment {
         this.tabLayout.removeAllViews();
         int itemWidth = (AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(this.mActivity, 50.0f)) / this.giftList.size();
         LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(itemWidth, ViewUtils.dpToPx(this.mActivity, 28.0f));
-        layParams.gravity = 17;
+        layParams.gravity = Gravity.CENTER;
         for (int i = 0; i < this.giftList.size(); i++) {
             VgiftNamingInfo gInfo = this.giftList.get(i);
             View item = LayoutInflater.from(this.mActivity).inflate(R.layout.item_vgift_naming_tab, (ViewGroup) null);
