@@ -310,9 +310,8 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
         }
 
         switch (requestCode) {
-            // 7301 is the camera result. The photo file is taken from the dialog and sent to
-            // Cropper under request 99.
-            case 7301: {
+            // The camera result. The photo file is taken from the dialog and sent to Cropper.
+            case ChangePortraitDialog.REQUEST_CAMERA: {
                 File photoFile = portraitDialog.getPhotoFile();
                 if (photoFile == null) {
                     CommonUtils.showToast(getString(R.string.memory_not_enough));
@@ -322,29 +321,28 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
                 String imageFilepath = photoFile.getAbsolutePath();
                 Intent intent = new Intent(this, Cropper.class);
                 intent.putExtra("image", imageFilepath);
-                this.startActivityForResult(intent, 99);
+                this.startActivityForResult(intent, Cropper.REQUEST_CROP);
                 portraitDialog.dismiss();
                 break;
             }
-            // 7302 is the album result, read from TempDataStore under "photos_return". Only the
-            // first image is cropped.
-            case 7302: {
+            // The album result, read from TempDataStore under "photos_return". Only the first image
+            // is cropped.
+            case ChangePortraitDialog.REQUEST_ALBUM: {
                 LinkedList<AlbumListActivity.AlbumImage> first = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
 
                 if (first != null && !first.isEmpty()) {
                     String filePath = first.getFirst().path;
                     Intent intent = new Intent(this, Cropper.class);
                     intent.putExtra("image", filePath);
-                    this.startActivityForResult(intent, 99);
+                    this.startActivityForResult(intent, Cropper.REQUEST_CROP);
                     portraitDialog.dismiss();
                 } else {
                     CommonUtils.showToast("未读取到图片！");
                 }
                 break;
             }
-            // 99 is the crop result. The cropped path from the "crop_image" extra goes to the
-            // presenter.
-            case 99: {
+            // The crop result. The cropped path from the "crop_image" extra goes to the presenter.
+            case Cropper.REQUEST_CROP: {
                 String imgPath = data.getStringExtra("crop_image");
 
                 presenter.showItemName(imgPath);

@@ -209,21 +209,21 @@ public class MyCardActivity extends SmartBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Cancelled results are ignored. Both the 7301 and 7302 results go on to the cropper under
-		// 99, and the 99 result is uploaded.
+		// Cancelled results are ignored. Both the camera and album results go on to the cropper, and
+		// the crop result is uploaded.
 		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
-		case 7301:
+		case ChangePortraitDialog.REQUEST_CAMERA:
 			String filePath = portraitDialog.getPhotoFile().getAbsolutePath();
 			portraitDialog.dismiss();
 			//执行裁剪
 			Intent i = new Intent(MyCardActivity.this, Cropper.class);
 			i.putExtra("image", filePath);
-			startActivityForResult(i, 99);
+			startActivityForResult(i, Cropper.REQUEST_CROP);
 			break;
-		case 7302:
+		case ChangePortraitDialog.REQUEST_ALBUM:
 			@SuppressWarnings("unchecked")
 			LinkedList<AlbumListActivity.AlbumImage> images =
 					(LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
@@ -233,12 +233,12 @@ public class MyCardActivity extends SmartBaseActivity implements
 				portraitDialog.dismiss();
 				Intent imagecropper = new Intent(MyCardActivity.this, Cropper.class);
 				imagecropper.putExtra("image", path);
-				startActivityForResult(imagecropper, 99);
+				startActivityForResult(imagecropper, Cropper.REQUEST_CROP);
 			} else {
 				CommonUtils.showToast("\u672a\u8bfb\u53d6\u5230\u56fe\u7247\uff01");
 			}
 			break;
-		case 99:
+		case Cropper.REQUEST_CROP:
 			String imgPath = intent.getStringExtra("crop_image");
 			// Loading is shown here for the image path only, and the failure callback hides it.
 			showLoadingDialog();
