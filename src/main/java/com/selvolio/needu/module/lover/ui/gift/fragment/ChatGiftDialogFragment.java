@@ -1114,35 +1114,35 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
             case TAB_BACKPACK:
                 //背包
                 mBackpackTab.setSelected(true);
-                mBackpackTab.setTag(3);
+                mBackpackTab.setTag(TAB_BACKPACK);
                 currentTabView = mBackpackTab;
                 loadBackpackGifts(false);
                 break;
             case TAB_TOOLS:
                 //道具
                 mToolsTab.setSelected(true);
-                mToolsTab.setTag(4);
+                mToolsTab.setTag(TAB_TOOLS);
                 currentTabView = mToolsTab;
                 loadPropList(false);
                 break;
             case TAB_SPECIAL:
                 //特殊
                 mSpecialTab.setSelected(true);
-                mSpecialTab.setTag(2);
+                mSpecialTab.setTag(TAB_SPECIAL);
                 currentTabView = mSpecialTab;
                 loadSpecialGifts(false);
                 break;
             case TAB_LIMIT:
                 //限定
                 mLimitTab.setSelected(true);
-                mLimitTab.setTag(1);
+                mLimitTab.setTag(TAB_LIMIT);
                 currentTabView = mLimitTab;
                 loadLimitGifts(false);
                 break;
             case TAB_NORMAL:
                 //普通
                 mNormalTab.setSelected(true);
-                mNormalTab.setTag(0);
+                mNormalTab.setTag(TAB_NORMAL);
                 currentTabView = mNormalTab;
                 loadNormalGifts(false);
                 break;
@@ -1550,9 +1550,8 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
                             }
                         }
                     }
-                    // Tag 3 is TAB_BACKPACK. The backpack page is redrawn so the selected gift's
-                    // reduced amount shows.
-                    giftPagerAdapter.setGifts(giftList, 3);
+                    // The backpack page is redrawn so the selected gift's reduced amount shows.
+                    giftPagerAdapter.setGifts(giftList, TAB_BACKPACK);
                 }
             }
             mAvatar.setVisibility(View.GONE);

@@ -237,22 +237,22 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
 
     @OnClick(R.id.tv_git_show_dialog_normal)
     public void clickNormalTab() {
-        selectTab(0);
+        selectTab(tabNormal);
     }
 
     @OnClick(R.id.tv_git_show_dialog_limit)
     public void clickLimitTab() {
-        selectTab(1);
+        selectTab(tabLimit);
     }
 
     @OnClick(R.id.tv_git_show_dialog_special)
     public void clickSpecialTab() {
-        selectTab(2);
+        selectTab(tabSpecial);
     }
 
     @OnClick(R.id.tv_git_show_dialog_backpack)
     public void clickBackpackTab() {
-        selectTab(3);
+        selectTab(tabBackpack);
     }
 
     @OnClick(R.id.tv_package_send_all)
@@ -276,7 +276,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
 
     @OnClick(R.id.tv_git_show_dialog_tools)
     public void clickToolsTab() {
-        selectTab(4);
+        selectTab(tabTools);
     }
 
     @OnClick(R.id.tv_git_show_dialog_charge)
