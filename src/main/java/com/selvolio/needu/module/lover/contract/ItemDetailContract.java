@@ -13,36 +13,36 @@ public class ItemDetailContract {
 
     public interface ItemDetailPresenter extends PresenterBinder<ItemDetailView> {
 
-        void loadItem();
+        void showLoading();
 
-        void onItemClick();
+        void hideLoading();
 
-        void onItemChanged();
+        void showCardImage();
 
-        void onItemSubmit();
+        void showCardVoice();
 
-        void onItemReset();
+        void showCard();
 
-        void onItemSearch(String query);
+        void showSubmitResult(String message);
 
-        String getItemTitle();
+        String getUserUid();
 
-        boolean isItemEnabled();
+        boolean isPageFinished();
 
         BaseActivity getItemActivity();
     }
 
     public interface ItemDetailView extends LoadListener {
 
-        void onItemInfoLoaded();
+        void submitCard();
 
-        void showItemName(String itemName);
+        void uploadImage(String path);
 
-        void showItemCount(String itemName, int count);
+        void uploadVoice(String path, int seconds);
 
-        void refreshItem();
+        void loadCard();
 
-        boolean isItemSelected();
+        boolean isCardChanged();
 
         ItemDetailInfo getItemInfo();
 

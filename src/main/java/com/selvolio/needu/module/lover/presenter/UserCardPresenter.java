@@ -39,14 +39,14 @@ public class UserCardPresenter implements ItemDetailView {
      */
     ItemDetailInfo model = new ItemDetailInfo();
     /**
-     * Last card loaded from the server. It stays null until refreshItem succeeds with data, and it
+     * Last card loaded from the server. It stays null until loadCard succeeds with data, and it
      * is the baseline for change detection.
      */
     CardItem card;
 
 
     /**
-     * Seconds from showItemCount, held until the voice upload succeeds. The draft count never
+     * Seconds from uploadVoice, held until the voice upload succeeds. The draft count never
      * describes a voice that has not been uploaded yet.
      */
     int pendingVoiceTime;
@@ -68,10 +68,10 @@ public class UserCardPresenter implements ItemDetailView {
     }
 
     @Override
-    public void refreshItem() {
+    public void loadCard() {
         RequestParams params = new RequestParams();
         params.setPath("userCard.query");
-        params.putParam("uid", view.getItemTitle());
+        params.putParam("uid", view.getUserUid());
         RequestManager.getInstance()
                 .send(params, new JsonResponseHandler() {
                     @Override
@@ -79,13 +79,13 @@ public class UserCardPresenter implements ItemDetailView {
                         card = JSONObject.parseObject(response.getString("data"),
                                 CardItem.class);
                         // An unpassed card is kept in card but not copied into the draft, so
-                        // editing starts from empty fields. onItemReset is called either way.
+                        // editing starts from empty fields. showCard is called either way.
                         if(card!=null && card.getState()!=ReviewStatus.unpass.code) {
                             model.setName(card.getImgUrl());
                             model.setDescription(card.getVoiceUrl());
                             model.setCount(NumberParser.getInstance().toInt(card.getVoiceTime()));
                         }
-                        view.onItemReset();
+                        view.showCard();
                     }
 
                     @Override
@@ -97,13 +97,13 @@ public class UserCardPresenter implements ItemDetailView {
     }
 
     @Override
-    public void showItemName(String path) {
+    public void uploadImage(String path) {
         if (TextUtils.isEmpty(path)) return;
         uploadFile(path, TYPE_IMAGE);
     }
 
     @Override
-    public void showItemCount(String path, int seconds) {
+    public void uploadVoice(String path, int seconds) {
         if (TextUtils.isEmpty(path)) return;
         // Stored before uploading because the duration is only applied in the upload success
         // callback.
@@ -130,7 +130,7 @@ public class UserCardPresenter implements ItemDetailView {
     }
 
     @Override
-    public boolean isItemSelected() {
+    public boolean isCardChanged() {
         // With no loaded card, any non-empty draft field counts as a change. With a card, only the
         // two URLs are compared, not count.
         if (card == null && (!TextUtils.isEmpty(model.getDescription()) || !TextUtils.isEmpty(model.getName())))
@@ -142,7 +142,7 @@ public class UserCardPresenter implements ItemDetailView {
     }
 
     @Override
-    public void onItemInfoLoaded() {
+    public void submitCard() {
         String error = validateCard();
         if (!TextUtils.isEmpty(error)) {
             CommonUtils.showToast(error);
@@ -168,7 +168,7 @@ public class UserCardPresenter implements ItemDetailView {
                     .send(params, new JsonResponseHandler() {
                         @Override
                         public void onSuccess(JSONObject response, Object obj) throws Exception {
-                            view.onItemSearch(response.getString("errMsg")); //展示提交后的结果
+                            view.showSubmitResult(response.getString("errMsg")); //展示提交后的结果
                             Bundle bundle = new Bundle();
                             // The broadcast is sent only after a successful add, never on failure.
                             bundle.putInt("state", 10000);
@@ -206,13 +206,13 @@ public class UserCardPresenter implements ItemDetailView {
                             if (type == TYPE_IMAGE) {
                                 // One file is uploaded, so only the first returned URL is used.
                                 model.setName(response.getSrcUrls()[0]);
-                                view.onItemChanged();
+                                view.showCardImage();
                             } else if (type == TYPE_VOICE) {
                                 model.setDescription(response.getSrcUrls()[0]);
                                 model.setCount(voiceTime);
                                 // Cleared so a later voice upload cannot reuse an old duration.
                                 pendingVoiceTime = 0;
-                                view.onItemSubmit();
+                                view.showCardVoice();
                             }
                         }
 

@@ -219,15 +219,15 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadCardData() {
-        presenter.refreshItem();
+        presenter.loadCard();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_btn: {
-                // If the presenter reports isItemSelected, the user must confirm before leaving.
-                if (presenter.isItemSelected()) {
+                // If the presenter reports isCardChanged, the user must confirm before leaving.
+                if (presenter.isCardChanged()) {
                     confirmExit();
                 } else {
                     onBack();
@@ -235,7 +235,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.right_btn: {
-                presenter.onItemInfoLoaded();
+                presenter.submitCard();
                 break;
             }
         }
@@ -291,7 +291,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (presenter.isItemSelected()) {
+            if (presenter.isCardChanged()) {
                 confirmExit();
             } else {
                 onBack();
@@ -345,7 +345,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
             case Cropper.REQUEST_CROP: {
                 String imgPath = data.getStringExtra("crop_image");
 
-                presenter.showItemName(imgPath);
+                presenter.uploadImage(imgPath);
                 break;
             }
         }
@@ -357,17 +357,17 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean isItemEnabled() {
+    public boolean isPageFinished() {
         return this == null || isFinishing();
     }
 
     @Override
-    public void loadItem() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
     @Override
-    public void onItemClick() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 
@@ -379,7 +379,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
         quickCommentPop.setQuickPopListener(new QuickCommentPop.QuickPopListener() {
             @Override
             public void action(QuickCommentPop p) {
-                presenter.showItemCount(p.getVoiceFilePath(), p.getRecordTime());
+                presenter.uploadVoice(p.getVoiceFilePath(), p.getRecordTime());
                 p.dismiss();
             }
         });
@@ -388,7 +388,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemChanged() {
+    public void showCardImage() {
         ItemDetailContract.ItemDetailInfo itemInfo = presenter.getItemInfo();
 
         showContentImage();
@@ -410,7 +410,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onItemSubmit() {
+    public void showCardVoice() {
         ItemDetailContract.ItemDetailInfo itemInfo = presenter.getItemInfo();
 
         int size = ViewUtils.getRecommendedSize(this, itemInfo.getCount());
@@ -436,19 +436,19 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public String getItemTitle() {
+    public String getUserUid() {
         // The user id as a string.
         return "" + userInfo.getUid();
     }
 
     @Override
-    public void onItemReset() {
+    public void showCard() {
         CardItem cardItem = presenter.getCardItem();
         if (cardItem == null) {
             return;
         }
 
-        // An unpassed card returns early, so onItemChanged and onItemSubmit below are skipped and
+        // An unpassed card returns early, so showCardImage and showCardVoice below are skipped and
         // only the tag placeholders show. A null card changes nothing. Any state not listed here
         // only runs the two refresh calls.
         if (cardItem.getState() == ReviewStatus.unpass.code) {
@@ -497,12 +497,12 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
 
         // Runs for the review and pass states, and for any unlisted state. It reloads the content
         // image and repositions the voice bubble.
-        onItemChanged();
-        onItemSubmit();
+        showCardImage();
+        showCardVoice();
     }
 
     @Override
-    public void onItemSearch(String msg) {
+    public void showSubmitResult(String msg) {
         // One dialog is shared with confirmExit, so title, content and buttons are set again on
         // every call. Closing it finishes the page.
         if (alertDialog == null) {
