@@ -6,8 +6,8 @@ import com.selvolio.needu.module.PresenterBinder;
 import com.selvolio.needu.module.lover.model.CardItem;
 
 /**
- * Presenter and view interfaces for an item detail screen, plus a plain holder for the item's
- * name, description and count.
+ * Presenter and view interfaces for an item detail screen, plus a plain holder for the card's
+ * image URL, voice URL and voice time.
  */
 public class ItemDetailContract {
 
@@ -50,36 +50,36 @@ public class ItemDetailContract {
     }
 
     /**
-     * Mutable holder with package-private fields. Until they are set, count is 0 and name and
-     * description are null.
+     * Mutable holder with package-private fields. Until they are set, voiceTime is 0 and imageUrl
+     * and voiceUrl are null.
      */
     public static class ItemDetailInfo {
-        String name;
-        String description;
-        int count;
+        String imageUrl;
+        String voiceUrl;
+        int voiceTime;
 
-        public String getName() {
-            return name;
+        public String getImageUrl() {
+            return imageUrl;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
-        public String getDescription() {
-            return description;
+        public String getVoiceUrl() {
+            return voiceUrl;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
+        public void setVoiceUrl(String voiceUrl) {
+            this.voiceUrl = voiceUrl;
         }
 
-        public int getCount() {
-            return count;
+        public int getVoiceTime() {
+            return voiceTime;
         }
 
-        public void setCount(int count) {
-            this.count = count;
+        public void setVoiceTime(int voiceTime) {
+            this.voiceTime = voiceTime;
         }
     }
 }

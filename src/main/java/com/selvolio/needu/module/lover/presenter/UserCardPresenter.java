@@ -34,8 +34,7 @@ public class UserCardPresenter implements ItemDetailView {
 
     ItemDetailPresenter view;
     /**
-     * Draft being edited: name holds the image URL, description holds the voice URL, and count
-     * holds the voice length in seconds.
+     * Draft being edited. voiceTime holds the voice length in seconds.
      */
     ItemDetailInfo model = new ItemDetailInfo();
     /**
@@ -46,7 +45,7 @@ public class UserCardPresenter implements ItemDetailView {
 
 
     /**
-     * Seconds from uploadVoice, held until the voice upload succeeds. The draft count never
+     * Seconds from uploadVoice, held until the voice upload succeeds. The draft voiceTime never
      * describes a voice that has not been uploaded yet.
      */
     int pendingVoiceTime;
@@ -81,9 +80,9 @@ public class UserCardPresenter implements ItemDetailView {
                         // An unpassed card is kept in card but not copied into the draft, so
                         // editing starts from empty fields. showCard is called either way.
                         if(card!=null && card.getState()!=ReviewStatus.unpass.code) {
-                            model.setName(card.getImgUrl());
-                            model.setDescription(card.getVoiceUrl());
-                            model.setCount(NumberParser.getInstance().toInt(card.getVoiceTime()));
+                            model.setImageUrl(card.getImgUrl());
+                            model.setVoiceUrl(card.getVoiceUrl());
+                            model.setVoiceTime(NumberParser.getInstance().toInt(card.getVoiceTime()));
                         }
                         view.showCard();
                     }
@@ -121,9 +120,9 @@ public class UserCardPresenter implements ItemDetailView {
      * Returns null when both are set.
      */
     private String validateCard() {
-        if (TextUtils.isEmpty(model.getName()))
+        if (TextUtils.isEmpty(model.getImageUrl()))
             return view.getItemActivity().getString(R.string.tips_need_upload_card_image);
-        if (TextUtils.isEmpty(model.getDescription()))
+        if (TextUtils.isEmpty(model.getVoiceUrl()))
             return view.getItemActivity().getString(R.string.tips_need_upload_record_voice);
 
         return null;
@@ -132,13 +131,13 @@ public class UserCardPresenter implements ItemDetailView {
     @Override
     public boolean isCardChanged() {
         // With no loaded card, any non-empty draft field counts as a change. With a card, only the
-        // two URLs are compared, not count.
-        if (card == null && (!TextUtils.isEmpty(model.getDescription()) || !TextUtils.isEmpty(model.getName())))
+        // two URLs are compared, not voiceTime.
+        if (card == null && (!TextUtils.isEmpty(model.getVoiceUrl()) || !TextUtils.isEmpty(model.getImageUrl())))
             return true;
         if (card == null) return false;
 
-        return !(TextUtils.equals(model.getDescription(), card.getVoiceUrl())
-                && TextUtils.equals(model.getName(), card.getImgUrl()));
+        return !(TextUtils.equals(model.getVoiceUrl(), card.getVoiceUrl())
+                && TextUtils.equals(model.getImageUrl(), card.getImgUrl()));
     }
 
     @Override
@@ -153,17 +152,17 @@ public class UserCardPresenter implements ItemDetailView {
         { CommonUtils.showToastRes(R.string.tips_after_review_then_post); return;  }
 
         // If the draft matches the loaded card, the page closes without a request.
-        if(card!=null && TextUtils.equals(card.getVoiceUrl(), model.getDescription())
-                && TextUtils.equals(card.getImgUrl(), model.getName())) {
+        if(card!=null && TextUtils.equals(card.getVoiceUrl(), model.getVoiceUrl())
+                && TextUtils.equals(card.getImgUrl(), model.getImageUrl())) {
             //没有发生修改，取消发布
             PageStack.finish(view.getItemActivity());
         }else {
             //修改之后提交
             RequestParams params = new RequestParams();
             params.setPath("userCard.add");
-            params.putParam("imgUrl", model.getName())
-                    .putParam("voiceUrl", model.getDescription())
-                    .putParam("voiceTime", "" + model.getCount());
+            params.putParam("imgUrl", model.getImageUrl())
+                    .putParam("voiceUrl", model.getVoiceUrl())
+                    .putParam("voiceTime", "" + model.getVoiceTime());
             RequestManager.getInstance()
                     .send(params, new JsonResponseHandler() {
                         @Override
@@ -205,11 +204,11 @@ public class UserCardPresenter implements ItemDetailView {
                         public void uiThreadSuccess(QiNiuResponse response) {
                             if (type == TYPE_IMAGE) {
                                 // One file is uploaded, so only the first returned URL is used.
-                                model.setName(response.getSrcUrls()[0]);
+                                model.setImageUrl(response.getSrcUrls()[0]);
                                 view.showCardImage();
                             } else if (type == TYPE_VOICE) {
-                                model.setDescription(response.getSrcUrls()[0]);
-                                model.setCount(voiceTime);
+                                model.setVoiceUrl(response.getSrcUrls()[0]);
+                                model.setVoiceTime(voiceTime);
                                 // Cleared so a later voice upload cannot reuse an old duration.
                                 pendingVoiceTime = 0;
                                 view.showCardVoice();

@@ -273,12 +273,12 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
 
     @OnClick(R.id.mine_card_content_voice_layout)
     public void clickPlayVoice(View v) {
-        // Queues the description value as the single URL to play, tagged with this screen's
+        // Queues the voice URL as the single URL to play, tagged with this screen's
         // playCode.
         List<MUrl> murls = new ArrayList<>();
         MUrl mu = new MUrl();
         mu.setCode(playCode);
-        mu.setUrl(presenter.getItemInfo().getDescription());
+        mu.setUrl(presenter.getItemInfo().getVoiceUrl());
         mu.setExt(CommonUtils.joinWithSeparator(new Object[]{0, 0, "card"}));
         murls.add(mu);
         PhoneticManager.getInstance().addUrls(murls);
@@ -393,7 +393,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
 
         showContentImage();
         ImageLoader.displayRoundedImage(mineContentImageView
-                , itemInfo.getName(), R.color.chat_grid_bg, ViewUtils.dpToPx(MineCardActivity.this, 5.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP);
+                , itemInfo.getImageUrl(), R.color.chat_grid_bg, ViewUtils.dpToPx(MineCardActivity.this, 5.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP);
     }
 
     private void showTagViews() {
@@ -413,7 +413,7 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
     public void showCardVoice() {
         ItemDetailContract.ItemDetailInfo itemInfo = presenter.getItemInfo();
 
-        int size = ViewUtils.getRecommendedSize(this, itemInfo.getCount());
+        int size = ViewUtils.getRecommendedSize(this, itemInfo.getVoiceTime());
         int width = tagVoiceView.getMeasuredWidth();
         float x = tagVoiceView.getX();
         float y = tagVoiceView.getY();
@@ -431,8 +431,8 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
         ViewGroup.LayoutParams params = voiceTextView.getLayoutParams();
         params.width = size;
         voiceTextView.setLayoutParams(params);
-        // Shows the count followed by a double quote, e.g. 15 becomes 15".
-        voiceTextView.setText(itemInfo.getCount() + "\"");
+        // Shows the voice time followed by a double quote, e.g. 15 becomes 15".
+        voiceTextView.setText(itemInfo.getVoiceTime() + "\"");
     }
 
     @Override
