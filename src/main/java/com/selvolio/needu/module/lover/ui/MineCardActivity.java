@@ -328,10 +328,10 @@ public class MineCardActivity extends BaseActivity implements View.OnClickListen
             // The album result, read from TempDataStore under "photos_return". Only the first image
             // is cropped.
             case ChangePortraitDialog.REQUEST_ALBUM: {
-                LinkedList<AlbumListActivity.AlbumImage> first = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
+                LinkedList<AlbumListActivity.AlbumImage> images = (LinkedList<AlbumListActivity.AlbumImage>) TempDataStore.get("photos_return");
 
-                if (first != null && !first.isEmpty()) {
-                    String filePath = first.getFirst().path;
+                if (images != null && !images.isEmpty()) {
+                    String filePath = images.getFirst().path;
                     Intent intent = new Intent(this, Cropper.class);
                     intent.putExtra("image", filePath);
                     this.startActivityForResult(intent, Cropper.REQUEST_CROP);
