@@ -6,26 +6,26 @@ import com.selvolio.needu.module.lover.model.ExAidouInfo;
 import com.selvolio.needu.module.lover.model.ExAidouRate;
 
 /**
- * Presenter and view interfaces for loading an ExAidouRate and showing its empty and loading
- * states.
+ * Presenter and view interfaces for loading the diamond exchange rates and submitting an
+ * exchange.
  */
 public class AidouContract {
 
     public interface AidouPresenter extends BaseView<AidouView> {
 
-        void loadAidouRate();
+        void onExchangeSuccess();
 
         void onAidouInfoLoaded(ExAidouInfo exAidouInfo);
 
         ExAidouRate getAidouRate();
 
-        String getAidouTitle();
+        String getDiamondAmount();
     }
 
     public interface AidouView extends LoadListener {
 
-        void showAidouEmpty();
+        void submitExchange();
 
-        void showAidouLoading();
+        void loadExchangeRates();
     }
 }

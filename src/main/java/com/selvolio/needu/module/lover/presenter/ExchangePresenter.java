@@ -32,7 +32,7 @@ public class ExchangePresenter implements AidouContract.AidouView {
     }
 
     @Override
-    public void showAidouLoading() {
+    public void loadExchangeRates() {
         RequestParams params = new RequestParams();
         params.setPath("diamond.exchange.rate").setHost(AppConstants.ApiConfig.CUSTOM_HOST_I);
 
@@ -55,7 +55,7 @@ public class ExchangePresenter implements AidouContract.AidouView {
     }
 
     @Override
-    public void showAidouEmpty() {
+    public void submitExchange() {
         // Nothing is sent until a rate is selected.
         final ExAidouRate aidou = view.getAidouRate();
         if (aidou == null) {
@@ -63,16 +63,16 @@ public class ExchangePresenter implements AidouContract.AidouView {
         }
         RequestParams params = new RequestParams();
         params.setPath("diamond.exchange.submit").setHost(AppConstants.ApiConfig.CUSTOM_HOST_I);
-        // diamonds comes from getAidouTitle(). The three rate fields are sent exactly as the
+        // diamonds comes from getDiamondAmount(). The three rate fields are sent exactly as the
         // selected ExAidouRate holds them.
-        params.putParam("diamonds", view.getAidouTitle()).putParam("exchange_rate", aidou.getExchange_rate() + "")
+        params.putParam("diamonds", view.getDiamondAmount()).putParam("exchange_rate", aidou.getExchange_rate() + "")
                 .putParam("free_rate", aidou.getFree_rate() + "").putParam("rate_id", aidou.getRate_id() + "");
 
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object handlerMsg) throws Exception {
-                // Success shows no toast. It only reloads the rates through loadAidouRate.
-                view.loadAidouRate();
+                // The presenter shows no toast on success. It only calls onExchangeSuccess.
+                view.onExchangeSuccess();
             }
 
             public void onFail(JSONObject resoonse, int errCode, String errMsg) throws Exception {

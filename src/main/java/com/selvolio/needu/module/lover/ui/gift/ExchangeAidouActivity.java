@@ -211,7 +211,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
      * arrives.
      */
     private void loadInfo() {
-        presenter.showAidouLoading();
+        presenter.loadExchangeRates();
 
     }
 
@@ -239,15 +239,15 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
     void clickExchange() {
         // Checks run in this order: empty, below the minimum, above the balance. Only input that
         // passes all three reaches the confirm dialog.
-        if (TextUtils.isEmpty(getAidouTitle())) {
+        if (TextUtils.isEmpty(getDiamondAmount())) {
             CommonUtils.showToast(getString(R.string.exchange_diamond_no_count_hint));
             return;
         }
-        if (diamondParser.parseInt(getAidouTitle()) < limitDiamond) {
+        if (diamondParser.parseInt(getDiamondAmount()) < limitDiamond) {
             CommonUtils.showToast(getString(R.string.exchange_diamond_min_count_hint, limitDiamond));
             return;
         }
-        if (myDiamonds == null || diamondParser.parseInt(getAidouTitle()) > myDiamonds.doubleValue()) {
+        if (myDiamonds == null || diamondParser.parseInt(getDiamondAmount()) > myDiamonds.doubleValue()) {
             CommonUtils.showToast(getString(R.string.exchange_diamond_les_mydiamond_hint));
             return;
         }
@@ -257,7 +257,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
     private void showConfirmDialog() {
         dialog = new WeAlertDialog(this, false);
         dialog.hideTitleViews();
-        String content = "消耗" + getAidouTitle() + "钻石兑换" + getAidouText() + "金币，请确认信息";
+        String content = "消耗" + getDiamondAmount() + "钻石兑换" + getAidouText() + "金币，请确认信息";
         dialog.setContent(content);
         dialog.setLeftButton(getString(R.string.cancel), new WeAlertDialog.WeDialogClick() {
             @Override
@@ -269,9 +269,9 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Confirm hands off to presenter.showAidouEmpty. The amount and rate are exposed
-                // through getAidouTitle and getAidouRate.
-                presenter.showAidouEmpty();
+                // Confirm hands off to presenter.submitExchange. The amount and rate are exposed
+                // through getDiamondAmount and getAidouRate.
+                presenter.submitExchange();
             }
         });
         dialog.show();
@@ -283,7 +283,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
     }
 
     @Override
-    public String getAidouTitle() {
+    public String getDiamondAmount() {
         return etDiamond.getText().toString().trim();
     }
 
@@ -308,7 +308,7 @@ public class ExchangeAidouActivity extends SmartBaseActivity implements AidouCon
     }
 
     @Override
-    public void loadAidouRate() {
+    public void onExchangeSuccess() {
         CommonUtils.showToast(getAidouText() + "金币已到账！");
         EventBus.getDefault().post(new ExchangeAidouEvent());
         onBack();
