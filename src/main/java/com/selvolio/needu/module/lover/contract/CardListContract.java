@@ -14,7 +14,7 @@ public class CardListContract {
 
     public interface CardListPresenter extends BaseView<CardListView> {
 
-        void loadCardList();
+        void onCardListFailed();
 
         void refreshCardList();
 
@@ -22,15 +22,15 @@ public class CardListContract {
 
         void setCardList(List<CardItemNew> list);
 
-        String getCardListTitle();
+        String getSubmitPath();
 
-        void onCardListEmpty();
+        void onCardSubmitted();
     }
 
     public interface CardListView extends LoadListener {
 
-        void showCardListState(int state, int userId, String mobile);
+        void submitCard(int categoryId, int duration, String url);
 
-        void setCardListLoading(boolean isLoading);
+        void loadCards(boolean showLoading);
     }
 }

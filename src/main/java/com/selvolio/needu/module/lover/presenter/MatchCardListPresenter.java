@@ -35,7 +35,7 @@ public class MatchCardListPresenter implements CardListView {
      * enable only controls the loading indicator. The request is always sent.
      */
     @Override
-    public void setCardListLoading(boolean enable) {
+    public void loadCards(boolean enable) {
         RequestParams params = new RequestParams();
         params.setPath("matchcard.mine.list");
         RequestManager.getInstance()
@@ -52,29 +52,29 @@ public class MatchCardListPresenter implements CardListView {
                     @Override
                     public void onFail(JSONObject response, int errorType, String msg) throws Exception {
                         CommonUtils.showToast(msg);
-                        // After the toast, loadCardList is still called, so the view hears about
+                        // After the toast, onCardListFailed is still called, so the view hears about
                         // failures as well as successes.
-                        view.loadCardList();
+                        view.onCardListFailed();
                     }
                 }.useLoading(enable)
                         .useDependContext(true, view.getMContext()));
     }
 
     @Override
-    public void showCardListState(int position, int step, String msg) {
+    public void submitCard(int categoryId, int duration, String url) {
         RequestParams params = new RequestParams();
         // The endpoint path is supplied by the view, not fixed here. The numbers are sent as
         // decimal strings, for example 3 becomes "3".
-        params.setPath(view.getCardListTitle());
-        params.putParam("category_id", position + "")
-                .putParam("time", step + "")
-                .putParam("url", msg);
+        params.setPath(view.getSubmitPath());
+        params.putParam("category_id", categoryId + "")
+                .putParam("time", duration + "")
+                .putParam("url", url);
         RequestManager.getInstance()
                 .send(params, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response, Object obj) throws Exception {
-                        // Only success reaches onCardListEmpty. Failure stops at the toast.
-                        view.onCardListEmpty();
+                        // Only success reaches onCardSubmitted. Failure stops at the toast.
+                        view.onCardSubmitted();
                     }
 
                     @Override

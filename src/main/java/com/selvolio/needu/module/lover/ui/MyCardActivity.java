@@ -75,7 +75,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	RefreshReceiver refreshReceiver;
 
 	/**
-	 * The presenter reads this through getCardListTitle. It is set just before each dialog opens,
+	 * The presenter reads this through getSubmitPath. It is set just before each dialog opens,
 	 * so a submit goes out as create or update depending on which click started it.
 	 */
 	String action = "matchcard.create";
@@ -262,7 +262,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 				}
 				
 				// Only one file is uploaded, so the first URL is the one submitted.
-				presenter.showCardListState(categoryId, duration, response.getSrcUrls()[0]);
+				presenter.submitCard(categoryId, duration, response.getSrcUrls()[0]);
 			}
 
 			@Override
@@ -297,7 +297,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 	
 	private void requestCards(boolean show) {
-		presenter.setCardListLoading(show);
+		presenter.loadCards(show);
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public String getCardListTitle() {
+	public String getSubmitPath() {
 		return action;
 	}
 
@@ -358,7 +358,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void loadCardList() {
+	public void onCardListFailed() {
 		mPullToRefreshLayout.refreshFinish(2);
 	}
 
@@ -368,7 +368,7 @@ public class MyCardActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void onCardListEmpty() {
+	public void onCardSubmitted() {
 		// The list is reloaded so the submitted card shows its new state.
 		requestCards(false);
 		CommonUtils.showToast(getString(R.string.create_card_submit_succ));
