@@ -6,32 +6,32 @@ import com.selvolio.needu.module.lover.model.MyCoin;
 import com.selvolio.needu.module.lover.model.RankTempUserInfo;
 
 /**
- * Contract for the coin ranking. The presenter shows a ranked user and a MyCoin, and the view
- * reports updates, messages and errors.
+ * Contract for the voucher center. The presenter shows the MyCoin balance and the user a transfer
+ * goes to, and the view loads the balance, looks up that user and sends the beans.
  */
 public class RankCoinContract {
 
     public interface RankCoinPresenter extends BaseView<RankCoinView> {
 
-        void loadRank();
+        void onTransferSuccess();
 
-        void refreshRank();
+        void onUserLookupFailed();
 
-        void showRankUser(RankTempUserInfo rankTempUserInfo);
+        void showTransferUser(RankTempUserInfo rankTempUserInfo);
 
-        void showRankCoin(MyCoin myCoin);
+        void showCoin(MyCoin myCoin);
 
-        void setRankLoading(boolean isLoading);
+        void setTransferVisible(boolean visible);
     }
 
     public interface RankCoinView extends LoadListener {
 
-        void onRankUpdated();
+        void loadCoin();
 
-        void showRankMessage(String title, String message);
+        void sendBeans(String uid, String coin);
 
-        void showRankError(String errorMessage);
+        void lookupUser(String uid);
 
-        void onRankRefresh();
+        void checkTransferEnabled();
     }
 }

@@ -35,7 +35,7 @@ public class BeanTransferPresenter implements RankCoinContract.RankCoinView{
   }
 
   @Override
-  public void onRankUpdated() {
+  public void loadCoin() {
     RequestParams params = new RequestParams();
     params.setPath("virgift.my.asserts");
     RequestManager.getInstance().send(params, new JsonResponseHandler() {
@@ -45,7 +45,7 @@ public class BeanTransferPresenter implements RankCoinContract.RankCoinView{
         // is shown.
         MyCoin myCoin = JSONObject.parseObject(response.getString("data"),MyCoin.class);
 
-        view.showRankCoin(myCoin);
+        view.showCoin(myCoin);
       }
 
       @Override
@@ -56,7 +56,7 @@ public class BeanTransferPresenter implements RankCoinContract.RankCoinView{
   }
 
   @Override
-  public void showRankMessage(String uid,String coin) {
+  public void sendBeans(String uid,String coin) {
     RequestParams params=new RequestParams();
     // The transfer, user lookup and check calls go to the CUSTOM_HOST_J group. The asset call
     // above uses the default group.
@@ -68,9 +68,9 @@ public class BeanTransferPresenter implements RankCoinContract.RankCoinView{
       @Override
       public void onSuccess(JSONObject response, Object obj) throws Exception {
         // hideLoading runs on both outcomes so the loading state never outlives the request. A
-        // successful transfer then reloads the rank.
+        // successful transfer then calls onTransferSuccess.
         view.hideLoading();
-        view.loadRank();
+        view.onTransferSuccess();
       }
 
       @Override
@@ -82,7 +82,7 @@ public class BeanTransferPresenter implements RankCoinContract.RankCoinView{
   }
 
   @Override
-  public void showRankError(String uid) {
+  public void lookupUser(String uid) {
     RequestParams requestParams = new RequestParams();
     requestParams.setPath("virgift.bean_transfer.getUserInfo").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_J);
     requestParams.putParam("uid",""+uid);
@@ -95,32 +95,32 @@ public class BeanTransferPresenter implements RankCoinContract.RankCoinView{
       }
 
       public void handleUserInfo(JSONObject response,RankTempUserInfo data) throws Exception {
-        view.showRankUser(data);
+        view.showTransferUser(data);
       }
 
       @Override
       public void onFail(JSONObject response, int errorType, String msg) throws Exception {
         // A failed lookup shows no message and only refreshes. useLoading(false) keeps this lookup
         // silent.
-        view.refreshRank();
+        view.onUserLookupFailed();
       }
     }.setConvertClass(RankTempUserInfo.class).useLoading(false).useDependContext(true, view.getMContext()));
   }
 
   @Override
-  public void onRankRefresh() {
+  public void checkTransferEnabled() {
     RequestParams params = new RequestParams();
     params.setPath("virgift.bean_transfer.check").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_J);
     RequestManager.getInstance().send(params, new JsonResponseHandler() {
       @Override
       public void onSuccess(JSONObject response, Object obj) throws Exception {
-        // res defaults to false when "data" or "data.res" is absent, so setRankLoading always
+        // res defaults to false when "data" or "data.res" is absent, so setTransferVisible always
         // receives a value.
         boolean data=false;
         if(response.containsKey("data")&&response.getJSONObject("data").containsKey("res")){
           data=response.getJSONObject("data").getBooleanValue("res");
         }
-        view.setRankLoading(data);
+        view.setTransferVisible(data);
       }
 
       // Failures are ignored, so the view keeps its previous state.

@@ -79,7 +79,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * getItems reads coin when the banner asks for items, so this adapter is handed to the banner
-	 * only in showRankCoin, after coin is known to be non-null.
+	 * only in showCoin, after coin is known to be non-null.
 	 */
 	private NoticeFlipper.NoticeAdapter<AppNoticeData>	noticeAdapter	= new NoticeFlipper.NoticeAdapter<AppNoticeData>() {
 
@@ -161,14 +161,14 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 		goExtractView.setOnClickListener(this);
 		diamondHelpView.setOnClickListener(this);
 		goExchangeView.setOnClickListener(this);
-		// Starts with no items; the shop list is filled in by showRankCoin.
+		// Starts with no items; the shop list is filled in by showCoin.
 		coinAdapter = new CoinAdapter(this, null);
 		coinAdapter.setClickListener(this);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.addHeaderView(headerView);
 		listView.addFooterView(footerView);
 		listView.setAdapter(coinAdapter);
-		// Every non-empty edit of the uid field calls showRankError with the whole text. Clearing
+		// Every non-empty edit of the uid field calls lookupUser with the whole text. Clearing
 		// the field calls nothing, so the nickname shown stays from the last lookup.
 		sendUidEdit.addTextChangedListener(new TextWatcher() {
 
@@ -185,7 +185,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 			public void afterTextChanged(Editable s) {
 				String uid = s.toString();
 				if (!TextUtils.isEmpty(uid)) {
-					presenter.showRankError(uid);
+					presenter.lookupUser(uid);
 				}
 			}
 		});
@@ -194,8 +194,8 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 	private void initProtocolText() {
 		// Runs at start and again on every ExchangeAidouEvent, so that event also reloads the
 		// presenter data.
-		presenter.onRankRefresh();
-		presenter.onRankUpdated();
+		presenter.checkTransferEnabled();
+		presenter.loadCoin();
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		builder.append(getString(R.string.agree));
 		// The span covers only the appended protocol text. For example, a 2-char prefix and a
@@ -303,7 +303,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 			ToastUtils.show(R.string.send_gold_gold_null_notice);
 			return;
 		}
-		presenter.showRankMessage(uid, gold);
+		presenter.sendBeans(uid, gold);
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful return from Payment reloads the balance and shows the toast.
 		if (requestCode == 6010 && resultCode == RESULT_OK) {
-			presenter.onRankUpdated();
+			presenter.loadCoin();
 			CommonUtils.showToast(getString(R.string.voucher_succ));
 		}
 	}
@@ -365,7 +365,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void showRankCoin(MyCoin coin) {
+	public void showCoin(MyCoin coin) {
 		// Stored before the null check, so a null result clears the earlier coin. Purchases and
 		// the balance post on back then do nothing.
 		this.coin = coin;
@@ -382,14 +382,14 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void loadRank() {
+	public void onTransferSuccess() {
 		// Called after a successful transfer; reloads the balance before confirming.
-		presenter.onRankUpdated();
+		presenter.loadCoin();
 		ToastUtils.show(R.string.give_away_succ);
 	}
 
 	@Override
-	public void showRankUser(RankTempUserInfo userInfo) {
+	public void showTransferUser(RankTempUserInfo userInfo) {
 		if (userInfo != null) {
 			sendNickEdit.setText(userInfo.getNickname());
 			sendNickEdit.setVisibility(View.VISIBLE);
@@ -399,14 +399,14 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void refreshRank() {
+	public void onUserLookupFailed() {
 		sendNickEdit.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void setRankLoading(boolean loading) {
+	public void setTransferVisible(boolean visible) {
 		// true shows the transfer section and false hides it.
-		if (loading) {
+		if (visible) {
 			sendGoldTitleText.setVisibility(View.VISIBLE);
 			transferLayout.setVisibility(View.VISIBLE);
 		} else {
