@@ -16,11 +16,11 @@ public class GiftAnnouncementContract {
 
         void showAnnouncements(List<GiftAnnouncement> announcements);
 
-        void onAnnouncementTagged(int tagId, String announcementId);
+        void onAnnouncementsFailed(int code, String message);
     }
 
     public interface GiftAnnouncementView extends LoadListener {
 
-        void showAnnouncementText(String text, boolean isSelected);
+        void loadAnnouncements(String mode, boolean showLoading);
     }
 }

@@ -38,7 +38,7 @@ public class LoveHornPresenter implements GiftAnnouncementContract.GiftAnnouncem
 	}
 
 	@Override
-	public void showAnnouncementText(final String type, boolean showLoading) {
+	public void loadAnnouncements(final String type, boolean showLoading) {
 		RequestParams params = new RequestParams();
 		params.setPath("virgift.lovehorn.list");
 		// "down" always requests page 1. Any other type requests currentPage + 1.
@@ -71,7 +71,7 @@ public class LoveHornPresenter implements GiftAnnouncementContract.GiftAnnouncem
 			@Override
 			public void onFail(JSONObject response, int errCode, String errMsg) throws Exception {
 				CommonUtils.showToast(errMsg);
-				view.onAnnouncementTagged(errCode, errMsg);
+				view.onAnnouncementsFailed(errCode, errMsg);
 			}
 		}.useLoading(showLoading).useDependContext(true, view.getMContext()));
 	}

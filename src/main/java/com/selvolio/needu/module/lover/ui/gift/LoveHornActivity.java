@@ -78,7 +78,7 @@ public class LoveHornActivity extends SmartBaseActivity implements
 	 * @param isLoading
 	 */
 	private void loadAnnouncements(boolean isLoading) {
-		presenter.showAnnouncementText(refreshMode, isLoading);
+		presenter.loadAnnouncements(refreshMode, isLoading);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class LoveHornActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void onAnnouncementTagged(int position, String tagId) {
+	public void onAnnouncementsFailed(int code, String message) {
 		// Ends whichever gesture refreshMode names, with code 2.
 		finishRefresh(2);
 	}
