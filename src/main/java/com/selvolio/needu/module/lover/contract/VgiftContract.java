@@ -17,6 +17,6 @@ public class VgiftContract {
 
     public interface VgiftView extends LoadListener {
 
-        void onVgiftUpdated();
+        void loadTools();
     }
 }

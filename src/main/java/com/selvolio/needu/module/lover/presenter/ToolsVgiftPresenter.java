@@ -30,7 +30,7 @@ public class ToolsVgiftPresenter implements VgiftView {
     }
 
     @Override
-    public void onVgiftUpdated() {
+    public void loadTools() {
         RequestParams params = new RequestParams();
         params.setPath("virprop.list")
                 .setGroup(ApiConfig.GIFT_HOST);

@@ -136,7 +136,7 @@ public class ToolsFragment extends SmartBaseFragment implements VgiftContract.Vg
         mRecyclerView.setAdapter(adapter);
         // Called last, after the adapter is attached, so a result delivered to showVgift has an
         // adapter to fill.
-        presenter.onVgiftUpdated();
+        presenter.loadTools();
     }
 
     private void showSendDialog(final StoreTools info) {
