@@ -8,28 +8,28 @@ import com.selvolio.needu.module.bbs.model.User;
 import java.util.List;
 
 /**
- * Contract for a user list. The presenter shows bbs User entries under a title, and the view
- * reports row actions by uid and position.
+ * Contract for the harem user search. The presenter shows the bbs User entries found, and the
+ * view runs the search.
  */
 public class UserListContract {
 
     public interface UserListPresenter extends PresenterBinder<UserListView> {
 
-        void loadUsers();
+        void showLoading();
 
-        void refreshUsers();
+        void hideLoading();
 
         void onUsersEmpty();
 
-        void showUserList(List<User> userList, String listTitle);
+        void showUserList(List<User> userList, String mode);
 
         BaseActivity getActivity();
 
-        void onUserSelected();
+        void onSearchFailed();
     }
 
     public interface UserListView extends LoadListener {
 
-        void showUserAction(boolean selected, String uid, String action, int position);
+        void searchUsers(boolean showLoading, String mode, String query, int type);
     }
 }

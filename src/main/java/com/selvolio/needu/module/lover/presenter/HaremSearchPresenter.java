@@ -50,7 +50,7 @@ public class HaremSearchPresenter implements UserListView {
     }
 
     @Override
-    public void showUserAction(final boolean isLoadingEnabled, final String direction, String query, int type) {
+    public void searchUsers(final boolean isLoadingEnabled, final String direction, String query, int type) {
         // An empty query sends nothing and produces no callback.
         if (TextUtils.isEmpty(query)) return;
 
@@ -94,8 +94,8 @@ public class HaremSearchPresenter implements UserListView {
                     @Override
                     public void onFail(JSONObject response, int errorType, String msg) throws Exception {
                         CommonUtils.showToast(msg);
-                        // Failure toasts and calls onUserSelected instead of showUserList.
-                        view.onUserSelected();
+                        // Failure toasts and calls onSearchFailed instead of showUserList.
+                        view.onSearchFailed();
                     }
                 }.useLoading(isLoadingEnabled)
                         .useDependContext(true, activity));

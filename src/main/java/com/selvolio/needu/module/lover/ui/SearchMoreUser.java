@@ -116,7 +116,7 @@ public class SearchMoreUser extends BaseActivity implements View.OnClickListener
 	}
 
 	private void fetchUsers(boolean isUseLoading) {
-		presenter.showUserAction(isUseLoading, refreshMode, searchContent, searchType);
+		presenter.searchUsers(isUseLoading, refreshMode, searchContent, searchType);
 	}
 
 	private void finishRefresh(int type) {
@@ -196,12 +196,12 @@ public class SearchMoreUser extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void loadUsers() {
+	public void showLoading() {
 		showLoadingDialog();
 	}
 
 	@Override
-	public void refreshUsers() {
+	public void hideLoading() {
 		hideLoadingDialog();
 	}
 
@@ -234,7 +234,7 @@ public class SearchMoreUser extends BaseActivity implements View.OnClickListener
 
 	// result code 2: failed
 	@Override
-	public void onUserSelected() {
+	public void onSearchFailed() {
 		// Closes the indicator for the current refreshMode.
 		finishRefresh(2);
 	}
