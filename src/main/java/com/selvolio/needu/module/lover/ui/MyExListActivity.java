@@ -214,12 +214,12 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 	}
 
 	@Override
-	public void onExListLoaded(String toggle, int refresh, ExListInfo exListInfo) {
+	public void onExListLoaded(String mode, int state, ExListInfo exListInfo) {
 		hideExLoading();
 		// Load-more appends to the current list, creating the holder and list if they are missing.
 		// A null page leaves the list unchanged.
-		if (TextUtils.equals(toggle, "up")) {// 上拉获取更多
-			plRefreshLayout.loadMoreFinish(refresh);
+		if (TextUtils.equals(mode, "up")) {// 上拉获取更多
+			plRefreshLayout.loadMoreFinish(state);
 			if (null != exListInfo && null != exListInfo.getExList()) {
 				if (this.exListInfo == null) {
 					this.exListInfo = new ExListInfo();
@@ -237,7 +237,7 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 			}
 		} else {
 			// Refresh replaces the whole list, including with null, which empties the adapter.
-			plRefreshLayout.refreshFinish(refresh);
+			plRefreshLayout.refreshFinish(state);
 			this.exListInfo = exListInfo;
 
 			if (this.exListInfo != null) {
@@ -287,10 +287,10 @@ public class MyExListActivity extends BaseActivity implements ExContract.ExView 
 	}
 
 	@Override
-	public long getLastBreakUpTime(String action) {
+	public long getLastBreakUpTime(String mode) {
 		// Refresh starts from 0. Load-more continues from the last item's break-up time, or from 0
 		// when nothing is loaded yet.
-		if (TextUtils.equals(action, "down")) {
+		if (TextUtils.equals(mode, "down")) {
 			return 0;
 		}
 
