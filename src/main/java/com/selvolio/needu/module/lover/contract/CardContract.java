@@ -14,8 +14,8 @@ import com.selvolio.needu.module.lover.model.VirGift;
 import java.util.List;
 
 /**
- * Groups the card screen's presenter and view interfaces. The presenter drives loading, selection
- * and submission, and the view reports its state.
+ * Groups the card screen's presenter and view interfaces. The presenter shows the card list with
+ * its empty and loading states, and the view loads cards and sends likes and dislikes.
  */
 public class CardContract {
 
@@ -23,48 +23,48 @@ public class CardContract {
 
         BaseActivity getBaseActivity();
 
-        void loadCards();
+        void showLoading();
 
-        void onCardRefresh();
+        void hideLoading();
 
-        void onCardSubmit();
+        void hideEmptyView();
 
-        void onCardSelected(int position, String cardId, boolean isSelected);
+        void onCardListFailed(int listType, String message, boolean clear);
 
-        void onCardToggled(String cardId, boolean shouldPlay);
+        void showEmptyView(String message, boolean showButton);
 
         /**
-         * The tab index, the category id and the tabChanged flag arrive together with each loaded
-         * list.
+         * The response's errCode, used as the list type, and its errMsg arrive together with each
+         * loaded list. reset replaces the list instead of merging it.
          */
-        void onCardListLoaded(CardItemNewList cardItemNewList, int tabIndex, String cId, boolean tabChanged);
+        void onCardListLoaded(CardItemNewList cardItemNewList, int listType, String message, boolean reset);
 
-        void onCardBound();
+        void onCardAdded();
 
-        void onVirGiftSent(VirGift virGift, String targetUid, int amount);
+        void showGiftReward(VirGift virGift, String tips, int giftCount);
 
         CardCategory getCardCategory();
 
         CardAdapter getCardAdapter();
 
-        void onCardCancel();
+        void clearVoiceQueue();
 
-        boolean isCardSelectable();
+        boolean isViewDestroyed();
 
-        void onCardDetached();
+        void restorePendingCard();
     }
 
     public interface CardView extends LoadListener {
 
-        void showMessage(String message);
+        void dislikeCard(String uid);
 
-        void updateCardState(boolean isSelectable, int tabIndex, boolean isSelected);
+        void loadCardList(boolean showLoading, int categoryId, boolean reset);
 
-        void setLoading(boolean show);
+        void setPreloading(boolean preloading);
 
-        boolean isCardListEmpty();
+        boolean isLoading();
 
-        void showCardError(String errorMessage);
+        void likeCard(String uid);
 
         /**
          * The view merges three card lists into one result. The argument order is new, match, then
@@ -72,11 +72,11 @@ public class CardContract {
          */
         List<CardItemNew> mergeCardLists(List<CardItemNew> newList, List<CardItemNew> matchList, List<CardItemNew> organizedList);
 
-        boolean isVisible();
+        boolean isPreloading();
 
         /**
-         * Restores view state from a Bundle, as Android hands back after the screen is recreated.
+         * Adds the card that an ACTION_CARD_ADD broadcast carries under "cardItem".
          */
-        void restoreState(Bundle state);
+        void addCard(Bundle extras);
     }
 }

@@ -25,17 +25,17 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * loading allows only one card-list request at a time. swiping only mirrors setLoading and is read
- * back by isVisible.
+ * loading allows only one card-list request at a time. preloading only mirrors setPreloading and is
+ * read back by isPreloading.
  */
 public class CardMatchPresenter implements CardContract.CardView {
 
     CardContract.CardPresenter view;
     /**
-     * True while a "matchcard.card.list" request is pending. isCardListEmpty returns this flag.
+     * True while a "matchcard.card.list" request is pending. isLoading returns this flag.
      */
     boolean loading = false;
-    boolean swiping = false;
+    boolean preloading = false;
 
 
     public CardMatchPresenter(CardContract.CardPresenter view) {
@@ -53,14 +53,14 @@ public class CardMatchPresenter implements CardContract.CardView {
     }
 
     @Override
-    public void updateCardState(boolean showLoading, final int second_cate, final boolean refresh) {
+    public void loadCardList(boolean showLoading, final int second_cate, final boolean refresh) {
         // A call made while a list request is pending is dropped, not queued.
         if (loading) {
             return;
         }
         loading = true;
-        // onCardCancel runs before the request is sent, even if that request later fails.
-        view.onCardCancel();
+        // clearVoiceQueue runs before the request is sent, even if that request later fails.
+        view.clearVoiceQueue();
         RequestParams cardParams = new RequestParams();
         cardParams.setPath("matchcard.card.list");
         cardParams.putParam("category_id", second_cate + "");
@@ -70,7 +70,7 @@ public class CardMatchPresenter implements CardContract.CardView {
                 // Both flags are cleared before parsing, so a parse failure still lets the next
                 // call through.
                 loading = false;
-                setLoading(false);
+                setPreloading(false);
                 try {
                     String result = response.getString("data");
                     CardItemNewList list = JSONObject.parseObject(result, new TypeReference<CardItemNewList>() {
@@ -85,15 +85,15 @@ public class CardMatchPresenter implements CardContract.CardView {
             @Override
             public void onFail(JSONObject response, int errCode, String errMsg) throws Exception {
                 loading = false;
-                setLoading(false);
+                setPreloading(false);
                 // The local tips_data_error string is shown instead of the server's errMsg.
-                view.onCardSelected(errCode, view.getBaseActivity().getString(R.string.tips_data_error), refresh);
+                view.onCardListFailed(errCode, view.getBaseActivity().getString(R.string.tips_data_error), refresh);
             }
         }.useLoading(showLoading).useDependContext(true, view.getBaseActivity()));
     }
 
     @Override
-    public void showCardError(String uid) {
+    public void likeCard(String uid) {
         RequestParams params = new RequestParams();
         params.setPath("matchcard.right.slide");
         params.putParam("to_uid", uid);
@@ -130,14 +130,14 @@ public class CardMatchPresenter implements CardContract.CardView {
                 if (photo == null) {
                     return;
                 }
-                view.onVirGiftSent(photo, tips, giftCount);
+                view.showGiftReward(photo, tips, giftCount);
             }
 
             @Override
             public void onFail(JSONObject response, int errCode, String errMsg) throws Exception {
-                // errCode 1400 also calls onCardDetached. The toast shows for every failure.
+                // errCode 1400 also calls restorePendingCard. The toast shows for every failure.
                 if (errCode == 1400) {
-                    view.onCardDetached();
+                    view.restorePendingCard();
                 }
                 CommonUtils.showToast(errMsg);
             }
@@ -145,7 +145,7 @@ public class CardMatchPresenter implements CardContract.CardView {
     }
 
     @Override
-    public void showMessage(String uid) {
+    public void dislikeCard(String uid) {
         RequestParams params = new RequestParams();
         params.setPath("matchcard.left.slide");
         params.putParam("to_uid", uid).putParam("category_id", (view.getCardCategory() != null ? view.getCardCategory().getCid() + "" : ""));
@@ -165,13 +165,13 @@ public class CardMatchPresenter implements CardContract.CardView {
                 if (photo == null) {
                     return;
                 }
-                view.onVirGiftSent(photo, tips, giftCount);
+                view.showGiftReward(photo, tips, giftCount);
             }
 
             @Override
             public void onFail(JSONObject response, int errCode, String errMsg) throws Exception {
                 if (errCode == 1400) {
-                    view.onCardDetached();
+                    view.restorePendingCard();
                 }
                 CommonUtils.showToast(errMsg);
             }
@@ -179,11 +179,11 @@ public class CardMatchPresenter implements CardContract.CardView {
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
+    public void addCard(Bundle bundle) {
         if (bundle == null) {
             return;
         }
-        // Restores the card saved under "cardItem". Without it, nothing changes and onCardBound is
+        // Restores the card saved under "cardItem". Without it, nothing changes and onCardAdded is
         // not called.
         CardItemNew savedItem = (CardItemNew) bundle.getSerializable("cardItem");
         if (savedItem == null) {
@@ -221,7 +221,7 @@ public class CardMatchPresenter implements CardContract.CardView {
             }
         }
         // Runs whenever a saved card exists, even if the list was left unchanged.
-        view.onCardBound();
+        view.onCardAdded();
     }
 
     private int indexOfUser(List<CardItemNew> list, CardItemNew user) {
@@ -238,18 +238,18 @@ public class CardMatchPresenter implements CardContract.CardView {
     }
 
     @Override
-    public boolean isCardListEmpty() {
+    public boolean isLoading() {
         return loading;
     }
 
     @Override
-    public boolean isVisible() {
-        return swiping;
+    public boolean isPreloading() {
+        return preloading;
     }
 
     @Override
-    public void setLoading(boolean flag) {
-        this.swiping = flag;
+    public void setPreloading(boolean flag) {
+        this.preloading = flag;
     }
 
     /**

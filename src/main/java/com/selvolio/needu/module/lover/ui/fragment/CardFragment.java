@@ -489,9 +489,9 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                     // 「待完善名片」 card, which is built from the current user.
                     if (!TextUtils.equals(uid, UserSession.getUidString())) {
                         if (right) {
-                            presenter.showCardError(uid);
+                            presenter.likeCard(uid);
                         } else {
-                            presenter.showMessage(uid);
+                            presenter.dislikeCard(uid);
                         }
                     }
                 }
@@ -499,9 +499,9 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                 // lists (802/804) never preload. The isPreloading flag stops a second request from
                 // starting while one is in flight.
                 if (adapter.getItemCount() > 0 && adapter.getItemCount() <= (CardLayoutManager.maxVisibleCount - 1)
-                        && !isHaremType() && !presenter.isVisible()) {
-                    presenter.setLoading(true);
-                    presenter.updateCardState(false, category.getCid(), false);
+                        && !isHaremType() && !presenter.isPreloading()) {
+                    presenter.setPreloading(true);
+                    presenter.loadCardList(false, category.getCid(), false);
                 }
                 // The adapter is checked again 100 ms later. If the list is empty and nothing is
                 // loading, harem lists show the empty view with its button, and other lists
@@ -509,14 +509,14 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isCardSelectable() || null == adapter) {
+                        if (isViewDestroyed() || null == adapter) {
                             return;
                         }
-                        if (adapter.getItemCount() <= 0 && !presenter.isCardListEmpty()) {
+                        if (adapter.getItemCount() <= 0 && !presenter.isLoading()) {
                             if (isHaremType()) {
-                                onCardToggled(TextUtils.isEmpty(emptyTips) ? getString(R.string.tips_no_card) : emptyTips, true);
+                                showEmptyView(TextUtils.isEmpty(emptyTips) ? getString(R.string.tips_no_card) : emptyTips, true);
                             } else {
-                                presenter.updateCardState(false, category.getCid(), false);
+                                presenter.loadCardList(false, category.getCid(), false);
                             }
                         }
                     }
@@ -579,7 +579,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     }
 
     @Override
-    public void onCardCancel() {
+    public void clearVoiceQueue() {
         // 清空音频队列
         PhoneticManager.getInstance().clear();
     }
@@ -590,12 +590,12 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     }
 
     @Override
-    public void onCardBound() {
-        if (isCardSelectable()) {
+    public void onCardAdded() {
+        if (isViewDestroyed()) {
             return;
         }
         if (adapter.getItemCount() > 0) {
-            onCardSubmit();
+            hideEmptyView();
         }
     }
 
@@ -605,7 +605,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     }
 
     @Override
-    public void onCardDetached() {
+    public void restorePendingCard() {
         // 把刚扔到的卡片补回去
         if (null != pendingCard && null != adapter) {
             List<CardItemNew> items = adapter.getCards();
@@ -620,7 +620,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     }
 
     @Override
-    public void onVirGiftSent(VirGift effectiveVirgift, String msg, int count) {
+    public void showGiftReward(VirGift effectiveVirgift, String msg, int count) {
         titleView.setVisibility(View.VISIBLE);
         title2View.setVisibility(View.VISIBLE);
         actionView.setText(getString(R.string.continue_matching));
@@ -740,14 +740,14 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         }
         recyclerView.setVisibility(View.VISIBLE);
         if (adapter.getItemCount() > 0) {
-            onCardSubmit();
+            hideEmptyView();
         } else {
-            onCardToggled(getString(R.string.tips_no_card), false);
+            showEmptyView(getString(R.string.tips_no_card), false);
         }
     }
 
     @Override
-    public void onCardSelected(int type, String msg, boolean clear) {
+    public void onCardListFailed(int type, String msg, boolean clear) {
         listType = type;
         emptyTips = msg;
         if (null != refreshAnimHelper) {
@@ -758,12 +758,12 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         }
         if (adapter.getItemCount() <= 0) {
             // The message from the server is used when present, otherwise the default empty tip.
-            onCardToggled(TextUtils.isEmpty(emptyTips) ? getString(R.string.tips_no_card) : emptyTips, true);
+            showEmptyView(TextUtils.isEmpty(emptyTips) ? getString(R.string.tips_no_card) : emptyTips, true);
         }
     }
 
     @Override
-    public void onCardToggled(String msg, boolean button) {
+    public void showEmptyView(String msg, boolean button) {
         if (null != noDataLayout) {
             noDataLayout.setVisibility(View.VISIBLE);
             noDataContentView.setText(msg);
@@ -776,7 +776,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     }
 
     @Override
-    public void onCardSubmit() {
+    public void hideEmptyView() {
         if (null != noDataLayout) {
             noDataLayout.setVisibility(View.GONE);
         }
@@ -837,7 +837,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
             refreshAnimHelper.show((ViewGroup)contentView, getString(R.string.tips_search_user));
         }
         // 隐藏暂无数据
-        onCardSubmit();
+        hideEmptyView();
         if (null != recyclerView) {
             recyclerView.setVisibility(View.GONE);
         }
@@ -887,7 +887,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     // 数据
     public void loadData() {
         if (null != presenter) {
-            presenter.updateCardState(false, category.getCid(), false);
+            presenter.loadCardList(false, category.getCid(), false);
         }
     }
 
@@ -1126,19 +1126,19 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
     }
 
     @Override
-    public boolean isCardSelectable() {
+    public boolean isViewDestroyed() {
         // True when the fragment is detached or has no content view. Callbacks use it to bail out
         // after the view is gone.
         return isDetached() || (null == contentView);
     }
 
     @Override
-    public void loadCards() {
+    public void showLoading() {
         mActivity.showLoadingDialog();
     }
 
     @Override
-    public void onCardRefresh() {
+    public void hideLoading() {
         mActivity.hideLoadingDialog();
     }
 
@@ -1162,7 +1162,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
      * 处理名片状态刷新广播
      */
     private void onMatchStateChanged(Bundle data) {
-        if (null == data || isCardSelectable()) {
+        if (null == data || isViewDestroyed()) {
             return;
         }
         // Set before updating so the next decided swipe does not auto-play voice.
@@ -1178,9 +1178,9 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         }
         adapter.setCards(items);
         if (adapter.getItemCount() > 0) {
-            onCardSubmit();
+            hideEmptyView();
         } else {
-            onCardToggled(getString(R.string.tips_no_card), false);
+            showEmptyView(getString(R.string.tips_no_card), false);
         }
     }
 
@@ -1201,7 +1201,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
         @Override
         public void onReceive(Context context, Intent intent) {
             // 视图已销毁
-            if (isCardSelectable()) {
+            if (isViewDestroyed()) {
                 return;
             }
             // Exceptions from the handlers are caught and printed so a bad broadcast does not
@@ -1212,7 +1212,7 @@ public class CardFragment extends SmartBaseFragment implements ViewProvider, Car
                 if (TextUtils.equals(action, "ACTION_REFRESH_MINE_CARD_STATE")) {
                     onMatchStateChanged(extras);
                 } else if (TextUtils.equals(action, "ACTION_CARD_ADD")) {
-                    presenter.restoreState(extras);
+                    presenter.addCard(extras);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
