@@ -15,31 +15,31 @@ public class LoverMatchContract {
 
     public interface LoverMatchPresenter extends PresenterBinder<CardContract.CardView> {
 
-        void loadMatches();
+        void showLoading();
 
-        void refreshMatches();
+        void hideLoading();
 
-        void sendMatchRequest(String targetUid, int matchId, String text);
+        void onMatchListFailed(String mode, int errCode, String message);
 
-        void onMatchSelected(int matchId, int money);
+        void showVoiceMatchCount(int count, int type);
 
-        void onMatchFinished();
+        void onLoverRequestSent();
 
-        void showMatchUsers(List<BaseUser> users, String text);
+        void showMatchUsers(List<BaseUser> users, String mode);
 
         BaseActivity getBaseActivity();
 
-        boolean isMatchEnabled();
+        boolean isPageFinished();
 
-        void onMatchTagged(int matchTag, String text);
+        void onLoverRequestFailed(int errCode, String message);
     }
 
     public interface LoverMatchView extends LoadListener {
 
-        void showMatchResult(int matchTag, int matchId);
+        void sendLoverRequest(int uid, int source);
 
-        void showMatchDialog(String message, int matchTag, int coinCost);
+        void loadMatchList(String mode, int sex, int cityType);
 
-        void dismissLoading();
+        void loadVoiceMatchInfo();
     }
 }

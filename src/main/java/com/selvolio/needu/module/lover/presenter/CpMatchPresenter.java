@@ -27,7 +27,7 @@ public class CpMatchPresenter implements LoverMatchContract.LoverMatchView {
 	 * back unchanged on success and on failure, so the callback can tell which request answered.
 	 */
 	@Override
-	public void showMatchDialog(final String type, final int sex, int cityType) {
+	public void loadMatchList(final String type, final int sex, int cityType) {
 		RequestParams params = new RequestParams();
 		params.setPath("match.cp.list").setShowLoading(true);
 		params.putParam("city_type", cityType + "").putParam("sex", sex + "");
@@ -44,35 +44,34 @@ public class CpMatchPresenter implements LoverMatchContract.LoverMatchView {
 
 			@Override
 			public void onFail(JSONObject resoonse, int errCode, String errMsg) throws Exception {
-				view.sendMatchRequest(type, errCode, errMsg);
+				view.onMatchListFailed(type, errCode, errMsg);
 			};
 		}.useLoading(false).useDependContext(true, view.getBaseActivity()));
 
 	}
 
 	@Override
-	public void showMatchResult(int second_cate, int sex) {
+	public void sendLoverRequest(int uid, int source) {
 		RequestParams params = new RequestParams();
 		params.setPath("directional.call.lover.request");
-		// second_cate is sent as "uid" and sex as "source". reason is always empty and v is always
-		// "3.0".
-		params.putParam("uid", second_cate + "").putParam("source", sex + "").putParam("reason", "").putParam("v", "3.0");
+		// reason is always empty and v is always "3.0".
+		params.putParam("uid", uid + "").putParam("source", source + "").putParam("reason", "").putParam("v", "3.0");
 
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONObject response, Object handlerMsg) throws Exception {
-				view.onMatchFinished();
+				view.onLoverRequestSent();
 			}
 
 			public void onFail(JSONObject resoonse, int errCode, String errMsg) throws Exception {
-				view.onMatchTagged(errCode, errMsg);
+				view.onLoverRequestFailed(errCode, errMsg);
 			};
 		}.useLoading(false).useDependContext(true, view.getBaseActivity()));
 	}
 
 	@Override
-	public void dismissLoading() {
+	public void loadVoiceMatchInfo() {
 		RequestParams params = new RequestParams();
 		// This request goes to CUSTOM_HOST_I instead of the default host.
 		params.setPath("match.voice.info").setHost(AppConstants.ApiConfig.CUSTOM_HOST_I);
@@ -86,10 +85,10 @@ public class CpMatchPresenter implements LoverMatchContract.LoverMatchView {
 				// A missing "times" or "isDisplay" key is passed on as 0.
 				int times = result.containsKey("times") ? result.getIntValue("times") : 0;
 				int isDisplay = result.containsKey("isDisplay") ? result.getIntValue("isDisplay") : 0;
-				view.onMatchSelected(times, isDisplay);
+				view.showVoiceMatchCount(times, isDisplay);
 			}
 
-			// Failures are ignored, so onMatchSelected is never called for them.
+			// Failures are ignored, so showVoiceMatchCount is never called for them.
 			public void onFail(JSONObject resoonse, int errCode, String errMsg) throws Exception {};
 		}.useLoading(false).useDependContext(true, view.getBaseActivity()));
 	};

@@ -151,9 +151,9 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
 
         @Override
         public void run() {
-            // isMatchEnabled is true only when the activity is null or finishing, so these checks
+            // isPageFinished is true only when the activity is null or finishing, so these checks
             // skip work for a screen that is going away.
-            if (isMatchEnabled()) {
+            if (isPageFinished()) {
                 return;
             }
             dismissUseGuide();
@@ -216,20 +216,20 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
 
         @Override
         public void onSelected(int sex, int location) {
-            if (isMatchEnabled()) {
+            if (isPageFinished()) {
                 return;
             }
             // Stored before the request so getLocationType, which later pulls and the empty tips
             // read, already sees the new choice.
             MmkvUtils.putInt3("PREF_CCP_LOCATION_TYPE_KEY", location);
             // "clear" makes showMatchUsers replace the current list.
-            presenter.showMatchDialog("clear", sex, location);
+            presenter.loadMatchList("clear", sex, location);
         }
 
         @Override
         public Window getWindow() {
             // A null window is returned once the activity is null or finishing.
-            if (isMatchEnabled()) {
+            if (isPageFinished()) {
                 return null;
             }
             return getActivity().getWindow();
@@ -272,12 +272,12 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
 
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                presenter.showMatchDialog("down", getSexType(), getLocationType());
+                presenter.loadMatchList("down", getSexType(), getLocationType());
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                presenter.showMatchDialog("up", getSexType(), getLocationType());
+                presenter.loadMatchList("up", getSexType(), getLocationType());
             }
 
         });
@@ -327,8 +327,8 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
         }
         // The first request sends 0 from this field, not the value stored by getLocationType.
         locationType = 0;
-        presenter.showMatchDialog("down", getSexType(), locationType);
-        presenter.dismissLoading();
+        presenter.loadMatchList("down", getSexType(), locationType);
+        presenter.loadVoiceMatchInfo();
     }
 
     @Override
@@ -399,7 +399,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadMatches() {
+    public void showLoading() {
         // Loading dialogs are skipped once the activity is null or finishing.
         if (mActivity == null || mActivity.isFinishing()) {
             return;
@@ -408,7 +408,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void refreshMatches() {
+    public void hideLoading() {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
@@ -430,7 +430,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isMatchEnabled() {
+    public boolean isPageFinished() {
         return mActivity == null || mActivity.isFinishing();
     }
 
@@ -444,7 +444,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
         // "down" replaces the list, "clear" replaces it and hands the list to the adapter again,
         // and any other mode appends.
         if (TextUtils.equals(mode, "down")) {
-            // Success passes 1 to the refresh layout; sendMatchRequest passes 2 on the failure
+            // Success passes 1 to the refresh layout; onMatchListFailed passes 2 on the failure
             // path.
             refreshLayout.startRefresh(1);
             this.users.clear();
@@ -489,7 +489,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void sendMatchRequest(String mode, int action, String message) {
+    public void onMatchListFailed(String mode, int action, String message) {
         if (TextUtils.equals(mode, "down")) {
             if (refreshLayout != null) {
                 refreshLayout.startRefresh(2);
@@ -503,17 +503,17 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMatchFinished() {
+    public void onLoverRequestSent() {
         CommonUtils.showToastRes(R.string.tips_request_match_add);
     }
 
     @Override
-    public void onMatchTagged(int type, String message) {
+    public void onLoverRequestFailed(int type, String message) {
         CommonUtils.showToast(message);
     }
 
     @Override
-    public void onMatchSelected(int count, int type) {
+    public void showVoiceMatchCount(int count, int type) {
         // Type 1 shows the entry with the count; the second line is shrunk to 72% of the view's
         // text size.
         if (type == TYPE_VOICE_MATCH) {
@@ -536,7 +536,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     public void onEventMainThread(CPPChooseEvent event) {
-        if (isMatchEnabled()) {
+        if (isPageFinished()) {
             return;
         }
         showLocationPicker();
