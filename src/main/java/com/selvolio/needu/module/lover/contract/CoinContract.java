@@ -20,6 +20,6 @@ public class CoinContract {
 
     public interface CoinPresenter extends LoadListener {
 
-        void onCoinUpdated();
+        void loadCoin();
     }
 }

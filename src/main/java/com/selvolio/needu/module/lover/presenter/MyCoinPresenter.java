@@ -28,7 +28,7 @@ public class MyCoinPresenter implements CoinPresenter {
     }
 
     @Override
-    public void onCoinUpdated() {
+    public void loadCoin() {
         RequestParams params = new RequestParams();
         params.setPath("virgift.my.asserts");
         RequestManager.getInstance()

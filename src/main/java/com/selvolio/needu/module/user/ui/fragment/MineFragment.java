@@ -110,14 +110,14 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
 
 
     /**
-     * Runs once for the fragment. The presenter must exist before onCoinUpdated is called.
+     * Runs once for the fragment. The presenter must exist before loadCoin is called.
      * EventBus registration is paired with the unregister in onDestroy.
      */
     @Override
     protected void setupOnFirstCreate() {
         updateConfigViews();
         presenter = new MyCoinPresenter(this);
-        presenter.onCoinUpdated();
+        presenter.loadCoin();
         refreshUserInfo();
 
         initUnreadListener();
@@ -410,7 +410,7 @@ public class MineFragment extends SmartBaseFragment implements CoinContract.Coin
             fetchUserDetail();
 
             if (presenter != null) {
-                presenter.onCoinUpdated();
+                presenter.loadCoin();
             }
         }
     }
