@@ -13,15 +13,15 @@ public interface VgiftNamingContract {
 
         void showNamingDetail(VgiftNamingDetail namingDetail);
 
-        int getNamingStatus();
+        int getPeriodId();
 
-        int getNamingCount();
+        int getSeq();
 
-        int getNamingRank();
+        int getRankType();
     }
 
     interface VgiftNamingView extends LoadListener {
 
-        void onNamingUpdated();
+        void loadNamingDetail();
     }
 }

@@ -15,22 +15,22 @@ public interface VgiftNamingTopContract {
 
     interface VgiftNamingTopView extends BaseView<VgiftNamingTopPresenter>  {
 
-        void showTopRewards(List<VgiftNamingTopReward> rewards, int currentPage);
+        void showTopRewards(List<VgiftNamingTopReward> rewards, int index);
 
         void showTopInfo(List<VgiftNamingTopInfo> topInfos,
                          VgiftNamingTopInfo myTopInfo);
 
-        int getTopPage();
+        int getGiftId();
 
-        int getTopRank();
+        int getRankType();
 
-        int getTopCount();
+        int getPeriodId();
     }
 
     interface VgiftNamingTopPresenter extends LoadListener {
 
-        void showTopRank(int rank);
+        void loadTopRewards(int index);
 
-        void setTopLoading(boolean isLoading);
+        void loadTops(boolean showLoading);
     }
 }

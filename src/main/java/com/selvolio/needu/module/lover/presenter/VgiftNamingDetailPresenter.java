@@ -29,14 +29,14 @@ public class VgiftNamingDetailPresenter implements VgiftNamingView {
     }
 
     @Override
-    public void onNamingUpdated() {
+    public void loadNamingDetail() {
         RequestParams params = new RequestParams();
         params.setPath("act.gift.detail")
                 .setGroup(ApiConfig.GIFT_HOST);
-        // periodId comes from getNamingStatus and seq from getNamingCount, both sent as decimal
+        // periodId comes from getPeriodId and seq from getSeq, both sent as decimal
         // strings.
-        params.putParam("periodId", view.getNamingStatus() + "");
-        params.putParam("seq", view.getNamingCount() + "");
+        params.putParam("periodId", view.getPeriodId() + "");
+        params.putParam("seq", view.getSeq() + "");
         // useLoading is not called on this request, unlike most requests in this package.
         RequestManager.getInstance()
                 .send(params, new JsonResponseHandler() {

@@ -32,15 +32,15 @@ public class VgiftNamingTopPresenter implements VgiftNamingTopContract.VgiftNami
     }
 
     @Override
-    public void setTopLoading(boolean isLoadingEnabled) {
+    public void loadTops(boolean isLoadingEnabled) {
         RequestParams params = new RequestParams();
         params.setPath("act.gift.tops")
                 .setGroup(ApiConfig.GIFT_HOST);
-        // The same three view values are reused by showTopRank under different keys: type becomes
+        // The same three view values are reused by loadTopRewards under different keys: type becomes
         // indexType, and giftId and periodId are unchanged. v is always "2.0".
-        params.putParam("type", view.getTopRank() + "")
-                .putParam("giftId", view.getTopPage() + "")
-                .putParam("periodId", view.getTopCount() + "")
+        params.putParam("type", view.getRankType() + "")
+                .putParam("giftId", view.getGiftId() + "")
+                .putParam("periodId", view.getPeriodId() + "")
                 .putParam("v", "2.0");
         RequestManager.getInstance()
                 .send(params, new JsonResponseHandler() {
@@ -72,18 +72,18 @@ public class VgiftNamingTopPresenter implements VgiftNamingTopContract.VgiftNami
     }
 
     /**
-     * step is sent as index and handed back to showTopRewards, so the rewards can be matched to
+     * index is sent and handed back to showTopRewards, so the rewards can be matched to
      * the row that asked for them.
      */
     @Override
-    public void showTopRank(final int step) {
+    public void loadTopRewards(final int index) {
         RequestParams params = new RequestParams();
         params.setPath("act.gift.top.reward")
                 .setGroup(ApiConfig.GIFT_HOST);
-        params.putParam("periodId", view.getTopCount() + "")
-                .putParam("giftId", view.getTopPage() + "")
-                .putParam("indexType", view.getTopRank() + "")
-                .putParam("index", step + "");
+        params.putParam("periodId", view.getPeriodId() + "")
+                .putParam("giftId", view.getGiftId() + "")
+                .putParam("indexType", view.getRankType() + "")
+                .putParam("index", index + "");
         // useLoading is not called here, so this request does not set a loading indicator.
         RequestManager.getInstance()
                 .send(params, new JsonResponseHandler() {
@@ -91,13 +91,13 @@ public class VgiftNamingTopPresenter implements VgiftNamingTopContract.VgiftNami
                     public void onSuccess(JSONObject response, Object obj) throws Exception {
                         List<VgiftNamingTopReward> rewards = JSONObject.parseObject(response.getString("data"), new TypeReference<List<VgiftNamingTopReward>>() {
                         });
-                        view.showTopRewards(rewards, step);
+                        view.showTopRewards(rewards, index);
                     }
 
                     @Override
                     public void onFail(JSONObject response, int errorType, String msg) throws Exception {
                         // On failure only a toast is shown. showTopRewards is not called for this
-                        // step.
+                        // index.
                         CommonUtils.showToast(msg);
                     }
                 }.useDependContext(true, view.getMContext()));

@@ -118,7 +118,7 @@ public class VgiftNamingDetailActivity extends SmartBaseActivity implements
 	}
 
 	private void loadDetail() {
-		presenter.onNamingUpdated();
+		presenter.loadNamingDetail();
 	}
 
 	private void initViews() {
@@ -257,17 +257,17 @@ public class VgiftNamingDetailActivity extends SmartBaseActivity implements
 	 * These three getters return periodId, seq and rankType respectively.
 	 */
 	@Override
-	public int getNamingStatus() {
+	public int getPeriodId() {
 		return periodId;
 	}
 
 	@Override
-	public int getNamingCount() {
+	public int getSeq() {
 		return seq;
 	}
 
 	@Override
-	public int getNamingRank() {
+	public int getRankType() {
 		return rankType;
 	}
 
@@ -370,7 +370,7 @@ public class VgiftNamingDetailActivity extends SmartBaseActivity implements
 			// they are when the pager first creates the page.
 			Fragment fragment = fragments.get(position);
 			Bundle bundle = new Bundle();
-			bundle.putInt("INTENT_VGIFT_PERIODID", getNamingStatus());
+			bundle.putInt("INTENT_VGIFT_PERIODID", getPeriodId());
 			bundle.putSerializable("INTENT_VGIFT_DETAIL", detail);
 			fragment.setArguments(bundle);
 			return fragment;

@@ -89,7 +89,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
     }
 
     private void loadTopList(boolean z) {
-        this.presenter.setTopLoading(z);
+        this.presenter.loadTops(z);
     }
 
     private void initView() {
@@ -105,7 +105,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
                 if (topInfo == null) {
                     return;
                 }
-                VgiftNamingTopFragment.this.presenter.showTopRank(topInfo.getIndex());
+                VgiftNamingTopFragment.this.presenter.loadTopRewards(topInfo.getIndex());
             }
         });
         this.mRecyclerView.setLayoutManager(new LinearLayoutCatchManager(this.mActivity));
@@ -114,17 +114,17 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
     }
 
     @Override
-    public int getTopRank() {
-        return ((VgiftNamingDetailActivity) getActivity()).getNamingRank();
+    public int getRankType() {
+        return ((VgiftNamingDetailActivity) getActivity()).getRankType();
     }
 
     @Override
-    public int getTopPage() {
+    public int getGiftId() {
         return this.namingInfo.getGiftId();
     }
 
     @Override
-    public int getTopCount() {
+    public int getPeriodId() {
         return this.periodId;
     }
 
@@ -136,7 +136,7 @@ public class VgiftNamingTopFragment extends SmartBaseFragment implements VgiftNa
         } else {
             this.tvTip.setVisibility(View.GONE);
         }
-        this.adapter.setType(getTopRank());
+        this.adapter.setType(getRankType());
         this.adapter.setData(datas);
         if (myInfo != null) {
             EventBus.getDefault().post(new RefreshMyselfGiftTopEvent(myInfo.getIndex(), myInfo.getScore()));
