@@ -7,13 +7,13 @@ import com.selvolio.needu.module.act.model.ActAddressInfo;
 public interface ActAddressContract { // 活动地址契约
 
     /**
-     * Callbacks for the outcome of an address edit: saved or cancelled.
+     * Loads the saved address and submits the edited one.
      */
     interface AddressView extends LoadListener {
 
-        void onAddressSaved(); // 地址保存
+        void loadAddress(); // 获取地址
 
-        void onAddressCancelled(); // 地址取消
+        void submitAddress(); // 提交地址
 
     }
 
@@ -23,9 +23,9 @@ public interface ActAddressContract { // 活动地址契约
      */
     interface AddressPresenter extends BaseView<AddressView> {
 
-        int getAddressType(); // 地址类型
+        int getRewardId(); // 奖励id
 
-        void saveAddress(ActAddressInfo info); // 保存地址
+        void showAddress(ActAddressInfo info); // 显示地址
 
         String getRecipientName(); // 接收人姓名
 
@@ -33,6 +33,6 @@ public interface ActAddressContract { // 活动地址契约
 
         String getDetailAddress(); // 详细地址
 
-        void submitAddress(); //提交地址
+        void onAddressSubmitted(); //地址已提交
     }
 }

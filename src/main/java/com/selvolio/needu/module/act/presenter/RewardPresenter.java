@@ -10,7 +10,7 @@ import com.selvolio.needu.module.act.contract.ActAddressContract;
 import com.selvolio.needu.module.act.model.ActAddressInfo;
 
 /**
- * Reads and writes the recipient info for a reward. rewardId comes from getAddressType.
+ * Reads and writes the recipient info for a reward. rewardId comes from getRewardId.
  */
 public class RewardPresenter implements ActAddressContract.AddressView {
 
@@ -32,16 +32,16 @@ public class RewardPresenter implements ActAddressContract.AddressView {
     }
 
     @Override
-    public void onAddressSaved() {
+    public void loadAddress() {
         RequestParams params = new RequestParams();
         params.setPath("act.reward.recipient.info").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
-        params.putParam("rewardId", view.getAddressType() + "");
+        params.putParam("rewardId", view.getRewardId() + "");
         // A loading state is shown while the request runs, and errors surface only as a toast.
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data, Object arg1) throws Exception {
                 ActAddressInfo addressInfo = JSONObject.parseObject(data.getString("data"), ActAddressInfo.class);
-                view.saveAddress(addressInfo);
+                view.showAddress(addressInfo);
             }
 
             @Override
@@ -52,18 +52,18 @@ public class RewardPresenter implements ActAddressContract.AddressView {
     }
 
     @Override
-    public void onAddressCancelled() {
+    public void submitAddress() {
         RequestParams params = new RequestParams();
         params.setPath("act.reward.recipient").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
         // All three fields are sent exactly as the view returns them, with no check made here.
-        params.putParam("rewardId", view.getAddressType() + "")
+        params.putParam("rewardId", view.getRewardId() + "")
                 .putParam("recipientName", view.getRecipientName())
                 .putParam("recipientPhone", view.getPhone())
                 .putParam("recipientAddress", view.getDetailAddress());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data, Object arg1) throws Exception {
-                view.submitAddress();
+                view.onAddressSubmitted();
             }
 
             @Override

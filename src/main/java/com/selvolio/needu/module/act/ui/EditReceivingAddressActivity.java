@@ -19,7 +19,7 @@ import com.selvolio.needu.module.act.model.ActAddressInfo;
 import com.selvolio.needu.module.act.presenter.RewardPresenter;
 
 /**
- * Form for a reward's receiving address. When saveAddress supplies a stored address, it is shown
+ * Form for a reward's receiving address. When showAddress supplies a stored address, it is shown
  * read-only.
  */
 public class EditReceivingAddressActivity extends SmartBaseActivity implements ActAddressContract.AddressPresenter {
@@ -49,7 +49,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
         }
         presenter = new RewardPresenter(this);
 
-        presenter.onAddressSaved();
+        presenter.loadAddress();
 
         etName.addTextChangedListener(addressWatcher);
         etPhone.addTextChangedListener(addressWatcher);
@@ -63,7 +63,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
 
     @OnClick(R.id.tv_edit_address_save)
     void clickSave() {
-        presenter.onAddressCancelled();
+        presenter.submitAddress();
     }
 
     /**
@@ -78,7 +78,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
 
     /**
      * Only onTextChanged reacts. It runs on every edit, including the setText calls in
-     * saveAddress.
+     * showAddress.
      */
     TextWatcher addressWatcher = new TextWatcher() {
         @Override
@@ -130,7 +130,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
     }
 
     @Override
-    public int getAddressType() {
+    public int getRewardId() {
         return rewardId;
     }
 
@@ -150,7 +150,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
     }
 
     @Override
-    public void saveAddress(ActAddressInfo info) {
+    public void showAddress(ActAddressInfo info) {
         if (info == null || TextUtils.isEmpty(info.getRecipientName())) {
             return;
         }
@@ -165,7 +165,7 @@ public class EditReceivingAddressActivity extends SmartBaseActivity implements A
     }
 
     @Override
-    public void submitAddress() {
+    public void onAddressSubmitted() {
         CommonUtils.showToast(getString(R.string.save_suc));
         onBack();
     }
