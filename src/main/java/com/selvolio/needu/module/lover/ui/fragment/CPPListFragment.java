@@ -489,7 +489,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMatchListFailed(String mode, int action, String message) {
+    public void onMatchListFailed(String mode, int errCode, String message) {
         if (TextUtils.equals(mode, "down")) {
             if (refreshLayout != null) {
                 refreshLayout.startRefresh(2);
@@ -508,7 +508,7 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoverRequestFailed(int type, String message) {
+    public void onLoverRequestFailed(int errCode, String message) {
         CommonUtils.showToast(message);
     }
 
