@@ -7,8 +7,8 @@ import com.selvolio.needu.module.act.model.ActData;
 public interface ActContract { // 活动契约类
 
     interface ActView extends LoadListener {
-        /*刷新数据*/
-        void refreshData();
+        /*报名*/
+        void enroll();
     }
 
     /**

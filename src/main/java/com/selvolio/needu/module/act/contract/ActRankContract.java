@@ -21,7 +21,7 @@ public interface ActRankContract { // 活动排名的接口
     interface RankPresenter extends BaseView<RankView> {
         int getRankType();
 
-        void voteFor(int rooId, String name); // 投票的
+        void onRankListFailed(int code, String msg);
 
         void showRankList(List<ActRankInfo> list, ActRankInfo info);
 

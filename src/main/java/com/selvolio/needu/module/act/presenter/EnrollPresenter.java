@@ -35,7 +35,7 @@ public class EnrollPresenter implements ActContract.ActView {
     }
 
     @Override
-    public void refreshData() {
+    public void enroll() {
         RequestParams params = new RequestParams();
         params.setPath("act.enroll").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
         params.putParam("startTime", view.getPlayTime())

@@ -59,7 +59,7 @@ public class RankPresenter implements ActRankContract.RankView {
             @Override
             public void onFail(JSONObject data, int errCode, String errMsg) throws Exception {
                 // Failures go back to the view with their code instead of showing a toast.
-                view.voteFor(errCode, errMsg);
+                view.onRankListFailed(errCode, errMsg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(showLoading));
     }

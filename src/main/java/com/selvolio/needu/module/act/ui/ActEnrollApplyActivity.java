@@ -168,7 +168,7 @@ public class ActEnrollApplyActivity extends SmartBaseActivity implements ActCont
             return;
         }
 
-        presenter.refreshData();
+        presenter.enroll();
     }
 
     @OnClick(R.id.iv_act_enroll_apply_back)

@@ -386,7 +386,7 @@ public class ActRankActivity extends SmartBaseActivity implements ActRankContrac
     }
 
     @Override
-    public void voteFor(int code, String msg) {
+    public void onRankListFailed(int code, String msg) {
         CommonUtils.showToast(msg);
     }
 
