@@ -108,7 +108,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onPlayerIndexChanged(UndercoverService.ServiceBinder binder, int speakType) {
+	public void sendSpeakType(UndercoverService.ServiceBinder binder, int speakType) {
 		if (binder == null || binder.getListener() == null) {
 			return;
 		} else {
@@ -126,7 +126,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onPlayerVoted(UndercoverService.ServiceBinder binder, int voiceType) {
+	public void sendVoiceType(UndercoverService.ServiceBinder binder, int voiceType) {
 		if (binder == null || binder.getListener() == null) {
 			return;
 		} else {
@@ -149,7 +149,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onPlayerKicked(final UndercoverService.ServiceBinder binder, final int uid) {
+	public void kickPlayer(final UndercoverService.ServiceBinder binder, final int uid) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.kick");
@@ -178,7 +178,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 
 
 	@Override
-	public void onPlayerSpoke(final UndercoverService.ServiceBinder binder,String voteId,final int type) {
+	public void sendVote(final UndercoverService.ServiceBinder binder,String voteId,final int type) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.send.vote");
@@ -203,7 +203,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onPlayerRoleChanged(final UndercoverService.ServiceBinder binder, final UndercoverRoomCreator.RoomConfig config) {
+	public void editRoom(final UndercoverService.ServiceBinder binder, final UndercoverRoomCreator.RoomConfig config) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.edit");
@@ -232,7 +232,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onPlayerRemoved(final UndercoverService.ServiceBinder binder) {
+	public void endSpeak(final UndercoverService.ServiceBinder binder) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.endSpeak");
@@ -262,7 +262,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onPlayerChanged(final UndercoverService.ServiceBinder binder) {
+	public void startGame(final UndercoverService.ServiceBinder binder) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.start");
@@ -287,7 +287,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onRoundEnded() {
+	public void loadMembers() {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.users");
@@ -313,7 +313,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	}
 
 	@Override
-	public void onPlayerStateChanged(final UndercoverService.ServiceBinder binder, final int type) {
+	public void setReady(final UndercoverService.ServiceBinder binder, final int type) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.ready");
@@ -387,7 +387,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 	 * 按座位号 1~8 重排成员列表，空座位和超出房间人数的座位用占位成员填充
 	 */
 	@Override
-	public void onGameUpdated(GameUC rs) {
+	public void arrangeMembersBySeat(GameUC rs) {
 		// A null list is replaced and stored back so rs and the rebuilt list are the same object.
 		List<GameUCMember> users = rs.getUsers();
 		if (users == null) {

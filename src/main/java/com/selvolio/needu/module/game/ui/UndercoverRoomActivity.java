@@ -298,7 +298,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
         enterTime = System.currentTimeMillis();
 
-        // The timer and presenter must exist before showGame, which calls presenter.onGameUpdated.
+        // The timer and presenter must exist before showGame, which calls presenter.arrangeMembersBySeat.
         countDownHelper = new GameTimer(this);
 
         presenter = new UndercoverPresenter(this);
@@ -369,7 +369,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
                                 return true;
                             }
 
-                            presenter.onPlayerVoted(serviceBinder, 1);
+                            presenter.sendVoiceType(serviceBinder, 1);
 
                         case MotionEvent.ACTION_MOVE:
                             if (game.isGameRunning() && myMember.getSayState() == 0 && myMember.getMicType() > 0) {
@@ -403,7 +403,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
                             serviceBinder.getListener().exitRoom();
                             serviceBinder.getListener().showSettings();
 
-                            presenter.onPlayerVoted(serviceBinder, 0);
+                            presenter.sendVoiceType(serviceBinder, 0);
 
                             return false;
                     }
@@ -560,7 +560,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
             @Override
             public void onRoomConfig(UndercoverRoomCreator.RoomConfig config) {
 
-                presenter.onPlayerRoleChanged(serviceBinder, config);
+                presenter.editRoom(serviceBinder, config);
             }
         });
     }
@@ -634,7 +634,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         // empty-seat handling runs only when leaving the prepared state.
         if (isMaster()) {
 
-            presenter.onPlayerChanged(serviceBinder);
+            presenter.startGame(serviceBinder);
 
             fillEmptySeats();
         } else {
@@ -644,9 +644,9 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
                 return;
             }
             if (member.getType() == PlayerState.prepare.code.intValue()) {
-                presenter.onPlayerStateChanged(serviceBinder, 1);
+                presenter.setReady(serviceBinder, 1);
             } else {
-                presenter.onPlayerStateChanged(serviceBinder, 0);
+                presenter.setReady(serviceBinder, 0);
                 fillEmptySeats();
             }
         }
@@ -680,7 +680,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
             systemHintPop.dismiss();
         }
 
-        presenter.onPlayerRemoved(serviceBinder);
+        presenter.endSpeak(serviceBinder);
     }
 
     @OnClick(R.id.undercover_action_mic)
@@ -697,7 +697,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         }
 
         // Sends 0 when the mic type is above 0 and 1 otherwise, turning the mic state over.
-        presenter.onPlayerIndexChanged(serviceBinder, member.getMicType() > 0 ? 0 : 1);
+        presenter.sendSpeakType(serviceBinder, member.getMicType() > 0 ? 0 : 1);
     }
 
     private boolean isMaster() {
@@ -1036,7 +1036,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
         descView.setText(buffer.toString());
 
-        presenter.onGameUpdated(game);
+        presenter.arrangeMembersBySeat(game);
     }
 
     @Override
@@ -1173,7 +1173,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         // The presenter's round-end handling runs only when the game still has empty member slots.
         if (serviceBinder != null && serviceBinder.getListener() != null && serviceBinder.getListener().getGame().hasEmptyMember()) {
 
-            presenter.onRoundEnded();
+            presenter.loadMembers();
         }
     }
 
@@ -1507,7 +1507,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
             @Override
             public void kickOutRoom(View v) {
-                presenter.onPlayerKicked(serviceBinder, member.getUid());
+                presenter.kickPlayer(serviceBinder, member.getUid());
             }
         });
         userInfoDialog.show();
@@ -1605,7 +1605,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
                 voteDialog.dismiss();
 
                 // Abstaining sends an empty uid with the abstain vote type.
-                presenter.onPlayerSpoke(serviceBinder, "", VoteType.abstain.code.intValue());
+                presenter.sendVote(serviceBinder, "", VoteType.abstain.code.intValue());
 
                 if (count > 0) {
                     showSystemHint(getString(R.string.waiting_other_players_vote), count);
@@ -1630,7 +1630,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
                 voteDialog.dismiss();
 
-                presenter.onPlayerSpoke(serviceBinder, selectUser.getUid() + "", VoteType.vote.code.intValue());
+                presenter.sendVote(serviceBinder, selectUser.getUid() + "", VoteType.vote.code.intValue());
 
                 // count is the value the dialog passes to the click. It is used as the hint's
                 // duration, and the hint is shown only when count is positive.
@@ -1869,7 +1869,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
             // When the network returns, the presenter is asked to run its round-end handling
             // again.
-            presenter.onRoundEnded();
+            presenter.loadMembers();
         } else {
 
             // Each no-network event adds one, and the 11th closes the room. The count is reset

@@ -15,30 +15,30 @@ import java.util.List;
 public class UndercoverContract {
 
     /**
-     * Most callbacks pass the service binder so the presenter reads players from it rather than
+     * Most methods pass the service binder so the presenter reads players from it rather than
      * from stored state.
      */
     public interface Presenter extends LoadListener {
 
-        void onGameUpdated(GameUC game);
+        void arrangeMembersBySeat(GameUC game);
 
-        void onPlayerChanged(UndercoverService.ServiceBinder binder);
+        void startGame(UndercoverService.ServiceBinder binder);
 
-        void onPlayerStateChanged(UndercoverService.ServiceBinder binder, int index);
+        void setReady(UndercoverService.ServiceBinder binder, int type);
 
-        void onPlayerRoleChanged(UndercoverService.ServiceBinder binder, UndercoverRoomCreator.RoomConfig roomConfig);
+        void editRoom(UndercoverService.ServiceBinder binder, UndercoverRoomCreator.RoomConfig roomConfig);
 
-        void onPlayerSpoke(UndercoverService.ServiceBinder binder, String uid, int time);
+        void sendVote(UndercoverService.ServiceBinder binder, String voteUid, int type);
 
-        void onPlayerRemoved(UndercoverService.ServiceBinder binder);
+        void endSpeak(UndercoverService.ServiceBinder binder);
 
-        void onPlayerIndexChanged(UndercoverService.ServiceBinder binder, int round);
+        void sendSpeakType(UndercoverService.ServiceBinder binder, int speakType);
 
-        void onRoundEnded();
+        void loadMembers();
 
-        void onPlayerVoted(UndercoverService.ServiceBinder binder, int index);
+        void sendVoiceType(UndercoverService.ServiceBinder binder, int voiceType);
 
-        void onPlayerKicked(UndercoverService.ServiceBinder binder, int index);
+        void kickPlayer(UndercoverService.ServiceBinder binder, int uid);
 
         void bindView();
 
