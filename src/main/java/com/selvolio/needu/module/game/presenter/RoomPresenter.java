@@ -58,7 +58,7 @@ public class RoomPresenter implements GameContract.Presenter {
 	}
 
 	@Override
-	public void onGameStatus(UndercoverRoomCreator.RoomConfig roomConfig) {
+	public void createRoom(UndercoverRoomCreator.RoomConfig roomConfig) {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.create");

@@ -115,7 +115,7 @@ public class UndercoverActivity extends SmartBaseActivity implements GameContrac
             createDialog.setListener(new UndercoverRoomCreator.RoomConfigListener() {
                 @Override
                 public void onRoomConfig(UndercoverRoomCreator.RoomConfig config) {
-                    presenter.onGameStatus(config);// 主动创建房间
+                    presenter.createRoom(config);// 主动创建房间
                 }
             });
             createDialog.show();

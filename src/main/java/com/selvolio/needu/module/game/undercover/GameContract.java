@@ -12,7 +12,7 @@ import com.selvolio.needu.module.game.timer.UndercoverRoomCreator;
 public class GameContract {
 
     public interface Presenter extends LoadListener {
-        void onGameStatus(UndercoverRoomCreator.RoomConfig roomConfig);
+        void createRoom(UndercoverRoomCreator.RoomConfig roomConfig);
         void refresh();
         void bindView();
         void unbindView();
