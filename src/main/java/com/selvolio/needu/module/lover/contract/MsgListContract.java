@@ -8,8 +8,8 @@ import com.selvolio.needu.module.LoadListener;
 import com.selvolio.needu.module.PresenterBinder;
 
 /**
- * Contract for the fragment-hosted message list. The view shows a whole MsgList at once and keeps
- * its state in Bundles.
+ * Contract for the fragment-hosted message list. The view applies received messages and opened
+ * chats, passed in Bundles, to the shared list.
  */
 public class MsgListContract {
 
@@ -19,19 +19,19 @@ public class MsgListContract {
 
         void refreshMsgs();
 
-        void onMsgTabChanged(int position);
+        void onMsgListItemChanged(int position);
 
         BaseFragment getFragment();
     }
 
     public interface MsgListView extends LoadListener {
 
-        void showMsgList(MsgList msgList);
+        void deleteMsgList(MsgList msgList);
 
         void saveMsgState(Bundle state);
 
-        void restoreMsgState(Bundle savedInstanceState);
+        void onMessageReceived(Bundle extras);
 
-        void onMsgResult(Bundle result);
+        void onChatOpened(Bundle extras);
     }
 }

@@ -29,7 +29,7 @@ public class MsgListPresenter implements MsgListContract.MsgListView {
 	}
 
 	@Override
-	public void restoreMsgState(Bundle bundle) {
+	public void onMessageReceived(Bundle bundle) {
 		applyMsgList(bundle, true);
 	}
 
@@ -39,7 +39,7 @@ public class MsgListPresenter implements MsgListContract.MsgListView {
 	}
 
 	@Override
-	public void onMsgResult(Bundle bundle) {
+	public void onChatOpened(Bundle bundle) {
 		if (bundle == null) {
 			return;
 		}
@@ -49,11 +49,11 @@ public class MsgListPresenter implements MsgListContract.MsgListView {
 			return;
 		}
 		AppInitializer.getInstance().messageHelper.getItemAt(index).setUnread(0);
-		view.onMsgTabChanged(index);
+		view.onMsgListItemChanged(index);
 	}
 
 	@Override
-	public void showMsgList(MsgList msgList) {
+	public void deleteMsgList(MsgList msgList) {
 		if (msgList == null) {
 			return;
 		}

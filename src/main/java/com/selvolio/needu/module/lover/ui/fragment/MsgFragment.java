@@ -40,7 +40,7 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            presenter.restoreMsgState(intent.getExtras());
+            presenter.onMessageReceived(intent.getExtras());
         }
     };
 
@@ -93,7 +93,7 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
         startActivity(intent);
         Bundle result = new Bundle();
         result.putString("friendUid", data.getFriendJid());
-        presenter.onMsgResult(result);
+        presenter.onChatOpened(result);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MsgFragment extends BaseFragment implements MsgListContract.MsgList
     }
 
     @Override
-    public void onMsgTabChanged(int position) {
+    public void onMsgListItemChanged(int position) {
         adapter.notifyDataSetChanged();
     }
 
