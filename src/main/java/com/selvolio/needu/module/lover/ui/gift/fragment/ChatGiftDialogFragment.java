@@ -697,9 +697,9 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
             }
         }
         // A position of -2 or lower (the default when no vote index was passed) or a seat rejected
-        // by isPkPosValid drops to a normal send. That send uses the caller's ann, not the
+        // by isPkSeat drops to a normal send. That send uses the caller's ann, not the
         // recomputed annFlag.
-        if (mPkPos <= -2 || !isPkPosValid(mPkPos)) {
+        if (mPkPos <= -2 || !isPkSeat(mPkPos)) {
             sendNormalGift(info, atFriend, ann, count, isAll, gtype, scrawlUrl);
         } else {
             SendVgiftParams params = new SendVgiftParams();
@@ -928,9 +928,9 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
         for (int i = 0; i < microSize; i++) {
             VoiceRoomSeat item = selectedMicroUsers.get(i);// 收礼对象
             if (isPkMode() && pkType == 2) { // pk模式下用位置和uid拼接(位置_uid)
-                // In PK type 2 a seat enters the position list only when isPkPosValid accepts its
+                // In PK type 2 a seat enters the position list only when isPkSeat accepts its
                 // index. Every selected seat still goes into the uid list.
-                if (isPkPosValid(item.getIndex())) {
+                if (isPkSeat(item.getIndex())) {
                     micros.append(item.getIndex());
                     micros.append("_");
                     micros.append(item.getUid());
@@ -983,7 +983,7 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
      *
      * @param pos 投票位置小气泡
      */
-    private boolean isPkPosValid(int pos) {
+    private boolean isPkSeat(int pos) {
         // The host activity must be BigRoomForVoiceActivity or this cast throws. Callers reach it
         // only after isPkMode() returned true. The result is isSeatLocked(pos) unchanged.
         return ((BigRoomForVoiceActivity) getActivity()).isSeatLocked(pos);

@@ -840,8 +840,8 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
             }
         }
         // -2 is the default when no vote seat was passed, so a PK send needs a real seat index
-        // whose seat is available. Otherwise it falls back to an ordinary targeted send.
-        if (micoPos > -2 && isMicroSeatAvailable(micoPos)) {
+        // whose seat is a PK seat. Otherwise it falls back to an ordinary targeted send.
+        if (micoPos > -2 && isPkSeat(micoPos)) {
             SendVgiftParams params = new SendVgiftParams();
             params.setSendVgiftsInfo(sendVgiftsInfo);
             params.setAnnce(annce);
@@ -1082,8 +1082,8 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
             if (isVoiceRoomActivity()){
                 if(pkType == 2){
                     // Seat-qualified uids are only collected in a PK-mode room with pkType 2 and
-                    // for available seats. Plain uids are collected for every selected seat.
-                    if(isMicroSeatAvailable(seat.getIndex())) {
+                    // for PK seats. Plain uids are collected for every selected seat.
+                    if(isPkSeat(seat.getIndex())) {
                         micoUids.append(seat.getIndex());
                         micoUids.append("_");
                         micoUids.append(seat.getUid());
@@ -1137,7 +1137,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
      * BigRoomForVoiceActivity, otherwise a ClassCastException is thrown. The current callers check
      * isVoiceRoomActivity first.
      */
-    private boolean isMicroSeatAvailable(int pos) {
+    private boolean isPkSeat(int pos) {
         return ((BigRoomForVoiceActivity)getActivity()).isSeatLocked(pos);
     }
 
