@@ -150,7 +150,7 @@ public class UndercoverActivity extends SmartBaseActivity implements GameContrac
      * Notices are ignored on this screen.
      */
     @Override
-    public void showNotice(int game, String notice) {
+    public void showNotice(int code, String notice) {
         // do nothing
     }
 
