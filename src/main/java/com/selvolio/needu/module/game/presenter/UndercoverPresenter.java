@@ -25,7 +25,7 @@ import java.util.List;
 public class UndercoverPresenter implements UndercoverContract.Presenter {
 
 	/**
-	 * view.getState() is used as the room id in every request.
+	 * view.getRoomId() is used in every request.
 	 */
 	UndercoverContract.View2 view;
 	private StringUtils httpHelper = StringUtils.getInstance();
@@ -78,7 +78,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		} else {
 			GameUCMessageCustom<GameUCMessageCustom.GameUCKickOut> rs = new GameUCMessageCustom<>();
 			GameUCMessageCustom.GameUCKickOut ms = new GameUCMessageCustom. GameUCKickOut();
-			ms.room_id = view.getState();
+			ms.room_id = view.getRoomId();
 			ms.content = "踢人";
 			ms.uid = uid;
 			rs.setSeq(seq);
@@ -153,7 +153,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.kick");
-		params.putParam("uid",String.valueOf(uid)).putParam("room_id",String.valueOf(view.getState()));
+		params.putParam("uid",String.valueOf(uid)).putParam("room_id",String.valueOf(view.getRoomId()));
 		RequestManager.getInstance().send(params, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response, Object extra) throws Exception {
@@ -182,7 +182,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.send.vote");
-		params.putParam("room_id",String.valueOf(view.getState())).putParam("type",String.valueOf(type)).putParam("vote_uid",voteId);
+		params.putParam("room_id",String.valueOf(view.getRoomId())).putParam("type",String.valueOf(type)).putParam("vote_uid",voteId);
 		RequestManager.getInstance().send(params, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response, Object extra) throws Exception {
@@ -209,7 +209,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		params.setPath("spy.room.edit");
 		// String.valueOf turns a null password into the text "null" here. postConfig passes the
 		// raw value.
-		params.putParam("ghost",String.valueOf(config.getGhostCount())).putParam("pwd",String.valueOf(config.getPassword())).putParam("room_id",String.valueOf(view.getState())).putParam("spy_cnt",String.valueOf(config.getUndercoverCount()));
+		params.putParam("ghost",String.valueOf(config.getGhostCount())).putParam("pwd",String.valueOf(config.getPassword())).putParam("room_id",String.valueOf(view.getRoomId())).putParam("spy_cnt",String.valueOf(config.getUndercoverCount()));
 		RequestManager.getInstance().send(params, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response, Object extra) throws Exception {
@@ -236,7 +236,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.endSpeak");
-		params.putParam("room_id",String.valueOf(view.getState()));
+		params.putParam("room_id",String.valueOf(view.getRoomId()));
 		RequestManager.getInstance().send(params, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response, Object extra) throws Exception {
@@ -266,7 +266,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.start");
-		params.putParam("room_id",String.valueOf(view.getState()));
+		params.putParam("room_id",String.valueOf(view.getRoomId()));
 		RequestManager.getInstance().send(params, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response, Object extra) throws Exception {
@@ -291,7 +291,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.room.users");
-		params.putParam("room_id",String.valueOf(view.getState()));
+		params.putParam("room_id",String.valueOf(view.getRoomId()));
 		RequestManager.getInstance().send(params, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response, Object extra) throws Exception {
@@ -317,7 +317,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 		RequestParams params = new RequestParams();
 
 		params.setPath("spy.game.ready");
-		params.putParam("room_id",""+view.getState()).putParam("type",""+type);
+		params.putParam("room_id",""+view.getRoomId()).putParam("type",""+type);
 		RequestManager.getInstance().send(params, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response, Object extra) throws Exception {

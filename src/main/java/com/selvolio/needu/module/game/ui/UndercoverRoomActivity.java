@@ -1360,7 +1360,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     }
 
     @Override
-    public int getState() {
+    public int getRoomId() {
 
         // Returns the listener's room id, or 0 while unbound. The value is used below as the
         // room's group id and in the invite link.
@@ -1368,7 +1368,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     }
 
     @Override
-    public int getPlayerCount() {
+    public int getRoomState() {
 
         // Returns the listener's state, or 0 while unbound.
         return serviceBinder != null && serviceBinder.getListener() != null ? serviceBinder.getListener().getState() : 0;
@@ -1470,13 +1470,13 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         // Kept for the gift events, which label the message with this nickname.
         friendNickname = member.getNickName();
         userInfoDialog = new UndercoverUserInfoDialog(this, true);
-        userInfoDialog.setGameUCMember(member, isMaster(), getState() + "");
+        userInfoDialog.setGameUCMember(member, isMaster(), getRoomId() + "");
         userInfoDialog.setOnClickUserInfoListener(new UndercoverUserInfoDialog.OnClickUserInfoListener() {
             @Override
             public void sendVgift(View v) {
                 Intent intent = new Intent(UndercoverRoomActivity.this, SendVgiftsActivity.class);
                 intent.putExtra("friendUid", String.valueOf(member.getUid()));
-                intent.putExtra("group_id", String.valueOf(getState()));
+                intent.putExtra("group_id", String.valueOf(getRoomId()));
                 // 100003 tags the gift as sent from this room. The event handlers below filter on
                 // it.
                 intent.putExtra("INTENT_SENDVGIFT_FROM", 100003);
@@ -1812,7 +1812,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
      * 分享
      */
     private void showInviteDialog() {
-        // Built once, so the title and link keep the getState() value from the first call.
+        // Built once, so the title and link keep the getRoomId() value from the first call.
         if (inviteHelper == null) {
             ShareForwarder.ChooseParams params = new ShareForwarder.ChooseParams();
             params.pageTitle = getString(R.string.invate_friend_play);
@@ -1825,11 +1825,11 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
             ShareMedia media = new ShareMedia();
 
-            media.setTitle(getString(R.string.game_uc_invate_title, getState()));
+            media.setTitle(getString(R.string.game_uc_invate_title, getRoomId()));
             media.setContent(getString(R.string.click_play));
 
             //媒体链接
-            media.setTargetUrl("we://game_uc?id=" + getState());
+            media.setTargetUrl("we://game_uc?id=" + getRoomId());
             inviteHelper.setMedia(media);
             inviteHelper.setForwardListener(new ShareForwarder.ForwardListener() {
                 @Override
@@ -1896,9 +1896,9 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
         // Only gifts sent from this room's info dialog are handled. The 100003 source must match
         // the value put in the intent in showUserInfoDialog, and the group id must equal
-        // getState().
+        // getRoomId().
         if (params.getSendGiftFrom() != 100003 ||
-                !TextUtils.equals(params.getGroupId(), getState() + "")) {
+                !TextUtils.equals(params.getGroupId(), getRoomId() + "")) {
 
             return;
         }
@@ -1933,7 +1933,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
         // Same filter as for virtual gifts: source 100003 and this room's group id.
         if (event.getSendGiftFrom() != 100003 ||
-                !TextUtils.equals(event.getParams().getGroupId(), getState() + "")) {
+                !TextUtils.equals(event.getParams().getGroupId(), getRoomId() + "")) {
 
             return;
         }

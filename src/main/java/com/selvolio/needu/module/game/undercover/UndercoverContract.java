@@ -46,8 +46,8 @@ public class UndercoverContract {
     }
 
     /**
-     * The view hands out the service binder via getService and reports its current state and
-     * player count on request.
+     * The view hands out the service binder via getService and reports its room id and room
+     * state on request.
      */
     public interface View2 extends BaseView<Presenter> {
 
@@ -65,8 +65,8 @@ public class UndercoverContract {
 
         void showResult();
 
-        int getState();
+        int getRoomId();
 
-        int getPlayerCount();
+        int getRoomState();
     }
 }
