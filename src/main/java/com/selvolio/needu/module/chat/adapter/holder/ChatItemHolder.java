@@ -128,7 +128,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
     /**
      * 获得环境.
      */
-    protected Context getContext4() {
+    protected Context getAdapterContext() {
         // This dereferences the adapter without a check. Call it only when isAdapterReleased() is
         // false.
         return adapterRef.get().getContext();
@@ -474,7 +474,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseActivity.startPersonPage(getContext4());
+                    BaseActivity.startPersonPage(getAdapterContext());
                 }
             });
 
@@ -509,7 +509,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                             int uid = NumberParser.getInstance().parseUid(jid);
                             String nn = nickname;
 
-                            Intent intent = new Intent(getContext4(), PersonPageActivity.class);
+                            Intent intent = new Intent(getAdapterContext(), PersonPageActivity.class);
                             intent.putExtra("INTENT_UID", uid);
                             intent.putExtra("INTENT_NICKNAME", nn);
                             // The group id extra is added only outside single chats.
@@ -517,7 +517,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                                 intent.putExtra("INTENT_GROUP_ID",
                                         adapterRef.get().sessionId);
                             }
-                            getContext4().startActivity(intent);
+                            getAdapterContext().startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -559,7 +559,7 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
      */
     private void downloadAndCompressImage(final String imageUrl, final int position, final ImageView imageView, final ChatMessageAdapter.OnAudioProgressListener listener) {
         // The image is loaded as ARGB_8888, and the bitmap goes to handleBitmap.
-        ImageLoader.loadBitmap(getContext4(), imageUrl, 0, DecodeFormat.PREFER_ARGB_8888, new SimpleLoadListener() {
+        ImageLoader.loadBitmap(getAdapterContext(), imageUrl, 0, DecodeFormat.PREFER_ARGB_8888, new SimpleLoadListener() {
             @Override
             public void onLoadComplete(Object resource) {
                 handleBitmap((Bitmap) resource);
@@ -679,11 +679,11 @@ public abstract class ChatItemHolder extends BaseItemAdapter.ItemViewHolder<Base
                         : BaseUser.getAwardQiPao(userInfo != null ? userInfo.awardList : null);
                 if (userAward != null && (adapter.isGroupChat() || adapter.isRecording())) {
                     if (userAward.getAward_id() == 10001) {
-                        return ContextCompat.getColor(getContext4(), R.color.text_content_qv);
+                        return ContextCompat.getColor(getAdapterContext(), R.color.text_content_qv);
                     } else if (userAward.getAward_id() == 10004) {
-                        return ContextCompat.getColor(getContext4(), R.color.text_black_qv);
+                        return ContextCompat.getColor(getAdapterContext(), R.color.text_black_qv);
                     }
-                    return ContextCompat.getColor(getContext4(), R.color.text_content_qv);
+                    return ContextCompat.getColor(getAdapterContext(), R.color.text_content_qv);
                 }
 
             }

@@ -47,7 +47,7 @@ public class MessageAdventureDiceHolder extends ChatItemHolder {
 
         BaseHistory his = adapterRef.get().getItem(position);
 
-        final AnimationDrawable diceAnimation = (AnimationDrawable) getContext4().getResources().getDrawable(R.drawable.anim_dice);
+        final AnimationDrawable diceAnimation = (AnimationDrawable) getAdapterContext().getResources().getDrawable(R.drawable.anim_dice);
         // clamp the rolled value to a valid die face
         int diceNumber = StringUtils.getInstance().parseIntSafe(his.getContent());
         diceNumber = diceNumber < 1 ? 1 : diceNumber;
@@ -57,7 +57,7 @@ public class MessageAdventureDiceHolder extends ChatItemHolder {
             faceContent.setImageDrawable(diceAnimation);
             startDiceAnimation(position, diceAnimation);
         } else {
-            faceContent.setImageDrawable(getContext4().getResources().getDrawable(getContext4().getResources().getIdentifier("dice_" + diceNumber, "drawable", getContext4().getPackageName())));
+            faceContent.setImageDrawable(getAdapterContext().getResources().getDrawable(getAdapterContext().getResources().getIdentifier("dice_" + diceNumber, "drawable", getAdapterContext().getPackageName())));
         }
 
     }
@@ -82,7 +82,7 @@ public class MessageAdventureDiceHolder extends ChatItemHolder {
                 // current size before use.
                 final ChatMessageAdapter adapter = adapterRef.get();
                 if (adapter == null) return;
-                if (getContext4() != null && adapter.getItems() != null && position < adapter.getItems().size()) {
+                if (getAdapterContext() != null && adapter.getItems() != null && position < adapter.getItems().size()) {
                     if (adapter.uiHandler == null) return;
                     BaseHistory chatHistory = adapter.getItems().get(position);
                     chatHistory.setUnread(ReadStatus.read.code);

@@ -46,7 +46,7 @@ public class MessageAnswerHolder extends ChatItemHolder {
             return;
         }
 
-        txtContent.setText(CommonUtils.appendImageSpan(getContext4(), content, R.drawable.lovers_answer));
+        txtContent.setText(CommonUtils.appendImageSpan(getAdapterContext(), content, R.drawable.lovers_answer));
         txtContent.setMovementMethod(WeLinkMovementMethod.getInstance());
         // Both listeners are cleared on every bind so none set earlier on this recycled view
         // carries over.

@@ -140,9 +140,9 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
                         Object tagObj = v.getTag();
                         long time = System.currentTimeMillis();
                         if (tagObj != null && time - (Long) tagObj < 200) {
-                            Intent userIntent = new Intent(getContext4(), Content.class);
+                            Intent userIntent = new Intent(getAdapterContext(), Content.class);
                             userIntent.putExtra("content", content);
-                            getContext4().startActivity(userIntent);
+                            getAdapterContext().startActivity(userIntent);
                             return true;
                         } else {
                             v.setTag(time);
@@ -162,7 +162,7 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
             // In the room layout, senders with status -2 or -3 get main_dark_qv text. These are
             // the statuses tagged as announcement and warning below.
             if (friendStaus == -2 || friendStaus == -3) {
-                return ContextCompat.getColor(getContext4(), R.color.main_dark_qv);
+                return ContextCompat.getColor(getAdapterContext(), R.color.main_dark_qv);
             }
         }
         return super.getBubbleTextColor(view, history, position);
@@ -278,14 +278,14 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
             String giftNumAndName = groupGift.getGiftName() + "x" + groupGift.getGiftCount();
             tempbuilder.append(giveAway);
             SpannableString spannableString = new SpannableString(giftNumAndName);
-            int nameColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+            int nameColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
             spannableString.setSpan(new ForegroundColorSpan(nameColor), 0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tempbuilder.append(spannableString);
             return tempbuilder;
         } else {
             // The icon is loaded at 30dp square.
-            ImageLoader.loadBitmap(getContext4(), giftImageUrl, CommonUtils
+            ImageLoader.loadBitmap(getAdapterContext(), giftImageUrl, CommonUtils
                             .dpToPx(AppInitializer.getInstance().getApplication(), 30),
                     CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(), 30),
                     new SimpleLoadListener() {
@@ -311,7 +311,7 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
                                 String giveAway = "给" + groupGift.getToNickname() + "送出";
                                 String giftNum = "x" + groupGift.getGiftCount();
                                 tempbuilder.append(giveAway).append(giftNum);
-                                ImageSpan imageSpan = new ImageSpan(getContext4(), icon);
+                                ImageSpan imageSpan = new ImageSpan(getAdapterContext(), icon);
                                 // The image span covers the last character of giveAway, so the
                                 // icon takes that character's place just before the count.
                                 tempbuilder.setSpan(imageSpan, giveAway.length() - 1, giveAway.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -348,7 +348,7 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
         String spannableGiftBeanNumAndName = groupGift.getGiftBean() + "金币";
         tempbuilder.append(giftBeanNumAndName);
         SpannableString spannableString = new SpannableString(spannableGiftBeanNumAndName);
-        int nameColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+        int nameColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
         spannableString.setSpan(new ForegroundColorSpan(nameColor), 0, spannableString.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tempbuilder.append(spannableString);
@@ -381,7 +381,7 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
             String giftNumAndName = groupGift.getGiftName() + "x" + groupGift.getGiftCount();
             tempbuilder.append(giveAway);
             SpannableString spannableString = new SpannableString(giftNumAndName);
-            int nameColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+            int nameColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
             spannableString.setSpan(new ForegroundColorSpan(nameColor), 0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tempbuilder.append(spannableString);
@@ -394,7 +394,7 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
             String itermPlus = groupGift.getGiftBean() + "金币";
             tempbuilder.append(iterm);
             SpannableString spannableString = new SpannableString(itermPlus);
-            int nameColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+            int nameColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
             spannableString.setSpan(new ForegroundColorSpan(nameColor), 0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tempbuilder.append(spannableString);
@@ -419,7 +419,7 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
             return tempbuilder;
         }
         tempbuilder.append("给" + storeTools.getToNickname() + "送出");
-        int nameColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+        int nameColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
         // For example, name A valid for 7 days with count 2 gives "A 7天*2".
         String content = storeTools.getName() + " " + storeTools.getValidTime() + "天*" + storeTools.getNum();
         SpannableString spannableString = new SpannableString(content);

@@ -82,7 +82,7 @@ public class MessageGroupLiveGiftHolder extends ChatItemHolder{
                 textView.setText(null);
                 // The bitmap is requested at 30dp square so it sits inline with the 14sp text. At
                 // 3x density that is 90px.
-                ImageLoader.loadBitmap(getContext4(),giftUrl, CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(),30f),CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(),30f),
+                ImageLoader.loadBitmap(getAdapterContext(),giftUrl, CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(),30f),CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(),30f),
                         new SimpleLoadListener() {
 
                             @Override
@@ -116,7 +116,7 @@ public class MessageGroupLiveGiftHolder extends ChatItemHolder{
                                 String reviceGiftCount = "x" + groupGift.getGiftCount();
 
                                 spannableStringBuilder.append(giftText1).append(reviceGiftCount);
-                                ImageSpan imageSpan = new ImageSpan(getContext4(), resource);
+                                ImageSpan imageSpan = new ImageSpan(getAdapterContext(), resource);
                                 // giftText1 has length 1, so the span covers [0,1). The image
                                 // replaces the "送" character, and with the count the visible text
                                 // is [icon]x3.

@@ -80,7 +80,7 @@ public class MessageGroupLiveScrawlGiftHolder extends ChatItemHolder {
             // 520 gives "520金币" in sub_color_2.
             String priceText = groupGift.getGiftBean() + "金币" ;
             SpannableString span = new SpannableString(priceText);
-            int color = ContextCompat.getColor(getContext4(), R.color.sub_color_2);
+            int color = ContextCompat.getColor(getAdapterContext(), R.color.sub_color_2);
             span.setSpan(new ForegroundColorSpan(color), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(span);
 

@@ -49,7 +49,7 @@ public class MessageGroupRandomLoversHolder extends ChatItemHolder {
             StringBuilder titleB = new StringBuilder();
             // The title is HTML: a user link for the sender, the fixed hint text, then a user link
             // for the receiver.
-            titleB.append(CommonUtils.buildUserLink(String.valueOf(randomLovers.getFromUid()), randomLovers.getFromNickname())).append(getContext4().getString(R.string.hint_circle_random_lovers))
+            titleB.append(CommonUtils.buildUserLink(String.valueOf(randomLovers.getFromUid()), randomLovers.getFromNickname())).append(getAdapterContext().getString(R.string.hint_circle_random_lovers))
                     .append(CommonUtils.buildUserLink(String.valueOf(randomLovers.getToUid()), randomLovers.getToNickname()));
             titleB.toString();
 

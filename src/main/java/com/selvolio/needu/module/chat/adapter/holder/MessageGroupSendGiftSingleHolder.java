@@ -72,11 +72,11 @@ public class MessageGroupSendGiftSingleHolder extends ChatItemHolder {
         @Override
         public void onClick(View v) {
 
-                Intent intentVgift = new Intent(getContext4(), MyVgifts.class);
+                Intent intentVgift = new Intent(getAdapterContext(), MyVgifts.class);
                 // The extra carries the current session's own uid, so the list shown is the local
                 // user's.
                 intentVgift.putExtra("friendUid", UserSession.userUid);
-                getContext4().startActivity(intentVgift);
+                getAdapterContext().startActivity(intentVgift);
 
             }
         });

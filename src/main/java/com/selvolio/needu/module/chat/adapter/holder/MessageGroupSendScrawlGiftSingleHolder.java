@@ -66,10 +66,10 @@ public class MessageGroupSendScrawlGiftSingleHolder extends ChatItemHolder {
         layoutVgift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentVgift = new Intent(getContext4(), MyVgifts.class);
+                Intent intentVgift = new Intent(getAdapterContext(), MyVgifts.class);
                 // The extra is the session's own uid, so the list shown is the local user's.
                 intentVgift.putExtra("friendUid", UserSession.userUid);
-                getContext4().startActivity(intentVgift);
+                getAdapterContext().startActivity(intentVgift);
             }
         });
     }

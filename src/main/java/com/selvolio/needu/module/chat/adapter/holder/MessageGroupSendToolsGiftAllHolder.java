@@ -83,7 +83,7 @@ public class MessageGroupSendToolsGiftAllHolder extends ChatItemHolder {
                     return;
                 }
 
-                if (BadApkDetector.isAutomationDetected(getContext4()) && !BadApkDetector.isCheckDue()) {
+                if (BadApkDetector.isAutomationDetected(getAdapterContext()) && !BadApkDetector.isCheckDue()) {
                     return;
                 }
                 StoreTools tools = (StoreTools) v.getTag();

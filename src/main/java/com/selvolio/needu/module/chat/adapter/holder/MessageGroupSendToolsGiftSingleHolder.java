@@ -73,8 +73,8 @@ public class MessageGroupSendToolsGiftSingleHolder extends ChatItemHolder {
         layoutVgift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext4(), MyToolsActivity.class);
-                getContext4().startActivity(intent);
+                Intent intent = new Intent(getAdapterContext(), MyToolsActivity.class);
+                getAdapterContext().startActivity(intent);
             }
         });
     }

@@ -71,14 +71,14 @@ public class MessageImageTextOperationHolder extends ChatItemHolder {
         if (itmeta == null) {
             return;
         }
-        int paddingW = CommonUtils.dpToPx(getContext4(), 5.0F);
+        int paddingW = CommonUtils.dpToPx(getAdapterContext(), 5.0F);
         // Padding is set on every bind, so a reused row always ends up with 5dp on all sides.
         chatItemLayout.setPadding(paddingW, paddingW, paddingW, paddingW);
 
         ViewGroup.LayoutParams lp = layoutImageText2.getLayoutParams();
         // The card spans the screen width minus 20dp. For example, 1080 px at density 3 gives 1080
         // − 60 = 1020 px.
-        lp.width = AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(getContext4(), 20.0F);
+        lp.width = AppInitializer.getInstance().screenWidth - ViewUtils.dpToPx(getAdapterContext(), 20.0F);
         layoutImageText2.setLayoutParams(lp);
 
         imageText2Title.setText(itmeta.getTitle());
@@ -118,7 +118,7 @@ public class MessageImageTextOperationHolder extends ChatItemHolder {
                 // opens.
                 AnalyticsUtil.reportEventValue("OPERATION_MSG", "OPERATION_MSG", ext);
                 if (!TextUtils.isEmpty(url)) {
-                    MyUrlSpan.clickAction(getContext4(), url);
+                    MyUrlSpan.clickAction(getAdapterContext(), url);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class MessageInteractiveMicHolder extends ChatItemHolder {
 
         String text = interMicMeta.getContent();
         // Sets 5dp of padding between the left icon and the text.
-        txtContent.setCompoundDrawablePadding(ViewUtils.dpToPx(getContext4(), 5.0F));
+        txtContent.setCompoundDrawablePadding(ViewUtils.dpToPx(getAdapterContext(), 5.0F));
         int nIsOut = data.getIsOut();
         ChatMessageAdapter chatMessageAdapter = adapterRef.get();
         MessageUserInfo msgUserInfo = chatMessageAdapter.getUserInfo(position);

@@ -54,8 +54,8 @@ public class MessageMatchQLineHolder extends ChatItemHolder {
          */
         void onGiftFailed(int errorCode, String errorStr);
     }
-    int enabledColor = ContextCompat.getColor(getContext4(), R.color.text_chat_txt_qv);
-    int disabledColor = ContextCompat.getColor(getContext4(), R.color.text_chat_txt_qv_tr);
+    int enabledColor = ContextCompat.getColor(getAdapterContext(), R.color.text_chat_txt_qv);
+    int disabledColor = ContextCompat.getColor(getAdapterContext(), R.color.text_chat_txt_qv_tr);
     public MessageMatchQLineHolder(ChatMessageAdapter adapterRef, View vItem, int nDirection) {
         super(adapterRef, vItem, nDirection);
 

@@ -99,7 +99,7 @@ public class MessagePersonalInfoHolder extends ChatItemHolder {
 
         llCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BaseActivity.startPersonPage(getContext4(), userInfo.getUid(), userInfo.getNickname());
+                BaseActivity.startPersonPage(getAdapterContext(), userInfo.getUid(), userInfo.getNickname());
             }
         });
     }

@@ -103,7 +103,7 @@ public class MessageQaHolder extends ChatItemHolder {
         if (List == null || List.isEmpty()) {
             return;
         }
-        int leftMargin = CommonUtils.dpToPx(getContext4(), 5);
+        int leftMargin = CommonUtils.dpToPx(getAdapterContext(), 5);
         int topMargin = leftMargin;
         int rightMargin = leftMargin;
         int bottomMargin = leftMargin;
@@ -112,8 +112,8 @@ public class MessageQaHolder extends ChatItemHolder {
         layoutParams.leftMargin = leftMargin;
         layoutParams.rightMargin = rightMargin;
         layoutParams.bottomMargin = bottomMargin;
-        int textColor = getContext4().getResources().getColor(R.color.text_title_qv);
-        int minHeight = CommonUtils.dpToPx(getContext4(), 38);
+        int textColor = getAdapterContext().getResources().getColor(R.color.text_title_qv);
+        int minHeight = CommonUtils.dpToPx(getAdapterContext(), 38);
         int minWidth = 0;
         for (QAItem item : List) {
             TextView itemView = createItemView(item, layoutParams, minWidth, minHeight, textColor);
@@ -129,8 +129,8 @@ public class MessageQaHolder extends ChatItemHolder {
         if (item == null || TextUtils.isEmpty(item.getContent())) {
             return null;
         }
-        int padding = CommonUtils.dpToPx(getContext4(), 8);
-        TextView itemView = new TextView(getContext4());
+        int padding = CommonUtils.dpToPx(getAdapterContext(), 8);
+        TextView itemView = new TextView(getAdapterContext());
         itemView.setLayoutParams(layoutParams);
         itemView.setBackgroundResource(R.drawable.common_btn_corner_small_trwi_qv);
         itemView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

@@ -69,9 +69,9 @@ public class MessageSendGiftHolder extends ChatItemHolder {
         layoutVgift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext4(), MyVgifts.class);
+                Intent intent = new Intent(getAdapterContext(), MyVgifts.class);
                 intent.putExtra("friendUid", UserSession.userUid);
-                getContext4().startActivity(intent);
+                getAdapterContext().startActivity(intent);
             }
         });
     }

@@ -97,19 +97,19 @@ public class MessageShareMediaHolder extends ChatItemHolder {
                 Map<String, String> params = NumberParser.getInstance().parseUrlParams(goClass);
 
                 if (goClass.startsWith("we://bbs_detail")) {
-                    Intent intent = new Intent(getContext4(), BBSNoteDetail.class);
+                    Intent intent = new Intent(getAdapterContext(), BBSNoteDetail.class);
                     intent.putExtra("bbs_id", NumberParser.getInstance().parseId(params.get("id")));
-                    getContext4().startActivity(intent);
+                    getAdapterContext().startActivity(intent);
                 } else if (goClass.startsWith("we://game_uc")) {
                     if (adapterRef.get().gameHelper==null) {
-                        adapterRef.get().gameHelper = new UndercoverRoomJoiner((BaseActivity) getContext4());
+                        adapterRef.get().gameHelper = new UndercoverRoomJoiner((BaseActivity) getAdapterContext());
                     }
                     adapterRef.get().gameHelper.joinRoom(params.get("id"), "");
                 } else if (goClass.startsWith("we://chat_room")) {
                     if (ConfigTable.config.getApp_chatroom_show()== 1) {
                         EventBus.getDefault().post(new RoomCloseEvent());
                         if (adapterRef.get().chatHelper == null) {
-                            adapterRef.get().chatHelper = new RoomEnterHelper2((BaseActivity) getContext4());
+                            adapterRef.get().chatHelper = new RoomEnterHelper2((BaseActivity) getAdapterContext());
                         }
                         adapterRef.get().chatHelper.enterRoomById(params.get("id"), 0);
                     }

@@ -32,7 +32,7 @@ public class MessageSoundHolder extends ChatItemHolder{
 
     @Override
     protected void bindExtra(int color) {
-        soundContent.setTextColor(ContextCompat.getColor(getContext4(),R.color.text_content_qv));
+        soundContent.setTextColor(ContextCompat.getColor(getAdapterContext(),R.color.text_content_qv));
     }
 
     @Override

@@ -191,9 +191,9 @@ public class MessageTextHolder extends ChatItemHolder {
                         // previous press. Returning true consumes the second press so it does not
                         // also trigger a link or long press.
                         if (times != null && c - (long) times < 200) {
-                            Intent intent = new Intent(getContext4(), Content.class);
+                            Intent intent = new Intent(getAdapterContext(), Content.class);
                             intent.putExtra("content", content);
-                            getContext4().startActivity(intent);
+                            getAdapterContext().startActivity(intent);
                             return true;
                         }
                         v.setTag(c);
@@ -215,7 +215,7 @@ public class MessageTextHolder extends ChatItemHolder {
             boolean iswarn = frindId == -3; //警告
             boolean isNotice = frindId == -2; //公告
             if (iswarn || isNotice) {//警告和公告
-                return ContextCompat.getColor(getContext4(), R.color.main_dark_qv);
+                return ContextCompat.getColor(getAdapterContext(), R.color.main_dark_qv);
             }
         }
         return super.getBubbleTextColor(v, h, flag);
@@ -420,12 +420,12 @@ public class MessageTextHolder extends ChatItemHolder {
             String string2 = model.getGiftName() + "x" + model.getGiftCount();
             name_builder.append(string);
             SpannableString span = new SpannableString(string2);
-            int textColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+            int textColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
             span.setSpan(new ForegroundColorSpan(textColor), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             name_builder.append(span);
         } else {
             // The gift bitmap loads at 30 × 30 dp.
-            ImageLoader.loadBitmap(getContext4(), giftUrl,
+            ImageLoader.loadBitmap(getAdapterContext(), giftUrl,
                     CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(), 30),
                     CommonUtils.dpToPx(AppInitializer.getInstance().getApplication(), 30),
                     new SimpleLoadListener() {
@@ -445,7 +445,7 @@ public class MessageTextHolder extends ChatItemHolder {
                                 String string1 = "给" + model.getToNickname()  + "送出";
                                 String string2 = "x" + model.getGiftCount();
                                 name_builder.append(string1).append(string2);
-                                ImageSpan span = new ImageSpan(getContext4(), bitmap);
+                                ImageSpan span = new ImageSpan(getAdapterContext(), bitmap);
                                 // The image span covers only the last character of string1 (the
                                 // "送出" ending), so the bitmap replaces "出". Offsets start at 0,
                                 // which holds only while name_builder was empty before this
@@ -512,7 +512,7 @@ public class MessageTextHolder extends ChatItemHolder {
         String string2 = model.getGiftBean() + "金币";
         name_builder.append(string);
         SpannableString span = new SpannableString(string2);
-        int textColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+        int textColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
         span.setSpan(new ForegroundColorSpan(textColor), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         name_builder.append(span).append("的涂鸦礼物");
         return name_builder;
@@ -541,7 +541,7 @@ public class MessageTextHolder extends ChatItemHolder {
             name_builder.append(string);
 
             SpannableString span = new SpannableString(string2);
-            int textColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+            int textColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
             span.setSpan(new ForegroundColorSpan(textColor), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             name_builder.append(span);
         } else {//涂鸦
@@ -552,7 +552,7 @@ public class MessageTextHolder extends ChatItemHolder {
             String string2 = gift.getGiftBean() + "金币";
             name_builder.append(string);
             SpannableString span = new SpannableString(string2);
-            int textColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+            int textColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
             span.setSpan(new ForegroundColorSpan(textColor), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             name_builder.append(span).append("的涂鸦礼物");
         }
@@ -575,7 +575,7 @@ public class MessageTextHolder extends ChatItemHolder {
 
         String agedString = "给" + model.getToNickname() + "送出";
         name_builder.append(agedString);
-        int textColor = ContextCompat.getColor(getContext4(), R.color.main_bg_color);
+        int textColor = ContextCompat.getColor(getAdapterContext(), R.color.main_bg_color);
         // Example: name "X", validTime 7, num 2 gives "X 7天*2".
         String textString = model.getName() + " " + model.getValidTime() + "天*" + model.getNum();
         SpannableString span = new SpannableString(textString);

@@ -87,7 +87,7 @@ public class MessageToolsSendSingleHolder extends ChatItemHolder {
 
 		//当前消息是自己发送，则对方已经发送道具给自己了
 		if(storeTools.getFromUid()==UserSession.getUid()){
-			tvTitle.setText(getContext4().getString(R.string.send_tools_to_you));
+			tvTitle.setText(getAdapterContext().getString(R.string.send_tools_to_you));
 			tvMsg.setVisibility(View.GONE);
 			tvSend.setVisibility(View.GONE);
 
@@ -96,16 +96,16 @@ public class MessageToolsSendSingleHolder extends ChatItemHolder {
 			//自己作为收件方，则需要提示对方已经给了自己道具，以及是否申请相同道具
 
 			if(storeTools.getSendType()==2){//发道具请求
-				tvTitle.setText(getContext4().getString(R.string.ask_tools_to_you));
+				tvTitle.setText(getAdapterContext().getString(R.string.ask_tools_to_you));
 				tvMsg.setText(storeTools.getMsg());
 				tvSend.setVisibility(View.VISIBLE);
 
 			}else{
 				//当前收件，已经发送道具给你了
-				tvTitle.setText(getContext4().getString(R.string.send_tools_to_you));
+				tvTitle.setText(getAdapterContext().getString(R.string.send_tools_to_you));
 				int replaceColor = ContextCompat.getColor(context,R.color.main_bg_color);
 				SpannableStringBuilder spannableString = new SpannableStringBuilder();
-				String hintText = getContext4().getString(R.string.hint_receive_tools);
+				String hintText = getAdapterContext().getString(R.string.hint_receive_tools);
 				spannableString.append(hintText);
 
 				String targetStr = "我的道具";

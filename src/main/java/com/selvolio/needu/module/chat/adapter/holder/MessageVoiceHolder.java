@@ -57,7 +57,7 @@ public class MessageVoiceHolder extends ChatItemHolder {
 	 */
 	@Override
 	protected void bindExtra(int textColor) {
-		int defaultTextColor = ContextCompat.getColor(getContext4(), R.color.text_content_qv);
+		int defaultTextColor = ContextCompat.getColor(getAdapterContext(), R.color.text_content_qv);
 		@DrawableRes int phoneticRightRawId = R.drawable.phonetic_play_left;//左边的控件
 		if(textColor != defaultTextColor) {//语音播放，小图标白色
 			phoneticRightRawId = R.drawable.phonetic_play_right;

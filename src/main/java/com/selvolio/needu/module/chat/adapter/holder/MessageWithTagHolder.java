@@ -35,7 +35,7 @@ public class MessageWithTagHolder extends ChatItemHolder {
 			TextWithTag textWithTag = JSONObject.parseObject(history.getMeta(),TextWithTag.class);
 			if (textWithTag!=null){
                 if (textWithTag.getTag() == 1){
-                    txtContent.setText(CommonUtils.appendImageSpan(getContext4(), textWithTag.getContent(), R.drawable.tag_punishment));
+                    txtContent.setText(CommonUtils.appendImageSpan(getAdapterContext(), textWithTag.getContent(), R.drawable.tag_punishment));
                 }else {
                     txtContent.setText(history.getContent());
                 }
