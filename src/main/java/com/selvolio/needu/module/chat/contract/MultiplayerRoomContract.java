@@ -29,7 +29,7 @@ public interface MultiplayerRoomContract {
 
         void hideLoading();
 
-        Context getContext5();
+        Context getActivityContext();
 
         int getRoomKindId();
 

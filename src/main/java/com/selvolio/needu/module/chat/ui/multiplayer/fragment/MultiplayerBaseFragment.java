@@ -132,7 +132,7 @@ public abstract class MultiplayerBaseFragment extends SmartBaseFragment implemen
     }
 
     @Override
-    public Context getContext5() {
+    public Context getActivityContext() {
         return mActivity;
     }
 

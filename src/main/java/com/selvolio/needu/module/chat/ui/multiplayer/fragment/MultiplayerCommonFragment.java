@@ -114,7 +114,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
             // at density 3 (144px) gives topMargin 216px.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pullToRefreshLayout.getLayoutParams();
             int stateHeight = ImmersionBar.getStatusBarHeight(this);
-            int toolbarHeight = ViewUtils.dpToPx(getContext5(),48.0F);
+            int toolbarHeight = ViewUtils.dpToPx(getActivityContext(),48.0F);
             layoutParams.topMargin = stateHeight + toolbarHeight;
             pullToRefreshLayout.setLayoutParams(layoutParams);
         }
