@@ -420,8 +420,8 @@ public class ChatInputBar {
 				// sync is on and the keyboard is up.
 				if (s.length() > 0) {
 					sendButton.setEnabled(true);
-					CcpLogHelper.error("xx", "isSoftInputShown()==" + isSoftInputShown2());
-					if (keyboardSyncEnabled && isSoftInputShown2()) {
+					CcpLogHelper.error("xx", "isSoftInputShown()==" + isSoftInputShown());
+					if (keyboardSyncEnabled && isSoftInputShown()) {
 						ChatInputBar.this.notifyTyping(true);
 					}
 				} else {
@@ -473,7 +473,7 @@ public class ChatInputBar {
 					ChatInputBar.this.hideFacePanel(false);
 					ChatInputBar.this.showKeyboard();
 					ChatInputBar.this.unlockContentHeight();
-				} else if (ChatInputBar.this.isSoftInputShown2()) {
+				} else if (ChatInputBar.this.isSoftInputShown()) {
 					ChatInputBar.this.lockContentHeight();
 					ChatInputBar.this.hideSoftInput();
 					ChatInputBar.this.toggleFacePanel(false);
@@ -749,7 +749,7 @@ public class ChatInputBar {
 	/**
 	 * The keyboard counts as shown whenever the tracked height is nonzero.
 	 */
-	public boolean isSoftInputShown2() {
+	public boolean isSoftInputShown() {
 		return this.getKeyboardHeight() != 0;
 	}
 
@@ -774,7 +774,7 @@ public class ChatInputBar {
 	}
 
 	public boolean isAnyPanelShown() {
-		return this.isSoftInputShown2() || this.isFacePanelShown();
+		return this.isSoftInputShown() || this.isFacePanelShown();
 	}
 
 	private void toggleFacePanel(boolean notifyCallback) {

@@ -1424,7 +1424,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
         menuView.setTag(1);
         // While the soft keyboard is up, the menu appears 100 ms later, after closePanels below
         // has already run.
-        if (roomControlHelper.isSoftInputShown2()) {
+        if (roomControlHelper.isSoftInputShown()) {
             menuLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {

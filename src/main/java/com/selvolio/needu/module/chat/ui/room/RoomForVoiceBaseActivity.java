@@ -2558,7 +2558,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         // first. The tag is set at once, so a second tap within that window already counts as
         // closing.
         menuView.setTag(Integer.valueOf(1));
-        if (inputBar.isSoftInputShown2()) {
+        if (inputBar.isSoftInputShown()) {
             menuLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2593,7 +2593,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             return;
         }
         plusView.setTag(Integer.valueOf(1));
-        if (inputBar.isSoftInputShown2()) {
+        if (inputBar.isSoftInputShown()) {
             plusLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
