@@ -420,14 +420,14 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
         /**
          * Uids not found among the members are ignored.
          */
-        public void setMuted2(long uid, boolean mute) {
+        public void setMuted(long uid, boolean mute) {
             int index = indexOfMember(uid);
             if (index != -1) {
                 members.get(index).setMuted(mute);
             }
         }
 
-        public void setSpeaking2(long uid, boolean speaking) {
+        public void setSpeaking(long uid, boolean speaking) {
             int index = indexOfMember(uid);
             if (index != -1) {
                 members.get(index).setSpeaking(speaking);
@@ -468,7 +468,7 @@ public class VoiceChatPresenter implements VoiceCallContract.Presenter {
          */
         public void setMicEnabled(boolean micEnabled) {
             this.micEnabled = micEnabled;
-            setMuted2(UserSession.userUid, !micEnabled);
+            setMuted(UserSession.userUid, !micEnabled);
         }
 
         public boolean isConnected() {

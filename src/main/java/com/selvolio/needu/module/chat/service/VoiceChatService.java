@@ -1085,7 +1085,7 @@ public class VoiceChatService extends BaseService {
                         }
                         boolean onOff = (GsonHolder.getGson().fromJson(message.getData(), Integer.class) & 1) == 0;
                         boolean speaking = (GsonHolder.getGson().fromJson(message.getData(), Integer.class) & 2) != 0;
-                        callInfo.setMuted2(id, onOff);
+                        callInfo.setMuted(id, onOff);
                         if (speaking) {
                             broadcastTalkState(id, callInfo.isMicEnabled(), false);
                         }
@@ -1237,7 +1237,7 @@ public class VoiceChatService extends BaseService {
                     }
                     boolean onOff = GsonHolder.getGson().fromJson(message.getData(), Integer.class) % 2 == 0;
                     boolean speaking = GsonHolder.getGson().fromJson(message.getData(), Integer.class) / 2 == 1;
-                    callInfo.setMuted2(id, onOff);
+                    callInfo.setMuted(id, onOff);
                     if (speaking) {
                         broadcastTalkState(id, callInfo.isMicEnabled(), false);
                     }
@@ -1273,7 +1273,7 @@ public class VoiceChatService extends BaseService {
         public void OnSelfBeginTalking() {
             super.OnSelfBeginTalking();
             if (!VoiceChatService.this.isInBackground()) {
-                callInfo.setSpeaking2(Long.parseLong(UserSession.getUidString()), true);
+                callInfo.setSpeaking(Long.parseLong(UserSession.getUidString()), true);
                 sendCallBroadcast();
             } else {
                 sendSpeakingBroadcast(2, Long.parseLong(UserSession.getUidString()));
@@ -1284,7 +1284,7 @@ public class VoiceChatService extends BaseService {
         public void OnSelfKeepTalking() {
             super.OnSelfKeepTalking();
             if (!isInBackground()) {
-                callInfo.setSpeaking2(Long.parseLong(UserSession.getUidString()), true);
+                callInfo.setSpeaking(Long.parseLong(UserSession.getUidString()), true);
                 sendCallBroadcast();
             } else {
                 sendSpeakingBroadcast(2, Long.parseLong(UserSession.getUidString()));
@@ -1295,7 +1295,7 @@ public class VoiceChatService extends BaseService {
         public void OnSelfEndTalking() {
             super.OnSelfEndTalking();
             if (!isInBackground()) {
-                callInfo.setSpeaking2(Long.parseLong(UserSession.getUidString()), false);
+                callInfo.setSpeaking(Long.parseLong(UserSession.getUidString()), false);
                 sendCallBroadcast();
             } else {
                 sendSpeakingBroadcast(callInfo.isMicEnabled() ? 0 : 1, Long.parseLong(UserSession.getUidString()));
@@ -1309,7 +1309,7 @@ public class VoiceChatService extends BaseService {
                 if (room.GetSpeakerState() != callInfo.isMicEnabled()) {
                     room.EnableSpeaker(callInfo.isSpeakerOn());
                 }
-                callInfo.setSpeaking2(Long.parseLong(user.strID), true);
+                callInfo.setSpeaking(Long.parseLong(user.strID), true);
                 sendCallBroadcast();
             } else {
                 sendSpeakingBroadcast(2, Long.parseLong(user.strID));
@@ -1321,7 +1321,7 @@ public class VoiceChatService extends BaseService {
         public void OnOthersKeepTalking(RoomUser user) {
             super.OnOthersKeepTalking(user);
             if (!isInBackground()) {
-                callInfo.setSpeaking2(Long.parseLong(user.strID), true);
+                callInfo.setSpeaking(Long.parseLong(user.strID), true);
                 sendCallBroadcast();
             } else {
                 sendSpeakingBroadcast(2, Long.parseLong(user.strID));
@@ -1332,7 +1332,7 @@ public class VoiceChatService extends BaseService {
         public void OnOthersEndTalking(RoomUser user) {
             super.OnOthersEndTalking(user);
             if (!isInBackground()) {
-                callInfo.setSpeaking2(Long.parseLong(user.strID), false);
+                callInfo.setSpeaking(Long.parseLong(user.strID), false);
                 sendCallBroadcast();
             } else {
                 int index = callInfo.indexOfMember(Long.parseLong(user.strID));
