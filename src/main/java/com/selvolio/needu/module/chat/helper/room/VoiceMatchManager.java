@@ -56,15 +56,15 @@ public class VoiceMatchManager {
                 // well as clock skew.
                 info.setLesTime(System.currentTimeMillis() - info.getServerTimestamp());
                 if (callback != null)
-                    callback.onSuccess2(info);
+                    callback.onSuccess(info);
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String errmsg) throws Exception {
-                // The error is already toasted here, so onFail3 callers need not show it again.
+                // The error is already toasted here, so onFail callers need not show it again.
                 CommonUtils.showToast(errmsg);
                 if (callback != null)
-                    callback.onFail3(errno, errmsg);
+                    callback.onFail(errno, errmsg);
             }
 
         }.useDependContext(true, activity));
@@ -76,9 +76,9 @@ public class VoiceMatchManager {
 
     public interface MatchCallback {
 
-        void onSuccess2(VoiceMatchRoomInfo matchRoomInfo);
+        void onSuccess(VoiceMatchRoomInfo matchRoomInfo);
 
-        void onFail3(int errno, String errmsg);
+        void onFail(int errno, String errmsg);
     }
 
 }

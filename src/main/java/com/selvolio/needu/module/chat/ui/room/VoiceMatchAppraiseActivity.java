@@ -243,7 +243,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
     private void enterMatchedRoom() {
         VoiceMatchManager.getInstance().requestMatch(this, new VoiceMatchManager.MatchCallback() {
             @Override
-            public void onSuccess2(VoiceMatchRoomInfo roomInfo) {
+            public void onSuccess(VoiceMatchRoomInfo roomInfo) {
                 // Cleared before onBack, so onBack closes this page instead of entering a pending
                 // room.
                 pendingText = "";
@@ -254,7 +254,7 @@ public class VoiceMatchAppraiseActivity extends BaseActivity implements RoomSimp
             }
 
             @Override
-            public void onFail3(int errCode, String errDesc) {
+            public void onFail(int errCode, String errDesc) {
             }
         });
     }

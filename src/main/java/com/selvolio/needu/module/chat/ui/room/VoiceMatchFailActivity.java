@@ -131,7 +131,7 @@ public class VoiceMatchFailActivity extends BaseActivity implements EmptyContrac
     private void requestMatchRoom() {
         VoiceMatchManager.getInstance().requestMatch(this, new VoiceMatchManager.MatchCallback() {
             @Override
-            public void onSuccess2(VoiceMatchRoomInfo roomInfo) {
+            public void onSuccess(VoiceMatchRoomInfo roomInfo) {
                 // The result can arrive after this page has started finishing. In that case the
                 // match room is not opened.
                 if (isContextFinish()) {
@@ -146,7 +146,7 @@ public class VoiceMatchFailActivity extends BaseActivity implements EmptyContrac
 
             // On failure nothing is shown and the page stays open for another try.
             @Override
-            public void onFail3(int errCode, String msg) {
+            public void onFail(int errCode, String msg) {
             }
         });
     }

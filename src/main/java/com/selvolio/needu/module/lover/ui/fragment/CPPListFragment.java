@@ -793,14 +793,14 @@ public class CPPListFragment extends SmartBaseFragment implements View.OnClickLi
 
         VoiceMatchManager.getInstance().requestMatch(mActivity, new VoiceMatchManager.MatchCallback() {
             @Override
-            public void onSuccess2(VoiceMatchRoomInfo room) {
+            public void onSuccess(VoiceMatchRoomInfo room) {
                 Intent intent = new Intent(getBaseActivity(), VoiceMatchRoomActivity.class);
                 intent.putExtra("INTENT_VOICE_MATCH_INFO", room);
                 getBaseActivity().startActivity(intent);
             }
 
             @Override
-            public void onFail3(int code, String desc) {
+            public void onFail(int code, String desc) {
             }
         });
     }
