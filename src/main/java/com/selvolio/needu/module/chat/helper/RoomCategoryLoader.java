@@ -23,7 +23,7 @@ public class RoomCategoryLoader {
      */
     public interface CategoryCallback {
         void onLoaded(List<RoomCategory> categories);
-        void onFail2(String error);
+        void onFail(String error);
     }
 
     public void clearCache() {
@@ -72,7 +72,7 @@ public class RoomCategoryLoader {
                 // On failure the cache is left unchanged, and the error is both shown and passed
                 // to the callback.
                 CommonUtils.showToast(errorMsg);
-                if (callback != null) callback.onFail2(errorMsg);
+                if (callback != null) callback.onFail(errorMsg);
             }
         });
     }
