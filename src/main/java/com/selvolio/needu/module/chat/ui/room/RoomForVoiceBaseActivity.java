@@ -1611,7 +1611,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     /**
      * 返回键
      */
-    protected void onBackClicked2() {
+    protected void onBackKey() {
         closeRoom();
     }
 
@@ -2484,7 +2484,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
             inputBar.hideInputBar();
             return;
         }
-        onBackClicked2();
+        onBackKey();
     }
 
     @Override
