@@ -146,7 +146,7 @@ public class RoomBroadcastHandler {
         // Runs for every accepted message. The helper decides from the item whether any effect is
         // shown.
         GiftEffectHelper.showGiftMessageEffect(micService.getActivity(), micService.getActivity()
-                .getRootView2(),
+                .getRoomRootView(),
             item, micService.getActivity().getKeyboardHelper(), micService.getActivity()
                 .getAniEggDyn());
     }

@@ -857,7 +857,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         return aniEggDyn;
     }
 
-    public ViewGroup getRootView2() {
+    public ViewGroup getRoomRootView() {
         return rootView;
     }
 
