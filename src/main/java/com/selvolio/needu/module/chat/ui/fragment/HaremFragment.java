@@ -140,10 +140,10 @@ public class HaremFragment extends SmartBaseFragment implements View.OnClickList
     @Override
     protected void setupOnFirstCreate() {
         presenter = new SweetLoverPresenter(this);
-        initViews3();
+        initViewsOnFirstCreate();
     }
 
-    private void initViews3() {
+    private void initViewsOnFirstCreate() {
         refreshLayout = (PullToRefreshLayout) contentView.findViewById(R.id.refresh_layout);
         listView = (PullableListView) contentView.findViewById(R.id.list_view);
         refreshLayout.setRefreshListener(this);
