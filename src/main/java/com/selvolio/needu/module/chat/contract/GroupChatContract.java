@@ -149,7 +149,7 @@ public class GroupChatContract {
 
         void startVoiceCall(List<User> users);
 
-        ViewGroup getContentView2();
+        ViewGroup getContentViewGroup();
 
         UserInfoCache getMenuCallbackHelper();
 

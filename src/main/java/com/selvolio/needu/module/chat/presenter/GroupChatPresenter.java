@@ -184,7 +184,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
         GiftEffectHelper.showGiftMessageEffect(
                 view.getContext(),
-                view.getContentView2(),
+                view.getContentViewGroup(),
                 msg,
                 eggShower,
                 dyn
@@ -703,7 +703,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
             ei.layoutParams = layoutParams;
             dyn.enqueue(ei);
-            dyn.show(view.getContentView2());
+            dyn.show(view.getContentViewGroup());
         }
     }
 
@@ -768,7 +768,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
             GiftEffectHelper.showGiftMessageEffect(
                     view.getContext(),
-                    view.getContentView2(),
+                    view.getContentViewGroup(),
                     msg,
                     eggShower,
                     dyn

@@ -596,7 +596,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public ViewGroup getContentView2() {
+    public ViewGroup getContentViewGroup() {
         return (ViewGroup) contentView;
     }
 
