@@ -102,7 +102,7 @@ public class VoiceCallGroupWaitActivity extends SmartBaseActivity {
     /**
      * Window.setStatusBarColor exists only from API 21. Older versions keep the default bar color.
      */
-    private void setStatusBarColor2(int statusColor) {
+    private void setStatusBarColor(int statusColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(statusColor);
@@ -118,7 +118,7 @@ public class VoiceCallGroupWaitActivity extends SmartBaseActivity {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor2(ContextCompat.getColor(this, R.color.black_tr_deep));
+            setStatusBarColor(ContextCompat.getColor(this, R.color.black_tr_deep));
         }
         nameView.setText(voiceRoomName);
         // Counts every member passed in, not only those on the first page.
