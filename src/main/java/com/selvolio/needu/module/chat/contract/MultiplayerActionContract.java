@@ -17,8 +17,8 @@ public interface MultiplayerActionContract {
 
         void onLoadFailed(String msg);
 
-        void onError2(int code, String msg);
+        void onCreateRoomFailed(int code, String msg);
 
-        void openUndercoverRoom3(GameUC gameUC);
+        void openCreatedRoom(GameUC gameUC);
     }
 }

@@ -130,13 +130,13 @@ public class QuickRoomPresenter implements MultiplayerRoomContract.Presenter {
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 GameUC game = JSONObject.parseObject(content.getString("data"), GameUC.class);
-                view.openUndercoverRoom3(game);
+                view.openCreatedRoom(game);
             }
 
             @Override
             public void onFail(JSONObject content, int errCode, String desc) throws Exception {
                 if (errCode == 1016) {
-                    view.onError2(errCode, desc);
+                    view.onCreateRoomFailed(errCode, desc);
                 } else {
                     // Failures other than 1016 toast a message looked up by error code rather than
                     // desc.

@@ -219,7 +219,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
 
 
     @Override
-    public void onError2(int code, String msg) {
+    public void onCreateRoomFailed(int code, String msg) {
     }
 
     private ChatRoomRecyclerAdapter.OnLabelClickListener labelClickListener = new ChatRoomRecyclerAdapter.OnLabelClickListener() {
@@ -365,7 +365,7 @@ public class MultiplayerCommonFragment extends MultiplayerBaseFragment
     }
 
     @Override
-    public void openUndercoverRoom3(GameUC gameUC) {
+    public void openCreatedRoom(GameUC gameUC) {
         if (gameUC == null) {
             return;
         }
