@@ -548,7 +548,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
     }
 
     //获得当前自己的索引
-    private int getSeatIndex2() {
+    private int getMySeatIndex() {
         if (getRoom() == null)
             return -100;
         return getRoom().getSeatIndex(UserSession.userUid);
@@ -621,7 +621,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
                     }
                     // 检测micOpen状态
                     float micLevel = serviceRef.get().zegoRoom.GetCaptureSoundLevel();
-                    int seatIndex = serviceRef.get().getSeatIndex2();
+                    int seatIndex = serviceRef.get().getMySeatIndex();
                     if (seatIndex == -100) {
                         serviceRef.get().stopMicPolling();   //下麦的时候 关闭任务和定时计时器
                         return;
