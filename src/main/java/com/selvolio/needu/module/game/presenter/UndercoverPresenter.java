@@ -298,7 +298,7 @@ public class UndercoverPresenter implements UndercoverContract.Presenter {
 				// "data" is parsed as a JSON array of members.
 				List<GameUCMember> gm = JSONObject.parseObject(response.getString("data"), new TypeReference<List<GameUCMember>>() {
 				});
-				view.showMembers2(gm);
+				view.updateMembers(gm);
 			}
 
 			@Override

@@ -523,7 +523,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
 
     @OnClick(R.id.undercover_rule)
     public void clickRuleView(View view) {
-        showRuleDialog2();
+        showGameRuleDialog();
     }
     @OnClick(R.id.undercover_out_room)
     public void clickExitView(View view) {
@@ -810,7 +810,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
         CommonUtils.showKeyboardOnActivity(this, inputTextView);
     }
 
-    private void showRuleDialog2() {
+    private void showGameRuleDialog() {
 
         if (ruleDialog == null) {
 
@@ -1395,7 +1395,7 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
     }
 
     @Override
-    public void showMembers2(List<GameUCMember> members) {
+    public void updateMembers(List<GameUCMember> members) {
 
         if (members == null || members.isEmpty()) {
 

@@ -59,7 +59,7 @@ public class UndercoverContract {
 
         void showStart();
 
-        void showMembers2(List<GameUCMember> members);
+        void updateMembers(List<GameUCMember> members);
 
         void showWaiting2();
 
