@@ -89,7 +89,7 @@ public class ShareForwarder {
                     activity.hideLoadingDialog();
                 }
                 if (listener != null) {
-                    listener.onError4(i, s);
+                    listener.onError(i, s);
                 }
             }
 
@@ -106,7 +106,7 @@ public class ShareForwarder {
                         MessageSendStatus.sent.code, false);
 
                 if (listener != null) {
-                    listener.onSuccess4();
+                    listener.onSuccess();
                 }
             }
         },profile);
@@ -162,8 +162,8 @@ public class ShareForwarder {
     }
 
     public interface ForwardListener {
-        void onSuccess4();
+        void onSuccess();
 
-        void onError4(int code, String msg);
+        void onError(int code, String msg);
     }
 }

@@ -1833,13 +1833,13 @@ public class UndercoverRoomActivity extends SmartBaseActivity implements Underco
             inviteHelper.setMedia(media);
             inviteHelper.setForwardListener(new ShareForwarder.ForwardListener() {
                 @Override
-                public void onSuccess4() {
+                public void onSuccess() {
 
                     CommonUtils.showToastRes(R.string.invate_success);
                 }
 
                 @Override
-                public void onError4(int error, String errorMsg) {
+                public void onError(int error, String errorMsg) {
 
                     CommonUtils.showToast(getString(R.string.invate_fail) + "：" + errorMsg);
                 }
