@@ -160,7 +160,7 @@ public class VoiceChatService extends BaseService {
             lastTickTime = System.currentTimeMillis();
 
             if (lastBroadcastTime != 0 && (lastTickTime - lastBroadcastTime) > 3000 && !timedOut) {
-                callHintQueue.updateHint(new CallHint(CallCodes.CODE_1, 2000, true, null));
+                callHintQueue.updateHint(new CallHint(CallCodes.MY_NETWORK_UNSTABLE, 2000, true, null));
             }
             if (lastActiveTime != 0 && (System.currentTimeMillis() - lastActiveTime) > 30000 && !timedOut) {
                 timedOut = true;
@@ -898,15 +898,15 @@ public class VoiceChatService extends BaseService {
 
     public interface CallCodes {
 
-        int CODE_0 = 0;
+        int NULL = 0;
 
-        int CODE_1 = 1;
+        int MY_NETWORK_UNSTABLE = 1;
 
-        int CODE_2 = 2;
+        int OTHERS_NETWORK_UNSTABLE = 2;
 
-        int CODE_3 = 3;
+        int OTHERS_MICROPHONE_MUTED = 3;
 
-        int CODE_4 = 4;
+        int OTHERS_MICROPHONE_ENABLED = 4;
     }
 
     public static class ServiceRequest implements Serializable {
@@ -1090,7 +1090,7 @@ public class VoiceChatService extends BaseService {
                             broadcastTalkState(id, callInfo.isMicEnabled(), false);
                         }
                         if (!callInfo.getMembers().get(0).isMuted()) {
-                            callHintQueue.updateHint(new CallHint(CallCodes.CODE_3, 0, false, VoiceChatConstants.EMPTY_TEXT));
+                            callHintQueue.updateHint(new CallHint(CallCodes.OTHERS_MICROPHONE_MUTED, 0, false, VoiceChatConstants.EMPTY_TEXT));
                         }
                         callHintQueue.updateHint(new CallHint(callInfo.getMembers().get(0).isMuted() ? 3 : 4,
                                 callInfo.getMembers().get(0).isMuted() ? 0 : 2000, true,
