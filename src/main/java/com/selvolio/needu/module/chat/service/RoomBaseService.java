@@ -209,9 +209,9 @@ public abstract class RoomBaseService extends BaseService
 
 	public static final int CODE_3 = 3;
 
-	public static final int CODE_0 = 0;
+	public static final int ROOM_STATE_STARTED = 0;
 
-	public static final int CODE_1 = 1;
+	public static final int ROOM_STATE_EXITING = 1;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -243,7 +243,7 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	private void processIntent(Intent intent, boolean forced) {
-		setRoomState(CODE_0);
+		setRoomState(ROOM_STATE_STARTED);
 		if ((forced || getRoomInfo() == null) && intent != null) {
 			saveRoomInfoAndListen((RoomInfo) intent.getSerializableExtra(ROOM_INFO_KEY));
 			readIntentExtras(intent);
@@ -349,7 +349,7 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	public static boolean isRoomStateReady() {
-		return AppInitializer.getInstance().permissionRequester.getRoomState() == CODE_1;
+		return AppInitializer.getInstance().permissionRequester.getRoomState() == ROOM_STATE_EXITING;
 	}
 
 	protected RoomBinder binder;
@@ -446,7 +446,7 @@ public abstract class RoomBaseService extends BaseService
 
 	@Override
 	public void onPixReceived(Object data) {
-		setRoomState(CODE_1);
+		setRoomState(ROOM_STATE_EXITING);
 		finishRoomSession(!(data instanceof Boolean) || ((Boolean) data).booleanValue());
 		teardownRoom();
 		stopSelf();
