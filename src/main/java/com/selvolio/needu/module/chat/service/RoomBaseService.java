@@ -207,8 +207,6 @@ public abstract class RoomBaseService extends BaseService
 
 	public static final String FOREGROUND_KEY = "foreground";
 
-	public static final int CODE_3 = 3;
-
 	public static final int ROOM_STATE_STARTED = 0;
 
 	public static final int ROOM_STATE_EXITING = 1;
@@ -229,7 +227,7 @@ public abstract class RoomBaseService extends BaseService
 					break;
 			}
 		}
-		return CODE_3;
+		return START_REDELIVER_INTENT;
 	}
 
 	// 从 onCreate 调用时总是进入前台；onStartCommand 在 API 26+ 上只进入一次
