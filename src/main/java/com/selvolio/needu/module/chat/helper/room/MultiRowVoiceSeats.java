@@ -31,7 +31,7 @@ public class MultiRowVoiceSeats extends VoiceRoomSeatHelper {
      */
     public static final int FIRST_ROW_SIZE = 1;
     public static final int SEAT_COLUMNS = 4;
-    private static final int ROW_COUNT2 = 3;
+    private static final int ROW_COUNT = 3;
 
     public MultiRowVoiceSeats(RoomSeatBGView seatBGView, String roomId, int masterUid, int roomMode, String masterUrl) {
         super(seatBGView, roomId, masterUid, roomMode, masterUrl);
@@ -84,7 +84,7 @@ public class MultiRowVoiceSeats extends VoiceRoomSeatHelper {
         seatContainer.removeAllViews();
         seatContainer.setOrientation(LinearLayout.VERTICAL);
         // Every row except the first gets a 6dp top margin.
-        for (int i = 0; i < ROW_COUNT2; i++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
             LinearLayout roomSeatsRow = new LinearLayout(seatContainer.getContext());
             roomSeatsRow.setOrientation(LinearLayout.HORIZONTAL);
             if (i != 0) {
