@@ -63,7 +63,7 @@ public class MyUrlSpan extends ClickableSpan {
     public static final String PAGE_SUBJECT = "we://trend";
     public static final String PAGE_BBS_DETAIL = "we://bbs_detail";
     public static final String PAGE_QMCD = "qmcd";
-    public static final String PAGE_QMCD2 = "we://qmcd";
+    public static final String PAGE_QMCD_URL = "we://qmcd";
     public static final String PAGE_GAME_UC = "we://game_uc_page";
     public static final String PAGE_CHAT_ROOM = "we://chat_room";
     public static final String PAGE_ROOM_SUPPORT = "we://room_support";
