@@ -1011,7 +1011,7 @@ public class VoiceChatService extends BaseService {
             if (result == 0) {
                 room.EnableSpeaker(callInfo.isSpeakerOn());
                 InteractiveMicManager.getInstance().stopCountdown();
-                callHintQueue.updateHint(new CallHint(7, 0, false, null));
+                callHintQueue.updateHint(new CallHint(CallHint.Type.MINE_RECONNECTING, 0, false, null));
                 if (getCallState() == CallStates.STATE_OUTGOING) {
                     InteractiveMicManager.getInstance().sendStopMessage(VoiceChatConstants.EMPTY_TEXT + roomid);
                 }
@@ -1092,7 +1092,7 @@ public class VoiceChatService extends BaseService {
                         if (!callInfo.getMembers().get(0).isMuted()) {
                             callHintQueue.updateHint(new CallHint(CallCodes.OTHERS_MICROPHONE_MUTED, 0, false, VoiceChatConstants.EMPTY_TEXT));
                         }
-                        callHintQueue.updateHint(new CallHint(callInfo.getMembers().get(0).isMuted() ? 3 : 4,
+                        callHintQueue.updateHint(new CallHint(callInfo.getMembers().get(0).isMuted() ? CallCodes.OTHERS_MICROPHONE_MUTED : CallCodes.OTHERS_MICROPHONE_ENABLED,
                                 callInfo.getMembers().get(0).isMuted() ? 0 : 2000, true,
                                 VoiceChatConstants.EMPTY_TEXT));
                     } else if (typeHash == 83054 && type.equals("")) {
@@ -1113,7 +1113,7 @@ public class VoiceChatService extends BaseService {
         @Override
         public void OnDisconnected(int roomid) {
             super.OnDisconnected(roomid);
-            callHintQueue.updateHint(new CallHint(7, 0, true, null));
+            callHintQueue.updateHint(new CallHint(CallHint.Type.MINE_RECONNECTING, 0, true, null));
             InteractiveMicManager.getInstance().startCountdown();
 
             if (room != null) {
@@ -1202,10 +1202,10 @@ public class VoiceChatService extends BaseService {
                 setCallState(CallStates.STATE_OUTGOING);
             }
             if (joinRoomuser != null && joinRoomuser.length > 0) {
-                callHintQueue.updateHint(new CallHint(6, 2000, true, joinRoomuser[0].strName));
+                callHintQueue.updateHint(new CallHint(CallHint.Type.OTHERS_ENTER_ROOM, 2000, true, joinRoomuser[0].strName));
             }
             if (leaveRoomuser != null && leaveRoomuser.length > 0) {
-                callHintQueue.updateHint(new CallHint(5, 2000, true, leaveRoomuser[0].strName));
+                callHintQueue.updateHint(new CallHint(CallHint.Type.OTHERS_LEFT_ROOM, 2000, true, leaveRoomuser[0].strName));
             }
             sendCallBroadcast();
 
@@ -1242,7 +1242,7 @@ public class VoiceChatService extends BaseService {
                         broadcastTalkState(id, callInfo.isMicEnabled(), false);
                     }
                     if (!speaking || onOff) {
-                        callHintQueue.updateHint(new CallHint(onOff ? 3 : 4,
+                        callHintQueue.updateHint(new CallHint(onOff ? CallCodes.OTHERS_MICROPHONE_MUTED : CallCodes.OTHERS_MICROPHONE_ENABLED,
                                 2000, true,
                                 msg.SendUser.strName));
                     }
