@@ -80,59 +80,59 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
      */
     private interface ViewTypeConstants {
 
-        int VIEW_TYPE_0 = 0;
+        int VIEW_TYPE_UNSUPPORTED = 0;
 
-        int VIEW_TYPE_1 = 1;
+        int VIEW_TYPE_TEXT_LEFT = 1;
 
-        int VIEW_TYPE_2 = 2;
+        int VIEW_TYPE_TEXT_RIGHT = 2;
 
-        int VIEW_TYPE_3 = 3;
+        int VIEW_TYPE_BIGFACE_LEFT = 3;
 
-        int VIEW_TYPE_4 = 4;
+        int VIEW_TYPE_BIGFACE_RIGHT = 4;
 
-        int VIEW_TYPE_5 = 5;
+        int VIEW_TYPE_SOUND_LEFT = 5;
 
-        int VIEW_TYPE_6 = 6;
+        int VIEW_TYPE_SOUND_RIGHT = 6;
 
-        int VIEW_TYPE_7 = 7;
+        int VIEW_TYPE_VOICE_LEFT = 7;
 
-        int VIEW_TYPE_8 = 8;
+        int VIEW_TYPE_VOICE_RIGHT = 8;
 
-        int VIEW_TYPE_9 = 9;
+        int VIEW_TYPE_PICTURE_LEFT = 9;
 
-        int VIEW_TYPE_10 = 10;
+        int VIEW_TYPE_PICTURE_RIGHT = 10;
 
-        int VIEW_TYPE_11 = 11;
+        int VIEW_TYPE_TRUTH_LEFT = 11;
 
-        int VIEW_TYPE_12 = 12;
+        int VIEW_TYPE_TRUTH_RIGHT = 12;
 
-        int VIEW_TYPE_13 = 13;
+        int VIEW_TYPE_WUJIECAO_LEFT = 13;
 
-        int VIEW_TYPE_14 = 14;
+        int VIEW_TYPE_WUJIECAO_RIGHT = 14;
 
-        int VIEW_TYPE_15 = 15;
+        int VIEW_TYPE_FLASH_PHOTO_LEFT = 15;
 
-        int VIEW_TYPE_16 = 16;
+        int VIEW_TYPE_FLASH_PHOTO_RIGHT = 16;
 
-        int VIEW_TYPE_17 = 17;
+        int VIEW_TYPE_PK_GAME_LEFT = 17;
 
-        int VIEW_TYPE_18 = 18;
+        int VIEW_TYPE_PK_GAME_RIGHT = 18;
 
-        int VIEW_TYPE_19 = 19;
+        int VIEW_TYPE_GUESS_DRAW_LEFT = 19;
 
-        int VIEW_TYPE_20 = 20;
+        int VIEW_TYPE_GUESS_DRAW_RIGHT = 20;
 
-        int VIEW_TYPE_21 = 21;
+        int VIEW_TYPE_GAME_SCORE_LEFT = 21;
 
-        int VIEW_TYPE_22 = 22;
+        int VIEW_TYPE_GAME_SCORE_RIGHT = 22;
 
-        int VIEW_TYPE_23 = 23;
+        int VIEW_TYPE_GAME_OVER_LEFT = 23;
 
-        int VIEW_TYPE_24 = 24;
+        int VIEW_TYPE_GAME_OVER_RIGHT = 24;
 
-        int VIEW_TYPE_25 = 25;
+        int VIEW_TYPE_STRUCT_IMAGE_LEFT = 25;
 
-        int VIEW_TYPE_26 = 26;
+        int VIEW_TYPE_STRUCT_IMAGE_RIGHT = 26;
 
         int VIEW_TYPE_27 = 27;
 
@@ -367,7 +367,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
         // A position past the end maps to the unsupported type 0 without reading the list, so
         // getItem is never called out of range from here.
         if (position >= getCount()) {
-            return ViewTypeConstants.VIEW_TYPE_0;
+            return ViewTypeConstants.VIEW_TYPE_UNSUPPORTED;
         }
         BaseHistory his = getItem(position);
         // 消息类型映射到视图类型，左右两侧各有一种
@@ -376,31 +376,31 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             // isLeftSide is always true, so only the first type of each pair is produced. Several
             // item types also drop to plain text, type 1, in that mode.
             case 0:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_1 : ViewTypeConstants.VIEW_TYPE_2;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_TEXT_LEFT : ViewTypeConstants.VIEW_TYPE_TEXT_RIGHT;
             case 1:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_3 : ViewTypeConstants.VIEW_TYPE_4;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_BIGFACE_LEFT : ViewTypeConstants.VIEW_TYPE_BIGFACE_RIGHT;
             case 2:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_5 : ViewTypeConstants.VIEW_TYPE_6;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_SOUND_LEFT : ViewTypeConstants.VIEW_TYPE_SOUND_RIGHT;
             case 3:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_7 : ViewTypeConstants.VIEW_TYPE_8;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_VOICE_LEFT : ViewTypeConstants.VIEW_TYPE_VOICE_RIGHT;
             case 4:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_9 : ViewTypeConstants.VIEW_TYPE_10;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_PICTURE_LEFT : ViewTypeConstants.VIEW_TYPE_PICTURE_RIGHT;
             case 10:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_11 : ViewTypeConstants.VIEW_TYPE_12;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_TRUTH_LEFT : ViewTypeConstants.VIEW_TYPE_TRUTH_RIGHT;
             case 11:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_13 : ViewTypeConstants.VIEW_TYPE_14;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_WUJIECAO_LEFT : ViewTypeConstants.VIEW_TYPE_WUJIECAO_RIGHT;
             case 12:
                 // Not in numeric order: item 12 maps to 17/18 and item 14 maps to 15/16, matching
                 // the pkgame and flashphoto layouts.
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_17 : ViewTypeConstants.VIEW_TYPE_18;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_PK_GAME_LEFT : ViewTypeConstants.VIEW_TYPE_PK_GAME_RIGHT;
             case 13:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_19 : ViewTypeConstants.VIEW_TYPE_20;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GUESS_DRAW_LEFT : ViewTypeConstants.VIEW_TYPE_GUESS_DRAW_RIGHT;
             case 14:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_15 : ViewTypeConstants.VIEW_TYPE_16;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_FLASH_PHOTO_LEFT : ViewTypeConstants.VIEW_TYPE_FLASH_PHOTO_RIGHT;
             case 16:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_21 : ViewTypeConstants.VIEW_TYPE_22;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GAME_SCORE_LEFT : ViewTypeConstants.VIEW_TYPE_GAME_SCORE_RIGHT;
             case 17:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_23 : ViewTypeConstants.VIEW_TYPE_24;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GAME_OVER_LEFT : ViewTypeConstants.VIEW_TYPE_GAME_OVER_RIGHT;
             case 18:
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_27 : ViewTypeConstants.VIEW_TYPE_28;
             case 19:
@@ -413,7 +413,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case 57:
                 // In normal mode these render as a general hint with no wrapper. In live mode they
                 // render as plain left text.
-                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_45 : ViewTypeConstants.VIEW_TYPE_1;
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_45 : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 22:
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_33 : ViewTypeConstants.VIEW_TYPE_34;
             case 23:
@@ -448,7 +448,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_57 : ViewTypeConstants.VIEW_TYPE_58;
             case 38:
                 // Shares the plain text types with item type 0.
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_1 : ViewTypeConstants.VIEW_TYPE_2;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_TEXT_LEFT : ViewTypeConstants.VIEW_TYPE_TEXT_RIGHT;
             case 39:
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_59 : ViewTypeConstants.VIEW_TYPE_60;
             case 42:
@@ -460,7 +460,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case 45:
                 return ViewTypeConstants.VIEW_TYPE_66;
             case 46:
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_67 : ViewTypeConstants.VIEW_TYPE_68) : ViewTypeConstants.VIEW_TYPE_1;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_67 : ViewTypeConstants.VIEW_TYPE_68) : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 47:
                 return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_69 : ViewTypeConstants.VIEW_TYPE_70)
                         : ViewTypeConstants.VIEW_TYPE_71;
@@ -469,13 +469,13 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
                 return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_73 : ViewTypeConstants.VIEW_TYPE_72;
             case 49:
                 // Shares the plain text types with item type 0, split by side.
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_1 : ViewTypeConstants.VIEW_TYPE_2;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_TEXT_LEFT : ViewTypeConstants.VIEW_TYPE_TEXT_RIGHT;
             case 53:
                 return ViewTypeConstants.VIEW_TYPE_74;
             case 59:
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_75 : ViewTypeConstants.VIEW_TYPE_76;
             case 60:
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_77 : ViewTypeConstants.VIEW_TYPE_78) : ViewTypeConstants.VIEW_TYPE_1;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_77 : ViewTypeConstants.VIEW_TYPE_78) : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 61:
                 return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_79 : ViewTypeConstants.VIEW_TYPE_80) : ViewTypeConstants.VIEW_TYPE_81;
             case 62:
@@ -485,15 +485,15 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
                 return ViewTypeConstants.VIEW_TYPE_83;
             case 66:
                 // In normal mode this is the unwrapped light hint. In live mode it is plain text.
-                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_84 : ViewTypeConstants.VIEW_TYPE_1;
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_84 : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 67:
                 return ViewTypeConstants.VIEW_TYPE_85;
             case 10000:
                 // This item type is far outside the other codes and maps to the struct image pair.
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_25 : ViewTypeConstants.VIEW_TYPE_26;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_STRUCT_IMAGE_LEFT : ViewTypeConstants.VIEW_TYPE_STRUCT_IMAGE_RIGHT;
             default:
                 // Unknown item types show the unsupported row instead of throwing.
-                return ViewTypeConstants.VIEW_TYPE_0;
+                return ViewTypeConstants.VIEW_TYPE_UNSUPPORTED;
         }
     }
 
@@ -504,7 +504,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
      */
     protected boolean hasBubble(int viewType) {
         switch (viewType) {
-            case ViewTypeConstants.VIEW_TYPE_0:
+            case ViewTypeConstants.VIEW_TYPE_UNSUPPORTED:
             case ViewTypeConstants.VIEW_TYPE_45:
             case ViewTypeConstants.VIEW_TYPE_52:
             case ViewTypeConstants.VIEW_TYPE_62:
@@ -740,59 +740,59 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
 
         ItemViewHolder holder;
         switch (viewType) {
-            case ViewTypeConstants.VIEW_TYPE_1:
-            case ViewTypeConstants.VIEW_TYPE_2:
+            case ViewTypeConstants.VIEW_TYPE_TEXT_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_TEXT_RIGHT:
             case ViewTypeConstants.VIEW_TYPE_85:
                 holder = new MessageTextHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_3:
-            case ViewTypeConstants.VIEW_TYPE_4:
+            case ViewTypeConstants.VIEW_TYPE_BIGFACE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_BIGFACE_RIGHT:
                 holder = new MessageBigfaceHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_5:
-            case ViewTypeConstants.VIEW_TYPE_6:
+            case ViewTypeConstants.VIEW_TYPE_SOUND_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_SOUND_RIGHT:
                 holder = new MessageSoundHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_7:
-            case ViewTypeConstants.VIEW_TYPE_8:
+            case ViewTypeConstants.VIEW_TYPE_VOICE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_VOICE_RIGHT:
                 holder = new MessageVoiceHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_9:
-            case ViewTypeConstants.VIEW_TYPE_10:
+            case ViewTypeConstants.VIEW_TYPE_PICTURE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_PICTURE_RIGHT:
                 holder = new MessagePictureHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_11:
-            case ViewTypeConstants.VIEW_TYPE_12:
+            case ViewTypeConstants.VIEW_TYPE_TRUTH_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_TRUTH_RIGHT:
                 // The flag is the only difference between types 11/12 and 13/14. All four use the
                 // message_true layout.
                 holder = new MessageNormalTrueHolder(this, view, false, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_13:
-            case ViewTypeConstants.VIEW_TYPE_14:
+            case ViewTypeConstants.VIEW_TYPE_WUJIECAO_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_WUJIECAO_RIGHT:
                 holder = new MessageNormalTrueHolder(this, view, true, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_15:
-            case ViewTypeConstants.VIEW_TYPE_16:
+            case ViewTypeConstants.VIEW_TYPE_FLASH_PHOTO_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_FLASH_PHOTO_RIGHT:
                 holder = new MessageFlashPhotoHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_17:
-            case ViewTypeConstants.VIEW_TYPE_18:
+            case ViewTypeConstants.VIEW_TYPE_PK_GAME_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_PK_GAME_RIGHT:
                 holder = new MessagePkGameHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_19:
-            case ViewTypeConstants.VIEW_TYPE_20:
+            case ViewTypeConstants.VIEW_TYPE_GUESS_DRAW_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GUESS_DRAW_RIGHT:
                 holder = new MessageGuessDrawHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_21:
-            case ViewTypeConstants.VIEW_TYPE_22:
+            case ViewTypeConstants.VIEW_TYPE_GAME_SCORE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GAME_SCORE_RIGHT:
                 holder = new MessageGameScoreHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_23:
-            case ViewTypeConstants.VIEW_TYPE_24:
+            case ViewTypeConstants.VIEW_TYPE_GAME_OVER_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GAME_OVER_RIGHT:
                 holder = new MessageGameOverHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_25:
-            case ViewTypeConstants.VIEW_TYPE_26:
+            case ViewTypeConstants.VIEW_TYPE_STRUCT_IMAGE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_STRUCT_IMAGE_RIGHT:
                 holder = new MessageStructImageHolder(this, view, mode);
                 break;
             case ViewTypeConstants.VIEW_TYPE_27:
