@@ -134,73 +134,73 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
 
         int VIEW_TYPE_STRUCT_IMAGE_RIGHT = 26;
 
-        int VIEW_TYPE_27 = 27;
+        int VIEW_TYPE_HAREM_TITLE_LEFT = 27;
 
-        int VIEW_TYPE_28 = 28;
+        int VIEW_TYPE_HAREM_TITLE_RIGHT = 28;
 
-        int VIEW_TYPE_29 = 29;
+        int VIEW_TYPE_ADVENTURE_DICE_LEFT = 29;
 
-        int VIEW_TYPE_30 = 30;
+        int VIEW_TYPE_ADVENTURE_DICE_RIGHT = 30;
 
-        int VIEW_TYPE_31 = 31;
+        int VIEW_TYPE_ANSWER_LEFT = 31;
 
-        int VIEW_TYPE_32 = 32;
+        int VIEW_TYPE_ANSWER_RIGHT = 32;
 
-        int VIEW_TYPE_33 = 33;
+        int VIEW_TYPE_CUSTOM_BIAOQING_LEFT = 33;
 
-        int VIEW_TYPE_34 = 34;
+        int VIEW_TYPE_CUSTOM_BIAOQING_RIGHT = 34;
 
-        int VIEW_TYPE_35 = 35;
+        int VIEW_TYPE_SEND_GIFT_LEFT = 35;
 
-        int VIEW_TYPE_36 = 36;
+        int VIEW_TYPE_SEND_GIFT_RIGHT = 36;
 
-        int VIEW_TYPE_37 = 37;
+        int VIEW_TYPE_WITH_TAG_LEFT = 37;
 
-        int VIEW_TYPE_38 = 38;
+        int VIEW_TYPE_WITH_TAG_RIGHT = 38;
 
-        int VIEW_TYPE_39 = 39;
+        int VIEW_TYPE_QA_LEFT = 39;
 
-        int VIEW_TYPE_40 = 40;
+        int VIEW_TYPE_QA_RIGHT = 40;
 
-        int VIEW_TYPE_41 = 41;
+        int VIEW_TYPE_SHARE_MEDIA_LEFT = 41;
 
-        int VIEW_TYPE_42 = 42;
+        int VIEW_TYPE_SHARE_MEDIA_RIGHT = 42;
 
-        int VIEW_TYPE_43 = 43;
+        int VIEW_TYPE_INTERACTIVE_MIC_LEFT = 43;
 
-        int VIEW_TYPE_44 = 44;
+        int VIEW_TYPE_INTERACTIVE_MIC_RIGHT = 44;
 
-        int VIEW_TYPE_45 = 45;
+        int VIEW_TYPE_GENERAL_HINT = 45;
 
-        int VIEW_TYPE_46 = 46;
+        int VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_LEFT = 46;
 
-        int VIEW_TYPE_47 = 47;
+        int VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_RIGHT = 47;
 
-        int VIEW_TYPE_48 = 48;
+        int VIEW_TYPE_GROUP_SEND_GIFT_ALL_LEFT = 48;
 
-        int VIEW_TYPE_49 = 49;
+        int VIEW_TYPE_GROUP_SEND_GIFT_ALL_RIGHT = 49;
 
-        int VIEW_TYPE_50 = 50;
+        int VIEW_TYPE_GROUP_RANDOM_LOVERS_LEFT = 50;
 
-        int VIEW_TYPE_51 = 51;
+        int VIEW_TYPE_GROUP_RANDOM_LOVERS_RIGHT = 51;
 
-        int VIEW_TYPE_52 = 52;
+        int VIEW_TYPE_GROUP_RECEIVE_GIFT = 52;
 
-        int VIEW_TYPE_53 = 53;
+        int VIEW_TYPE_IMAGE_TEXT_OPERATION_LEFT = 53;
 
-        int VIEW_TYPE_54 = 54;
+        int VIEW_TYPE_IMAGE_TEXT_OPERATION_RIGHT = 54;
 
-        int VIEW_TYPE_55 = 55;
+        int VIEW_TYPE_CONTENT_FILTER_LEFT = 55;
 
-        int VIEW_TYPE_56 = 56;
+        int VIEW_TYPE_CONTENT_FILTER_RIGHT = 56;
 
-        int VIEW_TYPE_57 = 57;
+        int VIEW_TYPE_ANIM_FACE_LEFT = 57;
 
-        int VIEW_TYPE_58 = 58;
+        int VIEW_TYPE_ANIM_FACE_RIGHT = 58;
 
-        int VIEW_TYPE_59 = 59;
+        int VIEW_TYPE_PERSONAL_INFO_LEFT = 59;
 
-        int VIEW_TYPE_60 = 60;
+        int VIEW_TYPE_PERSONAL_INFO_RIGHT = 60;
 
         int VIEW_TYPE_61 = 61;
 
@@ -402,55 +402,55 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case 17:
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GAME_OVER_LEFT : ViewTypeConstants.VIEW_TYPE_GAME_OVER_RIGHT;
             case 18:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_27 : ViewTypeConstants.VIEW_TYPE_28;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_HAREM_TITLE_LEFT : ViewTypeConstants.VIEW_TYPE_HAREM_TITLE_RIGHT;
             case 19:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_29 : ViewTypeConstants.VIEW_TYPE_30;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_ADVENTURE_DICE_LEFT : ViewTypeConstants.VIEW_TYPE_ADVENTURE_DICE_RIGHT;
             case 20:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_31 : ViewTypeConstants.VIEW_TYPE_32;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_ANSWER_LEFT : ViewTypeConstants.VIEW_TYPE_ANSWER_RIGHT;
             case 21:
             case 29:
             case 31:
             case 57:
                 // In normal mode these render as a general hint with no wrapper. In live mode they
                 // render as plain left text.
-                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_45 : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_GENERAL_HINT : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 22:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_33 : ViewTypeConstants.VIEW_TYPE_34;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_CUSTOM_BIAOQING_LEFT : ViewTypeConstants.VIEW_TYPE_CUSTOM_BIAOQING_RIGHT;
             case 23:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_35 : ViewTypeConstants.VIEW_TYPE_36;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_SEND_GIFT_LEFT : ViewTypeConstants.VIEW_TYPE_SEND_GIFT_RIGHT;
             case 24:
                 // Live mode uses type 85, the same text2 layout and text holder as item type 67,
                 // instead of a side pair.
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_46 : ViewTypeConstants.VIEW_TYPE_47) : ViewTypeConstants.VIEW_TYPE_85;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_RIGHT) : ViewTypeConstants.VIEW_TYPE_85;
             case 25:
                 // Live mode uses the single group live gift type with no side split.
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_48 : ViewTypeConstants.VIEW_TYPE_49) : ViewTypeConstants.VIEW_TYPE_61;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_RIGHT) : ViewTypeConstants.VIEW_TYPE_61;
             case 26:
                 // Always the unwrapped receive-gift row, whatever the mode or direction.
-                return ViewTypeConstants.VIEW_TYPE_52;
+                return ViewTypeConstants.VIEW_TYPE_GROUP_RECEIVE_GIFT;
             case 27:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_37 : ViewTypeConstants.VIEW_TYPE_38;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_WITH_TAG_LEFT : ViewTypeConstants.VIEW_TYPE_WITH_TAG_RIGHT;
             case 28:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_50 : ViewTypeConstants.VIEW_TYPE_51;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_RANDOM_LOVERS_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_RANDOM_LOVERS_RIGHT;
             case 30:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_39 : ViewTypeConstants.VIEW_TYPE_40;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_QA_LEFT : ViewTypeConstants.VIEW_TYPE_QA_RIGHT;
             case 32:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_41 : ViewTypeConstants.VIEW_TYPE_42;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_SHARE_MEDIA_LEFT : ViewTypeConstants.VIEW_TYPE_SHARE_MEDIA_RIGHT;
             case 33:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_43 : ViewTypeConstants.VIEW_TYPE_44;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_INTERACTIVE_MIC_LEFT : ViewTypeConstants.VIEW_TYPE_INTERACTIVE_MIC_RIGHT;
             case 35:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_53 : ViewTypeConstants.VIEW_TYPE_54;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_IMAGE_TEXT_OPERATION_LEFT : ViewTypeConstants.VIEW_TYPE_IMAGE_TEXT_OPERATION_RIGHT;
             case 36:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_55 : ViewTypeConstants.VIEW_TYPE_56;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_CONTENT_FILTER_LEFT : ViewTypeConstants.VIEW_TYPE_CONTENT_FILTER_RIGHT;
             case 37:
             case 55:
                 // Items 37 and 55 share the anim face types.
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_57 : ViewTypeConstants.VIEW_TYPE_58;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_ANIM_FACE_LEFT : ViewTypeConstants.VIEW_TYPE_ANIM_FACE_RIGHT;
             case 38:
                 // Shares the plain text types with item type 0.
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_TEXT_LEFT : ViewTypeConstants.VIEW_TYPE_TEXT_RIGHT;
             case 39:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_59 : ViewTypeConstants.VIEW_TYPE_60;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_PERSONAL_INFO_LEFT : ViewTypeConstants.VIEW_TYPE_PERSONAL_INFO_RIGHT;
             case 42:
                 return ViewTypeConstants.VIEW_TYPE_62;
             case 43:
@@ -505,8 +505,8 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
     protected boolean hasBubble(int viewType) {
         switch (viewType) {
             case ViewTypeConstants.VIEW_TYPE_UNSUPPORTED:
-            case ViewTypeConstants.VIEW_TYPE_45:
-            case ViewTypeConstants.VIEW_TYPE_52:
+            case ViewTypeConstants.VIEW_TYPE_GENERAL_HINT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_RECEIVE_GIFT:
             case ViewTypeConstants.VIEW_TYPE_62:
             case ViewTypeConstants.VIEW_TYPE_65:
             case ViewTypeConstants.VIEW_TYPE_66:
@@ -795,75 +795,75 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case ViewTypeConstants.VIEW_TYPE_STRUCT_IMAGE_RIGHT:
                 holder = new MessageStructImageHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_27:
-            case ViewTypeConstants.VIEW_TYPE_28:
+            case ViewTypeConstants.VIEW_TYPE_HAREM_TITLE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_HAREM_TITLE_RIGHT:
                 holder = new MessageHaremTitleHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_29:
-            case ViewTypeConstants.VIEW_TYPE_30:
+            case ViewTypeConstants.VIEW_TYPE_ADVENTURE_DICE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_ADVENTURE_DICE_RIGHT:
                 holder = new MessageAdventureDiceHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_31:
-            case ViewTypeConstants.VIEW_TYPE_32:
+            case ViewTypeConstants.VIEW_TYPE_ANSWER_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_ANSWER_RIGHT:
                 holder = new MessageAnswerHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_33:
-            case ViewTypeConstants.VIEW_TYPE_34:
+            case ViewTypeConstants.VIEW_TYPE_CUSTOM_BIAOQING_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_CUSTOM_BIAOQING_RIGHT:
                 holder = new MessageCustomBiaoqingHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_35:
-            case ViewTypeConstants.VIEW_TYPE_36:
+            case ViewTypeConstants.VIEW_TYPE_SEND_GIFT_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_SEND_GIFT_RIGHT:
                 holder = new MessageSendGiftHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_37:
-            case ViewTypeConstants.VIEW_TYPE_38:
+            case ViewTypeConstants.VIEW_TYPE_WITH_TAG_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_WITH_TAG_RIGHT:
                 holder = new MessageWithTagHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_39:
-            case ViewTypeConstants.VIEW_TYPE_40:
+            case ViewTypeConstants.VIEW_TYPE_QA_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_QA_RIGHT:
                 holder = new MessageQaHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_41:
-            case ViewTypeConstants.VIEW_TYPE_42:
+            case ViewTypeConstants.VIEW_TYPE_SHARE_MEDIA_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_SHARE_MEDIA_RIGHT:
                 holder = new MessageShareMediaHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_43:
-            case ViewTypeConstants.VIEW_TYPE_44:
+            case ViewTypeConstants.VIEW_TYPE_INTERACTIVE_MIC_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_INTERACTIVE_MIC_RIGHT:
                 holder = new MessageInteractiveMicHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_45:
+            case ViewTypeConstants.VIEW_TYPE_GENERAL_HINT:
                 holder = new MessageGeneralHintHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_46:
-            case ViewTypeConstants.VIEW_TYPE_47:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_RIGHT:
                 // 单独的送礼消息
                 holder = new MessageGroupSendGiftSingleHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_48:
-            case ViewTypeConstants.VIEW_TYPE_49:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_RIGHT:
                 holder = new MessageGroupSendGiftAllHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_50:
-            case ViewTypeConstants.VIEW_TYPE_51:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_RANDOM_LOVERS_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_RANDOM_LOVERS_RIGHT:
                 holder = new MessageGroupRandomLoversHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_52:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_RECEIVE_GIFT:
                 holder = new MessageGroupReceiveGiftHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_53:
-            case ViewTypeConstants.VIEW_TYPE_54:
+            case ViewTypeConstants.VIEW_TYPE_IMAGE_TEXT_OPERATION_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_IMAGE_TEXT_OPERATION_RIGHT:
                 holder = new MessageImageTextOperationHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_55:
-            case ViewTypeConstants.VIEW_TYPE_56:
+            case ViewTypeConstants.VIEW_TYPE_CONTENT_FILTER_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_CONTENT_FILTER_RIGHT:
                 holder = new MessageContentFilter(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_57:
-            case ViewTypeConstants.VIEW_TYPE_58:
+            case ViewTypeConstants.VIEW_TYPE_ANIM_FACE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_ANIM_FACE_RIGHT:
                 holder = new MessageAnimFace(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_59:
-            case ViewTypeConstants.VIEW_TYPE_60:
+            case ViewTypeConstants.VIEW_TYPE_PERSONAL_INFO_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_PERSONAL_INFO_RIGHT:
                 holder = new MessagePersonalInfoHolder(this, view, mode);
                 break;
             case ViewTypeConstants.VIEW_TYPE_61:
