@@ -202,55 +202,55 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
 
         int VIEW_TYPE_PERSONAL_INFO_RIGHT = 60;
 
-        int VIEW_TYPE_61 = 61;
+        int VIEW_TYPE_GROUP_LIVE_GIFT = 61;
 
-        int VIEW_TYPE_62 = 62;
+        int VIEW_TYPE_CARD_LOVE = 62;
 
-        int VIEW_TYPE_63 = 63;
+        int VIEW_TYPE_MATCH_QLINE_LEFT = 63;
 
-        int VIEW_TYPE_64 = 64;
+        int VIEW_TYPE_MATCH_QLINE_RIGHT = 64;
 
-        int VIEW_TYPE_65 = 65;
+        int VIEW_TYPE_NEW_MOOD = 65;
 
-        int VIEW_TYPE_66 = 66;
+        int VIEW_TYPE_NEW_DYNAMIC = 66;
 
-        int VIEW_TYPE_67 = 67;
+        int VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_SINGLE_LEFT = 67;
 
-        int VIEW_TYPE_68 = 68;
+        int VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_SINGLE_RIGHT = 68;
 
-        int VIEW_TYPE_69 = 69;
+        int VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_ALL_LEFT = 69;
 
-        int VIEW_TYPE_70 = 70;
+        int VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_ALL_RIGHT = 70;
 
-        int VIEW_TYPE_71 = 71;
+        int VIEW_TYPE_GROUP_LIVE_SCRAWL_GIFT = 71;
 
-        int VIEW_TYPE_72 = 72;
+        int VIEW_TYPE_LUCK_DRAW_NOTICE_LIVE = 72;
 
-        int VIEW_TYPE_73 = 73;
+        int VIEW_TYPE_LUCK_DRAW_NOTICE_HINT = 73;
 
-        int VIEW_TYPE_74 = 74;
+        int VIEW_TYPE_ROOM_MIC_EMOJI_RESULT = 74;
 
-        int VIEW_TYPE_75 = 75;
+        int VIEW_TYPE_TOOLS_SEND_SINGLE_LEFT = 75;
 
-        int VIEW_TYPE_76 = 76;
+        int VIEW_TYPE_TOOLS_SEND_SINGLE_RIGHT = 76;
 
-        int VIEW_TYPE_77 = 77;
+        int VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_SINGLE_LEFT = 77;
 
-        int VIEW_TYPE_78 = 78;
+        int VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_SINGLE_RIGHT = 78;
 
-        int VIEW_TYPE_79 = 79;
+        int VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_ALL_LEFT = 79;
 
-        int VIEW_TYPE_80 = 80;
+        int VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_ALL_RIGHT = 80;
 
-        int VIEW_TYPE_81 = 81;
+        int VIEW_TYPE_GROUP_LIVE_TOOLS = 81;
 
-        int VIEW_TYPE_82 = 82;
+        int VIEW_TYPE_CHAT_ROOM_NOTICE = 82;
 
-        int VIEW_TYPE_83 = 83;
+        int VIEW_TYPE_GROUP_ACT = 83;
 
-        int VIEW_TYPE_84 = 84;
+        int VIEW_TYPE_LIGHT_HINT = 84;
 
-        int VIEW_TYPE_85 = 85;
+        int VIEW_TYPE_TEXT_UNSIDED = 85;
 
     }
 
@@ -421,10 +421,10 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case 24:
                 // Live mode uses type 85, the same text2 layout and text holder as item type 67,
                 // instead of a side pair.
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_RIGHT) : ViewTypeConstants.VIEW_TYPE_85;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_SINGLE_RIGHT) : ViewTypeConstants.VIEW_TYPE_TEXT_UNSIDED;
             case 25:
                 // Live mode uses the single group live gift type with no side split.
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_RIGHT) : ViewTypeConstants.VIEW_TYPE_61;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_GIFT_ALL_RIGHT) : ViewTypeConstants.VIEW_TYPE_GROUP_LIVE_GIFT;
             case 26:
                 // Always the unwrapped receive-gift row, whatever the mode or direction.
                 return ViewTypeConstants.VIEW_TYPE_GROUP_RECEIVE_GIFT;
@@ -452,42 +452,42 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case 39:
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_PERSONAL_INFO_LEFT : ViewTypeConstants.VIEW_TYPE_PERSONAL_INFO_RIGHT;
             case 42:
-                return ViewTypeConstants.VIEW_TYPE_62;
+                return ViewTypeConstants.VIEW_TYPE_CARD_LOVE;
             case 43:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_63 : ViewTypeConstants.VIEW_TYPE_64;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_MATCH_QLINE_LEFT : ViewTypeConstants.VIEW_TYPE_MATCH_QLINE_RIGHT;
             case 44:
-                return ViewTypeConstants.VIEW_TYPE_65;
+                return ViewTypeConstants.VIEW_TYPE_NEW_MOOD;
             case 45:
-                return ViewTypeConstants.VIEW_TYPE_66;
+                return ViewTypeConstants.VIEW_TYPE_NEW_DYNAMIC;
             case 46:
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_67 : ViewTypeConstants.VIEW_TYPE_68) : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_SINGLE_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_SINGLE_RIGHT) : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 47:
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_69 : ViewTypeConstants.VIEW_TYPE_70)
-                        : ViewTypeConstants.VIEW_TYPE_71;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_ALL_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_ALL_RIGHT)
+                        : ViewTypeConstants.VIEW_TYPE_GROUP_LIVE_SCRAWL_GIFT;
             case 48:
                 // The normal-mode type 73 has no wrapper, while the live type 72 is wrapped.
-                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_73 : ViewTypeConstants.VIEW_TYPE_72;
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_LUCK_DRAW_NOTICE_HINT : ViewTypeConstants.VIEW_TYPE_LUCK_DRAW_NOTICE_LIVE;
             case 49:
                 // Shares the plain text types with item type 0, split by side.
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_TEXT_LEFT : ViewTypeConstants.VIEW_TYPE_TEXT_RIGHT;
             case 53:
-                return ViewTypeConstants.VIEW_TYPE_74;
+                return ViewTypeConstants.VIEW_TYPE_ROOM_MIC_EMOJI_RESULT;
             case 59:
-                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_75 : ViewTypeConstants.VIEW_TYPE_76;
+                return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_TOOLS_SEND_SINGLE_LEFT : ViewTypeConstants.VIEW_TYPE_TOOLS_SEND_SINGLE_RIGHT;
             case 60:
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_77 : ViewTypeConstants.VIEW_TYPE_78) : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_SINGLE_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_SINGLE_RIGHT) : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 61:
-                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_79 : ViewTypeConstants.VIEW_TYPE_80) : ViewTypeConstants.VIEW_TYPE_81;
+                return mode == MODE_NORMAL ? (isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_ALL_LEFT : ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_ALL_RIGHT) : ViewTypeConstants.VIEW_TYPE_GROUP_LIVE_TOOLS;
             case 62:
-                return ViewTypeConstants.VIEW_TYPE_82;
+                return ViewTypeConstants.VIEW_TYPE_CHAT_ROOM_NOTICE;
             case 64:
             case 65:
-                return ViewTypeConstants.VIEW_TYPE_83;
+                return ViewTypeConstants.VIEW_TYPE_GROUP_ACT;
             case 66:
                 // In normal mode this is the unwrapped light hint. In live mode it is plain text.
-                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_84 : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
+                return mode == MODE_NORMAL ? ViewTypeConstants.VIEW_TYPE_LIGHT_HINT : ViewTypeConstants.VIEW_TYPE_TEXT_LEFT;
             case 67:
-                return ViewTypeConstants.VIEW_TYPE_85;
+                return ViewTypeConstants.VIEW_TYPE_TEXT_UNSIDED;
             case 10000:
                 // This item type is far outside the other codes and maps to the struct image pair.
                 return isLeftSide(his) ? ViewTypeConstants.VIEW_TYPE_STRUCT_IMAGE_LEFT : ViewTypeConstants.VIEW_TYPE_STRUCT_IMAGE_RIGHT;
@@ -507,11 +507,11 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case ViewTypeConstants.VIEW_TYPE_UNSUPPORTED:
             case ViewTypeConstants.VIEW_TYPE_GENERAL_HINT:
             case ViewTypeConstants.VIEW_TYPE_GROUP_RECEIVE_GIFT:
-            case ViewTypeConstants.VIEW_TYPE_62:
-            case ViewTypeConstants.VIEW_TYPE_65:
-            case ViewTypeConstants.VIEW_TYPE_66:
-            case ViewTypeConstants.VIEW_TYPE_73:
-            case ViewTypeConstants.VIEW_TYPE_84:
+            case ViewTypeConstants.VIEW_TYPE_CARD_LOVE:
+            case ViewTypeConstants.VIEW_TYPE_NEW_MOOD:
+            case ViewTypeConstants.VIEW_TYPE_NEW_DYNAMIC:
+            case ViewTypeConstants.VIEW_TYPE_LUCK_DRAW_NOTICE_HINT:
+            case ViewTypeConstants.VIEW_TYPE_LIGHT_HINT:
                 return false;
         }
         return true;
@@ -519,7 +519,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
 
     @Override
     protected int[] getAllLayoutIds() {
-        // Indexed by view type: entry n is the layout for VIEW_TYPE_n. A new type must be appended
+        // Indexed by view type: entry n is the layout for view type n. A new type must be appended
         // at the index equal to its constant, and reordering entries shifts every mapping. Several
         // types share a layout and differ only in holder or in the wrapper they are nested in.
         return new int[]{
@@ -742,7 +742,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
         switch (viewType) {
             case ViewTypeConstants.VIEW_TYPE_TEXT_LEFT:
             case ViewTypeConstants.VIEW_TYPE_TEXT_RIGHT:
-            case ViewTypeConstants.VIEW_TYPE_85:
+            case ViewTypeConstants.VIEW_TYPE_TEXT_UNSIDED:
                 holder = new MessageTextHolder(this, view, mode);
                 break;
             case ViewTypeConstants.VIEW_TYPE_BIGFACE_LEFT:
@@ -866,71 +866,71 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<BaseHistory> im
             case ViewTypeConstants.VIEW_TYPE_PERSONAL_INFO_RIGHT:
                 holder = new MessagePersonalInfoHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_61:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_LIVE_GIFT:
                 holder = new MessageGroupLiveGiftHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_62:
+            case ViewTypeConstants.VIEW_TYPE_CARD_LOVE:
                 // These holders, like the unsupported one, take no mode argument.
                 holder = new MessageCardLoveHolder(this, view);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_63:
-            case ViewTypeConstants.VIEW_TYPE_64:
+            case ViewTypeConstants.VIEW_TYPE_MATCH_QLINE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_MATCH_QLINE_RIGHT:
                 holder = new MessageMatchQLineHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_65:
+            case ViewTypeConstants.VIEW_TYPE_NEW_MOOD:
                 holder = new MessageNewMoodHolder(this, view);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_66:
+            case ViewTypeConstants.VIEW_TYPE_NEW_DYNAMIC:
                 holder = new MessageNewDynamicHolder(this, view);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_67:
-            case ViewTypeConstants.VIEW_TYPE_68:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_SINGLE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_SINGLE_RIGHT:
                 holder = new MessageGroupSendScrawlGiftSingleHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_69:
-            case ViewTypeConstants.VIEW_TYPE_70:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_ALL_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_SCRAWL_GIFT_ALL_RIGHT:
                 holder = new MessageGroupSendScrawlGiftAllHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_71:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_LIVE_SCRAWL_GIFT:
                 // 涂鸦群组消息
                 holder = new MessageGroupLiveScrawlGiftHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_72:
+            case ViewTypeConstants.VIEW_TYPE_LUCK_DRAW_NOTICE_LIVE:
                 holder = new MessageChatRoomLuckDrawNotice(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_73:
+            case ViewTypeConstants.VIEW_TYPE_LUCK_DRAW_NOTICE_HINT:
                 holder = new MessageChatTextRoomLuckDrawNotice(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_74:
+            case ViewTypeConstants.VIEW_TYPE_ROOM_MIC_EMOJI_RESULT:
                 // 表情随机结果
                 holder = new MessageRoomMicEmojiResult(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_75:
-            case ViewTypeConstants.VIEW_TYPE_76:
+            case ViewTypeConstants.VIEW_TYPE_TOOLS_SEND_SINGLE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_TOOLS_SEND_SINGLE_RIGHT:
                 // 单独的送工具消息
                 holder = new MessageToolsSendSingleHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_77:
-            case ViewTypeConstants.VIEW_TYPE_78:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_SINGLE_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_SINGLE_RIGHT:
                 // 单独的工具赠送消息
                 holder = new MessageGroupSendToolsGiftSingleHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_79:
-            case ViewTypeConstants.VIEW_TYPE_80:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_ALL_LEFT:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_SEND_TOOLS_GIFT_ALL_RIGHT:
                 holder = new MessageGroupSendToolsGiftAllHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_81:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_LIVE_TOOLS:
                 // 工具群组消息
                 holder = new MessageGroupLiveToolsHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_82:
+            case ViewTypeConstants.VIEW_TYPE_CHAT_ROOM_NOTICE:
                 holder = new MessageChatRoomNotice(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_83:
+            case ViewTypeConstants.VIEW_TYPE_GROUP_ACT:
                 // 大厅活动消息
                 holder = new MessageGroupActHolder(this, view, mode);
                 break;
-            case ViewTypeConstants.VIEW_TYPE_84:
+            case ViewTypeConstants.VIEW_TYPE_LIGHT_HINT:
                 // 耀眼提示对话框消息
                 holder = new MessageLightHintHolder(this, view, mode);
                 break;
