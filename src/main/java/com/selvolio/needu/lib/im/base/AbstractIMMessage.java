@@ -61,7 +61,7 @@ public abstract class AbstractIMMessage implements IMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return data.itemType;
     }
 
@@ -343,11 +343,11 @@ public abstract class AbstractIMMessage implements IMessage {
         // For example, FaceMessage's item type depends on the parsed face element.
         if (history != null) {
             history.setMsgType(getMsgType());
-            history.setItemType(getItemType2());
+            history.setItemType(getItemType());
             history.setChatType(getChatType());
         }
         if (msgAction != null) {
-            msgAction.setLastItemType(getItemType2());
+            msgAction.setLastItemType(getItemType());
             msgAction.setLastMsgType(getMsgType());
             msgAction.setChatType(getChatType());
             if (history != null) {
@@ -363,7 +363,7 @@ public abstract class AbstractIMMessage implements IMessage {
             }
             // Silent item types leave the conversation's last-message text untouched. An empty
             // summary falls back to the generic receiver text.
-            if (!MessageUtils.getInstance().isSilentType(getItemType2())) {
+            if (!MessageUtils.getInstance().isSilentType(getItemType())) {
                 String historyMsg = chatManager.getHistorySummary(history);
                 if (TextUtils.isEmpty(historyMsg)) {
                     historyMsg = MessageUtils.getInstance().getNewsReceiverText();

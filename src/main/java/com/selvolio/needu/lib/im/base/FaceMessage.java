@@ -46,7 +46,7 @@ public class FaceMessage extends AbstractIMMessage {
      * index 1 gives 1; any other index gives 2.
      */
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         if (face == null) {
             return 0;
         } else {

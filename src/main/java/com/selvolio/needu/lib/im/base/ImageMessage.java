@@ -84,7 +84,7 @@ public class ImageMessage extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 4;
     }
 }

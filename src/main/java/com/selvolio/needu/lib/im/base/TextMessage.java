@@ -41,7 +41,7 @@ public class TextMessage extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 0;
     }
 

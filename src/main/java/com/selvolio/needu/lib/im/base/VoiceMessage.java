@@ -36,7 +36,7 @@ public class VoiceMessage extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 3;
     }
 

@@ -22,7 +22,7 @@ public class CircleGiftAllHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 25;
     }
 

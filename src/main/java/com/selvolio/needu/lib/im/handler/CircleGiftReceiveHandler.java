@@ -69,7 +69,7 @@ public class CircleGiftReceiveHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 26;
     }
 

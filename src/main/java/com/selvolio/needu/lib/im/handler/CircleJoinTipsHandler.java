@@ -53,7 +53,7 @@ public class CircleJoinTipsHandler extends AbstractIMMessage {
 			groupMsgHistory.setUnread((isReceive) ? ReadStatus.unRead.code : ReadStatus.read.code);
 			groupMsgHistory.setChatDate("");
 			groupMsgHistory.setContent(imCircleJoinTips.getContent());
-			groupMsgHistory.setItemType(getItemType2());
+			groupMsgHistory.setItemType(getItemType());
 			groupMsgHistory.setMsgType(getMsgType());
 			groupMsgHistory.setGroupId("" + imCircleJoinTips.getCircleId());
 		}
@@ -61,7 +61,7 @@ public class CircleJoinTipsHandler extends AbstractIMMessage {
 	}
 
 	@Override
-	public int getItemType2() {
+	public int getItemType() {
 		// Item type 29 and msg type 0 are written into the group history by parseContent.
 		return 29;
 	}

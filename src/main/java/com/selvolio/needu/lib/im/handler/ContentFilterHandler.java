@@ -45,7 +45,7 @@ public class ContentFilterHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 36;
     }
 

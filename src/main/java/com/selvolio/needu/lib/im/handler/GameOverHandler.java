@@ -17,7 +17,7 @@ public class GameOverHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 17;
     }
 
@@ -59,7 +59,7 @@ public class GameOverHandler extends AbstractIMMessage {
         // Newlines are stored as the "#n#" marker.
         history.setContent(game_over_text.replace("\n", "#n#"));
         // Copies this handler's overrides (17 and 0) into the wrapper.
-        data.itemType = getItemType2();
+        data.itemType = getItemType();
         data.messageType = getMsgType();
 
     }

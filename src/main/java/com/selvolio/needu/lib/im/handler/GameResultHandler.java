@@ -76,7 +76,7 @@ public class GameResultHandler extends AbstractIMMessage {
         history.setFriendJid(String.valueOf(friend_uid));
         history.setMeta(JSONObject.toJSONString(pkGame));
         // Copies this handler's overrides (16 and 0) into the wrapper.
-        data.itemType = getItemType2();
+        data.itemType = getItemType();
         data.messageType = getMsgType();
 
     }
@@ -87,7 +87,7 @@ public class GameResultHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 16;
     }
 }

@@ -16,7 +16,7 @@ public class GameScoreHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 16;
     }
 

@@ -22,7 +22,7 @@ public class GroupPropHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 61;
     }
 

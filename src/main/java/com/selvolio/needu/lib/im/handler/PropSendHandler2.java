@@ -87,7 +87,7 @@ public class PropSendHandler2 extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 60;
     }
 }

@@ -29,7 +29,7 @@ public class RoomPkVotesHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 49;
     }
 

@@ -39,7 +39,7 @@ public class ScrawlGiftSingleHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 46;
     }
 

@@ -44,7 +44,7 @@ public class SystemMessageHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 0;
     }
 }

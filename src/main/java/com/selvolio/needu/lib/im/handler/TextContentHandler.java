@@ -29,7 +29,7 @@ public class TextContentHandler extends AbstractIMMessage {
     public void parseContent() throws Exception {
         // Only item type 19 forces the unread flag here; other types keep whatever unread value
         // history already has.
-        if(getItemType2()==19){
+        if(getItemType()==19){
             history.setUnread(ReadStatus.unRead.code);
         }
 

@@ -45,7 +45,7 @@ public class TruthHandler extends AbstractIMMessage {
 		// An incoming question always starts unanswered, whatever the payload holds.
 		truth.setIsAnswer(0);
 		// 类型 10 为真心话，其余为无节操
-		truth.setType((getItemType2() == 10 ? TruthDareType.TRUTH : TruthDareType.WUJIECAO).code);
+		truth.setType((getItemType() == 10 ? TruthDareType.TRUTH : TruthDareType.WUJIECAO).code);
 
 		history.setMeta(JSONObject.toJSONString(truth));
 	}

@@ -34,7 +34,7 @@ public class UserSingleReceiveHandler extends AbstractIMMessage {
 	 * Item type is fixed at 0 and written into the history by parseContent.
 	 */
 	@Override
-	public int getItemType2() {
+	public int getItemType() {
 		return 0;
 	}
 
@@ -48,6 +48,6 @@ public class UserSingleReceiveHandler extends AbstractIMMessage {
 			return;
 		}
 		history.setContent(userInfo.getContent());
-		history.setItemType(getItemType2());
+		history.setItemType(getItemType());
 	}
 }

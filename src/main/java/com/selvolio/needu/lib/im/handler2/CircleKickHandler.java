@@ -83,7 +83,7 @@ public class CircleKickHandler extends BaseNotifyHandler {
         // The notification is posted only when isAllowed() returns false.
         if (!AppInitializer.getInstance().isAllowed()) {
             NotificationHelper.showChatNotification(AppInitializer.getInstance().getApplication().getString(R.string.new_message)
-                    , roomId, tips, getMsgType(), getItemType2());
+                    , roomId, tips, getMsgType(), getItemType());
         }
     }
 

@@ -72,7 +72,7 @@ public class CircleNotifyHandler extends BaseNotifyHandler {
     private void showGroupNotification(String groupId, String content) {
         if (!TextUtils.isEmpty(content)) {
             NotificationHelper.showChatNotification(AppInitializer.getInstance().getApplication().getString(R.string.group_notify)
-                    , groupId, content, getMsgType(), getItemType2());
+                    , groupId, content, getMsgType(), getItemType());
         }
     }
 

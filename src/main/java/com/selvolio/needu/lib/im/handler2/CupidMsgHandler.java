@@ -18,9 +18,9 @@ public class CupidMsgHandler extends BaseNotifyHandler {
 
     @Override
     protected void dispatch() throws Exception {
-        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType2());
+        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType());
         Message.IMString body = Message.IMString.parseFrom(wrapper.imMessage.getBody());
-        NotificationHelper.showTypedNotification("新消息", null, HtmlUtils.stripHtml(body.getContent()), getMsgType(), getItemType2());
+        NotificationHelper.showTypedNotification("新消息", null, HtmlUtils.stripHtml(body.getContent()), getMsgType(), getItemType());
         ChatDbManager.getInstance().saveLoversMessage(body.getContent(), System.currentTimeMillis());
     }
 }

@@ -18,6 +18,6 @@ public class DescTipsHandler extends BaseNotifyHandler {
     protected void dispatch() throws Exception {
         Message.IMString body = Message.IMString.parseFrom(wrapper.imMessage.getBody());
         ChatDbManager.getInstance().saveSystemMessage(wrapper.nickName, wrapper.sender, body.getContent(), System.currentTimeMillis());
-        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType2());
+        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType());
     }
 }

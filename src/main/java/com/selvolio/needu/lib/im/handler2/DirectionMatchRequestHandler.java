@@ -32,7 +32,7 @@ public class DirectionMatchRequestHandler extends BaseNotifyHandler {
         // notification.
         NotificationHelper.showTypedNotification("新消息", null
                 , "收到来自" + nickname + "的情侣匹配请求！"
-                , getMsgType(), getItemType2());
+                , getMsgType(), getItemType());
 
         LoversRequestInfo loversRequestInfo = new LoversRequestInfo();
         loversRequestInfo.setUid(friendUid);

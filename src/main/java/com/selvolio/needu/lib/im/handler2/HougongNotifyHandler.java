@@ -21,11 +21,11 @@ public class HougongNotifyHandler extends BaseNotifyHandler {
         // parsing it.
         int show = ConfigTable.config.getApp_hougong_show();
         if (show == 1) {
-            sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType2());
+            sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType());
             Message.IMString loversMessage = Message.IMString.parseFrom(data.imMessage.getBody());
             String content = loversMessage.getContent();
             // Unlike the string handlers, the content is shown without HTML stripping.
-            NotificationHelper.showTypedNotification("新消息", null, content, getMsgType(), getItemType2());
+            NotificationHelper.showTypedNotification("新消息", null, content, getMsgType(), getItemType());
         }
     }
 }

@@ -50,7 +50,7 @@ public class InteractiveMicHandshakeHandler extends BaseNotifyHandler {
         // Notifies only when the mic manager is inactive and isAllowed is false.
         boolean foreground = InteractiveMicManager.getInstance().isActive() || AppInitializer.getInstance().isAllowed();
         if (!foreground) {
-            NotificationHelper.showTypedNotification("新消息", NumberParser.getInstance().parseInt(data.sender) + "", content, getMsgType(), getItemType2());
+            NotificationHelper.showTypedNotification("新消息", NumberParser.getInstance().parseInt(data.sender) + "", content, getMsgType(), getItemType());
         }
     }
 }

@@ -33,7 +33,7 @@ public class MatchCardRecallHandler extends BaseNotifyHandler {
         Intent click = new Intent(context, NotificationClickReceiver.class);
         click.putExtra(NotificationClickReceiver.msgTypeKey, 244);
         click.putExtra(UID_KEY, wrapper.sender);
-        click.putExtra(TYPE_KEY, String.valueOf(getItemType2()));
+        click.putExtra(TYPE_KEY, String.valueOf(getItemType()));
         click.putExtra(DATE_STR_KEY, String.valueOf(wrapper.timestamp));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "needu_message")
                 .setSmallIcon(R.drawable.icon_notify_small)

@@ -27,6 +27,6 @@ public class NewDynamicHandler extends BaseNotifyHandler {
         }
         NotificationHelper.showTypedNotification("新的动态", null,
                 ext,
-                getMsgType(), getItemType2());
+                getMsgType(), getItemType());
     }
 }

@@ -15,7 +15,7 @@ public class NewMessageHandler extends BaseNotifyHandler {
         // The direction is always receive.
         sendNotify(MessageDirection.isReceive.code, getMsgType(), 0);
         // The notification text falls back to empty when customElem is null.
-        NotificationHelper.showTypedNotification("新消息", null, this.wrapper.customElem != null ? this.wrapper.customElem.getDesc() : "", getMsgType(), getItemType2());
+        NotificationHelper.showTypedNotification("新消息", null, this.wrapper.customElem != null ? this.wrapper.customElem.getDesc() : "", getMsgType(), getItemType());
     }
 
 }

@@ -17,12 +17,12 @@ public class StringMessageHandler extends BaseNotifyHandler {
     @Override
     public void dispatch() throws Exception {
         // The system notify fires before parsing, so it is sent even if the body fails to parse.
-        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType2());
+        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType());
         Message.IMString loversMessage = Message.IMString.parseFrom(data.imMessage.getBody());
         String content = loversMessage.getContent();
         // HTML is stripped only for the notification text. The raw content is saved with the
         // current time.
-        NotificationHelper.showTypedNotification("新消息", null, HtmlUtils.stripHtml(content), getMsgType(), getItemType2());
+        NotificationHelper.showTypedNotification("新消息", null, HtmlUtils.stripHtml(content), getMsgType(), getItemType());
         ChatDbManager.getInstance().saveLoversMessage(content, System.currentTimeMillis());
 
     }

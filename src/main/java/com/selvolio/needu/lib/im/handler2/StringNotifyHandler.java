@@ -19,9 +19,9 @@ public class StringNotifyHandler extends BaseNotifyHandler {
     @Override
     public void dispatch() throws Exception {
         // Sent before parsing, so it fires even if the body is malformed.
-        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType2());
+        sendNotify(MessageDirection.isReceive.code, getMsgType(), getItemType());
         Message.IMString loversMessage = Message.IMString.parseFrom(data.imMessage.getBody());
         String content = loversMessage.getContent();
-        NotificationHelper.showTypedNotification("新消息", null, HtmlUtils.stripHtml(content), getMsgType(), getItemType2());
+        NotificationHelper.showTypedNotification("新消息", null, HtmlUtils.stripHtml(content), getMsgType(), getItemType());
     }
 }

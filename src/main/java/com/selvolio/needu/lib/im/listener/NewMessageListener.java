@@ -39,7 +39,7 @@ public class NewMessageListener implements TIMMessageListener {
                         // 解析消息
                         final boolean ret = imMessage.resolve();
                         // A false result from resolve is logged as a duplicate.
-                        CcpLogHelper.verboseAlways("im_log", "im新的消息:chatType=" + imMessage.getChatType() + "| itemType=" + imMessage.getItemType2() + "| msgType=" + imMessage.getMsgType() + "| msgId=" + timMessage.getMsgId() + (ret ? "" : " 排重"));
+                        CcpLogHelper.verboseAlways("im_log", "im新的消息:chatType=" + imMessage.getChatType() + "| itemType=" + imMessage.getItemType() + "| msgType=" + imMessage.getMsgType() + "| msgId=" + timMessage.getMsgId() + (ret ? "" : " 排重"));
                     } else {
                         CcpLogHelper.verboseAlways("im_log", "im新的消息:null " + timMessage.getMsgId());
                     }

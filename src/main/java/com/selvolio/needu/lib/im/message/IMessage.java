@@ -12,7 +12,7 @@ public interface IMessage {
     int getMsgType();
 
     // 消息条目的类型
-    int getItemType2();
+    int getItemType();
 
     // 聊天的类型
     int getChatType();

@@ -344,7 +344,7 @@ public class MessageUtils {
         BaseMessageWrapper data = message.getData();
         int msgType = message.getMsgType();
         int chatType = message.getChatType();
-        int itemType = message.getItemType2();
+        int itemType = message.getItemType();
         NumberParser np = NumberParser.getInstance();
         if (chatType == 1) {
             String friendUid = data.isOther ? data.sender : data.friendUid;

@@ -39,7 +39,7 @@ public class GroupTipsHandler extends AbstractIMMessage {
     }
 
     @Override
-    public int getItemType2() {
+    public int getItemType() {
         return 0;
     }
 
