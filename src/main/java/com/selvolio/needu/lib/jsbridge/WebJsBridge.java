@@ -82,7 +82,7 @@ public class WebJsBridge {
         url = webView.getUrl();
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         if (webViewRef == null || webViewRef.get() == null) return null;
         return webViewRef.get().getContext();
     }
@@ -107,7 +107,7 @@ public class WebJsBridge {
      */
     @JavascriptInterface
     public void getSign(int requestCode,String params) {
-        if (getContext2() == null || TextUtils.isEmpty(params)) {
+        if (getContext() == null || TextUtils.isEmpty(params)) {
             return;
         }
         this.callbackName = DEFAULT_CALLBACK;
@@ -237,7 +237,7 @@ public class WebJsBridge {
      */
     @JavascriptInterface
     public void stopAudio(int requestCode ,String callback){
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
         this.playCallback = callback;
         this.requestCode = requestCode;
         if (isAuthorized(this.url)) {
@@ -265,7 +265,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void shareUrl(int shareChannel , String shareTitle
             , String shareImgUrl , String shareUrl ,int requestCode){
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
 
         share(shareChannel, shareTitle, shareImgUrl, shareUrl,
                 requestCode , DEFAULT_CALLBACK);
@@ -281,7 +281,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void shareCallFriendsBack(int shareChannel , String shareTitle
             , String shareImgUrl, int requestCode){
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
 
         if (null == inviteShareHelper) inviteShareHelper = new ShareFriendAction(this);
         inviteShareHelper.setCallbackName(DEFAULT_CALLBACK);
@@ -295,9 +295,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void openPage(String url) {
-        if (getContext2() == null)
+        if (getContext() == null)
             return;
-        MyUrlSpan.clickAction(getContext2(), url);
+        MyUrlSpan.clickAction(getContext(), url);
     }
 
     private void startRecordingWithCallback(int requestCode, boolean autoUpload, String progressCallback, String resultCallback) {
@@ -362,7 +362,7 @@ public class WebJsBridge {
      * @param callback 结果回调
      */
     public void playAudio2( int requestCode,String url ,String callback) {
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
         this.audioUrl = url;
         this.playCallback = callback;
         this.requestCode = requestCode;
@@ -426,7 +426,7 @@ public class WebJsBridge {
     }
 
     private void replyUserInfo(final String callbackName ,final int requestCode) {
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
         this.callbackName = callbackName;
         this.requestCode = requestCode;
         if (isAuthorized(this.url)) {
@@ -461,11 +461,11 @@ public class WebJsBridge {
 
     private void startPlayback() {
         if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayNewHelper(getContext2());
+            mediaPlayer = new MediaPlayNewHelper(getContext());
             recordCode = PhoneticManager.getInstance().submit(mediaPlayer, new PlayStateProgressListener(null) {
                 @Override
                 public void onError(MUrl mUrl) {
-                    if (getContext2() == null || TextUtils.isEmpty(playCallback)) {
+                    if (getContext() == null || TextUtils.isEmpty(playCallback)) {
                         return;
                     }
                     JSResult jsResult = new JSResult(-201, errorMessage(-201), requestCode);
@@ -474,7 +474,7 @@ public class WebJsBridge {
 
                 @Override
                 public void onCancel(final MUrl mUrl) {
-                    if (getContext2() == null || TextUtils.isEmpty(playCallback)) {
+                    if (getContext() == null || TextUtils.isEmpty(playCallback)) {
                         return;
                     }
                     JSResult jsResult = new JSResult(0, "done",requestCode);
@@ -538,7 +538,7 @@ public class WebJsBridge {
         }
 
         if (recorder == null) {
-            recorder = new VoiceRecorder(getContext2(), recordListener);
+            recorder = new VoiceRecorder(getContext(), recordListener);
         }
         recorder.setAutoUpload(this.autoUpload);
     }

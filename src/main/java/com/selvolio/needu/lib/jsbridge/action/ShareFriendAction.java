@@ -78,6 +78,6 @@ public class ShareFriendAction extends BaseJsAction {
         shareCallFriend.setShareCode(shareCode);
         shareCallFriend.setShareImgUrl(shareImgUrl);
         shareCallFriend.setShareType(shareType);
-        ShareHelper.getInstance().share((BaseActivity) host.getContext2(), shareCallFriend, 1);
+        ShareHelper.getInstance().share((BaseActivity) host.getContext(), shareCallFriend, 1);
     }
 }

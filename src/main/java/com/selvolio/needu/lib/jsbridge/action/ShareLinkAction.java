@@ -85,6 +85,6 @@ public class ShareLinkAction extends BaseJsAction {
         shareCallFriend.setShareDesc(shareDesc);
         shareCallFriend.setShareUrl(shareUrl);
         shareCallFriend.setShareImgUrl("http://image.app.example/icon/app_icon.png");
-        ShareHelper.getInstance().share((BaseActivity) host.getContext2(), shareCallFriend, 0);
+        ShareHelper.getInstance().share((BaseActivity) host.getContext(), shareCallFriend, 0);
     }
 }
