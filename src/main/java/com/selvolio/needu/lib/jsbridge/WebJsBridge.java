@@ -199,7 +199,7 @@ public class WebJsBridge {
      */
     @JavascriptInterface
     public void playAudio(String url,String callback){
-        playAudio2(0 , url , callback);
+        playAudio(0 , url , callback);
     }
 
     /**
@@ -209,7 +209,7 @@ public class WebJsBridge {
      */
     @JavascriptInterface
     public void playAudio(int requestCode , String url) {
-        playAudio2(requestCode , url , DEFAULT_CALLBACK);
+        playAudio(requestCode , url , DEFAULT_CALLBACK);
     }
 
     /**
@@ -361,7 +361,7 @@ public class WebJsBridge {
      * @param url 播放链接
      * @param callback 结果回调
      */
-    public void playAudio2( int requestCode,String url ,String callback) {
+    public void playAudio( int requestCode,String url ,String callback) {
         if (getContext() == null) return;
         this.audioUrl = url;
         this.playCallback = callback;
@@ -571,28 +571,28 @@ public class WebJsBridge {
     public boolean isAuthorized(String url) {
         if (AppInitializer.getInstance().isDebugEnabled()) return true;
 
-        String host = getHost2(url);
+        String host = getHost(url);
         if(TextUtils.isEmpty(host)) return false;
         return authorizedHosts.contains(host);
     }
 
     public boolean isPending(String url) {
-        String host = getHost2(url);
+        String host = getHost(url);
         if(TextUtils.isEmpty(host)) return false;
         return pendingHosts.contains(host);
     }
 
     public void addPending(String url) {
-        String host = getHost2(url);
+        String host = getHost(url);
         if(!TextUtils.isEmpty(host)) pendingHosts.add(host);
     }
 
     public void addAuthorized(String url) {
-        String host = getHost2(url);
+        String host = getHost(url);
         if(!TextUtils.isEmpty(host)) authorizedHosts.add(host);
     }
 
-    private String getHost2(String url){
+    private String getHost(String url){
         try{
             URL urlObj = new URL(url);
             return urlObj.getHost();
