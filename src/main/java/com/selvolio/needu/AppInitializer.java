@@ -256,7 +256,7 @@ public class AppInitializer {
                     })
                     .build();
         }
-        ImManager.init2(application, imConfig);
+        ImManager.init(application, imConfig);
     }
 
     /**

@@ -368,7 +368,7 @@ public class LoginJobsTest {
         // The IM sign went stale: IM refuses it, the app fetches a new one and logs the IM in again.
         ImManager.logout();
         TestServer.idleUntil(() -> !ImManager.isCurrentUserLoggedIn(), 30);
-        ImManager.login2((int) uid, "stale-sign");
+        ImManager.login((int) uid, "stale-sign");
         assertTrue(TestServer.idleUntil(ImManager::isCurrentUserLoggedIn, 30));
 
         // The same account signs in to IM on another phone: this one is logged out, back to the landing.

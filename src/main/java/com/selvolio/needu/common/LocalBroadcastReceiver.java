@@ -334,7 +334,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             // The IM client is torn down and rebuilt before each login that uses a stored sign.
             ImManager.destroy();
             AppInitializer.getInstance().initImClient();
-            return ImManager.login2(UserSession.userUid, imsign);
+            return ImManager.login(UserSession.userUid, imsign);
         } else {
             // With no stored sign, the user sig is refreshed instead, and true is returned without
             // logging in.

@@ -30,7 +30,7 @@ public class ImManager {
     public static MessageUpdateListener messageUpdateListener;
     public static ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    public static void init2(Context context, ImConfig config) {
+    public static void init(Context context, ImConfig config) {
         TIMSdkConfig timSdkConfig = new TIMSdkConfig(ImConfig.SDK_APP_ID);
         timSdkConfig.enableLogPrint(config.isEnableLogPrint());
         timSdkConfig.setLogLevel(config.getLogLevel());
@@ -65,7 +65,7 @@ public class ImManager {
         TIMManager.getInstance().unInit();
     }
 
-    public static boolean login2(int uid, String imSign) {
+    public static boolean login(int uid, String imSign) {
         if (uid == 0) {
             return false;
         }
@@ -92,7 +92,7 @@ public class ImManager {
         if (uid == 0 || TextUtils.isEmpty(imSign)) {
             return;
         }
-        login2(uid, imSign);
+        login(uid, imSign);
     }
 
     /**

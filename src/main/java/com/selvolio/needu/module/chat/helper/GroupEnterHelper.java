@@ -128,7 +128,7 @@ public class GroupEnterHelper implements TIMCallBack {
             if (!TextUtils.isEmpty(imSign)) {
                 ImManager.destroy();
                 AppInitializer.getInstance().initImClient();
-                ImManager.login2(UserSession.userUid, imSign);
+                ImManager.login(UserSession.userUid, imSign);
                 scheduleRetry(groupId, reason, callback);
             } else {
                 onError(-111, "");

@@ -425,7 +425,7 @@ public class LoginHelper {
                         CcpLogHelper.error("wx", "im init");
                         AppInitializer.getInstance().initImClient();
                         CcpLogHelper.error("wx", "im login");
-                        ImManager.login2(UserSession.userUid, userInfo.getSign());
+                        ImManager.login(UserSession.userUid, userInfo.getSign());
                     }
                 }
                 LoginHelper.refreshingImSign = false;
@@ -524,7 +524,7 @@ public class LoginHelper {
             ConfigUtil.refreshSession(true);
         }
 
-        ImManager.login2(UserSession.userUid, weUserInfo.getSign());
+        ImManager.login(UserSession.userUid, weUserInfo.getSign());
 
     }
 
@@ -542,6 +542,6 @@ public class LoginHelper {
             ConfigUtil.refreshSession(false);
         }
 
-        ImManager.login2(UserSession.userUid, weUserInfo.getSign());
+        ImManager.login(UserSession.userUid, weUserInfo.getSign());
     }
 }
