@@ -89,7 +89,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         // Owner status is decided once per bind and read by the photo, gift and driver-seat code
         // that follows. Those methods must run after this line.
         isSelf = (info.getUid() == UserSession.userUid);
-        tvMyPhotos.setText(getString5(isSelf ? R.string.my_photos : R.string.ta_photos));
+        tvMyPhotos.setText(getString(isSelf ? R.string.my_photos : R.string.ta_photos));
         if (isSelf) {
             // My photo.
             tvMyPhotos.setEnabled(true);
@@ -110,8 +110,8 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
             }
         });
 
-		tvGiftTitle.setText(getString5(R.string.title_gift));
-		tvDriverSeatTitle.setText(getString5(R.string.driver_seat));
+		tvGiftTitle.setText(getString(R.string.title_gift));
+		tvDriverSeatTitle.setText(getString(R.string.driver_seat));
         
 		// init data.
         if (mRecyclerViewPhotos.getLayoutManager() == null) {
@@ -249,7 +249,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         //根据年龄显示
         final String birthday = info.getBirthday();
         // An empty birthday shows the "secrecy" text instead of an age.
-        tvAge.setText(TextUtils.isEmpty(birthday) ? getString5(R.string.secrecy) : CommonUtils.getAgeFromBirthday(birthday));
+        tvAge.setText(TextUtils.isEmpty(birthday) ? getString(R.string.secrecy) : CommonUtils.getAgeFromBirthday(birthday));
         if (TextUtils.isEmpty(info.getCity())) {
             tvArea.setVisibility(View.GONE);
         } else {
@@ -350,7 +350,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
 
     /** Bind group data. */
     private void bindGroups(final WEUserInfo info) {
-        tvGroups.setText(getString5(R.string.add_groups));
+        tvGroups.setText(getString(R.string.add_groups));
         lyGroups.removeAllViews();
         final List<GroupDetailInfo> groups = info.getCircle_list();
         // An empty list shows the "find group" prompt only on the owner's page and only when the
@@ -382,7 +382,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
             // with three hidden still show the link.
             if (groups.size() > 3) {
                 tvSeeMoreGroups.setVisibility(View.VISIBLE);
-                tvSeeMoreGroups.setText(getString5(R.string.see_all_right));
+                tvSeeMoreGroups.setText(getString(R.string.see_all_right));
             } else {
                 tvSeeMoreGroups.setVisibility(View.GONE);
             }
@@ -470,7 +470,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
 
     /** Bind rooms; only the first room in the list is shown. */
     private void bindRooms(final WEUserInfo info) {
-        tvRooms.setText(getString5(UserSession.isUid(info.getUid()) ? R.string.create_rooms : R.string.ta_rooms));
+        tvRooms.setText(getString(UserSession.isUid(info.getUid()) ? R.string.create_rooms : R.string.ta_rooms));
         final List<RoomInfo> rooms = info.getChatroom_list();
         if (rooms != null && !rooms.isEmpty()) {
             tvNoRoomsTips.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         if(driverSeats == null || info.getProps().isEmpty()){
         	tvDriverSeatTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hall_icon_arrow_small, 0);
         	tvDriverSeatTips.setVisibility(View.VISIBLE);
-        	tvDriverSeatTips.setText(getString5(isSelf?R.string.user_no_driverseat : R.string.user_other_no_driverseat));
+        	tvDriverSeatTips.setText(getString(isSelf?R.string.user_no_driverseat : R.string.user_other_no_driverseat));
         } else {
         	tvDriverSeatTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         	tvDriverSeatTips.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class PersonPageRecyclerHeadUserHolder extends BaseRecyclerAdapter.BaseHo
         return hostRef.get().getContext();
     }
 
-    protected String getString5(int resId) {
+    protected String getString(int resId) {
         return getHostContext().getString(resId);
     }
 
