@@ -42,7 +42,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
     public static final String EXTRA_FROM = "from";
 
     /**
-     * Grid columns. getSpanSize3 returns this for full-width rows.
+     * Grid columns. getToolSpanSize returns this for full-width rows.
      */
     private static final int SPAN_COUNT = 2;
 
@@ -179,7 +179,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
             @Override
             public int getSpanSize(int position) {
                 // Spans follow the item type at that position in tools.
-                return getSpanSize3(position);
+                return getToolSpanSize(position);
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
@@ -365,7 +365,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
      * @param position
      * @return spanSize
      */
-    private int getSpanSize3(int position) {
+    private int getToolSpanSize(int position) {
         // An empty list gives one column. Otherwise the position must be within tools.
         if (tools == null || tools.isEmpty()) {
             return 1;
