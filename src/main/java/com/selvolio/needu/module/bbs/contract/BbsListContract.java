@@ -96,7 +96,7 @@ public class BbsListContract {
          * 获取count
          * @return count
          */
-        int getCount2();
+        int getUid();
 
         /**
          * 获取排序
@@ -114,7 +114,7 @@ public class BbsListContract {
          * 获取名称
          * @return 名称
          */
-        String getName2();
+        String getCity();
 
     }
 

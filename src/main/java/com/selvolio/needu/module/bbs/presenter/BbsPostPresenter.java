@@ -145,7 +145,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         // type is passed through; in each request method "up" means the next page, and anything
         // else requests the first page.
         if (TextUtils.equals(bbsType, "person_page")) {
-            showCount(type, view.getCount2());
+            showCount(type, view.getUid());
         } else if (TextUtils.equals(bbsType, "bbs_main_hot") || TextUtils.equals(bbsType, "bbs_emotion_hot")) {
             showNotice(type, "");
         } else if (TextUtils.equals(bbsType, "bbs_emotion_new")) {
@@ -159,7 +159,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         } else if (TextUtils.equals(bbsType, "bbs_groupnews")) {
             showDialog(type, view.getSortOrder());
         } else if (TextUtils.equals(bbsType, "bbs_main_city")) {
-            showImage(type, view.getName2());
+            showImage(type, view.getCity());
         } else if (TextUtils.equals(bbsType, "FROM_BBS_FOLLOW_USER")) {
             showToast(type);
         } else if (TextUtils.equals(bbsType, "FROM_BBS_FOLLOW_SUBJECT")) {

@@ -344,7 +344,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public int getCount2() {
+    public int getUid() {
         return 0;
     }
 
@@ -353,7 +353,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public String getName2() {
+    public String getCity() {
         return "";
     }
 

@@ -543,7 +543,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public int getCount2() {
+    public int getUid() {
         return uid;
     }
 
@@ -560,7 +560,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public String getName2() {
+    public String getCity() {
         return city;
     }
 
