@@ -24,9 +24,9 @@ public class BbsSubjectContract {
 
         void loadSubjects();
 
-        void onRefresh2();
+        void hideLoadingDialog();
 
-        void onLoadMore2();
+        void onLoadFailed();
     }
 
     public interface BbsSubjectView extends LoadListener {

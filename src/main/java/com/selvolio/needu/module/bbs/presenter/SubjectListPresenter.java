@@ -76,7 +76,7 @@ public class SubjectListPresenter implements BbsSubjectContract.BbsSubjectView {
             @Override
             public void onFail(JSONObject response, int statusCode, String msg) {
                 CommonUtils.showToast(msg);
-                view.onLoadMore2();
+                view.onLoadFailed();
 
             }
         }.useDependContext(true, view.getHostFragment()).useLoading(loading));

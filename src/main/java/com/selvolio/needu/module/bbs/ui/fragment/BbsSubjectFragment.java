@@ -285,7 +285,7 @@ public class BbsSubjectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRefresh2() {
+    public void hideLoadingDialog() {
         mActivity.hideLoadingDialog();
     }
 
@@ -370,7 +370,7 @@ public class BbsSubjectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadFailed() {
         stopRefreshing(2);
     }
 
