@@ -100,10 +100,10 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
     @Override
     protected void loadData() {
         super.loadData();
-        loadPosts2();
+        requestPosts();
     }
 
-    private void loadPosts2() {
+    private void requestPosts() {
         presenter.showPostError(refreshMode);
     }
 
@@ -193,13 +193,13 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         refreshMode = "down";
-        loadPosts2();
+        requestPosts();
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         refreshMode = "up";
-        loadPosts2();
+        requestPosts();
     }
 
     @Override
