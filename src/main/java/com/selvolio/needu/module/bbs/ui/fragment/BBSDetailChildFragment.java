@@ -128,7 +128,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
 
     @Override
     protected void setupOnFirstCreate() {
-        initViews2();
+        initViewsOnFirstCreate();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
         if (bbsList != null && adapter == null && recyclerView != null) {
             setupAdapter();
         }
-        registerReceiver2();
+        registerReceiver();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    protected void initViews2() {
+    protected void initViewsOnFirstCreate() {
         presenter = new BbsPostPresenter(this);
         commentPop = new CommentPop(mActivity);
         friendEntryView = contentView.findViewById(R.id.ly_friend_bbs);
@@ -566,7 +566,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
 
     protected InnerReceiver receiver;
 
-    protected void registerReceiver2() {
+    protected void registerReceiver() {
         receiver = new InnerReceiver();
         IntentFilter filter = new IntentFilter();
         // These actions go through LocalBroadcastManager, so only broadcasts sent inside this
@@ -593,7 +593,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
 
     @Override
     public boolean isContextFinish() {
-        // True until initViews2 has bound both views. Nothing here clears them afterwards.
+        // True until initViewsOnFirstCreate has bound both views. Nothing here clears them afterwards.
         return refreshLayout == null || recyclerView == null;
     }
 
