@@ -226,7 +226,7 @@ public class ComicWithVoiceView extends FrameLayout {
             return finished;
         }
 
-        public void setFinished2(boolean finished) {
+        public void setFinished(boolean finished) {
             this.finished = finished;
         }
 
@@ -372,7 +372,7 @@ public class ComicWithVoiceView extends FrameLayout {
             final int actorId = getActorPosition(i).getActorId();
             //通过voice_url来设置是否已读
             if(checkedByActorVoiceUrl){
-                getActorPosition(i).setFinished2(!TextUtils.isEmpty(getActorPosition(i).getVoiceUrl())) ;
+                getActorPosition(i).setFinished(!TextUtils.isEmpty(getActorPosition(i).getVoiceUrl())) ;
             }
             if(showByActorVisible){
                 // Only index 0 starts visible. setActorVisible reveals the others later.
@@ -413,7 +413,7 @@ public class ComicWithVoiceView extends FrameLayout {
     public void setFinished(int actorId) {
         int index = indexOfActor(actorId);
         if(index==-1) return;
-        getActorPosition(index).setFinished2(true);
+        getActorPosition(index).setFinished(true);
         buttons.get(index).setData(getActorPosition(index));
     }
 

@@ -86,7 +86,7 @@ public class VoiceButtonView extends FrameLayout {
         // The finished look comes from the image's selected state. The model flag is updated with
         // it.
         image.setSelected(finished);
-        actorPosition.setFinished2(finished);
+        actorPosition.setFinished(finished);
     }
 
 }
