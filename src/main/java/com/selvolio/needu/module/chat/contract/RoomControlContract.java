@@ -37,7 +37,7 @@ public class RoomControlContract {
 
         void updateShowState(int state);
 
-        void onRoomSettingLoaded(int state);
+        void onRoomNameStateChecked(int state);
 
         boolean isFloatingAllowed();
 
@@ -53,7 +53,7 @@ public class RoomControlContract {
 
         void openBlackList();
 
-        void shareRoom();
+        void reportRoom();
 
         void sendGift(String userId, String portrait);
 

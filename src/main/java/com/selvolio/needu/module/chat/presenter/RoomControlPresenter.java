@@ -93,7 +93,7 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
     }
 
     @Override
-    public void shareRoom() {
+    public void reportRoom() {
         ReportHelper.reportRoom(view.getMContext(), view.getRoomId());
     }
 
@@ -253,12 +253,12 @@ public class RoomControlPresenter implements RoomControlContract.RoomControlCont
             public void onSuccess(JSONObject resp, Object tag) {
                 // The view gets 0 on success and the server errno on failure. No toast is shown
                 // either way.
-                view.onRoomSettingLoaded(0);
+                view.onRoomNameStateChecked(0);
             }
 
             @Override
             public void onFail(JSONObject resp, int errno, String msg) {
-                view.onRoomSettingLoaded(errno);
+                view.onRoomNameStateChecked(errno);
             }
         }.useDependContext(true, view.getMContext()));
     }

@@ -550,7 +550,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
                     @Override
                     public void onClick(View v) {
                         moreDialog.dismiss();
-                        roomPresenter.shareRoom();
+                        roomPresenter.reportRoom();
                     }
                 }};
             }
@@ -844,7 +844,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
     }
 
     @Override
-    public void onRoomSettingLoaded(int state) {
+    public void onRoomNameStateChecked(int state) {
         roomSetting = state;
         showRoomSettings();
     }
