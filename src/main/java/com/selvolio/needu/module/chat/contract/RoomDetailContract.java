@@ -42,7 +42,7 @@ public class RoomDetailContract {
 
         void destroy();
 
-        void loadMicroSeats(int micIndex);
+        void loadMicroSeats(int seatCount);
 
         void loadSpectators();
 
@@ -119,7 +119,7 @@ public class RoomDetailContract {
 
         MessageSender getMessageSender();
 
-        void moveSeat(int fromSeatIndex, int toSeatIndex, boolean isPkSeat);
+        void onMicStateChanged(int state, int seatIndex, boolean allSeats);
 
         void hideGiftContinue();
 

@@ -687,7 +687,7 @@ public class RoomActionHandler implements HttpHost {
             // goes to the service unchanged.
             getRoom().micro_all_state = data.getType() == 1 ? 1 : -1;
             roomHost.getActivity().refreshRoomView();
-            roomHost.getActivity().moveSeat(data.getType(), data.getIndex(), true);
+            roomHost.getActivity().onMicStateChanged(data.getType(), data.getIndex(), true);
         } else if (roomHost.getService() != null) {
             roomHost.getService().onMicStateChange(data);
         }
@@ -821,7 +821,7 @@ public class RoomActionHandler implements HttpHost {
             if (seat != null) {
                 seat.setSpeakPosState(changeEvent.getType() == 1 ? 0 : -1);
                 roomHost.getActivity().refreshRoomView();
-                roomHost.getActivity().moveSeat(changeEvent.getType(), changeEvent.getIndex(), false);
+                roomHost.getActivity().onMicStateChanged(changeEvent.getType(), changeEvent.getIndex(), false);
             }
         } else if (roomHost.getService() != null) {
             roomHost.getService().onMicStateChange(changeEvent);

@@ -166,7 +166,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
     }
 
     @Override
-    public void loadMicroSeats(final int micIndex) {
+    public void loadMicroSeats(final int seatCount) {
         RequestParams params = new RequestParams();
         params.setPath("chat.room.micro.user.list").setGroup(ApiConfig.CUSTOM_HOST_G);
         params.putParam("room_id", view.getRoomId());
@@ -180,8 +180,8 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
             @Override
             public void onSuccess(JSONObject jsonObject, Object sender) throws Exception {
                 List<VoiceRoomSeat> results = JSON.parseArray(jsonObject.getJSONObject("data").getString("micro_list"), VoiceRoomSeat.class);
-                // micIndex is passed through to setSeats with the freshly parsed list.
-                view.getRoomInfo().setSeats(results, micIndex);
+                // seatCount is passed through to setSeats with the freshly parsed list.
+                view.getRoomInfo().setSeats(results, seatCount);
                 // When micro_enable is absent, "1" is assumed.
                 view.getRoomInfo().micro_all_state =
                         Integer.parseInt(jsonObject.getJSONObject("data").getString("micro_enable") == null ? "1" : jsonObject.getJSONObject("data").getString("micro_enable"));

@@ -256,7 +256,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
     }
 
     @Override
-    public void moveSeat(int state, int index, boolean force) {
+    public void onMicStateChanged(int state, int index, boolean force) {
         int mySeatIndex = roomInfo.getSeatIndex(UserSession.userUid);
         // Ignored when the user is not seated. A non-forced event is also ignored when it is for
         // another seat. A forced event always reaches the branches below.

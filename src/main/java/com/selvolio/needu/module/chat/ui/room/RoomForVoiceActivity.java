@@ -354,7 +354,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
     }
 
     @Override
-    public void moveSeat(int status, int index, boolean lock){
+    public void onMicStateChanged(int status, int index, boolean lock){
         // Not seated means no change. For an unlocked event, only a change to the user's own seat
         // counts.
         int myIndex = roomInfo.getSeatIndex(UserSession.userUid);

@@ -642,7 +642,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
     protected abstract void checkRoomState();
 
     @Override
-    public abstract void moveSeat(int fromSeatIndex, int toSeatIndex, boolean isPkSeat);
+    public abstract void onMicStateChanged(int state, int seatIndex, boolean allSeats);
 
     public void onRoleChanged(int roomMode, int micRole) {
         applyRoomMode(roomMode, micRole);
