@@ -11,13 +11,13 @@ public interface RoomInfoContract {
     interface RoomInfoView extends BaseView<Object> {
         void onMatchResult(int roomId);
 
-        void onMatchError(int phoneError, String msg);
+        void onMatchError(int errorCode, String msg);
 
         void onRoomCreated(RoomInfo info);
 
         void onRoomNameUpdated(RoomInfo info);
 
-        void onRoomFound(RoomInfo info);
+        void onRoomUpdated(RoomInfo info);
     }
 
     interface RoomInfoContractPresenter extends LoadListener {

@@ -98,7 +98,7 @@ public class RoomInfoPresenter implements RoomInfoContract.RoomInfoContractPrese
             @Override
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(resp.getString("data"), RoomInfo.class);
-                view.onRoomFound(roomInfo);
+                view.onRoomUpdated(roomInfo);
             }
 
             @Override

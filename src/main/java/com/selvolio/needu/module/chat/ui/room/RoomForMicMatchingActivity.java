@@ -73,8 +73,8 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
     }
 
     @Override
-    public void onMatchError(int phoneError, String msg) {
-        if (phoneError == ERROR_CODE_MATCH_FAILED) {
+    public void onMatchError(int errorCode, String msg) {
+        if (errorCode == ERROR_CODE_MATCH_FAILED) {
             CommonUtils.showToast(msg);
             onBack();
         }
@@ -95,7 +95,7 @@ public class RoomForMicMatchingActivity extends SmartBaseActivity implements Roo
     }
 
     @Override
-    public void onRoomFound(RoomInfo info) {
+    public void onRoomUpdated(RoomInfo info) {
         if (info == null) return;
         joinRoom(info.room_id);
     }
