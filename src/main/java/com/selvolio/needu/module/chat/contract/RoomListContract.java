@@ -12,7 +12,7 @@ public class RoomListContract {
 
         void destroy();
 
-        void loadRoomTypes(String direction, boolean showLoading);
+        void loadRooms(String direction, boolean showLoading);
     }
 
     public interface View2 extends BaseView<Object> {

@@ -37,7 +37,7 @@ public class RoomTypePresenter implements RoomListContract.Presenter {
     }
 
     @Override
-    public void loadRoomTypes(final String direction, boolean showLoading) {
+    public void loadRooms(final String direction, boolean showLoading) {
         RequestParams params = new RequestParams();
         params.setPath("chat.room.type.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.putParam("roomType",7+"");

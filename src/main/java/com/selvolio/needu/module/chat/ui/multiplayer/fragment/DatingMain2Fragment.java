@@ -328,7 +328,7 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
     public void refreshData() {
         if (presenter != null) {
             // "down" reloads from the start; "up" in onLoadMore requests the next page.
-            presenter.loadRoomTypes("down", false);
+            presenter.loadRooms("down", false);
         }
     }
 
@@ -404,14 +404,14 @@ public class DatingMain2Fragment extends SmartBaseFragment implements
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         if (presenter != null) {
-            presenter.loadRoomTypes("down", false);
+            presenter.loadRooms("down", false);
         }
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (presenter != null) {
-            presenter.loadRoomTypes("up", false);
+            presenter.loadRooms("up", false);
         }
     }
 
