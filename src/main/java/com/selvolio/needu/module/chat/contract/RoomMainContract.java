@@ -80,7 +80,7 @@ public class RoomMainContract {
 
         void followRoom(int state);
 
-        void showRoomBbs();
+        void reportRoom();
 
         void openBlackList();
 
@@ -101,11 +101,11 @@ public class RoomMainContract {
 
         String getRoomId();
 
-        void setIsShow(int _wdIsShow);
+        void setIsShow(int isShow);
 
         void closeRoom();
 
-        void setJoinMembersListener(RoomJoinBanner.JoinMessage joinMessage);
+        void onMemberJoined(RoomJoinBanner.JoinMessage joinMessage);
 
         List<GroupMsgHistory> getMessageList();
 
@@ -113,7 +113,7 @@ public class RoomMainContract {
 
         IMTO getImTarget();
 
-        boolean isSelfSpeaking();
+        boolean isSelfMuted();
 
         GroupMsgAdapter getMessageAdapter();
 

@@ -436,7 +436,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 		message.userId = groupUserInfo.getFriendUid();
 		message.nickname = groupUserInfo.getNickname();
 		message.avatarUrl = groupUserInfo.getHeadimgurl();
-		view.setJoinMembersListener(message);
+		view.onMemberJoined(message);
 
 		// member list
 		OnlineRoomMember onlineRoomMember = new OnlineRoomMember();
@@ -730,7 +730,7 @@ public class RoomActionPresenter implements RoomMainContract.Presenter {
 	 * 房间论坛
 	 */
 	@Override
-	public void showRoomBbs() {
+	public void reportRoom() {
 		ReportHelper.reportRoom(view.getMContext(), view.getRoomId());
 	}
 

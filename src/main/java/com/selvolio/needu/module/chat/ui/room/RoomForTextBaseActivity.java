@@ -850,7 +850,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                     public void onClick(View v) {
                         bottomDialog.dismiss();
 
-                        roomPresenter.showRoomBbs();
+                        roomPresenter.reportRoom();
 
                     }
                 }
@@ -900,7 +900,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
                     public void onClick(View v) {
                         bottomDialog.dismiss();
 
-                        roomPresenter.showRoomBbs();
+                        roomPresenter.reportRoom();
 
                     }
                 }
@@ -1049,8 +1049,8 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     }
 
     @Override
-    public void setIsShow(int _wdIsShow) {
-        currentRoom.setIsShow(_wdIsShow);
+    public void setIsShow(int isShow) {
+        currentRoom.setIsShow(isShow);
     }
 
     protected void showAllSilentDialog() {
@@ -1158,7 +1158,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     }
 
     @Override
-    public void setJoinMembersListener(RoomJoinBanner.JoinMessage joinMessage) {
+    public void onMemberJoined(RoomJoinBanner.JoinMessage joinMessage) {
         joinMembersHelper.addMessage(joinMessage);
     }
 
@@ -1209,8 +1209,8 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     }
 
     @Override
-    public boolean isSelfSpeaking() {
-        // The same is_speak flag drives the "speaking" check that hideMenu and onTouch use to
+    public boolean isSelfMuted() {
+        // The same is_speak flag drives the "muted" check that hideMenu and onTouch use to
         // leave the input bar hidden.
         int index = currentRoom.getMemberIndex(UserSession.userUid);
         if (index < 0 || index >= currentRoom.getOnlineRoomMembers().size()) {
@@ -1414,7 +1414,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
     private void hideMenu() {
         menuView.setTag(null);
         menuLayout.setVisibility(View.GONE);
-        if (!isSelfSpeaking()) {
+        if (!isSelfMuted()) {
             roomControlHelper.showInputBar();
         }
         controlView.setBackgroundResource(android.R.color.transparent);
@@ -1467,7 +1467,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             int vid = v.getId();
             if (vid == R.id.layout_members || vid == R.id.msg_list_view || vid == R.id.room_control_layout) {
 
-                if (!isSelfSpeaking()) {
+                if (!isSelfMuted()) {
                     roomControlHelper.resetInputState();
                 }
                 hideMenu();
