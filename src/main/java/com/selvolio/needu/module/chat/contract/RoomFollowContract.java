@@ -38,15 +38,15 @@ public interface RoomFollowContract {
 
         void onLoadFailed(String msg);
 
-        void onRoomEntered(RoomInfo roomInfo);
+        void onRoomCreated(RoomInfo roomInfo);
 
         void onCancelFollowSuccess(int position);
 
-        void onRoomSelected(RoomInfo roomInfo);
+        void onRoomMerged(RoomInfo roomInfo);
 
         void onRoomNameSaved(RoomInfo roomInfo);
 
-        void onRoomEnterResult(RoomInfo roomInfo);
+        void onRoomUpdated(RoomInfo roomInfo);
 
         void onError3(int status, String msg);
     }

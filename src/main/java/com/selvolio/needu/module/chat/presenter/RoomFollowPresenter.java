@@ -156,7 +156,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(content.getString("data"), RoomInfo.class);
-                view.onRoomEnterResult(roomInfo);
+                view.onRoomUpdated(roomInfo);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
             @Override
             public void onSuccess(JSONObject content, Object request) throws Exception {
                 RoomInfo room = JSONObject.parseObject(content.getString("data"), RoomInfo.class);
-                view.onRoomEntered(room);
+                view.onRoomCreated(room);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject content, Object request) {
-                view.onRoomSelected(room);
+                view.onRoomMerged(room);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class RoomFollowPresenter implements RoomFollowContract.Presenter {
                 // Error 1324 is handled like success: the toast still shows, and then the view is
                 // told the room was merged.
                 if (errCode == 1324) {
-                    view.onRoomSelected(room);
+                    view.onRoomMerged(room);
                 }
             }
         };

@@ -298,7 +298,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
     }
 
     @Override
-    public void onRoomEntered(RoomInfo roomInfo) {
+    public void onRoomCreated(RoomInfo roomInfo) {
         MultiplayerMainNewFragment.cacheRoomInfo(roomInfo);
         enterRoom(roomInfo, 0);
     }
@@ -310,7 +310,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
     }
 
     @Override
-    public void onRoomSelected(RoomInfo roomInfo) {
+    public void onRoomMerged(RoomInfo roomInfo) {
         MmkvUtils.putBoolean3("userNeedMerge_" + UserSession.getUidString(), false);
         if (followedRooms != null) {
             // followedRooms may be the same object as cachedRoomInfos, so clearing it also empties
@@ -452,7 +452,7 @@ public class MultiplayerInterestFragment extends MultiplayerBaseFragment impleme
     }
 
     @Override
-    public void onRoomEnterResult(RoomInfo roomInfo) {
+    public void onRoomUpdated(RoomInfo roomInfo) {
         if (roomInfo != null) {
             refreshRooms();
             enterRoom(roomInfo, 0);
