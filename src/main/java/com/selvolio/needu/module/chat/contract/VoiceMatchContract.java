@@ -21,6 +21,6 @@ public class VoiceMatchContract {
 
         String getRoomId();
 
-        void onExit();
+        void onMatchCancelled();
     }
 }

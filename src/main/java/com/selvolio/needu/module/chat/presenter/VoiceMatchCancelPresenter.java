@@ -33,12 +33,12 @@ public class VoiceMatchCancelPresenter implements VoiceMatchContract.Presenter {
             public void onSuccess(JSONObject response, Object result) throws Exception {
                 // onMatchCancelled runs on both outcomes, so the UI always leaves the matching
                 // state. A failure also shows the server message.
-                view.onExit();
+                view.onMatchCancelled();
             }
 
             @Override
             public void onFail(JSONObject response, int status, String message) throws Exception {
-                view.onExit();
+                view.onMatchCancelled();
                 CommonUtils.showToast(message);
             }
         }.useLoading(false).useDependContext(true, view.getMContext()));

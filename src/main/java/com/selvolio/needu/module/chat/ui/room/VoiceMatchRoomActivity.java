@@ -323,7 +323,7 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
     }
 
     @Override
-    public void onExit() {
+    public void onMatchCancelled() {
         exitRoom();
     }
 
