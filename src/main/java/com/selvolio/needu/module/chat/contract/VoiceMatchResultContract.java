@@ -23,6 +23,6 @@ public class VoiceMatchResultContract {
 
         void hideLoading();
 
-        void showRoomInfo(VoiceMatchRoomInfo roomInfo);
+        void showMatchTips(VoiceMatchRoomInfo roomInfo);
     }
 }

@@ -38,7 +38,7 @@ public class VoiceMatchTipsPresenter implements VoiceMatchResultContract.Present
         // match tips and the call tips are non-empty; otherwise the tips are fetched again.
         if (info != null && info.getMatchTips() != null && !info.getMatchTips().isEmpty() && info.getCallTips() != null && !info.getCallTips()
           .isEmpty()) {
-            view.showRoomInfo(info);
+            view.showMatchTips(info);
             return;
         }
 
@@ -52,7 +52,7 @@ public class VoiceMatchTipsPresenter implements VoiceMatchResultContract.Present
                 // The parsed data is shown first, then cached as JSON. An empty result still gets
                 // cached, but the check above rejects it next time.
                 VoiceMatchRoomInfo info = JSONObject.parseObject(response.getString("data"), VoiceMatchRoomInfo.class);
-                view.showRoomInfo(info);
+                view.showMatchTips(info);
                 CacheHelper.getInstance()
                   .saveCache(BbsSection.voiceMatchTips.code.intValue(), JSONObject.toJSONString(info));
             }

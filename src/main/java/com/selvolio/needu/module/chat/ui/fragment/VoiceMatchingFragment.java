@@ -210,7 +210,7 @@ public class VoiceMatchingFragment extends SmartBaseFragment implements VoiceMat
     }
 
     @Override
-    public void showRoomInfo(VoiceMatchRoomInfo roomInfo) {
+    public void showMatchTips(VoiceMatchRoomInfo roomInfo) {
         // getRoomInfo is null once the activity is gone or finishing, and then the result is
         // dropped.
         if (getRoomInfo() == null) {
