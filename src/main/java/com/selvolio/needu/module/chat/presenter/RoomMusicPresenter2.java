@@ -27,7 +27,7 @@ public class RoomMusicPresenter2 implements RoomMusicContract.Presenter {
     }
 
     /**
-     * Empties the room's whole play list. onMusicCleared runs only after the server reports
+     * Empties the room's whole play list. onActionSuccess runs only after the server reports
      * success.
      */
     @Override

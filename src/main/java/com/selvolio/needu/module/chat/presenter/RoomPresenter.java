@@ -154,7 +154,7 @@ public class RoomPresenter implements RoomDetailContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject jsonObject, Object sender) throws Exception {
-                // A zero heat keeps the last known room_heat. onHotCountLoaded is still called
+                // A zero heat keeps the last known room_heat. refreshRoomExtra is still called
                 // either way.
                 int hot = jsonObject.getJSONObject("data").getInteger("room_hot");
                 if(hot != 0){
