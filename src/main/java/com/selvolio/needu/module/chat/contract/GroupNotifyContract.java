@@ -20,23 +20,22 @@ public class GroupNotifyContract {
          */
         BaseActivity getActivity();
 
-        void clearNotifies();
+        void showLoading();
 
-        boolean isRefreshing();
+        boolean isFinished();
 
         void refreshNotifies();
 
         void loadMoreNotifies();
 
-        void markAllRead();
+        void onNotifiesCleared();
 
         void showNotifies(List<GroupNotifyInfo> list);
 
         /**
-         * firstPosition and lastPosition bound the rows whose state changed, so only those are
-         * redrawn.
+         * Sets the handle type of the notice at position and redraws only that row.
          */
-        void updateNotifyRange(int firstPosition, int lastPosition);
+        void updateHandleType(int position, int handleType);
 
         void dismissDialog();
     }
@@ -45,19 +44,19 @@ public class GroupNotifyContract {
      * 回调接口
      */
     public interface GroupNotifyListener extends LoadListener {
-        void onNotifiesLoaded(boolean isClear, String totalName, List<GroupNotifyInfo> list);
+        void loadNotifies(boolean showLoading, String direction, List<GroupNotifyInfo> list);
 
         /**
-         * state is the old value and newState the value to apply to info.
+         * Sends the chosen handle type for the notice at position.
          */
-        void onNotifyUpdated(int state, GroupNotifyInfo info, int newState);
+        void handleNotify(int position, GroupNotifyInfo info, int handleType);
 
-        void onNotifyRefreshed();
+        void clearBadges();
 
         /**
-         * Called after all notices are removed, separate from a refresh.
+         * Asks the server to remove all notices, separate from a refresh.
          */
-        void onNotifyCleared();
+        void clearAllNotifies();
 
         void start();
 

@@ -41,7 +41,7 @@ public class GroupNotifyPresenter implements GroupNotifyContract.GroupNotifyList
     }
 
     @Override
-    public void onNotifiesLoaded(final boolean loading, final String state, List<GroupNotifyInfo> data) {
+    public void loadNotifies(final boolean loading, final String state, List<GroupNotifyInfo> data) {
 
         final RequestParams params = new RequestParams();
         params.setPath("circle.notify.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
@@ -70,14 +70,14 @@ public class GroupNotifyPresenter implements GroupNotifyContract.GroupNotifyList
     }
 
     @Override
-    public void onNotifyCleared() {
+    public void clearAllNotifies() {
         RequestParams params = new RequestParams();
         params.setPath("clear.circle.notify").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
-                // The view marks everything read only after the server confirms the clear.
-                view.markAllRead();
+                // The view clears its list only after the server confirms the clear.
+                view.onNotifiesCleared();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class GroupNotifyPresenter implements GroupNotifyContract.GroupNotifyList
     }
 
     @Override
-    public void onNotifyUpdated(final int position, GroupNotifyInfo info, final int type) {
+    public void handleNotify(final int position, GroupNotifyInfo info, final int type) {
         // A negative position or a null info returns before any request is built.
         if (position < 0 || info == null) {
             return;
@@ -104,13 +104,13 @@ public class GroupNotifyPresenter implements GroupNotifyContract.GroupNotifyList
         }
         RequestParams params = new RequestParams();
         params.setPath(path).setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
-        // type is forwarded unchanged, and the same value is passed to updateNotifyRange on
+        // type is forwarded unchanged, and the same value is passed to updateHandleType on
         // success.
         params.putParam("notify_id", String.valueOf(info.getNotify_id())).putParam("type", String.valueOf(type));
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
-                view.updateNotifyRange(position, type);
+                view.updateHandleType(position, type);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class GroupNotifyPresenter implements GroupNotifyContract.GroupNotifyList
     }
 
     @Override
-    public void onNotifyRefreshed() {
+    public void clearBadges() {
         // Purely local, with no request: it clears the GROUP_NOTIFY red-point count and cancels
         // notifications through NotificationHelper.
         RedPointManager.getInstance().clearCount("GROUP_NOTIFY");

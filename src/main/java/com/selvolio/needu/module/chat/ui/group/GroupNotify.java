@@ -94,7 +94,7 @@ public class GroupNotify extends BaseActivity implements View.OnClickListener, P
 
     private void loadData(boolean reset) {
         // Passes the live list the adapter displays. Every call shown here passes reset as false.
-        presenter.onNotifiesLoaded(reset, refreshMode, notifyList);
+        presenter.loadNotifies(reset, refreshMode, notifyList);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GroupNotify extends BaseActivity implements View.OnClickListener, P
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first one right after init.
-        presenter.onNotifyRefreshed();
+        presenter.clearBadges();
     }
 
     @Override
@@ -124,12 +124,12 @@ public class GroupNotify extends BaseActivity implements View.OnClickListener, P
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isFinished() {
         return this == null || isFinishing();
     }
 
     @Override
-    public void clearNotifies() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
@@ -177,13 +177,13 @@ public class GroupNotify extends BaseActivity implements View.OnClickListener, P
     }
 
     @Override
-    public void markAllRead() {
+    public void onNotifiesCleared() {
         notifyList.clear();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void updateNotifyRange(int index, int type) {
+    public void updateHandleType(int index, int type) {
         // Out-of-range indexes are ignored. With 3 items, index 3 does nothing.
         if (index < 0 || notifyList.isEmpty() || index >= notifyList.size()) {
             return;
@@ -269,7 +269,7 @@ public class GroupNotify extends BaseActivity implements View.OnClickListener, P
             @Override
             public void onClick(View v) {
                 confirmDialog.cancel();
-                presenter.onNotifyUpdated(index, notifyInfo, type);
+                presenter.handleNotify(index, notifyInfo, type);
             }
         });
     }
@@ -291,7 +291,7 @@ public class GroupNotify extends BaseActivity implements View.OnClickListener, P
             @Override
             public void onClick(View v) {
                 clearDialog.cancel();
-                presenter.onNotifyCleared();
+                presenter.clearAllNotifies();
             }
         });
     }
@@ -315,7 +315,7 @@ public class GroupNotify extends BaseActivity implements View.OnClickListener, P
                 if (TextUtils.equals(action, "action.group_notify_refresh")) {
                     refreshMode = "down";
                     loadData(false);
-                    presenter.onNotifyRefreshed();
+                    presenter.clearBadges();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
