@@ -21,13 +21,13 @@ public class GroupReceiveContract {
          */
         BaseActivity getActivity();
 
-        void refreshReceives();
+        void onLoadFailed();
 
-        boolean isRefreshing();
+        boolean isFinished();
 
         void loadMoreReceives();
 
-        void clearGifts();
+        void showLoading();
 
         /**
          * Shows a single gift result, separate from the paged receive list.
@@ -42,14 +42,14 @@ public class GroupReceiveContract {
      */
     public interface GroupReceiveListener extends LoadListener {
         /**
-         * isClear tells the view whether to drop the loaded rows first.
+         * direction "up" continues after the last item of list; circleVgsId names the gift.
          */
-        void onReceiveResult(boolean isClear, String srcStr, List<GroupReceiveInfo> list, String nickStr);
-        void onReceiveLoaded(int stateCount, List<GroupReceiveInfo> list);
+        void loadReceives(boolean showLoading, String direction, List<GroupReceiveInfo> list, String circleVgsId);
+        void openReceiverPage(int position, List<GroupReceiveInfo> list);
         /**
-         * Gift errors come with a state code and sound code instead of a list.
+         * Opens the profile page of one user, given by id and nickname instead of a list.
          */
-        void onGiftError(int state, String soundCode);
+        void openUserPage(int uid, String nickname);
 
         void start();
 

@@ -37,7 +37,7 @@ public class GroupReceiveGiftPresenter implements GroupReceiveContract.GroupRece
     }
 
     @Override
-    public void onReceiveResult(final boolean loading, final String state, final List<GroupReceiveInfo> data, final String key) {
+    public void loadReceives(final boolean loading, final String state, final List<GroupReceiveInfo> data, final String key) {
         RequestParams params = new RequestParams();
         // This path gets no setGroup call, unlike the circle endpoints in this package.
         params.setPath("virgift.circle.receive");
@@ -63,14 +63,14 @@ public class GroupReceiveGiftPresenter implements GroupReceiveContract.GroupRece
             @Override
             public void onFail(JSONObject response, int status, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                // On failure the view is asked to refresh its list as well as showing the toast.
-                view.refreshReceives();
+                // On failure the view is told to close the refresh as well as showing the toast.
+                view.onLoadFailed();
             }
         }.useDependContext(true, view.getActivity()).useLoading(loading));
     }
 
     @Override
-    public void onReceiveLoaded(int position, List<GroupReceiveInfo> data) {
+    public void openReceiverPage(int position, List<GroupReceiveInfo> data) {
         // Returns without action on a null or empty list or a negative position.
         if (data == null || data.isEmpty() || position < 0) {
             return;
@@ -84,7 +84,7 @@ public class GroupReceiveGiftPresenter implements GroupReceiveContract.GroupRece
     }
 
     @Override
-    public void onGiftError(int touId, String touName) {
+    public void openUserPage(int touId, String touName) {
         BaseActivity.startPersonPage(view.getActivity(), touId, touName);
     }
 }

@@ -182,7 +182,7 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
         sendgiftUserHeadimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onGiftError(giftInfo.getUid(), giftInfo.getNickname());
+                presenter.openUserPage(giftInfo.getUid(), giftInfo.getNickname());
             }
         });
 
@@ -214,7 +214,7 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
     }
 
     private void loadData(boolean reset) {
-        presenter.onReceiveResult(reset, loadMode, receiveList, circleId);
+        presenter.loadReceives(reset, loadMode, receiveList, circleId);
     }
 
     private void finishRefresh(int type) {
@@ -260,12 +260,12 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isFinished() {
         return this == null || isFinishing();
     }
 
     @Override
-    public void clearGifts() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
@@ -300,7 +300,7 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void refreshReceives() {
+    public void onLoadFailed() {
         finishRefresh(2);
     }
 
@@ -315,7 +315,7 @@ public class GroupReceiveGiftDetail extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClickCallback(View view, int position) {
-        presenter.onReceiveLoaded(position, receiveList);
+        presenter.openReceiverPage(position, receiveList);
     }
 
     @Override
