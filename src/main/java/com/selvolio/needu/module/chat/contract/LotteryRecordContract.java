@@ -11,9 +11,9 @@ public class LotteryRecordContract {
     public interface LotteryRecordPresenter extends LoadListener {
         void init();
 
-        void refresh(int gift_id, boolean isshowdialog);
+        void refresh(int drawType, boolean isshowdialog);
 
-        void loadMore(int gift_id, boolean isshowdialog);
+        void loadMore(int drawType, boolean isshowdialog);
 
         int getPage();
 
@@ -23,6 +23,6 @@ public class LotteryRecordContract {
     public interface LotteryRecordView extends BaseView<LotteryRecordPresenter>{
         void onRecordsLoaded(BasePage<List<LuckDrawRecordInfo>> page);
 
-        void onDataUpdated();
+        void onLoadFailed();
     }
 }

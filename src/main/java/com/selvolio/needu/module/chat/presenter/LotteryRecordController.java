@@ -30,18 +30,18 @@ public class LotteryRecordController implements LotteryRecordPresenter {
     }
 
     @Override
-    public void refresh(int gift_id, boolean isshowdialog) {
+    public void refresh(int drawType, boolean isshowdialog) {
         // Refresh always restarts at the first page.
         page = 1;
-        doHandleRequest(page, gift_id, isshowdialog);
+        doHandleRequest(page, drawType, isshowdialog);
     }
 
     @Override
-    public void loadMore(int gift_id, boolean isshowdialog) {
+    public void loadMore(int drawType, boolean isshowdialog) {
         // page advances before the request is sent, so getPage reports the page asked for, not the
         // one loaded. A failed request steps it back.
         page++;
-        doHandleRequest(page, gift_id, isshowdialog);
+        doHandleRequest(page, drawType, isshowdialog);
     }
 
     @Override
@@ -52,13 +52,13 @@ public class LotteryRecordController implements LotteryRecordPresenter {
     /**
      * The page parameter shadows the field; the request uses the value passed in.
      */
-    private void doHandleRequest(final int page, int gift_id, boolean showloadingdiaog) {
+    private void doHandleRequest(final int page, int drawType, boolean showloadingdiaog) {
         RequestParams params = new RequestParams();
         params.setPath("luck.draw.recordV2")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_J);
         params.putParam("page", "" + page);
-        // gift_id is sent under draw_type, as in the draw presenter.
-        params.putParam("draw_type", "" + gift_id);
+        // drawType is sent under draw_type, as in the draw presenter.
+        params.putParam("draw_type", "" + drawType);
         JsonResponseHandler handler = new JsonResponseHandler<BasePage<List<LuckDrawRecordInfo>>>() {
 
             @Override
@@ -76,7 +76,7 @@ public class LotteryRecordController implements LotteryRecordPresenter {
                 if (page > 1 && LotteryRecordController.this.page == page) {
                     LotteryRecordController.this.page = page - 1;
                 }
-                view.onDataUpdated();
+                view.onLoadFailed();
             }
 
         }.setConvertReference(new TypeReference<BasePage<List<LuckDrawRecordInfo>>>() {

@@ -150,7 +150,7 @@ public class LuckDrawRecordPopup implements View.OnClickListener,
     }
 
     @Override
-    public void onDataUpdated() {
+    public void onLoadFailed() {
 
     }
 
