@@ -23,7 +23,7 @@ public interface LoversInviteContract {
         @Override
         boolean isContextFinish();
 
-        void showInvite(WELoversUserInfo userInfo);
+        void onSweetLoverBroken(WELoversUserInfo userInfo);
 
         @Override
         void showLoading();
@@ -34,7 +34,7 @@ public interface LoversInviteContract {
         /**
          * Receives the full user info, not just an id.
          */
-        void onInviteSelected(WELoversUserInfo userInfo);
+        void breakSweetLover(WELoversUserInfo userInfo);
 
         void start();
 

@@ -34,7 +34,7 @@ public class SweetLoverPresenter implements LoversInviteContract.LoversInviteLis
     }
 
     @Override
-    public void onInviteSelected(final WELoversUserInfo user) {
+    public void breakSweetLover(final WELoversUserInfo user) {
         RequestParams params = new RequestParams();
         params.setPath("break.sweetLover");
         // The current session uid is paired with the chosen user's uid. user must be non-null.
@@ -44,7 +44,7 @@ public class SweetLoverPresenter implements LoversInviteContract.LoversInviteLis
             @Override
             public void onSuccess(JSONObject response, Object extra) {
                 // On success the view receives the same user object that was passed in.
-                view.showInvite(user);
+                view.onSweetLoverBroken(user);
             }
 
             @Override

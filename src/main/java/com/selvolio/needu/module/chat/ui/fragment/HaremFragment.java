@@ -254,9 +254,9 @@ public class HaremFragment extends SmartBaseFragment implements View.OnClickList
 
                                     @Override
                                     public void onClick(View v) {
-                                        // The confirm dialog stays open here. showInvite dismisses
+                                        // The confirm dialog stays open here. onSweetLoverBroken dismisses
                                         // both dialogs when the presenter calls back.
-                                        presenter.onInviteSelected(selectedUser);
+                                        presenter.breakSweetLover(selectedUser);
                                     }
                                 });
                         alertDialog.show();
@@ -428,7 +428,7 @@ public class HaremFragment extends SmartBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showInvite(WELoversUserInfo user) {
+    public void onSweetLoverBroken(WELoversUserInfo user) {
         String tag = String.valueOf(user.getUid());
         // The relation is stored as SWEET locally, and a broadcast with chatType 1 and the numeric
         // uid is sent before the dialogs close.
