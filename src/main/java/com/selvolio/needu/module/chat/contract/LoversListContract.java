@@ -15,11 +15,11 @@ public class LoversListContract {
      * 恋人榜界面
      */
     public interface LoversListView extends PresenterBinder<Object> {
-        void clearLovers();
+        void showLoading();
 
-        boolean isRefreshing();
+        boolean isFinished();
 
-        void refreshLovers();
+        void onInviteSucceeded();
 
         void showLovers(List<WELoversUserInfo> list);
 
@@ -33,11 +33,11 @@ public class LoversListContract {
      */
     public interface LoversListListener extends LoadListener {
         /**
-         * Results are keyed by user id, so the view can match the reply to the selected row.
+         * Invites the users in uids, passed through as given, to the group.
          */
-        void onLoverResult(String userId, String stateStr);
+        void inviteUsers(String groupId, String uids);
 
-        void onLoverSelected(String userId);
+        void loadInvitableUsers(String groupId);
 
         void start();
 

@@ -38,7 +38,7 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
     }
 
     @Override
-    public void onLoverSelected(String groupId) {
+    public void loadInvitableUsers(String groupId) {
         // A null or empty group id returns before any request is sent.
         if(TextUtils.isEmpty(groupId)) return;
         RequestParams params = new RequestParams();
@@ -61,9 +61,9 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
     }
 
     @Override
-    public void onLoverResult(String groupId, String uids) {
-        // clearLovers (the loading dialog) is called before the request is sent. A failure then only shows a toast.
-        view.clearLovers();
+    public void inviteUsers(String groupId, String uids) {
+        // showLoading (the loading dialog) is called before the request is sent. A failure then only shows a toast.
+        view.showLoading();
         Map<String,String> paramMap = new ArrayMap<>();
         paramMap.put("circle_id",groupId == null ? "":groupId);
         paramMap.put("uids",uids);
@@ -75,7 +75,7 @@ public class GroupInvitePresenter implements LoversListContract.LoversListListen
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
-                view.refreshLovers();
+                view.onInviteSucceeded();
             }
 
             @Override

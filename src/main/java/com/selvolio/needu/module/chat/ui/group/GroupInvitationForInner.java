@@ -109,7 +109,7 @@ public class GroupInvitationForInner extends BaseActivity implements View.OnClic
     private void initPresenter() {
         presenter = new GroupInvitePresenter(this);
         // Sent once at startup with the group id.
-        presenter.onLoverSelected(groupId);
+        presenter.loadInvitableUsers(groupId);
     }
 
     @Override
@@ -127,19 +127,19 @@ public class GroupInvitationForInner extends BaseActivity implements View.OnClic
                 }
                 // getCheckedUids is read again here, so it reflects the checks at the moment of
                 // tapping.
-                presenter.onLoverResult(groupId, adapter.getCheckedUids());
+                presenter.inviteUsers(groupId, adapter.getCheckedUids());
                 break;
             }
         }
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isFinished() {
         return this == null || isFinishing();
     }
 
     @Override
-    public void clearLovers() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
@@ -166,7 +166,7 @@ public class GroupInvitationForInner extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void refreshLovers() {
+    public void onInviteSucceeded() {
         // Success shows a toast and then closes the page.
         CommonUtils.showToast(getString(R.string.invitation_succ));
         onBack();
