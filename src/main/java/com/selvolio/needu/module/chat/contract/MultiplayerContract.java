@@ -14,7 +14,7 @@ public interface MultiplayerContract {
     interface Presenter extends ChatBaseContract.BasePresenter {
         void destroy();
 
-        void loadRoomList(int roomType, String up);
+        void loadRoomList(int roomType, String direction);
 
         void joinRandomRoom();
 

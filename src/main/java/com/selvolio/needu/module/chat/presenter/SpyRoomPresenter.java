@@ -40,7 +40,7 @@ public class SpyRoomPresenter implements MultiplayerContract.Presenter{
     }
 
     @Override
-    public void loadRoomList(int roomType, String up) {
+    public void loadRoomList(int roomType, String direction) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("chat.room.type.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         requestParams.putParam("v", "3.0");
@@ -49,7 +49,7 @@ public class SpyRoomPresenter implements MultiplayerContract.Presenter{
         String room_id;
         // Only an "up" load continues after the last listed room. Any other direction, including
         // null, starts from "0", and an empty id from latestRoomId also becomes "0".
-        if (TextUtils.equals(up, "up")) {
+        if (TextUtils.equals(direction, "up")) {
             room_id = TextUtils.isEmpty(latestRoomId()) ? "0" : latestRoomId();
         } else {
             room_id = "0";
