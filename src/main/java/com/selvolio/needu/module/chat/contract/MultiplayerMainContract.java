@@ -9,7 +9,7 @@ import java.util.List;
 
 public class MultiplayerMainContract {
     public interface MultiplayerMainView extends ChatBaseContract.View, MultiplayerRoomContract.RoomView {
-        void refreshRoomList();
+        void selectDefaultTab();
 
         void onRoomNameSet(RoomInfo roomInfo);
 
@@ -23,15 +23,15 @@ public class MultiplayerMainContract {
 
         void onUndercoverGameReady(GameUC gameUC);
 
-        void onRoomStatus(int code, String msg);
+        void onSpyRoomFailed(int code, String msg);
 
         void onRoomKindsLoaded(List<RoomKind> roomKinds);
 
         void onRoomNoticeLoaded(List<RoomInfo> roomInfos, int noticeCountLeft);
 
-        void onRoomNameChanged(RoomInfo roomInfo);
+        void onRoomUpdated(RoomInfo roomInfo);
 
-        void showMessage(String s);
+        void enterQuickJoinRoom(String roomId);
     }
 
     public interface MultiplayerMainPresenter extends ChatBaseContract.BasePresenter {
@@ -45,7 +45,7 @@ public class MultiplayerMainContract {
 
         void createRoom();
 
-        void startMatch(boolean isGame, boolean isLoading);
+        void loadRoomKinds(boolean isGame, boolean isLoading);
 
         void loadMyRooms();
 

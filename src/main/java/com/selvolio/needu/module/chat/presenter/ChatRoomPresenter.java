@@ -49,7 +49,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
 
     @Override
     public void stop() {
-        // helper exists only after startMatch has run. Clearing its listener stops late room-kind
+        // helper exists only after loadRoomKinds has run. Clearing its listener stops late room-kind
         // results from reaching a stopped presenter.
         if (helper != null) {
             helper.clearListener();
@@ -74,7 +74,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 // Only error code 1016 goes to the view with its message. Every other failure is
                 // only shown as a toast.
                 if (errorCode == 1016) {
-                    view.onRoomStatus(errorCode,msg);
+                    view.onSpyRoomFailed(errorCode,msg);
                 } else {
                     CommonUtils.showToast(msg);
                 }
@@ -104,7 +104,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 // Same split as joinRandomSpyRoom: code 1016 goes to the view, and everything else
                 // becomes a toast.
                 if (errorCode == 1016) {
-                    view.onRoomStatus(errorCode,msg);
+                    view.onSpyRoomFailed(errorCode,msg);
                 } else {
                     CommonUtils.showToast(msg);
                 }
@@ -136,7 +136,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
     }
 
     @Override
-    public void startMatch(boolean isGame, boolean isLoading) {
+    public void loadRoomKinds(boolean isGame, boolean isLoading) {
         // The loader is created on first use and after each stop, and reused until then, so later
         // matches keep the same listener.
         if (helper == null) {
@@ -222,7 +222,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
             @Override
             public void onSuccess(JSONObject response, Object responseExtra) throws Exception {
                 RoomInfo roomInfo = JSONObject.parseObject(response.getString("data"), RoomInfo.class);
-                view.onRoomNameChanged(roomInfo);
+                view.onRoomUpdated(roomInfo);
             }
 
             @Override
@@ -252,7 +252,7 @@ public class ChatRoomPresenter implements MultiplayerMainContract.MultiplayerMai
                 quickJoining = false;
                 String uid_room_id = response.getJSONObject("data").getString("room_id");
                 view.hideLoading();
-                view.showMessage(uid_room_id);
+                view.enterQuickJoinRoom(uid_room_id);
             }
 
             @Override

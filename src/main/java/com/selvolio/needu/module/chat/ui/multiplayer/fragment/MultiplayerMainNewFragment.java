@@ -103,7 +103,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
 
     /**
      * Order matters. The tab bar must exist before the recommend page gets it as scroll helper,
-     * and before readArguments and refreshRoomList use it. The adapter must be set before
+     * and before readArguments and selectDefaultTab use it. The adapter must be set before
      * notifyDataSetChanged.
      */
     @Override
@@ -116,7 +116,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         pagerAdapter = new RoomPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
-        presenter.startMatch(false, false);
+        presenter.loadRoomKinds(false, false);
 
         //添加推荐
         MultiplayerRecommendFragment recommendFragment = new MultiplayerRecommendFragment();
@@ -127,7 +127,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
             pagerAdapter.notifyDataSetChanged();
         }
         readArguments();
-        refreshRoomList();
+        selectDefaultTab();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     @OnClick(R.id.multiplayer_main_refresh)
     public void clickRefreshView(View view) {
         showLoading();
-        presenter.startMatch(true, true);
+        presenter.loadRoomKinds(true, true);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     }
 
     @Override
-    public void refreshRoomList() {
+    public void selectDefaultTab() {
         // Selects DEFAULT_INDEX (the second tab) 50 ms later. The view is checked again inside the
         // runnable because it may be gone by then.
         if (contentView == null) return;
@@ -300,7 +300,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
      * EventBus main-thread handlers. Each is called on the UI thread for its event type.
      */
     public void onEventMainThread(UpdateUserAuthEvent event) {
-        presenter.startMatch(false, false);
+        presenter.loadRoomKinds(false, false);
     }
 
     public void onEventMainThread(RoomSearchEvent event) {
@@ -428,7 +428,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     }
 
     @Override
-    public void onRoomStatus(int code, String msg) {
+    public void onSpyRoomFailed(int code, String msg) {
 
     }
 
@@ -484,7 +484,7 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         if (pagerAdapter != null)
             pagerAdapter.notifyDataSetChanged();
         readArguments();
-        refreshRoomList();
+        selectDefaultTab();
     }
 
     @Override
@@ -549,16 +549,15 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
     }
 
     @Override
-    public void onRoomNameChanged(RoomInfo roomInfo) {
+    public void onRoomUpdated(RoomInfo roomInfo) {
         if (roomInfo != null) {
             enterRoom(roomInfo, 0);
         }
     }
 
     @Override
-    public void showMessage(String s) {
-        // The message string is used as a room id.
-        roomHelper.enterRoomById(s, 0);
+    public void enterQuickJoinRoom(String roomId) {
+        roomHelper.enterRoomById(roomId, 0);
     }
 
     @Override
