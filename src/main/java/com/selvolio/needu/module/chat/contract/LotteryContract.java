@@ -9,7 +9,7 @@ public class LotteryContract {
     public interface LotteryDrawPresenter extends LoadListener {
         void init();
 
-        void loadGiftList(int gift_id);
+        void loadGiftList(int drawType);
 
         void startDraw(int user_id, String room_id, int draw_num);
 

@@ -33,11 +33,11 @@ public class LotteryDrawController implements LotteryDrawPresenter {
     }
 
     @Override
-    public void loadGiftList(int gift_id) {
+    public void loadGiftList(int drawType) {
         String url = AppConstants.ApiConfig.CUSTOM_HOST_J;
         RequestParams requestParams = new RequestParams().setGroup(url);
-        // gift_id is sent as a decimal string under the key draw_type.
-        requestParams.setPath("luck.draw.giftList").putParam("draw_type", "" + gift_id);
+        // drawType is sent as a decimal string under the key draw_type.
+        requestParams.setPath("luck.draw.giftList").putParam("draw_type", "" + drawType);
 
         JsonResponseHandler handler = new JsonResponseHandler<LotteryInfo>() {
 
