@@ -13,7 +13,7 @@ import com.selvolio.needu.module.BaseActivity;
  */
 public class OnlineMemberContract {
     public interface Presenter extends LoadListener {
-        void loadOnlineMembers(boolean showLoading, long page);
+        void loadOnlineMembers(boolean showLoading, long extra);
 
         void start();
 

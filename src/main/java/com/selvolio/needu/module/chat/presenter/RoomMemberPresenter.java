@@ -24,12 +24,12 @@ public class RoomMemberPresenter implements OnlineMemberContract.Presenter {
     }
 
     @Override
-    public void loadOnlineMembers(boolean showLoading, long page) {
+    public void loadOnlineMembers(boolean showLoading, long extra) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("chat.room.user.list")
             .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
 
-        requestParams.putParam("room_id", view.getChatRoomId()).putParam("extra", page + "").putParam("v", "2.0");
+        requestParams.putParam("room_id", view.getChatRoomId()).putParam("extra", extra + "").putParam("v", "2.0");
 
         RequestManager.getInstance().send(requestParams, new JsonResponseHandler() {
 
