@@ -8,7 +8,7 @@ import java.util.List;
 
 public class RankContract {
     /**
-     * The view either shows a list of LotteryRankInfo or clears it.
+     * The view either shows a list of LotteryRankInfo or is told the ranking failed.
      */
     public interface LotteryRankPresenter extends LoadListener {
         void init();
@@ -21,6 +21,6 @@ public class RankContract {
     public interface LotteryRankView extends BaseView<Object> {
         void showRankList(List<LotteryRankInfo> list);
 
-        void onEmptyRetry();
+        void onRankingFailed();
     }
 }

@@ -52,7 +52,7 @@ public class LotteryRankController implements LotteryRankPresenter {
             @Override
             public void onFail(JSONObject resp, int errCode, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
-                view.onEmptyRetry();
+                view.onRankingFailed();
             }
 
         }.setConvertReference(new TypeReference<List<LotteryRankInfo>>() {

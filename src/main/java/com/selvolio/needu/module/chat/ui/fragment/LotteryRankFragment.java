@@ -76,7 +76,7 @@ public class LotteryRankFragment extends SmartBaseFragment implements AdapterVie
     }
 
     @Override
-    public void onEmptyRetry() {
+    public void onRankingFailed() {
     }
 
     @Override
