@@ -14,13 +14,13 @@ import java.util.List;
  */
 public interface RankContract2 {
     interface Presenter  extends LoadListener{
-        void loadMore(int type, String date, String roomId);
+        void loadMore(int type, String op, String roomId);
 
         void start();
 
         void loadFirstPage(int type, String id, String op, boolean showLoading);
 
-        void loadFirstPage(int type, String classic, String op);
+        void loadFirstPage(int type, String op, String roomId);
 
         int getCurrentPage();
 
@@ -42,6 +42,6 @@ public interface RankContract2 {
 
         void showRankPage(BasePage<List<RankUserInfo>> usersBasePage);
 
-        void finishLoadMore();
+        void onLoadFailed();
     }
 }

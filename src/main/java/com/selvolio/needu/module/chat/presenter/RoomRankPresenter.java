@@ -64,7 +64,7 @@ public class RoomRankPresenter implements RankContract2.Presenter {
             @Override
             public void onFail(JSONObject checkMap, int code, String msg) {
                 CommonUtils.showToast(msg);
-                view.finishLoadMore();
+                view.onLoadFailed();
             }
 
             @Override
@@ -82,11 +82,11 @@ public class RoomRankPresenter implements RankContract2.Presenter {
     }
 
     @Override
-    public void loadFirstPage(int type, String classic, String op) {
-        loadFirstPage(type, op, classic, false);
+    public void loadFirstPage(int type, String op, String roomId) {
+        loadFirstPage(type, roomId, op, false);
     }
 
-    private void loadNextRankPage(int type, String classic, String op, boolean showLoading) {
+    private void loadNextRankPage(int type, String roomId, String op, boolean showLoading) {
 
         // The counter moves forward before the request is sent and is rolled back on failure.
         // After a failed load, the next loadMore asks for the failed page again.
@@ -95,7 +95,7 @@ public class RoomRankPresenter implements RankContract2.Presenter {
         params.setPath("virgift.chatroom.rank")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_J);
 
-        params.putParam("id", classic);
+        params.putParam("id", roomId);
         params.putParam("type", type + "");
         params.putParam("op", op);
         params.putParam("page", this.page + "");
@@ -115,7 +115,7 @@ public class RoomRankPresenter implements RankContract2.Presenter {
             public void onFail(JSONObject checkMap, int code, String msg) {
                 RoomRankPresenter.this.page--;
                 CommonUtils.showToast(msg);
-                view.finishLoadMore();
+                view.onLoadFailed();
             }
         }.setConvertReference(new TypeReference<BasePage<List<RankUserInfo>>>() {
         }).useLoading(showLoading).useDependContext(true, view.getMContext()));
@@ -125,8 +125,8 @@ public class RoomRankPresenter implements RankContract2.Presenter {
      * Next pages never show a loading indicator.
      */
     @Override
-    public void loadMore(int type, String classic, String op) {
-        loadNextRankPage(type, op, classic, false);
+    public void loadMore(int type, String op, String roomId) {
+        loadNextRankPage(type, roomId, op, false);
     }
 
     @Override

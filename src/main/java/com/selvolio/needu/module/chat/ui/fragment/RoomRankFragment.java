@@ -129,8 +129,8 @@ public class RoomRankFragment extends SmartBaseFragment implements PullToRefresh
     }
 
     @Override
-    public void finishLoadMore() {
-        // A failed load-more is reported as a refresh failure (2).
+    public void onLoadFailed() {
+        // A failed load is reported as a refresh failure (2).
         refreshLayout.startRefresh(2);
     }
 
