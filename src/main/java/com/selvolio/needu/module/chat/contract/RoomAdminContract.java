@@ -29,6 +29,6 @@ public class RoomAdminContract {
 
         void loadAdmins();
 
-        void addAdminRole(int position);
+        void removeAdmin(int position);
     }
 }

@@ -59,7 +59,7 @@ public class RoomAdminPresenter implements RoomAdminContract.Presenter {
     }
 
     @Override
-    public void addAdminRole(final int position) {
+    public void removeAdmin(final int position) {
         // position must index an existing member. Anything out of range, or a null or empty list,
         // sends nothing.
         if (position < 0 || view.getAdmins() == null || view.getAdmins().isEmpty() || position >= view.getAdmins().size()) {

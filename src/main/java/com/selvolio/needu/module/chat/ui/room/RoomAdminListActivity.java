@@ -170,7 +170,7 @@ public class RoomAdminListActivity extends SmartBaseActivity implements PullToRe
                 dialog.dismiss();
                 // The presenter gets the tapped row index. onAdminRemoved later removes that same
                 // index from admins.
-                presenter.addAdminRole(position);
+                presenter.removeAdmin(position);
             }
         });
         dialog.show();
