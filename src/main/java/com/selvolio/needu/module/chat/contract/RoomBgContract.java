@@ -36,7 +36,7 @@ public class RoomBgContract {
 
         void onBgsLoaded(List<RoomBg> bgs);
 
-        void onRequestError(int type, String text);
+        void onRequestError(int code, String msg);
 
         void onSetBgSucceeded();
     }

@@ -81,7 +81,7 @@ public class RoomBgPresenter implements RoomBgContract.Presenter {
 
     @Override
     public void setBackground() {
-        // With no background selected nothing is sent and onBackgroundSet is never called.
+        // With no background selected nothing is sent and onSetBgSucceeded is never called.
         if (view.getSelectedBg() == null) {
             return;
         }

@@ -318,7 +318,7 @@ public class RoomSetBackgroundActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestError(int type, String text) {
+    public void onRequestError(int code, String msg) {
         // An error ends whichever refresh or load-more is running, with result 2.
         finishLoading(2);
     }
