@@ -27,7 +27,7 @@ public class RoomBlackListContract {
 
         void stop();
 
-        void loadBlackList(boolean useLoading, String type);
+        void loadBlackList(boolean useLoading, String direction);
 
         void removeFromBlackList(int position);
     }

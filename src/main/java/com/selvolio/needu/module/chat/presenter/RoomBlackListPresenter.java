@@ -41,13 +41,13 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
     }
 
     @Override
-    public void loadBlackList(boolean useLoading, final String type) {
-        // Empty uid and extra ask for the first page. They stay empty unless type is "up" and a
+    public void loadBlackList(boolean useLoading, final String direction) {
+        // Empty uid and extra ask for the first page. They stay empty unless direction is "up" and a
         // list is already loaded.
         String uid = "";
         String create_date = "";
         // when paging up, continue after the last loaded user
-        if (view.getBlacklist() != null && !view.getBlacklist().isEmpty() && TextUtils.equals(type, "up")) {
+        if (view.getBlacklist() != null && !view.getBlacklist().isEmpty() && TextUtils.equals(direction, "up")) {
 
             // The cast assumes the view's list holds User objects. The last user's uid and
             // create_date form the paging cursor.
@@ -64,7 +64,7 @@ public class RoomBlackListPresenter implements RoomBlackListContract.Presenter {
             public void onSuccess(JSONObject resp, Object tag) throws Exception {
                 List<User> users = JSONObject.parseObject(resp.getString("data"), new TypeReference<List<User>>() {
                 });
-                // type is not passed on, so the view decides whether these users extend or replace
+                // direction is not passed on, so the view decides whether these users extend or replace
                 // its list.
                 view.showBlacklist(users);
             }
