@@ -27,7 +27,7 @@ public class MatchLeadPresenter implements AgreePresenter {
     }
 
     @Override
-    public void agree(String toUid) {
+    public void refuse(String toUid) {
 
         RequestParams params = new RequestParams().setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
         params.setPath("match.lead.refuse");
@@ -50,7 +50,7 @@ public class MatchLeadPresenter implements AgreePresenter {
     }
 
     @Override
-    public void refuse(String toUid) {
+    public void agree(String toUid) {
         RequestParams params = new RequestParams().setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
         params.setPath("match.lead.agree");
         params.putParam("toUid", toUid);

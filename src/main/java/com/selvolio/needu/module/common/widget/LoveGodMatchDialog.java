@@ -152,7 +152,7 @@ public class LoveGodMatchDialog extends Dialog implements AgreeContract.AgreeVie
             action2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.agree(user.getUid() + "");
+                    presenter.refuse(user.getUid() + "");
                 }
             });
         }
@@ -186,7 +186,7 @@ public class LoveGodMatchDialog extends Dialog implements AgreeContract.AgreeVie
 
             action1LoadingView.setVisibility(View.VISIBLE);
             ((AnimationDrawable) action1LoadingView.getDrawable()).start();
-            presenter.refuse(user.getUid() + "");
+            presenter.agree(user.getUid() + "");
         }
     };
 
@@ -263,7 +263,7 @@ public class LoveGodMatchDialog extends Dialog implements AgreeContract.AgreeVie
         action2View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.agree(user.getUid() + "");
+                presenter.refuse(user.getUid() + "");
             }
         });
     }
@@ -449,7 +449,7 @@ public class LoveGodMatchDialog extends Dialog implements AgreeContract.AgreeVie
         action2View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.agree(user.getUid() + "");
+                presenter.refuse(user.getUid() + "");
             }
         });
 
