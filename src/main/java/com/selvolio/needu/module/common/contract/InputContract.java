@@ -9,8 +9,8 @@ import com.selvolio.needu.module.PresenterBinder;
 public class InputContract {
 
     /**
-     * submit takes no arguments, so the presenter must take the text, type, options and length
-     * bounds from this view.
+     * submit takes no arguments, so the presenter must take the text, ids, upload URLs and mode
+     * from this view.
      */
     public interface InputView extends PresenterBinder<InputPresenter> {
 
@@ -18,19 +18,19 @@ public class InputContract {
 
         String getText();
 
-        int getType();
+        int getCardCateId();
 
-        String[] getOptions();
+        String[] getUploadedUrls();
 
-        TextView getInputView();
+        TextView getReportActionView();
 
-        String getHint();
+        String getRefId();
 
-        int getMaxLength();
+        int getSource();
 
-        int getMinLength();
+        int getReasonId();
 
-        boolean isEnabled();
+        boolean isImageMode();
 
     }
 

@@ -36,23 +36,23 @@ public class ReportPresenter implements InputPresenter {
 
         RequestParams params = new RequestParams();
         params.setPath("tipoff.unified");
-        // ref_id, type and source are taken from getHint, getMinLength and getMaxLength, in that
+        // ref_id, type and source are taken from getRefId, getReasonId and getSource, in that
         // order. Each is sent as a string.
-        params.putParam("ref_id", view.getHint() + "");
+        params.putParam("ref_id", view.getRefId() + "");
 
-        params.putParam("type", view.getMinLength() + "");
+        params.putParam("type", view.getReasonId() + "");
 
-        params.putParam("source", view.getMaxLength() + "");
+        params.putParam("source", view.getSource() + "");
 
         params.putParam("text", view.getText() + "");
 
         String images = "";
-        String[] options = view.getOptions();
-        // When isEnabled is true all options are joined with commas and the trailing comma is
+        String[] options = view.getUploadedUrls();
+        // When isImageMode is true all options are joined with commas and the trailing comma is
         // removed. For example, ["a","b"] becomes "a,b". Otherwise only the first option is sent.
         // With no options, ref_url is "".
         if (options != null && options.length > 0) {
-            if (view.isEnabled()) {
+            if (view.isImageMode()) {
                 StringBuilder imgs = new StringBuilder();
                 for (int i = 0; i < options.length; i++) {
                     imgs.append(options[i]);
@@ -66,15 +66,15 @@ public class ReportPresenter implements InputPresenter {
 
         params.putParam("ref_url", images);
         // cate_id is sent only for a positive type; zero or negative leaves it out.
-        if (view.getType() > 0) {
-            params.putParam("cate_id", view.getType() + "");
+        if (view.getCardCateId() > 0) {
+            params.putParam("cate_id", view.getCardCateId() + "");
         }
 
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject resultMap, Object info) throws Exception {
                 // The input view is made clickable again on both success and failure.
-                view.getInputView().setClickable(true);
+                view.getReportActionView().setClickable(true);
                 String text = "";
 
                 // Server-provided tips are used when present. Otherwise the local default hint
@@ -93,7 +93,7 @@ public class ReportPresenter implements InputPresenter {
 
             @Override
             public void onFail(JSONObject resultData, int errorCode, String error) throws Exception {
-                view.getInputView().setClickable(true);
+                view.getReportActionView().setClickable(true);
                 CommonUtils.showToast(error);
             }
         }.useDependContext(true, view.getActivity()).useLoading(true));

@@ -316,7 +316,7 @@ public class ReportActivity extends SmartBaseActivity implements View.OnTouchLis
             @Override
             public void uiThreadSuccess(QiNiuResponse res) {
                 if (httpContextIsFinish()) return;
-                // Stored before submit because getOptions hands these URLs to the presenter.
+                // Stored before submit because getUploadedUrls hands these URLs to the presenter.
                 uploadedUrls = res.getSrcUrls();
                 presenter.submit();
             }
@@ -437,24 +437,22 @@ public class ReportActivity extends SmartBaseActivity implements View.OnTouchLis
     }
 
     @Override
-    public String getHint() {
-        // These InputView getters carry the report fields: hint is refId, max length is source,
-        // min length is reasonId, type is cardCateId, options are the uploaded URLs.
+    public String getRefId() {
         return refId;
     }
 
     @Override
-    public int getMaxLength() {
+    public int getSource() {
         return source;
     }
 
     @Override
-    public int getMinLength() {
+    public int getReasonId() {
         return reasonId;
     }
 
     @Override
-    public int getType() {
+    public int getCardCateId() {
         return cardCateId;
     }
 
@@ -464,7 +462,7 @@ public class ReportActivity extends SmartBaseActivity implements View.OnTouchLis
     }
 
     @Override
-    public TextView getInputView() {
+    public TextView getReportActionView() {
         return tvReportAction;
     }
 
@@ -474,12 +472,12 @@ public class ReportActivity extends SmartBaseActivity implements View.OnTouchLis
     }
 
     @Override
-    public String[] getOptions() {
+    public String[] getUploadedUrls() {
         return uploadedUrls;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isImageMode() {
         // True in image mode, false once a video was chosen.
         return useImageMode;
     }
