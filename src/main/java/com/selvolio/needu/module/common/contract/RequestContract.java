@@ -5,7 +5,7 @@ import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.LoadListener;
 
 /**
- * Pairs a view and a presenter for one request keyed by token and user; the view receives success
+ * Pairs a view and a presenter for one request keyed by uid and reason; the view receives success
  * through onResponseSuccess.
  */
 public class RequestContract {
@@ -26,7 +26,7 @@ public class RequestContract {
 
     public interface RequestPresenter extends LoadListener {
 
-        void request(String token, String user);
+        void request(String uid, String reason);
 
     }
 }
