@@ -26,7 +26,7 @@ public class SearchContract {
 
         void responseSearchUser(List<SearchUserModel> listInfo);
 
-        void responseSearchGroup(List<GroupListInfo> listInfo,int mGroupInfo);
+        void responseSearchGroup(List<GroupListInfo> listInfo,int totalCount);
 
     }
 
