@@ -29,7 +29,7 @@ public class SwitchContract {
 
         void initHuaweiServices();
 
-        LoverView getSetting();
+        LoverView getLoginCallback();
 
         void reportAwake();
 

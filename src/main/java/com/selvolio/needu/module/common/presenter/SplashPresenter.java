@@ -248,7 +248,7 @@ public class SplashPresenter implements SwitchContract.SwitchPresenter {
     };
 
     @Override
-    public LoverView getSetting() {
+    public LoverView getLoginCallback() {
 
         return loginCallback;
     }

@@ -240,8 +240,8 @@ public class StartActivity extends BaseActivity implements SwitchContract.Switch
             return;
         }
 
-        if (presenter.getSetting() != null) {
-            presenter.getSetting().showLoading();
+        if (presenter.getLoginCallback() != null) {
+            presenter.getLoginCallback().showLoading();
         }
     }
 
