@@ -5,14 +5,14 @@ import com.selvolio.needu.module.LoadListener;
 
 public interface ActionContract {
     /**
-     * Single-action presenter; onSendSuccess() takes no input and the result goes to onActionResult.
+     * Single-action presenter; onSendSuccess() takes no input and is called once askForProp succeeds.
      */
     interface ActionPresenter extends BaseView<ActionView> {
         void onSendSuccess();
     }
 
     interface ActionView extends LoadListener {
-        void onActionResult(String isNotReview, int ret, String anInt);
+        void askForProp(String toUid, int propId, String msg);
 
     }
 }

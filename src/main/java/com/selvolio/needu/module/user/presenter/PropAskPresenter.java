@@ -35,7 +35,7 @@ public class PropAskPresenter implements ActionContract.ActionView {
      * onSendSuccess() runs only on success.
      */
     @Override
-    public void onActionResult(String uid, final int propId , String msg) {
+    public void askForProp(String uid, final int propId , String msg) {
         RequestParams params = new RequestParams();
         params.setPath("virprop.askfor");
         params.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);

@@ -105,7 +105,7 @@ public class EditAskInfoActivity extends SmartBaseActivity implements ActionCont
 				if (TextUtils.isEmpty(mEdit.getText().toString().trim())){
 					CommonUtils.showToast("请填写索要留言");
 				} else {
-					presenter.onActionResult(userId,
+					presenter.askForProp(userId,
 							storeTools.getId(), mEdit.getText().toString());
 				}
 				
