@@ -8,15 +8,16 @@ import java.util.List;
 
 public class ActivityListContract {
     /**
-     * The page number comes in with each result list and is read back through getPage().
+     * The result list comes in with an error code and message; the paging cursor is read through
+     * getLastActId().
      */
     public interface ActivityListPresenter extends BaseView<ActivityListView> {
-        void showActivities(int page, String result, List<ActInfo> resultList);
+        void showActivities(int errCode, String errMsg, List<ActInfo> activities);
 
-        int getPage();
+        int getLastActId();
     }
 
     public interface ActivityListView extends LoadListener {
-        void setRefreshing(boolean anInt);
+        void loadActivities(boolean showLoading);
     }
 }

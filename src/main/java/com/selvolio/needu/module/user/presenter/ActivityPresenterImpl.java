@@ -21,12 +21,12 @@ public class ActivityPresenterImpl implements ActivityListContract.ActivityListV
 	}
 
 	@Override
-	public void setRefreshing(boolean isLoading) {
+	public void loadActivities(boolean isLoading) {
 		RequestParams params = new RequestParams()
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I)
 				.setPath("act.list");
-		// lastActID takes the value of view.getPage() as a string.
-		params.putParam("lastActID", "" + view.getPage());
+		// lastActID takes the value of view.getLastActId() as a string.
+		params.putParam("lastActID", "" + view.getLastActId());
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response, Object data) throws Exception {

@@ -90,16 +90,16 @@ public class UserActInfoActivity extends SmartBaseActivity implements
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Set the direction before asking the presenter, because getPage and showActivities read
+        // Set the direction before asking the presenter, because getLastActId and showActivities read
         // it for this request.
         refreshDirection = "down";
-        presenter.setRefreshing(false);
+        presenter.loadActivities(false);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         refreshDirection = "up";
-        presenter.setRefreshing(false);
+        presenter.loadActivities(false);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class UserActInfoActivity extends SmartBaseActivity implements
     }
 
     @Override
-    public int getPage() {
+    public int getLastActId() {
         // Paging uses an id cursor, not a page number. A pull-down sends 0. A load-more sends the
         // last item's id, e.g. last id 57 sends 57. An empty list also sends 0.
         if (TextUtils.equals(refreshDirection, "down")) {
