@@ -7,28 +7,28 @@ import com.selvolio.needu.module.user.model.UploadImageData;
 
 public class AvatarUploadContract {
     /**
-     * Uploads need a token from getToken() and an int key. The view hears of start, success with
-     * the URL, or failure.
+     * The page reports the upload type through getUploadType(). The other side saves the profile,
+     * loads the remaining upload count and updates the portrait with an uploaded URL.
      */
     public interface AvatarUploadPresenter extends BaseView<AvatarUploadView> {
 
-        void selectImage();
+        void onProfileSaved();
 
-        String getToken();
+        String getUploadType();
 
-        void uploadImage(String absolutePath, String token, int key);
+        void onPortraitUpdated(String netPath, String iconPath, int audit);
 
-        void showUploadResult(UploadImageData imageData);
+        void showUploadRemainInfo(UploadImageData imageData);
 
         WEUserInfo getUserInfo();
     }
 
     public interface AvatarUploadView extends LoadListener {
 
-        void onUploadSuccess(String url);
+        void updatePortrait(String url);
 
-        void onUploadStart();
+        void saveProfile();
 
-        void onUploadFailed();
+        void loadUploadRemainInfo();
     }
 }

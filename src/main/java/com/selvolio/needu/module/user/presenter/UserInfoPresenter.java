@@ -36,7 +36,7 @@ public class UserInfoPresenter implements AvatarUploadContract.AvatarUploadView 
     }
 
     @Override
-    public void onUploadStart() {
+    public void saveProfile() {
         // The view must return a non-null user info, because its fields are read without a null
         // check.
         WEUserInfo userInfo = view.getUserInfo();
@@ -57,7 +57,7 @@ public class UserInfoPresenter implements AvatarUploadContract.AvatarUploadView 
                 CommonUtils.showToast(view.getMContext().getString(R.string.save_suc));
                 // Image selection starts only after the profile save succeeds. On failure only the
                 // message is shown.
-                view.selectImage();
+                view.onProfileSaved();
             }
 
             @Override
@@ -68,7 +68,7 @@ public class UserInfoPresenter implements AvatarUploadContract.AvatarUploadView 
     }
 
     @Override
-    public void onUploadFailed() {
+    public void loadUploadRemainInfo() {
         RequestParams params = new RequestParams();
         // This call uses the CUSTOM_HOST_M group, sends no parameters and shows no loading
         // indicator.
@@ -77,7 +77,7 @@ public class UserInfoPresenter implements AvatarUploadContract.AvatarUploadView 
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 UploadImageData uploadImageData = JSON.parseObject(response.getString("data"), UploadImageData.class);
-                view.showUploadResult(uploadImageData);
+                view.showUploadRemainInfo(uploadImageData);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class UserInfoPresenter implements AvatarUploadContract.AvatarUploadView 
      * 更新用户头像
      */
     @Override
-    public void onUploadSuccess(String imagePath) {
+    public void updatePortrait(String imagePath) {
         RequestParams params = new RequestParams();
         params.setPath("user.image.update");
         params.putParam("uid", UserSession.getUidString());
@@ -101,14 +101,14 @@ public class UserInfoPresenter implements AvatarUploadContract.AvatarUploadView 
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 JSONObject jsonObject = response.getJSONObject("data");
-                // When data is missing, view.uploadImage is skipped but the success toast is still
+                // When data is missing, view.onPortraitUpdated is skipped but the success toast is still
                 // shown.
                 if (jsonObject != null) {
                     String headImgUrl = jsonObject.getString("headimgurl");
                     String iconUrl = jsonObject.getString("headImgIconUrl");
                     // getIntValue yields 0 when headimg_audit is absent.
                     int statusAuth = jsonObject.getIntValue("headimg_audit");
-                    view.uploadImage(iconUrl, headImgUrl, statusAuth);
+                    view.onPortraitUpdated(iconUrl, headImgUrl, statusAuth);
                 }
                 CommonUtils.showToast(view.getMContext().getString(R.string.upload_succ));
             }

@@ -146,7 +146,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
                 // must be pushed in before the presenter starts.
                 userInfo.setNickname(getNameText());
                 userInfo.setMood(getMoodText());
-                presenter.onUploadStart();
+                presenter.saveProfile();
             }
         });
 
@@ -206,7 +206,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
                 alertDialog.dismiss();
                 userInfo.setNickname(getNameText());
                 userInfo.setMood(getMoodText());
-                presenter.onUploadStart();
+                presenter.saveProfile();
             }
         });
         alertDialog.show();
@@ -258,7 +258,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
             CommonUtils.showToastRes(R.string.user_head_img_audit_ing_tips);
         } else {
             uploadType = "portrait";
-            presenter.onUploadFailed();
+            presenter.loadUploadRemainInfo();
         }
     }
 
@@ -376,7 +376,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
     }
 
     @Override
-    public String getToken() {
+    public String getUploadType() {
         return uploadType;
     }
 
@@ -386,7 +386,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
      * throws, the exception is only printed and the page stays open.
      */
     @Override
-    public void selectImage() {
+    public void onProfileSaved() {
         try {
             saveByType(3);
             MmkvUtils.putString3("pref_bbs_province", userInfo.getProvince());
@@ -398,7 +398,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
     }
 
     @Override
-    public void uploadImage(String netPath, String photo_220_path, int audit) {
+    public void onPortraitUpdated(String netPath, String photo_220_path, int audit) {
         try {
             // The portrait is written through to the session user and database at once, without
             // waiting for the title-bar save.
@@ -415,7 +415,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
     }
 
     @Override
-    public void showUploadResult(UploadImageData uploadImageData) {
+    public void showUploadRemainInfo(UploadImageData uploadImageData) {
         // The checks run in order. A pending unblock time shows the penalty countdown. Zero
         // remaining uploads shows the used-up dialog. One remaining shows a warning with the
         // option to continue. Only otherwise does the picker open directly.
@@ -581,7 +581,7 @@ public class PersonPageEditActivity extends SmartBaseActivity
                     return;
 
                 // A single path is uploaded, so the first source URL is its result.
-                presenter.onUploadSuccess(resp.getSrcUrls()[0]);
+                presenter.updatePortrait(resp.getSrcUrls()[0]);
             }
 
             @Override
