@@ -7,12 +7,12 @@ import com.selvolio.needu.module.bbs.model.Comment;
 import com.selvolio.needu.module.bbs.model.IndexComment;
 
 /**
- * Presenter and view pair for loading, posting and replying to comments.
+ * Presenter and view pair for loading and deleting comments.
  */
 public interface CommentContract {
 
     interface CommentPresenter extends BaseView<CommentView> {
-        void loadComments(int cmd);
+        void endRefresh(int state);
 
         /**
          * Declared again from a parent interface; here the context is typed as BaseActivity.
@@ -20,9 +20,9 @@ public interface CommentContract {
         @Override
         BaseActivity getMContext();
 
-        void replyComment(String data, IndexComment comment);
+        void showComments(String direction, IndexComment comment);
 
-        void postComment(Comment comment);
+        void removeComment(Comment comment);
 
         @Override
         boolean isContextFinish();
@@ -36,8 +36,8 @@ public interface CommentContract {
 
     interface CommentView extends LoadListener {
 
-        void showComment(Comment comment);
+        void deleteComment(Comment comment);
 
-        void showResult(boolean isNotReview, String ret);
+        void loadComments(boolean showLoading, String direction);
     }
 }

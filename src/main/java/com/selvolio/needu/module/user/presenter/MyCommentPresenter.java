@@ -37,7 +37,7 @@ public class MyCommentPresenter implements CommentContract.CommentView {
      * null included, resets to page 1.
      */
     @Override
-    public void showResult(boolean showloaging, final String direction) {
+    public void loadComments(boolean showloaging, final String direction) {
         RequestParams params = new RequestParams();
         params.setPath("bbs.my.comment");
         params.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -55,23 +55,23 @@ public class MyCommentPresenter implements CommentContract.CommentView {
                 // page number.
                 page++;
                 IndexComment comment = JSONObject.parseObject(response.toString(), IndexComment.class);
-                view.replyComment(direction, comment);
+                view.showComments(direction, comment);
             }
 
             @Override
             public void onFail(JSONObject response, int errorcode, String msg) {
                 CommonUtils.showToast(msg);
-                view.loadComments(0x02);
+                view.endRefresh(0x02);
             }
         }.useLoading(false).useDependContext(true, view.getMContext()));
     }
 
     /**
      * A null comment returns without sending anything. The same Comment instance is captured so it
-     * can be handed back to postComment after the delete succeeds.
+     * can be handed back to removeComment after the delete succeeds.
      */
     @Override
-    public void showComment(final Comment comment){
+    public void deleteComment(final Comment comment){
         if(comment == null){
             return;
         }
@@ -85,7 +85,7 @@ public class MyCommentPresenter implements CommentContract.CommentView {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) {
-                view.postComment(comment);
+                view.removeComment(comment);
                 // The success toast is shown only after the server confirms, never optimistically.
                 CommonUtils.showToastRes(R.string.delete_bbs_success);
             }

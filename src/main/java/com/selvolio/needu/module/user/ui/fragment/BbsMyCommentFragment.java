@@ -243,7 +243,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
     private void requestCommentsIfEmpty() {
         if (comments.isEmpty()) {
 
-            presenter.showResult(true, loadType);
+            presenter.loadComments(true, loadType);
         }
     }
 
@@ -252,7 +252,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
      * unchanged.
      */
     @Override
-    public void postComment(Comment comment) {
+    public void removeComment(Comment comment) {
         if (comments == null) {
             return;
         }
@@ -262,7 +262,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
     }
 
     @Override
-    public void loadComments(int pageCount) {
+    public void endRefresh(int pageCount) {
         if (TextUtils.equals("down", loadType)) {
             // 刷新加载结束后回调
             pullToRefreshLayout.startRefresh(pageCount);
@@ -312,8 +312,8 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
                     public void onClick(View view) {
                         alertDialog.cancel();
                         // The list is not changed here; the comment is removed only when
-                        // postComment is called.
-                        presenter.showComment(comment);
+                        // removeComment is called.
+                        presenter.deleteComment(comment);
                     }
 
                 });
@@ -349,7 +349,7 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
     }
 
     @Override
-    public void replyComment(String type, IndexComment indexComment) {
+    public void showComments(String type, IndexComment indexComment) {
 
         // A "down" result replaces the list and ends the refresh with 1. An empty "up" result ends
         // the load with 5 and keeps the list; a non-empty one appends and ends with 1.
@@ -419,13 +419,13 @@ public class BbsMyCommentFragment extends BaseFragment implements PullToRefreshL
         // A refresh switches to "down", so the result replaces the list instead of appending to
         // it.
         loadType = "down";
-        presenter.showResult(false, loadType);
+        presenter.loadComments(false, loadType);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         loadType = "up";
-        presenter.showResult(false, loadType);
+        presenter.loadComments(false, loadType);
     }
 
 }
