@@ -76,7 +76,7 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
     private List<Comment> comments = new LinkedList<>();
     /**
      * "down" means a refresh that replaces the list, and "up" means load-more that appends. Any
-     * other value makes loadComments do nothing.
+     * other value makes endRefresh do nothing.
      */
     private String refreshMode = "down";
     private String phoneticCode = "";
@@ -244,7 +244,7 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void loadComments(int delay) {
+    public void endRefresh(int delay) {
         // Only starts the layout's refresh or load indicator with the given delay.
         if (TextUtils.equals("down", refreshMode)) {
             refreshLayout.startRefresh(delay);
@@ -254,12 +254,12 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void deleteComment(int index) {
+    public void removeComment(int index) {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
         // The index is the position captured when the menu was opened and passed to
-        // showCommentAdded.
+        // deleteComment.
         comments.remove(index);
         commentAdapter.notifyDataSetChanged();
         CommonUtils.showToast(getString(R.string.delete_comment_success));
@@ -271,13 +271,13 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
         RedPointManager.getInstance().clearCount("MINE_REPLY");
         refreshMode = "down";
         //刷新初始化
-        presenter.showSendResult(false, refreshMode);
+        presenter.loadComments(false, refreshMode);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         refreshMode = "up";
-        presenter.showSendResult(false, refreshMode);
+        presenter.loadComments(false, refreshMode);
     }
 
 
@@ -368,7 +368,7 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
                 alertDialog.setRightButton(getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick() {
                     @Override
                     public void onClick(View v) {
-                        presenter.showCommentAdded(comment.getComment_id(), comment.getBbs_type(), position);
+                        presenter.deleteComment(comment.getComment_id(), comment.getBbs_type(), position);
                     }
                 });
                 alertDialog.show();
@@ -438,7 +438,7 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void replyComment(String referMode, IndexComment response) {
+    public void showComments(String referMode, IndexComment response) {
 
         // "down" replaces the whole list. "up" appends, and an empty page only ends the load
         // indicator. Either way, an empty list switches to the no-data view.

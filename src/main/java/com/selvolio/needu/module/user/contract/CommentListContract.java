@@ -9,17 +9,17 @@ import com.selvolio.needu.module.bbs.model.IndexComment;
  */
 public interface CommentListContract {
     interface CommentListPresenter extends BaseView<CommentListView> {
-        void loadComments(int cmd);
+        void endRefresh(int state);
 
-        void deleteComment(int position);
+        void removeComment(int position);
 
-        void replyComment(String data, IndexComment comment);
+        void showComments(String direction, IndexComment comment);
     }
 
     interface CommentListView extends LoadListener {
 
-        void showSendResult(boolean isNotReview, String ret);
+        void loadComments(boolean showLoading, String direction);
 
-        void showCommentAdded(int anInt, String message, int position);
+        void deleteComment(int commentId, String bbsType, int position);
     }
 }

@@ -36,7 +36,7 @@ public class CommentNotifyPresenter implements CommentListContract.CommentListVi
      * current page.
      */
     @Override
-    public void showSendResult(boolean showloaging, final String direction){
+    public void loadComments(boolean showloaging, final String direction){
         if (TextUtils.equals("down", direction)){
             page = 1;
         }
@@ -54,14 +54,14 @@ public class CommentNotifyPresenter implements CommentListContract.CommentListVi
                 // leaves page at 2.
                 page++;
                 IndexComment comment  = JSONObject.toJavaObject(response, IndexComment.class);
-                view.replyComment(direction, comment);
+                view.showComments(direction, comment);
             }
 
             @Override
             public void onFail(JSONObject response, int errorcode, String msg) {
-                // The fixed code 0x02 is handed to loadComments on every failure, next to the
+                // The fixed code 0x02 is handed to endRefresh on every failure, next to the
                 // server message toast.
-                view.loadComments(0x02);
+                view.endRefresh(0x02);
                 CommonUtils.showToast(msg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(showloaging));
@@ -72,7 +72,7 @@ public class CommentNotifyPresenter implements CommentListContract.CommentListVi
      * caller can remove that row.
      */
     @Override
-    public void showCommentAdded(int commentId, String bbsType, final int position){
+    public void deleteComment(int commentId, String bbsType, final int position){
         RequestParams params = new RequestParams();
         params.setPath("bbs.comment.del");
         params.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -82,7 +82,7 @@ public class CommentNotifyPresenter implements CommentListContract.CommentListVi
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) {
-                view.deleteComment(position);
+                view.removeComment(position);
             }
 
             @Override

@@ -91,7 +91,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
 
     /**
      * "down" means a pull-to-refresh that replaces the list, and "up" means load-more that appends
-     * to it. loadComments and replyComment use this value to pick which indicator to close, so it
+     * to it. endRefresh and showComments use this value to pick which indicator to close, so it
      * must be set before each request.
      */
     private String refreshMode = "down";
@@ -219,7 +219,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     }
 
     @Override
-    public void loadComments(int state) {
+    public void endRefresh(int state) {
         // Closes only the indicator that matches the direction of the last request.
         if (TextUtils.equals("down", refreshMode)) {
             replyToMeLayout.refreshFinish(state);
@@ -229,7 +229,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     }
 
     @Override
-    public void deleteComment(int position) {
+    public void removeComment(int position) {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
@@ -273,7 +273,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
         // Only a pull-down clears the reply red point. Load-more leaves it.
         RedPointManager.getInstance().clear("MINE_REPLY");
         refreshMode = "down";
-        presenter.showSendResult(false, refreshMode);
+        presenter.loadComments(false, refreshMode);
     }
 
     /**
@@ -282,7 +282,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         refreshMode = "up";
-        presenter.showSendResult(false, refreshMode);
+        presenter.loadComments(false, refreshMode);
     }
 
     /**
@@ -375,7 +375,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
                     @Override
                     public void onClick(View v) {
                         pendingDeleteComment = comment;
-                        presenter.showCommentAdded(comment.getComment_id(), comment.getBbs_type(), position);
+                        presenter.deleteComment(comment.getComment_id(), comment.getBbs_type(), position);
                     }
                 });
                 alertDialog.show();
@@ -447,7 +447,7 @@ public class ReplyMeFragment extends SmartBaseFragment implements PullToRefreshL
      * 回复评论的显示
      */
     @Override
-    public void replyComment(String refreshMode, IndexComment comment) {
+    public void showComments(String refreshMode, IndexComment comment) {
         // "down" replaces the whole list, even with an empty or null page. For "up", an empty page
         // finishes load-more with state 5 and leaves the list unchanged. An empty result list
         // shows the no-data tip.
