@@ -8,20 +8,20 @@ import java.util.List;
 
 public class DressShopContract {
     /**
-     * Loads, shows and buys dress resources; results come back to DressShopView as ints and
-     * booleans.
+     * Shows dress resources and the new use state of the selected one; the requests go through
+     * DressShopView.
      */
     public interface DressShopPresenter extends BaseView<DressShopView> {
-        void loadDresses();
+        void onDressesLoadFailed();
 
         void showDresses(List<DressResource> dressResources);
 
-        void buyDress(int id, int price, int position);
+        void onDressUseChanged(int isUse, int status, int awardId);
     }
 
     public interface DressShopView extends LoadListener {
-        void onDressChanged(int isNotReview, int ret);
+        void toggleDressUse(int isUse, int awardId);
 
-        void onDressStateChanged(int isNotReview, boolean ret);
+        void loadDresses(int awardType, boolean showLoading);
     }
 }

@@ -24,11 +24,11 @@ public class DressMarketPresenter implements DressShopContract.DressShopView {
     }
 
     /**
-     * award_type is sent as its decimal string. On failure loadDresses() is called after the
-     * toast.
+     * award_type is sent as its decimal string. On failure
+     * onDressesLoadFailed() is called after the toast.
      */
     @Override
-    public void onDressStateChanged(int awardType, boolean showLoading) {
+    public void loadDresses(int awardType, boolean showLoading) {
         RequestParams params = new RequestParams();
         params.setPath("dress.market");
         params.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_K);
@@ -44,7 +44,7 @@ public class DressMarketPresenter implements DressShopContract.DressShopView {
             @Override
             public void onFail(JSONObject response, int errorcode, String msg) {
                 CommonUtils.showToast(msg);
-                view.loadDresses();
+                view.onDressesLoadFailed();
             }
         }.useLoading(showLoading).useDependContext(true, view.getMContext()));
     }
@@ -63,7 +63,7 @@ public class DressMarketPresenter implements DressShopContract.DressShopView {
      * A state of 0 calls the "use" path and any other value calls "unuse".
      */
     @Override
-    public void onDressChanged(final int state , final int awardId) {
+    public void toggleDressUse(final int state , final int awardId) {
         RequestParams params = new RequestParams();
         params.setPath(state == 0 ? "user.sign.award.use" : "user.sign.award.unuse");
         params.putParam("award_id" , "" + awardId);
@@ -72,9 +72,9 @@ public class DressMarketPresenter implements DressShopContract.DressShopView {
             public void onSuccess(JSONObject response, Object extra) throws Exception {
                 JSONObject data = response.getJSONObject("data");
                 int  status = data.getInteger("status");
-                // The state passed to buyDress is the opposite of the one sent in: 0 gives 1 and 1
-                // gives 0. The server status and awardId are passed along with it.
-                view.buyDress(state == 0 ? 1 : 0, status , awardId);
+                // The state passed to onDressUseChanged is the opposite of the one sent in:
+                // 0 gives 1 and 1 gives 0. The server status and awardId are passed along with it.
+                view.onDressUseChanged(state == 0 ? 1 : 0, status , awardId);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class DressUpFragment extends SmartBaseFragment implements DressShopContr
 
         presenter = new DressMarketPresenter(this);
         // Initial request for dresses of dressType, made once on first creation.
-        presenter.onDressStateChanged(dressType, true);
+        presenter.loadDresses(dressType, true);
     }
 
     private void readArguments() {
@@ -78,11 +78,11 @@ public class DressUpFragment extends SmartBaseFragment implements DressShopContr
         }
         // Sends the selected item's current use state and award id. Nothing happens until an item
         // has been clicked.
-        presenter.onDressChanged(selectedDress.getIs_use(), selectedDress.getAward_id());
+        presenter.toggleDressUse(selectedDress.getIs_use(), selectedDress.getAward_id());
     }
 
     @Override
-    public void loadDresses() {
+    public void onDressesLoadFailed() {
 
     }
 
@@ -101,7 +101,7 @@ public class DressUpFragment extends SmartBaseFragment implements DressShopContr
      * bounds, then refreshes the button and that single row.
      */
     @Override
-    public void buyDress(int isUse, int awardId, int diamondCurrency) {
+    public void onDressUseChanged(int isUse, int status, int awardId) {
         // 仅改变某一项的使用状态
         if (selectedPosition >= 0 && selectedPosition < adapter.getDressList().size()) {
             adapter.getDressList().get(selectedPosition).setIs_use(isUse);
