@@ -8,23 +8,23 @@ import java.util.List;
 
 public interface ExchangeContract {
     /**
-     * Exchange and buy are separate entries; showTools takes the exchange price as a string
-     * alongside the tools.
+     * Buy success and buy failure are separate entries; showTools takes the refresh type as a
+     * string alongside the tools.
      */
     interface ExchangePresenter extends BaseView<ExchangeView> {
-        void exchangeTool(int anInt, String position);
+        void onBuyFailed(int code, String message);
 
-        void buyTool(StoreTools storeTools);
+        void onBuySuccess(StoreTools storeTools);
 
-        void showMessage(String string);
+        void onToolsLoadFailed(String refreshType);
 
-        void showTools(List<StoreTools> resultList, String exChangePrice);
+        void showTools(List<StoreTools> resultList, String refreshType);
     }
 
     interface ExchangeView extends LoadListener {
-        void onToolSelected(StoreTools info);
+        void buyTool(StoreTools storeTools);
 
-        void onExchangeResult(String info, boolean tabIndex);
+        void loadTools(String refreshType, boolean showLoading);
 
         void bindPresenter();
     }

@@ -32,7 +32,7 @@ public class PropStorePresenterImpl implements ExchangeContract.ExchangeView {
 	}
 
 	@Override
-	public void onExchangeResult(final String refreshType, boolean isLoading) {
+	public void loadTools(final String refreshType, boolean isLoading) {
 		// Only "down" restarts at page 1. Any other refreshType continues from the current page.
 		if (TextUtils.equals("down", refreshType)) {
 			page = 1;
@@ -60,14 +60,14 @@ public class PropStorePresenterImpl implements ExchangeContract.ExchangeView {
 			public void onFail(JSONObject response, int errCode, String errMsg) {
 				CommonUtils.showToast(errMsg);
 				// refreshType is handed back on failure just as on success.
-				view.showMessage(refreshType);
+				view.onToolsLoadFailed(refreshType);
 			}
 		}.useLoading(isLoading)
 				.useDependContext(true, view.getMContext()));
 	}
 
 	@Override
-	public void onToolSelected(final StoreTools storeTools) {
+	public void buyTool(final StoreTools storeTools) {
 		RequestParams params = new RequestParams()
 				.setPath("virprop.buy")
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
@@ -77,13 +77,13 @@ public class PropStorePresenterImpl implements ExchangeContract.ExchangeView {
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response, Object rawData) {
-				view.buyTool(storeTools);
+				view.onBuySuccess(storeTools);
 			}
 
 			@Override
 			public void onFail(JSONObject response, int errCode, String errMsg) {
 				// No toast here: errCode and errMsg go to the view, unlike the list request.
-				view.exchangeTool(errCode,errMsg);
+				view.onBuyFailed(errCode,errMsg);
 			}
 		}.useLoading(true)
 				.useDependContext(true, view.getMContext()));

@@ -68,7 +68,7 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
         presenter = new PropStorePresenterImpl(this);
         initHeader();
         initViews();
-        presenter.onExchangeResult("down", true);
+        presenter.loadTools("down", true);
     }
 
     private void initViews() {
@@ -120,20 +120,20 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
 
     @Override
     public void onRefresh(PullToRefreshLayout layout) {
-        presenter.onExchangeResult("down", false);
+        presenter.loadTools("down", false);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout layout) {
-        presenter.onExchangeResult("up", false);
+        presenter.loadTools("up", false);
     }
 
 
     @Override
     public void showTools(List<StoreTools> tools, String action) {
         if (TextUtils.equals("down", action)) {
-            // showTools passes 1 and showMessage passes 2 for the same action, to end the matching
-            // pull indicator.
+            // showTools passes 1 and onToolsLoadFailed passes 2 for the same action, to end the
+            // matching pull indicator.
             pullToRefreshLayout.startRefresh(1);
         } else if (TextUtils.equals("up", action)) {
             pullToRefreshLayout.startLoad(1);
@@ -151,7 +151,7 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
     }
 
     @Override
-    public void showMessage(String action) {
+    public void onToolsLoadFailed(String action) {
         if (TextUtils.equals("down", action)) {
             pullToRefreshLayout.startRefresh(2);
         } else if (TextUtils.equals("up", action)) {
@@ -171,7 +171,7 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
     }
 
     @Override
-    public void buyTool(StoreTools tools) {
+    public void onBuySuccess(StoreTools tools) {
         purchasePending = true;
 
         if (alertDialog == null) {
@@ -203,7 +203,7 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
 
 
     @Override
-    public void exchangeTool(int code, String message) {
+    public void onBuyFailed(int code, String message) {
         purchasePending = true;
         // Code 650 opens the top-up dialog with the server message. Every other code shows the
         // message as a toast.
@@ -218,11 +218,11 @@ public class ToolsStoreActivity extends SmartBaseActivity implements PullToRefre
     public void onToolAction(View view, StoreTools tools, int action) {
         switch (action) {
             case 2:
-                // purchasePending lets only one buy request run at a time. Only buyTool or
-                // exchangeTool reopen it, so if neither arrives, further buys stay blocked.
+                // purchasePending lets only one buy request run at a time. Only onBuySuccess or
+                // onBuyFailed reopen it, so if neither arrives, further buys stay blocked.
                 if (purchasePending) {
                     purchasePending = false;
-                    presenter.onToolSelected(tools);
+                    presenter.buyTool(tools);
                 }
                 break;
             case 1:
