@@ -12,37 +12,38 @@ import java.util.List;
 
 public class GameAddContract {
     /**
-     * Selection presenter bound through PresenterBinder. getCount() and getMaxCount() are both
-     * exposed; the view gets a pick as a TextView plus a game id, and event names as a list.
+     * Selection screen bound through PresenterBinder. getOldGameId() and getSelectedGameId() give
+     * the two game ids; the presenter gets a pick as a TextView plus a row, and the row values as
+     * a list.
      */
     public interface GameAddPresenter extends PresenterBinder<GameAddView> {
         BaseActivity getActivity();
 
         void showGames(List<GameAddModel> resultList);
 
-        void commit();
+        void showLoading();
 
-        void clearSelection();
+        void onPostSuccess();
 
-        boolean isEditable();
+        boolean isContextFinish();
 
         void showGameItems(TextView gamaText, List<GameAddItem> eventList);
 
-        int getCount();
+        int getOldGameId();
 
-        int getMaxCount();
+        int getSelectedGameId();
 
-        void reset();
+        void hideLoading();
 
         List<GameAddModel> getSelectedGames();
     }
 
     public interface GameAddView extends LoadListener {
 
-        void onEventComplete(List<String> eventNameList);
+        void postGameCard(List<String> rows);
 
-        void onGameSelected(TextView gameText, int gameId);
+        void loadGameItems(TextView gameText, int row);
 
-        void onSubmitted();
+        void loadGames();
     }
 }

@@ -24,7 +24,7 @@ public class GameCardPresenterImpl implements GameAddContract.GameAddView {
 	}
 
 	@Override
-	public void onSubmitted() {
+	public void loadGames() {
 		RequestParams params = new RequestParams()
 				.setPath("bbs.gamecard.format")
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -44,14 +44,14 @@ public class GameCardPresenterImpl implements GameAddContract.GameAddView {
 	}
 
 	@Override
-	public void onEventComplete(List<String> rows) {
+	public void postGameCard(List<String> rows) {
 		RequestParams params = new RequestParams()
 				.setPath("bbs.gamecard.post")
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
-		// game_id comes from view.getMaxCount() and old_game_id from view.getCount().
-		// onGameSelected() uses the same game_id source.
-		params.putParam("game_id", String.valueOf(view.getMaxCount()))
-				.putParam("old_game_id", String.valueOf(view.getCount()));
+		// game_id comes from view.getSelectedGameId() and old_game_id from view.getOldGameId().
+		// loadGameItems() uses the same game_id source.
+		params.putParam("game_id", String.valueOf(view.getSelectedGameId()))
+				.putParam("old_game_id", String.valueOf(view.getOldGameId()));
 		// row keys are 1-based: row1, row2, ...
 		for (int i = 0; i < rows.size(); i++) {
 			// For example, three rows send row1, row2 and row3. An empty list sends only the two
@@ -63,7 +63,7 @@ public class GameCardPresenterImpl implements GameAddContract.GameAddView {
 			public void onSuccess(JSONObject response, Object data) throws Exception {
 				// The selection is cleared only after the server accepts the post. A failure
 				// leaves it in place.
-				view.clearSelection();
+				view.onPostSuccess();
 			}
 
 			@Override
@@ -74,11 +74,11 @@ public class GameCardPresenterImpl implements GameAddContract.GameAddView {
 	}
 
 	@Override
-	public void onGameSelected(final TextView textView, final int row) {
+	public void loadGameItems(final TextView textView, final int row) {
 		RequestParams params = new RequestParams()
 				.setPath("bbs.gamecard.item.list")
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
-		params.putParam("game_id", String.valueOf(view.getMaxCount()))
+		params.putParam("game_id", String.valueOf(view.getSelectedGameId()))
 				.putParam("row", String.valueOf(row));
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override

@@ -101,7 +101,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
     }
 
     private void loadData() {
-        presenter.onSubmitted();
+        presenter.loadGames();
     }
 
     @OnClick(R.id.left_btn)
@@ -131,7 +131,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
             }
         }
         if (!values.isEmpty() && itemCount == values.size()) {
-            presenter.onEventComplete(values);
+            presenter.postGameCard(values);
         } else {
             CommonUtils.showToast(getString(R.string.game_add_fail));
         }
@@ -202,7 +202,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
                     public void onClick(View v) {
                         // The tapped TextView is passed along so the picked option can later be
                         // written into it.
-                        presenter.onGameSelected(optionView, gameAddInfo.getRow());
+                        presenter.loadGameItems(optionView, gameAddInfo.getRow());
                     }
                 });
                 mLyGame.addView(optionView);
@@ -261,17 +261,17 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isContextFinish() {
         return this == null || this.isFinishing();
     }
 
     @Override
-    public void commit() {
+    public void showLoading() {
         this.showLoadingDialog();
     }
 
     @Override
-    public void reset() {
+    public void hideLoading() {
         this.hideLoadingDialog();
     }
 
@@ -284,7 +284,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
      * This is the id picked in the game dialog, or 0 until one is picked.
      */
     @Override
-    public int getMaxCount() {
+    public int getSelectedGameId() {
         return selectedGameId;
     }
 
@@ -292,7 +292,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
      * This is the id read from the intent extra, or 0 if it was absent.
      */
     @Override
-    public int getCount() {
+    public int getOldGameId() {
         return gameId;
     }
 
@@ -303,7 +303,7 @@ public class UserGamesAdd extends BaseActivity implements GameAddContract.GameAd
     }
 
     @Override
-    public void clearSelection() {
+    public void onPostSuccess() {
         CommonUtils.showToast(getString(R.string.save_suc));
         // Receivers of "user.gamedata.update" are notified before this screen closes.
         BroadcastHelper.sendBroadcast2(null, "user.gamedata.update");
