@@ -9,14 +9,14 @@ import java.util.List;
 
 public class InviteContract {
     /**
-     * Presenter keeps the invite and income lists and reads them back through the getters.
+     * Presenter keeps the income and user lists and reads them back through the getters.
      * onRequestError and onLoadError take the same arguments but are separate entries.
      */
     public interface InvitePresenter extends BaseView<InviteView> {
 
         void showInviteInfo(InviteInfo data);
 
-        void appendIncomeList(List<InviteIncomeInfo> resultList);
+        void showUserList(List<InviteIncomeInfo> resultList);
 
         void showIncomeList(List<InviteIncomeInfo> resultList);
 
@@ -24,19 +24,19 @@ public class InviteContract {
 
         void onLoadError(int requestError, String resultDesc);
 
-        List<InviteIncomeInfo> getInviteList();
-
         List<InviteIncomeInfo> getIncomeList();
+
+        List<InviteIncomeInfo> getUserList();
     }
 
     public interface InviteView extends LoadListener {
 
-        void showShareUrl(String shareUrl);
+        void loadUserList(String direction);
 
-        void showInviteCode(String code);
+        void loadIncomeList(String direction);
 
-        void onEmpty();
+        void reportShare();
 
-        void onRefresh();
+        void loadInviteInfo();
     }
 }

@@ -37,16 +37,16 @@ public class InvitePresenter implements InviteContract.InviteView {
     }
 
     /**
-     * Cursor paging by id: "up" with a non-empty getInviteList() sends the last item's id.
+     * Cursor paging by id: "up" with a non-empty getIncomeList() sends the last item's id.
      * Otherwise "0" asks for the start. The result goes to showIncomeList.
      */
     @Override
-    public void showInviteCode(final String direction) {
+    public void loadIncomeList(final String direction) {
         RequestParams params = new RequestParams();
         params.setPath("invite.income.list");
-        if(TextUtils.equals(direction, "up") && view.getInviteList()!= null
-                && !view.getInviteList().isEmpty()) {
-            final InviteIncomeInfo info = view.getInviteList().get(view.getInviteList().size() -1);
+        if(TextUtils.equals(direction, "up") && view.getIncomeList()!= null
+                && !view.getIncomeList().isEmpty()) {
+            final InviteIncomeInfo info = view.getIncomeList().get(view.getIncomeList().size() -1);
             params.putParam("id", "" + info.getId());
         }else{
             params.putParam("id" , "0");
@@ -70,16 +70,16 @@ public class InvitePresenter implements InviteContract.InviteView {
     }
 
     /**
-     * Same id cursor, but it reads the last item of getIncomeList() and appends the result with
-     * appendIncomeList.
+     * Same id cursor, but it reads the last item of getUserList() and hands the result to
+     * showUserList.
      */
     @Override
-    public void showShareUrl(final String direction) {
+    public void loadUserList(final String direction) {
         RequestParams params = new RequestParams();
         params.setPath("invite.user.list");
-        if(TextUtils.equals(direction, "up") && view.getIncomeList()!= null
-                && !view.getIncomeList().isEmpty()) {
-            final InviteIncomeInfo info = view.getIncomeList().get(view.getIncomeList().size() -1);
+        if(TextUtils.equals(direction, "up") && view.getUserList()!= null
+                && !view.getUserList().isEmpty()) {
+            final InviteIncomeInfo info = view.getUserList().get(view.getUserList().size() -1);
             params.putParam("id", "" + info.getId());
         }else{
             params.putParam("id" , "0");
@@ -89,7 +89,7 @@ public class InvitePresenter implements InviteContract.InviteView {
             public void onSuccess(JSONObject response, Object extra) throws Exception {
                 List<InviteIncomeInfo> list = JSONObject.parseObject(response.getString("data"),
                         new TypeReference<List<InviteIncomeInfo>>() {});
-                view.appendIncomeList(list);
+                view.showUserList(list);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class InvitePresenter implements InviteContract.InviteView {
      * Loads the invite info from "data". Failures only show a toast.
      */
     @Override
-    public void onRefresh() {
+    public void loadInviteInfo() {
         RequestParams params = new RequestParams();
         params.setPath("invite.code");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
@@ -127,7 +127,7 @@ public class InvitePresenter implements InviteContract.InviteView {
      * outcome, including failure, is ignored.
      */
     @Override
-    public void onEmpty() {
+    public void reportShare() {
         RequestParams params = new RequestParams();
         params.setPath("system.stat.keystat");
         params.putParam("statval" , "1");

@@ -284,7 +284,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
             // "down" load, so switching tabs does not refetch.
             if (incomeList == null || incomeList.isEmpty()) {
                 loadDirection = "down";
-                presenter.showInviteCode(loadDirection);
+                presenter.loadIncomeList(loadDirection);
             } else {
                 listAdapter.setData(incomeList);
             }
@@ -301,7 +301,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
             // Same caching rule as the income tab, applied to userList.
             if (userList == null || userList.isEmpty()) {
                 loadDirection = "down";
-                presenter.showShareUrl(loadDirection);
+                presenter.loadUserList(loadDirection);
             } else {
                 listAdapter.setData(userList);
             }
@@ -376,7 +376,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
      */
     private void loadInitialData() {
         selectTab(selectedTab);
-        presenter.onRefresh();
+        presenter.loadInviteInfo();
     }
 
     private void showPlaceholderList() {
@@ -396,9 +396,9 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         loadDirection = "up";
         if (selectedTab == TAB_INCOME) {
-            presenter.showInviteCode(loadDirection);
+            presenter.loadIncomeList(loadDirection);
         } else if (selectedTab == TAB_USER) {
-            presenter.showShareUrl(loadDirection);
+            presenter.loadUserList(loadDirection);
         } else {
             return;
         }
@@ -467,7 +467,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
     @Override
     public void onComplete(int type, Object data) {
         CommonUtils.showToast(getString(R.string.share_success));
-        presenter.onEmpty();
+        presenter.reportShare();
     }
 
     @Override
@@ -523,16 +523,13 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
         }
     }
 
-    /**
-     * Returns userList; getInviteList below returns incomeList.
-     */
     @Override
-    public List<InviteIncomeInfo> getIncomeList() {
+    public List<InviteIncomeInfo> getUserList() {
         return userList;
     }
 
     @Override
-    public List<InviteIncomeInfo> getInviteList() {
+    public List<InviteIncomeInfo> getIncomeList() {
         return incomeList;
     }
 
@@ -602,7 +599,7 @@ public class InviteIncomeActivity extends SmartBaseActivity implements OnClickLi
     }
 
     @Override
-    public void appendIncomeList(List<InviteIncomeInfo> infoList) {
+    public void showUserList(List<InviteIncomeInfo> infoList) {
         // Same rules as showIncomeList, applied to userList.
         if (TextUtils.equals("down", loadDirection)) {
             userList = infoList;
