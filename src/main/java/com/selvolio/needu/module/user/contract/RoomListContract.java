@@ -8,23 +8,24 @@ import java.util.List;
 
 public class RoomListContract {
     /**
-     * Shows, searches and loads rooms; the view gets room state, room name and refresh calls.
+     * Shows followed rooms and hears of failed loads and inform switches; the view loads the rooms,
+     * switches inform and resets paging.
      */
     public interface RoomListPresenter extends BaseView<RoomListView> {
         void showRooms(List<RoomInfo> resultList);
 
-        void searchRooms(String newText);
+        void onRoomsLoadFailed(String errMsg);
 
-        void loadRooms(int getInteraction);
+        void onInformSwitchFailed(int position);
 
     }
 
     public interface RoomListView extends LoadListener {
 
-        void showRoomState(String player, boolean isNotReview, int playerId);
+        void switchInform(String roomId, boolean isInform, int position);
 
-        void showRoomName(String roomName);
+        void loadFollowedRooms(String roomId);
 
-        void onRefresh();
+        void resetPage();
     }
 }

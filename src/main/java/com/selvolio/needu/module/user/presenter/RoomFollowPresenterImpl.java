@@ -16,7 +16,7 @@ public class RoomFollowPresenterImpl implements RoomListContract.RoomListView {
 	private RoomListContract.RoomListPresenter view;
 	/**
 	 * pageNo starts at 0 and nextPage() increments before use, so the first request after
-	 * construction or onRefresh() sends page "1".
+	 * construction or resetPage() sends page "1".
 	 */
 	private int pageNo=0;
 
@@ -26,22 +26,22 @@ public class RoomFollowPresenterImpl implements RoomListContract.RoomListView {
 	}
 
 	@Override
-	public void onRefresh() {
-		// Only resets the counter; the next showRoomName() call is what fetches page 1 again.
+	public void resetPage() {
+		// Only resets the counter; the next loadFollowedRooms() call is what fetches page 1 again.
 		pageNo = 0;
 	}
 
 	private String nextPage() {
-		// The counter advances before the request is sent; showRoomName() steps it back when that
-		// request fails.
+		// The counter advances before the request is sent; loadFollowedRooms() steps it back
+		// when that request fails.
 		pageNo++;
 		return String.valueOf(pageNo);
 	}
 
 	@Override
-	public void showRoomName(String key) {
+	public void loadFollowedRooms(String key) {
 		// Each call asks for the next page of followed rooms for the given room_id; a failure
-		// reports errMsg through view.searchRooms().
+		// reports errMsg through view.onRoomsLoadFailed().
 		RequestParams params = new RequestParams()
 				.setPath("chat.room.follow.list")
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
@@ -65,13 +65,13 @@ public class RoomFollowPresenterImpl implements RoomListContract.RoomListView {
 				if (pageNo == requestedPage) {
 					pageNo--;
 				}
-				view.searchRooms(errMsg);
+				view.onRoomsLoadFailed(errMsg);
 			}
 		}.useDependContext(true, view.getMContext()).useLoading(false));
 	}
 
 	@Override
-	public void showRoomState(String roomId, boolean isInform, final int page) {
+	public void switchInform(String roomId, boolean isInform, final int position) {
 		RequestParams params = new RequestParams()
 				.setPath("chat.room.inform.switch")
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
@@ -88,8 +88,8 @@ public class RoomFollowPresenterImpl implements RoomListContract.RoomListView {
 			@Override
 			public void onFail(JSONObject response, int errCode, String errMsg) {
 				CommonUtils.showToast(errMsg);
-				// A failure reloads the page passed in; success leaves the list as it is.
-				view.loadRooms(page);
+				// A failure hands the position back; success leaves the list as it is.
+				view.onInformSwitchFailed(position);
 			}
 		}.useDependContext(true,view.getMContext()).useLoading(false));
 	}

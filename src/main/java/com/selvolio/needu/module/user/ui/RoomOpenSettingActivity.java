@@ -90,7 +90,7 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 		recyclerView.addItemDecoration(dividerDecoration);
 		recyclerView.setAdapter(adapter);
 		// The first page is requested with cursor "0" because the list is still empty.
-		presenter.showRoomName(lastRoomId());
+		presenter.loadFollowedRooms(lastRoomId());
 	}
 
     private void bindAllOpenSwitch(){
@@ -160,10 +160,10 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
                 checkedTextView.toggle();
                 boolean canSendNotice = checkedTextView.isChecked();
                 roomInfo.is_inform = canSendNotice?1:0;
-                // pos is passed on and later used by loadRooms, which looks the room up in
-                // pendingRooms.
+                // pos is passed on and later used by onInformSwitchFailed, which looks the room up
+                // in pendingRooms.
                 pendingRooms.put(pos, roomInfo);
-                presenter.showRoomState(roomInfo.room_id, canSendNotice,pos);
+                presenter.switchInform(roomInfo.room_id, canSendNotice,pos);
             }
 		}
 	};
@@ -218,14 +218,14 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
 	}
 
 	@Override
-	public void searchRooms(String keywords) {
+	public void onRoomsLoadFailed(String errMsg) {
 		// This screen keeps no search results. It only ends the pull and rechecks the empty state.
 		finishRefresh(2);
 		refreshEmptyView();
 	}
 
 	@Override
-	public void loadRooms(int pos) {
+	public void onInformSwitchFailed(int pos) {
 		// Flips is_inform for the room at pos and redraws the list.
 		RoomInfo roomInfo = pendingRooms.get(pos);
 		if (roomInfo == null) {
@@ -257,14 +257,14 @@ public class RoomOpenSettingActivity extends SmartBaseActivity implements
         // refreshMode is set before the request so handleRoomList knows whether to replace or
         // append.
         refreshMode = "down";
-        presenter.onRefresh();
-		presenter.showRoomName("0");
+        presenter.resetPage();
+		presenter.loadFollowedRooms("0");
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullRefreshLayout) {
         refreshMode = "up";
-		presenter.showRoomName(lastRoomId());
+		presenter.loadFollowedRooms(lastRoomId());
 	}
 
 	/**
