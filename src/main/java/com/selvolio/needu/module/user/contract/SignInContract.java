@@ -8,21 +8,21 @@ import com.selvolio.needu.module.user.model.SignInModel;
 public class SignInContract {
 
     /**
-     * Bound through PresenterBinder; signIn takes id, time and userId as ints, and the view gets
-     * two codes back.
+     * Bound through PresenterBinder; onAwardUseChanged takes the new use flag, the server status and
+     * the award id.
      */
     public interface SignInPresenter extends PresenterBinder<SignInView> {
         BaseActivity getActivity();
 
         void showSignIn(SignInModel stringStringEntry);
 
-        void signIn(int id, int time, int userId);
+        void onAwardUseChanged(int useOrNot, int status, int awardId);
     }
 
     public interface SignInView extends LoadListener {
 
-        void onSignInResult(int retCode, int retCode1);
+        void toggleAwardUse(int use, int awardId);
 
-        void onLoading(boolean isNotReview);
+        void loadSignRecord(boolean showLoading);
     }
 }

@@ -20,7 +20,7 @@ public class SignInPresenterImpl implements SignInContract.SignInView {
 	}
 
 	@Override
-	public void onLoading(boolean load) {
+	public void loadSignRecord(boolean load) {
 		RequestParams params = new RequestParams()
 				.setPath("user.sign.record");
 
@@ -43,7 +43,7 @@ public class SignInPresenterImpl implements SignInContract.SignInView {
 	}
 
 	@Override
-	public void onSignInResult(final int type, final int signId) {
+	public void toggleAwardUse(final int type, final int signId) {
 		RequestParams params = new RequestParams()
 				.setPath(type == 0 ? "user.sign.award.use" : "user.sign.award.unuse");
 		params.putParam("award_id", String.valueOf(signId));
@@ -54,7 +54,7 @@ public class SignInPresenterImpl implements SignInContract.SignInView {
 				int status = data.getInteger("status");
 				// The reported type is inverted: 1 after a use (type 0) and 0 after an unuse.
 				// status is taken from data.status.
-				view.signIn(type == 0 ? 1 : 0, status, signId);
+				view.onAwardUseChanged(type == 0 ? 1 : 0, status, signId);
 			}
 
 			@Override

@@ -135,7 +135,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
     }
 
     private void loadSignData() {
-        presenter.onLoading(true);
+        presenter.loadSignRecord(true);
     }
 
     public void bindPresenter(SignInContract.SignInView presenter) {
@@ -149,7 +149,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
     }
 
     @Override
-    public void signIn(int useOrNot, int status, final int award_id){
+    public void onAwardUseChanged(int useOrNot, int status, final int award_id){
         // Only status 0 updates the awards and the session. Any other status does nothing.
         if(status == 0){
             CommonUtils.showToast(getString(useOrNot == 0?R.string.cancel_use_succ :R.string.use_succ));
@@ -304,7 +304,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
                                     return;
                                 }
                                 // The current use state is sent so the presenter can toggle it.
-                                presenter.onSignInResult(award.getUse(), award.getAward_id());
+                                presenter.toggleAwardUse(award.getUse(), award.getAward_id());
                             }
                         });
                     }
@@ -356,7 +356,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
         signDialog.setDoneListener(new SignInHelper.SignDoneListener() {
             @Override
             public void onDone() {
-                presenter.onLoading(false);
+                presenter.loadSignRecord(false);
             }
         });
     }
@@ -400,7 +400,7 @@ public class SignActivity extends SmartBaseActivity implements SignInContract.Si
             public void onClick(View v) {
                 SignAward award = (SignAward)v.getTag();
                 if(award != null){
-                    presenter.onSignInResult(award.getUse(), award.getAward_id());
+                    presenter.toggleAwardUse(award.getUse(), award.getAward_id());
                 }
                 previewPopup.dismiss();
             }
