@@ -5,14 +5,14 @@ import com.selvolio.needu.module.LoadListener;
 
 public class SimpleToggleContract {
     /**
-     * Sets one pair of flags; the view hears back only through onComplete().
+     * Sets one pair of flags, the result of the check that checkAccountRemoval() runs.
      */
     public interface SimpleTogglePresenter extends BaseView<SimpleToggleView> {
-        void setState(boolean svipLevel, boolean isNotReview);
+        void setState(boolean checkAccount, boolean checkLogin);
     }
 
 
     public interface SimpleToggleView extends LoadListener {
-        void onComplete();
+        void checkAccountRemoval();
     }
 }

@@ -32,7 +32,7 @@ public class AccountRemoveCheckPresenter implements SimpleToggleContract.SimpleT
     }
 
     @Override
-    public void onComplete() {
+    public void checkAccountRemoval() {
         RequestParams params = new RequestParams();
         params.setPath("user.remove.check");
         RequestManager.getInstance().send(params, new JsonResponseHandler(){

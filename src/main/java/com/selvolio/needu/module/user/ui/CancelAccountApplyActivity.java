@@ -82,7 +82,7 @@ public class CancelAccountApplyActivity extends BaseActivity implements SimpleTo
     @OnClick(R.id.tv_cancel_action)
     void clickCancelAction() {
         if (state == STATE_INITIAL) {
-            presenter.onComplete();
+            presenter.checkAccountRemoval();
         } else if (state == STATE_CAN_CANCEL) {
             applyCancellation();
         } else if (state == STATE_CANNOT_CANCEL) {
