@@ -9,27 +9,27 @@ import java.util.List;
 public interface StoreItemContract {
 
     /**
-     * Loading and buying each have a failure entry taking a code and a message; results reach the
-     * view through StoreItemView.
+     * Using and buying each have a failure entry taking a code and a message; the requests go
+     * through StoreItemView.
      */
     interface StoreItemPresenter extends BaseView<StoreItemView> {
         void showTools(List<StoreTools> resultList, List<StoreTools> selectedList);
 
-        void loadFailed(int retCode, String retMsg);
+        void onUseFailed(int retCode, String retMsg);
 
-        void buyTool(StoreTools storeTools);
+        void onBuySuccess(StoreTools storeTools);
 
         void onBuyFailed(int requestError, String resultDesc);
 
-        void loadStore();
+        void onToolUsed();
     }
 
     interface StoreItemView extends LoadListener {
-        void onItemCountChanged(int anInt, int actCode);
+        void useTool(int opType, int propId);
 
-        void onItemSelected(StoreTools item);
+        void buyTool(StoreTools item);
 
-        void onLoadState(boolean isNotReview);
+        void loadMyTools(boolean showLoading);
 
         void bindView();
     }

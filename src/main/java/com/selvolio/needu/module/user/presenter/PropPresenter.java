@@ -40,7 +40,7 @@ public class PropPresenter implements StoreItemContract.StoreItemView {
     }
 
     @Override
-    public void onLoadState(boolean useLoading) {
+    public void loadMyTools(boolean useLoading) {
         RequestParams params = new RequestParams();
         params.setPath("virprop.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
         params.putParam("listType", "my");
@@ -69,7 +69,7 @@ public class PropPresenter implements StoreItemContract.StoreItemView {
      * 道具使用请求，opType 指定操作类型
      */
     @Override
-    public void onItemCountChanged(int optype, int propId) {
+    public void useTool(int optype, int propId) {
         RequestParams params = new RequestParams();
         params.setPath("virprop.use").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
         // opType and propId are sent as decimal strings.
@@ -80,19 +80,19 @@ public class PropPresenter implements StoreItemContract.StoreItemView {
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 // After a successful use, the store is reloaded through the view rather than
                 // patched locally.
-                view.loadStore();
+                view.onToolUsed();
             }
 
             @Override
             public void onFail(JSONObject response, int rc, String msg) throws Exception {
                 // Failure goes to the view with rc and msg, and no toast is shown here.
-                view.loadFailed(rc, msg);
+                view.onUseFailed(rc, msg);
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }
 
     @Override
-    public void onItemSelected(final StoreTools tool) {
+    public void buyTool(final StoreTools tool) {
         RequestParams params = new RequestParams();
         params.setPath("virprop.buy").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
         // Each buy request is for a quantity of exactly 1.
@@ -101,7 +101,7 @@ public class PropPresenter implements StoreItemContract.StoreItemView {
             @Override
             public void onSuccess(JSONObject response, Object e) {
                 // The view receives the same tool instance that was passed in.
-                view.buyTool(tool);
+                view.onBuySuccess(tool);
             }
 
             @Override

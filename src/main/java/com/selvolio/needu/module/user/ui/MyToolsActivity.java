@@ -61,8 +61,8 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
     private HeaderBar titleBar;
     private String fromPage = "";
     /**
-     * Cleared when a purchase starts and set again by buyTool or onBuyFailed. Taps in between are
-     * ignored.
+     * Cleared when a purchase starts and set again by onBuySuccess or onBuyFailed. Taps in between
+     * are ignored.
      */
     private boolean canPurchase = true;
     private TopupDialogHelper topupHelper;
@@ -153,7 +153,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
                         // Set before the request so a second tap is dropped until the result
                         // arrives.
                         canPurchase = false;
-                        presenter.onItemSelected(tools);
+                        presenter.buyTool(tools);
                         break;
                     case 3:
                         //切换使用状态
@@ -162,7 +162,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
                         if (tools.getState() == state) {
                             state = 0;
                         }
-                        presenter.onItemCountChanged(state, tools.getId());
+                        presenter.useTool(state, tools.getId());
                         break;
                     case 4:
                         //去商店购买
@@ -195,7 +195,7 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
 
 
     private void loadTools(boolean isShowLoading) {
-        presenter.onLoadState(isShowLoading);
+        presenter.loadMyTools(isShowLoading);
     }
 
     @Override
@@ -293,17 +293,17 @@ public class MyToolsActivity extends SmartBaseActivity implements StoreItemContr
     }
 
     @Override
-    public void loadStore() {
+    public void onToolUsed() {
         loadTools(false);
     }
 
     @Override
-    public void loadFailed(int code, String msg) {
+    public void onUseFailed(int code, String msg) {
         CommonUtils.showToast(msg);
     }
 
     @Override
-    public void buyTool(StoreTools tools) {
+    public void onBuySuccess(StoreTools tools) {
         // Re-enables buying and reloads so the bought tool shows up.
         canPurchase = true;
         loadTools(false);
