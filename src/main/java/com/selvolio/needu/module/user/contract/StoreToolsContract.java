@@ -9,15 +9,15 @@ import java.util.List;
 public interface StoreToolsContract {
     interface StoreToolsPresenter extends BaseView<StoreToolsView> {
         /**
-         * Takes the full list and the selected list together; getSelectedTab() reports the active
-         * tab.
+         * Takes the on and off lists together; getUserUid() gives the owner whose tools are
+         * loaded.
          */
         void showTools(List<StoreTools> resultList, List<StoreTools> selectedList);
 
-        int getSelectedTab();
+        int getUserUid();
     }
 
     interface StoreToolsView extends LoadListener {
-        void onRefresh();
+        void loadUserTools();
     }
 }

@@ -34,12 +34,12 @@ public class StorePropsPresenter implements StoreToolsContract.StoreToolsView {
     }
 
     @Override
-    public void onRefresh() {
+    public void loadUserTools() {
         RequestParams params = new RequestParams();
         params.setPath("virprop.user.detail");
         params.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_I);
-        // The uid parameter is the string form of getSelectedTab().
-        params.putParam("uid", "" + view.getSelectedTab());
+        // The uid parameter is the string form of getUserUid().
+        params.putParam("uid", "" + view.getUserUid());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {

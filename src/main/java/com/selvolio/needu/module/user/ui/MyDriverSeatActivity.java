@@ -98,7 +98,7 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
 
     private void initRecyclerView() {
 
-        // Must be created before loadTools, which calls presenter.onRefresh().
+        // Must be created before loadTools, which calls presenter.loadUserTools().
         presenter = new StorePropsPresenter(this);
 
         // Relies on userUid, so it must run after the extras are read.
@@ -141,7 +141,7 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
     }
 
     private void loadTools() {
-        presenter.onRefresh();
+        presenter.loadUserTools();
     }
 
     /**
@@ -213,8 +213,7 @@ public class MyDriverSeatActivity extends SmartBaseActivity implements StoreTool
     }
 
     @Override
-    public int getSelectedTab() {
-        // Returns the owner uid, not a tab index.
+    public int getUserUid() {
         return this.userUid;
     }
 
