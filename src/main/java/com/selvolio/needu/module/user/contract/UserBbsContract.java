@@ -13,33 +13,34 @@ import java.util.List;
 public class UserBbsContract {
 
     /**
-     * Presenter for a user's post list, its comments and rooms. Page and total are kept through
-     * paired setters and getters; setFlag, setMode and updatePrivacy all carry a tabIndex.
+     * Presenter for a user's post list, its comments and rooms. The owner uid and category id are
+     * read through getOwnerUid and getCategoryId; showLikeState, restorePrivacy and updatePrivacy
+     * all carry a list position.
      */
     public interface UserBbsPresenter extends BaseView<UserBbsView> {
         WEUserInfo getUserInfo();
 
-        int getPage();
+        int getOwnerUid();
 
-        void onFansRemoved(int anInt);
+        void onFansRemoved(int uid);
 
-        int getTotal();
+        int getCategoryId();
 
         void searchBbs(String data);
 
-        void setMode(int tabIndex);
+        void restorePrivacy(int position);
 
-        void setPage(int anInt);
+        void refreshItem(int position);
 
-        void setFlag(int position, boolean key, int tabIndex);
+        void showLikeState(int position, boolean isLike, int likeCount);
 
-        void updateText(int position, String result);
+        void onUserInfoLoadFailed(int code, String message);
 
-        void addComment(int position, Comment comment);
+        void removeComment(int position, Comment comment);
 
         void saveUserInfo(WEUserInfo wEUserInfo);
 
-        void updateComment(int position, String commentContent);
+        void onBbsListLoadFailed(int code, String message);
 
         void showBbsList(List<Bbs> bbsList);
 
@@ -57,36 +58,36 @@ public class UserBbsContract {
     }
 
     /**
-     * onBbsRemoved and likeBbs carry the post with a position or size, deleteComment the
-     * comment with its position. Room join and leave results come back as the RoomInfo.
+     * deleteBbs and likeBbs carry the post with its position, deleteComment the comment with its
+     * position. Room join and leave results come back as the RoomInfo.
      */
     public interface UserBbsView extends LoadListener {
-        void loadBbsList(String data);
+        void loadBbsList(String direction);
 
-        void onToast(String message);
+        void manageUser(String action);
 
-        void markLove(String message);
+        void markLove(String toUid);
 
         void createRoom();
 
-        void onUserUpdated(String commentContent, String data);
+        void updateRoomName(String roomId, String roomName);
 
-        void onRoomJoined(RoomInfo roomInfo);
+        void updateRoom(RoomInfo roomInfo);
 
         void mergeRoom(RoomInfo roomInfo);
 
         void loadUserInfo();
 
-        void updatePrivacy(int anInt, BbsPrivacy bbsPrivacy, int tabIndex);
+        void updatePrivacy(int bbsId, BbsPrivacy bbsPrivacy, int position);
 
-        void removeFans(int count);
+        void removeFans(int uid);
 
-        void markNoLove(String data);
+        void markNoLove(String toUid);
 
         void deleteComment(int position, Comment comment);
 
-        void onBbsRemoved(Bbs bbs, int position);
+        void deleteBbs(Bbs bbs, int position);
 
-        void likeBbs(Bbs userBbs, int size);
+        void likeBbs(Bbs bbs, int position);
     }
 }

@@ -62,23 +62,23 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
     public void loadUserInfo() {
         RequestParams params = new RequestParams();
         params.setPath("userinfo.get.detail");
-        // The user id is taken from view.getPage().
-        params.putParam("uid", "" + view.getPage()).putParam("v", "4.0");
+        // The user id is taken from view.getOwnerUid().
+        params.putParam("uid", "" + view.getOwnerUid()).putParam("v", "4.0");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 WEUserInfo userInfo = JSONObject.parseObject(response.getString("data"), WEUserInfo.class);
                 // The server's follow_state (FollowUserHelper's states) goes to the session the follow
                 // button reads, so a follow made before this sign-in or on another device shows too.
-                if (userInfo.getFollow_state() == FollowUserHelper.STATE_FOLLOWED || userInfo.getFollow_state() == FollowUserHelper.STATE_MUTUAL) UserSession.follow(view.getPage());
-                else UserSession.unfollow(view.getPage());
+                if (userInfo.getFollow_state() == FollowUserHelper.STATE_FOLLOWED || userInfo.getFollow_state() == FollowUserHelper.STATE_MUTUAL) UserSession.follow(view.getOwnerUid());
+                else UserSession.unfollow(view.getOwnerUid());
                 view.saveUserInfo(userInfo);
             }
 
             @Override
             public void onFail(JSONObject response, int rc, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.updateText(rc, msg);
+                view.onUserInfoLoadFailed(rc, msg);
             }
         }.useLoading(true).useDependContext(true, view.getMContext()));
     }
@@ -104,7 +104,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
         // A bbs_id of 0 means no cursor and is sent as an empty string.
         params.putParam("bbs_id", bbs_id == 0 ? "" : String.valueOf(bbs_id));
         params.putParam("extra", TextUtils.isEmpty(extra) ? "" : extra);
-        params.putParam("uid", "" + view.getPage());
+        params.putParam("uid", "" + view.getOwnerUid());
         params.putParam("getType", type);
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
@@ -118,7 +118,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
             @Override
             public void onFail(JSONObject response, int rc, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.updateComment(rc, msg);
+                view.onBbsListLoadFailed(rc, msg);
             }
         }.useDependContext(true, view.getMContext()));
     }
@@ -131,8 +131,8 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
         }
         RequestParams params = new RequestParams();
         params.setPath("matchcard.right.slide");
-        // category_id comes from view.getTotal().
-        params.putParam("category_id", "" + view.getTotal()).putParam("to_uid", toUid);
+        // category_id comes from view.getCategoryId().
+        params.putParam("category_id", "" + view.getCategoryId()).putParam("to_uid", toUid);
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
@@ -155,7 +155,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
         }
         RequestParams params = new RequestParams();
         params.setPath("matchcard.left.slide");
-        params.putParam("category_id", "" + view.getTotal()).putParam("to_uid", toUid);
+        params.putParam("category_id", "" + view.getCategoryId()).putParam("to_uid", toUid);
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
@@ -209,7 +209,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
                 bbs.setLikes_count(like ? bbs.getLikes_count() - 1 : bbs.getLikes_count() + 1);
                 bbs.setLikes_count(bbs.getLikes_count() < 0 ? 0 : bbs.getLikes_count());
                 // The view receives the new liked state, which is the opposite of like.
-                view.setFlag(position, !like, bbs.getLikes_count());
+                view.showLikeState(position, !like, bbs.getLikes_count());
             }
 
             @Override
@@ -221,7 +221,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
     }
 
     @Override
-    public void onBbsRemoved(final Bbs bbs, final int position) {
+    public void deleteBbs(final Bbs bbs, final int position) {
         // A null post or a negative position sends no request.
         if (bbs == null || position < 0) {
             return;
@@ -233,8 +233,8 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
                 CommonUtils.showToast(view.getMContext().getString(R.string.delete_bbs_success));
-                // The deleted post's position is handed to view.setPage.
-                view.setPage(position);
+                // The deleted post's position is handed to view.refreshItem.
+                view.refreshItem(position);
             }
 
             @Override
@@ -258,9 +258,9 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object e) {
-                // The position and comment go to view.addComment only after the server confirms
+                // The position and comment go to view.removeComment only after the server confirms
                 // the delete.
-                view.addComment(position, comment);
+                view.removeComment(position, comment);
                 CommonUtils.showToastRes(R.string.delete_bbs_success);
             }
 
@@ -275,11 +275,12 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * 执行用户管理操作
      */
     @Override
-    public void onToast(String action) {
+    public void manageUser(String action) {
         RequestParams params = new RequestParams();
         params.setPath("user.module.action");
-        // module_name is the enum name of ReportKind.USER_MANAGER, and target is view.getPage().
-        params.putParam("module_name", ReportKind.USER_MANAGER.name()).putParam("action", action).putParam("target", "" + view.getPage());
+        // module_name is the enum name of ReportKind.USER_MANAGER, and target is
+        // view.getOwnerUid().
+        params.putParam("module_name", ReportKind.USER_MANAGER.name()).putParam("action", action).putParam("target", "" + view.getOwnerUid());
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object e) throws Exception {
@@ -321,7 +322,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * 申请修改聊天室名称
      */
     @Override
-    public void onUserUpdated(String room_id, String room_name) {
+    public void updateRoomName(String room_id, String room_name) {
         RequestParams params = new RequestParams();
         params.setPath("chat.room.name.audit").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.putParam("room_id", room_id);
@@ -344,7 +345,7 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
      * 更新聊天室
      */
     @Override
-    public void onRoomJoined(RoomInfo roomInfo) {
+    public void updateRoom(RoomInfo roomInfo) {
         RequestParams params = new RequestParams();
         params.setPath("room.update").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         // A null pwd is sent as an empty string. roomInfo itself must be non-null.
@@ -433,19 +434,19 @@ public class UserHomePresenter implements UserBbsContract.UserBbsView {
             @Override
             public void onFail(JSONObject response, int rc, String msg) {
                 CommonUtils.showToast(msg);
-                view.setMode(position);
+                view.restorePrivacy(position);
             }
         }.useDependContext(true, view.getMContext()).useLoading(true));
     }
 
     /**
-     * Returns RESULT_OK with INTENT_UID set to view.getPage() and love set to isLove, then
+     * Returns RESULT_OK with INTENT_UID set to view.getOwnerUid() and love set to isLove, then
      * finishes the activity through PageStack. The result must be set before finishing for the
      * caller to receive it.
      */
     private void sendResult(boolean isLove) {
         Intent intent = new Intent();
-        intent.putExtra("INTENT_UID", view.getPage());
+        intent.putExtra("INTENT_UID", view.getOwnerUid());
         intent.putExtra("love", isLove);
         BaseActivity activity = view.getMContext();
         activity.setResult(Activity.RESULT_OK, intent);

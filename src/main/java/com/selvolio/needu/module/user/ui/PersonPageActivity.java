@@ -611,7 +611,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
      * Returns the page owner's uid.
      */
     @Override
-    public int getPage() {
+    public int getOwnerUid() {
         return uid;
     }
 
@@ -619,7 +619,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
      * Returns the category id read from the intent.
      */
     @Override
-    public int getTotal() {
+    public int getCategoryId() {
         return categoryId;
     }
 
@@ -627,14 +627,14 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
      * The bounds check ignores positions outside the adapter.
      */
     @Override
-    public void setPage(int position) {
+    public void refreshItem(int position) {
         if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
             adapter.notifyItemChanged(position);
         }
     }
 
     @Override
-    public void setFlag(int position, boolean isLike, int counts) {
+    public void showLikeState(int position, boolean isLike, int counts) {
         if (recyclerView == null) {
             return;
         }
@@ -672,7 +672,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
     }
 
     @Override
-    public void updateText(int type, String message) {
+    public void onUserInfoLoadFailed(int type, String message) {
         CommonUtils.showToast(message);
         // These response types hide the actions and the list. Any other type only shows the toast.
         if (type == 311 || type == 1152 || type == 1161) {
@@ -730,7 +730,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
     }
 
     @Override
-    public void updateComment(int result, String info) {
+    public void onBbsListLoadFailed(int result, String info) {
         finishRefresh(loadDirection, 2);
     }
 
@@ -1012,7 +1012,7 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
                 break;
             case R.id.bbs_item_privacy://权限
                 // The index is stored because the privacy editor answers later in
-                // onActivityResult, and setMode also reads it.
+                // onActivityResult, and restorePrivacy also reads it.
                 privacyIndex = (int) v.getTag();
                 privacy = bbsList.get(privacyIndex).getPrivacy();
                 Intent intentPrivacy = new Intent(this, BbsPrivacyActivity.class);
@@ -1170,18 +1170,18 @@ public class PersonPageActivity extends SmartBaseActivity implements OnClickList
      * Re-applies the privacy kept in the field to the row stored in privacyIndex.
      */
     @Override
-    public void setMode(int mode) {
+    public void restorePrivacy(int mode) {
         bbsList.get(privacyIndex).setPrivacy(privacy);
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Despite the name, this removes the comment with the matching id from the preview of the post
+     * Removes the comment with the matching id from the preview of the post
      * at index `result`. The count is decremented but never goes below 0, e.g. 1 becomes 0 and 0
      * stays 0.
      */
     @Override
-    public void addComment(int result, Comment comment) {
+    public void removeComment(int result, Comment comment) {
         if (result < 0 || result >= bbsList.size()) {
             return;
         }
