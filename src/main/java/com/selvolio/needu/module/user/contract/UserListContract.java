@@ -9,30 +9,30 @@ import java.util.List;
 
 public class UserListContract {
     /**
-     * Bound through PresenterBinder rather than BaseView; paging is split into
-     * loadUsers(pageIndex), refresh() and loadMore(), with hasMore() alongside.
+     * Bound through PresenterBinder rather than BaseView, so it declares its own showLoading,
+     * hideLoading and isContextFinish.
      */
     public interface UserListPresenter extends PresenterBinder<UserListView> {
-        boolean hasMore();
+        boolean isContextFinish();
 
         void showEmpty();
 
         void addUsers(List<User> users);
 
-        void clearUsers();
+        void onUsersLoadFailed();
 
         BaseActivity getActivity();
 
-        void loadUsers(int pageIndex);
+        void removeUser(int position);
 
-        void refresh();
+        void showLoading();
 
-        void loadMore();
+        void hideLoading();
     }
 
     public interface UserListView extends LoadListener {
-        void showUsers(boolean isNotReview, String ret, List<User> list);
+        void loadUsers(boolean showLoading, String direction, List<User> users);
 
-        void onItemChanged(String ret, int position);
+        void unblockUser(String uid, int position);
     }
 }

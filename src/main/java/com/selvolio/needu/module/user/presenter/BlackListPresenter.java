@@ -33,7 +33,7 @@ public class BlackListPresenter implements UserListContract.UserListView{
     }
 
     @Override
-    public void showUsers(boolean showLoading, final String direction, List<User> users) {
+    public void loadUsers(boolean showLoading, final String direction, List<User> users) {
         RequestParams params = new RequestParams();
         params.setPath("user.black.list");
         params.putParam("uid", UserSession.getUidString());
@@ -53,7 +53,7 @@ public class BlackListPresenter implements UserListContract.UserListView{
             public void onFail(JSONObject response, int errorcode, String msg) throws Exception {
                 CommonUtils.showToast(msg);
                 // On failure the shown list is cleared after the toast.
-                view.clearUsers();
+                view.onUsersLoadFailed();
             }
         }.useDependContext(true, this.view.getActivity()).useLoading(showLoading));
     }
@@ -67,7 +67,7 @@ public class BlackListPresenter implements UserListContract.UserListView{
      * Unblocks one uid. Position is only used on success, to tell the caller which row to drop.
      */
     @Override
-    public void onItemChanged(String uid, final int position) {
+    public void unblockUser(String uid, final int position) {
         RequestParams params = new RequestParams();
         params.setPath("user.remove.black");
         params.putParam("black_uid", uid );
@@ -75,7 +75,7 @@ public class BlackListPresenter implements UserListContract.UserListView{
 
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
-                view.loadUsers(position);
+                view.removeUser(position);
             }
 
             @Override

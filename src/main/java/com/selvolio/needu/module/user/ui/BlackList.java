@@ -109,7 +109,7 @@ public class BlackList extends BaseActivity implements PullToRefreshLayout.OnRef
      * 发起请求，获取回退列表数据
      */
     private void requestData(boolean resetCache) {
-        presenter.showUsers(resetCache, loadDirection, users);
+        presenter.loadUsers(resetCache, loadDirection, users);
     }
 
     /**
@@ -136,17 +136,17 @@ public class BlackList extends BaseActivity implements PullToRefreshLayout.OnRef
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isContextFinish() {
         return this == null || isFinishing();
     }
 
     @Override
-    public void refresh() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
     @Override
-    public void loadMore() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 
@@ -180,11 +180,11 @@ public class BlackList extends BaseActivity implements PullToRefreshLayout.OnRef
     }
 
     /**
-     * Both clearUsers and showEmpty only end the current pull, using the state code of whichever
-     * direction is active.
+     * Both onUsersLoadFailed and showEmpty only end the current pull, using the state code of
+     * whichever direction is active.
      */
     @Override
-    public void clearUsers() {
+    public void onUsersLoadFailed() {
         finishRefresh(2);
     }
 
@@ -197,7 +197,7 @@ public class BlackList extends BaseActivity implements PullToRefreshLayout.OnRef
      * Rows after the removed one are rebound so their positions match the shorter list.
      */
     @Override
-    public void loadUsers(int position) {
+    public void removeUser(int position) {
         userAdapter.notifyItemRemoved(position);
         users.remove(position);
         userAdapter.notifyItemRangeChanged(position, userAdapter.getItemCount());
@@ -236,7 +236,7 @@ public class BlackList extends BaseActivity implements PullToRefreshLayout.OnRef
                         alertDialog.dismiss();
                         // The uid is sent as a string, together with the list position the
                         // presenter later hands back to loadUsers.
-                        presenter.onItemChanged(user.getUid() + "",position);
+                        presenter.unblockUser(user.getUid() + "",position);
                     }
                 });
         alertDialog.show();
