@@ -10,9 +10,9 @@ public class UserProfileContract {
 
     public interface UserProfileView extends LoadListener {
 
-        void onImageUploaded(String path, int idx);
+        void uploadPhotoByUrl(String url, int number);
 
-        void onUploadFailed();
+        void loadUploadRemainInfo();
 
     }
 
@@ -22,9 +22,9 @@ public class UserProfileContract {
      */
     public interface UserProfilePresenter extends BaseView<UserProfileView> {
 
-        void selectImage(Image image);
+        void onPhotoAdded(Image image);
 
-        void uploadImage(UploadImageData data);
+        void showUploadRemainInfo(UploadImageData data);
 
         String getRequestTag();
 

@@ -21,21 +21,21 @@ public class UploadPhotoPresenterImpl implements UserProfileContract.UserProfile
 	}
 
 	@Override
-	public void onImageUploaded(String url, int iconId) {
+	public void uploadPhotoByUrl(String url, int number) {
 		RequestParams params = new RequestParams()
 				.setPath("userinfo.uploadPhotoByUrl");
 		params.putParam("uid", UserSession.getUidString())
 				.putParam("url", url)
-				.putParam("number", iconId + "")
+				.putParam("number", number + "")
 				.putParam("v", "2.0");
 
 		RequestManager.getInstance().send(params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response, Object data) throws Exception {
 				// The response's data object is parsed into an Image and passed to
-				// view.selectImage().
+				// view.onPhotoAdded().
 				Image image = JSON.parseObject(response.getString("data"), Image.class);
-				view.selectImage(image);
+				view.onPhotoAdded(image);
 			}
 
 			@Override
@@ -46,7 +46,7 @@ public class UploadPhotoPresenterImpl implements UserProfileContract.UserProfile
 	}
 
 	@Override
-	public void onUploadFailed() {
+	public void loadUploadRemainInfo() {
 		RequestParams params = new RequestParams()
 				.setPath("photo.upload.remain.info")
 				.setGroup(AppConstants.ApiConfig.CUSTOM_HOST_M);
@@ -54,7 +54,7 @@ public class UploadPhotoPresenterImpl implements UserProfileContract.UserProfile
 			@Override
 			public void onSuccess(JSONObject response, Object data) throws Exception {
 				UploadImageData uploadImage = JSON.parseObject(response.getString("data"), UploadImageData.class);
-				view.uploadImage(uploadImage);
+				view.showUploadRemainInfo(uploadImage);
 			}
 
 			@Override

@@ -282,7 +282,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
             BindPhoneHelper.BindPhoneNextAction nextAction = new BindPhoneHelper.BindPhoneNextAction(getMContext()) {
                 @Override
                 public void action() {
-                    presenter.onUploadFailed();
+                    presenter.loadUploadRemainInfo();
                 }
             };
             nextAction.setUmEventType("BIND_PHONE_FROM_PERSONPAGE_3025");
@@ -306,7 +306,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
                     return;
                 }
                 // Only one file is uploaded at a time, so only the first returned URL is used.
-                presenter.onImageUploaded(response.getSrcUrls()[0] , selectedPhotoIndex);
+                presenter.uploadPhotoByUrl(response.getSrcUrls()[0] , selectedPhotoIndex);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
     }
 
     @Override
-    public void selectImage(Image image) {
+    public void onPhotoAdded(Image image) {
         // Images without a slot number of at least 1 are ignored.
         if ((image == null) || (image.getNumber() < 1)) {
             return;
@@ -362,7 +362,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
     }
 
     @Override
-    public void uploadImage(UploadImageData uploadImageData) {
+    public void showUploadRemainInfo(UploadImageData uploadImageData) {
         // Checks run in a fixed order: an active penalty wins over quota, an exhausted quota
         // blocks, one remaining upload asks for confirmation, and anything else opens the picker
         // directly.
@@ -407,7 +407,7 @@ public class UserUpLoadPhotosActivity extends SmartBaseActivity implements UserP
     }
 
     /**
-     * Continuing opens the picker exactly as the direct path in uploadImage does.
+     * Continuing opens the picker exactly as the direct path in showUploadRemainInfo does.
      */
     private void showLessCountDialog() {
         alertDialog = new WeAlertDialog(this , false);
