@@ -8,24 +8,23 @@ import java.util.List;
 
 public class UserSearchContract {
     /**
-     * search() takes no argument; the keyword and page are read through getKeyword() and
-     * getPage().
+     * loadUsers reads the uid whose list is shown and the list type through getUid() and
+     * getFollowType().
      */
     public interface UserSearchPresenter extends BaseView<UserSearchView> {
-        // 搜索用户
-        void search();
+        void onUsersLoadFailed();
 
-        String getKeyword();
+        String getUid();
 
         void clear();
 
         // 结果
         void showUsers(List<User> resultList);
 
-        int getPage();
+        int getFollowType();
     }
 
     public interface UserSearchView extends LoadListener {
-        void onSearchResult(boolean isNotReview, String ret);
+        void loadUsers(boolean showLoading, String direction);
     }
 }

@@ -45,12 +45,12 @@ public class FansFollowPresenter implements UserSearchContract.UserSearchView {
     }
 
     @Override
-    public void onSearchResult(boolean useLoading,final String direction) {
-        // A view page of 0 selects the fans list. Any other value selects the follow list.
-        final String path = view.getPage() == 0 ? "user.fans.list" : "user.follow.list";
+    public void loadUsers(boolean useLoading,final String direction) {
+        // A follow type of 0 selects the fans list. Any other value selects the follow list.
+        final String path = view.getFollowType() == 0 ? "user.fans.list" : "user.follow.list";
         RequestParams params = new RequestParams();
         params.setPath(path);
-        params.putParam("uid", view.getKeyword());
+        params.putParam("uid", view.getUid());
         // "down" always asks for page 1. Any other direction, including null, asks for currentPage
         // + 1. For example, after two non-empty "up" loads from page 1 the next request is page 4.
         if (TextUtils.equals(direction, "down")) {
@@ -79,7 +79,7 @@ public class FansFollowPresenter implements UserSearchContract.UserSearchView {
             @Override
             public void onFail(JSONObject response, int rc, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.search();
+                view.onUsersLoadFailed();
             }
         }.useLoading(useLoading).useDependContext(true, view.getMContext()));
     }

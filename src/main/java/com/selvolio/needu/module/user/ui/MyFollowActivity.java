@@ -194,7 +194,7 @@ public class MyFollowActivity extends SmartBaseActivity
     }
 
     private void loadData(boolean isShowLoading) {
-        presenter.onSearchResult(isShowLoading, refreshDirection);
+        presenter.loadUsers(isShowLoading, refreshDirection);
     }
 
     /**
@@ -262,19 +262,13 @@ public class MyFollowActivity extends SmartBaseActivity
         hideLoadingDialog();
     }
 
-    /**
-     * The presenter's keyword is the uid whose list is shown, not a search term.
-     */
     @Override
-    public String getKeyword() {
+    public String getUid() {
         return uid;
     }
 
-    /**
-     * Carries followType, not a page number.
-     */
     @Override
-    public int getPage() {
+    public int getFollowType() {
         return followType;
     }
 
@@ -309,7 +303,7 @@ public class MyFollowActivity extends SmartBaseActivity
      * Both callbacks only end the pending refresh or load-more, passing 2.
      */
     @Override
-    public void search() {
+    public void onUsersLoadFailed() {
         finishLoading(2);
     }
 
