@@ -6,28 +6,28 @@ import com.selvolio.needu.module.LoadListener;
 
 public class WalletInfoContract {
     /**
-     * Exposes user fields through getters; saveInfo() takes no arguments, so it works from
-     * presenter state.
+     * Exposes the phone, code and login fields through getters; onDeviceVerified() takes no
+     * arguments, so it works from presenter state.
      */
     public interface WalletInfoPresenter extends BaseView<WalletInfoView> {
-        void showUserInfo(WEUserInfo wEUserInfo);
+        void onSmsLoginSuccess(WEUserInfo wEUserInfo);
 
-        String getAvatarUrl();
+        String getOpenId();
 
-        int getGender();
+        int getUid();
 
-        String getNickName();
+        String getSmsCode();
 
-        String getUid();
+        String getPhone();
 
-        String getSignature();
+        String getLoginType();
 
-        void saveInfo();
+        void onDeviceVerified();
     }
 
     public interface WalletInfoView extends LoadListener {
-        void onRefreshDone();
+        void loginBySms();
 
-        void onLoadFailed();
+        void verifyDevice();
     }
 }

@@ -35,28 +35,28 @@ public class LoginVerifyPresenter implements WalletInfoContract.WalletInfoView {
     }
 
     @Override
-    public void onRefreshDone() {
+    public void loginBySms() {
         RequestParams params = new RequestParams();
         params.setPath("login.phone.sms");
         // smDeviceId and channel are named in addSignKey and also put as params below. Renaming
         // one of them means changing both places.
         params.addSignKey("smDeviceId").addSignKey("channel");
         // "coscp_office" is passed as the second argument to getChannel. The sms code is read from
-        // getNickName(), the phone from getUid(), and uid is the string form of getGender().
+        // getSmsCode(), the phone from getPhone(), and uid is the string form of getUid().
         params.putParam("channel" , CommonUtils.getChannel(AppInitializer.getInstance().getApplication(), "coscp_office"))
-                .putParam("code" , view.getNickName())
+                .putParam("code" , view.getSmsCode())
                 .putParam("device" , CommonUtils.getUserAgent())
                 .putParam("env" , EnvUtils.getEnvInfo(view.getMContext()).toString())
-                .putParam("phone" , view.getUid())
+                .putParam("phone" , view.getPhone())
                 .putParam("smDeviceId" , AppInitializer.getDeviceFingerprint())
-                .putParam("uid" , "" + view.getGender());
+                .putParam("uid" , "" + view.getUid());
 
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
                 // The user object is read from the top-level "user" field, not from "data".
                 WEUserInfo user   = JSONObject.toJavaObject(response.getJSONObject("user"), WEUserInfo.class);
-                view.showUserInfo(user);
+                view.onSmsLoginSuccess(user);
             }
 
             @Override
@@ -67,23 +67,23 @@ public class LoginVerifyPresenter implements WalletInfoContract.WalletInfoView {
     }
 
     /**
-     * Device verification: openid comes from getAvatarUrl(), type from getSignature() and veriCode
-     * from getNickName(). saveInfo runs only after the server accepts.
+     * Device verification: openid comes from getOpenId(), type from getLoginType() and veriCode
+     * from getSmsCode(). onDeviceVerified runs only after the server accepts.
      */
     @Override
-    public void onLoadFailed() {
+    public void verifyDevice() {
         RequestParams params = new RequestParams();
         params.setPath("login.verify.device");
         params.putParam("device" , CommonUtils.getUserAgent())
-                .putParam("openid",view.getAvatarUrl() )
-                .putParam("phone" , view.getUid())
-                .putParam("type" , view.getSignature())
-                .putParam("veriCode" , view.getNickName());
+                .putParam("openid",view.getOpenId() )
+                .putParam("phone" , view.getPhone())
+                .putParam("type" , view.getLoginType())
+                .putParam("veriCode" , view.getSmsCode());
 
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object extra) throws Exception {
-                view.saveInfo();
+                view.onDeviceVerified();
             }
 
             @Override

@@ -73,9 +73,9 @@ public class ChangePhoneCheckActivity extends SmartBaseActivity implements Walle
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The code is requested for the number shown in tvPhone (via getUid) with
+                // The code is requested for the number shown in tvPhone (via getPhone) with
                 // "phone_login_sms".
-                countdown.requestCode(getUid(), "phone_login_sms", 60);
+                countdown.requestCode(getPhone(), "phone_login_sms", 60);
             }
         });
     }
@@ -115,50 +115,46 @@ public class ChangePhoneCheckActivity extends SmartBaseActivity implements Walle
     @OnClick(R.id.tv_change_phone_submit)
     void clickSubmit() {
         // The trimmed code must be at least 6 characters long.
-        if (TextUtils.isEmpty(getNickName()) || getNickName().length() < 6) {
+        if (TextUtils.isEmpty(getSmsCode()) || getSmsCode().length() < 6) {
             CommonUtils.showToastRes(R.string.forget_verify_code_hint);
             return;
         }
-        // If openId or loginType is missing, this calls onRefreshDone. Only when both are present
-        // does it call onLoadFailed.
+        // If openId or loginType is missing, this calls loginBySms. Only when both are present
+        // does it call verifyDevice.
         if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(loginType)) {
-            view.onRefreshDone();
+            view.loginBySms();
             return;
         }
-        view.onLoadFailed();
+        view.verifyDevice();
     }
 
-    /**
-     * These overrides return this screen's data: getUid is the shown phone, getNickName the typed
-     * code, getGender the uid, getAvatarUrl the openId and getSignature the loginType.
-     */
     @Override
-    public String getUid() {
+    public String getPhone() {
         return tvPhone.getText().toString().trim();
     }
 
     @Override
-    public String getNickName() {
+    public String getSmsCode() {
         return etCode.getText().toString().trim();
     }
 
     @Override
-    public int getGender() {
+    public int getUid() {
         return uid;
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getOpenId() {
         return openId;
     }
 
     @Override
-    public String getSignature() {
+    public String getLoginType() {
         return loginType;
     }
 
     @Override
-    public void showUserInfo(WEUserInfo userInfo) {
+    public void onSmsLoginSuccess(WEUserInfo userInfo) {
         // Any exception here is only printed, and the user stays on this page.
         try {
             LoginHelper.finishLogin(userInfo, userInfo.getMobile_phone(), userInfo.getPasswd());
@@ -177,7 +173,7 @@ public class ChangePhoneCheckActivity extends SmartBaseActivity implements Walle
     }
 
     @Override
-    public void saveInfo() {
+    public void onDeviceVerified() {
         // Login success is handled only when user info came in the intent. onBack runs either way.
         if (userInfo != null) {
             LoginHelper.handleLoginSuccess(userInfo, loginType, openId);
