@@ -35,14 +35,14 @@ public class BbsContract {
      */
     public interface BbsListener extends LoadListener {
         /**
-         * isRefresh separates a first-page reload from appending another page.
+         * An "up" state pages on from the last post in list.
          */
-        void onBbsResult(boolean isRefresh, String nickStr, String srcStr, List<Bbs> list);
+        void loadBbsList(boolean showLoading, String state, String circleId, List<Bbs> list);
 
         /**
-         * totalCount is the server total, not the size of this list.
+         * Opens the detail screen of the post at position in list.
          */
-        void onBbsLoaded(int totalCount, List<Bbs> list);
+        void openBbsDetail(int position, List<Bbs> list);
 
         void start();
 

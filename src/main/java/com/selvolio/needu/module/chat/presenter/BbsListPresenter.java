@@ -39,7 +39,7 @@ public class BbsListPresenter implements BbsContract.BbsListener {
     }
 
     @Override
-    public void onBbsResult(final boolean loading, final String state, final String circleId, List<Bbs> bbsList) {
+    public void loadBbsList(final boolean loading, final String state, final String circleId, List<Bbs> bbsList) {
 
         final RequestParams params = new RequestParams();
         params.setPath("circle.queryBbspostList").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
@@ -71,7 +71,7 @@ public class BbsListPresenter implements BbsContract.BbsListener {
     }
 
     @Override
-    public void onBbsLoaded(int position, List<Bbs> currentList) {
+    public void openBbsDetail(int position, List<Bbs> currentList) {
         // Only negative positions are filtered. currentList must be non-null.
         if (position < 0){
             return;
