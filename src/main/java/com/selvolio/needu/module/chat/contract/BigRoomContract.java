@@ -12,7 +12,7 @@ public class BigRoomContract {
 
         void destroy();
 
-        void startCountdown(int cancelable);
+        void startCountdown(int seconds);
 
         void startPk(int mode, int holderJoin, int type);
     }

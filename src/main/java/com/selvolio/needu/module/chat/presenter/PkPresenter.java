@@ -30,12 +30,12 @@ public class PkPresenter implements BigRoomContract.Presenter {
     }
 
     @Override
-    public void startCountdown(final int cancelable) {
+    public void startCountdown(final int seconds) {
         RequestParams params = new RequestParams();
         params.setPath("chat.room.pk.countdown").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         // The argument is sent unchanged as count_down. The view hears about it only after the
         // server accepts the request.
-        params.putParam("count_down", String.valueOf(cancelable));
+        params.putParam("count_down", String.valueOf(seconds));
         params.putParam("room_id", view.getRoomId());
 
         JsonResponseHandler handler = new JsonResponseHandler() {
