@@ -49,7 +49,7 @@ public class DatingContract {
 
         void closeRoom();
 
-        void onSeatStateChanged(String seat, String state);
+        void onSeatStateChanged(String seat, String streamId);
 
         void onApplyUpMircoSuccess();
 

@@ -87,9 +87,9 @@ public class DatingRoomVoiceView implements DatingContract.View2 {
      * The seat string is parsed once, so the activity and the event receive the same index.
      */
     @Override
-    public void onSeatStateChanged(String seat, String state) {
+    public void onSeatStateChanged(String seat, String streamId) {
         int index = VoiceRoomSeat.parseIndex(seat);
-        activity.onSeatActionResult(index, state);
+        activity.onSeatActionResult(index, streamId);
         // Sent only after the activity has already updated the seat state.
         EventBus.getDefault().post(new RoomCheckMircoStateEvent(index));
     }
