@@ -9,19 +9,19 @@ import com.selvolio.needu.module.PresenterBinder;
  */
 public class FragmentContract {
     public interface FragmentView extends PresenterBinder<Object> {
-        void hideContent();
+        void hideLoading();
 
         BaseFragment getFragment();
 
-        void showContent();
+        void showLoading();
 
     }
 
     public interface FragmentListener extends LoadListener {
         /**
-         * Lets the presenter react when the fragment closes.
+         * Opens the match by the saved search condition, or the condition picker when none is saved.
          */
-        void onFragmentClosed();
+        void openConditionSearch();
 
         void start();
 

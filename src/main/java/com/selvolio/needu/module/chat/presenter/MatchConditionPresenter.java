@@ -36,7 +36,7 @@ public class MatchConditionPresenter implements FragmentContract.FragmentListene
     }
 
     @Override
-    public void onFragmentClosed() {
+    public void openConditionSearch() {
         // The fragment's activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) view.getFragment().getActivity();
         String jsonString = MmkvUtils.getString3("pref_search_condition", "");

@@ -76,7 +76,7 @@ public class HaremAddFragment extends SmartBaseFragment implements View.OnClickL
                 BindPhoneHelper.BindPhoneNextAction action =new BindPhoneHelper.BindPhoneNextAction(mActivity) {
                     @Override
                     public void action() {
-                        presenter.onFragmentClosed();
+                        presenter.openConditionSearch();
                     }
                 };
                 action.setUmEventType("BIND_PHONE_FROM_MATCH_3023");
@@ -179,13 +179,13 @@ public class HaremAddFragment extends SmartBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showContent() {
-        // Both content callbacks drive the activity's loading dialog, not this fragment's views.
+    public void showLoading() {
+        // Both loading callbacks drive the activity's loading dialog, not this fragment's views.
         mActivity.showLoadingDialog();
     }
 
     @Override
-    public void hideContent() {
+    public void hideLoading() {
         mActivity.hideLoadingDialog();
     }
 
