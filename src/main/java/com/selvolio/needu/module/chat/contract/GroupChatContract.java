@@ -48,7 +48,7 @@ public class GroupChatContract {
 
         void onMessageRead(Bundle data);
 
-        void sendPkGame(Bundle data);
+        void sendPkGameScore(Bundle data);
 
         void onGroupDismissed(Bundle data);
 
@@ -84,7 +84,7 @@ public class GroupChatContract {
 
         void onPunishmentClick();
 
-        void setRoomKey(String roomKey);
+        void setOpenGroupId(String groupId);
 
         void sendDrawImage(Intent data);
 

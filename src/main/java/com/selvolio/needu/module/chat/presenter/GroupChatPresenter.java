@@ -227,7 +227,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
     }
 
     @Override
-    public void sendPkGame(Bundle data) {
+    public void sendPkGameScore(Bundle data) {
         if (data == null) return;
 
         LoversPkGame game = (LoversPkGame) data.getSerializable("game");
@@ -577,9 +577,9 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
     }
 
     @Override
-    public void setRoomKey(String roomKey) {
-        // Stores the room key in UserSession.pendingPhone.
-        UserSession.pendingPhone = roomKey;
+    public void setOpenGroupId(String groupId) {
+        // Stores the open group's id in UserSession.pendingPhone.
+        UserSession.pendingPhone = groupId;
     }
 
     @Override

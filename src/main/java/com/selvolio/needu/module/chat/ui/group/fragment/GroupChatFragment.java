@@ -657,7 +657,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             } else if (TextUtils.equals(action, "GROUP_MSG_STATE")) {
                 presenter.onMessageRead(bundle);
             } else if (TextUtils.equals(action, "GROUP_PK_GAME_SCORE")) {
-                presenter.sendPkGame(bundle);
+                presenter.sendPkGameScore(bundle);
             } else if (TextUtils.equals(action, "action.group_exit")) {
                 presenter.onGroupDismissed(bundle);
             } else if (TextUtils.equals(action, "action.group_item_refresh")) {
@@ -696,13 +696,13 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             }
         }, 100);
         presenter.playMessageById(groupId, chatBodyLayoutHelper, aniEggDyn);
-        presenter.setRoomKey(groupId);
+        presenter.setOpenGroupId(groupId);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.setRoomKey("");
+        presenter.setOpenGroupId("");
     }
 
     /**
