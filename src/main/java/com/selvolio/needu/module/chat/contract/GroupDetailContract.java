@@ -61,7 +61,7 @@ public class GroupDetailContract {
 
         void showGroupDetail(GroupDetailInfo data, int role);
 
-        void onCreateGroupFinished();
+        void onGroupInfoUpdated();
 
         void onMsgNotifySaved(int newMsgFlag);
 

@@ -192,7 +192,7 @@ public class GroupInfoPresenter implements GroupDetailContract.Presenter {
                 // Other screens receive the updated group through the "action.group_local_update"
                 // broadcast.
                 BroadcastHelper.sendBroadcast2(bundle, "action.group_local_update");
-                view.onCreateGroupFinished();
+                view.onGroupInfoUpdated();
             }
 
             @Override

@@ -512,7 +512,7 @@ public class GroupDetail extends BaseActivity implements View.OnClickListener, G
     }
 
     @Override
-    public void onCreateGroupFinished() {
+    public void onGroupInfoUpdated() {
         // In the create-group flow, this also closes the HaremsAdd page and opens Main on the
         // HaremMainFragment tab before this page closes.
         if (TextUtils.equals(fromPage, FROM_CREATE_GROUP)) {// 创建流程里是finish之前的页面，即创建群页面
