@@ -15,11 +15,11 @@ public class GroupGameRankContract {
      * 排行榜界面
      */
     public interface GroupGameRankView extends PresenterBinder<Object> {
-        void clearRanks();
+        void showLoading();
 
-        boolean isRefreshing();
+        boolean isPageFinished();
 
-        void refreshRanks();
+        void onRanksFailed();
 
         void showRanks(List<GroupGameRankInfo> list);
 
@@ -33,13 +33,13 @@ public class GroupGameRankContract {
      */
     public interface GroupGameRankListener extends LoadListener {
         /**
-         * maxPage is handed back with each result so the view can bound further paging.
+         * direction "down" loads the first page; any other value loads the next one.
          */
-        void onRankResult(boolean isClear, String totalStr, String stateStr, int maxPage);
+        void loadRanks(boolean showLoading, String direction, String groupId, int gameId);
         /**
-         * totalNum is separate from the list size, which holds only the loaded page.
+         * Opens the profile of the player at position in list.
          */
-        void onRankLoaded(List<GroupGameRankInfo> list, int totalNum);
+        void openRankUser(List<GroupGameRankInfo> list, int position);
 
         void start();
 

@@ -44,7 +44,7 @@ public class GroupGameScorePresenter implements GroupGameRankContract.GroupGameR
     }
 
     @Override
-    public void onRankResult(boolean showLoading, String direction, String groupId, int gameId) {
+    public void loadRanks(boolean showLoading, String direction, String groupId, int gameId) {
         RequestParams params = new RequestParams();
         params.setPath("pkgame.circle.top");
         // The same endpoint as the ranking list, but with type 1 and the chosen game id.
@@ -89,13 +89,13 @@ public class GroupGameScorePresenter implements GroupGameRankContract.GroupGameR
             @Override
             public void onFail(JSONObject response, int code, String errMsg) throws Exception {
                 CommonUtils.showToast(errMsg);
-                view.refreshRanks();
+                view.onRanksFailed();
             }
         }.useDependContext(true, view.getHostActivity()).useLoading(showLoading));
     }
 
     @Override
-    public void onRankLoaded(List<GroupGameRankInfo> rankInfos, int position) {
+    public void openRankUser(List<GroupGameRankInfo> rankInfos, int position) {
         if (position < 0) {
             return;
         }

@@ -109,7 +109,7 @@ public class GroupGameRank extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void requestData(boolean showDialog) {
-		presenter.onRankResult(showDialog, refreshMode, groupId, gameId);
+		presenter.loadRanks(showDialog, refreshMode, groupId, gameId);
 	}
 
 	private void finishRefresh(int resultCode) {
@@ -153,13 +153,13 @@ public class GroupGameRank extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean isRefreshing() {
+	public boolean isPageFinished() {
 		// Returns true once the activity is finishing.
 		return this == null || isFinishing();
 	}
 
 	@Override
-	public void clearRanks() {
+	public void showLoading() {
 		// Shows the loading dialog. It does not touch dataList.
 		showLoadingDialog();
 	}
@@ -195,7 +195,7 @@ public class GroupGameRank extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void refreshRanks() {
+	public void onRanksFailed() {
 		// Every call ends the current indicator with 2.
 		finishRefresh(2);
 	}
@@ -212,6 +212,6 @@ public class GroupGameRank extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onItemClickCallback(View view, int position) {
 		// Passes the whole list plus the tapped index to the presenter.
-		presenter.onRankLoaded(dataList, position);
+		presenter.openRankUser(dataList, position);
 	}
 }
