@@ -34,9 +34,9 @@ public class GroupListContract2 {
      * 回调接口
      */
     public interface GroupListListener extends LoadListener {
-        void onGroupResult(String groupId, String stateStr);
+        void requestJoin(String groupId, String reason);
 
-        void onGroupToggle(String groupId, boolean isFirst);
+        void loadGroupsByType(String typeId, boolean showLoading);
 
         void start();
 

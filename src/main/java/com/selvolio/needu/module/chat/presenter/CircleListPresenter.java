@@ -36,12 +36,12 @@ public class CircleListPresenter implements GroupListContract2.GroupListListener
     }
 
     @Override
-    public void onGroupToggle(final String groupId, final boolean refresh) {
+    public void loadGroupsByType(final String typeId, final boolean showLoading) {
         RequestParams params = new RequestParams();
         params.setPath("circle.queryCircleListByTypeId")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
-        // The type_id sent is the toggled groupId. The version is fixed at "2.0".
-        params.putParam("type_id", groupId).putParam("v","2.0");
+        // The version is fixed at "2.0".
+        params.putParam("type_id", typeId).putParam("v","2.0");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object args) throws Exception {
@@ -55,20 +55,19 @@ public class CircleListPresenter implements GroupListContract2.GroupListListener
             @Override
             public void onFail(JSONObject response, int status, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                // On failure the same groupId that was toggled is given back to the view through
-                // showGroupName.
-                view.showGroupName(groupId);
+                // On failure the same typeId is given back to the view through showGroupName.
+                view.showGroupName(typeId);
             }
-        }.useDependContext(true, view.getActivity()).useLoading(refresh));
+        }.useDependContext(true, view.getActivity()).useLoading(showLoading));
     }
 
     @Override
-    public void onGroupResult(final String groupId, String extra) {
+    public void requestJoin(final String groupId, String reason) {
 
         RequestParams params = new RequestParams();
         params.setPath("circle.add.request").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.putParam("circle_id", groupId)
-                .putParam("reason", extra);
+                .putParam("reason", reason);
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object args) throws Exception {
