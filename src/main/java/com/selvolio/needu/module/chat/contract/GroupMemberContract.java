@@ -20,27 +20,25 @@ public class GroupMemberContract {
 
         void refreshMembers();
 
-        boolean isRefreshing();
+        boolean isPageFinished();
 
-        void loadMoreMembers();
+        void onRequestFailed();
 
         List<GroupMemberInfo> getMembers();
 
-        void showMemberCount(int count);
+        void onMemberRemoved(int position);
 
         /**
-         * Refreshes count rows starting at startPosition, for example (4, 2) covers positions 4
-         * and 5.
+         * Applies the role change action to the member at position and redraws its row.
          */
-        void updateMemberRange(int startPosition, int count);
+        void onMemberRoleChanged(int action, int position);
 
-        void clearMembers();
+        void showLoading();
 
         /**
-         * pageNum, pageSize and maxNum are passed with the list so the view can decide whether
-         * more pages remain.
+         * role is the viewer's role; adminCount and adminLimit feed the admin label.
          */
-        void showMembers(List<GroupMemberInfo> list, int pageNum, int pageSize, int maxNum);
+        void showMembers(List<GroupMemberInfo> list, int role, int adminCount, int adminLimit);
 
         void dismissDialog();
     }
@@ -52,13 +50,13 @@ public class GroupMemberContract {
         int getMemberIndex(String userId);
 
         /**
-         * isClear tells the view whether to drop the current rows before adding the list.
+         * direction "down" loads the first page; any other value loads the next one.
          */
-        void onMembersLoaded(boolean isClear, String stateStr, List<GroupMemberInfo> list, String totalName);
+        void loadMembers(boolean showLoading, String direction, List<GroupMemberInfo> list, String groupId);
 
-        void onMemberResult(String userId, String stateStr);
+        void removeMember(String groupId, String uid);
 
-        void onMemberAction(int action, String userId, String name);
+        void updateMemberRole(int type, String groupId, String uid);
 
         void start();
 

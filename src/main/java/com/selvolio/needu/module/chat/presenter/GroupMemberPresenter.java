@@ -41,10 +41,10 @@ public class GroupMemberPresenter implements GroupMemberContract.GroupMemberList
     }
 
     @Override
-    public void onMembersLoaded(final boolean isShow, final String state, List<GroupMemberInfo> comList, String key) {
+    public void loadMembers(final boolean showLoading, final String state, List<GroupMemberInfo> comList, String groupId) {
         final RequestParams params = new RequestParams();
         params.setPath("circle.user.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
-        params.putParam("circle_id", key);
+        params.putParam("circle_id", groupId);
         // "down" always asks for page 1. Any other state asks for pageIndex + 1 and leaves
         // pageIndex alone until a reply arrives, e.g. after pages 1 and 2 the next request is page
         // 3.
@@ -86,13 +86,13 @@ public class GroupMemberPresenter implements GroupMemberContract.GroupMemberList
             @Override
             public void onFail(JSONObject response, int status, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.loadMoreMembers();
+                view.onRequestFailed();
             }
-        }.useDependContext(true, view.getActivity()).useLoading(isShow));
+        }.useDependContext(true, view.getActivity()).useLoading(showLoading));
     }
 
     @Override
-    public void onMemberAction(final int type, final String groupId, final String uid) {
+    public void updateMemberRole(final int type, final String groupId, final String uid) {
 
         RequestParams params = new RequestParams();
         params.setPath("circle.update.role").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
@@ -106,19 +106,19 @@ public class GroupMemberPresenter implements GroupMemberContract.GroupMemberList
                 if (index == -1) {
                     return;
                 }
-                view.updateMemberRange(type, index);
+                view.onMemberRoleChanged(type, index);
             }
 
             @Override
             public void onFail(JSONObject response, int status, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.loadMoreMembers();
+                view.onRequestFailed();
             }
         }.useDependContext(true, view.getActivity()));
     }
 
     @Override
-    public void onMemberResult(final String groupId, final String uid) {
+    public void removeMember(final String groupId, final String uid) {
         RequestParams params = new RequestParams();
         params.setPath("circle.del.user").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.putParam("circle_id", groupId).putParam("uid", uid);
@@ -130,13 +130,13 @@ public class GroupMemberPresenter implements GroupMemberContract.GroupMemberList
                 if (index == -1) {
                     return;
                 }
-                view.showMemberCount(index);
+                view.onMemberRemoved(index);
             }
 
             @Override
             public void onFail(JSONObject response, int status, String msg) throws Exception {
                 CommonUtils.showToast(msg);
-                view.loadMoreMembers();
+                view.onRequestFailed();
             }
         }.useDependContext(true, view.getActivity()));
     }

@@ -119,7 +119,7 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
      * The presenter gets the live members list, not a copy made here.
      */
     private void loadMembers(boolean showLoading) {
-        presenter.onMembersLoaded(showLoading, refreshMode, members, groupId);
+        presenter.loadMembers(showLoading, refreshMode, members, groupId);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isPageFinished() {
         return this == null || isFinishing() ? true : false;
     }
 
@@ -171,7 +171,7 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
      * This only shows the loading dialog; the list is replaced in showMembers on a "down" result.
      */
     @Override
-    public void clearMembers() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
@@ -217,7 +217,7 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
     }
 
     @Override
-    public void loadMoreMembers() {
+    public void onRequestFailed() {
         finishRefresh(2);
     }
 
@@ -235,7 +235,7 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
      * but still redraws the row.
      */
     @Override
-    public void updateMemberRange(int action, int position) {
+    public void onMemberRoleChanged(int action, int position) {
         GroupMemberInfo member = members.get(position);
         if (action == ADD_ADMIN) {
             updateAdminCount(adminCount + 1);
@@ -251,7 +251,7 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
      * Removes the row at position; the admin label is left unchanged here.
      */
     @Override
-    public void showMemberCount(int position) {
+    public void onMemberRemoved(int position) {
         members.remove(position);
         adapter.notifyDataSetChanged();
     }
@@ -359,11 +359,11 @@ public class GroupManage extends BaseActivity implements View.OnClickListener, P
             public void onClick(View v) {
                 alertDialog.cancel();
                 if (action == ADD_ADMIN || action == REMOVE_ADMIN) {
-                    // Admin changes go through onMemberAction with the action code, while kick-out
-                    // uses onMemberResult. The uid is sent as a string.
-                    presenter.onMemberAction(action, groupId, member.getUid() + "");
+                    // Admin changes go through updateMemberRole with the action code, while kick-out
+                    // uses removeMember. The uid is sent as a string.
+                    presenter.updateMemberRole(action, groupId, member.getUid() + "");
                 } else if (action == KICK_OUT) {
-                    presenter.onMemberResult(groupId, member.getUid() + "");
+                    presenter.removeMember(groupId, member.getUid() + "");
                 }
             }
         });
