@@ -22,9 +22,9 @@ public class GroupMemberPageContract {
 
         List<GroupMemberInfo> getMemberList();
 
-        void clearMembers();
+        void showLoading();
 
-        boolean isRefreshing();
+        boolean isPageFinished();
 
         void nextPage();
 
@@ -47,11 +47,11 @@ public class GroupMemberPageContract {
      */
     public interface GroupMemberPageListener extends LoadListener {
         /**
-         * isRefresh marks a reload from the first page, as opposed to a page turn.
+         * direction "down" loads the first page; any other value loads the next one.
          */
-        void onMemberSorted(boolean isRefresh, String totalName, String stateStr);
+        void loadMembers(boolean showLoading, String direction, String groupId);
 
-        void onPageChanged(int num);
+        void onMemberClick(int position);
 
         void start();
 

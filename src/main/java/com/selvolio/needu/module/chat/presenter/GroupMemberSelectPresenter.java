@@ -49,10 +49,10 @@ public class GroupMemberSelectPresenter implements GroupMemberPageContract.Group
     }
 
     @Override
-    public void onMemberSorted(final boolean isShow, final String state, String key) {
+    public void loadMembers(final boolean showLoading, final String state, String groupId) {
         RequestParams params = new RequestParams();
         params.setPath("circle.user.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
-        params.putParam("circle_id", key);
+        params.putParam("circle_id", groupId);
         // Same paging rule as the member list: "down" asks for page 1, anything else asks for
         // pageIndex + 1.
         if (TextUtils.equals(state, "down")) {
@@ -81,11 +81,11 @@ public class GroupMemberSelectPresenter implements GroupMemberPageContract.Group
                 CommonUtils.showToast(msg);
                 view.dismissDialog();
             }
-        }.useDependContext(true, view.getActivity()).useLoading(isShow));
+        }.useDependContext(true, view.getActivity()).useLoading(showLoading));
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onMemberClick(int position) {
         // Returns without action when the list is null or empty or the position is negative.
         if (this.view.getMemberList() == null || this.view.getMemberList().isEmpty() || position < 0) {
             return;

@@ -112,7 +112,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     }
 
     private void loadMembers(boolean showLoading) {
-        presenter.onMemberSorted(showLoading, refreshMode, groupId);
+        presenter.loadMembers(showLoading, refreshMode, groupId);
     }
 
     private void finishRefresh(int status) {
@@ -152,12 +152,12 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isPageFinished() {
         return this == null || isFinishing() ? true : false;
     }
 
     @Override
-    public void clearMembers() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
@@ -240,7 +240,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onItemClickCallback(View v, int position) {
         // Click handling is left to the presenter, which receives only the position.
-        presenter.onPageChanged(position);
+        presenter.onMemberClick(position);
     }
 
     @Override
