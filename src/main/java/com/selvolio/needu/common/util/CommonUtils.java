@@ -2641,7 +2641,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static boolean isCurrentChatTarget(String guid){
-		return TextUtils.equals(UserSession.currentAccount, guid) && ChatFragment.resumed;
+		return TextUtils.equals(UserSession.openChatUid, guid) && ChatFragment.resumed;
 	}
 
 	/**

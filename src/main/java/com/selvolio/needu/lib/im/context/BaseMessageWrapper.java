@@ -113,11 +113,11 @@ public abstract class BaseMessageWrapper implements MessageProcessor {
         }
         // isSpecial is only computed for chatTypes 1, 3 and 2. It stays false for 4 and 5.
         if (chatType == 1) {
-            isSpecial = TextUtils.equals(peer, UserSession.currentAccount);
+            isSpecial = TextUtils.equals(peer, UserSession.openChatUid);
         }else if (chatType == 3){
-            isSpecial = TextUtils.equals(peer,UserSession.pendingPhone);
+            isSpecial = TextUtils.equals(peer,UserSession.openGroupId);
         }else if (chatType == 2){
-            isSpecial = TextUtils.equals(peer,UserSession.pendingCode);
+            isSpecial = TextUtils.equals(peer,UserSession.openMucGroupId);
         }
     }
 }

@@ -68,7 +68,7 @@ public class AtMessageHandler extends AbstractIMMessage {
 
             if (chatType == 3) {
                 String jid = String.valueOf(groupMsgAction.getCircleId());
-                if (!TextUtils.equals(jid, UserSession.pendingPhone)) {
+                if (!TextUtils.equals(jid, UserSession.openGroupId)) {
                     if (groupMsgAction.getAt() > 0) {
                         groupMsgAction.setAtId(getHistory().getId());
                         ChatDbManager.getInstance().getGroupMsgActionDao().createOrUpdate(groupMsgAction);
@@ -99,7 +99,7 @@ public class AtMessageHandler extends AbstractIMMessage {
                 history.setExt(UserSession.getUidString());
                 final GroupMsgAction groupMsgAction = (GroupMsgAction) msgAction;
                 String jid = String.valueOf(groupMsgAction.getCircleId());
-                if (!TextUtils.equals(jid, UserSession.pendingPhone)) {
+                if (!TextUtils.equals(jid, UserSession.openGroupId)) {
                     groupMsgAction.setAt(1);
                 }
             }

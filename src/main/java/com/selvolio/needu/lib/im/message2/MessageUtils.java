@@ -405,7 +405,7 @@ public class MessageUtils {
                     msgAction.setLastTimestamp(data.timestamp);
                 }
             }
-            if (TextUtils.equals(data.peer, UserSession.pendingPhone)) {
+            if (TextUtils.equals(data.peer, UserSession.openGroupId)) {
                 msgAction.setUnread(ReadStatus.read.code);
             }
             return msgAction;
@@ -434,7 +434,7 @@ public class MessageUtils {
                     msgAction.setLastTimestamp(data.timestamp);
                 }
             }
-            if (TextUtils.equals(data.peer, UserSession.pendingCode)) {
+            if (TextUtils.equals(data.peer, UserSession.openMucGroupId)) {
                 msgAction.setUnread(ReadStatus.read.code);
             }
             Long ts = MUCChatFragment.groupTimestamps.get(data.peer);
@@ -520,7 +520,7 @@ public class MessageUtils {
         try {
             GroupMsgAction msgAction = (GroupMsgAction) abstractIMMessage.getMsgAction();
             if (msgAction.getCircleId() <= 0) {
-            } else if (!TextUtils.equals(String.valueOf(msgAction.getCircleId()), UserSession.pendingPhone) && abstractIMMessage.getData().isOther) {
+            } else if (!TextUtils.equals(String.valueOf(msgAction.getCircleId()), UserSession.openGroupId) && abstractIMMessage.getData().isOther) {
                 String lastMsg = msgAction.getLastMsg();
                 if (!TextUtils.isEmpty(msgAction.getLastNickname()) && msgAction.getLastMsg() != null
                         && !msgAction.getLastMsg().startsWith(msgAction.getLastNickname())) {
@@ -539,7 +539,7 @@ public class MessageUtils {
         }
         try {
             GroupMsgAction msgAction = (GroupMsgAction) abstractIMMessage.getMsgAction();
-            if (TextUtils.equals(String.valueOf(msgAction.getCircleId()), UserSession.pendingCode)) {
+            if (TextUtils.equals(String.valueOf(msgAction.getCircleId()), UserSession.openMucGroupId)) {
             } else if (abstractIMMessage.getData().isOther) {
                 String info = TextUtils.isEmpty(msgAction.getLastNickname()) ?
                         msgAction.getLastMsg() : HtmlUtils.sanitizeLinkNames(HtmlUtils.escapeAngleBrackets(msgAction.getLastNickname())) + "" + msgAction.getLastMsg();

@@ -578,8 +578,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
 
     @Override
     public void setOpenGroupId(String groupId) {
-        // Stores the open group's id in UserSession.pendingPhone.
-        UserSession.pendingPhone = groupId;
+        UserSession.openGroupId = groupId;
     }
 
     @Override

@@ -46,10 +46,10 @@ public class UserSession {
     public static final String APP_NAME = "NeedU";
     public static final String OFFICIAL_NICKNAME = "法官";
 
-    public static String currentAccount = "";
-    public static String pendingToken = "";
-    public static String pendingPhone = "";
-    public static String pendingCode = "";
+    public static String openChatUid = "";
+    public static String openChatNickname = "";
+    public static String openGroupId = "";
+    public static String openMucGroupId = "";
 
     public static int userState = -1;
     public static int userUid = 0;
@@ -151,8 +151,8 @@ public class UserSession {
         lastLoginTime = System.currentTimeMillis() - 10000;
     }
 
-    public static boolean isCurrentAccount(String account) {
-        return TextUtils.equals(currentAccount, account);
+    public static boolean isOpenChat(String uid) {
+        return TextUtils.equals(openChatUid, uid);
     }
 
     public static boolean isInContactList(String jid) {

@@ -474,12 +474,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * currentAccount marks which chat is on screen. maybeShowGift only plays incoming gifts when
-     * it equals friendUid.
+     * UserSession.openChatUid marks which chat is on screen. maybeShowGift only plays incoming
+     * gifts when it equals friendUid.
      */
     private void updateChatContext() {
-        UserSession.currentAccount = friendUid;
-        UserSession.pendingToken = loverInfo == null ? "" : loverInfo.getNickname();
+        UserSession.openChatUid = friendUid;
+        UserSession.openChatNickname = loverInfo == null ? "" : loverInfo.getNickname();
     }
 
     /**
@@ -487,9 +487,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * wipe the context a newer chat has set.
      */
     public void clearChatContext() {
-        if (TextUtils.equals(friendUid, UserSession.currentAccount)) {
-            UserSession.currentAccount = "";
-            UserSession.pendingToken = "";
+        if (TextUtils.equals(friendUid, UserSession.openChatUid)) {
+            UserSession.openChatUid = "";
+            UserSession.openChatNickname = "";
         }
     }
 
@@ -1508,7 +1508,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * @param msgHistory
      */
     private void maybeShowGift(MsgHistory msgHistory) {
-        if (UserSession.currentAccount.equals(friendUid) && msgHistory.getItemType() == 23) {
+        if (UserSession.openChatUid.equals(friendUid) && msgHistory.getItemType() == 23) {
             // 聊天正在显示和礼物消息属于同一个人
             showGiftFromHistory(msgHistory);
         }

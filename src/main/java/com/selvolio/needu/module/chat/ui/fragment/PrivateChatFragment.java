@@ -393,7 +393,7 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     private void handleGiftMessage(MsgHistory msgHistory) {
         // Gift effects for incoming messages play only while this friend is the active chat set in
         // onResume. Type 23 is the gift message.
-        if (UserSession.currentAccount.equals(friendUid)) {
+        if (UserSession.openChatUid.equals(friendUid)) {
             if (msgHistory.getItemType() == 23) {
                 showGiftAnimation(msgHistory);
             }
@@ -603,16 +603,16 @@ public class PrivateChatFragment extends BaseFragment implements View.OnClickLis
     private void setActiveChatInfo() {
         // Marks this friend as the active chat. handleGiftMessage plays gift effects only while
         // this holds, and onPause clears it.
-        UserSession.currentAccount = friendUid;
-        UserSession.pendingToken = null == friendInfo ? "" : friendInfo.getNickname();
+        UserSession.openChatUid = friendUid;
+        UserSession.openChatNickname = null == friendInfo ? "" : friendInfo.getNickname();
     }
 
     public void clearActiveChatInfo() {
         // Cleared only if this friend is still the active chat, so a chat that has already taken
         // over keeps its state.
-        if (TextUtils.equals(friendUid, UserSession.currentAccount)) {
-            UserSession.currentAccount = "";
-            UserSession.pendingToken = "";
+        if (TextUtils.equals(friendUid, UserSession.openChatUid)) {
+            UserSession.openChatUid = "";
+            UserSession.openChatNickname = "";
         }
     }
 

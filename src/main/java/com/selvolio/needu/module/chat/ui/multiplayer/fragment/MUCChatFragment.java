@@ -376,7 +376,7 @@ public abstract class MUCChatFragment extends BaseFragment implements View.OnCli
 	}
 
 	public void setCurrentGroupId(String groupId) {
-		UserSession.pendingCode = groupId;
+		UserSession.openMucGroupId = groupId;
 	}
 	
 	protected void initViews() {
