@@ -35,26 +35,26 @@ public class BbsListContract {
         void appendBbs(List<Bbs> oldBbs, String content, boolean isForce);
 
         /**
-         * 提交事件
-         * @param tagType           具体事件描述
-         * @param content           更新内容
+         * 加载失败
+         * @param errorInfo         错误信息
+         * @param type              加载方向
          */
-        void onSubmit(String tagType, String content);
+        void onLoadFailed(String errorInfo, String type);
 
         /**
-         * Comment点击事件
+         * 评论删除成功
          * @param position          位置信息
          * @param comment           评论内容
          */
-        void onCommentClick(int position, Comment comment);
+        void onCommentDeleted(int position, Comment comment);
 
         /**
-         * 设置Bbs状态
+         * 显示点赞状态
          * @param position          位置信息
-         * @param isSelected        是否被选中
-         * @param count             数量
+         * @param isLike            是否点赞
+         * @param likeCount         点赞数量
          */
-        void setSelected(int position, boolean isSelected, int count);
+        void showLikeState(int position, boolean isLike, int likeCount);
 
         /**
          * 获取加载页面
@@ -63,10 +63,10 @@ public class BbsListContract {
         int getPage();
 
         /**
-         * 设置加载页面
-         * @param   page    页面信息
+         * 刷新指定位置
+         * @param   position    位置信息
          */
-        void setPage(int page);
+        void refreshItem(int position);
 
         /**
          * 获取列表标识
@@ -93,16 +93,16 @@ public class BbsListContract {
         BbsRecyclerAdapter getAdapter();
 
         /**
-         * 获取count
-         * @return count
+         * 获取用户 uid
+         * @return 用户 uid
          */
         int getUid();
 
         /**
-         * 获取排序
-         * @return 排序
+         * 获取圈子ID
+         * @return 圈子ID
          */
-        String getSortOrder();
+        String getGroupId();
 
         /**
          * 获取标签
@@ -111,8 +111,8 @@ public class BbsListContract {
         String getSubject();
 
         /**
-         * 获取名称
-         * @return 名称
+         * 获取城市
+         * @return 城市
          */
         String getCity();
 
@@ -129,115 +129,115 @@ public class BbsListContract {
         void onDestroy();
 
         /**
-         * 更新评论
+         * 删除评论
          * @param position          位置信息
-         * @param content           评论内容
+         * @param comment           评论内容
          */
-        void updateComment(int position, Comment content);
+        void deleteComment(int position, Comment comment);
 
         /**
-         * 更新Bbs
-         * @param content           更新内容
+         * 以管理员身份删除Bbs
+         * @param bbs               bbs内容
          * @param position          位置信息
          */
-        void updateBbs(Bbs content, int position);
+        void adminDeleteBbs(Bbs bbs, int position);
 
         /**
-         * 显示Toast
-         * @param content           显示内容
+         * 加载关注用户的Bbs
+         * @param type              加载方向
          */
-        void showToast(String content);
+        void loadFollowedUserPosts(String type);
 
         /**
-         * 显示Notice
-         * @param tagType           具体事件描述
-         * @param content           显示内容
+         * 加载热门Bbs
+         * @param type              加载方向
+         * @param trendId           话题ID
          */
-        void showNotice(String tagType, String content);
+        void loadHotPosts(String type, String trendId);
 
         /**
-         * 显示点赞
-         * @param tagType           具体事件描述
-         * @param isPraise          是否点赞
-         * @param content           显示内容
+         * 按列表标识加载Bbs
+         * @param type              加载方向
+         * @param update            是否先显示缓存
+         * @param source            来源
          */
-        void showPraise(String tagType, boolean isPraise, String content);
+        void loadPosts(String type, boolean update, String source);
 
         /**
-         * 显示COUNT
-         * @param tagType           具体事件描述
-         * @param count             COUNT数量
+         * 加载用户的Bbs
+         * @param type              加载方向
+         * @param uid               用户 uid
          */
-        void showCount(String tagType, int count);
+        void loadUserPosts(String type, int uid);
 
         /**
-         * 显示回复
-         * @param tagType           具体事件描述
-         * @param problem           回复问题
-         * @param content           回复内容
+         * 加载标签的Bbs
+         * @param type              加载方向
+         * @param sort              排序
+         * @param subjectId         标签ID
          */
-        void showReply(String tagType, int problem, String content);
+        void loadSubjectPosts(String type, int sort, String subjectId);
 
         /**
-         * 移除bbs
+         * 点赞或取消点赞
          * @param bbs               bbs内容
          * @param position          bbs位置
          */
-        void removeBbs(Bbs bbs, int position);
+        void toggleLike(Bbs bbs, int position);
 
         /**
-         * 显示Empty
-         * @param tagType           具体事件描述
+         * 加载自己的Bbs
+         * @param type              加载方向
          */
-        void showEmpty(String tagType);
+        void loadMyPosts(String type);
 
         /**
-         * 显示错误信息
-         * @param tagType           具体事件描述
-         * @param info              错误信息
+         * 加载最新Bbs
+         * @param type              加载方向
+         * @param trendId           话题ID
          */
-        void showError(String tagType, String info);
+        void loadNewPosts(String type, String trendId);
 
         /**
-         * 设置bbs状态
+         * 删除bbs
          * @param bbs               bbs内容
-         * @param state             状态值
+         * @param position          bbs位置
          */
-        void setBbsStatus(Bbs bbs, int state);
+        void deleteBbs(Bbs bbs, int position);
 
         /**
-         * 显示加载失败
-         * @param tagType           具体事件描述
+         * 加载推荐Bbs
+         * @param type              加载方向
          */
-        void showLoadFailed(String tagType);
+        void loadRecommendPosts(String type);
 
         /**
-         * 显示分享
-         * @param platform      平台
-         * @param result        结果
+         * 加载话题下标签的Bbs
+         * @param type              加载方向
+         * @param trendId           话题ID
          */
-        void showShare(String platform, String result);
+        void loadTopicSubjectPosts(String type, String trendId);
 
         /**
-         * 显示信息
-         * @param tagType           具体事件描述
-         * @param content           信息内容
+         * 加载圈子的Bbs
+         * @param type              加载方向
+         * @param groupId           圈子ID
          */
-        void showDialog(String tagType, String content);
+        void loadGroupPosts(String type, String groupId);
 
         /**
-         * 显示图片
-         * @param url               url地址
-         * @param content           显示内容
+         * 加载城市的Bbs
+         * @param type              加载方向
+         * @param city              城市
          */
-        void showImage(String url, String content);
+        void loadCityPosts(String type, String city);
 
         /**
-         * 显示链接
-         * @param tagType           具体事件描述
-         * @param url               url地址
+         * 加载关注标签的Bbs
+         * @param type              加载方向
+         * @param source            来源
          */
-        void showLink(String tagType, String url);
+        void loadFollowedSubjectPosts(String type, String source);
 
     }
 

@@ -81,7 +81,7 @@ public class CityChangeHelper
           MmkvUtils.putString3("pref_bbs_city", city);
           cityView.setText("当前城市：" + CityChangeHelper.this.city);
           if (CityChangeHelper.this.refreshListener != null) {
-            CityChangeHelper.this.refreshListener.showPraise("down", false, "");
+            CityChangeHelper.this.refreshListener.loadPosts("down", false, "");
           }
         }
       });

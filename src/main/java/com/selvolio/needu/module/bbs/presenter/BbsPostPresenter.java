@@ -41,7 +41,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     JsonResponseHandler subjectCallback;
     /**
      * Ids of posts whose like or unlike request is still in flight; created on first use in
-     * removeBbs.
+     * toggleLike.
      */
     Set<Integer> pendingLikeIds;
 
@@ -71,7 +71,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
                 @Override public void onSuccess(JSONObject response, Object obj) throws Exception {
                     List<Bbs> list = JSONObject.parseObject(response.getString("data"), new TypeReference<List<Bbs>>() {});
                     // Only these four page types keep a cache. This mapping must match the one in
-                    // showPraise, or the cached list shown on refresh will come from another page.
+                    // loadPosts, or the cached list shown on refresh will come from another page.
                     int cacheCategory = -1;
                     if (TextUtils.equals(view.getType(), "FROM_BBS_FOLLOW_USER")) {
                         cacheCategory = BbsSection.bbsUserPostFollowed.code;
@@ -93,7 +93,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
                 }
 
                 @Override public void onFail(JSONObject response, int errorCode, String errorInfo) throws Exception {
-                    view.onSubmit(errorInfo, currentType);
+                    view.onLoadFailed(errorInfo, currentType);
                 }
 
             };
@@ -107,7 +107,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
                 }
 
                 @Override public void onFail(JSONObject response, int errorCode, String errorInfo) throws Exception {
-                    view.onSubmit(errorInfo, currentType);
+                    view.onLoadFailed(errorInfo, currentType);
                 }
 
             };
@@ -119,7 +119,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
      * fresh request is still sent. A type matching none of the branches sends nothing.
      */
     @Override
-    public void showPraise(String type, boolean update, String source) {
+    public void loadPosts(String type, boolean update, String source) {
 
         currentType = type;
         String bbsType = view.getType();
@@ -145,37 +145,34 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         // type is passed through; in each request method "up" means the next page, and anything
         // else requests the first page.
         if (TextUtils.equals(bbsType, "person_page")) {
-            showCount(type, view.getUid());
+            loadUserPosts(type, view.getUid());
         } else if (TextUtils.equals(bbsType, "bbs_main_hot") || TextUtils.equals(bbsType, "bbs_emotion_hot")) {
-            showNotice(type, "");
+            loadHotPosts(type, "");
         } else if (TextUtils.equals(bbsType, "bbs_emotion_new")) {
-            showError(type, "");
+            loadNewPosts(type, "");
         } else if (TextUtils.equals(bbsType, "FROM_BBS_EMOTION_SUBJECT")) {
-            showShare(type, "");
+            loadTopicSubjectPosts(type, "");
         } else if (TextUtils.equals(bbsType, "FROM_BBS_MAIN_SUBJECT_NEW")) {
-            showReply(type, BbsSortType.bbs_new.code, view.getSubject());
+            loadSubjectPosts(type, BbsSortType.bbs_new.code, view.getSubject());
         } else if (TextUtils.equals(bbsType, "FROM_BBS_MAIN_SUBJECT_HOT")) {
-            showReply(type, BbsSortType.bbs_hot.code, view.getSubject());
+            loadSubjectPosts(type, BbsSortType.bbs_hot.code, view.getSubject());
         } else if (TextUtils.equals(bbsType, "bbs_groupnews")) {
-            showDialog(type, view.getSortOrder());
+            loadGroupPosts(type, view.getGroupId());
         } else if (TextUtils.equals(bbsType, "bbs_main_city")) {
-            showImage(type, view.getCity());
+            loadCityPosts(type, view.getCity());
         } else if (TextUtils.equals(bbsType, "FROM_BBS_FOLLOW_USER")) {
-            showToast(type);
+            loadFollowedUserPosts(type);
         } else if (TextUtils.equals(bbsType, "FROM_BBS_FOLLOW_SUBJECT")) {
-            showLink(type, source);
+            loadFollowedSubjectPosts(type, source);
         } else if (TextUtils.equals(bbsType, "my_post")) {
-            showEmpty(type);
+            loadMyPosts(type);
         } else if (TextUtils.equals(bbsType, "FROM_BBS_RECOMMEND")) {
-            showLoadFailed(type);
+            loadRecommendPosts(type);
         }
     }
 
-    /**
-     * The second argument is sent as uid, not as bbs_id.
-     */
     @Override
-    public void showCount(final String type, int bbs_id) {
+    public void loadUserPosts(final String type, int uid) {
         currentType = type;
         String extra = "";
         int pageId = 0;
@@ -187,13 +184,13 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         requestParams.setPath("bbs.post.user").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // Page 0 is sent as an empty string rather than "0", which the first-page request relies
         // on.
-        requestParams.putParam("bbs_id", pageId == 0 ? "" : pageId + "").putParam("extra", TextUtils.isEmpty(extra) ? "" : extra).putParam("uid", bbs_id + "").putParam(
+        requestParams.putParam("bbs_id", pageId == 0 ? "" : pageId + "").putParam("extra", TextUtils.isEmpty(extra) ? "" : extra).putParam("uid", uid + "").putParam(
                         "isAnonymity", 0 + "").putParam("getType", currentType).putParam("trendId", "");
         RequestManager.getInstance().send(requestParams, postCallback.useDependContext(true, view.getMContext()));
     }
 
     @Override
-    public void showNotice(final String type, String trendId) {
+    public void loadHotPosts(final String type, String trendId) {
         currentType = type;
         String extra = "";
         int pageId = 0;
@@ -211,7 +208,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void showError(final String type, String trendId) {
+    public void loadNewPosts(final String type, String trendId) {
         currentType = type;
 
         int pageId = 0;
@@ -221,14 +218,14 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("bbs.post.list.new").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
 
-        // topic_id defaults to "0" here, whereas showNotice sends an empty string.
+        // topic_id defaults to "0" here, whereas loadHotPosts sends an empty string.
         requestParams.putParam("bbs_id", pageId == 0 ? "" : String.valueOf(pageId)).putParam("topic_id", TextUtils.isEmpty(trendId) ? "0" : trendId).putParam("v", "2.0");
 
         RequestManager.getInstance().send(requestParams, postCallback.useDependContext(true, view.getMContext()));
     }
 
     @Override
-    public void showShare(final String type, String trendId) {
+    public void loadTopicSubjectPosts(final String type, String trendId) {
         this.currentType = type;
         String extra = "";
         if (TextUtils.equals(currentType, "up")) {
@@ -245,7 +242,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void showReply(final String type, int sort, String extra) {
+    public void loadSubjectPosts(final String type, int sort, String extra) {
         currentType = type;
         String path;
         String value = "";
@@ -267,7 +264,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void showDialog(final String type, String sort) {
+    public void loadGroupPosts(final String type, String groupId) {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
@@ -275,16 +272,16 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         }
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("circle.queryBbspostList").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
-        requestParams.putParam("bbsId", pageId == 0 ? "" : String.valueOf(pageId)).putParam("circle_id", sort);
+        requestParams.putParam("bbsId", pageId == 0 ? "" : String.valueOf(pageId)).putParam("circle_id", groupId);
 
         RequestManager.getInstance().send(requestParams, postCallback.useDependContext(true, view.getMContext()));
     }
 
     @Override
-    public void showImage(final String type, String district) {
-        // An empty district returns before currentType is set, so no request is sent and the
+    public void loadCityPosts(final String type, String city) {
+        // An empty city returns before currentType is set, so no request is sent and the
         // previous type stays.
-        if (TextUtils.isEmpty(district)) {
+        if (TextUtils.isEmpty(city)) {
             return;
         }
         currentType = type;
@@ -295,12 +292,12 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
 
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("bbs.post.city").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
-        requestParams.putParam("bbs_id", pageId == 0 ? "" : String.valueOf(pageId)).putParam("city", district);
+        requestParams.putParam("bbs_id", pageId == 0 ? "" : String.valueOf(pageId)).putParam("city", city);
         RequestManager.getInstance().send(requestParams, postCallback.useDependContext(true, view.getMContext()));
     }
 
     @Override
-    public void showToast(final String type) {
+    public void loadFollowedUserPosts(final String type) {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
@@ -314,7 +311,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void showLink(final String type, String source) {
+    public void loadFollowedSubjectPosts(final String type, String source) {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
@@ -330,7 +327,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void updateBbs(Bbs topicData, final int position) {
+    public void adminDeleteBbs(Bbs topicData, final int position) {
         String moduleName = UserPermissionHelper.getBbsModuleName(topicData.getTopic_id());
         if (TextUtils.isEmpty(moduleName)) {
             return;
@@ -354,7 +351,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void updateComment(final int position, final Comment selectData) {
+    public void deleteComment(final int position, final Comment selectData) {
         // On success, removing the comment from the list is left to the view.
         if (selectData == null) {
             return;
@@ -368,7 +365,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         requestParams.putParam("bbs_type", bbs_type);
         RequestManager.getInstance().send(requestParams, new JsonResponseHandler() {
             @Override public void onSuccess(JSONObject response, Object obj) {
-                view.onCommentClick(position, selectData);
+                view.onCommentDeleted(position, selectData);
                 CommonUtils.showToastRes(R.string.delete_bbs_success);
             }
 
@@ -380,7 +377,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void removeBbs(final Bbs bbs, final int position) {
+    public void toggleLike(final Bbs bbs, final int position) {
         if (pendingLikeIds == null) {
             pendingLikeIds = new HashSet<>();
         }
@@ -428,7 +425,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
 
                 // For example, cancelling a like at 0 gives -1, which is clamped to 0.
                 bbs.setLikes_count(bbs.getLikes_count() < 0 ? 0 : bbs.getLikes_count());
-                view.setSelected(position, !wasLiked, bbs.getLikes_count());
+                view.showLikeState(position, !wasLiked, bbs.getLikes_count());
 
             }
 
@@ -441,7 +438,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void showEmpty(final String type) {
+    public void loadMyPosts(final String type) {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
@@ -454,7 +451,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void setBbsStatus(Bbs topicData, final int position) {
+    public void deleteBbs(Bbs topicData, final int position) {
         if (topicData == null || position < 0) {
             return;
         }
@@ -476,7 +473,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
     }
 
     @Override
-    public void showLoadFailed(String type) {
+    public void loadRecommendPosts(String type) {
         currentType = type;
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("bbs.post.active").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -502,7 +499,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
             }
 
             @Override public void onFail(JSONObject response, int errorCode, String errorInfo) throws Exception {
-                view.onSubmit(errorInfo, type);
+                view.onLoadFailed(errorInfo, type);
             }
 
         }.useDependContext(true, view.getMContext()));

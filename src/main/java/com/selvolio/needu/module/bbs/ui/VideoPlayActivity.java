@@ -104,7 +104,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
         presenter = new BbsPostPresenter(this);
         pagerAdapter = new VideoPlayPagerAdapter(getSupportFragmentManager());
         // The adapter keeps this reference rather than a copy, so items appended through
-        // appendBbsList also show up in bbsList. getPage, getTopicId, getKeyword and setPage read
+        // appendBbsList also show up in bbsList. getPage, getTopicId, getKeyword and refreshItem read
         // that list. If bbsList is null, the adapter creates its own list and bbsList stays null.
         pagerAdapter.setBbsList(bbsList);
         mViewPager.setAdapter(pagerAdapter);
@@ -126,11 +126,11 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
                             && position == count - PRELOAD_OFFSET)
                             || (count < PRELOAD_OFFSET && position == count)) {
                         // Guards against a second request while one is pending. The flag is
-                        // cleared in appendBbs, refreshBbs and onSubmit.
+                        // cleared in appendBbs, refreshBbs and onLoadFailed.
                         if (!isLoadingMore) {
                             isLoadingMore = true;
                             // The "up" action is the only one appendBbs accepts.
-                            presenter.showPraise("up", false, "");
+                            presenter.loadPosts("up", false, "");
                         }
                     }
                     // The hint shows only on the last page when no load is pending.
@@ -268,7 +268,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public void onSubmit(String input, String type) {
+    public void onLoadFailed(String msg, String type) {
         isLoadingMore = false;
     }
 
@@ -317,7 +317,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public void setPage(int position) {
+    public void refreshItem(int position) {
         // Only the visible page is refreshed and broadcast. position must be a valid index of
         // bbsList.
         if (position == mViewPager.getCurrentItem()) {
@@ -340,7 +340,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public void onCommentClick(int position, Comment comment) {
+    public void onCommentDeleted(int position, Comment comment) {
     }
 
     @Override
@@ -349,7 +349,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public void setSelected(int type, boolean isLoadMore, int page) {
+    public void showLikeState(int position, boolean isLike, int likeCount) {
     }
 
     @Override
@@ -368,7 +368,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public String getSortOrder() {
+    public String getGroupId() {
         return "";
     }
 

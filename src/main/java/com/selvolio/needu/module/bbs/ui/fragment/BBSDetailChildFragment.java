@@ -189,7 +189,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     protected void reloadFirstPage() {
         // firstLoad stays true until the first result or error arrives. Pull-to-refresh and the
         // other reloads always pass false.
-        presenter.showPraise("down", firstLoad, keyword);
+        presenter.loadPosts("down", firstLoad, keyword);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public void onSubmit(String msg, String type) {
+    public void onLoadFailed(String msg, String type) {
         firstLoad = false;
         // On the error path, an empty message falls back to the generic system error, and the
         // refresh ends with code 2.
@@ -550,7 +550,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
 
 
     @Override
-    public String getSortOrder() {
+    public String getGroupId() {
         return groupId;
     }
 
@@ -609,7 +609,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        presenter.showPraise("down", false, keyword);
+        presenter.loadPosts("down", false, keyword);
         // The two follow tabs also hand a FollowMainRefreshEvent to EventBus on every
         // pull-to-refresh.
         if (TextUtils.equals(fromType, "FROM_BBS_FOLLOW_USER") || TextUtils.equals(fromType, "FROM_BBS_FOLLOW_SUBJECT")) {
@@ -619,7 +619,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        presenter.showPraise("up", false, keyword);
+        presenter.loadPosts("up", false, keyword);
     }
 
     public String getNoDataTip(){
@@ -672,12 +672,12 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public void setPage(int position) {
+    public void refreshItem(int position) {
         recyclerView.getAdapter().notifyItemChanged(position);
     }
 
     @Override
-    public void setSelected(int position, boolean isLike, int likeCount) {
+    public void showLikeState(int position, boolean isLike, int likeCount) {
         PostRecyclerCommonHolder.updateLikeView(recyclerView.getLayoutManager().findViewByPosition(position), isLike, likeCount, true);
     }
 
@@ -768,7 +768,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                     itemMenu.setCallback(new PostActionHelper.PostActionCallback() {
                         @Override
                         public void onPostAction(Bbs bbs, int tag, int result) {
-                            presenter.showPraise("down", false, keyword);
+                            presenter.loadPosts("down", false, keyword);
                         }
                     });
                     itemMenu.show(bbs, followType);
@@ -802,12 +802,12 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                 if (bbsList.isEmpty()) {
                     return;
                 }
-                // removeBbs runs only after the phone-binding check passes, and it reads the item
+                // toggleLike runs only after the phone-binding check passes, and it reads the item
                 // at the tagged position at that moment.
                 BindPhoneHelper.checkBindPhoneWithLoading(mActivity, new BindPhoneHelper.BindPhoneNextAction(mActivity) {
                     @Override
                     public void action() {
-                        presenter.removeBbs(bbsList.get((int) obj), (int) obj);
+                        presenter.toggleLike(bbsList.get((int) obj), (int) obj);
                     }
                 }, true);
                 break;
@@ -886,7 +886,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
         bottomDialog.setButtonTexts(new String[]{getString(R.string.delete)}, new View.OnClickListener[]{new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.updateComment(position, comment);
+                presenter.deleteComment(position, comment);
                 bottomDialog.dismiss();
             }
         }});
@@ -902,7 +902,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public void onCommentClick(int position, Comment comment) {
+    public void onCommentDeleted(int position, Comment comment) {
         if (position < 0 || position >= bbsList.size() || contentView == null) {
             return;
         }
@@ -953,7 +953,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
             @Override
             public void onClick(View view) {
                 deleteBbsDialog.dismiss();
-                presenter.setBbsStatus(bbs, position);
+                presenter.deleteBbs(bbs, position);
             }
         });
         deleteBbsDialog.show();
@@ -1076,7 +1076,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                     }
                     case "update_headimg_Success":
                         //头像更新完成
-                        presenter.showPraise("down", false, keyword);
+                        presenter.loadPosts("down", false, keyword);
                         break;
                     case "ACTION_BBS_CITY": {
                         Bundle extras = intent.getExtras();
@@ -1084,7 +1084,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
                         BbsCityEvent cityEvent = (BbsCityEvent) extras.getSerializable("BBS_CITY_EVENT");
                         // The city is updated before the reload starts.
                         city = cityEvent.getPostCity();
-                        presenter.showPraise("down", false, keyword);
+                        presenter.loadPosts("down", false, keyword);
                         break;
                     }
                     default:

@@ -111,9 +111,9 @@ public class BBSFindNewFragment
     }
 
     @Override
-    public void onSubmit(String text, String topicId) {
-        super.onSubmit(text, topicId);
-        // After a submit, the header is put back at index 0 if another item has taken its place.
+    public void onLoadFailed(String msg, String type) {
+        super.onLoadFailed(msg, type);
+        // After a failed load, the header is put back at index 0 if another item has taken its place.
         // An empty list is left alone.
         if (bbsList.size() > 0 && !TextUtils.equals(bbsList.get(0).getBbs_type(), BbsType.head_find.key)) {
             bbsList.add(0, findBbs);
