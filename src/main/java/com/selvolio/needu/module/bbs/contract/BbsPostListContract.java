@@ -10,13 +10,9 @@ public interface BbsPostListContract {
     interface BbsPostListPresenter extends BaseView<BbsPostListView> {
         void setPosts(List<Bbs> mPosts);
 
-        void loadPosts();
+        void onLoadPostsFailed();
 
-        /**
-         * Both arguments are plain ints; the contract sets no rule for how type and id are
-         * combined.
-         */
-        void loadPage(int type, int id);
+        void onLikeChanged(int position, int isLike);
 
         List<Bbs> getPosts();
     }
@@ -26,8 +22,8 @@ public interface BbsPostListContract {
 
         void release();
 
-        void showPostCount(int count);
+        void toggleLike(int position);
 
-        void showPostError(String errorMsg);
+        void loadPosts(String direction);
     }
 }

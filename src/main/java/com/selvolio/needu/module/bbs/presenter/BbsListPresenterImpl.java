@@ -42,7 +42,7 @@ public class BbsListPresenterImpl implements BbsPostListView{
     }
 
     @Override
-    public void showPostError(final String direction) {
+    public void loadPosts(final String direction) {
         RequestParams params = new RequestParams();
         params.setPath("cp.post.recommend").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // For "up" with posts loaded, sends the last post's bbs id as lastBbsId. Any other
@@ -58,15 +58,15 @@ public class BbsListPresenterImpl implements BbsPostListView{
 
             @Override
             public void onFail(JSONObject errResponse, int statusCode, String erroString) {
-                // On failure the view reloads its posts and the error text is shown.
-                view.loadPosts();
+                // On failure the view ends its refresh and the error text is shown.
+                view.onLoadPostsFailed();
                 CommonUtils.showToast(erroString);
             }
         }.useDependContext(true, view.getMContext()));
     }
 
     @Override
-    public void showPostCount(final int position) {
+    public void toggleLike(final int position) {
         // Created on first use.
         if (likedIds == null) likedIds = new HashSet<>();
         if (position < 0) return;
@@ -95,7 +95,7 @@ public class BbsListPresenterImpl implements BbsPostListView{
             @Override
             public void onSuccess(JSONObject response, Object obj) throws Exception {
                 likedIds.remove(bbs.getBbs_id());
-                view.loadPage(position, likeState);
+                view.onLikeChanged(position, likeState);
             }
 
             @Override

@@ -104,7 +104,7 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
     }
 
     private void requestPosts() {
-        presenter.showPostError(refreshMode);
+        presenter.loadPosts(refreshMode);
     }
 
     /**
@@ -143,7 +143,7 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
     }
 
     @Override
-    public void loadPosts() {
+    public void onLoadPostsFailed() {
         // Finishes whichever of refresh or load more is in progress, with status 2.
         finishRefresh(2);
     }
@@ -152,7 +152,7 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
      * 更新点赞状态
      */
     @Override
-    public void loadPage(int position, int isLike) {
+    public void onLikeChanged(int position, int isLike) {
         // Positions past the end are ignored.
         if (position >= posts.size()) return;
         Bbs bbs = getPosts().get(position);
@@ -220,7 +220,7 @@ public class HelpCcpPostsFragment extends SmartBaseFragment implements View.OnCl
                 break;
             case R.id.tv_posts_item_liked:
                 //加载点赞信息
-                presenter.showPostCount((int) obj);
+                presenter.toggleLike((int) obj);
                 break;
         }
     }
