@@ -12,7 +12,7 @@ public class BbsSubjectContract {
      * Bound to its view through PresenterBinder rather than BaseView.
      */
     public interface BbsSubjectPresenter extends PresenterBinder<BbsSubjectView> {
-        String getKeyword();
+        String getTopicId();
 
         List<BbsSubject> getSubjects();
 
@@ -22,7 +22,7 @@ public class BbsSubjectContract {
 
         BaseFragment getHostFragment();
 
-        void loadSubjects();
+        void showLoadingDialog();
 
         void hideLoadingDialog();
 
@@ -32,10 +32,6 @@ public class BbsSubjectContract {
     public interface BbsSubjectView extends LoadListener {
         void showSubject(BbsSubject subject);
 
-        /**
-         * The keyword is passed with the list, so the view gets the search term the results belong
-         * to.
-         */
-        void showSubjects(boolean isPush, String keyword, List<BbsSubject> subjects);
+        void loadSubjects(boolean showLoading, String mode, List<BbsSubject> subjects);
     }
 }

@@ -16,7 +16,7 @@ import com.selvolio.needu.module.bbs.model.BbsSubject;
 import java.util.List;
 
 /**
- * Pages the subject list for the topic returned by view.getKeyword().
+ * Pages the subject list for the topic returned by view.getTopicId().
  */
 public class SubjectListPresenter implements BbsSubjectContract.BbsSubjectView {
     private BbsSubjectContract.BbsSubjectPresenter view;
@@ -42,7 +42,7 @@ public class SubjectListPresenter implements BbsSubjectContract.BbsSubjectView {
     }
 
     @Override
-    public void showSubjects(final boolean loading, final String mode, List<BbsSubject> subjects) {
+    public void loadSubjects(final boolean loading, final String mode, List<BbsSubject> subjects) {
         RequestParams request = new RequestParams();
         request.setPath("bbs.subject.list")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -53,7 +53,7 @@ public class SubjectListPresenter implements BbsSubjectContract.BbsSubjectView {
             request.putParam("page", (currentPage + 1) + "");
         }
 
-        request.putParam("topic_id", view.getKeyword()).putParam("v", "2.0");
+        request.putParam("topic_id", view.getTopicId()).putParam("v", "2.0");
         RequestManager.getInstance().send(request, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object result) {

@@ -210,7 +210,7 @@ public class BbsSubjectFragment extends BaseFragment implements
     }
 
     @Override
-    public String getKeyword() {
+    public String getTopicId() {
         return topicId;
     }
 
@@ -254,7 +254,7 @@ public class BbsSubjectFragment extends BaseFragment implements
      * 请求话题列表数据， 默认不读取缓存
      */
     private void requestSubjects(boolean isCache){
-        presenter.showSubjects(isCache, loadMode, subjects);
+        presenter.loadSubjects(isCache, loadMode, subjects);
     }
 
 
@@ -280,7 +280,7 @@ public class BbsSubjectFragment extends BaseFragment implements
     }
 
     @Override
-    public void loadSubjects() {
+    public void showLoadingDialog() {
         mActivity.showLoadingDialog();
     }
 
