@@ -14,7 +14,7 @@ public interface BbsSubjectListContract {
     public interface BbsSubjectListPresenter extends BaseView<BbsSubjectListView> {
         void setSubjectList(List<BbsSubject> subjectList);
 
-        void loadSubjectList();
+        void onLoadFailed();
     }
 
     public interface BbsSubjectListView extends LoadListener {
@@ -22,6 +22,6 @@ public interface BbsSubjectListContract {
 
         void release();
 
-        void showSubjectName(String content, String other);
+        void loadSubjects(String direction, String bbsType);
     }
 }

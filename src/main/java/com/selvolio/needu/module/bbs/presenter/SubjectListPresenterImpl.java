@@ -40,7 +40,7 @@ public class SubjectListPresenterImpl implements BbsSubjectListView {
     }
 
     @Override
-    public void showSubjectName(final String direction, String bbsType) {
+    public void loadSubjects(final String direction, String bbsType) {
         RequestParams params = new RequestParams();
         params.setPath("bbs.list.subject.type").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // "down" asks for page 1. Any other direction asks for page + 1, e.g. after pages 1 and 2
@@ -74,7 +74,7 @@ public class SubjectListPresenterImpl implements BbsSubjectListView {
             @Override
             public void onFail(JSONObject errResponse, int statusCode, String erroString) {
                 CommonUtils.showToast(erroString);
-                view.loadSubjectList();
+                view.onLoadFailed();
             }
         }.useDependContext(true, view.getMContext()).useLoading(false));
     }

@@ -169,13 +169,13 @@ public class BbsSubjectListActivity extends SmartBaseActivity implements PullToR
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         mRefreshMode = "down";
-        mPresenter.showSubjectName(mRefreshMode, mSubjectType);
+        mPresenter.loadSubjects(mRefreshMode, mSubjectType);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         mRefreshMode = "up";
-        mPresenter.showSubjectName(mRefreshMode, mSubjectType);
+        mPresenter.loadSubjects(mRefreshMode, mSubjectType);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class BbsSubjectListActivity extends SmartBaseActivity implements PullToR
     }
 
     @Override
-    public void loadSubjectList() {
+    public void onLoadFailed() {
         mPullToRefreshLayout.startRefresh(2);
     }
 
