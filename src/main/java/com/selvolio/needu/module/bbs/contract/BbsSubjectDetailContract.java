@@ -12,17 +12,13 @@ public class BbsSubjectDetailContract {
 
         void release();
 
-        void showLoadState(boolean isPush, String keyword);
+        void loadSubjects(boolean showLoading, String direction);
 
         void showDetail(BbsSubject subject);
     }
 
     public interface BbsSubjectDetailPresenter extends BaseView<BbsSubjectDetailView> {
-        /**
-         * The subject list, count and pageId are passed in together; pageId is a String rather
-         * than an int.
-         */
-        void loadSubjectDetail(String keyword, List<BbsSubject> subject, int count, String pageId);
+        void onSubjectsLoaded(String direction, List<BbsSubject> subjects, int status, String msg);
 
         List<BbsSubject> getDetailSubjects();
     }

@@ -35,7 +35,7 @@ public class FollowSubjectPresenterImpl implements BbsSubjectDetailView{
     }
 
     @Override
-    public void showLoadState(final boolean isToast, final String direction) {
+    public void loadSubjects(final boolean showLoading, final String direction) {
         RequestParams params = new RequestParams();
         params.setPath("bbs.subject.follow.list").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         // "down" restarts from subject_id 0. Any other direction continues after the last loaded
@@ -46,7 +46,7 @@ public class FollowSubjectPresenterImpl implements BbsSubjectDetailView{
             params.putParam("subject_id", view.getDetailSubjects() == null || view.getDetailSubjects().isEmpty() ? "0" :
                 "" + view.getDetailSubjects().get(view.getDetailSubjects().size() - 1).getSubject_id());
         }
-        // A loading indicator is shown only when isToast is true.
+        // A loading indicator is shown only when showLoading is true.
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object obj) {
@@ -58,14 +58,14 @@ public class FollowSubjectPresenterImpl implements BbsSubjectDetailView{
                 });
                 // Success passes status 0 and a null message. Failure passes a null list with the
                 // status code and error text.
-                view.loadSubjectDetail(direction, bbsSubjects, 0, null);
+                view.onSubjectsLoaded(direction, bbsSubjects, 0, null);
             }
 
             @Override
             public void onFail(JSONObject errResponse, int statusCode, String erroString) {
-                view.loadSubjectDetail(direction, null, statusCode, erroString);
+                view.onSubjectsLoaded(direction, null, statusCode, erroString);
             }
-        }.useDependContext(true, view.getMContext()).useLoading(isToast));
+        }.useDependContext(true, view.getMContext()).useLoading(showLoading));
     }
 
     @Override

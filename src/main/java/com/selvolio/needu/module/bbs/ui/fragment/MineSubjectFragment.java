@@ -106,7 +106,7 @@ public class MineSubjectFragment extends SmartBaseFragment implements PullToRefr
     }
 
     @Override
-    public void loadSubjectDetail(String refreshMode, List<BbsSubject> subjectDetails, int state, String msg) {
+    public void onSubjectsLoaded(String refreshMode, List<BbsSubject> subjectDetails, int state, String msg) {
         // State 0 means success: the new page is merged into subjects according to refreshMode.
         // Otherwise the pull is ended and msg is shown.
         if (state == 0) {
@@ -132,7 +132,7 @@ public class MineSubjectFragment extends SmartBaseFragment implements PullToRefr
      * Every caller in this class passes false for isLoadMine.
      */
     private void loadSubjects(boolean isLoadMine, String refreshMode) {
-        presenter.showLoadState(isLoadMine, refreshMode);
+        presenter.loadSubjects(isLoadMine, refreshMode);
     }
 
     @Override
