@@ -36,13 +36,13 @@ public class FollowedSubjectPresenter implements BbsSubjectSelectContract.BbsSub
     }
 
     /**
-     * When enabled, a non-empty cache is shown at once. The network request is always sent, so the
+     * With showCache set, a non-empty cache is shown at once. The network request is always sent, so the
      * view can receive setSubjects twice.
      */
     @Override
-    public void setConfirmEnabled(boolean enabled) {
+    public void loadFollowedSubjects(boolean showCache) {
         //先显示缓存
-        if (enabled) {
+        if (showCache) {
             List<BbsSubject> cacheSubjects = CacheHelper.getInstance().loadCache(BbsSection.bbsSubjectFollowed.code, new TypeReference<List<BbsSubject>>() {
             });
             if (cacheSubjects != null && !cacheSubjects.isEmpty()) {

@@ -144,7 +144,7 @@ public class FollowMainFragment extends SmartBaseFragment implements BbsSubjectS
         // Sends the request only while no subjects are held, so a later onLoad after subjects
         // arrive skips it.
         if (subjects.isEmpty()) {
-            presenter.setConfirmEnabled(true);
+            presenter.loadFollowedSubjects(true);
         }
 
         AnalyticsUtil.reportEvent("BBS_MAIN_FOLLOW_PAGE_4000");
@@ -206,7 +206,7 @@ public class FollowMainFragment extends SmartBaseFragment implements BbsSubjectS
         if (event == null || presenter == null) {
             return;
         }
-        presenter.setConfirmEnabled(false);
+        presenter.loadFollowedSubjects(false);
     }
 
     public void selectTab(int position) {
@@ -318,7 +318,7 @@ public class FollowMainFragment extends SmartBaseFragment implements BbsSubjectS
      * extra entry was appended, the result is "-1".
      */
     @Override
-    public String getSelectedName() {
+    public String getLastSubjectId() {
         String result = "";
         if (subjects != null && !subjects.isEmpty()) {
             BbsSubject subject = subjects.get(subjects.size() - 1);
