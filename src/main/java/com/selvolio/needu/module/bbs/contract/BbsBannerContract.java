@@ -49,16 +49,16 @@ public class BbsBannerContract {
         void onStop();
 
         /**
-         * 设置刷新状态
-         * @param isRefresh     是否刷新
+         * 加载轮播图
+         * @param showCache     是否先显示缓存
          */
-        void setRefreshing(boolean isRefresh);
+        void loadBanners(boolean showCache);
 
         /**
-         * 设置Empty是否可见
-         * @param isVisible     是否可见
+         * 加载推荐话题
+         * @param showCache     是否先显示缓存
          */
-        void setEmptyVisible(boolean isVisible);
+        void loadRecommendSubjects(boolean showCache);
 
     }
 

@@ -37,9 +37,9 @@ public class BbsBannerPresenter implements BbsBannerContract.BbsBannerView {
     }
 
     @Override
-    public void setRefreshing(boolean isRefresh) {
-        // Cached banners are shown only on refresh; the request is sent either way.
-        if (isRefresh) {
+    public void loadBanners(boolean showCache) {
+        // Cached banners are shown only with showCache; the request is sent either way.
+        if (showCache) {
             List<BBSBanner> cachedData = CacheHelper.getInstance().loadCache(BbsSection.bbsBanner.code, new TypeReference<List<BBSBanner>>() {});
             if (cachedData != null && !cachedData.isEmpty()) {
                 view.onBannerLoaded(cachedData);
@@ -70,9 +70,9 @@ public class BbsBannerPresenter implements BbsBannerContract.BbsBannerView {
     }
 
     @Override
-    public void setEmptyVisible(boolean isVisible) {
-        // Same cache-first rule as setRefreshing, keyed on the hot subject section.
-        if (isVisible) {
+    public void loadRecommendSubjects(boolean showCache) {
+        // Same cache-first rule as loadBanners, keyed on the hot subject section.
+        if (showCache) {
             RecommendSubjectInfo cachedData = CacheHelper.getInstance().loadCache(BbsSection.bbsHotSubject.code, new TypeReference<RecommendSubjectInfo>() {});
             if (cachedData != null && !cachedData.isEmpty()) {
                 view.onRecommendLoaded(cachedData);

@@ -54,8 +54,8 @@ public class BBSFindNewFragment
         super.reloadFirstPage();
         // A full reload passes true to the presenter, and a pull-to-refresh passes false (see
         // onRefresh).
-        presenter2.setRefreshing(true);
-        presenter2.setEmptyVisible(true);
+        presenter2.loadBanners(true);
+        presenter2.loadRecommendSubjects(true);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class BBSFindNewFragment
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         super.onRefresh(pullToRefreshLayout);
-        presenter2.setRefreshing(false);
-        presenter2.setEmptyVisible(false);
+        presenter2.loadBanners(false);
+        presenter2.loadRecommendSubjects(false);
     }
 
     @Override
