@@ -19,28 +19,28 @@ public interface BbsCommentContract {
     interface BbsCommentPresenter extends BaseView<BbsCommentView> {
 
         /**
-         * 刷新
+         * 匹配请求已发送
          */
-        void refresh();
+        void showMatchRequested();
 
         /**
-         * 加载评论列表
+         * 加载失败
          */
-        void loadComments();
+        void onLoadFailed();
 
         /**
-         * 加载指定页面Bbs
-         * @param page  页面值
+         * Bbs点赞成功
+         * @param position  Bbs位置
          */
-        void loadPage(int page);
+        void onBbsLiked(int position);
 
         /**
-         * 评论点赞
+         * 评论删除成功
          * @param comment       评论内容
+         * @param bbsPosition   Bbs位置
          * @param position      评论位置
-         * @param praiseCount   点赞数量
          */
-        void onCommentLike(Comment comment, int position, int praiseCount);
+        void onCommentDeleted(Comment comment, int bbsPosition, int position);
 
         /**
          * 设置BBS列表项
@@ -56,12 +56,12 @@ public interface BbsCommentContract {
     interface BbsCommentView extends LoadListener {
 
         /**
-         * 显示Bbs回复
+         * 播放Bbs语音及语音评论
          * @param bbs                   BBS信息
-         * @param position              设置BBS第几个
-         * @param content               回复内容
+         * @param firstIndex            语音开始下标
+         * @param groupKey              播放键值
          */
-        void showBbsReply(Bbs bbs, int position, String content);
+        void playBbsVoices(Bbs bbs, int firstIndex, String groupKey);
 
         /**
          * 更新Bbs点赞
@@ -71,39 +71,39 @@ public interface BbsCommentContract {
         void updateBbsLike(Bbs bbs, int position);
 
         /**
-         * 更新评论
+         * 删除评论
          * @param comment                评论内容
-         * @param position               评论时是第几个
-         * @param likeCount              评论点赞总数
+         * @param bbsPosition            Bbs位置
+         * @param commentPosition        评论位置
          */
-        void updateCommentLike(Comment comment, int position, int likeCount);
+        void deleteComment(Comment comment, int bbsPosition, int commentPosition);
 
         /**
-         * 分享Bbs
-         * @param bbs                   分享的Bbs
-         * @param position              分享哪个BBS
-         * @param url                   分享url地址
+         * 播放语音评论
+         * @param bbs                   BBS信息
+         * @param firstIndex            评论开始下标
+         * @param groupKey              播放键值
          */
-        void showBbsShare(Bbs bbs, int position, String url);
+        void playCommentVoices(Bbs bbs, int firstIndex, String groupKey);
 
         /**
-         * 显示消息内容
-         * @param message               显示消息
+         * 上下拉加载Bbs
+         * @param direction             "up"/"down"
          */
-        void showMessage(String message);
+        void loadPosts(String direction);
 
         /**
-         * 设置评论数量
-         * @param commentCount          评论数量
+         * 设置顶部Bbs ID
+         * @param bbsId                 Bbs ID
          */
-        void setCommentCount(int commentCount);
+        void setTopBbsId(int bbsId);
 
         /**
-         * 设置点赞数量
-         * @param position              用来定位第几个BBS
-         * @param likeCount             点赞总量
+         * 请求匹配
+         * @param uid                   用户 uid
+         * @param source                来源
          */
-        void setLikeState(int position, int likeCount);
+        void requestMatch(int uid, int source);
     }
 
 }

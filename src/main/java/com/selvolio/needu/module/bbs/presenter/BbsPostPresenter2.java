@@ -33,7 +33,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
 
 
     /**
-     * topBbsId is set only by setCommentCount and goes out with every page request. footBbsId is
+     * topBbsId is set only by setTopBbsId and goes out with every page request. footBbsId is
      * the id of the last post on the latest non-empty page.
      */
     private int topBbsId;
@@ -56,7 +56,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
     }
 
     @Override
-    public void setCommentCount(int bbsId) {
+    public void setTopBbsId(int bbsId) {
         topBbsId = bbsId;
     }
 
@@ -66,7 +66,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
      * @param direction "up"/"down"
      */
     @Override
-    public void showMessage(String direction) {
+    public void loadPosts(String direction) {
         RequestParams params = new RequestParams();
         params.setPath("user.bbs.posts").setGroup(ApiConfig.CUSTOM_HOST_H);
         // "down" reloads from the start by sending foot_bbs_id 0. Any other direction, including
@@ -98,7 +98,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
             @Override
             public void onFail(JSONObject response, int action, String desc) {
                 CommonUtils.showToast(desc);
-                view.loadComments();
+                view.onLoadFailed();
             }
         }.useDependContext(true, view.getMContext()).useLoading(false));
     }
@@ -139,7 +139,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
                 } else {
                     bbs.getLikesHeadImg().add(UserSession.getHeadIconUrl());
                 }
-                view.loadPage(position);
+                view.onBbsLiked(position);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
      * @param groupKey   播放键值
      */
     @Override
-    public void showBbsShare(Bbs bbs, int firstIndex, String groupKey) {
+    public void playCommentVoices(Bbs bbs, int firstIndex, String groupKey) {
         // bbs.getComments() must be non-null here. Only comments with a voice are queued, from
         // firstIndex to the end.
         if (bbs.getComments().isEmpty() || TextUtils.isEmpty(groupKey)) return;
@@ -192,7 +192,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
      * @param groupKey   播放键值
      */
     @Override
-    public void showBbsReply(Bbs bbs, int firstIndex, String groupKey) {
+    public void playBbsVoices(Bbs bbs, int firstIndex, String groupKey) {
         // The post's own voices come first with ext "-1/<voiceIndex>". Every voice comment from
         // index 0 follows with ext "<commentIndex>/0".
         List<Phonetic> pList = bbs.getVoices();
@@ -226,12 +226,12 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
     }
 
     /**
-     * 喜欢
+     * 请求匹配
      *
      * @param uid User Id
      */
     @Override
-    public void setLikeState(int uid, int source) {
+    public void requestMatch(int uid, int source) {
         // No group is set on this request, unlike the other requests here. reason goes out empty
         // and v as "3.0".
         RequestParams params = new RequestParams();
@@ -244,7 +244,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
             @Override
             public void onSuccess(JSONObject response, Object obj) {
                 CommonUtils.showToastRes(R.string.tips_request_match_add);
-                view.refresh();
+                view.showMatchRequested();
             }
 
             @Override
@@ -253,7 +253,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
                 // Failure code 1401 also refreshes the view. Any other failure only shows the
                 // toast.
                 if (matchErrorCode == action) {
-                    view.refresh();
+                    view.showMatchRequested();
                 }
             }
         }.useLoading(false).useDependContext(true, view.getMContext()));
@@ -273,8 +273,8 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
      * @param commentPosition
      */
     @Override
-    public void updateCommentLike(final Comment comment, final int position, final int commentPosition) {
-        // Despite its name, this method deletes the comment through bbs.comment.del. The view is
+    public void deleteComment(final Comment comment, final int position, final int commentPosition) {
+        // Deletes the comment through bbs.comment.del. The view is
         // updated only after the server confirms.
         if (comment == null) return;
         int commentId = comment.getComment_id();
@@ -289,7 +289,7 @@ public class BbsPostPresenter2 implements BbsCommentContract.BbsCommentView {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object obj) {
-                view.onCommentLike(comment, position, commentPosition);
+                view.onCommentDeleted(comment, position, commentPosition);
                 CommonUtils.showToastRes(R.string.delete_bbs_success);
             }
 

@@ -122,7 +122,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
         // required.
         if (intent != null) {
             currentBbs = (Bbs) intent.getSerializableExtra("bbs");
-            presenter.setCommentCount(currentBbs.getBbs_id());
+            presenter.setTopBbsId(currentBbs.getBbs_id());
             isOwner = UserSession.isInContactList(currentBbs.getUser().getUid() + "");
             startIndex = intent.getIntExtra("index",0);
         }
@@ -360,19 +360,19 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // The next setBbsList clears the list before adding.
         loadMode = "down";
-        presenter.showMessage(loadMode);
+        presenter.loadPosts(loadMode);
 
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         loadMode = "up";
-        presenter.showMessage(loadMode);
+        presenter.loadPosts(loadMode);
     }
 
     @Override
     public void setBbsList(List<Bbs> list) {
-        // loadComments ends a refresh with code 2 instead.
+        // onLoadFailed ends a refresh with code 2 instead.
         mPullToRefreshLayout.finishRefresh(1);
         if (TextUtils.equals(loadMode, "down")) {
             bbsList.clear();
@@ -386,7 +386,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
     }
 
     @Override
-    public void loadPage(int position) {
+    public void onBbsLiked(int position) {
 
         adapter.refreshItem(position);
         Bundle data = new Bundle();
@@ -401,7 +401,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
      * against this text to skip resending.
      */
     @Override
-    public void refresh() {
+    public void showMatchRequested() {
         titleBar.rightButton.setText(getString(R.string.already_send));
         titleBar.rightButton.setTextColor(ContextCompat.getColor(this, R.color.white_half));
         titleBar.rightButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_corner_small_half_white));
@@ -413,14 +413,14 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
      * The count is not clamped at zero.
      */
     @Override
-    public void onCommentLike(Comment comment, int bbsPosition, int position) {
+    public void onCommentDeleted(Comment comment, int bbsPosition, int position) {
         bbsList.get(bbsPosition).setComments_count(bbsList.get(bbsPosition).getComments_count() - 1);
         bbsList.get(bbsPosition).getComments().remove(position);
         adapter.refreshItem(bbsPosition);
     }
 
     @Override
-    public void loadComments() {
+    public void onLoadFailed() {
         mPullToRefreshLayout.finishRefresh(2);
     }
 
@@ -488,11 +488,11 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 // The view tag must be a String, or the cast throws. It is kept so onDestroy can
                 // cancel it.
                 pendingTag = (String) view.getTag();
-                presenter.showBbsReply(bbsList.get(itemPosition), subPosition, pendingTag);
+                presenter.playBbsVoices(bbsList.get(itemPosition), subPosition, pendingTag);
                 break;
             case BbsDetailListAdapter.ACTION_COMMENT_VOICE:
                 pendingTag = (String) view.getTag();
-                presenter.showBbsShare(bbsList.get(itemPosition), subPosition, pendingTag);
+                presenter.playCommentVoices(bbsList.get(itemPosition), subPosition, pendingTag);
                 break;
             case BbsDetailListAdapter.ACTION_LIKE_LIST:
                 Intent bbsLikeIntent = new Intent(this, LikeToMe.class);//跳转到喜欢你的人列表
@@ -517,9 +517,9 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 startActivity(intent1);
                 break;
             case BbsDetailListAdapter.ACTION_CP:
-                // Skips the request once refresh() has set the "already sent" text.
+                // Skips the request once showMatchRequested() has set the "already sent" text.
                 if (!getString(R.string.already_send).equals(titleBar.rightButton.getText().toString())) {
-                    presenter.setLikeState(currentBbs.getUser().getUid(), 0);
+                    presenter.requestMatch(currentBbs.getUser().getUid(), 0);
                 }
 
                 break;
@@ -553,7 +553,7 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                 @Override
                 public void onClick(View v) {
                     deleteDialog.cancel();
-                    presenter.updateCommentLike(comment, bbsPosition, commentPosition);
+                    presenter.deleteComment(comment, bbsPosition, commentPosition);
                 }
             });
         }
