@@ -21,15 +21,15 @@ public interface BbsIndexContract {
     interface BbsIndexPresenter extends BaseView<BbsIndexView> {
 
         /**
-         * 加载索引
+         * 加载失败
          */
-        void loadIndex();
+        void onLoadFailed();
 
         /**
-         * 获取标题索引
-         * @return      索引标题
+         * 获取语音播放键值
+         * @return      播放键值
          */
-        String getIndexTitle();
+        String getPhoneticKey();
 
         /**
          * 获取评论列表
@@ -51,11 +51,11 @@ public interface BbsIndexContract {
     interface BbsIndexView extends LoadListener {
 
         /**
-         * 显示加载状态
-         * @param isShow                是否显示
-         * @param title                 标题内容
+         * 上下拉加载评论
+         * @param loading               是否显示加载
+         * @param type                  "up"/"down"
          */
-        void showIndexState(boolean isShow, String title);
+        void loadComments(boolean loading, String type);
 
         /**
          * 条目语音点击事件

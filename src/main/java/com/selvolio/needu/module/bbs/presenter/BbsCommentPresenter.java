@@ -50,7 +50,7 @@ public class BbsCommentPresenter implements BbsIndexContract.BbsIndexView {
      * @param loading
      */
     @Override
-    public void showIndexState(final boolean loading, String type) {
+    public void loadComments(final boolean loading, String type) {
         RequestParams params = new RequestParams();
         params.setPath("bbs.comment.list.new").setGroup(ApiConfig.CUSTOM_HOST_H);
         params.putParam("getType", type);
@@ -77,7 +77,7 @@ public class BbsCommentPresenter implements BbsIndexContract.BbsIndexView {
 
             @Override
             public void onFail(JSONObject response, int action, String desc) {
-                view.loadIndex();
+                view.onLoadFailed();
                 CommonUtils.showToast(desc);
             }
         }.useDependContext(true, view.getMContext()).useLoading(loading));
@@ -90,7 +90,7 @@ public class BbsCommentPresenter implements BbsIndexContract.BbsIndexView {
      */
     @Override
     public void onEventItemPhonetic(View view) {
-        if (this.view.getComments().isEmpty() || TextUtils.isEmpty(this.view.getIndexTitle()))
+        if (this.view.getComments().isEmpty() || TextUtils.isEmpty(this.view.getPhoneticKey()))
             return;
         // The clicked view's tag must be an Integer comment index. The cast fails on a null or
         // non-Integer tag.
@@ -104,7 +104,7 @@ public class BbsCommentPresenter implements BbsIndexContract.BbsIndexView {
             Comment comment = this.view.getComments().get(i);
             if (comment.getVoice() != null) {
                 mUrl = new MUrl();
-                mUrl.setCode(this.view.getIndexTitle());
+                mUrl.setCode(this.view.getPhoneticKey());
                 mUrl.setUrl(comment.getVoice().getVoice_url());
                 mUrl.setExt(i + File.separator + 0);
                 mUrl.setUseStartDownShow(i == index);

@@ -151,7 +151,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
     private void initPhonetic() {
 
         mediaPlayHelper = new MediaPlayNewHelper(this);
-        // The returned key ties this screen to the shared player. getIndexTitle hands it back to
+        // The returned key ties this screen to the shared player. getPhoneticKey hands it back to
         // the presenter.
         phoneticKey = PhoneticManager.getInstance().submit(mediaPlayHelper, new PlayStateProgressListener(this));
 
@@ -304,7 +304,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
                 CommonUtils.showToast(getString(R.string.comment_success));
                 //评论成功
                 loadType = "up";
-                presenter.showIndexState(false, loadType);
+                presenter.loadComments(false, loadType);
             }
 
             @Override
@@ -410,7 +410,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         this.loadType = "down";
-        presenter.showIndexState(true, loadType);
+        presenter.loadComments(true, loadType);
     }
 
     /**
@@ -419,7 +419,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         this.loadType = "up";
-        presenter.showIndexState(true, loadType);
+        presenter.loadComments(true, loadType);
     }
 
     /**
@@ -457,7 +457,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
      * 按加载类型更新刷新控件的状态
      */
     @Override
-    public void loadIndex() {
+    public void onLoadFailed() {
 
         //检查刷新的类型
         if (TextUtils.equals("down", loadType)) {
@@ -485,7 +485,7 @@ public class BbsCommentActivity extends SmartBaseActivity implements PullToRefre
      * @return 返回string key
      */
     @Override
-    public String getIndexTitle() {
+    public String getPhoneticKey() {
         return this.phoneticKey;
     }
 
