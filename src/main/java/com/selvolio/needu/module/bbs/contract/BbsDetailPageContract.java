@@ -22,33 +22,33 @@ public interface BbsDetailPageContract {
     interface BbsDetailPagePresenter extends BaseView<BbsDetailPageView> {
 
         /**
-         * 页面点击事件
-         * @param position          页面位置
-         * @param pageNum           页面号码
+         * 评论点赞状态变化
+         * @param bbsPosition       Bbs位置
+         * @param commentPosition   评论位置
          * @param view              点击View
          */
-        void onPageClick(int position, int pageNum, View view);
+        void onCommentLikeChanged(int bbsPosition, int commentPosition, View view);
 
         /**
-         * 点击头像
-         * @param position          点击位置
-         * @param id                点击View
+         * Bbs点赞状态变化
+         * @param position          Bbs位置
+         * @param view              点击View
          */
-        void onIconClick(int position, View id);
+        void onBbsLikeChanged(int position, View view);
 
         /**
-         * 评论点击
-         * @param position          评论位置
-         * @param id                ID信息
+         * 加载失败
+         * @param errorCode         错误码
+         * @param errorMsg          错误信息
          */
-        void onTextClick(int position, String id);
+        void onLoadFailed(int errorCode, String errorMsg);
 
         /**
-         * 位置点击
+         * 关注状态变化
+         * @param view              点击View
          * @param followState       关注状态
-         * @param view              点击View
          */
-        void onViewClick(View view, int followState);
+        void onFollowStateChanged(View view, int followState);
 
         /**
          * 设置BBS内容
@@ -71,51 +71,51 @@ public interface BbsDetailPageContract {
     interface BbsDetailPageView extends LoadListener {
 
         /**
-         * 显示视图需要的页面
-         * @param need              需要查看的页面
+         * 加载Bbs详情
+         * @param bbsId             Bbs ID
          */
-        void showPage(int need);
+        void loadBbs(int bbsId);
 
         /**
-         * 设置加载状态
-         * @param isLoad            是否加载
+         * 加载下一页
+         * @param showLoading       是否显示加载
          */
-        void setLoading(boolean isLoad);
+        void loadNextPage(boolean showLoading);
 
         /**
-         * 绑定Bbs信息
-         * @param position          位置信息
-         * @param bbsInfo           Bbs信息
+         * 加载更多评论并追加到Holder
+         * @param bbsId             Bbs ID
+         * @param commentId         最后一条评论ID
          * @param holder            Holder信息
          */
-        void bindHolder(int position, String bbsInfo, BbsDetailPageAdapter.BbsDetailHolder holder);
+        void loadMoreComments(int bbsId, String commentId, BbsDetailPageAdapter.BbsDetailHolder holder);
 
         /**
-         * View点击事件
+         * 关注或取消关注
          * @param view              点击View
          * @param uid               用户 uid
          */
-        void onItemClick(View view, int uid);
+        void toggleFollow(View view, int uid);
 
         /**
-         * Item点击
+         * Bbs点赞或取消点赞
          * @param bbsItem           Bbs信息
          * @param position          位置
          * @param view              点击View
-         * @param itemType          点击类型
+         * @param likeCode          当前点赞状态
          */
-        void onBbsItemClick(Bbs bbsItem, int position, View view, int itemType);
+        void toggleBbsLike(Bbs bbsItem, int position, View view, int likeCode);
 
 
         /**
-         * 评论点击
+         * 评论点赞或取消点赞
          * @param commentItem       评论信息
-         * @param globalPosition    全局位置
-         * @param position          内部位置
+         * @param bbsPosition       Bbs位置
+         * @param commentPosition   评论位置
          * @param view              点击View
-         * @param itemType          点击Item类型
+         * @param likeCode          当前点赞状态
          */
-        void onCommentItemClick(Comment commentItem, int globalPosition, int position, View view, int itemType);
+        void toggleCommentLike(Comment commentItem, int bbsPosition, int commentPosition, View view, int likeCode);
     }
 
 }

@@ -54,7 +54,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
      * @param seftRefresh
      */
     @Override
-    public void setLoading(final boolean seftRefresh) {
+    public void loadNextPage(final boolean seftRefresh) {
 
         RequestParams params = new RequestParams();
         params.setPath("cp.post.recommend").setGroup(ApiConfig.CUSTOM_HOST_H);
@@ -81,7 +81,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
 
             @Override
             public void onFail(JSONObject response, int action, String desc) {
-                view.onTextClick(action, desc);
+                view.onLoadFailed(action, desc);
             }
         }.setConvertReference(new TypeReference<List<Bbs>>() {
         }).useDependContext(true, view.getMContext()).useLoading(seftRefresh));
@@ -93,7 +93,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
      * @param uid
      */
     @Override
-    public void onItemClick(final View view, int uid) {
+    public void toggleFollow(final View view, int uid) {
         // One FollowUserHelper is reused. Its listener is replaced on every click, so only the
         // latest clicked view gets the new state.
         if (popupHelper == null) {
@@ -105,7 +105,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
         popupHelper.setListener(new FollowUserHelper.FollowStateListener() {
             @Override
             public void onFollowStateChanged(int newState) {
-                BbsFeedPresenter.this.view.onViewClick(view, newState);
+                BbsFeedPresenter.this.view.onFollowStateChanged(view, newState);
             }
         });
     }
@@ -117,7 +117,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
      * @param likeCode
      */
     @Override
-    public void onBbsItemClick(final Bbs bbs, final int position, final View view, final int likeCode) {
+    public void toggleBbsLike(final Bbs bbs, final int position, final View view, final int likeCode) {
         if (likingIds == null) likingIds = new HashSet<>();
         if (bbs == null || bbs.getUser() == null || position < 0 || likingIds.contains(bbs.getBbs_id())) {
             return;
@@ -136,7 +136,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
                 // The count never drops below 0 on cancel. For example, 5 becomes 4 and 0 stays 0.
                 // Adding always increments.
                 bbs.setLikes_count(likeCode == BbsLikeState.like.code ? (bbs.getLikes_count() >= 1 ? bbs.getLikes_count() - 1 : 0) : bbs.getLikes_count() + 1);
-                BbsFeedPresenter.this.view.onIconClick(position, view);
+                BbsFeedPresenter.this.view.onBbsLikeChanged(position, view);
 
             }
 
@@ -158,7 +158,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
      * @param likeCode
      */
     @Override
-    public void onCommentItemClick(final Comment comment, final int index, final int page, final View view, final int likeCode) {
+    public void toggleCommentLike(final Comment comment, final int index, final int page, final View view, final int likeCode) {
         if (likingIds == null) likingIds = new HashSet<>();
         if (comment == null || comment.getUser() == null || index < 0 || likingIds.contains(comment.getComment_id()))
             return;
@@ -176,7 +176,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
                 comment.setLikedByMe(likeCode != BbsLikeState.like.code);
                 // Unlike posts, the comment count has no floor at 0.
                 comment.setLikeCount(likeCode == BbsLikeState.like.code ? comment.getLikeCount() - 1 : comment.getLikeCount() + 1);
-                BbsFeedPresenter.this.view.onPageClick(index, page, view);
+                BbsFeedPresenter.this.view.onCommentLikeChanged(index, page, view);
             }
 
             @Override
@@ -192,15 +192,13 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
      * 加载更多评论并追加到holder
      */
     @Override
-    public void bindHolder(int commentNum, String bbsId, final BbsDetailPageAdapter.BbsDetailHolder holder) {
+    public void loadMoreComments(int bbsId, String commentId, final BbsDetailPageAdapter.BbsDetailHolder holder) {
 
         RequestParams params = new RequestParams();
         params.setPath("bbs.comment.list.new").setGroup(ApiConfig.CUSTOM_HOST_H);
         params.putParam("getType", "up");
-        // commentNum goes out as bbs_id and bbsId as comment_id, so callers must pass values in
-        // that sense.
-        params.putParam("comment_id", bbsId);
-        params.putParam("bbs_id", String.valueOf(commentNum));
+        params.putParam("comment_id", commentId);
+        params.putParam("bbs_id", String.valueOf(bbsId));
 
         // The holder is held weakly so the pending request does not keep it alive. If it has been
         // collected, the loaded comments are dropped.
@@ -227,7 +225,7 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
     }
 
     @Override
-    public void showPage(int id) {
+    public void loadBbs(int id) {
         RequestParams params = new RequestParams();
         params.setPath("bbs.post.detail").setGroup(ApiConfig.CUSTOM_HOST_H);
         params.putParam("bbs_id", String.valueOf(id));
@@ -239,8 +237,8 @@ public class BbsFeedPresenter implements BbsDetailPageContract.BbsDetailPageView
             }
 
             public void handleBbs(JSONObject response, Bbs bbs) {
-                // bbs must be non-null. The shown post becomes the paging cursor, so showPage(57)
-                // followed by setLoading sends lastBbsId=57.
+                // bbs must be non-null. The shown post becomes the paging cursor, so loadBbs(57)
+                // followed by loadNextPage sends lastBbsId=57.
                 lastBbsId = String.valueOf(bbs.getBbs_id());
                 view.setBbs(bbs);
             }

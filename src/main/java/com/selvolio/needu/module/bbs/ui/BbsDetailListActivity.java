@@ -99,7 +99,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
         pageAdapter = new BbsDetailPageAdapter(this, mVerticalViewPager, isLoadBbsList, isLocationComment);
 
         //显示界面
-        presenter.showPage(bbsId);
+        presenter.loadBbs(bbsId);
 
         //界面回调监听
         pageAdapter.setActionListener(this);
@@ -294,7 +294,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
         // The codes match the list in the method comment above. Unknown codes are ignored.
         switch (action) {
             case 0: {//0 条目点击
-                presenter.onItemClick(view, bbsBase.getUser().getUid());
+                presenter.toggleFollow(view, bbsBase.getUser().getUid());
                 break;
             }
             case 1: {// 1 show报告弹窗
@@ -302,13 +302,13 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
                 break;
             }
             case 2: {//2 点赞说说
-                presenter.onBbsItemClick(bbsBase, bbsIndex, view, bbsBase.getIsLike());
+                presenter.toggleBbsLike(bbsBase, bbsIndex, view, bbsBase.getIsLike());
                 break;
             }
             case 3: {//3 点赞评论
                 // The comment comes from the adapter's list, not from bbsBase, with the same
                 // lookup done twice.
-                presenter.onCommentItemClick(pageAdapter.getBbsList().get(bbsIndex).getComments().get(commentIndex), bbsIndex, commentIndex, view, pageAdapter.getBbsList().get(bbsIndex).getComments().get(commentIndex).getIsLike());
+                presenter.toggleCommentLike(pageAdapter.getBbsList().get(bbsIndex).getComments().get(commentIndex), bbsIndex, commentIndex, view, pageAdapter.getBbsList().get(bbsIndex).getComments().get(commentIndex).getIsLike());
                 break;
             }
             case 4: {//4 获取评论
@@ -316,9 +316,9 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
                 // The id of the last loaded comment is passed as the cursor. An empty string is
                 // passed when none are loaded.
                 if (comments != null && comments.size() != 0) {
-                    presenter.bindHolder(bbsBase.getBbs_id(), String.valueOf(comments.get(comments.size() - 1).getComment_id()), (BbsDetailPageAdapter.BbsDetailHolder) view.getTag());
+                    presenter.loadMoreComments(bbsBase.getBbs_id(), String.valueOf(comments.get(comments.size() - 1).getComment_id()), (BbsDetailPageAdapter.BbsDetailHolder) view.getTag());
                 } else {
-                    presenter.bindHolder(bbsBase.getBbs_id(), "", (BbsDetailPageAdapter.BbsDetailHolder) view.getTag());
+                    presenter.loadMoreComments(bbsBase.getBbs_id(), "", (BbsDetailPageAdapter.BbsDetailHolder) view.getTag());
                 }
                 break;
             }
@@ -375,7 +375,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
      */
     @Override
     public void onReachEnd(Bbs bbsBase) {
-        presenter.setLoading(false);
+        presenter.loadNextPage(false);
     }
 
     /**
@@ -412,11 +412,11 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
     /**
      * 请求出错时的处理
      *
-     * @param fromType 错误类型
+     * @param errorCode 错误码
      * @param errorMsg 错误信息
      */
     @Override
-    public void onTextClick(int fromType, String errorMsg) {
+    public void onLoadFailed(int errorCode, String errorMsg) {
         // Code 2 ends loading on error, and the message is shown.
         pageAdapter.finishLoadMore(2);
         CommonUtils.showToast(errorMsg);
@@ -449,7 +449,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
      *                 非0：当前对象已经关注
      */
     @Override
-    public void onViewClick(View view, int followState) {
+    public void onFollowStateChanged(View view, int followState) {
 
         //关注控件
         TextView follow = (TextView) view;
@@ -471,7 +471,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
      * @param commentsBase 点击的view
      */
     @Override
-    public void onIconClick(int bbsPosition, View commentsBase) {
+    public void onBbsLikeChanged(int bbsPosition, View commentsBase) {
 
         int count = pageAdapter.getBbsList().get(bbsPosition).getLikes_count();
 
@@ -507,7 +507,7 @@ public class BbsDetailListActivity extends SmartBaseActivity implements BbsDetai
      * @param commentsBase 点击的view
      */
     @Override
-    public void onPageClick(int bbsPosition, int pagePosition, View commentsBase) {
+    public void onCommentLikeChanged(int bbsPosition, int pagePosition, View commentsBase) {
 
         TextView likeCount = (TextView) commentsBase;
         likeCount.setText(String.valueOf(pageAdapter.getBbsList().get(bbsPosition).getComments().get(pagePosition).getLikeCount()));
