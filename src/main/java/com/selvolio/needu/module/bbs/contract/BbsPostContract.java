@@ -22,47 +22,41 @@ public class BbsPostContract {
 
         void setAvatar(Bitmap bitmap);
 
-        String getBbsId();
+        String getVoiceCode();
 
         void setBbs(Bbs bbs, boolean isPush);
 
         void refreshPage();
 
-        /**
-         * totalComment is passed separately, so it need not equal comments.size().
-         */
-        void setComments(List<Comment> comments, List<String> emotions, int totalComment);
+        void setComments(List<Comment> comments, List<String> likeAvatarUrls, int followState);
 
         void loadMore();
 
-        void loadComments();
+        void hideLoading();
 
-        void loadBbs();
+        void showLoading();
 
         Bbs getBbs();
 
-        int getCommentCount();
+        int getBbsId();
 
         List<Comment> getCommentList();
 
-        void collectBbs();
+        void onCommentsLoadFailed();
 
-        void cancelCollect();
+        void onLikeChanged();
 
-        void likeBbs();
+        void showBbsDeleted();
 
-        boolean isLiked();
+        boolean isPageFinishing();
 
         void sendComment();
 
-        void reportBbs();
+        void onBbsDeleted();
 
-        void deleteBbs();
+        void onPrivacyChangeFailed();
 
-        /**
-         * Takes the post id as an int, while getBbsId returns it as a String.
-         */
-        void updateLikes(int type, int bbsId, boolean isPush);
+        void onCommentDeleted(int parentCommentId, int commentId, boolean isReply);
 
         BaseActivity getHostActivity();
     }
@@ -80,24 +74,24 @@ public class BbsPostContract {
 
         void onShare();
 
-        void onDelete();
+        void deleteBbs();
 
-        void onBack();
+        void toggleLike();
 
-        void onRefreshComments();
+        void openAuthorPage();
 
-        void onFollow();
+        void openLikers();
 
         void onReport();
 
-        void onPrivacyChanged(int privacy, BbsPrivacy tag);
+        void onPrivacyChanged(int bbsId, BbsPrivacy privacy);
 
-        void setLikeState(boolean isPush, int bbsId);
+        void loadMoreReplies(boolean loading, int position);
 
-        void setLoading(boolean isPush);
+        void loadBbs(boolean loading);
 
-        void showShareResult(boolean isSuccess, String platform, String content);
+        void loadComments(boolean loading, String direction, String commentId);
 
-        boolean canShowMore();
+        boolean isLoadingComments();
     }
 }

@@ -60,21 +60,21 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
     //加载帖子详情
     @Override
-    public void setLoading(boolean loading) {
-        // Requests the post detail. The bbs_id sent comes from view.getCommentCount(), not from a
+    public void loadBbs(boolean loading) {
+        // Requests the post detail. The bbs_id sent comes from view.getBbsId(), not from a
         // loaded Bbs, so this call works before any post has been loaded.
         RequestParams request = new RequestParams();
 
         request.setPath("bbs.post.detail")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
-        request.putParam("bbs_id", String.valueOf(view.getCommentCount()));
+        request.putParam("bbs_id", String.valueOf(view.getBbsId()));
         request.putParam("v", "2.0");
         RequestManager.getInstance().send(request, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object result) throws Exception {
-                // A response without data goes to view.likeBbs(), and nothing is parsed.
+                // A response without data goes to view.showBbsDeleted(), and nothing is parsed.
                 if (response.get("data") == null) {
-                    view.likeBbs();
+                    view.showBbsDeleted();
                     return;
                 }
 
@@ -99,18 +99,18 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
     }
 
     /**
-     * This flag is true while a comment-list request is in flight. canShowMore() returns it.
+     * This flag is true while a comment-list request is in flight. isLoadingComments() returns it.
      */
     private boolean loadingComments = false;
 
     @Override
-    public boolean canShowMore() {
+    public boolean isLoadingComments() {
         return loadingComments;
     }
 
     //加载评论列表
     @Override
-    public void showShareResult(boolean loading, String post_status, String commentId) {
+    public void loadComments(boolean loading, String direction, String commentId) {
         // The flag is set before sending and cleared in both onSuccess and onFail. Any new return
         // added before send() would leave it true.
         loadingComments = true;
@@ -120,13 +120,13 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         request.putParam("v", "3.0");
 
-        // Until a Bbs is loaded, the id falls back to getCommentCount() and bbs_uid is sent as "".
-        int bbsId = view.getBbs() == null ? view.getCommentCount() : view.getBbs().getBbs_id();
+        // Until a Bbs is loaded, the id falls back to getBbsId() and bbs_uid is sent as "".
+        int bbsId = view.getBbs() == null ? view.getBbsId() : view.getBbs().getBbs_id();
         String uid = view.getBbs() == null || view.getBbs().getUser() == null ? "" : view.getBbs().getUser().getUid() + "";
         request.putParam("bbs_id", String.valueOf(bbsId));
         request.putParam("comment_id", commentId);
         request.putParam("bbs_uid", uid);
-        // reply_id is empty here. setLikeState sends the id of a shown reply instead.
+        // reply_id is empty here. loadMoreReplies sends the id of a shown reply instead.
         request.putParam("reply_id", "");
         RequestManager.getInstance().send(request, new JsonResponseHandler<BBSComment>() {
             @Override
@@ -185,7 +185,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
             @Override
             public void onFail(JSONObject response, int statusCode, String msg) throws Exception {
                 loadingComments = false;
-                view.collectBbs();
+                view.onCommentsLoadFailed();
                 CommonUtils.showToast(msg);
             }
         }.useDependContext(true, view.getHostActivity()).useLoading(loading));
@@ -193,7 +193,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
     //加载更多回复
     @Override
-    public void setLikeState(boolean loading, final int position) {
+    public void loadMoreReplies(boolean loading, final int position) {
         // position is the tapped tail row of a reply group, and position - 1 must exist. Position
         // 0 throws IndexOutOfBoundsException.
         final Comment comment = view.getCommentList().get(position);
@@ -204,7 +204,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
         request.putParam("v", "3.0");
 
-        int bbsId = view.getBbs() == null ? view.getCommentCount() : view.getBbs().getBbs_id();
+        int bbsId = view.getBbs() == null ? view.getBbsId() : view.getBbs().getBbs_id();
         String uid = view.getBbs() == null || view.getBbs().getUser() == null ? "" : view.getBbs().getUser().getUid() + "";
         request.putParam("bbs_id", String.valueOf(bbsId));
         request.putParam("bbs_uid", uid);
@@ -255,7 +255,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
             @Override
             public void onFail(JSONObject response, int statusCode, String msg) throws Exception {
-                view.collectBbs();
+                view.onCommentsLoadFailed();
                 CommonUtils.showToast(msg);
             }
         }.useDependContext(true, view.getHostActivity()).useLoading(loading));
@@ -263,7 +263,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
     //点赞或取消点赞帖子
     @Override
-    public void onBack() {
+    public void toggleLike() {
         // Both the post and its author are required, because bbs_uid comes from the author.
         final Bbs bbs = view.getBbs();
         if (bbs == null || bbs.getUser() == null) {
@@ -293,7 +293,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
                 bbs.setLikes_count(wasLiked ? bbs.getLikes_count() - 1 : bbs.getLikes_count() + 1);
                 bbs.setLikes_count(bbs.getLikes_count() >= 0 ? bbs.getLikes_count() : 0);
 
-                view.cancelCollect();
+                view.onLikeChanged();
             }
 
             @Override
@@ -305,7 +305,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
     //打开发帖人主页
     @Override
-    public void onRefreshComments() {
+    public void openAuthorPage() {
         // Expects view.getBbs() to be non-null; only the user and the uid are checked. A uid of 0
         // opens nothing.
         final User user = view.getBbs().getUser();
@@ -318,7 +318,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
     //查看点赞列表
     @Override
-    public void onFollow() {
+    public void openLikers() {
         if (view.getBbs() == null) {
             return;
         }
@@ -340,7 +340,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
     @Override
     public void onEventItemPhonetic(View clickView) {
-        if (view.getCommentList().isEmpty() || TextUtils.isEmpty(view.getBbsId())) {
+        if (view.getCommentList().isEmpty() || TextUtils.isEmpty(view.getVoiceCode())) {
             return;
         }
 
@@ -361,7 +361,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
                 continue;
             }
             MUrl mUrl = new MUrl();
-            mUrl.setCode(view.getBbsId());
+            mUrl.setCode(view.getVoiceCode());
             mUrl.setUrl(comment.getVoice().getVoice_url());
             // ext is "row/0". On Android's "/" separator, row 5 gives "5/0".
             mUrl.setExt(i + File.separator + 0 + "");
@@ -384,7 +384,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
         List<Phonetic> voices = this.view.getBbs().getVoices();
         if (voices == null
                 || start >= voices.size()
-                || TextUtils.isEmpty(this.view.getBbsId())) {
+                || TextUtils.isEmpty(this.view.getVoiceCode())) {
             return;
         }
 
@@ -393,7 +393,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
         List<MUrl> urls = new ArrayList<>();
         for (int i = start; i < voices.size(); i++) {
             MUrl mUrl = new MUrl();
-            mUrl.setCode(this.view.getBbsId());
+            mUrl.setCode(this.view.getVoiceCode());
             mUrl.setUrl(voices.get(i).getVoice_url());
             mUrl.setExt(position + File.separator + i);
             mUrl.setUseStartDownShow(i == start);
@@ -412,7 +412,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
                 continue;
             }
             MUrl mUrl = new MUrl();
-            mUrl.setCode(this.view.getBbsId());
+            mUrl.setCode(this.view.getVoiceCode());
             mUrl.setUrl(comment.getVoice().getVoice_url());
             mUrl.setExt(i + File.separator + 0 + "");
             mUrl.setUseStartDownShow(false);
@@ -423,17 +423,17 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
     }
 
     @Override
-    public void onDelete() {
+    public void deleteBbs() {
         //删除帖子
         RequestParams request = new RequestParams();
         request.setPath("bbs.post.del")
                 .setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
-        // The post id again comes from getCommentCount().
-        request.putParam("bbs_id", "" + view.getCommentCount());
+        // The post id again comes from getBbsId().
+        request.putParam("bbs_id", "" + view.getBbsId());
         RequestManager.getInstance().send(request, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response, Object result) throws Exception {
-                view.reportBbs();
+                view.onBbsDeleted();
 
             }
 
@@ -468,7 +468,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
 
             @Override
             public void onSuccess(JSONObject response, Object result) {
-                view.updateLikes(parentCommentId, commentId, isReply);
+                view.onCommentDeleted(parentCommentId, commentId, isReply);
                 CommonUtils.showToastRes(R.string.delete_bbs_success);
             }
 
@@ -489,7 +489,7 @@ public class PostDetailPresenter implements BbsPostContract.BbsPostView {
             @Override
             public void onFail(JSONObject response, int statusCode, String msg) {
                 CommonUtils.showToast(msg);
-                view.deleteBbs();
+                view.onPrivacyChangeFailed();
             }
 
             @Override

@@ -291,7 +291,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
                 // row above, so a click there does nothing.
                 if (null != lastComment && lastComment.isReply() &&
                     lastComment.getParentCommentId() == comment.getParentCommentId()) {
-                    presenter.setLikeState(false, position);// 展开按钮。
+                    presenter.loadMoreReplies(false, position);// 展开按钮。
                 }
             }
         });
@@ -315,11 +315,11 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
 
     private void loadData() {
         // A post passed in the intent is drawn at once and its comments requested. Otherwise
-        // presenter.setLoading(true) fetches the post first.
+        // presenter.loadBbs(true) fetches the post first.
         if (null != bbs) {
             setBbs(bbs, true);
         } else {
-            presenter.setLoading(true);// 首先去请求服务器 然后在赋值
+            presenter.loadBbs(true);// 首先去请求服务器 然后在赋值
         }
     }
 
@@ -500,7 +500,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         subjectLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Clicks are ignored once the activity is finishing.
-                if (isLiked()) {
+                if (isPageFinishing()) {
                     return;
                 }
                 AnalyticsUtil.reportEvent("BBS_DETAIL_SUBJECT_4036");
@@ -606,7 +606,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
                                                       R.drawable.default_portrait);
                 portraitView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        presenter.onRefreshComments();
+                        presenter.openAuthorPage();
                     }
                 });
                 UserAward awardGuaJian = BaseUser.getAwardGuaJian(author.getAward_list());  //挂件
@@ -749,7 +749,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
             break;
             case R.id.user_like_root_layout:
                 AnalyticsUtil.reportEvent("BBS_DETAIL_LIKE_LIST_4037");//点赞列表的点击
-                presenter.onFollow();
+                presenter.openLikers();
                 break;
             case R.id.left_btn:
                 CommonUtils.hideKeyboardInActivity(BBSNoteDetail.this);
@@ -767,7 +767,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
             case R.id.bbs_item_like_layout:
                 BindPhoneHelper.checkBindPhoneWithLoading(this, new BindPhoneHelper.BindPhoneNextAction(this) {
                     @Override public void action() {
-                        presenter.onBack();
+                        presenter.toggleLike();
                     }
                 }, true);
                 break;
@@ -945,30 +945,30 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onRefresh(PullToRefreshLayout refrshLayout) {
-        // While canShowMore() is true, no request is sent and the pull is closed at once with
+        // While isLoadingComments() is true, no request is sent and the pull is closed at once with
         // state 2.
-        if (presenter.canShowMore()) {
+        if (presenter.isLoadingComments()) {
             CommonUtils.showToast("正在加载数据中，请稍后再试");
             refrshLayout.startRefresh(2);
             return;
         }
-        presenter.setLoading(false);
+        presenter.loadBbs(false);
         // loadDirection must be set before the request, because setComments and finishRefresh read
         // it to choose between replacing and appending.
         loadDirection = "down";
-        presenter.showShareResult(false, loadDirection, ""); //向服务器请求参数
+        presenter.loadComments(false, loadDirection, ""); //向服务器请求参数
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (presenter.canShowMore()) {
+        if (presenter.isLoadingComments()) {
             CommonUtils.showToast("正在加载数据中，请稍后再试");
             pullToRefreshLayout.startLoad(2);
             return;
         }
         loadDirection = "up";
         // The paging cursor is the parent comment id of the last row.
-        presenter.showShareResult(false, loadDirection, lastCommentParentId());
+        presenter.loadComments(false, loadDirection, lastCommentParentId());
     }
 
     private String lastCommentParentId() {
@@ -1116,22 +1116,22 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
     }
 
-    @Override public boolean isLiked() {
+    @Override public boolean isPageFinishing() {
         // True once the activity is finishing. Callbacks check it to skip work after the page has
         // started closing.
         return this == null || isFinishing();
     }
 
-    @Override public void loadBbs() {
+    @Override public void showLoading() {
         showLoadingDialog();//加载动画
     }
 
     @Override
-    public void loadComments() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 
-    @Override public int getCommentCount() {
+    @Override public int getBbsId() {
         // Returns the post id.
         return bbsId;
     }
@@ -1144,14 +1144,14 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         return commentList;
     }
 
-    @Override public String getBbsId() {//返回语音的code
+    @Override public String getVoiceCode() {//返回语音的code
         // Returns voiceCode, the key PhoneticManager gave when the player was submitted.
         return voiceCode;
     }
 
     @Override public void setBbs(Bbs bbs, boolean showRecommend) {
         // Skipped once the activity is finishing, so a late result does not touch a closing page.
-        if (isLiked()) {
+        if (isPageFinishing()) {
             return;
         }
         this.bbs = bbs;   //帖子
@@ -1164,7 +1164,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         // When true, a "down" comment load also starts.
         if (showRecommend) {
             loadDirection = "down";
-            presenter.showShareResult(false, loadDirection, lastCommentParentId());
+            presenter.loadComments(false, loadDirection, lastCommentParentId());
         }
     }
 
@@ -1221,7 +1221,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         finishRefresh(2);
     }
 
-    @Override public void collectBbs() {
+    @Override public void onCommentsLoadFailed() {
         finishRefresh(2);
     }
 
@@ -1248,7 +1248,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         showVideo();//视频
     }
 
-    @Override public void cancelCollect() {
+    @Override public void onLikeChanged() {
         boolean isLike = bbs.getIsLike() == BbsLikeState.like.code.intValue();
         PostRecyclerCommonHolder.updateLikeView(headerView, isLike, bbs.getLikes_count(), true);
         if (isLike) {
@@ -1284,7 +1284,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void likeBbs() {
+    public void showBbsDeleted() {
         headerBar.rightButton.setVisibility(View.GONE);
         findViewById(R.id.note_detail_allview).setVisibility(View.GONE);
         bottomView.setVisibility(View.GONE);
@@ -1297,7 +1297,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    @Override public void reportBbs() {
+    @Override public void onBbsDeleted() {
         CommonUtils.showToastRes(R.string.delete_bbs_success);
         onBack();
     }
@@ -1305,7 +1305,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
     /**
      * 删除评论后更新列表和评论数
      */
-    @Override public void updateLikes(int parentCommentId, int commentId, boolean onlyLastLevel) {
+    @Override public void onCommentDeleted(int parentCommentId, int commentId, boolean onlyLastLevel) {
         if (null == commentList) {
             return;
         }
@@ -1337,7 +1337,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         updateEmptyTips();
     }
 
-    @Override public void deleteBbs() {
+    @Override public void onPrivacyChangeFailed() {
         changedPrivacy = null;
         // Restores the privacy saved when the privacy screen was opened and drops the pending
         // result, so onBack then returns no privacy change.
