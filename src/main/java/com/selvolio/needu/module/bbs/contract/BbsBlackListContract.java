@@ -42,13 +42,10 @@ public class BbsBlackListContract {
 
     public interface BbsBlackListView extends LoadListener {
 
-        void showEmpty();
+        void loadGameCards();
 
-        void showPage(int type);
+        void joinGame(int position);
 
-        /**
-         * The keyword and index are passed with each batch of black-listed posts.
-         */
-        void showBlackList(boolean isPush, String keyword, List<BlackPost> post, int index);
+        void loadBlackPosts(boolean loading, String mode, List<BlackPost> blackPosts, int gameId);
     }
 }

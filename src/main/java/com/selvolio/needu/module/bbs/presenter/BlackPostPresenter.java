@@ -43,7 +43,7 @@ public class BlackPostPresenter implements BbsBlackListContract.BbsBlackListView
     }
 
     @Override
-    public void showBlackList(boolean loading, String mode, List<BlackPost> blackPosts, int gameId) {
+    public void loadBlackPosts(boolean loading, String mode, List<BlackPost> blackPosts, int gameId) {
         RequestParams request = new RequestParams();
 
         request.setPath("bbs.black.post.list")
@@ -82,7 +82,7 @@ public class BlackPostPresenter implements BbsBlackListContract.BbsBlackListView
     }
 
     @Override
-    public void showEmpty() {
+    public void loadGameCards() {
         // Fetches the game card formats. Each one is mapped to a GameInfo carrying only name and
         // id.
         RequestParams request = new RequestParams();
@@ -117,7 +117,7 @@ public class BlackPostPresenter implements BbsBlackListContract.BbsBlackListView
     }
 
     @Override
-    public void showPage(int position) {
+    public void joinGame(int position) {
         // Out-of-range or empty positions return silently.
         if (view.getBlackPosts() == null || view.getBlackPosts().isEmpty() || position < 0 || position >= view.getBlackPosts().size()) {
             return;
