@@ -9,13 +9,10 @@ import com.selvolio.needu.module.bbs.model.RecommendSubjectInfo;
 import java.util.List;
 
 public interface BbsCircleContract {
-    /**
-     * The view only learns whether loading succeeded or failed; the presenter holds the data.
-     */
     interface BbsCircleView extends LoadListener {
-        void onLoadSuccess();
+        void loadRecommendSubjects();
 
-        void onLoadFailed();
+        void loadCircles();
     }
 
     interface BbsCirclePresenter extends BaseView<BbsCircleView> {

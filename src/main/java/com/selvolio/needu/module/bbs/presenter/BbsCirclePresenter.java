@@ -29,7 +29,7 @@ public class BbsCirclePresenter implements BbsCircleContract.BbsCircleView {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void loadCircles() {
 
         // The circle list uses CUSTOM_HOST_G, while every other request here uses CUSTOM_HOST_H.
         RequestParams params = new RequestParams();
@@ -51,7 +51,7 @@ public class BbsCirclePresenter implements BbsCircleContract.BbsCircleView {
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void loadRecommendSubjects() {
         RequestParams params = new RequestParams();
         params.setPath("bbs.subject.recommend");
         params.setGroup(ApiConfig.CUSTOM_HOST_H);
