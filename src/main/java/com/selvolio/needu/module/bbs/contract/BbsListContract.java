@@ -57,10 +57,10 @@ public class BbsListContract {
         void showLikeState(int position, boolean isLike, int likeCount);
 
         /**
-         * 获取加载页面
-         * @return  页面信息
+         * 获取最后一条Bbs的ID
+         * @return  Bbs ID
          */
-        int getPage();
+        int getLastBbsId();
 
         /**
          * 刷新指定位置
@@ -75,16 +75,16 @@ public class BbsListContract {
         String getType();
 
         /**
-         * 获取ID
-         * @return  ID
+         * 获取最后一条Bbs的发布时间
+         * @return  发布时间
          */
-        String getTopicId();
+        String getLastCreatedAt();
 
         /**
-         * 获取关键字
-         * @return  关键字内容
+         * 获取最后一条Bbs的评论时间
+         * @return  评论时间
          */
-        String getKeyword();
+        String getLastCommentAt();
 
         /**
          * 获取适配器

@@ -177,8 +177,8 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         String extra = "";
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
-            pageId = view.getPage();
-            extra = view.getTopicId();
+            pageId = view.getLastBbsId();
+            extra = view.getLastCreatedAt();
         }
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("bbs.post.user").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -195,8 +195,8 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         String extra = "";
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
-            pageId = view.getPage();
-            extra = view.getKeyword();
+            pageId = view.getLastBbsId();
+            extra = view.getLastCommentAt();
         }
 
         RequestParams requestParams = new RequestParams();
@@ -213,7 +213,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
 
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
-            pageId = view.getPage();
+            pageId = view.getLastBbsId();
         }
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("bbs.post.list.new").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -230,7 +230,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         String extra = "";
         if (TextUtils.equals(currentType, "up")) {
 
-            extra = view.getTopicId();
+            extra = view.getLastCreatedAt();
         }
         RequestParams requestParams = new RequestParams();
         // No host group is set here, unlike the post-list requests.
@@ -249,11 +249,11 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         RequestParams requestParams = new RequestParams();
         if (sort == BbsSortType.bbs_new.code) {
             path = "bbs.list.subject.new";
-            requestParams.putParam("bbs_id", TextUtils.equals(currentType, "up") ? (view.getPage() + "") : value);
+            requestParams.putParam("bbs_id", TextUtils.equals(currentType, "up") ? (view.getLastBbsId() + "") : value);
 
         } else {
             path = "bbs.list.subject.hot";
-            requestParams.putParam("extra", TextUtils.equals(currentType, "up") ? view.getKeyword() : value);
+            requestParams.putParam("extra", TextUtils.equals(currentType, "up") ? view.getLastCommentAt() : value);
         }
         requestParams.putParam("v", "2.0");
 
@@ -268,7 +268,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
-            pageId = view.getPage();
+            pageId = view.getLastBbsId();
         }
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("circle.queryBbspostList").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
@@ -287,7 +287,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(type, "up")) {
-            pageId = view.getPage();
+            pageId = view.getLastBbsId();
         }
 
         RequestParams requestParams = new RequestParams();
@@ -301,7 +301,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
-            pageId = view.getPage();
+            pageId = view.getLastBbsId();
         }
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("follow.user.bbs").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);
@@ -315,7 +315,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
-            pageId = view.getPage();
+            pageId = view.getLastBbsId();
         }
 
         RequestParams requestParams = new RequestParams();
@@ -442,7 +442,7 @@ public class BbsPostPresenter implements BbsListContract.BbsListView {
         currentType = type;
         int pageId = 0;
         if (TextUtils.equals(currentType, "up")) {
-            pageId = view.getPage();
+            pageId = view.getLastBbsId();
         }
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("bbs.post.user").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_H);

@@ -104,7 +104,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
         presenter = new BbsPostPresenter(this);
         pagerAdapter = new VideoPlayPagerAdapter(getSupportFragmentManager());
         // The adapter keeps this reference rather than a copy, so items appended through
-        // appendBbsList also show up in bbsList. getPage, getTopicId, getKeyword and refreshItem read
+        // appendBbsList also show up in bbsList. getLastBbsId, getLastCreatedAt, getLastCommentAt and refreshItem read
         // that list. If bbsList is null, the adapter creates its own list and bbsList stays null.
         pagerAdapter.setBbsList(bbsList);
         mViewPager.setAdapter(pagerAdapter);
@@ -273,9 +273,9 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public int getPage() {
+    public int getLastBbsId() {
         // Scans from the end and uses the last item whose type is not BbsType.operation, or
-        // returns 0 when there is none. getTopicId and getKeyword read the same item.
+        // returns 0 when there is none. getLastCreatedAt and getLastCommentAt read the same item.
         if (bbsList == null || bbsList.isEmpty()) {
             return 0;
         }
@@ -289,7 +289,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public String getTopicId() {
+    public String getLastCreatedAt() {
         if (bbsList == null || bbsList.isEmpty()) {
             return null;
         }
@@ -303,7 +303,7 @@ public class VideoPlayActivity extends SmartBaseActivity implements BbsListPrese
     }
 
     @Override
-    public String getKeyword() {
+    public String getLastCommentAt() {
         if (bbsList == null || bbsList.isEmpty()) {
             return null;
         }

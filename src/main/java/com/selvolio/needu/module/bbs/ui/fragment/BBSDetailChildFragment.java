@@ -484,7 +484,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public int getPage() {
+    public int getLastBbsId() {
         if (bbsList == null || bbsList.isEmpty()) {
             return 0;
         }
@@ -501,11 +501,11 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public String getTopicId() {
+    public String getLastCreatedAt() {
         if (bbsList == null || bbsList.isEmpty()) {
             return null;
         }
-        // Same backward scan as getPage, returning created_at of the last non-operation post, or
+        // Same backward scan as getLastBbsId, returning created_at of the last non-operation post, or
         // null when there is none.
         for (int i = bbsList.size() - 1; i >= 0; i-- ) {
             Bbs b = bbsList.get(i);
@@ -517,7 +517,7 @@ public class BBSDetailChildFragment extends SmartBaseFragment  implements View.O
     }
 
     @Override
-    public String getKeyword() {
+    public String getLastCommentAt() {
         if (bbsList == null || bbsList.isEmpty()) {
             return null;
         }
