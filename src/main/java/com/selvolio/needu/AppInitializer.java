@@ -87,9 +87,7 @@ public class AppInitializer {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService threadPool = Executors.newCachedThreadPool();
 
-    public final RoomStateHolder permissionRequester = new RoomStateHolder();
-    public final RoomStateHolder mPermissionRequester = permissionRequester;
-    public final RoomStateHolder roomState = permissionRequester;
+    public final RoomStateHolder roomState = new RoomStateHolder();
 
     public final LoverListHelper loverMessageHelper = new LoverListHelper();
     public final LoverListHelper mMessageHelper = loverMessageHelper;

@@ -14,7 +14,7 @@ import com.selvolio.needu.module.chat.model.VoiceMatchRoomInfo;
 /**
  * The room state that outlives the room pages and services: the voice room the user is in, the
  * mic room, the voice-match room, their states, and the device ids read once per process.
- * AppInitializer holds one instance (permissionRequester).
+ * AppInitializer holds one instance (roomState).
  */
 public class RoomStateHolder {
     private RoomInfo roomInfo;

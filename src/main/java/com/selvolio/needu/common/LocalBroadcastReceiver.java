@@ -200,8 +200,8 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
                 PageStack.finishByClass(DatingRoomForVoiceActivity.class);
                 RoomForVoiceActivity.launchRoomService(context, true);
             }
-            // The mic room is left alone while permissionRequester reports matching.
-            if (RoomMicService.isInRoom() && !AppInitializer.getInstance().permissionRequester.isMatching()) {
+            // The mic room is left alone while roomState reports matching.
+            if (RoomMicService.isInRoom() && !AppInitializer.getInstance().roomState.isMatching()) {
                 PageStack.finishByClass(RoomForMicActivity.class);
                 RoomMicService.start(context, true);
             }
@@ -262,7 +262,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
         // 评价界面已打开时不重复启动
         if (!PageStack.exists(VoiceMatchAppraiseActivity.class)) {
             Intent intent = new Intent(context, VoiceMatchAppraiseActivity.class);
-            intent.putExtra("INTENT_VOICE_MATCH_INFO", AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo());
+            intent.putExtra("INTENT_VOICE_MATCH_INFO", AppInitializer.getInstance().roomState.getVoiceMatchInfo());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

@@ -2277,8 +2277,8 @@ public class CommonUtils {
 	public static String getImei(){
 		try {
 			// A cached value wins. SecurityException or any other failure yields "".
-			if(!TextUtils.isEmpty(AppInitializer.getInstance().permissionRequester.getCachedImei())){
-				return AppInitializer.getInstance().permissionRequester.getCachedImei();
+			if(!TextUtils.isEmpty(AppInitializer.getInstance().roomState.getCachedImei())){
+				return AppInitializer.getInstance().roomState.getCachedImei();
 			}
 			TelephonyManager tm = (TelephonyManager) AppInitializer.getInstance().getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 			return tm.getDeviceId();
@@ -2340,8 +2340,8 @@ public class CommonUtils {
 	 */
 	@SuppressLint("MissingPermission")
 	public static String getDeviceId2(){
-		if(!TextUtils.isEmpty(AppInitializer.getInstance().permissionRequester.getCachedDeviceId())){
-			return AppInitializer.getInstance().permissionRequester.getCachedDeviceId();
+		if(!TextUtils.isEmpty(AppInitializer.getInstance().roomState.getCachedDeviceId())){
+			return AppInitializer.getInstance().roomState.getCachedDeviceId();
 		}
 		try {
 			TelephonyManager tm = (TelephonyManager) AppInitializer.getInstance().getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -2354,8 +2354,8 @@ public class CommonUtils {
 
 	public static String getAndroidId(){
 		try {
-			if(!TextUtils.isEmpty(AppInitializer.getInstance().permissionRequester.getCachedAndroidId())){
-				return AppInitializer.getInstance().permissionRequester.getCachedAndroidId();
+			if(!TextUtils.isEmpty(AppInitializer.getInstance().roomState.getCachedAndroidId())){
+				return AppInitializer.getInstance().roomState.getCachedAndroidId();
 			}
 			return Settings.Secure.getString(AppInitializer.getInstance().getApplication().getContentResolver(),  Settings.Secure.ANDROID_ID);
 		}catch (Exception e){

@@ -293,7 +293,7 @@ public class VoiceMatchReceiver implements com.selvolio.needu.common.network.api
         if (!isRoomClosed()) {
             return matchService.getActivity().getRoomInfo();
         } else {
-            return AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo();
+            return AppInitializer.getInstance().roomState.getVoiceMatchInfo();
         }
     }
 

@@ -335,19 +335,19 @@ public abstract class RoomBaseService extends BaseService
 	public static boolean speakerOn = true;
 
 	public static String getCurrentRoomId() {
-		return AppInitializer.getInstance().permissionRequester.getRunningRoomId();
+		return AppInitializer.getInstance().roomState.getRunningRoomId();
 	}
 
 	public static boolean isCurrentRoom(String rid) {
-		return TextUtils.equals(AppInitializer.getInstance().permissionRequester.getRunningRoomId(), rid);
+		return TextUtils.equals(AppInitializer.getInstance().roomState.getRunningRoomId(), rid);
 	}
 
 	public static boolean hasCurrentRoom() {
-		return !TextUtils.isEmpty(AppInitializer.getInstance().permissionRequester.getRunningRoomId());
+		return !TextUtils.isEmpty(AppInitializer.getInstance().roomState.getRunningRoomId());
 	}
 
 	public static boolean isRoomStateReady() {
-		return AppInitializer.getInstance().permissionRequester.getRoomState() == ROOM_STATE_EXITING;
+		return AppInitializer.getInstance().roomState.getRoomState() == ROOM_STATE_EXITING;
 	}
 
 	protected RoomBinder binder;
@@ -390,11 +390,11 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	protected void clearRoomId() {
-		AppInitializer.getInstance().permissionRequester.setRunningRoomId(null);
+		AppInitializer.getInstance().roomState.setRunningRoomId(null);
 	}
 
 	protected void setRoomId(String roomId) {
-		AppInitializer.getInstance().permissionRequester.setRunningRoomId(roomId);
+		AppInitializer.getInstance().roomState.setRunningRoomId(roomId);
 	}
 
 	private Runnable loginRetryTask = new Runnable() {
@@ -1521,19 +1521,19 @@ public abstract class RoomBaseService extends BaseService
 	}
 
 	public RoomInfo getRoomInfo() {
-		return AppInitializer.getInstance().permissionRequester.getRoomInfo();
+		return AppInitializer.getInstance().roomState.getRoomInfo();
 	}
 
 	public void saveRoomInfo(RoomInfo info) {
-		AppInitializer.getInstance().permissionRequester.setRoomInfo(info);
+		AppInitializer.getInstance().roomState.setRoomInfo(info);
 	}
 
 	public int getRoomState() {
-		return AppInitializer.getInstance().permissionRequester.getRoomState();
+		return AppInitializer.getInstance().roomState.getRoomState();
 	}
 
 	public void setRoomState(int state) {
-		AppInitializer.getInstance().permissionRequester.setRoomState(state);
+		AppInitializer.getInstance().roomState.setRoomState(state);
 	}
 
 	public void enableMic() {

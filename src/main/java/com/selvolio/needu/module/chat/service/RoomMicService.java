@@ -157,7 +157,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
         } else {
             context.startService(intent);
         }
-        AppInitializer.getInstance().permissionRequester.setRoomKeepAlive(true);
+        AppInitializer.getInstance().roomState.setRoomKeepAlive(true);
         ImOnlineReporter.getInstance().stop();
     }
 
@@ -364,12 +364,12 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
     }
 
     public static boolean isInRoom() {
-        return AppInitializer.getInstance().permissionRequester.getRoom() != null;
+        return AppInitializer.getInstance().roomState.getRoom() != null;
     }
 
     public static boolean isCurrentRoom(String roomId) {
-        return AppInitializer.getInstance().permissionRequester.getRoom() != null
-                && TextUtils.equals(AppInitializer.getInstance().permissionRequester.getRoom().room_id,
+        return AppInitializer.getInstance().roomState.getRoom() != null
+                && TextUtils.equals(AppInitializer.getInstance().roomState.getRoom().room_id,
                 roomId);
     }
 
@@ -531,20 +531,20 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
     }
 
     public RoomInfo getRoom() {
-        return AppInitializer.getInstance().permissionRequester.getRoom();
+        return AppInitializer.getInstance().roomState.getRoom();
     }
 
     public void setRoom(RoomInfo roomInfo) {
-        AppInitializer.getInstance().permissionRequester.setRoom(roomInfo);
+        AppInitializer.getInstance().roomState.setRoom(roomInfo);
     }
 
 
     public boolean hasRoomState() {
-        return AppInitializer.getInstance().permissionRequester.hasRoomState();
+        return AppInitializer.getInstance().roomState.hasRoomState();
     }
 
     public void setRoomKeepAlive(boolean keepAlive) {
-        AppInitializer.getInstance().permissionRequester.setRoomKeepAlive(keepAlive);
+        AppInitializer.getInstance().roomState.setRoomKeepAlive(keepAlive);
     }
 
     //获得当前自己的索引

@@ -383,23 +383,23 @@ public class VoiceMatchService extends BaseService
     }
 
     private void clearLoveState() {
-        AppInitializer.getInstance().permissionRequester.setLoveState(null);
+        AppInitializer.getInstance().roomState.setLoveState(null);
     }
 
     private void setLoveState(String state) {
-        AppInitializer.getInstance().permissionRequester.setLoveState(state);
+        AppInitializer.getInstance().roomState.setLoveState(state);
     }
 
     public static String getLoveState() {
-        return AppInitializer.getInstance().permissionRequester.getLoveState();
+        return AppInitializer.getInstance().roomState.getLoveState();
     }
 
     public static boolean isLoveState(String state) {
-        return TextUtils.equals(AppInitializer.getInstance().permissionRequester.getLoveState(), state);
+        return TextUtils.equals(AppInitializer.getInstance().roomState.getLoveState(), state);
     }
 
     public static boolean hasLoveState() {
-        return !TextUtils.isEmpty(AppInitializer.getInstance().permissionRequester.getLoveState());
+        return !TextUtils.isEmpty(AppInitializer.getInstance().roomState.getLoveState());
     }
 
     // 服务销毁时清理资源和监听器
@@ -865,11 +865,11 @@ public class VoiceMatchService extends BaseService
     }
 
     public void setRoomState(int roomState) {
-        AppInitializer.getInstance().permissionRequester.setRoomState(roomState);
+        AppInitializer.getInstance().roomState.setRoomState(roomState);
     }
 
     public int getRoomState() {
-        return AppInitializer.getInstance().permissionRequester.getRoomState();
+        return AppInitializer.getInstance().roomState.getRoomState();
     }
 
 
@@ -1201,11 +1201,11 @@ public class VoiceMatchService extends BaseService
     }
 
     public VoiceMatchRoomInfo getRoomInfo() {
-        return AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo();
+        return AppInitializer.getInstance().roomState.getVoiceMatchInfo();
     }
 
     public void setRoomInfo(VoiceMatchRoomInfo roomInfo) {
-        AppInitializer.getInstance().permissionRequester.setRoomInfo(roomInfo);
+        AppInitializer.getInstance().roomState.setRoomInfo(roomInfo);
     }
 
     /**
@@ -1581,7 +1581,7 @@ public class VoiceMatchService extends BaseService
             Intent intent = new Intent(getApplicationContext(),
                     VoiceMatchAppraiseActivity.class);
             intent.putExtra("INTENT_VOICE_MATCH_INFO",
-                    AppInitializer.getInstance().permissionRequester.getRoomInfo());
+                    AppInitializer.getInstance().roomState.getRoomInfo());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent);
         }

@@ -199,7 +199,7 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
         this.presenter.onResume();
         // Runs only while VoiceMatchService is registered and the match is not made yet
         // (room state not ROOM_STATE_MATCHED).
-        if (ServiceRegistry.containsClass(VoiceMatchService.class) && AppInitializer.getInstance().permissionRequester.getRoomState() != VoiceMatchService.ROOM_STATE_MATCHED) {
+        if (ServiceRegistry.containsClass(VoiceMatchService.class) && AppInitializer.getInstance().roomState.getRoomState() != VoiceMatchService.ROOM_STATE_MATCHED) {
             VoiceMatchRoomActivity.requestMatchService(getContext(), false, "VoiceCallAct.正在匹配中...");
 
             PageStack.finishByClass(VoiceMatchRoomActivity.class);
@@ -412,10 +412,10 @@ public class VoiceCallActivity extends SmartBaseActivity implements VoiceCallCon
                 } else if (roomType == 5) {
                     // The appraise page and the match room restart happen only for a match that
                     // has been made. The match room is finished in every type-5 case.
-                    if (AppInitializer.getInstance().permissionRequester.getRoomState() == VoiceMatchService.ROOM_STATE_MATCHED) {
+                    if (AppInitializer.getInstance().roomState.getRoomState() == VoiceMatchService.ROOM_STATE_MATCHED) {
                         if (!PageStack.containsClass(VoiceMatchAppraiseActivity.class)) {
                             Intent intent = new Intent(VoiceCallActivity.this.getContext(), VoiceMatchAppraiseActivity.class);
-                            intent.putExtra("INTENT_VOICE_MATCH_INFO", AppInitializer.getInstance().permissionRequester.getVoiceMatchInfo());
+                            intent.putExtra("INTENT_VOICE_MATCH_INFO", AppInitializer.getInstance().roomState.getVoiceMatchInfo());
                             VoiceCallActivity.this.startActivity(intent);
                         }
                         VoiceMatchRoomActivity.requestMatchService(VoiceCallActivity.this.getContext(), true, "VoiceCallAct，正在聊天中。。");

@@ -157,12 +157,12 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         }
         String pType = intent.getStringExtra("pType");
         // Any launch not tagged "openPage" only re-enables the saved mic preference. It does not
-        // take roomInfo from permissionRequester or resume the service.
+        // take roomInfo from roomState or resume the service.
         if (!TextUtils.equals(pType, "openPage")) {
             CommonUtils.setRoomMicEnabled(true);
             return;
         }
-        roomInfo = AppInitializer.getInstance().permissionRequester.getRoomInfo();
+        roomInfo = AppInitializer.getInstance().roomState.getRoomInfo();
         BaseService service = ServiceRegistry.findByClass(DatingRoomService.class);
         if (service == null && ServiceRegistry.containsClass(DatingRoomService.class)) {
             service = ServiceRegistry.findByClass(DatingRoomService.class);
@@ -827,7 +827,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         }
         if (!preventToCreateBgService 
                 && isCurrentRoom() 
-                && AppInitializer.getInstance().permissionRequester.getActiveCount() == 0) 
+                && AppInitializer.getInstance().roomState.getActiveCount() == 0) 
         {
             RoomForVoiceActivity.launchRoomService(this, true);
         }

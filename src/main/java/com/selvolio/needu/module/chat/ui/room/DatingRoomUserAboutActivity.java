@@ -71,7 +71,7 @@ public class DatingRoomUserAboutActivity extends BaseActivity {
         // This must run before the last line, which selects defaultIndex.
         readDefaultIndex();
 
-        roomInfo = AppInitializer.getInstance().permissionRequester.getCurrentRoomInfo();
+        roomInfo = AppInitializer.getInstance().roomState.getCurrentRoomInfo();
 
         tabHelper = new ZoomTabStrip(findViewById(R.id.tab));
         // A null user id list counts as zero users online.

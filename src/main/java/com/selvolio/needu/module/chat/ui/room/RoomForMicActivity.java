@@ -202,7 +202,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
 
         // Everything after this dereferences roomInfo. With no current room the page finishes and
         // init stops. EventBus is already registered, and onDestroy unregisters it.
-        roomInfo = AppInitializer.getInstance().mPermissionRequester.getCurrentRoom();
+        roomInfo = AppInitializer.getInstance().roomState.getCurrentRoom();
         if (roomInfo == null) {
             PageStack.finishByClass(this);
             return;
@@ -901,7 +901,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
         // The service is restarted only when all three hold: no room switch is in progress, no
         // floating window is left to represent the room, and the service still reports being in a
         // room.
-        if (!AppInitializer.getInstance().mPermissionRequester.isSwitchingRoom() && !isFloat && RoomMicService.isInRoom()) {
+        if (!AppInitializer.getInstance().roomState.isSwitchingRoom() && !isFloat && RoomMicService.isInRoom()) {
             RoomMicService.start(this, true);
         }
 

@@ -270,7 +270,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             }
             // The room info is handed to the permission requester before the zego_room_id check,
             // so it is stored even when this branch then returns false.
-            AppInitializer.getInstance().permissionRequester.setRoomInfo(roomInfo);
+            AppInitializer.getInstance().roomState.setRoomInfo(roomInfo);
             if (roomInfo.zego_room_id == 0) {
                 return false;
             }

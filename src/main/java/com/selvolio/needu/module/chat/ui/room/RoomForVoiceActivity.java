@@ -255,7 +255,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // "openPage" comes from createOpenPageIntent and means returning to a room already running
         // in a service. Room info is then taken from the shared requester rather than the intent.
         if(TextUtils.equals(intent.getStringExtra("pType"), "openPage")){
-            roomInfo = AppInitializer.getInstance().permissionRequester.getRoomInfo();
+            roomInfo = AppInitializer.getInstance().roomState.getRoomInfo();
 
             // Lookup order is RoomService, then BigRoomService, then RadioStationRoomService;
             // DatingRoomService is not checked here.
@@ -500,7 +500,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
 
         // Leaving the page while this is still the current room keeps the room alive through a
         // started service (cmd 2).
-        if (!isExitRoomImmediate && isCurrentRoom() && AppInitializer.getInstance().permissionRequester.getRoomStatus() == 0) {
+        if (!isExitRoomImmediate && isCurrentRoom() && AppInitializer.getInstance().roomState.getRoomStatus() == 0) {
             launchRoomService(this, true);
         }
         super.onDestroy();
@@ -546,7 +546,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         }
         // Status 1 blocks the restart condition in onDestroy, which requires status 0, so the
         // service is not launched twice when exitRoom or onExitRoom is followed by onDestroy.
-        AppInitializer.getInstance().permissionRequester.setRoomStatus(1);
+        AppInitializer.getInstance().roomState.setRoomStatus(1);
         ImOnlineReporter.getInstance().stop();
     }
 

@@ -128,13 +128,13 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
         }
         // Room state 1 makes onDestroy skip the appraise page and the repeat service request,
         // because those need state 0.
-        AppInitializer.getInstance().permissionRequester
+        AppInitializer.getInstance().roomState
                 .setRoomState(1);
     }
 
     /**
      * Intent for reopening a running room, for example from the float. pType "openPage" makes
-     * readIntentExtras take room info from permissionRequester and show the mic room.
+     * readIntentExtras take room info from roomState and show the mic room.
      */
     public static Intent newIntent(Context from) {
         Intent intent = new Intent(from, VoiceMatchRoomActivity.class);
@@ -196,7 +196,7 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
         // In openPage mode the intent's room info is replaced by the stored match room, and the
         // service float is hidden while the page is visible.
         if (TextUtils.equals(pageType, "openPage")) {
-            roomInfo = AppInitializer.getInstance().permissionRequester
+            roomInfo = AppInitializer.getInstance().roomState
                     .getMatchRoomInfo();
             //Service 关闭浮层
             BaseService service = ServiceRegistry.findByClass(VoiceMatchService.class);
@@ -276,14 +276,14 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
         // state and no cmd 2 request has set room state to 1 yet.
         if (!fromFloat &&
                 TextUtils.equals(VoiceMatchService.getLoveState(), getRoomId()) &&
-                AppInitializer.getInstance().permissionRequester.getRoomState() == 0) {
+                AppInitializer.getInstance().roomState.getRoomState() == 0) {
 
             //通话开始过 && 没展示过评价页面
             if (VoiceMatchService.callStartTime > 0 &&
                     !PageStack.containsClass(VoiceMatchAppraiseActivity.class)) {
                 Intent intent = new Intent(getMContext(), VoiceMatchAppraiseActivity.class);
                 intent.putExtra(VoiceMatchRoomActivity.EXTRA_VOICE_MATCH_INFO,
-                        AppInitializer.getInstance().permissionRequester
+                        AppInitializer.getInstance().roomState
                                 .getMatchRoomInfo());
                 startActivity(intent);
             }

@@ -1210,15 +1210,15 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
         // when that id is 0, and 0 is returned when neither has one.
         int vyImgId = 0;
         int ownVyingGiftId = 0;
-        if (AppInitializer.getInstance().permissionRequester.getRoomInfo() != null && AppInitializer.getInstance().permissionRequester.getRoomInfo().getVying() != null) {
-            ownVyingGiftId = AppInitializer.getInstance().permissionRequester.getRoomInfo().getVying().getGiftId();
+        if (AppInitializer.getInstance().roomState.getRoomInfo() != null && AppInitializer.getInstance().roomState.getRoomInfo().getVying() != null) {
+            ownVyingGiftId = AppInitializer.getInstance().roomState.getRoomInfo().getVying().getGiftId();
         }
         int microVyingGiftId = 0;
         if (ownVyingGiftId != 0) {
             vyImgId = ownVyingGiftId;
         } else {
-            if (AppInitializer.getInstance().permissionRequester.getBackupRoomInfo() != null && AppInitializer.getInstance().permissionRequester.getBackupRoomInfo().getVying() != null) {
-                microVyingGiftId = AppInitializer.getInstance().permissionRequester.getBackupRoomInfo().getVying().getGiftId();
+            if (AppInitializer.getInstance().roomState.getBackupRoomInfo() != null && AppInitializer.getInstance().roomState.getBackupRoomInfo().getVying() != null) {
+                microVyingGiftId = AppInitializer.getInstance().roomState.getBackupRoomInfo().getVying().getGiftId();
                 vyImgId = microVyingGiftId;
             }
         }

@@ -1416,13 +1416,13 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
         // The current room's vying gift is preferred. The fallback room info is consulted only
         // when the first lookup yields 0, and 0 means there is none.
         int giftId = 0;
-        if((AppInitializer.getInstance().permissionRequester.getRoomInfo() != null) && (AppInitializer.getInstance().permissionRequester.getRoomInfo().getVying() != null)){
-            giftId = AppInitializer.getInstance().permissionRequester.getRoomInfo().getVying().getGiftId();
+        if((AppInitializer.getInstance().roomState.getRoomInfo() != null) && (AppInitializer.getInstance().roomState.getRoomInfo().getVying() != null)){
+            giftId = AppInitializer.getInstance().roomState.getRoomInfo().getVying().getGiftId();
         }
         if(giftId != 0){
             return giftId;
-        }else if(AppInitializer.getInstance().permissionRequester.getFallbackRoomInfo()!=null&&AppInitializer.getInstance().permissionRequester.getFallbackRoomInfo().getVying()!=null){
-            giftId = AppInitializer.getInstance().permissionRequester.getFallbackRoomInfo().getVying().getGiftId();
+        }else if(AppInitializer.getInstance().roomState.getFallbackRoomInfo()!=null&&AppInitializer.getInstance().roomState.getFallbackRoomInfo().getVying()!=null){
+            giftId = AppInitializer.getInstance().roomState.getFallbackRoomInfo().getVying().getGiftId();
         }
         return giftId;
     }
