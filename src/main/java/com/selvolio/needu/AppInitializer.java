@@ -90,7 +90,6 @@ public class AppInitializer {
     public final RoomStateHolder roomState = new RoomStateHolder();
 
     public final LoverListHelper loverMessageHelper = new LoverListHelper();
-    public final LoverListHelper mMessageHelper = loverMessageHelper;
     public final MsgListHelper messageHelper = new MsgListHelper();
     public final MessageCollection<WELoversUserInfo> sweetMessages = new MessageCollection<>();
     public final MessageCollection<WELoversUserInfo> videoFriendMessages = new MessageCollection<>();

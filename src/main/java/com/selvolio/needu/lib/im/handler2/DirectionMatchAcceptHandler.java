@@ -35,7 +35,7 @@ public class DirectionMatchAcceptHandler extends BaseNotifyHandler {
         int breakUpId = imDirectionMatchAccept.getBreakUid();
         //如果是被甩
         if(breakUpId != 0 ) {
-            WELoversUserInfo localUserInfo = AppInitializer.getInstance().mMessageHelper.getLoversUserInfo(breakUpId);
+            WELoversUserInfo localUserInfo = AppInitializer.getInstance().loverMessageHelper.getLoversUserInfo(breakUpId);
             if(localUserInfo == null) {
                 // 自己没有分手却收到被分手消息，属于脏数据
             }else {
