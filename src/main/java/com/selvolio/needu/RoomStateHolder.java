@@ -44,27 +44,6 @@ public class RoomStateHolder {
         this.voiceMatchInfo = roomInfo;
     }
 
-    public RoomInfo getCurrentRoom() {
-        return getRoomInfo();
-    }
-
-    public RoomInfo getCurrentRoomInfo() {
-        return getRoomInfo();
-    }
-
-    /** The room whose owner uid is read as room.uid. */
-    public RoomInfo getOwner() {
-        return getRoomInfo();
-    }
-
-    public RoomInfo getUser() {
-        return getRoomInfo();
-    }
-
-    public RoomInfo getCurrentUser() {
-        return getRoomInfo();
-    }
-
     /** The mic room (RoomMicService), or null. */
     public synchronized RoomInfo getRoom() {
         return micRoom;

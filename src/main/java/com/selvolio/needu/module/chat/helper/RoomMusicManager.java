@@ -640,7 +640,7 @@ public class RoomMusicManager implements Runnable {
             }
         };
 
-        String roomId = AppInitializer.getInstance().roomState.getCurrentRoom() == null ? "" : AppInitializer.getInstance().roomState.getCurrentRoom().room_id;
+        String roomId = AppInitializer.getInstance().roomState.getRoomInfo() == null ? "" : AppInitializer.getInstance().roomState.getRoomInfo().room_id;
         if(TextUtils.isEmpty(roomId)) {
             return;
         }

@@ -650,7 +650,7 @@ public class RoomActionHandler implements HttpHost {
     private RoomInfo getRoom() {
         if (!isRoomInactive())
             return roomHost.getActivity().getRoomInfo();
-        return AppInitializer.getInstance().roomState.getCurrentRoom();
+        return AppInitializer.getInstance().roomState.getRoomInfo();
     }
 
     public void handleSilent(Bundle bundle) {
@@ -744,7 +744,7 @@ public class RoomActionHandler implements HttpHost {
             changeEvent.setStreamId(forceMicro.getStreamId());
             changeEvent.setType(forceMicro.getType() == 1 ? 1 : -1);
             changeEvent.setUid(UserSession.getUid());
-            RoomPresenter.updateSeat(AppInitializer.getInstance().roomState.getCurrentRoom(), changeEvent, null);
+            RoomPresenter.updateSeat(AppInitializer.getInstance().roomState.getRoomInfo(), changeEvent, null);
             if (forceMicro.getType() == 1) {
                 if (roomHost.getService() != null) {
                     roomHost.getService().startPublish(forceMicro.getStreamId(), false);

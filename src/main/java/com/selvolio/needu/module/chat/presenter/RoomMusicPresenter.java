@@ -167,7 +167,7 @@ public class RoomMusicPresenter implements MusicItemActions.MusicSearchSource {
     @Override
     public String getRoomId() {
         // Returns null when there is no current room. Callers treat null as "not in a room".
-        return AppInitializer.getInstance().roomState.getCurrentRoom() == null ? null : AppInitializer.getInstance().roomState.getCurrentRoom().room_id;
+        return AppInitializer.getInstance().roomState.getRoomInfo() == null ? null : AppInitializer.getInstance().roomState.getRoomInfo().room_id;
     }
 
     @Override

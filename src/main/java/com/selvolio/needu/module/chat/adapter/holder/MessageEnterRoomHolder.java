@@ -206,7 +206,7 @@ public class MessageEnterRoomHolder extends ChatItemHolder {
         NumberParser parser = NumberParser.getInstance();
         // This is the current user's uid, or 0 when no user is signed in. A sender whose status
         // equals it is tagged as room master.
-        int myUid = AppInitializer.getInstance().roomState.getCurrentUser() == null ? 0 : AppInitializer.getInstance().roomState.getCurrentUser().uid;
+        int myUid = AppInitializer.getInstance().roomState.getRoomInfo() == null ? 0 : AppInitializer.getInstance().roomState.getRoomInfo().uid;
         // The first match wins: master, then role 2 as admin, then -2 as announcement, then -3 as
         // warning. The last two clear the name so only the tag shows.
         if (parser.getFriendStatus(info.getFriendJid()) == myUid) {

@@ -252,8 +252,8 @@ public class MessageTextHolder extends ChatItemHolder {
 
         String perString = null;
         int perBgColor = 0;
-        int myoid = AppInitializer.getInstance().roomState.getUser() == null ? 0
-                : AppInitializer.getInstance().roomState.getUser().uid;
+        int myoid = AppInitializer.getInstance().roomState.getRoomInfo() == null ? 0
+                : AppInitializer.getInstance().roomState.getRoomInfo().uid;
         // The owner check runs before the role check, so an owner who also has role 2 gets the
         // owner tag. With no logged-in user, myoid is 0.
         if (NumberParser.getInstance().parseUid(item.getFriendJid()) == myoid) {// 房主
@@ -336,8 +336,8 @@ public class MessageTextHolder extends ChatItemHolder {
 
         String perString = null;
         int perBgColor = 0;
-        int myoid = AppInitializer.getInstance().roomState.getUser() == null ? 0
-                : AppInitializer.getInstance().roomState.getUser().uid;
+        int myoid = AppInitializer.getInstance().roomState.getRoomInfo() == null ? 0
+                : AppInitializer.getInstance().roomState.getRoomInfo().uid;
         // Same order as setRoleTag: owner, then admin, then announcement and warning. Only
         // announcements and warnings clear the sender name.
         if (NumberParser.getInstance().parseUid(item.getFriendJid()) == myoid) {// 房主

@@ -71,7 +71,7 @@ public class DatingRoomUserAboutActivity extends BaseActivity {
         // This must run before the last line, which selects defaultIndex.
         readDefaultIndex();
 
-        roomInfo = AppInitializer.getInstance().roomState.getCurrentRoomInfo();
+        roomInfo = AppInitializer.getInstance().roomState.getRoomInfo();
 
         tabHelper = new ZoomTabStrip(findViewById(R.id.tab));
         // A null user id list counts as zero users online.

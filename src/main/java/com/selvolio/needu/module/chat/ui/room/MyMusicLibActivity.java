@@ -511,7 +511,7 @@ public class MyMusicLibActivity extends SmartBaseActivity implements View.OnClic
         }
 
         // The room may have been left while this page was open, and its room_id is needed below.
-        if (AppInitializer.getInstance().roomState.getCurrentRoom() == null) {
+        if (AppInitializer.getInstance().roomState.getRoomInfo() == null) {
             CommonUtils.showToast("房间已退出，请重新进入");
             return;
         }
@@ -532,7 +532,7 @@ public class MyMusicLibActivity extends SmartBaseActivity implements View.OnClic
         RequestParams params = new RequestParams();
         params.setMethod("chatroom.music.upload").setGroup(AppConstants.ApiConfig.CUSTOM_HOST_G);
         params.put("room_id", AppInitializer.getInstance().roomState
-            .getCurrentRoom().room_id).put("music_info", builder.toString()).put("v", "2.0");
+            .getRoomInfo().room_id).put("music_info", builder.toString()).put("v", "2.0");
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
 
             @Override

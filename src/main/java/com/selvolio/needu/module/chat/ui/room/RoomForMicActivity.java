@@ -202,7 +202,7 @@ public class RoomForMicActivity extends SmartBaseActivity implements View.OnTouc
 
         // Everything after this dereferences roomInfo. With no current room the page finishes and
         // init stops. EventBus is already registered, and onDestroy unregisters it.
-        roomInfo = AppInitializer.getInstance().roomState.getCurrentRoom();
+        roomInfo = AppInitializer.getInstance().roomState.getRoomInfo();
         if (roomInfo == null) {
             PageStack.finishByClass(this);
             return;

@@ -355,7 +355,7 @@ public class RoomMusicActivity extends SmartBaseActivity implements RoomMusicCon
         if (isOnMic) {
             // A uid of 0 never counts as the owner. The owner opens the network library; everyone
             // else on the mic opens their own library.
-            if (AppInitializer.getInstance().roomState.getOwner() != null && AppInitializer.getInstance().roomState.getOwner().uid == UserSession.getUid() && UserSession.getUid() != 0) {
+            if (AppInitializer.getInstance().roomState.getRoomInfo() != null && AppInitializer.getInstance().roomState.getRoomInfo().uid == UserSession.getUid() && UserSession.getUid() != 0) {
                 startActivity(new Intent(this, MusicLibNetActivity.class));
             } else {
                 startActivity(new Intent(this, MyMusicLibActivity.class));
