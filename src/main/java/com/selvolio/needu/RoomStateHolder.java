@@ -56,14 +56,6 @@ public class RoomStateHolder {
         }
     }
 
-    public RoomInfo getBackupRoomInfo() {
-        return getRoom();
-    }
-
-    public RoomInfo getFallbackRoomInfo() {
-        return getRoom();
-    }
-
     /** True while the mic room runs on as a kept-alive service. */
     public synchronized boolean hasRoomState() {
         return micRoom != null && roomKeepAlive;

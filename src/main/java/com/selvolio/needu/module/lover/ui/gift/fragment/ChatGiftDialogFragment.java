@@ -1217,8 +1217,8 @@ public class ChatGiftDialogFragment extends BaseDialogFragment implements ViewPa
         if (ownVyingGiftId != 0) {
             vyImgId = ownVyingGiftId;
         } else {
-            if (AppInitializer.getInstance().roomState.getBackupRoomInfo() != null && AppInitializer.getInstance().roomState.getBackupRoomInfo().getVying() != null) {
-                microVyingGiftId = AppInitializer.getInstance().roomState.getBackupRoomInfo().getVying().getGiftId();
+            if (AppInitializer.getInstance().roomState.getRoom() != null && AppInitializer.getInstance().roomState.getRoom().getVying() != null) {
+                microVyingGiftId = AppInitializer.getInstance().roomState.getRoom().getVying().getGiftId();
                 vyImgId = microVyingGiftId;
             }
         }

@@ -1421,8 +1421,8 @@ public class GiftDialogFragment extends BaseDialogFragment implements ViewPager.
         }
         if(giftId != 0){
             return giftId;
-        }else if(AppInitializer.getInstance().roomState.getFallbackRoomInfo()!=null&&AppInitializer.getInstance().roomState.getFallbackRoomInfo().getVying()!=null){
-            giftId = AppInitializer.getInstance().roomState.getFallbackRoomInfo().getVying().getGiftId();
+        }else if(AppInitializer.getInstance().roomState.getRoom()!=null&&AppInitializer.getInstance().roomState.getRoom().getVying()!=null){
+            giftId = AppInitializer.getInstance().roomState.getRoom().getVying().getGiftId();
         }
         return giftId;
     }
