@@ -57,12 +57,8 @@ public class RoomStateHolder {
     }
 
     /** True while the mic room runs on as a kept-alive service. */
-    public synchronized boolean hasRoomState() {
+    public synchronized boolean isMicRoomKeptAlive() {
         return micRoom != null && roomKeepAlive;
-    }
-
-    public boolean isMicRoom() {
-        return hasRoomState();
     }
 
     public synchronized void setRoomKeepAlive(boolean keepAlive) {

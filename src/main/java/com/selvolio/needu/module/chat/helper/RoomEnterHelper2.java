@@ -231,7 +231,7 @@ public class RoomEnterHelper2 {
 		}else if (RoomMicService.isInRoom() && RoomMicService.isCurrentRoom(room==null?"":room.room_id)) {
 			// This state sends the same-room case through the leave-and-retry path instead of
 			// reopening the mic page.
-			if(AppInitializer.getInstance().roomState.isMicRoom()){
+			if(AppInitializer.getInstance().roomState.isMicRoomKeptAlive()){
 				prepareAndEnter(room, retryCount);
 			}else{
 				activity.startActivity(RoomForMicActivity.newIntent(activity));
@@ -318,7 +318,7 @@ public class RoomEnterHelper2 {
 				PageStack.finishByClass(DatingRoomForVoiceActivity.class);
 				RoomForVoiceActivity.launchRoomService( activity, true);
 			}
-			if(RoomMicService.isInRoom() && !AppInitializer.getInstance().roomState.isMicRoom()){
+			if(RoomMicService.isInRoom() && !AppInitializer.getInstance().roomState.isMicRoomKeptAlive()){
 				PageStack.finishByClass(RoomForMicActivity.class);
 				RoomMicService.start(activity, true);
 			}

@@ -539,8 +539,8 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
     }
 
 
-    public boolean hasRoomState() {
-        return AppInitializer.getInstance().roomState.hasRoomState();
+    public boolean isMicRoomKeptAlive() {
+        return AppInitializer.getInstance().roomState.isMicRoomKeptAlive();
     }
 
     public void setRoomKeepAlive(boolean keepAlive) {
