@@ -69,10 +69,6 @@ public class RoomStateHolder {
         return voiceMatchInfo;
     }
 
-    public VoiceMatchRoomInfo getMatchRoomInfo() {
-        return getVoiceMatchInfo();
-    }
-
     public synchronized String getRunningRoomId() {
         return runningRoomId;
     }

@@ -197,7 +197,7 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
         // service float is hidden while the page is visible.
         if (TextUtils.equals(pageType, "openPage")) {
             roomInfo = AppInitializer.getInstance().roomState
-                    .getMatchRoomInfo();
+                    .getVoiceMatchInfo();
             //Service 关闭浮层
             BaseService service = ServiceRegistry.findByClass(VoiceMatchService.class);
             if (service == null && ServiceRegistry.containsClass(VoiceMatchService.class)) {
@@ -284,7 +284,7 @@ public class VoiceMatchRoomActivity extends BaseActivity implements VoiceMatchCo
                 Intent intent = new Intent(getMContext(), VoiceMatchAppraiseActivity.class);
                 intent.putExtra(VoiceMatchRoomActivity.EXTRA_VOICE_MATCH_INFO,
                         AppInitializer.getInstance().roomState
-                                .getMatchRoomInfo());
+                                .getVoiceMatchInfo());
                 startActivity(intent);
             }
             requestMatchService(this, false, "VoiceMatchRoomAct.onDestroy");
