@@ -91,10 +91,6 @@ public class RoomStateHolder {
         this.roomState = roomState;
     }
 
-    public int getState() {
-        return getRoomState();
-    }
-
     /** 0 while the room page may hand the room to a background service, 1 once it was left. */
     public synchronized int getRoomStatus() {
         return roomStatus;

@@ -569,7 +569,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         // returned RoomInfo replaces the intent copy before applyRoomInfo runs, and the callback
         // does nothing if the page is already finishing. In any other state the intent's RoomInfo
         // is applied at once.
-        if (AppInitializer.getInstance().roomState.getState() == 2) {
+        if (AppInitializer.getInstance().roomState.getRoomState() == 2) {
             new RoomReconnector(this, new RoomReconnector.RoomReconnectCallback() {
                 @Override
                 public void onRoomJoined(RoomInfo roomInfo) {
