@@ -100,10 +100,6 @@ public class RoomStateHolder {
         this.roomStatus = roomStatus;
     }
 
-    public int getActiveCount() {
-        return getRoomStatus();
-    }
-
     /** The voice-match group id while matching, or null. */
     public synchronized String getLoveState() {
         return loveState;

@@ -827,7 +827,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         }
         if (!preventToCreateBgService 
                 && isCurrentRoom() 
-                && AppInitializer.getInstance().roomState.getActiveCount() == 0) 
+                && AppInitializer.getInstance().roomState.getRoomStatus() == 0) 
         {
             RoomForVoiceActivity.launchRoomService(this, true);
         }
