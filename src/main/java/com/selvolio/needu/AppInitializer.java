@@ -372,10 +372,6 @@ public class AppInitializer {
     }
 
     /** Drops the lovers, keeping the fixed entries. */
-    public void resetPretendState(boolean notify) {
-        removeUsers(loverMessageHelper, notify);
-    }
-
     public void resetLoverState(boolean notify) {
         removeUsers(loverMessageHelper, notify);
     }

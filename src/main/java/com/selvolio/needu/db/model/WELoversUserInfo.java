@@ -886,7 +886,7 @@ public class WELoversUserInfo implements ITForCollection, Serializable {
 		// other stateType has no local data and adds nothing to a collection.
 		if (stateType == RelationType.PRETEND.code) {
 			localExistsUserInfos = AppInitializer.getInstance().loverMessageHelper.getUserData();
-			AppInitializer.getInstance().resetPretendState(false);
+			AppInitializer.getInstance().resetLoverState(false);
 		} else if (stateType == RelationType.SWEET.code) {
 			localExistsUserInfos = AppInitializer.getInstance().sweetMessages
 					.getUserData();
