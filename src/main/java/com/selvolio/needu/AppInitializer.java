@@ -376,10 +376,6 @@ public class AppInitializer {
         removeUsers(loverMessageHelper, notify);
     }
 
-    public void resetSweetState(boolean notify) {
-        removeUsers(sweetMessages, notify);
-    }
-
     public void resetSweetMessages(boolean notify) {
         removeUsers(sweetMessages, notify);
     }

@@ -890,7 +890,7 @@ public class WELoversUserInfo implements ITForCollection, Serializable {
 		} else if (stateType == RelationType.SWEET.code) {
 			localExistsUserInfos = AppInitializer.getInstance().sweetMessages
 					.getUserData();
-			AppInitializer.getInstance().resetSweetState(false);
+			AppInitializer.getInstance().resetSweetMessages(false);
 		} else if (stateType == RelationType.VIDEO_FRIEND.code ) {
 			localExistsUserInfos = AppInitializer.getInstance().videoFriendMessages.getUserData();
 			AppInitializer.getInstance().resetVideoFriendState();
