@@ -268,7 +268,7 @@ public abstract class RoomForTextBaseActivity extends SmartBaseActivity implemen
             if (RoomMicService.isInRoom()) {
                 return false;
             }
-            // The room info is handed to the permission requester before the zego_room_id check,
+            // The room info is handed to the room state before the zego_room_id check,
             // so it is stored even when this branch then returns false.
             AppInitializer.getInstance().roomState.setRoomInfo(roomInfo);
             if (roomInfo.zego_room_id == 0) {

@@ -565,7 +565,7 @@ public abstract class RoomForVoiceBaseActivity extends SmartBaseActivity impleme
         loadMessages();
         mGiftContinueView.setVisibleCallback(visibilityCallback);
         mGiftContinueView.setMaxRepeatCount(MAX_MSG_COUNT);
-        // With permission requester state 2, the room is rejoined through RoomReconnector. The
+        // With room state 2, the room is rejoined through RoomReconnector. The
         // returned RoomInfo replaces the intent copy before applyRoomInfo runs, and the callback
         // does nothing if the page is already finishing. In any other state the intent's RoomInfo
         // is applied at once.
