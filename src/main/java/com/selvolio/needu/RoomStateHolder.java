@@ -40,7 +40,7 @@ public class RoomStateHolder {
     }
 
     /** Stores the voice-match room, read back by getVoiceMatchInfo. */
-    public synchronized void setRoomInfo(VoiceMatchRoomInfo roomInfo) {
+    public synchronized void setVoiceMatchInfo(VoiceMatchRoomInfo roomInfo) {
         this.voiceMatchInfo = roomInfo;
     }
 

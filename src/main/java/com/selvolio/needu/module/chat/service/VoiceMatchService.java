@@ -1205,7 +1205,7 @@ public class VoiceMatchService extends BaseService
     }
 
     public void setRoomInfo(VoiceMatchRoomInfo roomInfo) {
-        AppInitializer.getInstance().roomState.setRoomInfo(roomInfo);
+        AppInitializer.getInstance().roomState.setVoiceMatchInfo(roomInfo);
     }
 
     /**
