@@ -162,7 +162,7 @@ public class AppInitializer {
         WELoversUserInfo.initSweetsUserInfos();
         restoreSession();
         Analytics.getInstance().init(new WeAnalysisConfig.Builder(app)
-                .setChannel(getOfficeKey()).setUid(UserSession.getUid()).build());
+                .setChannel(getChannel()).setUid(UserSession.getUid()).build());
         ConfigTable.init();
         initThirdKeys(app);
         registerReceivers(app);
@@ -342,12 +342,12 @@ public class AppInitializer {
     }
 
     /** The channel, "coscp_office" when the package names none. */
-    public static String getOfficeKey() {
+    public static String getChannel() {
         return CommonUtils.getChannel(application, "coscp_office");
     }
 
     /** The app version sent with each request. */
-    public static String getUserKey() {
+    public static String getAppVersion() {
         return CommonUtils.getAppVersion();
     }
 

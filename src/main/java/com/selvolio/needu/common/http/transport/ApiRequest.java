@@ -143,10 +143,10 @@ public class ApiRequest extends Request implements RequestBuilder {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("uid", UserSession.getUidString());
-        headers.put("version", AppInitializer.getUserKey());
+        headers.put("version", AppInitializer.getAppVersion());
         headers.put("extra", AppInitializer.getSessionKey());
         // 存储渠道号
-        headers.put("channel", AppInitializer.getOfficeKey());
+        headers.put("channel", AppInitializer.getChannel());
         headers.put("magic", 1 + "");
         headers.put("timestamp", System.currentTimeMillis() + "");
         if (super.getHeaders() != null) {

@@ -45,7 +45,7 @@ public class LoginHelper {
         params.put("phone", phone).put("passwd", _password).put("veriCode", vcode)
                 .put("device", CommonUtils.getUserAgent()).put("uid", uid)
                 .put("env", EnvUtils.getEnv(AppInitializer.getInstance().getApplication()).toString())
-                .put("channel", AppInitializer.getOfficeKey())
+                .put("channel", AppInitializer.getChannel())
                 .put("v", "2.0");
         try {
             params.put("smDeviceId", AppInitializer.getDeviceFingerprint());

@@ -59,7 +59,7 @@ public class PatchUpdater {
                     .putParam("app_ver", CommonUtils.getAppVersion())
                     .putParam("device", Build.BRAND)
                     .putParam("device_id", CommonUtils.getSignKey())
-                    .putParam("channel", AppInitializer.getOfficeKey())
+                    .putParam("channel", AppInitializer.getChannel())
                     .putParam("package_name", CommonUtils.getPackageName2())
                     .putParam("p_ver", "0")
                     .addSignKey("p_ver");
