@@ -44,12 +44,12 @@ public class LuckDrawRecordPopup implements View.OnClickListener,
     private List<LuckDrawRecordInfo> records=new ArrayList<>();
 
     private SmartBaseFragment fragment;
-    private int roomId;
+    private int drawType;
     private LotteryRecordContract.LotteryRecordPresenter presenter;
 
-    public LuckDrawRecordPopup(SmartBaseFragment fragment, int roomId) {
+    public LuckDrawRecordPopup(SmartBaseFragment fragment, int drawType) {
         this.fragment = fragment;
-        this.roomId = roomId;
+        this.drawType = drawType;
         presenter=new LotteryRecordController(this);
     }
 
@@ -71,7 +71,7 @@ public class LuckDrawRecordPopup implements View.OnClickListener,
             recordListView = popupWindow.getContentView().findViewById(R.id.my_luckdraw_record_listview);
 
             refreshLayout.setRefreshListener(this);
-            recordAdapter = new MyLuckDrawRecordAdapter(fragment.mActivity, roomId);
+            recordAdapter = new MyLuckDrawRecordAdapter(fragment.mActivity, drawType);
             recordListView.setAdapter(recordAdapter);
         }
         closeButton.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class LuckDrawRecordPopup implements View.OnClickListener,
         popupWindow.showAsDropDown(anchor, 0, 0);
 
         // Each show reloads from the presenter, so reopening never displays only the stale list.
-        presenter.refresh(roomId, true);
+        presenter.refresh(drawType, true);
     }
 
     @Override
@@ -108,12 +108,12 @@ public class LuckDrawRecordPopup implements View.OnClickListener,
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        presenter.refresh(roomId, false);
+        presenter.refresh(drawType, false);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        presenter.loadMore(roomId, false);
+        presenter.loadMore(drawType, false);
     }
 
     @Override
