@@ -210,7 +210,7 @@ public class RoomEnterHelper2 {
 		}else if (RoomBaseService.hasCurrentRoom() && RoomBaseService.isCurrentRoom(room==null?"":room.room_id)) {
 			// The old room is still leaving, so it is treated as a different room and rechecked
 			// after a delay.
-			if(RoomBaseService.isRoomStateReady()){
+			if(RoomBaseService.isRoomExiting()){
 				prepareAndEnter(room, retryCount);
 			}else{
 				// The page to reopen depends on which room service is registered. RoomService

@@ -346,7 +346,7 @@ public abstract class RoomBaseService extends BaseService
 		return !TextUtils.isEmpty(AppInitializer.getInstance().roomState.getRunningRoomId());
 	}
 
-	public static boolean isRoomStateReady() {
+	public static boolean isRoomExiting() {
 		return AppInitializer.getInstance().roomState.getRoomState() == ROOM_STATE_EXITING;
 	}
 

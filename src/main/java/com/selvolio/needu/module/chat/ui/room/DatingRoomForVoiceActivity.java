@@ -820,7 +820,7 @@ public class DatingRoomForVoiceActivity extends RoomForVoiceBaseActivity {
         // The background service starts only when not prevented, this is the current room and no
         // permission request is active.
         boolean preventToCreateBgService = roomService != null && roomService.getService() != null
-                && roomService.getService().isRoomStateReady();
+                && roomService.getService().isRoomExiting();
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;

@@ -490,7 +490,7 @@ public class RoomForVoiceActivity extends RoomForVoiceBaseActivity{
         // Read before unbinding. When the service is already exiting, or launchRoomService has set
         // the room status away from 0, the service is not started again, so a deliberate exit does
         // not restart it.
-        boolean isExitRoomImmediate = serviceBinder != null && serviceBinder.getService() != null && serviceBinder.getService().isRoomStateReady();
+        boolean isExitRoomImmediate = serviceBinder != null && serviceBinder.getService() != null && serviceBinder.getService().isRoomExiting();
         // unbindService throws for a connection that is not registered, so it is called only while
         // the flag says bound.
         if(serviceBound){
