@@ -48,7 +48,7 @@ public class BbsPostContract {
 
         void showBbsDeleted();
 
-        boolean isPageFinishing();
+        boolean isPageFinished();
 
         void sendComment();
 

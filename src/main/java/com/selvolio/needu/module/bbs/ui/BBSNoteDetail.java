@@ -500,7 +500,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         subjectLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Clicks are ignored once the activity is finishing.
-                if (isPageFinishing()) {
+                if (isPageFinished()) {
                     return;
                 }
                 AnalyticsUtil.reportEvent("BBS_DETAIL_SUBJECT_4036");
@@ -1116,7 +1116,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
     }
 
-    @Override public boolean isPageFinishing() {
+    @Override public boolean isPageFinished() {
         // True once the activity is finishing. Callbacks check it to skip work after the page has
         // started closing.
         return this == null || isFinishing();
@@ -1151,7 +1151,7 @@ public class BBSNoteDetail extends BaseActivity implements View.OnClickListener,
 
     @Override public void setBbs(Bbs bbs, boolean showRecommend) {
         // Skipped once the activity is finishing, so a late result does not touch a closing page.
-        if (isPageFinishing()) {
+        if (isPageFinished()) {
             return;
         }
         this.bbs = bbs;   //帖子
