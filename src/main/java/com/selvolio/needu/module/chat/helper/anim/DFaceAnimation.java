@@ -156,9 +156,9 @@ public class DFaceAnimation extends BaseChatAnimation implements LoadCallback {
         if (imageView == null) {
             return;
         }
-        // Removes the view now and drops the pending hide, so the runnable's notifyStop is never
-        // sent.
-        hideView();
+        // Drops the pending hide while the view is still attached, then removes the view now, so
+        // the runnable's notifyStop is never sent.
         imageView.removeCallbacks(hideRunnable);
+        hideView();
     }
 }
