@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.service.BigRoomService;
 import com.selvolio.needu.module.chat.service.RadioStationRoomService;
 import com.selvolio.needu.module.chat.service.RoomService;
@@ -30,6 +31,7 @@ import com.selvolio.needu.module.common.ui.Main;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +181,26 @@ public class RoomJobsTest {
         long me = signIn("13200000002", "听众一");
         enter("夜聊电台一号", RoomForVoiceActivity.class, RoomService.class);
         assertTrue(TestServer.call("chat.room.user.list", me, "room_id", roomId).toJSONString().contains("听众一"));
+    }
+
+    @Test
+    public void roomDropsAMicEmojiResultOfNoKnownGame() throws Exception {
+        // A seat's result whose game is none of the mic emoji games is not kept; the dice result after it shows
+        long owner = TestServer.newUser("13200000003", "房主骰子").getLongValue("uid");
+        String roomId = TestServer.call("room.create", owner, "room_type", "0", "room_name", "骰子房").getJSONObject("data").getString("room_id");
+        signIn("13200000004", "听众骰子");
+        Activity room = enter("骰子房", RoomForVoiceActivity.class, RoomService.class);
+        for (String[] result : new String[][]{{"wuxiao", "摇出了怪东西"}, {"saizi", "掷出了骰子"}}) {
+            Message.IMMessage m = Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_NORMAL)
+                    .setItemType(Message.IMItemType.ITEM_TYPE_CHATROOM_MIC_EMOJI_RESULT)
+                    .setBody(Message.IMChatRoomMicEmojiResult.newBuilder().setRes(result[0]).setValue(3).setContent(result[1]).build().toByteString()).build();
+            JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                    .fluentPut("data", Base64.getEncoder().encodeToString(m.toByteArray()));
+            TestServer.relay("send", new JSONObject().fluentPut("from", String.valueOf(owner)).fluentPut("group", "chatroom" + roomId)
+                    .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+        }
+        assertTrue("the dice result does not show: " + text(room), shows(room, "掷出了骰子", 30));
+        assertFalse("the unknown result shows: " + text(room), shows(room, "摇出了怪东西", 1));
     }
 
     @Test

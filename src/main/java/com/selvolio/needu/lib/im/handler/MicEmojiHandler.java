@@ -39,8 +39,9 @@ public class MicEmojiHandler extends AbstractIMMessage {
 
         if (!MessageRoomMicEmojiResult.isMicEmojiResult(emjoiData.getRes())) {
             emptyText = true;
+        } else {
+            emptyText = false;
         }
-        emptyText = false;
         String meta = com.googlecode.protobuf.format.JsonFormat.printToString(emjoiData);
         history.setMeta(meta);
     }
