@@ -317,6 +317,23 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void roomSearchWithNoRowsClearsTheLastResults() throws Exception {   // The hall's search, a hit, then a keyword no room has
+        long host = TestServer.newUser(phone(), "月光房主").getLongValue("uid");
+        TestServer.call("room.create", host, "room_type", "0", "room_name", "月光小屋");
+        TestServer.signIn(phone(), "小搜");
+        Main main = open(Main.class);
+        android.view.ViewGroup icon = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.head_right_layout)).getChildAt(0);
+        icon.getChildAt(0).performClick();   // the hall's search icon
+        View search = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("月光");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue("found: " + listed(search) + "; " + toast(), TestServer.idleUntil(() -> listed(search).contains("月光小屋"), 30));
+        ((EditText) search.findViewById(R.id.edit_search)).setText("无此房间");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue("the last search's rows stay: " + listed(search), TestServer.idleUntil(() -> !listed(search).contains("月光小屋"), 20));
+    }
+
+    @Test
     public void lotteryDrawAndRank() throws Exception {
         // ARouter starts once per JVM and keeps that test's application: it starts again with this one's
         ARouter.getInstance().destroy();

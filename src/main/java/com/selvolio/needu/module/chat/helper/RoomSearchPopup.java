@@ -392,15 +392,13 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
             data.addAll(gpResult);
         }
 
-        // A down load always resets pageIndex to 1. roomList is replaced only when rows came back;
-        // with no rows the earlier list stays as it was.
+        // A down load always resets pageIndex to 1 and replaces roomList, so a search with no rows
+        // empties it.
         if (TextUtils.equals("down", loadDirection)) {
             pageIndex = DEFAULT_VALUE;
-            if (data != null && !data.isEmpty()) {
-                roomList.clear();
-                roomList.addAll(data);
-                roomAdapter.notifyDataSetChanged();
-            }
+            roomList.clear();
+            roomList.addAll(data);
+            roomAdapter.notifyDataSetChanged();
             refreshLayout.startRefresh(DEFAULT_VALUE);
         } else if (TextUtils.equals("up", loadDirection)) {
             if (data != null && !data.isEmpty()) {
