@@ -64,8 +64,8 @@ public class CountdownTimer {
         updateText(time);
         // When showImmediatly is false, only the text is set and no tick is scheduled. Any pending
         // tick is removed first, so a restart never runs two tick chains.
+        handler.removeMessages(MSG_TICK);
         if (showImmediatly) {
-            handler.removeMessages(MSG_TICK);
             Message msg = handler.obtainMessage(MSG_TICK);
             handler.sendMessageDelayed(msg, 1000L);
         }
