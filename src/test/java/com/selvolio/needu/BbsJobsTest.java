@@ -241,6 +241,27 @@ public class BbsJobsTest {
     }
 
     @Test
+    public void authorDeletesTwoCommentsOneAfterTheOther() throws Exception {   // Orphan BBSNoteDetailListActivity, opened at its start
+        JSONObject me = TestServer.signIn("13910000303", "阿珂");
+        JSONObject friend = TestServer.newUser("13910000304", "小柯");
+        long bbsId = TestServer.call("bbs.post.add", uid(me), "text", "周末去哪里露营").getJSONObject("data").getLongValue("bbs_id");
+        for (String text : new String[] {"去湖边吧", "山上更凉快", "我有帐篷"}) TestServer.call("bbs.comment.add", uid(friend), "bbs_id", String.valueOf(bbsId), "text", text);
+        Bbs bbs = JSON.parseObject(TestServer.call("bbs.post.detail", uid(me), "bbs_id", String.valueOf(bbsId)).getString("data"), Bbs.class);
+        Activity list = open(BBSNoteDetailListActivity.class, new Intent(app(), BBSNoteDetailListActivity.class).putExtra("bbs", bbs));
+        assertTrue("the list shows " + listed(list.getWindow().getDecorView()) + "; " + toast(), shows(list, "周末去哪里露营", 30));
+        ListView posts = list.findViewById(R.id.list_view);
+        for (String text : new String[] {"去湖边吧", "我有帐篷"}) {
+            View comment = find(posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts), text);
+            while (!comment.isLongClickable()) comment = (View) comment.getParent();
+            comment.performLongClick();
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+            assertTrue("not deleted: " + text + "; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("comment",
+                    c -> c.getLongValue("bbs_id") == bbsId && text.equals(c.getString("text"))) == 0, 10));
+        }
+        assertEquals(1, TestServer.server.getStore().count("comment", c -> c.getLongValue("bbs_id") == bbsId && "山上更凉快".equals(c.getString("text"))));
+    }
+
+    @Test
     public void followFeedShowsFollowedUsersPosts() throws Exception {
         JSONObject friend = TestServer.newUser("13500000113", "阿青");
         JSONObject stranger = TestServer.newUser("13500000114", "路人");

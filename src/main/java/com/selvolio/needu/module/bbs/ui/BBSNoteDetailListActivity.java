@@ -548,15 +548,15 @@ public class BBSNoteDetailListActivity extends SmartBaseActivity implements Pull
                     deleteDialog.cancel();
                 }
             });
-
-            deleteDialog.setRightButton(getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick() {
-                @Override
-                public void onClick(View v) {
-                    deleteDialog.cancel();
-                    presenter.deleteComment(comment, bbsPosition, commentPosition);
-                }
-            });
         }
+
+        deleteDialog.setRightButton(getString(R.string.confirm_do2), new WeAlertDialog.WeDialogClick() {
+            @Override
+            public void onClick(View v) {
+                deleteDialog.cancel();
+                presenter.deleteComment(comment, bbsPosition, commentPosition);
+            }
+        });
         deleteDialog.show();
     }
 
