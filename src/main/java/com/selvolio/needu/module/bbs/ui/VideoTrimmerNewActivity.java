@@ -494,9 +494,9 @@ public class VideoTrimmerNewActivity extends BaseActivity {
                         CcpLogHelper.error("xx","到达底部scrollPos =" + scrollOffset);
                     }
                 }
-                leftProgress = rangeSeekBar.getSelectedMinValue() + scrollOffset; //真正的起点
-                rightProgress = rangeSeekBar.getSelectedMaxValue() + scrollOffset; //真正的终点
             }
+            leftProgress = rangeSeekBar.getSelectedMinValue() + scrollOffset; //真正的起点
+            rightProgress = rangeSeekBar.getSelectedMaxValue() + scrollOffset; //真正的终点
             CcpLogHelper.error("xx"," | leftProgress:" + leftProgress + " | rightProgress:" + rightProgress
                     + " | MinValue:" + rangeSeekBar.getSelectedMinValue() + " | MaxValue:" + rangeSeekBar.getSelectedMaxValue());
             //video时间控制
