@@ -2,6 +2,7 @@ package com.selvolio.needu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.view.ExoPlayerActivity;
 import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.lib.phonetic.PhoneticManager;
 import com.selvolio.needu.module.bbs.helper.GameThreadCreatingHelper;
 import com.selvolio.needu.module.bbs.model.Bbs;
 import com.selvolio.needu.module.bbs.model.PostParam;
 import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetailListActivity;
+import com.selvolio.needu.module.bbs.ui.BBSReplyToMe;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.FollowFriendBbsActivity;
 import com.selvolio.needu.module.bbs.ui.HelpCcpPostNewActivity;
@@ -189,6 +192,21 @@ public class BbsJobsTest {
         assertTrue("the second page shows " + text(news) + "; " + toast(), shows(news, "三体值得一看", 30));
         clickText(news.getWindow().getDecorView(), "赞过我的");
         assertTrue("the likes page shows " + listed(news.getWindow().getDecorView()), shows(news, "小北", 30));
+    }
+
+    @Test
+    public void voiceReplyToMeShowsItPlays() throws Exception {   // Orphan BBSReplyToMe, opened directly
+        JSONObject me = TestServer.signIn("13500000130", "小曲");
+        String bbsId = TestServer.call("bbs.post.add", uid(me), "bbs_type", "voice", "text", "我唱得怎么样", "voiceUrls", "song.mp3@12").getJSONObject("data").getString("bbs_id");
+        TestServer.call("bbs.comment.add", uid(TestServer.newUser("13500000131", "阿调")), "bbs_id", bbsId, "voice_url", TestServer.server.baseUrl() + "/files/reply.mp3", "time", "7");
+        Activity replies = open(BBSReplyToMe.class);
+        ListView list = replies.findViewById(R.id.replyToMeListView);
+        assertTrue("the replies show " + listed(replies.getWindow().getDecorView()) + "; " + toast(), TestServer.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount(), 30));
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.voice_view).performClick();
+        assertTrue("nothing plays", TestServer.idleUntil(() -> PhoneticManager.getInstance().getConfig().getTaskQueue().getCurrentKey() != null, 10));
+        View shown = list.getAdapter().getView(row, null, list);   // the row bound again while its voice plays
+        assertTrue(((AnimationDrawable) shown.findViewById(R.id.msg_icon_play).getBackground()).isRunning());
     }
 
     @Test

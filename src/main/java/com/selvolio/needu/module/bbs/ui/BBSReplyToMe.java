@@ -149,7 +149,6 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
         listView.addExtOnScrollListener(new ImageScrollListener(this, false, true));
         listView.setOnItemClickListener(this);
         commentAdapter = new NoteCommentAdapter(BBSReplyToMe.this, comments);
-        commentAdapter.setPhoneticCode(phoneticCode);
         commentAdapter.setVoiceClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,9 +158,10 @@ public class BBSReplyToMe extends BaseActivity implements AdapterView.OnItemClic
         listView.setAdapter(commentAdapter);
         blackListHelper = new PullBlackHelper(this);
         mediaHelper = new MediaPlayNewHelper(this);
-        // This session code tags each queued voice URL and is cancelled in onDestroy. It is
-        // assigned only after the adapter has already received phoneticCode.
+        // This session code tags each queued voice URL and is cancelled in onDestroy. The adapter
+        // gets it too, so its rows match the URL that plays.
         phoneticCode = PhoneticManager.getInstance().submit(mediaHelper, new PlayStateProgressListener(this));
+        commentAdapter.setPhoneticCode(phoneticCode);
         permissionHelper = new NotifyPermissionHelper(this);
     }
 
