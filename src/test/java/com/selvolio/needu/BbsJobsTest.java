@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,9 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.common.view.ExoPlayerActivity;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.phonetic.PhoneticManager;
+import com.selvolio.needu.module.bbs.adapter.PlayerAdapter;
 import com.selvolio.needu.module.bbs.helper.GameThreadCreatingHelper;
 import com.selvolio.needu.module.bbs.model.Bbs;
+import com.selvolio.needu.module.bbs.model.PlayerInfo;
 import com.selvolio.needu.module.bbs.model.PostParam;
+import com.selvolio.needu.module.bbs.model.User;
 import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetail;
 import com.selvolio.needu.module.bbs.ui.BBSNoteDetailListActivity;
@@ -48,9 +52,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 import static com.selvolio.needu.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -341,6 +347,24 @@ public class BbsJobsTest {
         TestServer.signIn("13500000126", "小金");
         Activity rank = open(GoldRank.class);
         assertTrue("the gold rank shows " + text(rank) + "; " + toast(), shows(rank, "金主阿豪", 30));
+    }
+
+    @Test
+    public void playerListShowsEachPlayersSex() throws Exception {   // Orphan PlayerAdapter, bound directly
+        PlayerAdapter adapter = new PlayerAdapter(app(), false);
+        List<PlayerInfo> players = new ArrayList<>();
+        for (int sex : new int[] {0, 1}) {
+            PlayerInfo player = new PlayerInfo();
+            player.setUser(new User());
+            player.setSex(sex);
+            players.add(player);
+        }
+        adapter.setData(players);
+        ListView list = new ListView(app());
+        for (int i = 0; i < players.size(); i++) {
+            ImageView sex = adapter.getView(i, null, list).findViewById(R.id.iv_playeradapter_sex);
+            assertEquals(i == 1 ? R.drawable.icon_man : R.drawable.icon_woman, shadowOf(sex.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -67,7 +67,7 @@ public class PlayerAdapter extends BaseSmartAdapter<PlayerInfo> {
             // Converted to a String because setText with an int would be read as a resource id.
             likeCountText.setText(player.getLikeCount() + "");
             likeIcon.setSelected(likeSelected);
-            sexIcon.setSelected(position % 2 == 0);
+            sexIcon.setImageResource(player.getSex() == 1 ? R.drawable.icon_man : R.drawable.icon_woman);
             ImageLoader.displayImageWithScaleType(avatar, player.getImgUrl(), R.drawable.default_portrait);
             // getUser() must be non-null when the avatar is tapped, since its uid and nickname are
             // read then.
