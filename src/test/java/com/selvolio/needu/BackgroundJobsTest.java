@@ -3,14 +3,17 @@ package com.selvolio.needu;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -178,6 +181,23 @@ public class BackgroundJobsTest {
         next(RoomForVoiceActivity.class);
         JSONArray members = TestServer.server.getStore().get("room", Long.parseLong(roomId)).getJSONArray("members");
         assertTrue("not in the room", members.contains(me) || members.contains((int) me));
+    }
+
+    // A broadcast of two actions, as the harem request page sends its list and CP list refreshes
+    @Test
+    public void broadcastOfTwoActionsReachesTheReceiversOfEach() throws Exception {
+        String[] got = new String[2];
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(app());
+        local.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { got[0] = intent.getAction(); }
+        }, new IntentFilter("ACTION_HAREM_LIST_REFRESH"));
+        local.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { got[1] = intent.getAction(); }
+        }, new IntentFilter("REFREH_CP_LIST"));
+        BroadcastHelper.sendBroadcast2(null, "ACTION_HAREM_LIST_REFRESH", "REFREH_CP_LIST");
+        TestServer.idleUntil(() -> got[0] != null && got[1] != null, 5);
+        assertEquals("ACTION_HAREM_LIST_REFRESH", got[0]);
+        assertEquals("REFREH_CP_LIST", got[1]);
     }
 
     @Test

@@ -33,16 +33,15 @@ public class BroadcastHelper {
         if (actions == null) {
             return;
         }
-        Intent intent = new Intent();
-        // Each setAction replaces the previous one, so the intent goes out with the last action in
-        // the list.
+        // One intent goes out for each action in the list.
         for (String action : actions) {
+            Intent intent = new Intent();
             intent.setAction(action);
+            if (data != null) {
+                intent.putExtras(data);
+            }
+            LocalBroadcastManager.getInstance(AppInitializer.getInstance().getApplication()).sendBroadcast(intent);
         }
-        if (data != null) {
-            intent.putExtras(data);
-        }
-        LocalBroadcastManager.getInstance(AppInitializer.getInstance().getApplication()).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Bundle data, String action) {
