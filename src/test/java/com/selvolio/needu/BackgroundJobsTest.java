@@ -21,6 +21,11 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melvevan.libs.analyze.WeAnalysis;
+import com.melvevan.libs.analyze.WeAnalysisConfig;
+import com.melvevan.libs.analyze.db.AnalyzeDbHelper;
+import com.melvevan.libs.analyze.model.Stat;
+import com.melvevan.libs.analyze.upload.store.StatStoreImpl;
 import com.selvolio.needu.common.BroadcastHelper;
 import com.selvolio.needu.common.NotificationClickReceiver;
 import com.selvolio.needu.common.http.config.UrlUpdater;
@@ -360,6 +365,18 @@ public class BackgroundJobsTest {
         assertTrue("not online", TestServer.idleUntil(() -> user.getIntValue("online_status") == 1, 30));
         OnlineStatusReporter.reportOnlineStatus(OnlineStatusReporter.OFFLINE_STATUS);
         assertTrue("still online", TestServer.idleUntil(() -> user.getIntValue("online_status") == 0, 30));
+    }
+
+    // Clearing expired stats keeps those of the configured number of days (nothing in the app sets it, so it runs directly)
+    @Test
+    public void clearingExpiredStatsKeepsThoseOfTheKeptDays() throws Exception {
+        WeAnalysis.getInstance().init(new WeAnalysisConfig.Builder(app()).setBatchSize(30).build());
+        StatStoreImpl store = new StatStoreImpl();
+        Stat yesterday = new Stat();
+        yesterday.setTm(System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        store.saveStat(yesterday);
+        store.clearExpired();
+        assertEquals(1, AnalyzeDbHelper.getInstance().countStats());
     }
 
     @Test

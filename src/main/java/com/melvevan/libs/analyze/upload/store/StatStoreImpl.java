@@ -49,7 +49,7 @@ public class StatStoreImpl implements StatStore {
     @Override
     public void clearExpired() {
         // 配置值按天计算
-        long expired = System.currentTimeMillis() - WeAnalysis.getInstance().getConfig().getBatchSize() * 24 * 60 * 60 * 1000;
+        long expired = System.currentTimeMillis() - WeAnalysis.getInstance().getConfig().getBatchSize() * 24L * 60 * 60 * 1000;
         AnalyzeDbHelper.getInstance().deleteStatsBefore(expired);
 
     }
