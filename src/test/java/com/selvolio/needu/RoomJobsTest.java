@@ -26,6 +26,7 @@ import com.selvolio.needu.module.chat.ui.room.RoomSetBackgroundActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomSetAdminActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomOnlineMemberActivity;
 import com.selvolio.needu.common.util.MmkvUtils;
+import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.Main;
 
@@ -87,9 +88,11 @@ public class RoomJobsTest {
         return TestServer.signIn(phone, nickname).getLongValue("uid");
     }
 
-    /** The app started from the launcher by the signed-in user (consent given before): Main. */
+    /** The app started from the launcher by the signed-in user (consent given before, the config kept): Main. */
     static Activity startApp() throws Exception {
         MmkvUtils.putBoolean3("agreeProto", true);
+        ConfigTable.requestUpdate();   // the hall's tabs are the config's room types, read when Main opens
+        TestServer.idleUntil(() -> ConfigTable.config.getRoom_type() != null, 30);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         open(StartActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
