@@ -14,7 +14,6 @@ import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.ui.MUCChat;
 import com.selvolio.needu.module.chat.ui.MyDraw;
 import com.selvolio.needu.module.common.helper.UserSession;
-import com.selvolio.needu.module.common.ui.Main;
 import com.selvolio.needu.module.game.service.UndercoverService;
 import com.selvolio.needu.module.game.ui.UndercoverActivity;
 import com.selvolio.needu.module.game.ui.UndercoverRoomActivity;
@@ -85,8 +84,7 @@ public class GameJobsTest {
         TestServer.call("room.create", host, "room_type", "2", "room_name", "你画我猜");   // the hall lists a game row (room_type 2)
         long me = TestServer.signIn(phone(), "猜画的人").getLongValue("uid");
 
-        startApp();
-        Main main = open(Main.class, next(Main.class));
+        Activity main = RoomJobsTest.startApp();
         View[] draw = new View[1];
         assertTrue("no game row in the hall", TestServer.idleUntil(() -> (draw[0] = main.findViewById(R.id.ly_item_game_draw)) != null, 30));
         draw[0].performClick();   // the hall's draw-and-guess game: put in the room, the hall opens its group chat
