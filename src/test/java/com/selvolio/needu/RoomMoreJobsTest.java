@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -322,7 +323,7 @@ public class RoomMoreJobsTest {
         TestServer.call("room.create", host, "room_type", "0", "room_name", "月光小屋");
         TestServer.signIn(phone(), "小搜");
         Main main = open(Main.class);
-        android.view.ViewGroup icon = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.head_right_layout)).getChildAt(0);
+        ViewGroup icon = (ViewGroup) ((ViewGroup) main.findViewById(R.id.head_right_layout)).getChildAt(0);
         icon.getChildAt(0).performClick();   // the hall's search icon
         View search = shadowOf(app()).getLatestPopupWindow().getContentView();
         ((EditText) search.findViewById(R.id.edit_search)).setText("月光");
