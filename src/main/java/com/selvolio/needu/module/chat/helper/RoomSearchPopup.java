@@ -702,9 +702,9 @@ public class RoomSearchPopup extends BasePopupWindow implements View.OnClickList
             return;
         }
 
-        // When pending data is set a search is already running, so the result area wins over the
-        // hot tips.
-        if (pendingData == null) {
+        // When pending data is set or a keyword is already typed, a search is running or its
+        // results are showing, so the result area wins over the hot tips.
+        if (pendingData == null && searchEdit.length() == 0) {
             setHotTipVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         } else {
