@@ -178,6 +178,16 @@ public class RoomJobsTest {
         TestServer.idleUntil(() -> false, 1);
     }
 
+    /** Opens the hall's search from its icon and searches the keyword; the popup's view. */
+    static View searchTheHall(Activity main, String keyword) {
+        ViewGroup icon = (ViewGroup) ((ViewGroup) main.findViewById(R.id.head_right_layout)).getChildAt(0);
+        icon.getChildAt(0).performClick();   // the hall's search icon
+        View search = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.edit_search)).setText(keyword);
+        search.findViewById(R.id.btn_search).performClick();
+        return search;
+    }
+
     @Test
     public void hallRoomTapEntersTheVoiceRoom() throws Exception {
         String roomId = room("13200000001", "房主一", 0, "夜聊电台一号");
@@ -351,11 +361,7 @@ public class RoomJobsTest {
         String roomId = room("13200000081", "房主九", 0, "星空小屋九");
         long me = signIn("13200000082", "找房九");
         Activity main = startApp();
-        ViewGroup icon = (ViewGroup) ((ViewGroup) main.findViewById(R.id.head_right_layout)).getChildAt(0);
-        icon.getChildAt(0).performClick();   // the hall's search icon
-        View search = shadowOf(app()).getLatestPopupWindow().getContentView();
-        ((EditText) search.findViewById(R.id.edit_search)).setText("星空");
-        search.findViewById(R.id.btn_search).performClick();
+        View search = searchTheHall(main, "星空");
         assertTrue("found: " + listed(search) + "; " + toast(), TestServer.idleUntil(() -> listed(search).contains("星空小屋九"), 30));
         search.requestLayout();   // the popup lays its rows out on its next pass
         assertTrue("shown: " + text(search), TestServer.idleUntil(() -> find(search, "星空小屋九") != null, 30));

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -323,11 +322,7 @@ public class RoomMoreJobsTest {
         TestServer.call("room.create", host, "room_type", "0", "room_name", "月光小屋");
         TestServer.signIn(phone(), "小搜");
         Main main = open(Main.class);
-        ViewGroup icon = (ViewGroup) ((ViewGroup) main.findViewById(R.id.head_right_layout)).getChildAt(0);
-        icon.getChildAt(0).performClick();   // the hall's search icon
-        View search = shadowOf(app()).getLatestPopupWindow().getContentView();
-        ((EditText) search.findViewById(R.id.edit_search)).setText("月光");
-        search.findViewById(R.id.btn_search).performClick();
+        View search = RoomJobsTest.searchTheHall(main, "月光");
         assertTrue("found: " + listed(search) + "; " + toast(), TestServer.idleUntil(() -> listed(search).contains("月光小屋"), 30));
         ((EditText) search.findViewById(R.id.edit_search)).setText("无此房间");
         search.findViewById(R.id.btn_search).performClick();
