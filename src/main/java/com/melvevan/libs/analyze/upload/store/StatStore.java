@@ -38,7 +38,7 @@ public interface StatStore {
      */
     void clearExpired();
 
-    long getLastUpdateTime();
+    long getStatCount();
 
     /**
      * In StatStoreImpl, getName returns null and flush does nothing.

@@ -58,7 +58,7 @@ public class StatStoreImpl implements StatStore {
      * Returns the stored stat count from the helper.
      */
     @Override
-    public long getLastUpdateTime() {
+    public long getStatCount() {
 
         return AnalyzeDbHelper.getInstance().countStats();
     }
