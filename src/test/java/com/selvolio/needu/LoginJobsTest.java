@@ -2,6 +2,8 @@ package com.selvolio.needu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,6 +142,22 @@ public class LoginJobsTest {
         JSONObject user = TestServer.server.getStore().first("user", u -> phone.equals(u.getString("phone")));
         assertEquals(CodecUtil.md5Hex("abc123"), user.getString("passwd"));
         assertEquals(user.getLongValue("id"), UserSession.userUid);
+    }
+
+    @Test
+    public void registerCodeButtonRestsWhileTheCodeCountsDown() throws Exception {
+        String phone = "13100000835";
+        Activity login = passwordLogin();
+        type(login, R.id.et_phone_login_phone, phone);
+        type(login, R.id.et_login_pwd, "abc123");
+        click(login, R.id.phone_pwd_next_btn);
+        Activity register = open(Register.class, next(Register.class));
+        String code = waitSms(phone);   // the page asks for a code as it opens
+        View button = register.findViewById(R.id.get_code);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestServer.idleUntil(() -> false, 2);
+        assertEquals("a second code was sent", code, sms(phone));
     }
 
     @Test

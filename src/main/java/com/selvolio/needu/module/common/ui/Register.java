@@ -153,15 +153,15 @@ public class Register extends SmartBaseActivity {
         hintView.setText(getString(R.string.hint_register_hint, phone));
         COUNTDOWN_SECONDS=60;
         countdownRemaining=COUNTDOWN_SECONDS;
-        // A code is requested as soon as the page opens. Tapping again only works once the
-        // countdown re-enables the button.
-        sendVerifyCode();
         mBtnCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendVerifyCode();
             }
         });
+        // A code is requested as soon as the page opens. Tapping again only works once the
+        // countdown re-enables the button.
+        sendVerifyCode();
         mBtnRegist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
