@@ -29,6 +29,7 @@ import com.selvolio.needu.module.bbs.ui.BBSReplyToMe;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.FollowFriendBbsActivity;
 import com.selvolio.needu.module.bbs.ui.HelpCcpPostNewActivity;
+import com.selvolio.needu.module.bbs.ui.MineSubjectActivity;
 import com.selvolio.needu.module.bbs.ui.BbsSubjectDetail;
 import com.selvolio.needu.module.bbs.ui.CreateGameThreadActivity;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
@@ -431,6 +432,23 @@ public class BbsJobsTest {
         assertTrue("not following; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().count("subjectfollow",
                 f -> f.getLongValue("uid") == uid(me) && f.getLongValue("subject_id") == subjectId) == 1, 30));
         assertTrue(shows(topics, "已关注", 5));
+    }
+
+    @Test
+    public void followedTopicsSearchedWithoutFollowButtons() throws Exception {
+        JSONObject author = TestServer.newUser("13500003501", "阿岚");
+        long subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "夜跑打卡", "desc", "一起跑").getJSONObject("data").getLongValue("subject_id");
+        JSONObject me = TestServer.signIn("13500003502", "小岚");
+        TestServer.call("bbs.follow.subject", uid(me), "subject_id", String.valueOf(subjectId));
+        Activity mine = open(MineSubjectActivity.class);
+        ListView list = mine.findViewById(R.id.list_view);
+        list.getAdapter().getView(0, null, list).performClick();   // the search header
+        View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.edit_search)).setText("夜跑");
+        click(pop, R.id.btn_search);
+        ListView found = pop.findViewById(R.id.search_subject_list_view);
+        assertTrue("nothing found; " + toast(), TestServer.idleUntil(() -> found.getAdapter().getCount() == 1, 30));
+        assertEquals(View.GONE, found.getAdapter().getView(0, null, found).findViewById(R.id.tv_item_focus_on).getVisibility());
     }
 
     static int likes(int bbsId, JSONObject user) {

@@ -93,7 +93,7 @@ public class SearchSubjectPopWindow extends BasePopupWindow implements View.OnCl
         // The flag chooses which request the next refresh, load-more or search sends.
         this.searchUserFollowed = searchUserFollowed;
         if (mBbsSubjectListAdapter != null) {
-            mBbsSubjectListAdapter.setHideFollow(!searchUserFollowed);
+            mBbsSubjectListAdapter.setHideFollow(searchUserFollowed);
             // 刷新Adapter中的数据
             if (mBbsSubjectListAdapter.getCount() > 0) {
                 mBbsSubjectListAdapter.notifyDataSetChanged();
