@@ -148,8 +148,8 @@ public class MsgListManager extends Observable{
         int size = users.size();
         for (int i = 0; i < size; i++) {
             WELoversUserInfo launcher = users.get(i);
-            // Position comes from List.indexOf, which depends on the element's equals().
-            int index = msgLists.indexOf(launcher);
+            // Position comes from the user's uid, matched against each conversation's friend jid.
+            int index = indexOfUserType(launcher.getUid());
             if (index != -1) {
                 removeAt(index, false);
                 changed = true;
