@@ -200,7 +200,7 @@ public class VideoActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
     }
 
-    @OnClick({R.id.tv_ok_choose})
+    @OnClick({R.id.tv_video_complete})
     void clickComplete() {
         if (videoView == null) {
             return;
