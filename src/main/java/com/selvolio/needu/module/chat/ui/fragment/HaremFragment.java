@@ -430,9 +430,9 @@ public class HaremFragment extends SmartBaseFragment implements View.OnClickList
     @Override
     public void onSweetLoverBroken(WELoversUserInfo user) {
         String tag = String.valueOf(user.getUid());
-        // The relation is stored as SWEET locally, and a broadcast with chatType 1 and the numeric
+        // The relation drops back to PRETEND locally, and a broadcast with chatType 1 and the numeric
         // uid is sent before the dialogs close.
-        ConfigUtil.changeLoversType(tag, RelationType.SWEET.code);
+        ConfigUtil.changeLoversType(tag, RelationType.PRETEND.code);
         Bundle bundle ;
         bundle =new Bundle();
         bundle.putInt("chatType", 1);
