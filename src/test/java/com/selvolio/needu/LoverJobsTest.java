@@ -342,6 +342,23 @@ public class LoverJobsTest {
     }
 
     @Test
+    public void sweetLoverLeftFromTheChatIsNoLongerKeptSweet() throws Exception {   // Break-up from the sweet lover's chat menu
+        JSONObject me = signIn("13700100910", "小明");
+        JSONObject other = TestServer.newUser("13700100911", "甜心小红");
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
+        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        ListView list = harem().getView().findViewById(R.id.list_view);
+        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("甜心小红"), 30));
+        clickListed(list, "甜心小红");
+        Activity chat = open(Chat.class, next(Chat.class));
+        click(chat, R.id.ibtn_lovers_more);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定分手");
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
+        assertTrue("still together; " + toast(), TestServer.idleUntil(() -> !related(uid(me), uid(other), "sweet"), 30));
+        assertTrue("still kept sweet", TestServer.idleUntil(() -> ChatDbManager.getInstance().findLoversInfo((int) uid(other), RelationType.SWEET.code) == null, 10));
+    }
+
+    @Test
     public void haremLoverGetsATitle() throws Exception {   // Orphan: HaremTitle is opened with the harem row's user
         JSONObject me = signIn("13700100100", "小明");
         JSONObject other = TestServer.newUser("13700100101", "封号小红");

@@ -331,11 +331,11 @@ public class LoverMenuHelper {
         RequestManager.getInstance().send(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject rsb, Object byteString) throws Exception {
-                // On success the relation is stored with the SWEET code, a close-mic broadcast
+                // On success the relation drops back to the PRETEND code, a close-mic broadcast
                 // carries chatType 1 and the friend uid as an int, and the page returns to main.
                 confirmDialog.dismiss();
                 ConfigUtil.changeLoversType(otherHalfUid
-                        , RelationType.SWEET.code);
+                        , RelationType.PRETEND.code);
                 Bundle bundle = new Bundle();
                 bundle.putInt("chatType", 1);
                 bundle.putInt("friendUid", NumberParser.getInstance().toInt(otherHalfUid));
