@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.ui.Chat;
 import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
@@ -20,6 +21,7 @@ import com.selvolio.needu.module.chat.ui.fragment.LoverRequestFragment;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.db.ChatDbManager;
+import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
@@ -356,6 +358,24 @@ public class LoverJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("still together; " + toast(), TestServer.idleUntil(() -> !related(uid(me), uid(other), "sweet"), 30));
         assertTrue("still kept sweet", TestServer.idleUntil(() -> ChatDbManager.getInstance().findLoversInfo((int) uid(other), RelationType.SWEET.code) == null, 10));
+    }
+
+    @Test
+    public void sweetLoverWhoLeftIsNoLongerKeptSweet() throws Exception {   // The sweet lover breaks up: my app hears it (IM 49)
+        JSONObject me = signIn("13700100920", "小明");
+        JSONObject other = TestServer.newUser("13700100921", "离开小红");
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
+        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        ListView list = harem().getView().findViewById(R.id.list_view);
+        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("离开小红"), 30));
+        TestServer.call("break.sweetLover", uid(other), "other_half_uid", me.getString("uid"));
+        Message.IMMessage notice = Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_BREAK_SWEET_LOVER)
+                .setBody(Message.IMBreakSweetLover.newBuilder().setFriendUid((int) uid(other)).build().toByteString()).build();
+        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                .fluentPut("data", Base64.getEncoder().encodeToString(notice.toByteArray()));
+        TestServer.relay("send", new JSONObject().fluentPut("from", other.getString("uid")).fluentPut("to", me.getString("uid"))
+                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+        assertTrue("still kept sweet", TestServer.idleUntil(() -> ChatDbManager.getInstance().findLoversInfo((int) uid(other), RelationType.SWEET.code) == null, 30));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class BreakSweetLoverHandler extends BaseNotifyHandler {
 		// broadcast.
 		final String friendUid = String.valueOf(value.getFriendUid());
 
-		ConfigUtil.changeLoversType(friendUid, RelationType.SWEET.code);
+		ConfigUtil.changeLoversType(friendUid, RelationType.PRETEND.code);
 
 		broadcastCloseMic(friendUid);
 
