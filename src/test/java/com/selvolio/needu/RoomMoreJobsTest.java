@@ -18,6 +18,7 @@ import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.service.VoiceMatchService;
 import com.selvolio.needu.module.chat.ui.room.VoiceMatchRoomActivity;
 import com.selvolio.needu.module.chat.ui.Chat;
+import com.selvolio.needu.module.chat.ui.ChatAtActivity;
 import com.selvolio.needu.module.chat.ui.LotteryActivity;
 import com.selvolio.needu.module.chat.ui.LotteryNewActivity;
 import com.selvolio.needu.module.chat.ui.LotteryRankActivity;
@@ -50,7 +51,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -284,6 +287,22 @@ public class RoomMoreJobsTest {
         ((EditText) room.findViewById(R.id.txtMessage)).setText("大家晚上好");
         click(room, R.id.btnSendMessage);
         assertTrue("the room's group got no text", TestServer.idleUntil(() -> groupHistory("chatroom" + roomId).contains("大家晚上好"), 30));
+    }
+
+    @Test
+    public void textRoomMentionListKeepsItsMembersWhenTurned() throws Exception {   // "@" typed in the text room, then the phone turned
+        long host = TestServer.newUser(phone(), "点名房主").getLongValue("uid");
+        String roomId = TestServer.call("room.create", host, "room_type", "1", "room_name", "点名聊天室").getJSONObject("data").getString("room_id");
+        TestServer.call("chat.room.in", host, "room_id", roomId);
+        long me = TestServer.signIn(phone(), "小孙").getLongValue("uid");
+        Activity room = open(RoomForTextActivity.class, enter(roomId, 1, RoomForTextActivity.class));
+        assertTrue("the server does not hold me in the room", TestServer.idleUntil(() -> inRoom(roomId, me), 30));
+        ((EditText) room.findViewById(R.id.txtMessage)).setText("@");
+        ActivityController<ChatAtActivity> at = Robolectric.buildActivity(ChatAtActivity.class, next(ChatAtActivity.class)).setup();
+        assertTrue("the members show " + listed(at.get().findViewById(R.id.at_member_layout)), listed(at.get().findViewById(R.id.at_member_layout)).contains("点名房主"));
+        at.recreate();
+        assertTrue("the turned page shows " + listed(at.get().findViewById(R.id.at_member_layout)), listed(at.get().findViewById(R.id.at_member_layout)).contains("点名房主"));
+        at.pause().stop().destroy();
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ChatAtActivity extends SmartBaseActivity implements View.OnClickLis
     public static final String EXTRA_USER = "user";
     /**
      * Static hand-off list. start fills it, this activity reorders and reads it, and onDestroy
-     * clears it, so one instance uses it at a time.
+     * clears it once the page finishes, so one instance uses it at a time.
      */
     private static List<AtUser> selectedUsers = new ArrayList<>();
     @BindView(R.id.at_member_layout)
@@ -118,8 +118,10 @@ public class ChatAtActivity extends SmartBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so stale members do not show up on the next open.
-        selectedUsers.clear();
+        // Cleared so stale members do not show up on the next open; kept when the page is only
+        // recreated, as on rotation.
+        if (isFinishing())
+            selectedUsers.clear();
     }
 
     public static void start(BaseActivity activity, List<AtUser> atUsers, int requestCode) {
