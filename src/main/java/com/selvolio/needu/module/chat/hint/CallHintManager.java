@@ -138,9 +138,9 @@ public class CallHintManager {
      * Synchronized because it runs both from timer ticks and from callers of getCurrentHint.
      */
     private synchronized void purgeExpired() {
-        // The order comes from CallHint's own comparison; lists of two or fewer are left unsorted,
-        // and a failing sort keeps the current order.
-        if (this.hints.size() > 2) {
+        // The order comes from CallHint's own comparison; a single hint needs no sort, and a
+        // failing sort keeps the current order.
+        if (this.hints.size() > 1) {
             try {
                 Collections.sort(this.hints);
             } catch (Exception e) {
