@@ -181,9 +181,9 @@ public class SearchMoreRoomActivity extends SmartBaseActivity implements PullToR
 
         if (TextUtils.equals("down", loadDirection)) {
             pageNumber = DEFAULT_PAGE;
-            // A refresh replaces the whole list. rooms may be null here, and the empty check below
-            // covers that.
-            roomList = rooms;
+            // A refresh replaces the whole list. Null rooms leave an empty list, which the empty
+            // check below shows as no result and a later load-more can add to.
+            roomList = rooms == null ? new ArrayList<>() : rooms;
             pullToRefreshLayout.startRefresh(1);
         } else if (TextUtils.equals("up", loadDirection)) {
 
