@@ -277,6 +277,32 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void micRoomLeftWithTheMicOffOpensTheNextWithItOn() throws Exception {   // The same service, still bound, runs the next room
+        String first = TestServer.call("room.create", TestServer.newUser(phone(), "连麦主二").getLongValue("uid"), "room_type", "4", "room_name", "头一间").getJSONObject("data").getString("room_id");
+        String second = TestServer.call("room.create", TestServer.newUser(phone(), "连麦主三").getLongValue("uid"), "room_type", "4", "room_name", "第二间").getJSONObject("data").getString("room_id");
+        long me = TestServer.signIn(phone(), "小刘").getLongValue("uid");
+        Intent page = enter(first, 4, RoomForMicActivity.class);
+        RoomMicService service = startService(RoomMicService.class);
+        Activity mic = open(RoomForMicActivity.class, page);
+        click(mic, R.id.room_mic);   // the mic off
+        click(mic, R.id.room_more);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出房间");
+        toMicService(service);
+        page = enter(second, 4, RoomForMicActivity.class);
+        toMicService(service);
+        assertTrue("the mic is still off", open(RoomForMicActivity.class, page).findViewById(R.id.room_mic).isSelected());
+        for (String roomId : new String[]{first, second}) TestServer.call("chat.room.out", me, "room_id", roomId);   // the stand-in still holds me, not the mic matching's next pick
+    }
+
+    /** The app's next start of RoomMicService, given to the service that runs. */
+    private static void toMicService(RoomMicService service) throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(TestServer.idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedService()) != null
+                && RoomMicService.class.getName().equals(started[0].getComponent().getClassName()), 30));
+        service.onStartCommand(started[0], 0, 2);
+    }
+
+    @Test
     public void textRoomSendsToTheGroup() throws Exception {
         long host = TestServer.newUser(phone(), "文字房主").getLongValue("uid");
         String roomId = TestServer.call("room.create", host, "room_type", "1", "room_name", "文字聊天室").getJSONObject("data").getString("room_id");

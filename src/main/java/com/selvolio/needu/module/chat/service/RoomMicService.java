@@ -255,6 +255,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
         if (initialized) return;
         floatAllowed = false;
         initialized = true;
+        stopped = false;
         notificationShown = false;
         zegoRoom = new AVRoom();
         zegoRoom.SetCallback(zegoCallback);
