@@ -30,6 +30,7 @@ import com.selvolio.needu.module.chat.ui.room.RoomForMicActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForMicMatchingActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomForTextActivity;
 import com.selvolio.needu.module.chat.ui.room.RoomMessageActivity;
+import com.selvolio.needu.module.chat.helper.ChatCooldownGuard;
 import com.selvolio.needu.module.chat.helper.RoomEnterHelper2;
 import com.selvolio.needu.module.chat.service.DatingRoomService;
 import com.selvolio.needu.module.chat.ui.DatingApplyActivity;
@@ -161,6 +162,37 @@ public class RoomMoreJobsTest {
         assertTrue("no seat request; " + toast(), TestServer.idleUntil(() -> room(Long.parseLong(roomId)).getJSONArray("dating_wait").contains(me), 30));
         TestServer.call("dating.invite.microup", host, "room_id", roomId, "uid", String.valueOf(me));   // the host invites me up (IM 292)
         assertTrue("no invitation shown", TestServer.idleUntil(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app().getString(R.string.invite_up_mirco_hint)), 30));
+    }
+
+    @Test
+    public void datingQueueOfTwoFromBeforeATypeChangeLandsInOneList() throws Exception {   // A late queue change of two, sent before the dating type changed
+        long host = TestServer.newUser(phone(), "换型红娘").getLongValue("uid");
+        String roomId = TestServer.call("room.create", host, "room_type", "7", "room_name", "换型相亲").getJSONObject("data").getString("room_id");
+        TestServer.signIn(phone(), "小东");
+        Intent page = enter(roomId, 7, DatingRoomForVoiceActivity.class);
+        DatingRoomService service = startService(DatingRoomService.class);
+        open(DatingRoomForVoiceActivity.class, page);
+        int type = service.getRoomInfo().datingType;
+        ChatCooldownGuard.clearAll();   // the notices below carry seqs 1 and 2, under the stand-in's (its clock)
+        toRoom(roomId, Message.IMMessageType.MSG_TYPE_DATING_TYPE_SET, Message.IMDatingTypeSet.newBuilder().setSeq(2)
+                .setRoomId(Integer.parseInt(roomId)).setDatingType(1 - type).setMsg("换了").build().toByteString());
+        assertTrue(TestServer.idleUntil(() -> service.getRoomInfo().datingType == 1 - type, 30));
+        toRoom(roomId, Message.IMMessageType.MSG_TYPE_DATING_WAIT_LIST_CHANGED, Message.IMDatingWaitListChanged.newBuilder().setSeq(1)
+                .setRoomId(Integer.parseInt(roomId)).setDatingType(type).setType(0).setOperate(0)
+                .addChangedList(Message.DatingWaitInfo.newBuilder().setUid(901).setNickName("甲"))
+                .addChangedList(Message.DatingWaitInfo.newBuilder().setUid(902).setNickName("乙")).build().toByteString());
+        assertTrue(TestServer.idleUntil(() -> service.getRoomInfo().getPartnerList() != null && service.getRoomInfo().getPartnerList().size()
+                + (service.getRoomInfo().getGuestList() == null ? 0 : service.getRoomInfo().getGuestList().size()) == 2, 30));
+        assertEquals(2, service.getRoomInfo().getPartnerList().size());
+    }
+
+    /** A notice to the room's group, as the server sends it. */
+    private static void toRoom(String roomId, Message.IMMessageType type, com.google.protobuf.ByteString body) throws Exception {
+        Message.IMMessage m = Message.IMMessage.newBuilder().setMessageType(type).setBody(body).build();
+        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
+                .fluentPut("data", Base64.getEncoder().encodeToString(m.toByteArray()));
+        TestServer.relay("send", new JSONObject().fluentPut("from", "admin").fluentPut("group", "chatroom" + roomId)
+                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
     }
 
     @Test

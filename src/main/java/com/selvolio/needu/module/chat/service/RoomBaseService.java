@@ -952,8 +952,8 @@ public abstract class RoomBaseService extends BaseService
 		if (list == null || list.isEmpty()) {
 			return;
 		}
+		int oldType = info.getType();
 		for (DatingUser user : list) {
-			int oldType = info.getType();
 			int newType = info.getDatingType();
 			long oldT = ChatCooldownGuard.getLastTime("DATINGROOM_TYPE_SET", "");
 			if (newType != getRoomInfo().datingType) {
