@@ -361,6 +361,7 @@ public class RoomMoreJobsTest {
         at.recreate();
         assertTrue("the turned page shows " + listed(at.get().findViewById(R.id.at_member_layout)), listed(at.get().findViewById(R.id.at_member_layout)).contains("点名房主"));
         at.pause().stop().destroy();
+        for (long uid : new long[]{host, me}) TestServer.call("chat.room.out", uid, "room_id", roomId);   // else the mic matching's next pick
     }
 
     @Test
