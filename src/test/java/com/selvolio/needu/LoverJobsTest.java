@@ -23,6 +23,7 @@ import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.db.model.WELoversUserInfo;
+import com.selvolio.needu.module.common.helper.LoversRefreshHelper;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Cropper;
@@ -76,7 +77,8 @@ public class LoverJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        TestServer.idleUntil(() -> !LoversRefreshHelper.isRequesting(), 10);   // a refresh left running would block the next test's
         closeAll();
     }
 
