@@ -319,6 +319,7 @@ public class LoverJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定分手");
         click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
         assertTrue("still together; " + toast(), TestServer.idleUntil(() -> !related(uid(me), uid(other), "sweet"), 30));
+        assertTrue("still kept sweet", TestServer.idleUntil(() -> ChatDbManager.getInstance().findLoversInfo((int) uid(other), RelationType.SWEET.code) == null, 10));
 
         clickListed(list, "前任列表");
         Activity exes = open(MyExListActivity.class, next(MyExListActivity.class));
@@ -327,22 +328,6 @@ public class LoverJobsTest {
         click(row(exList, 0), R.id.tv_breakup_make_up);
         assertTrue("no make-up asked; " + toast(), TestServer.idleUntil(() -> TestServer.server.getStore().first("loverreq", q ->
                 q.getLongValue("uid") == uid(me) && q.getLongValue("touid") == uid(other) && q.getIntValue("type") == 2) != null, 30));
-    }
-
-    @Test
-    public void haremLoverLeftIsNoLongerKeptSweet() throws Exception {   // Break-up from the harem list's menu
-        JSONObject me = signIn("13700100900", "小明");
-        JSONObject other = TestServer.newUser("13700100901", "分手小红");
-        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
-        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
-        ListView list = harem().getView().findViewById(R.id.list_view);
-        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("分手小红"), 30));
-        int row = find(row(list, 0), "分手小红") != null ? 0 : 1;
-        list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定分手");
-        click(ShadowDialog.getLatestDialog(), R.id.dialog_rightbtn);
-        assertTrue("still together; " + toast(), TestServer.idleUntil(() -> !related(uid(me), uid(other), "sweet"), 30));
-        assertTrue("still kept sweet", TestServer.idleUntil(() -> ChatDbManager.getInstance().findLoversInfo((int) uid(other), RelationType.SWEET.code) == null, 10));
     }
 
     @Test
