@@ -130,11 +130,7 @@ public class LoginJobsTest {
     @Test
     public void registerByPhone() throws Exception {
         String phone = "13100000801";
-        Activity login = passwordLogin();
-        type(login, R.id.et_phone_login_phone, phone);
-        type(login, R.id.et_login_pwd, "abc123");
-        click(login, R.id.phone_pwd_next_btn);
-        Activity register = open(Register.class, next(Register.class));
+        Activity register = register(phone);
         type(register, R.id.verify_code, waitSms(phone));   // the page asks for a code as it opens
         type(register, R.id.password, "abc123");
         click(register, R.id.registBtn);
@@ -147,11 +143,7 @@ public class LoginJobsTest {
     @Test
     public void registerCodeButtonRestsWhileTheCodeCountsDown() throws Exception {
         String phone = "13100000835";
-        Activity login = passwordLogin();
-        type(login, R.id.et_phone_login_phone, phone);
-        type(login, R.id.et_login_pwd, "abc123");
-        click(login, R.id.phone_pwd_next_btn);
-        Activity register = open(Register.class, next(Register.class));
+        Activity register = register(phone);
         String code = waitSms(phone);   // the page asks for a code as it opens
         View button = register.findViewById(R.id.get_code);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -197,6 +189,15 @@ public class LoginJobsTest {
         type(login, R.id.et_login_pwd, "abc123");
         click(login, R.id.phone_pwd_next_btn);
         return open(PhoneLoginPart2.class, next(PhoneLoginPart2.class));
+    }
+
+    /** From password login with a phone that has no account to the sign-up page. */
+    private static Activity register(String phone) throws Exception {
+        Activity login = passwordLogin();
+        type(login, R.id.et_phone_login_phone, phone);
+        type(login, R.id.et_login_pwd, "abc123");
+        click(login, R.id.phone_pwd_next_btn);
+        return open(Register.class, next(Register.class));
     }
 
     /** From the code login screen to password login. */
