@@ -78,7 +78,7 @@ public class LoginJobsTest {
         long uid = TestServer.newUser(phone, "阿六").getLongValue("uid");
         setPassword(phone, uid, "abc123");
 
-        Activity part2 = passwordPage(phone);
+        Activity part2 = passwordNext(phone, PhoneLoginPart2.class);
         assertTrue(text(part2), text(part2).contains("阿六"));
         type(part2, R.id.phone_password, "wrong99");
         click(part2, R.id.phone_login_btn);
@@ -130,7 +130,7 @@ public class LoginJobsTest {
     @Test
     public void registerByPhone() throws Exception {
         String phone = "13100000801";
-        Activity register = register(phone);
+        Activity register = passwordNext(phone, Register.class);
         type(register, R.id.verify_code, waitSms(phone));   // the page asks for a code as it opens
         type(register, R.id.password, "abc123");
         click(register, R.id.registBtn);
@@ -143,7 +143,7 @@ public class LoginJobsTest {
     @Test
     public void registerCodeButtonRestsWhileTheCodeCountsDown() throws Exception {
         String phone = "13100000835";
-        Activity register = register(phone);
+        Activity register = passwordNext(phone, Register.class);
         String code = waitSms(phone);   // the page asks for a code as it opens
         View button = register.findViewById(R.id.get_code);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -182,22 +182,13 @@ public class LoginJobsTest {
         return open(LoginPhoneCodeActivity.class, next(LoginPhoneCodeActivity.class));
     }
 
-    /** Password login of the phone's one account that has a password: its password page. */
-    private static Activity passwordPage(String phone) throws Exception {
+    /** Password login of the phone: the page it leads to, the password page of its account or sign-up for none. */
+    private static Activity passwordNext(String phone, Class<? extends Activity> page) throws Exception {
         Activity login = passwordLogin();
         type(login, R.id.et_phone_login_phone, phone);
         type(login, R.id.et_login_pwd, "abc123");
         click(login, R.id.phone_pwd_next_btn);
-        return open(PhoneLoginPart2.class, next(PhoneLoginPart2.class));
-    }
-
-    /** From password login with a phone that has no account to the sign-up page. */
-    private static Activity register(String phone) throws Exception {
-        Activity login = passwordLogin();
-        type(login, R.id.et_phone_login_phone, phone);
-        type(login, R.id.et_login_pwd, "abc123");
-        click(login, R.id.phone_pwd_next_btn);
-        return open(Register.class, next(Register.class));
+        return open(page, next(page));
     }
 
     /** From the code login screen to password login. */
@@ -363,7 +354,7 @@ public class LoginJobsTest {
         setPassword(phone, uid, "abc123");
         TestServer.server.getStore().get("user", uid).put("recycled", 1);
 
-        Activity part2 = passwordPage(phone);
+        Activity part2 = passwordNext(phone, PhoneLoginPart2.class);
         type(part2, R.id.phone_password, "abc123");
         click(part2, R.id.phone_login_btn);
         assertTrue(toast(), TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
