@@ -114,6 +114,15 @@ public class LoverJobsTest {
         return fragment(main, HaremFragment.class);
     }
 
+    /** other joins my harem as a sweet lover: the harem's list, once it shows them by name. */
+    static ListView haremWith(JSONObject me, JSONObject other, String name) throws Exception {
+        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
+        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
+        ListView list = harem().getView().findViewById(R.id.list_view);
+        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains(name), 30));
+        return list;
+    }
+
     static long uid(JSONObject user) {
         return user.getLongValue("uid");
     }
@@ -208,10 +217,7 @@ public class LoverJobsTest {
     public void haremLoverGetsARemark() throws Exception {
         JSONObject me = signIn("13700100050", "小明");
         JSONObject other = TestServer.newUser("13700100051", "备注小红");
-        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
-        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
-        ListView list = harem().getView().findViewById(R.id.list_view);
-        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("备注小红"), 30));
+        ListView list = haremWith(me, other, "备注小红");
         int row = find(row(list, 0), "备注小红") != null ? 0 : 1;
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "备注");
@@ -310,10 +316,7 @@ public class LoverJobsTest {
     public void haremLoverIsLeftAndAskedBackFromTheExList() throws Exception {   // Break-up, ex list
         JSONObject me = signIn("13700100090", "小明");
         JSONObject other = TestServer.newUser("13700100091", "前任小红");
-        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
-        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
-        ListView list = harem().getView().findViewById(R.id.list_view);
-        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("前任小红"), 30));
+        ListView list = haremWith(me, other, "前任小红");
         int row = find(row(list, 0), "前任小红") != null ? 0 : 1;
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getAdapter().getItemId(row));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定分手");
@@ -334,10 +337,7 @@ public class LoverJobsTest {
     public void sweetLoverLeftFromTheChatIsNoLongerKeptSweet() throws Exception {   // Break-up from the sweet lover's chat menu
         JSONObject me = signIn("13700100910", "小明");
         JSONObject other = TestServer.newUser("13700100911", "甜心小红");
-        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
-        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
-        ListView list = harem().getView().findViewById(R.id.list_view);
-        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("甜心小红"), 30));
+        ListView list = haremWith(me, other, "甜心小红");
         clickListed(list, "甜心小红");
         Activity chat = open(Chat.class, next(Chat.class));
         click(chat, R.id.ibtn_lovers_more);
@@ -351,10 +351,7 @@ public class LoverJobsTest {
     public void sweetLoverWhoLeftIsNoLongerKeptSweet() throws Exception {   // The sweet lover breaks up: my app hears it (IM 49)
         JSONObject me = signIn("13700100920", "小明");
         JSONObject other = TestServer.newUser("13700100921", "离开小红");
-        TestServer.call("my.harem.join.apply", uid(other), "other_half_uid", me.getString("uid"));
-        TestServer.call("my.harem.join.reply", uid(me), "uid", me.getString("uid"), "other_half_uid", other.getString("uid"));
-        ListView list = harem().getView().findViewById(R.id.list_view);
-        assertTrue("the harem shows " + listed(list), TestServer.idleUntil(() -> listed(list).contains("离开小红"), 30));
+        ListView list = haremWith(me, other, "离开小红");
         TestServer.call("break.sweetLover", uid(other), "other_half_uid", me.getString("uid"));
         Message.IMMessage notice = Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_BREAK_SWEET_LOVER)
                 .setBody(Message.IMBreakSweetLover.newBuilder().setFriendUid((int) uid(other)).build().toByteString()).build();
