@@ -152,7 +152,7 @@ public class BackgroundJobsTest {
     }
 
     /** Another IM client sends the app a message in its own format (a custom element with the Base64 of an IMMessage). */
-    private static void sendIm(String from, String to, Message.IMMessage message) throws Exception {
+    static void sendIm(String from, String to, Message.IMMessage message) throws Exception {
         JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
                 .fluentPut("data", Base64.getEncoder().encodeToString(message.toByteArray()));
         TestServer.relay("send", new JSONObject().fluentPut("from", from).fluentPut("to", to)

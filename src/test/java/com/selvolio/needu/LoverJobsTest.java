@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.module.chat.ui.Chat;
 import com.selvolio.needu.module.chat.ui.RequestMessageActivity;
@@ -351,14 +350,11 @@ public class LoverJobsTest {
     public void sweetLoverWhoLeftIsNoLongerKeptSweet() throws Exception {   // The sweet lover breaks up: my app hears it (IM 49)
         JSONObject me = signIn("13700100920", "小明");
         JSONObject other = TestServer.newUser("13700100921", "离开小红");
-        ListView list = haremWith(me, other, "离开小红");
+        haremWith(me, other, "离开小红");
         TestServer.call("break.sweetLover", uid(other), "other_half_uid", me.getString("uid"));
         Message.IMMessage notice = Message.IMMessage.newBuilder().setMessageType(Message.IMMessageType.MSG_TYPE_BREAK_SWEET_LOVER)
                 .setBody(Message.IMBreakSweetLover.newBuilder().setFriendUid((int) uid(other)).build().toByteString()).build();
-        JSONObject element = new JSONObject().fluentPut("type", "Custom").fluentPut("desc", "").fluentPut("ext", "")
-                .fluentPut("data", Base64.getEncoder().encodeToString(notice.toByteArray()));
-        TestServer.relay("send", new JSONObject().fluentPut("from", other.getString("uid")).fluentPut("to", me.getString("uid"))
-                .fluentPut("payload", new JSONObject().fluentPut("elements", new JSONArray().fluentAdd(element))));
+        BackgroundJobsTest.sendIm(other.getString("uid"), me.getString("uid"), notice);
         assertTrue("still kept sweet", TestServer.idleUntil(() -> ChatDbManager.getInstance().findLoversInfo((int) uid(other), RelationType.SWEET.code) == null, 30));
     }
 
