@@ -407,6 +407,18 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void hallKindTabOpensItsPage() throws Exception {
+        signIn("13200000094", "大厅十二");
+        Activity main = startApp();
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.multiplayer_main_view_pager);
+        assertTrue(TestServer.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1, 30));
+        View tabs = main.findViewById(R.id.head_left_layout);
+        clickText(tabs, "首页");
+        clickText(tabs, "热门");   // the tab of the hall's room kind
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void ownerStartsAPkAndSeesItsResult() throws Exception {
         // The owner starts a PK from the plus menu, shortens it, and sees the result with the seated singer
         long guest = TestServer.newUser("13200000102", "蓝方歌手").getLongValue("uid");

@@ -206,6 +206,10 @@ public class MultiplayerMainNewFragment extends MultiplayerBaseFragment implemen
         tabBar.clearLeftViews();
         String title = getString(R.string.tab_page_qv);
         tabBar.addTab(title, 0);
+        // One tab per room kind follows, as kind i sits at page i + 1.
+        for (RoomKind kind : roomKinds) {
+            tabBar.addTab(kind.getKindName());
+        }
 
         tabBar.setOnTabClickListener(new HomeTabHelper.OnTabClickListener() {
             @Override
