@@ -96,8 +96,8 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
     private OnQuickDoorClickListener quickDoorClickListener;
     private ItemClickListener extraClickListener;
     /**
-     * Belongs to the adapter, not to a holder. It is built once from the rankView of the first
-     * VgiftRankHolder to bind, and stays null until then.
+     * Belongs to the adapter, not to a holder. It is built from the rankView of the VgiftRankHolder
+     * that binds last, and stays null until the first bind.
      */
     private NoticeFlipper pagerHelper;
 
@@ -997,11 +997,16 @@ public class ChatRoomRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> {
                     context.startActivity(intent);
                 }
             });
-            // Created only once per adapter. Later binds keep the first rankView and only replace
-            // the item adapter below.
-            if (pagerHelper == null) {
+            // Built again, with the old one stopped, when another holder binds, so the ticker
+            // drives the rankView being bound. Later binds of that holder only replace the item
+            // adapter below.
+            if (pagerHelper == null || rankView.getTag() != pagerHelper) {
+                if (pagerHelper != null) {
+                    pagerHelper.stopTimer();
+                }
                 pagerHelper = new NoticeFlipper<>(rankView);
                 pagerHelper.setInterval(AUTO_SCROLL_INTERVAL);
+                rankView.setTag(pagerHelper);
             }
             pagerHelper.setAdapter(new NoticeFlipper.NoticeAdapter<RoomTop>() {
                 @Override

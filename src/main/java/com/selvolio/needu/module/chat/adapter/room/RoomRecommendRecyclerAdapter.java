@@ -814,12 +814,15 @@ public class RoomRecommendRecyclerAdapter extends BaseRecyclerAdapter<RoomInfo> 
                     context.startActivity(i);
                 }
             });
-            // The flipper belongs to the adapter and is created once, bound to the toplistView of
-            // the first holder that binds. Later binds reuse it and only replace its adapter.
-            // Items change every 6000 ms.
-            if(carouselHelper == null){
+            // The flipper belongs to the adapter and is bound to the toplistView of the holder that
+            // binds; another holder's bind stops it and builds a new one. Later binds of the same
+            // holder reuse it and only replace its adapter. Items change every 6000 ms.
+            if(carouselHelper == null || toplistView.getTag() != carouselHelper){
+                if(carouselHelper != null)
+                    carouselHelper.stopTimer();
                 carouselHelper = new NoticeFlipper<>(toplistView);
                 carouselHelper.setInterval(6000L);
+                toplistView.setTag(carouselHelper);
             }
             // getItems returns the toplist captured at this bind.
             carouselHelper.setAdapter(new NoticeFlipper.NoticeAdapter<RoomTop>() {
