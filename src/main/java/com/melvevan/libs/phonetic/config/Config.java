@@ -180,7 +180,7 @@ public class Config {
 
         private CacheStore2 resolveCacheStore() {
             // An explicit store wins; otherwise an LruFileCache over cacheDir, else null.
-            return cacheStore == null ? (cacheDir == null ? null : new LruFileCache(cacheDir)) : cacheStore;
+            return cacheStore == null ? (cacheDir == null ? null : new LruFileCache(cacheDir, resolveMaxEntries())) : cacheStore;
         }
 
         /**

@@ -137,7 +137,7 @@ public class PhoneticConfig {
 		private DiskCache resolveDiskCache(){
 			// Returns null when neither a disk cache nor a cache dir was given. A given disk cache
 			// takes precedence over cacheDir.
-			return diskCache!=null ? diskCache : (cacheDir==null ? null : new LruFileCache(cacheDir));
+			return diskCache!=null ? diskCache : (cacheDir==null ? null : new LruFileCache(cacheDir, resolveMaxCount()));
 		}
 		/**
 		 * Each build creates fresh defaults, but components passed to the builder are shared
