@@ -44,14 +44,13 @@ public class AudioRecorder {
         WeakReference<TaskCallback> reference = new WeakReference<>(callback);
 
         File file = new File(filePath);
-        // The old file at this path is removed before the busy check, even when the call then
-        // returns false.
-        if (file.exists()) file.delete();
-
-
         // Busy covers the encoder still draining as well as capture, so a new start must wait for
         // both.
         if (isRecording()) return false;
+
+
+        // The old file at this path is removed only once the busy check has passed.
+        if (file.exists()) file.delete();
 
         capture.start(filePath, reference.get());
 
