@@ -3,6 +3,7 @@ package com.selvolio.needu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selvolio.needu.common.image.ImageUtil;
 import com.selvolio.needu.db.ChatDbManager;
 import com.selvolio.needu.db.model.WELoversUserInfo;
 import com.selvolio.needu.lib.emoji.ui.EmojiManageActivity;
@@ -37,8 +39,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -145,6 +149,28 @@ public class ChatJobsTest {
 
         TestServer.relay("send", new JSONObject().fluentPut("from", lover).fluentPut("to", me).fluentPut("payload", imText("好呀，七点见")));
         assertTrue("the lover's answer does not show: " + text(chat), shows(chat, "好呀，七点见", 30));
+    }
+
+    @Test
+    public void voiceTakeThatCannotBeSavedIsReportedFailed() throws Exception {
+        // Hold-to-talk in the lover chat while a file stands where the take's folder goes: the take fails, and says so.
+        Activity chat = loverChat("13400000103", "13400000104");
+        assertTrue(new File(ImageUtil.buildDirPath(String.valueOf(UserSession.getUidString().hashCode()))).createNewFile());
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {   // the microphone gives 20 ms a frame
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try { Thread.sleep(20); } catch (InterruptedException e) { }
+                return size;
+            }
+        });
+        click(chat, R.id.voice);
+        View talk = chat.findViewById(R.id.btnVoice);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        TestServer.idleUntil(() -> false, 2);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue("no failure shown; " + toast(), TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("录音失败，请重试"), 10));
     }
 
     @Test

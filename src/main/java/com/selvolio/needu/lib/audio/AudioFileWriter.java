@@ -17,6 +17,8 @@ public class AudioFileWriter implements EncoderCallback {
 	public static final byte[] AMR_HEADER = new byte[]{'#', '!', 'A', 'M', 'R', '\n'};
 	private CaptureThread capture;
 	private DataOutputStream output;
+	// Set by onFailed, so the recording's onFinished dispatches no completion.
+	private boolean failed;
 
 
 	public AudioFileWriter(CaptureThread capture) {
@@ -29,15 +31,16 @@ public class AudioFileWriter implements EncoderCallback {
 		// Closing first means the file is flushed and complete by the time the listener gets
 		// dispatchComplete.
 		closeStream();
-		if (capture.getListener() != null) {
+		if (!failed && capture.getListener() != null) {
 			capture.getListener().dispatchComplete(capture.getFilePath());
 		}
+		failed = false;
 	}
 
 	@Override
 	public void onFailed(Exception e) {
-		// The encoder still runs its release after this, so onFinished follows and completion is
-		// dispatched as well.
+		// The encoder still runs its release after this, so onFinished follows, without completion.
+		failed = true;
 		capture.stop(true);
 		if (capture.getListener() != null) {
 			capture.getListener().dispatchError(capture.getFilePath(), e);
@@ -71,12 +74,12 @@ public class AudioFileWriter implements EncoderCallback {
 					output = new DataOutputStream(new FileOutputStream(file, true));
 					output.write(AMR_HEADER);
 				} catch (IOException e) {
-					e.printStackTrace();
+					if (!failed) onFailed(e);
 				}
 			}
 			output.write(buffer, 0, size);
 		} catch (Exception e) {
-			e.printStackTrace();
+			if (!failed) onFailed(e);
 		}
 	}
 }
