@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.AppInitializer;
 import com.selvolio.needu.common.util.TempDataStore;
+import com.selvolio.needu.common.util.ViewUtils;
 import com.selvolio.needu.module.BaseActivity;
 import com.selvolio.needu.module.common.helper.UserSession;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
@@ -301,6 +303,18 @@ public class UserJobsTest {
         assertEquals("房间里听不到声音", sent.getString("text"));
         assertTrue("pictures: " + sent, sent.getString("imgUrls").startsWith("http"));
         assertTrue(TestServer.idleUntil(feedback::isFinishing, 30));
+    }
+
+    @Test
+    public void feedbackPictureTilesAre80dp() throws Exception {
+        TestServer.signIn("13600000043", "阿明");
+        Activity feedback = open(Feedback.class);
+        click(feedback, R.id.image_plus);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        pickPicture(feedback, next(AlbumListActivity.class));
+        ViewGroup tiles = feedback.findViewById(R.id.image_line_one);
+        View picture = ((ViewGroup) tiles.getChildAt(0)).getChildAt(0);
+        assertEquals(ViewUtils.dpToPx(feedback, 80), picture.getLayoutParams().width);
     }
 
     @Test

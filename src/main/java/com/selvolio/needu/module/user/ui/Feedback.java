@@ -65,9 +65,9 @@ public class Feedback extends BaseActivity implements View.OnClickListener,
 		if (getIntent() != null) {
 			fromType = getIntent().getIntExtra(EXTRA_FROM_FEEDBACK, 0);
 		}
+		imageSize = ViewUtils.dpToPx(this, 80.0F);
 		initViews();
 
-		imageSize = ViewUtils.dpToPx(this, 80.0F);
 		portraitDialog = new ChangePortraitDialog(this, null);
 		portraitDialog.setOnOpenCustomAlbumListener(this);
 	}
