@@ -7,9 +7,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import com.selvolio.needu.lib.jsbridge.WebJsBridge;
 import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
+import com.selvolio.needu.module.bbs.ui.VideoTrimmerNewActivity;
 import com.selvolio.needu.module.common.config.ContentType;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
@@ -217,6 +220,25 @@ public class ToolJobsTest {
         click(player, R.id.tv_video_complete);
         assertTrue("the post holds no video; " + toast(), TestServer.idleUntil(() -> media.findViewById(R.id.video_item_image) != null, 30));
         assertTrue(player.isFinishing() && local.isFinishing());
+    }
+
+    @Test
+    public void longVideoTrimmerReachesItsEndAfterAFailedSave() throws Exception {   // A clip over 3 minutes, from its preview
+        TestServer.signIn("13500000232", "小段");
+        File video = new File(app().getCacheDir(), "DCIM/Camera/long.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[1024]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "360000");
+        for (int i = 0; i < 18; i++) {   // 18 thumbnails, taken as the trimmer times them
+            ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), (long) ((i * 1F / 18F) * 360000F) * 1000L, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        }
+        Activity trimmer = open(VideoTrimmerNewActivity.class, VideoTrimmerNewActivity.VIDEO_PATH_EXTRA, video.getAbsolutePath());
+        RecyclerView thumbnails = trimmer.findViewById(R.id.rv_videoview_trimmer);
+        assertTrue(TestServer.idleUntil(() -> thumbnails.getAdapter().getItemCount() == 18, 30));
+        click(trimmer, R.id.tv_media_complete);   // the first 3 minutes; the file holds no video, so the cut fails
+        assertTrue(toast(), TestServer.idleUntil(() -> "视频剪辑失败".equals(toastText()), 30));
+        thumbnails.scrollBy(10000, 0);   // to the last thumbnail: the video goes to the last 3 minutes
+        assertEquals(180000, ((VideoView) trimmer.findViewById(R.id.videoview_trimmer)).getCurrentPosition());
     }
 
     @Test

@@ -344,10 +344,7 @@ public class VideoTrimmerNewActivity extends BaseActivity {
         }
 
         pauseVideo();
-        // From here on, videoDuration holds the trimmed length, not the source length.
-        // onTrimSuccess and the right-edge scroll math read it.
-        videoDuration = duration;
-        CcpLogHelper.error("xx", "file duration: " + videoDuration);
+        CcpLogHelper.error("xx", "file duration: " + duration);
         showLoadingDialog(getString(R.string.video_trimming), cancelListener);
         CcpLogHelper.error("xx","onSaveVideoStart=" + DateTimeUtils.formatMillis(DateTimeUtils.getDateTimeSecondsFormat(), System.currentTimeMillis()));
 
@@ -373,7 +370,7 @@ public class VideoTrimmerNewActivity extends BaseActivity {
                     public void run() {
                         CcpLogHelper.error("xx","onSaveVideoSuccess");
                         hideLoadingDialog();
-                        onTrimSuccess(path);
+                        onTrimSuccess(path, duration);
                     }
                 });
             }
@@ -395,10 +392,10 @@ public class VideoTrimmerNewActivity extends BaseActivity {
 
 
 
-    private void onTrimSuccess(final String path) {
+    private void onTrimSuccess(final String path, long duration) {
         CcpLogHelper.error("xx","handleTrimSucc");
         // The cast happens before the division, so seconds are truncated: 15600 ms gives 15.
-        EventBus.getDefault().post(new VideoEvent(path, (int) videoDuration / 1000));
+        EventBus.getDefault().post(new VideoEvent(path, (int) duration / 1000));
         onBack();
 
         // Also closes the VideoActivity and VideoLocalActivity pages held in PageStack.
