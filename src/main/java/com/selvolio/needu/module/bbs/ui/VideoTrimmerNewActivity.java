@@ -112,6 +112,7 @@ public class VideoTrimmerNewActivity extends BaseActivity {
     private int positionOffset;
 
     private PLMediaFile frameExtractor;
+    private AsyncTask<Void, PLVideoFrame, Void> thumbnailTask;
 
     private String outputPath;
     private PLShortVideoTrimmer videoSaver;
@@ -256,10 +257,10 @@ public class VideoTrimmerNewActivity extends BaseActivity {
                         // out.
                         mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         CcpLogHelper.error("xx", "slice edge: " + slice_edge);
-                        new AsyncTask<Void, PLVideoFrame, Void>() {
+                        thumbnailTask = new AsyncTask<Void, PLVideoFrame, Void>() {
                             @Override
                             protected Void doInBackground(Void... nothing) {
-                                for (int i = 0; i < thumbnailCount; i++) {
+                                for (int i = 0; i < thumbnailCount && !isCancelled(); i++) {
                                     // Frames are taken at i / count of the duration. For 9
                                     // thumbnails over 90 s that is 0, 10, ..., 80 s, so the last
                                     // frame is not the final moment.
@@ -277,6 +278,12 @@ public class VideoTrimmerNewActivity extends BaseActivity {
                                 // thumbnailCount items.
                                 if (list[0] != null)
                                     thumbnailAdapter.addBitmap(list[0].toBitmap());
+                            }
+
+                            @Override
+                            protected void onCancelled() {
+                                // Runs once doInBackground has returned, so no frame is being read.
+                                frameExtractor.release();
                             }
                         }.execute();
                     }
@@ -629,7 +636,11 @@ public class VideoTrimmerNewActivity extends BaseActivity {
         if (videoSaver != null) {
             videoSaver.destroy();
         }
-        if (frameExtractor != null) {
+        // A thumbnail task not yet finished is cancelled and releases frameExtractor itself, in
+        // onCancelled.
+        if (thumbnailTask != null && thumbnailTask.getStatus() != AsyncTask.Status.FINISHED) {
+            thumbnailTask.cancel(false);
+        } else if (frameExtractor != null) {
             frameExtractor.release();
         }
         super.onDestroy();
