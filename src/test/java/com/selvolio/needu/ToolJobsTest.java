@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import com.selvolio.needu.module.bbs.type.BbsType;
 import com.selvolio.needu.module.bbs.ui.PublishNoteNew;
 import com.selvolio.needu.module.bbs.ui.VideoLocalActivity;
 import com.selvolio.needu.module.bbs.ui.VideoTrimmerNewActivity;
+import com.selvolio.needu.module.bbs.widget.RangeSeekBar;
 import com.selvolio.needu.module.common.config.ContentType;
 import com.selvolio.needu.module.common.ui.AlbumListActivity;
 import com.selvolio.needu.module.common.ui.Browser;
@@ -239,6 +241,19 @@ public class ToolJobsTest {
         assertTrue(toast(), TestServer.idleUntil(() -> "视频剪辑失败".equals(toastText()), 30));
         thumbnails.scrollBy(10000, 0);   // to the last thumbnail: the video goes to the last 3 minutes
         assertEquals(180000, ((VideoView) trimmer.findViewById(R.id.videoview_trimmer)).getCurrentPosition());
+    }
+
+    @Test
+    public void trimRangeSetInCodeKeepsItsEndWhenTheStartIsDragged() {
+        RangeSeekBar bar = new RangeSeekBar(app(), 0, 180000);
+        bar.setSelectedMaxValue(90000);
+        long[] end = new long[1];
+        bar.setOnRangeSeekBarChangeListener((b, min, max, action, limit, thumb) -> end[0] = max);
+        bar.layout(0, 0, 320, 60);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 30, 0));   // the left thumb
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 40, 30, 0));
+        assertEquals(90000, end[0]);
+        assertEquals(90000, bar.getSelectedMaxValue());
     }
 
     @Test

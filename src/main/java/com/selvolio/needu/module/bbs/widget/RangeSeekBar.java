@@ -535,6 +535,7 @@ public class RangeSeekBar extends View {
         }else {
             setNormalizedMinValue(valueToNormalized(value));
         }
+        normalizedMinTime = normalizedMin;
     }
 
     /**
@@ -549,6 +550,7 @@ public class RangeSeekBar extends View {
         }else {
             setNormalizedMaxValue(valueToNormalized(value));
         }
+        normalizedMaxTime = normalizedMax;
     }
 
     /**
@@ -581,8 +583,7 @@ public class RangeSeekBar extends View {
      * @return The absolute minimum value of the range that has been selected by the user.
      */
     public long getSelectedMinValue() {
-        // Reads normalizedMinTime, which only touches update. setSelectedMinValue does not change
-        // what this returns.
+        // Reads normalizedMinTime, which touches and setSelectedMinValue update.
         return normalizedToValue(normalizedMinTime);
     }
 
