@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.gallarel.cos.PullToRefreshLayout;
 import com.selvolio.needu.common.view.ExoPlayerActivity;
 import com.selvolio.needu.common.util.TempDataStore;
 import com.selvolio.needu.lib.phonetic.PhoneticManager;
@@ -449,6 +450,23 @@ public class BbsJobsTest {
         ListView found = pop.findViewById(R.id.search_subject_list_view);
         assertTrue("nothing found; " + toast(), TestServer.idleUntil(() -> found.getAdapter().getCount() == 1, 30));
         assertEquals(View.GONE, found.getAdapter().getView(0, null, found).findViewById(R.id.tv_item_focus_on).getVisibility());
+    }
+
+    @Test
+    public void topicSearchPullEndsWhenTheServerIsDown() throws Exception {
+        TestServer.signIn("13500003503", "小森");
+        Activity mine = open(MineSubjectActivity.class);
+        ListView list = mine.findViewById(R.id.list_view);
+        list.getAdapter().getView(0, null, list).performClick();   // the search header
+        PullToRefreshLayout pull = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.search_subject_refresh_layout);
+        int port = TestServer.server.getPort();
+        TestServer.server.stop();
+        try {
+            pull.triggerAutoRefresh();   // the user pulls the results down while offline
+            assertTrue("still spinning; " + toast(), TestServer.idleUntil(() -> !pull.isActionInProgress(), 30));
+        } finally {
+            TestServer.server.start(port);
+        }
     }
 
     static int likes(int bbsId, JSONObject user) {

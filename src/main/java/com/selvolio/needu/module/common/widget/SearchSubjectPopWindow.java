@@ -354,6 +354,11 @@ public class SearchSubjectPopWindow extends BasePopupWindow implements View.OnCl
             @Override
             public void onFail(JSONObject response, int errorCode, String msg) throws Exception {
                 CommonUtils.showToast(msg);
+                if (TextUtils.equals("down", refreshType)) {
+                    mPullToRefreshLayout.refreshFinish(2);
+                } else {
+                    mPullToRefreshLayout.loadMoreFinish(2);
+                }
             }
         }.useLoading(isShowLoading).useDependContext(true, activity));
     }
@@ -389,6 +394,11 @@ public class SearchSubjectPopWindow extends BasePopupWindow implements View.OnCl
             @Override
             public void onFail(JSONObject response, int errorCode, String msg) throws Exception {
                 CommonUtils.showToast(msg);
+                if (TextUtils.equals("down", refreshType)) {
+                    mPullToRefreshLayout.refreshFinish(2);
+                } else {
+                    mPullToRefreshLayout.loadMoreFinish(2);
+                }
             }
         }.useLoading(isShowLoading).useDependContext(true, activity));
     }
