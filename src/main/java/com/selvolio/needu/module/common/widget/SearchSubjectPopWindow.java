@@ -142,7 +142,8 @@ public class SearchSubjectPopWindow extends BasePopupWindow implements View.OnCl
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 refreshType = "up";
                 if (searchUserFollowed) {
-                    requestSearchUserSubject(false);
+                    // The followed search is not paged: its one reply already holds every match.
+                    mPullToRefreshLayout.loadMoreFinish(5);
                 } else {
                     requestSearchSubject(false);
                 }
