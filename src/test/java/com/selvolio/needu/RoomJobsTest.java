@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.needu.lib.im.model.Message;
+import com.selvolio.needu.module.chat.helper.DatingRoom;
+import com.selvolio.needu.module.chat.model.RoomInfo;
 import com.selvolio.needu.module.chat.service.BigRoomService;
 import com.selvolio.needu.module.chat.service.RadioStationRoomService;
 import com.selvolio.needu.module.chat.service.RoomService;
@@ -29,6 +31,7 @@ import com.selvolio.needu.common.util.MmkvUtils;
 import com.selvolio.needu.module.common.model.ConfigTable;
 import com.selvolio.needu.module.common.ui.StartActivity;
 import com.selvolio.needu.module.common.ui.Main;
+import com.selvolio.needu.module.common.widget.EnterRoomInfoDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -388,6 +391,23 @@ public class RoomJobsTest {
         assertNotNull("no room created; " + toast(), mine);
         assertTrue(shows(room, mine.getString("room_name"), 20));
         assertTrue(TestServer.call("chat.room.user.list", me, "room_id", mine.getString("id")).toJSONString().contains("新房主十"));
+    }
+
+    @Test
+    public void roomInfoDialogCreatesWithTheTypedName() throws Exception {
+        signIn("13200000092", "新房主十一");
+        Activity main = open(Main.class);
+        DatingRoom.RoomInfo2[] made = new DatingRoom.RoomInfo2[1];
+        EnterRoomInfoDialog dialog = new EnterRoomInfoDialog(() -> main, new EnterRoomInfoDialog.OnEnterRoomInfoClickListener() {
+            public void onSubmitClicked(String name, String type) { }
+            public void onEnterClicked(RoomInfo roomInfo) { }
+            public void onRoomInfoChanged(RoomInfo roomInfo) { }
+            public void createRoom(DatingRoom.RoomInfo2 roomInfo) { made[0] = roomInfo; }
+        });
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.tv_enter_room_title)).setText("月光小屋");   // the user names the room
+        click(dialog, R.id.tv_enter_room_enter);
+        assertEquals("月光小屋", made[0].roomName);
     }
 
     @Test

@@ -165,6 +165,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
                 }
                 //加入房间
                 if (mRoomInfo != null) {
+                    mRoomInfo.room_name = getEtNameStr();
                     //选择的类型与房间类型不同，可以更改房间的类型(语音房、娱乐房等)
                     if (mRoomInfo.room_type != mSelectType.getRoomType()) {
                         mRoomInfo.room_type = mSelectType.getRoomType();
@@ -180,6 +181,7 @@ public class EnterRoomInfoDialog extends Dialog implements RoomKindLoader.RoomKi
                     if (mSelectType.getRoomType() >= 0) {
                         DatingRoom.RoomInfo2 roomInfo = new DatingRoom.RoomInfo2();
                         roomInfo.roomType = mSelectType.getRoomType();
+                        roomInfo.roomName = getEtNameStr();
                         mOnEnterRoomInfoClickListener.createRoom(roomInfo);
                     }
                 }
