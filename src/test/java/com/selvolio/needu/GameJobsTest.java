@@ -2,6 +2,7 @@ package com.selvolio.needu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import com.selvolio.needu.lib.im.model.Message;
 import com.selvolio.needu.module.chat.ui.MUCChat;
 import com.selvolio.needu.module.chat.ui.MyDraw;
 import com.selvolio.needu.module.common.helper.UserSession;
+import com.selvolio.needu.module.common.widget.PasswordInputEdt;
 import com.selvolio.needu.module.game.service.UndercoverService;
 import com.selvolio.needu.module.game.ui.UndercoverActivity;
 import com.selvolio.needu.module.game.ui.UndercoverRoomActivity;
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -105,6 +108,20 @@ public class GameJobsTest {
         next(UndercoverRoomActivity.class);
         JSONObject room = spyRoomOf(me);
         assertTrue("no room of mine", room != null && room.getLongValue("owner") == me);
+    }
+
+    @Test
+    public void undercoverPasswordBoxTakesTheKeyboardAgain() throws Exception {
+        TestServer.signIn(phone(), "卧底锁房");
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);   // the user taps, as on a phone
+        Activity lobby = open(UndercoverActivity.class);
+        click(lobby, R.id.ibtn_undercover_create);
+        Dialog create = dialogWith(R.id.tv_create_room_dialog_submit);
+        click(create, R.id.ct_dialog_pwd_switch);   // the password box shows and takes the keyboard
+        PasswordInputEdt box = create.findViewById(R.id.et_dialog_password);
+        box.setFocus(false);
+        box.setFocus(true);
+        assertTrue(box.isFocused());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class PasswordInputEdt extends AppCompatEditText {
     /** Makes the box take or give up the keyboard focus. */
     public void setFocus(boolean focus) {
         setFocusable(focus);
+        setFocusableInTouchMode(focus);
         if (focus) {
             requestFocus();
         } else {
