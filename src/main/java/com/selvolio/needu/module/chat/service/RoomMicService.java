@@ -470,7 +470,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
         if (notificationShown)
             return;
         notificationShown = true;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "needu_message");
         PendingIntent contentIntent =
                 PendingIntent.getActivity(this, CONTENT_REQUEST_CODE, target, PendingIntent.FLAG_UPDATE_CURRENT);
 
