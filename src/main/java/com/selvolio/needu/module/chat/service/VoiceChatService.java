@@ -393,7 +393,7 @@ public class VoiceChatService extends BaseService {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, VoiceChatConstants.EMPTY_TEXT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "needu_message");
         Intent intent = new Intent(this, VoiceCallActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("type", 1);
