@@ -517,6 +517,7 @@ public class RoomMicService extends BaseService implements PeriodicRunner.Period
     }
 
     protected void registerChatReceiver() {
+        unregisterChatReceiver();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         chatReceiver = new ChatMessageReceiver();
         IntentFilter intentFilter = new IntentFilter("Group_Message_Action_Receive");
