@@ -2,7 +2,9 @@ package com.selvolio.needu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -262,6 +264,28 @@ public class ChatJobsTest {
         open(RoomForVoiceActivity.class, page);
         assertTrue("not in the room", TestServer.idleUntil(() -> TestServer.call("chat.room.user.list", Long.parseLong(me),
                 "room_id", roomId).toJSONString().contains("小明"), 30));
+    }
+
+    @Test
+    public void voiceCallAfterAnEndedOneStopsWhenAPhoneCallIsTaken() throws Exception {
+        // A phone call taken hangs up the call that runs; the service of an earlier, ended call is no longer told.
+        Activity chat = loverChat("13400000511", "13400000512");
+        TestServer.idleUntil(() -> false, 3);   // the lover's profile (client version) answers
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.getWindow().getDecorView().findViewWithTag("callMic").performClick();
+        startService(VoiceChatService.class);
+        Activity call = open(VoiceCallActivity.class, next(VoiceCallActivity.class));
+        click(call, R.id.iv_voicecall_hangup);
+        assertTrue("the call screen stays", TestServer.idleUntil(call::isFinishing, 10));
+        destroyStopped();
+        while (shadowOf(app()).getNextStartedService() != null) { }   // the call screen's bind
+        TestServer.idleUntil(() -> false, 3);   // the next call, a little later
+        chat.getWindow().getDecorView().findViewWithTag("callMic").performClick();
+        VoiceChatService second = startService(VoiceChatService.class);
+        open(VoiceCallActivity.class, next(VoiceCallActivity.class));
+        TestServer.idleUntil(() -> false, 2);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue("the second call's service runs on", TestServer.idleUntil(() -> shadowOf(second).isStoppedBySelf(), 10));
     }
 
     @Test

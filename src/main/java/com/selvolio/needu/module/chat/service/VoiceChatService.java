@@ -579,6 +579,7 @@ public class VoiceChatService extends BaseService {
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
         }
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         running = false;
         foregroundStarted = false;
         callInfo.setStatus(0);
