@@ -450,24 +450,8 @@ public class BbsJobsTest {
         ListView found = pop.findViewById(R.id.search_subject_list_view);
         assertTrue("nothing found; " + toast(), TestServer.idleUntil(() -> found.getAdapter().getCount() == 1, 30));
         assertEquals(View.GONE, found.getAdapter().getView(0, null, found).findViewById(R.id.tv_item_focus_on).getVisibility());
-    }
-
-    @Test
-    public void followedTopicsLoadMoreAddsNoRepeats() throws Exception {
-        JSONObject author = TestServer.newUser("13500003504", "阿木");
-        long subjectId = TestServer.call("bbs.subject.create", uid(author), "title", "晨读打卡", "desc", "一起读").getJSONObject("data").getLongValue("subject_id");
-        JSONObject me = TestServer.signIn("13500003505", "小木");
-        TestServer.call("bbs.follow.subject", uid(me), "subject_id", String.valueOf(subjectId));
-        Activity mine = open(MineSubjectActivity.class);
-        ListView list = mine.findViewById(R.id.list_view);
-        list.getAdapter().getView(0, null, list).performClick();   // the search header
-        View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
-        ((EditText) pop.findViewById(R.id.edit_search)).setText("晨读");
-        click(pop, R.id.btn_search);
-        ListView found = pop.findViewById(R.id.search_subject_list_view);
-        assertTrue("nothing found; " + toast(), TestServer.idleUntil(() -> found.getAdapter().getCount() == 1, 30));
         PullToRefreshLayout pull = pop.findViewById(R.id.search_subject_refresh_layout);
-        pull.triggerAutoLoad();   // the user pulls up for more
+        pull.triggerAutoLoad();   // a pull up for more adds no repeats: this search is not paged
         assertTrue(TestServer.idleUntil(() -> !pull.isActionInProgress(), 30));
         assertEquals(1, found.getAdapter().getCount());
     }
